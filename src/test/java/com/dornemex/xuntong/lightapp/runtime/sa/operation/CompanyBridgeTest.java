@@ -7,16 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.galvonex.web.ui.WebActivity;
 import com.melvenix.android.ui.activity.FreeCallWaitingActivity;
 import com.melvenix.android.ui.activity.SwitchCompanyActivity;
 import com.ocrm.im.BridgePage;
-import com.ocrm.im.LocalBackend;
 import com.ocrm.im.ShownTexts;
 import com.ocrm.im.WebPages;
 
 import java.time.Duration;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * A light-app page asks the app to switch the user's company (switchCompany, and joinBandCallback
@@ -39,17 +35,10 @@ public class CompanyBridgeTest {
     private static final String OID_PATH = "/contact-service/client/contact/user/oid";
 
     private BridgePage page;
-    /** The backend's answers, by path. */
-    private Map<String, String> answers;
-    private LocalBackend backend;
-    private ActivityController<WebActivity> web;
 
     @Before
     public void startBackend() throws Exception {
         page = new BridgePage("671", "https://page.example/app/company.html");
-        answers = page.answers;
-        backend = page.backend;
-        web = page.web;
     }
 
     @After
@@ -64,7 +53,7 @@ public class CompanyBridgeTest {
     /** The screen the web screen starts next, once it has started one. */
     private Intent started() throws InterruptedException {
         Intent[] next = new Intent[1];
-        ShownTexts.await(() -> (next[0] = Shadows.shadowOf(web.get()).getNextStartedActivity()) != null);
+        ShownTexts.await(() -> (next[0] = Shadows.shadowOf(page.web.get()).getNextStartedActivity()) != null);
         assertNotNull("a screen started", next[0]);
         return next[0];
     }
@@ -75,7 +64,7 @@ public class CompanyBridgeTest {
         assertEquals(SwitchCompanyActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(eid, open.getStringExtra(SwitchCompanyActivity.NETWORKID));
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertTrue(web.get().isFinishing());
+        assertTrue(page.web.get().isFinishing());
     }
 
     @Test
@@ -92,7 +81,7 @@ public class CompanyBridgeTest {
 
     @Test
     public void joinBandCallbackSwitchesToTheJoinedCompany() throws Exception {
-        WebPages.call(web.get(), "joinBandCallback", 3, "{\"success\":true,\"data\":{\"eId\":\"e672\"}}");
+        WebPages.call(page.web.get(), "joinBandCallback", 3, "{\"success\":true,\"data\":{\"eId\":\"e672\"}}");
         switchesTo("e672");
     }
 
@@ -118,10 +107,10 @@ public class CompanyBridgeTest {
 
     @Test
     public void freeCallCallsTheColleagueOnTheirPhone() throws Exception {
-        answers.put(OID_PATH, colleague("13800000672"));
+        page.answers.put(OID_PATH, colleague("13800000672"));
         JSONObject answer = ask("freeCall", 6, "{\"openId\":\"o672\"}");
         assertEquals("true", answer.getString("success"));
-        assertEquals("o672", new JSONObject(backend.request(OID_PATH)).getString("oids"));
+        assertEquals("o672", new JSONObject(page.backend.request(OID_PATH)).getString("oids"));
         Intent waiting = started();
         assertEquals(FreeCallWaitingActivity.class.getName(), waiting.getComponent().getClassName());
         assertEquals("13800000672", waiting.getStringExtra("extra_calling_phone"));
@@ -130,10 +119,10 @@ public class CompanyBridgeTest {
 
     @Test
     public void aColleagueWithoutAPhoneIsNotCalled() throws Exception {
-        answers.put(OID_PATH, colleague(""));
+        page.answers.put(OID_PATH, colleague(""));
         JSONObject answer = ask("freeCall", 7, "{\"openId\":\"o673\"}");
         assertEquals("false", answer.getString("success"));
         assertEquals(11902, answer.getInt("errorCode"));
-        assertEquals(null, Shadows.shadowOf(web.get()).getNextStartedActivity());
+        assertEquals(null, Shadows.shadowOf(page.web.get()).getNextStartedActivity());
     }
 }

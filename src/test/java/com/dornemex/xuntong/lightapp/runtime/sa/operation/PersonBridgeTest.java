@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import com.galvonex.web.ui.WebActivity;
 import com.idlefish.flutterboost.containers.FlutterBoostActivity;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.flutter.activity.FlutterUserInfoActivity;
 import com.ocrm.im.BridgePage;
-import com.ocrm.im.LocalBackend;
 import com.ocrm.im.ShownTexts;
 
 import java.net.URLDecoder;
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * A light-app page asks the app about people through the bridge: a colleague's card opened by open
@@ -40,17 +37,10 @@ public class PersonBridgeTest {
     private static final String JOB_NO_PATH = "/contact-service/user/getPersonInfoByJobNo";
 
     private BridgePage page;
-    /** The backend's answers, by path. */
-    private Map<String, String> answers;
-    private LocalBackend backend;
-    private ActivityController<WebActivity> web;
 
     @Before
     public void startBackend() throws Exception {
         page = new BridgePage("611", "https://page.example/app/people.html");
-        answers = page.answers;
-        backend = page.backend;
-        web = page.web;
     }
 
     @After
@@ -66,7 +56,7 @@ public class PersonBridgeTest {
     private Map<?, ?> openedCard() throws InterruptedException {
         Intent[] card = new Intent[1];
         ShownTexts.await(() -> {
-            Intent started = Shadows.shadowOf(web.get()).getNextStartedActivity();
+            Intent started = Shadows.shadowOf(page.web.get()).getNextStartedActivity();
             if (started != null && FlutterUserInfoActivity.class.getName().equals(started.getComponent().getClassName())) {
                 card[0] = started;
             }
@@ -85,28 +75,28 @@ public class PersonBridgeTest {
 
     @Test
     public void personInfoOpensTheCardByOpenIdOrJobNumber() throws Exception {
-        answers.put(OID_PATH, person("u612", "Lin Mei", "o612"));
+        page.answers.put(OID_PATH, person("u612", "Lin Mei", "o612"));
         JSONObject answer = ask("personInfo", 3, "{\"openId\":\"o612\"}");
         assertEquals("true", answer.getString("success"));
         assertEquals("u612", openedCard().get("personId"));
-        assertEquals("o612", new JSONObject(backend.request(OID_PATH)).getString("oids"));
+        assertEquals("o612", new JSONObject(page.backend.request(OID_PATH)).getString("oids"));
 
         // A second later (the web screen starts no screen twice within 900 ms of the wall clock), by
         // job number: the number is looked up first, then the colleague by the oid it gives.
         Thread.sleep(1000);
-        answers.put("/linkspace/v2/spaceUser/getUserByJobNo",
+        page.answers.put("/linkspace/v2/spaceUser/getUserByJobNo",
                 "{\"success\":true,\"data\":[{\"oId\":\"oid613\",\"openId\":\"o613\",\"id\":\"u613\",\"eid\":\"e611\"}]}");
-        answers.put(OID_PATH, person("u613", "Wu Hao", "o613"));
+        page.answers.put(OID_PATH, person("u613", "Wu Hao", "o613"));
         answer = ask("personInfoV2", 4, "{\"jobNo\":\"A613\"}");
         assertEquals("true", answer.getString("success"));
-        assertEquals("A613", new JSONObject(backend.request("/linkspace/v2/spaceUser/getUserByJobNo")).getJSONArray("jobNos").get(0));
-        assertEquals("oid613", new JSONObject(backend.request(OID_PATH)).getString("oids"));
+        assertEquals("A613", new JSONObject(page.backend.request("/linkspace/v2/spaceUser/getUserByJobNo")).getJSONArray("jobNos").get(0));
+        assertEquals("oid613", new JSONObject(page.backend.request(OID_PATH)).getString("oids"));
         assertEquals("u613", openedCard().get("personId"));
     }
 
     @Test
     public void extPersonInfoOpensTheCard() throws Exception {
-        answers.put(OID_PATH, person("u614", "Zhao Yu", "o614"));
+        page.answers.put(OID_PATH, person("u614", "Zhao Yu", "o614"));
         JSONObject answer = ask("extPersonInfo", 5, "{\"openId\":\"o614\"}");
         assertEquals("true", answer.getString("success"));
         Map<?, ?> card = openedCard();
@@ -116,18 +106,18 @@ public class PersonBridgeTest {
 
     @Test
     public void getPersonInfoByUserCodeAnswersTheColleaguesIds() throws Exception {
-        answers.put(JOB_NO_PATH, "{\"success\":true,\"data\":[{\"oId\":\"oid615\",\"openId\":\"o615\",\"id\":\"u615\"}]}");
+        page.answers.put(JOB_NO_PATH, "{\"success\":true,\"data\":[{\"oId\":\"oid615\",\"openId\":\"o615\",\"id\":\"u615\"}]}");
         JSONObject answer = ask("getPersonInfoByUserCode", 6, "{\"userCode\":\"A615\"}");
         assertEquals("true", answer.getString("success"));
         assertEquals("oid615", answer.getJSONObject("data").getString("oid"));
         assertEquals("o615", answer.getJSONObject("data").getString("openId"));
-        assertTrue(backend.request(JOB_NO_PATH).contains("eid=e611"));
-        assertTrue(URLDecoder.decode(backend.request(JOB_NO_PATH), "UTF-8").contains("{\"array\":[\"A615\"]}"));
+        assertTrue(page.backend.request(JOB_NO_PATH).contains("eid=e611"));
+        assertTrue(URLDecoder.decode(page.backend.request(JOB_NO_PATH), "UTF-8").contains("{\"array\":[\"A615\"]}"));
     }
 
     @Test
     public void aUserCodeTheBackendRefusesIsAnsweredWithItsCode() throws Exception {
-        answers.put(JOB_NO_PATH, "{\"success\":false,\"errorCode\":500,\"error\":\"no such job number\"}");
+        page.answers.put(JOB_NO_PATH, "{\"success\":false,\"errorCode\":500,\"error\":\"no such job number\"}");
         JSONObject answer = ask("getPersonInfoByUserCode", 6, "{\"userCode\":\"A699\"}");
         assertEquals("false", answer.getString("success"));
         assertEquals(2091, answer.getInt("errorCode"));
@@ -135,7 +125,7 @@ public class PersonBridgeTest {
 
     @Test
     public void getPersonDepartmentAnswersTheUsersDepartment() throws Exception {
-        answers.put("/contact-service/contact/person-info-by-id", "{\"success\":true,\"data\":[{\"id\":\"u611\",\"orgId\":\"org-sales\","
+        page.answers.put("/contact-service/contact/person-info-by-id", "{\"success\":true,\"data\":[{\"id\":\"u611\",\"orgId\":\"org-sales\","
                 + "\"department\":\"Sales\",\"fulldepartment\":\"Northwind/Sales\"}]}");
         JSONObject answer = ask("getPersonDepartment", 7, "{}");
         assertEquals("true", answer.getString("success"));
@@ -143,7 +133,7 @@ public class PersonBridgeTest {
         assertEquals("org-sales", data.getString("orgId"));
         assertEquals("Sales", data.getString("department"));
         assertEquals("Northwind/Sales", data.getString("fulldepartment"));
-        assertEquals("[\"u611\"]", new JSONObject(backend.request("/contact-service/contact/person-info-by-id")).getString("ids"));
+        assertEquals("[\"u611\"]", new JSONObject(page.backend.request("/contact-service/contact/person-info-by-id")).getString("ids"));
     }
 
     @Test
@@ -152,11 +142,11 @@ public class PersonBridgeTest {
         String networkBefore = UserPrefs.getNetworkId();
         UserPrefs.saveTokenAndNetwork(UserPrefs.getToken(), UserPrefs.getTokenSecret(), "e611");
         try {
-            answers.put("/openaccess/newrest/getAdminByEid", "{\"success\":true,\"data\":[{\"openId\":\"o616\"},{\"openId\":\"o617\"}]}");
+            page.answers.put("/openaccess/newrest/getAdminByEid", "{\"success\":true,\"data\":[{\"openId\":\"o616\"},{\"openId\":\"o617\"}]}");
             JSONObject answer = ask("getAdminOpenId", 8, "{}");
             assertEquals("true", answer.getString("success"));
             assertEquals("o616,o617", answer.getJSONObject("data").getString("adminOpenIds"));
-            assertEquals("e611", new JSONObject(backend.request("/openaccess/newrest/getAdminByEid")).getString("eid"));
+            assertEquals("e611", new JSONObject(page.backend.request("/openaccess/newrest/getAdminByEid")).getString("eid"));
         } finally {
             UserPrefs.saveTokenAndNetwork(UserPrefs.getToken(), UserPrefs.getTokenSecret(), networkBefore);
         }

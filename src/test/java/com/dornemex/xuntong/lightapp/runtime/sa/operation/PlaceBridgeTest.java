@@ -16,12 +16,10 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.galvonex.web.ui.WebActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.ocrm.im.BridgePage;
-import com.ocrm.im.LocalBackend;
 import com.ocrm.im.R;
 import com.ocrm.im.ShownTexts;
 import com.ocrm.im.WebPages;
@@ -39,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -54,15 +51,11 @@ public class PlaceBridgeTest {
     private static final String QR_PATH = "/api/qrcode/recognize";
 
     private BridgePage page;
-    private LocalBackend backend;
-    private ActivityController<WebActivity> web;
 
     @Before
     public void openPage() throws Exception {
         page = new BridgePage("701", "https://page.example/app/place.html");
         page.answers.put(QR_PATH, "{\"success\":true,\"data\":\"https://page.example/visit/701\"}");
-        backend = page.backend;
-        web = page.web;
     }
 
     @After
@@ -106,7 +99,7 @@ public class PlaceBridgeTest {
         amap.packageName = "com.autonavi.minimap";
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(amap);
         // The user has tapped into the page (Robolectric keeps the screen's focus itself).
-        Shadows.shadowOf(web.get()).setCurrentFocus((View) web.get().getWebControl().getWebView());
+        Shadows.shadowOf(page.web.get()).setCurrentFocus((View) page.web.get().getWebControl().getWebView());
 
         JSONObject answer = ask("openMapRouter", 4, "{\"slat\":\"30.0\",\"slon\":\"120.0\",\"sname\":\"Office\","
                 + "\"dlat\":\"30.1\",\"dlon\":\"120.1\",\"dname\":\"Station\",\"mode\":\"0\"}");
@@ -121,7 +114,7 @@ public class PlaceBridgeTest {
         installed.performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertFalse(maps.isShowing());
-        Intent route = Shadows.shadowOf(web.get()).getNextStartedActivity();
+        Intent route = Shadows.shadowOf(page.web.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, route.getAction());
         assertEquals("androidamap://route/plan?sourceApplication=alnedex&slat=30.0&slon=120.0&sname=Office"
                 + "&dlat=30.1&dlon=120.1&dname=Station&dev=0&t=0", route.getDataString());
@@ -131,12 +124,12 @@ public class PlaceBridgeTest {
     public void theQrCodeInAPhotoIsRecognised() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        WebPages.call(web.get(), "recognizePhoto", 6, "{}");
+        WebPages.call(page.web.get(), "recognizePhoto", 6, "{}");
 
         ShadowActivity.IntentForResult camera = null;
         for (int i = 0; i < 100 && camera == null; i++) {
             Thread.sleep(20);
-            camera = Shadows.shadowOf(web.get()).getNextStartedActivityForResult();
+            camera = Shadows.shadowOf(page.web.get()).getNextStartedActivityForResult();
         }
         assertNotNull(camera);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
@@ -150,11 +143,11 @@ public class PlaceBridgeTest {
             }
         }
         ImageIO.write(photo, "png", new File(output.getPath()));
-        Shadows.shadowOf(web.get()).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        Shadows.shadowOf(page.web.get()).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
 
         // The photo goes to the backend, and the text it read is shown.
-        ShownTexts.await(() -> backend.request(QR_PATH) != null);
-        assertTrue(backend.request(QR_PATH).contains("name=\"file\""));
+        ShownTexts.await(() -> page.backend.request(QR_PATH) != null);
+        assertTrue(page.backend.request(QR_PATH).contains("name=\"file\""));
         ShownTexts.await(() -> {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             return "https://page.example/visit/701".equals(ShadowToast.getTextOfLatestToast());

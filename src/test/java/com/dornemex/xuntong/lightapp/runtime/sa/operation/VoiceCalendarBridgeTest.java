@@ -13,16 +13,13 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.CalendarContract;
 
-import com.galvonex.web.ui.WebActivity;
 import com.ocrm.im.BridgePage;
-import com.ocrm.im.LocalBackend;
 import com.ocrm.im.WebPages;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -51,17 +47,10 @@ public class VoiceCalendarBridgeTest {
     private static final String DOWNLOAD_PATH = "/docrest/doc/user/downloadfile";
 
     private BridgePage page;
-    /** The backend's answers, by path. */
-    private Map<String, String> answers;
-    private LocalBackend backend;
-    private ActivityController<WebActivity> web;
 
     @Before
     public void startBackend() throws Exception {
         page = new BridgePage("681", "https://page.example/app/voice.html");
-        answers = page.answers;
-        backend = page.backend;
-        web = page.web;
     }
 
     @After
@@ -92,7 +81,7 @@ public class VoiceCalendarBridgeTest {
         assertEquals(0, answer.getJSONObject("data").getInt("playStatus"));
         // The clip's two seconds later the page hears its end, on the same call.
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        String end = WebPages.page(web.get()).getLastEvaluatedJavascript();
+        String end = WebPages.page(page.web.get()).getLastEvaluatedJavascript();
         assertTrue(end, end.startsWith("javascript:XuntongJSBridge.handleMessageFromXT(3,"));
         assertEquals(1, WebPages.result(end).getJSONObject("data").getInt("playStatus"));
 
@@ -111,16 +100,16 @@ public class VoiceCalendarBridgeTest {
 
     @Test
     public void aVoiceIsUploadedAndDownloadedBack() throws Exception {
-        answers.put(UPLOAD_PATH, "{\"success\":true,\"data\":[{\"fileId\":\"voice-681\",\"fileName\":\"hello.amr\",\"length\":14}]}");
+        page.answers.put(UPLOAD_PATH, "{\"success\":true,\"data\":[{\"fileId\":\"voice-681\",\"fileName\":\"hello.amr\",\"length\":14}]}");
         JSONObject answer = ask("uploadVoice", 3, new JSONObject().put("localId", voiceFile().getAbsolutePath()).toString());
         assertEquals(answer.toString(), "true", answer.getString("success"));
         assertEquals("voice-681", answer.getJSONObject("data").getString("serverId"));
-        assertTrue(backend.request(UPLOAD_PATH).contains("#!AMR-WB hello"));
+        assertTrue(page.backend.request(UPLOAD_PATH).contains("#!AMR-WB hello"));
 
-        answers.put(DOWNLOAD_PATH, "#!AMR-WB from the server");
+        page.answers.put(DOWNLOAD_PATH, "#!AMR-WB from the server");
         answer = ask("downloadVoice", 4, "{\"serverId\":\"voice-681\"}");
         assertEquals(answer.toString(), "true", answer.getString("success"));
-        assertTrue(backend.request(DOWNLOAD_PATH).contains("fileId=voice-681"));
+        assertTrue(page.backend.request(DOWNLOAD_PATH).contains("fileId=voice-681"));
         File downloaded = new File(answer.getJSONObject("data").getString("localId"));
         assertEquals("#!AMR-WB from the server", new String(Files.readAllBytes(downloaded.toPath()), StandardCharsets.UTF_8));
     }
