@@ -215,10 +215,10 @@ public class YZJFileUtils {
 
     /**
      * The light app's own folder under the light app path, created when missing; ends with a
-     * separator.
+     * separator. A page without an app id gets "unknown", as the web view folders do.
      */
     public static String getAppDir(String appId) {
-        File dir = new File(getLightAppPath(), appId);
+        File dir = new File(getLightAppPath(), TextUtils.isEmpty(appId) ? "unknown" : appId);
         dir.mkdirs();
         return appendSeparator(dir.getAbsolutePath());
     }

@@ -422,7 +422,7 @@ class MtpSelectPicUploadOperation : BaseOperation(), IJsActResult {
                 }
             }
 
-            response?.error?.let { error ->
+            response?.takeIf { !it.isSuccess }?.error?.let { error ->
                 itemMap["error"] = error.toString()
             }
             try {
@@ -801,7 +801,7 @@ class MtpSelectPicUploadOperation : BaseOperation(), IJsActResult {
                     ".gif",
                     ".heic"
                 );
-            val i = path.indexOf(".");
+            val i = path.lastIndexOf(".");
             return if (i == -1) {
                 "$path.jpg";
             } else {

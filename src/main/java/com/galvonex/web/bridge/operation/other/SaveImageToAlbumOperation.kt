@@ -78,7 +78,7 @@ class SaveImageToAlbumOperation :BaseOperation(){
             StorageUtils.getCacheDirectory(activity2)
 
         save?.apply {
-            savePath = absolutePath
+            savePath = absolutePath + File.separator
         }
         if (!TextUtils.isEmpty(imageUrl)) {
             if (TextUtils.isEmpty(imageName)) {
