@@ -16,6 +16,9 @@ import com.galvonex.web.miniapp.MiniAppActivity;
 import com.galvonex.web.miniapp.MiniAppParams;
 import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.ui.WebParams;
+import com.melvenix.android.data.prefs.AppPrefs;
+import com.melvenix.android.data.prefs.UserPrefs;
+import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.BridgePage;
 import com.ocrm.im.MiniApps;
 import com.ocrm.im.R;
@@ -119,6 +122,19 @@ public class AppsBridgeTest {
         JSONObject answer = page.ask("setPersonCommonApp", 5, "{\"appIds\":\"10811,10812\"}");
         assertEquals("true", answer.getString("success"));
         assertTrue(page.backend.request(COMMON_APPS_PATH), page.backend.request(COMMON_APPS_PATH).contains("appIds=10811%2C10812"));
+    }
+
+    @Test
+    public void aRefusedSetPersonCommonAppKeepsTheAppsForTheUser() throws Exception {
+        // Signed in, the user's id at the workbench is stored (BaseLoginRequest).
+        UserPrefs.setWbUserId("w811");
+        JSONObject answer = page.ask("setPersonCommonApp", 16, "{\"appIds\":\"10811,10812\"}");
+        assertNotNull(page.backend.request(COMMON_APPS_PATH));
+        assertEquals("true", answer.getString("success"));
+        // Kept for the home, which sends them again later (HomeMainFragmentChildFragment.syncPersonCommonApp).
+        assertEquals("10811,10812", AppPrefs.getLbsMallSetPersonOftenQingApp("w811"));
+        // The page is answered before the app store's database has saved the (empty) common apps.
+        BackgroundWork.awaitEnd(10000, "com.alnedex.mall.lbs.", "androidx.room.");
     }
 
     @Test
