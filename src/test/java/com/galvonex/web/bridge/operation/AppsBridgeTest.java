@@ -43,7 +43,8 @@ import org.robolectric.shadows.ShadowPackageManager;
 /**
  * A light-app page asks the app about light apps and opens other apps and screens through the
  * bridge: all the user's apps (getAllApp) and one app's info (mtp.getQingAppInfo) from the backend,
- * a mini app's stored package info (getMiniAppInfo), the user's common apps set (setPersonCommonApp), an app's install checked (getAppInstalled) and
+ * a mini app's stored package info (getMiniAppInfo), the user's common apps set (setPersonCommonApp;
+ * refused by the backend, kept for the user), an app's install checked (getAppInstalled) and
  * the app opened by its package (mtp.openExternalApp), another app opened by its link
  * (openOtherApp), the wallet app (mtp.openWalletApp), one of the app's own pages
  * (mtp.openCustomPage), a route's page opened (ttRoute, ttNewRoute), and a calendar link offered
