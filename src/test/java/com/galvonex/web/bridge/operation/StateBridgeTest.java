@@ -4,14 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.provider.Settings;
 
+import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel;
 import com.galvonex.checkin.utils.SignInAppPrefs;
+import com.galvonex.logsdk.Config;
+import com.galvonex.utils.dialog.MyDialogBtnNormal;
 import com.galvonex.web.ui.WebActivity;
 import com.ocrm.im.BridgePage;
 import com.ocrm.im.ShownTexts;
 import com.ocrm.im.WebPages;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -22,16 +38,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
  * What a light-app page asks the app about the device and the page's own state through the
  * bridge: the sign-in page's permission checks and settings (mtp.signinPermissionAction), its
  * time ranges kept for the fast sign-in (mtp.signinTimeRangeChange), the app's settings page
  * (mtp.systemPermission) and a permission's state (mtp.getPermissionEnable), and the page told when
- * its screen goes to the background (registerWebState, webStateChange).
+ * its screen goes to the background (registerWebState, webStateChange); the network's quality
+ * (mtp.getNetworkQuality) and the Wi-Fi it is on (mtp.getWiFi); the app's logs uploaded after the
+ * user's confirm (mtp.uploadLog) or at once (mtp.webLogCommit); and the assistant's materials
+ * imported (mtp.assistantAddMaterials).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StateBridgeTest {
+
+    private static final String LOG_PATH = "/log-service/api/v2/client/upload";
+    private static final String MATERIALS_PATH = "/im-assistant/api/v1/shimo/generate-and-import";
 
     private BridgePage page;
 
@@ -111,5 +138,95 @@ public class StateBridgeTest {
         JSONObject told = WebPages.answerJson(screen, 10);
         assertEquals("onStop", told.getJSONObject("data").getString("operation"));
         page.web.resume();
+    }
+
+    /** The device's network: its capabilities, and the Wi-Fi it is on (none: mobile data). */
+    private static void network(WifiInfo wifi, int... capabilities) {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        int type = wifi == null ? ConnectivityManager.TYPE_MOBILE : ConnectivityManager.TYPE_WIFI;
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        for (int capability : capabilities) {
+            Shadows.shadowOf(caps).addCapability(capability);
+        }
+        if (wifi != null) {
+            Shadows.shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+            Shadows.shadowOf(caps).setTransportInfo(wifi);
+            Shadows.shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        }
+        Network active = connectivity.getActiveNetwork();
+        Shadows.shadowOf(connectivity).setNetworkCapabilities(active, caps);
+    }
+
+    @Test
+    public void getNetworkQualityAnswersNoNetworkOrTheMeasuredGrade() throws Exception {
+        network(null);
+        JSONObject none = page.ask("mtp.getNetworkQuality", 11, "{}").getJSONObject("data");
+        assertEquals("unavailable", none.getString("quality"));
+        assertEquals("无网络", none.getString("msg"));
+        // With a network the app pings its gateway, whose name does not resolve on this machine.
+        network(null, NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        assertEquals("unknown", page.ask("mtp.getNetworkQuality", 12, "{}").getJSONObject("data").getString("quality"));
+    }
+
+    @Test
+    public void getWiFiAnswersTheConnectedWifi() throws Exception {
+        WifiInfo office = ShadowWifiInfo.newInstance();
+        Shadows.shadowOf(office).setSSID("Office 8F");
+        Shadows.shadowOf(office).setBSSID("a:1b:2:33:44:55");
+        network(office, NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        JSONObject wifi = page.ask("mtp.getWiFi", 13, "{}").getJSONObject("data").getJSONArray("list").getJSONObject(0);
+        assertEquals("Office 8F", wifi.getString("ssid"));
+        assertEquals("0a:1b:02:33:44:55", wifi.getString("bssid"));
+        assertEquals("true", wifi.getString("isLink"));
+    }
+
+    /** A crash log, where the app's crash handler writes it (the process logs' folders are named by the process). */
+    private static String storeCrashLog(String name) throws Exception {
+        File dir = new File(Config.getLogDir(RuntimeEnvironment.getApplication()) + "AlneDex/Crashs/");
+        dir.mkdirs();
+        Files.write(new File(dir, name).toPath(), "java.lang.IllegalStateException: state 861\n".getBytes(StandardCharsets.UTF_8));
+        return name;
+    }
+
+    @Test
+    public void uploadLogUploadsTheLogsAfterTheUsersConfirm() throws Exception {
+        String crash = storeCrashLog("Crash_2026-12-17-861.log");
+        page.answers.put(LOG_PATH, "{\"success\":true,\"data\":{\"logId\":\"L861\"}}");
+        WebPages.call(page.web.get(), "mtp.uploadLog", 14, "{}");
+        ShownTexts.await(() -> ShadowDialog.getLatestDialog() instanceof MyDialogBtnNormal && ShadowDialog.getLatestDialog().isShowing());
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(com.galvonex.core.foundation.R.id.mydialog_btn_right).performClick();
+        JSONObject answer = WebPages.answerJson(page.web.get(), 14);
+        assertEquals(100200, answer.getInt("code"));
+        assertEquals("L861", answer.getJSONObject("data").getString("logId"));
+        assertTrue(page.backend.request(LOG_PATH).contains(crash));
+        assertEquals(FlutterMultiLangModel.getFormattedText("xlog_upload_success", null), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void webLogCommitUploadsTheLogsAtOnce() throws Exception {
+        Me.get().jobNo = "J861";
+        page.answers.put(LOG_PATH, "{\"success\":true,\"data\":{\"logId\":\"L862\"}}");
+        String crash = storeCrashLog("Crash_2026-12-17-862.log");
+        JSONObject answer = page.ask("mtp.webLogCommit", 16, "{}");
+        assertEquals("L862", answer.getJSONObject("data").getString("logId"));
+        String upload = page.backend.request(LOG_PATH);
+        assertTrue(upload, upload.contains(crash) && upload.contains("J861"));
+    }
+
+    @Test
+    public void assistantAddMaterialsImportsThemIntoTheLibrary() throws Exception {
+        page.answers.put(MATERIALS_PATH, "{\"success\":true,\"data\":{}}");
+        JSONObject answer = page.ask("mtp.assistantAddMaterials", 17,
+                "{\"data\":[{\"content\":\"Q4 plan: ship the sign-in\",\"from\":\"Ann\",\"time\":\"2026-12-01 09:00\"}]}");
+        assertEquals(100200, answer.getInt("code"));
+        String added = FlutterMultiLangModel.getFormattedText("im_chat_ai_add_to_library_added_tips", null);
+        ShownTexts.await(() -> added.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(added, ShadowToast.getTextOfLatestToast());
+        JSONObject material = new org.json.JSONArray(page.backend.request(MATERIALS_PATH)).getJSONObject(0);
+        assertEquals("Q4 plan: ship the sign-in", material.getString("content"));
+        assertEquals("Ann", material.getString("from"));
     }
 }
