@@ -205,13 +205,19 @@ public class StateBridgeTest {
 
     @Test
     public void webLogCommitUploadsTheLogsAtOnce() throws Exception {
+        // The signed-in user's job number goes with the logs.
+        String jobNo = Me.get().jobNo;
         Me.get().jobNo = "J861";
-        page.answers.put(LOG_PATH, "{\"success\":true,\"data\":{\"logId\":\"L862\"}}");
-        String crash = storeCrashLog("Crash_2026-12-17-862.log");
-        JSONObject answer = page.ask("mtp.webLogCommit", 16, "{}");
-        assertEquals("L862", answer.getJSONObject("data").getString("logId"));
-        String upload = page.backend.request(LOG_PATH);
-        assertTrue(upload, upload.contains(crash) && upload.contains("J861"));
+        try {
+            page.answers.put(LOG_PATH, "{\"success\":true,\"data\":{\"logId\":\"L862\"}}");
+            String crash = storeCrashLog("Crash_2026-12-17-862.log");
+            JSONObject answer = page.ask("mtp.webLogCommit", 16, "{}");
+            assertEquals("L862", answer.getJSONObject("data").getString("logId"));
+            String upload = page.backend.request(LOG_PATH);
+            assertTrue(upload, upload.contains(crash) && upload.contains("J861"));
+        } finally {
+            Me.get().jobNo = jobNo;
+        }
     }
 
     @Test
