@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.widget.EditText;
 
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
@@ -88,6 +91,24 @@ public class ShareBridgeTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("text/plain", send.getType());
         assertEquals("See the new rota", send.getStringExtra(Intent.EXTRA_TEXT));
+
+        // A picture (a data address) is saved and handed over through the app's file provider, to
+        // an app that takes pictures.
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "com.example.gallery";
+        gallery.activityInfo.name = "com.example.gallery.Share";
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), gallery);
+        Thread.sleep(1000);
+        answer = page.ask("mtp.shareExtension", 6, "{\"shareType\":1,\"shareImage\":"
+                + "{\"imageBase64\":\"data:image/png;base64,iVBORw0KGgo=\",\"description\":\"Rota\"}}");
+        assertEquals(100200, answer.getInt("code"));
+        send = started();
+        assertEquals("image/*", send.getType());
+        assertEquals("Rota", send.getStringExtra(Intent.EXTRA_TEXT));
+        Uri picture = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.ocrm.im.fileprovider", picture.getAuthority());
     }
 
     @Test
