@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import com.melvenix.android.dao.XTMessageDataHelper;
 import com.ocrm.im.BridgePage;
 import com.ocrm.im.R;
 import com.ocrm.im.ShownTexts;
+import com.ocrm.im.TapGuard;
 import com.ocrm.im.WebPages;
 import com.oppo.im.encrypt.EncryptDESUtil;
 import com.oppo.im.encrypt.EncryptTools;
@@ -33,18 +35,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A light-app page hands the app things to share and asks it for things through the web screen's
- * own bridge table: text and links shared by text message (socialShare, extShare) or to another app
- * (mtp.shareExtension), a stored chat message's content (getMessageContent), a robot's chat opened
+ * own bridge table: text and links shared by text message (socialShare, extShare), text and a picture
+ * handed to another app (mtp.shareExtension), a share to WeChat refused for a light app that may not
+ * share (mtp.shareToOtherAPP), a stored chat message's content (getMessageContent), a robot's chat opened
  * (mtp.botChat), a masked phone number (decryptPhone), the page's data sealed for its backend and
- * opened again (encodeData, decodeData), the user's identity checked by password (mtp.validateIdentity)
+ * opened again (encodeData, decodeData), a typed password the backend refuses (mtp.validateIdentity)
  * and a permission asked after (permissionControl).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareBridgeTest {
+
+    private static final String ENTER_PATH = "/light-app-service/app/enter";
 
     private BridgePage page;
 
@@ -109,6 +115,27 @@ public class ShareBridgeTest {
         assertEquals("Rota", send.getStringExtra(Intent.EXTRA_TEXT));
         Uri picture = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.ocrm.im.fileprovider", picture.getAuthority());
+    }
+
+    @Test
+    public void shareToOtherAppIsRefusedForALightAppThatMayNotShare() throws Exception {
+        // WeChat is on the phone; the light app's details say it may not share.
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        page.answers.put(ENTER_PATH, "{\"success\":true,\"data\":{\"appid\":\"app851\",\"appName\":\"Rota\","
+                + "\"url\":\"https://page.example/app/rota.html\",\"extraParam\":{\"canShare\":\"0\"}}}");
+        TapGuard.forgetLastTap();
+        ActivityController<WebActivity> app = WebPages.openApp("app851", "Rota");
+        try {
+            JSONObject answer = WebPages.ask(app.get(), "mtp.shareToOtherAPP", 6, "{\"type\":0,\"shareText\":\"Rota\"}");
+            assertEquals(100402, answer.getInt("code"));
+            assertEquals(app.get().getString(R.string.js_bridge_common_permission_not_opened), answer.getString("message"));
+            assertTrue(page.backend.request(ENTER_PATH).contains("app851"));
+        } finally {
+            app.pause().stop().destroy();
+            TapGuard.forgetLastTap();
+        }
     }
 
     @Test
