@@ -49,6 +49,6 @@ class WorkbenchSignOperation : BaseOperation() {
             return
         }
 
-        webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, null, "{\"result\": \"$sign\"}")
+        webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, null, JSONObject().put("result", sign).toString())
     }
 }
