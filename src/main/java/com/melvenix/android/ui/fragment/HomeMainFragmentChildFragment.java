@@ -1726,7 +1726,11 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
             // Custom tab counts go through the same path as other unread events.
             @Override
             public void run() {
-                refreshUnread(new UnreadChangedEvent(event.tabName, event.unreadCount));
+                // The two-argument event takes a position; the custom tab's count goes in as its unread count.
+                UnreadChangedEvent unread = new UnreadChangedEvent();
+                unread.tag = event.tabName;
+                unread.unreadCount = event.unreadCount;
+                refreshUnread(unread);
             }
         });
     }

@@ -9,7 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.dornemex.emp.shell.module.AppSPConfigModule;
 import com.idlefish.flutterboost.containers.FlutterBoostActivity;
+import com.melvenix.android.dao.XTGroupListLoader;
+import com.melvenix.android.data.prefs.AppPrefs;
+import com.melvenix.android.foldablescreen.utils.FoldUtils;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+import com.melvenix.android.ui.homemain.menu.data.TabMenuItem;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.domain.User;
 import com.melvenix.android.flutter.activity.FlutterLoginActivity;
@@ -17,6 +23,7 @@ import com.melvenix.android.flutter.activity.FlutterPersonalSettingActivity;
 import com.melvenix.android.flutter.activity.FlutterSearchMainActivity;
 import com.melvenix.android.ui.view.TitleBar;
 import com.galvonex.web.ui.WebActivity;
+import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.BridgePage;
 import com.ocrm.im.R;
 import com.ocrm.im.ShownTexts;
@@ -30,18 +37,22 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * What a light-app page of the home asks of the app through the bridge: the home title bar's
- * title and buttons (defHomeMainTitleBar), the global search (openGlobalSearch) and the settings
+ * What a light-app page of the home asks of the app through the bridge: a count on its home tab
+ * (setHomeTabBadge), the home title bar's title and buttons (defHomeMainTitleBar), the global
+ * search (openGlobalSearch) and the settings
  * (openSettings) opened, the user signed out (logout), the page told when it is shown or hidden
  * (refreshData), the banner from the backend (getBanner) and the workbench's request signs
- * (getWorkbenchSign, getWorkbenchSignMo).
+ * (getWorkbenchSign, getWorkbenchSignMo), and the check for a newer workbench package
+ * (checkWorkbenchUpdate).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HomeBridgeTest.PlainSecurity.class)
@@ -90,6 +101,32 @@ public class HomeBridgeTest {
         });
         assertNotNull(screen.getSimpleName() + " started", next[0]);
         return next[0];
+    }
+
+    @Test
+    public void setHomeTabBadgeShowsTheCountOnTheAppsHomeTab() throws Exception {
+        // Signed in, with a home whose second tab is the light app a821.
+        AppPrefs.setAppFirstCreate(false);
+        AppPrefs.setLoggedIn(true);
+        AppSPConfigModule.getInstance().setOpenToken("open-token-821");
+        AppPrefs.getInstance().putString("menu_from_server_o821_e821", "[{\"id\":1,\"key\":\"message\",\"name\":\"Messages\","
+                + "\"type\":\"system\",\"sort\":1},{\"id\":2,\"key\":\"approve821\",\"name\":\"Approvals\","
+                + "\"type\":\"custom\",\"appId\":\"a821\",\"sort\":2}]");
+        ActivityController<HomeMainFragmentActivity> home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup();
+        try {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            TabMenuItem tab = FoldUtils.getMenuTypeInfo(home.get(), 1);
+            assertEquals("a821", tab.getAppId());
+
+            JSONObject answer = page.ask("setHomeTabBadge", 2, "{\"badgeNumber\":3,\"lightAppId\":\"a821\"}");
+            assertEquals("true", answer.getString("success"));
+            // The home counts its unread messages in the background, then shows the tab's count.
+            ShownTexts.await(() -> FoldUtils.getMenuTypeInfo(home.get(), 1).unReadCount == 3);
+            assertEquals(3, FoldUtils.getMenuTypeInfo(home.get(), 1).unReadCount);
+        } finally {
+            home.pause().stop().destroy();
+            BackgroundWork.awaitEnd(5000, XTGroupListLoader.class.getName());
+        }
     }
 
     @Test
