@@ -10,6 +10,7 @@ import com.galvonex.web.ui.WebActivity;
 import com.melvenix.android.dao.MelvenixDbBuilder;
 
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.greenrobot.eventbus.EventBus;
@@ -30,13 +31,22 @@ public final class BridgePage {
 
     /** Signed in as user "u" + number (open id "o" + number, company "e" + number), the page at the address opened. */
     public BridgePage(String number, String url) throws Exception {
+        this(number, () -> WebPages.open(url));
+    }
+
+    /** Signed in as above, the light app opened by its id, titled, as the workbench opens one. */
+    public BridgePage(String number, String appId, String title) throws Exception {
+        this(number, () -> WebPages.openApp(appId, title));
+    }
+
+    private BridgePage(String number, Callable<ActivityController<WebActivity>> open) throws Exception {
         // The page is opened through the app's double-tap guard.
         TapGuard.forgetLastTap();
         Me.get().id = "u" + number;
         Me.get().openId = "o" + number;
         Me.get().open_eid = "e" + number;
         backend = new LocalBackend((path, body) -> answers.get(path));
-        web = WebPages.open(url);
+        web = open.call();
     }
 
     /** The page's call made, and its answer once it has come. */
