@@ -34,12 +34,8 @@ public final class BridgePage {
         this(number, () -> WebPages.open(url));
     }
 
-    /** Signed in as above, the light app opened by its id, titled, as the workbench opens one. */
-    public BridgePage(String number, String appId, String title) throws Exception {
-        this(number, () -> WebPages.openApp(appId, title));
-    }
-
-    private BridgePage(String number, Callable<ActivityController<WebActivity>> open) throws Exception {
+    /** Signed in as above, the page opened as the given start opens it (e.g. WebPages.openApp). */
+    public BridgePage(String number, Callable<ActivityController<WebActivity>> open) throws Exception {
         // The page is opened through the app's double-tap guard.
         TapGuard.forgetLastTap();
         Me.get().id = "u" + number;

@@ -49,7 +49,8 @@ public final class WebPages {
         return open(from -> LightAppUIHelper.startWebWithTitle(from, appId, title));
     }
 
-    private static ActivityController<WebActivity> open(Consumer<Activity> start) throws Exception {
+    /** The page opened as the start opens it from a screen, e.g. LightAppUIHelper.openMapWeb (through the double-tap guard). */
+    public static ActivityController<WebActivity> open(Consumer<Activity> start) throws Exception {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 4000, 2000, 2000);
         ShadowEnvironment.addExternalDir("sdcard");
         Shadows.shadowOf(RuntimeEnvironment.getApplication())

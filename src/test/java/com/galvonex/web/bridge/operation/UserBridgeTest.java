@@ -1,24 +1,38 @@
 package com.galvonex.web.bridge.operation;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dornemex.eas.eclite.model.Me;
+import com.galvonex.upm.UpmPersonPerms;
+import com.galvonex.web.ui.LightAppUIHelper;
+import com.melvenix.android.data.prefs.AppPrefs;
+import com.melvenix.android.data.prefs.GlobalPrefs;
+import com.melvenix.android.data.prefs.TeamPrefs;
+import com.melvenix.android.data.prefs.UserPrefs;
+import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.BridgePage;
+import com.ocrm.im.R;
+import com.ocrm.im.WebPages;
+
+import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * What a light-app page asks of the app about its user and session through the web screen's own
  * bridge table: a store in memory kept per app while the app runs (mtp.setMemoryItem, getMemoryItem,
  * removeMemoryItem, clearMemory), the signed-in user's profile (mtp.getLoginUserInfo, getUserInfo,
  * getNewUserInfo), and the tokens and tickets the backend gives for the user (getSsoToken,
- * mtp.getTicketHybrid, mtp.getQingTicket).
+ * mtp.getTicketHybrid, mtp.getQingTicket), what the user may use (getFeatures), and the params a
+ * light app was opened with (getClientParmas).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserBridgeTest {
@@ -31,6 +45,8 @@ public class UserBridgeTest {
 
     @After
     public void endProcess() throws Exception {
+        // The app info asked for a ticket is stored in the background.
+        BackgroundWork.awaitEnd(10000, "com.galvonex.web.ui.AppInfoService", "com.melvenix.android.dao.XTAppChooseDaoHelper");
         page.close();
     }
 
@@ -47,7 +63,7 @@ public class UserBridgeTest {
 
     @Test
     public void anAppKeepsItsMemoryItemsUntilItRemovesOrClearsThem() throws Exception {
-        page = new BridgePage("801", "app801", "Notes");
+        page = new BridgePage("801", () -> WebPages.openApp("app801", "Notes"));
         JSONObject set = page.ask("mtp.setMemoryItem", 1, "{\"key\":\"draft\",\"value\":\"Buy milk\"}");
         assertEquals(DONE, set.getInt("code"));
         assertEquals("Buy milk", set.getJSONObject("data").getString("value"));
@@ -117,5 +133,58 @@ public class UserBridgeTest {
         assertEquals(DONE, answer.getInt("code"));
         assertEquals("q-803", answer.getJSONObject("data").getString("ticket"));
         assertTrue(page.backend.request(TICKET_PATH).contains("appid=app803"));
+    }
+    @Test
+    public void anAppThatIsNoHybridAppGetsNoTicket() throws Exception {
+        page = new BridgePage("801", "https://page.example/app/user.html");
+        page.answers.put("/mtp-open-service/app/getLightInfo", "{\"success\":true,\"data\":{\"appId\":\"app804\","
+                + "\"appName\":\"News\",\"isEnableHybrid\":false}}");
+        JSONObject answer = page.ask("mtp.getTicketHybrid", 1, "{\"appId\":\"app804\"}");
+        assertEquals(100400, answer.getInt("code"));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.js_bridge_22), answer.getString("message"));
+        assertNull(page.backend.request(TICKET_PATH));
+    }
+
+    @Test
+    public void aTicketTheBackendRefusesIsAnsweredWithItsReason() throws Exception {
+        page = new BridgePage("801", "https://page.example/app/user.html");
+        page.answers.put(TICKET_PATH, "{\"success\":false,\"errorCode\":403,\"error\":\"app not authorised\"}");
+        JSONObject answer = page.ask("mtp.getQingTicket", 1, "{\"appId\":\"app805\"}");
+        assertEquals(100400, answer.getInt("code"));
+        assertEquals("app not authorised", answer.getString("message"));
+    }
+
+    @Test
+    public void getFeaturesAnswersWhatTheUserMayUse() throws Exception {
+        page = new BridgePage("801", "https://page.example/app/user.html");
+        // Signed in, the company's file preview on, and the user's permissions as their request stores them.
+        AppPrefs.setLoggedIn(true);
+        UserPrefs.saveToken("token-801", "secret-801");
+        TeamPrefs.applyJsonConfig(new JSONObject().put("filePreview", 1));
+        UpmPersonPerms perms = new UpmPersonPerms();
+        perms.setPersonId("u801");
+        perms.setPermissions(List.of("MOBILE_VOICE", "MOBILE_FILE"));
+        GlobalPrefs.getPersonFeature().putParcelable("upm_person_perms", perms);
+
+        JSONObject answer = page.ask("getFeatures", 1, "{\"features\":[\"filePreview\",\"audio\",\"video\",\"live\",\"upm\"]}");
+        assertEquals("true", answer.getString("success"));
+        JSONObject data = answer.getJSONObject("data");
+        assertEquals(1, data.getInt("filePreview"));
+        assertEquals(1, data.getInt("audio"));
+        assertEquals(0, data.getInt("video"));
+        assertEquals(0, data.getInt("live"));
+        assertEquals(1, data.getJSONObject("upm").getInt("MOBILE_FILE"));
+        assertEquals(0, data.getJSONObject("upm").getInt("MOBILE_MEETING"));
+    }
+
+    @Test
+    public void theTaskAppGetsTheParamsItWasOpenedWith() throws Exception {
+        // The message tab's + menu opens the task app to add a task (NewMsgFragment's createTaskParams).
+        Map<String, String> params = Map.of("openPageType", "add", "createSource", "plusSign");
+        page = new BridgePage("801", () -> WebPages.open(from -> LightAppUIHelper.openMapWeb(from, params)));
+        JSONObject answer = page.ask("getClientParmas", 1, "{}");
+        assertEquals("true", answer.getString("success"));
+        assertEquals("add", answer.getJSONObject("data").getString("openPageType"));
+        assertEquals("plusSign", answer.getJSONObject("data").getString("createSource"));
     }
 }
