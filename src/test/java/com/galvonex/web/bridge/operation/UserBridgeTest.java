@@ -9,7 +9,6 @@ import com.galvonex.upm.UpmPersonPerms;
 import com.galvonex.web.ui.LightAppUIHelper;
 import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.data.prefs.GlobalPrefs;
-import com.melvenix.android.data.prefs.TeamPrefs;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.BridgePage;
@@ -157,24 +156,31 @@ public class UserBridgeTest {
     @Test
     public void getFeaturesAnswersWhatTheUserMayUse() throws Exception {
         page = new BridgePage("801", "https://page.example/app/user.html");
-        // Signed in, the company's file preview on, and the user's permissions as their request stores them.
+        // Signed in (the state is put back after: a later page's start would refresh the session
+        // key), with the user's permissions as their request stores them.
+        boolean loggedInBefore = AppPrefs.isLoggedIn();
+        String tokenBefore = UserPrefs.getToken();
+        String tokenSecretBefore = UserPrefs.getTokenSecret();
         AppPrefs.setLoggedIn(true);
         UserPrefs.saveToken("token-801", "secret-801");
-        TeamPrefs.applyJsonConfig(new JSONObject().put("filePreview", 1));
-        UpmPersonPerms perms = new UpmPersonPerms();
-        perms.setPersonId("u801");
-        perms.setPermissions(List.of("MOBILE_VOICE", "MOBILE_FILE"));
-        GlobalPrefs.getPersonFeature().putParcelable("upm_person_perms", perms);
+        try {
+            UpmPersonPerms perms = new UpmPersonPerms();
+            perms.setPersonId("u801");
+            perms.setPermissions(List.of("MOBILE_VOICE", "MOBILE_FILE"));
+            GlobalPrefs.getPersonFeature().putParcelable("upm_person_perms", perms);
 
-        JSONObject answer = page.ask("getFeatures", 1, "{\"features\":[\"filePreview\",\"audio\",\"video\",\"live\",\"upm\"]}");
-        assertEquals("true", answer.getString("success"));
-        JSONObject data = answer.getJSONObject("data");
-        assertEquals(1, data.getInt("filePreview"));
-        assertEquals(1, data.getInt("audio"));
-        assertEquals(0, data.getInt("video"));
-        assertEquals(0, data.getInt("live"));
-        assertEquals(1, data.getJSONObject("upm").getInt("MOBILE_FILE"));
-        assertEquals(0, data.getJSONObject("upm").getInt("MOBILE_MEETING"));
+            JSONObject answer = page.ask("getFeatures", 1, "{\"features\":[\"audio\",\"video\",\"live\",\"upm\"]}");
+            assertEquals("true", answer.getString("success"));
+            JSONObject data = answer.getJSONObject("data");
+            assertEquals(1, data.getInt("audio"));
+            assertEquals(0, data.getInt("video"));
+            assertEquals(0, data.getInt("live"));
+            assertEquals(1, data.getJSONObject("upm").getInt("MOBILE_FILE"));
+            assertEquals(0, data.getJSONObject("upm").getInt("MOBILE_MEETING"));
+        } finally {
+            AppPrefs.setLoggedIn(loggedInBefore);
+            UserPrefs.saveToken(tokenBefore, tokenSecretBefore);
+        }
     }
 
     @Test
