@@ -49,7 +49,7 @@ public class UserBridgeTest {
         page.close();
     }
 
-    /** The signed-in user's profile, as the login stores it. */
+    /** The signed-in user's profile, as the login sets it on the user. */
     private static void profile() {
         Me me = Me.get();
         me.name = "Chen Jing";
@@ -133,6 +133,7 @@ public class UserBridgeTest {
         assertEquals("q-803", answer.getJSONObject("data").getString("ticket"));
         assertTrue(page.backend.request(TICKET_PATH).contains("appid=app803"));
     }
+
     @Test
     public void anAppThatIsNoHybridAppGetsNoTicket() throws Exception {
         page = new BridgePage("801", "https://page.example/app/user.html");
