@@ -397,6 +397,7 @@ public class WebHelper implements IWebLoadListener, IJsActResult {
         filter.addAction("action_web_lifecycle_change");
         filter.addAction("action_receive_msg_event");
         filter.addAction("action_logout_event");
+        filter.addAction("action_theme_style_change");
         try {
             // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app. Any failure is
             // swallowed, and the helper then runs without these broadcasts.
