@@ -58,6 +58,7 @@ public class UserBridgeTest {
         me.email = "chen.jing@northwind.example";
         me.department = "Sales";
         me.jobTitle = "Manager";
+        me.oId = "o801";
     }
 
     @Test
