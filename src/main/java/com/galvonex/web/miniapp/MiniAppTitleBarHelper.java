@@ -28,6 +28,7 @@ import com.dornemex.eas.eclite.model.PortalModel;
 import com.dornemex.xuntong.lightapp.runtime.iinterface.IPageListener;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.JsEvent;
 import com.dornemex.xuntong.lightapp.runtime.sa.iinterface.IChangeNavBarStyle;
+import com.dornemex.xuntong.lightapp.runtime.sa.iinterface.IMiniAppNavigationBar;
 import com.dornemex.xuntong.lightapp.runtime.sa.iinterface.IMtpDefBackOrClose;
 import com.dornemex.xuntong.lightapp.runtime.sa.iinterface.IMtpMiniAppNavigationBar;
 import com.dornemex.xuntong.lightapp.runtime.sa.iinterface.IRecordScreenShotsInfo;
@@ -392,7 +393,7 @@ public class MiniAppTitleBarHelper implements AbsWebAppHelper.ITitleControl {
         titleBar.setTitleRootBackgroundResource(SkinManager.INSTANCE.resolveResourceId(R.color.background_common_2));
     }
 
-    class InnerNavigationBarOperation implements IMtpMiniAppNavigationBar {
+    class InnerNavigationBarOperation implements IMtpMiniAppNavigationBar, IMiniAppNavigationBar {
         /* The enclosing helper, read by the separately compiled runnables. */
         final MiniAppTitleBarHelper owner = MiniAppTitleBarHelper.this;
 
@@ -421,6 +422,14 @@ public class MiniAppTitleBarHelper implements AbsWebAppHelper.ITitleControl {
                     applyTitleBarLayout("custom".equals(titleStyle));
                 }
             });
+        }
+
+        @Override
+        public void setVisible(boolean visible) {
+            MiniAppTitleBarHelper$InnerNavigationBarOperation$4 homeButton = new MiniAppTitleBarHelper$InnerNavigationBarOperation$4();
+            homeButton.outer = this;
+            homeButton.visible = visible;
+            titleBar.post(homeButton);
         }
 
         @Override

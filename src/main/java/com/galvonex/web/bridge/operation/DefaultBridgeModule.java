@@ -119,7 +119,9 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.miniapp.MiniAppChooseI
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.miniapp.MiniAppRequestActionOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.miniapp.MiniAppRequestOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.miniapp.MiniAppUploadFileOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.miniapp.HideHomeButtonOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.miniapp.SetNavigationBarColorOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.miniapp.ShowHomeButtonOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.runtime.JsReadyOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.storage.Clear;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.storage.GetItem;
@@ -264,6 +266,8 @@ public class DefaultBridgeModule extends ATtH5BridgeModule
         map.put("hidePortalHeader", HidePortalHeaderJsOperation.class);
         map.put("getWaterMarkText", GetWaterMarkTextOperation.class);
         map.put("setNavigationBarColor", SetNavigationBarColorOperation.class);
+        map.put("showHomeButton", ShowHomeButtonOperation.class);
+        map.put("hideHomeButton", HideHomeButtonOperation.class);
         // The dot is part of the key string. These miniapp keys live in this BaseJsOperation
         // table, not in the dotted table built by registerBaseOperation.
         map.put("miniapp.request", MiniAppRequestOperation.class);
