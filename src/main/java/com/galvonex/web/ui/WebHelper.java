@@ -923,12 +923,13 @@ public class WebHelper implements IWebLoadListener, IJsActResult {
     }
 
     /**
-     * DISAPPEAR is always sent. Only a home tab pauses its WebView here.
+     * DISAPPEAR is always sent. Only a home tab pauses its WebView here; a home light-app tab
+     * (AbsWebHomeFragment) is given no params.
      */
     public void pause() {
         dispatchAppearEvent(false);
 
-        if (params.isHomeTab()) {
+        if (params != null && params.isHomeTab()) {
             if (webView != null) {
                 webView.pauseWebView();
             }
