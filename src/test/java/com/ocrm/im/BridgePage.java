@@ -1,5 +1,6 @@
 package com.ocrm.im;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.dornemex.eas.eclite.commons.store.StoreManager;
@@ -48,6 +49,11 @@ public final class BridgePage {
     /** The page's call made, and its answer once it has come. */
     public JSONObject ask(String function, int callbackId, String params) throws Exception {
         return WebPages.ask(web.get(), function, callbackId, params);
+    }
+
+    /** The next screen the page's screen starts (one of the class, or any when null), once it has started it. */
+    public Intent started(Class<?> of) throws InterruptedException {
+        return WebPages.started(web.get(), of);
     }
 
     /** The app's process ends with each test; its Application registered the IM client once. */

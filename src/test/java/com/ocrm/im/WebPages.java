@@ -134,6 +134,20 @@ public final class WebPages {
         return page.getLastEvaluatedJavascript();
     }
 
+    /** The next screen the screen starts (one of the class, or any when null), once it has started it. */
+    public static Intent started(Activity screen, Class<?> of) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        ShownTexts.await(() -> {
+            Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
+            if (next != null && (of == null || of.getName().equals(next.getComponent().getClassName()))) {
+                started[0] = next;
+            }
+            return started[0] != null;
+        });
+        assertNotNull((of == null ? "a screen" : of.getSimpleName()) + " started", started[0]);
+        return started[0];
+    }
+
     /** The result object of the page's answer to its call with the callback id, once it has come. */
     public static JSONObject answerJson(Activity screen, int callbackId) throws Exception {
         return result(answer(screen, callbackId));

@@ -75,14 +75,6 @@ public class AppsBridgeTest {
         page.close();
     }
 
-    /** The next screen the web screen starts. */
-    private Intent started() throws Exception {
-        Intent[] next = new Intent[1];
-        ShownTexts.await(() -> (next[0] = Shadows.shadowOf(page.web.get()).getNextStartedActivity()) != null);
-        assertNotNull(next[0]);
-        return next[0];
-    }
-
     @Test
     public void getAllAppAnswersTheAppsFromTheBackend() throws Exception {
         page.answers.put(ALL_APPS_PATH, "{\"success\":true,\"data\":[{\"appId\":\"10811\",\"appName\":\"Leave\"}]}");
@@ -157,14 +149,14 @@ public class AppsBridgeTest {
         // A link of the package alone opens its launcher screen.
         JSONObject answer = page.ask("mtp.openExternalApp", 8, "{\"data\":\"com.example.leave://\"}");
         assertEquals(100200, answer.getInt("code"));
-        assertEquals(main, started().getComponent());
+        assertEquals(main, page.started(null).getComponent());
     }
 
     @Test
     public void openOtherAppOpensTheAppsLink() throws Exception {
         JSONObject answer = page.ask("openOtherApp", 9, "{\"url\":\"leaveapp://apply?days=2\",\"appName\":\"Leave\"}");
         assertEquals("true", answer.getString("success"));
-        Intent open = started();
+        Intent open = page.started(null);
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("leaveapp://apply?days=2", open.getDataString());
     }
@@ -173,7 +165,7 @@ public class AppsBridgeTest {
     public void openWalletAppOpensTheWalletWithTheAppsPackage() throws Exception {
         JSONObject answer = page.ask("mtp.openWalletApp", 10, "{\"data\":\"wallet://pay?order=811\"}");
         assertEquals(100200, answer.getInt("code"));
-        Uri wallet = started().getData();
+        Uri wallet = page.started(null).getData();
         assertEquals("811", wallet.getQueryParameter("order"));
         assertEquals(RuntimeEnvironment.getApplication().getPackageName(), wallet.getQueryParameter("pkName"));
     }
@@ -182,7 +174,7 @@ public class AppsBridgeTest {
     public void openCustomPageOpensTheSignatureMiniApp() throws Exception {
         JSONObject answer = page.ask("mtp.openCustomPage", 11, "{\"pageName\":\"mySignature\"}");
         assertEquals(100200, answer.getInt("code"));
-        Intent open = started();
+        Intent open = page.started(null);
         assertEquals(MiniAppActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("13186", ((MiniAppParams) open.getSerializableExtra("miniAppParams")).getAppId());
     }
@@ -194,7 +186,7 @@ public class AppsBridgeTest {
         // The page opened through the double-tap guard; the user's later tap opens the route.
         TapGuard.forgetLastTap();
         WebPages.call(page.web.get(), "ttRoute", 12, route);
-        Intent open = started();
+        Intent open = page.started(null);
         assertEquals(WebActivity.class.getName(), open.getComponent().getClassName());
         WebParams params = (WebParams) open.getSerializableExtra("WebParams");
         assertTrue(params.getUrlParams(), params.getUrlParams().startsWith("https://page.example/h5.html"));
@@ -204,7 +196,7 @@ public class AppsBridgeTest {
         Thread.sleep(1000);
         TapGuard.forgetLastTap();
         WebPages.call(page.web.get(), "ttNewRoute", 13, new JSONObject().put("routeUri", route).toString());
-        assertEquals(WebActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(WebActivity.class.getName(), page.started(null).getComponent().getClassName());
         assertEquals("true", WebPages.answerJson(page.web.get(), 13).getString("success"));
     }
 

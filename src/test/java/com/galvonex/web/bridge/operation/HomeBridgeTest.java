@@ -89,20 +89,6 @@ public class HomeBridgeTest {
         page.close();
     }
 
-    /** The next screen the web screen started of the class, once it has started. */
-    private Intent started(Class<?> screen) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        ShownTexts.await(() -> {
-            Intent intent = Shadows.shadowOf(page.web.get()).getNextStartedActivity();
-            if (intent != null && screen.getName().equals(intent.getComponent().getClassName())) {
-                next[0] = intent;
-            }
-            return next[0] != null;
-        });
-        assertNotNull(screen.getSimpleName() + " started", next[0]);
-        return next[0];
-    }
-
     @Test
     public void setHomeTabBadgeShowsTheCountOnTheAppsHomeTab() throws Exception {
         // Signed in, with a home whose second tab is the light app a821.
@@ -147,7 +133,7 @@ public class HomeBridgeTest {
     @Test
     public void openGlobalSearchOpensTheSearch() throws Exception {
         assertEquals("true", page.ask("openGlobalSearch", 4, "{\"showTabType\":\"all\"}").getString("success"));
-        Intent search = started(FlutterSearchMainActivity.class);
+        Intent search = page.started(FlutterSearchMainActivity.class);
         assertEquals("global_search", search.getStringExtra(FlutterBoostActivity.EXTRA_URL));
         Map<?, ?> params = (Map<?, ?>) search.getSerializableExtra(FlutterBoostActivity.EXTRA_URL_PARAM);
         assertEquals("unKnow", params.get("searchEntryType"));
@@ -156,7 +142,7 @@ public class HomeBridgeTest {
     @Test
     public void openSettingsOpensTheSystemSettings() throws Exception {
         assertEquals("true", page.ask("openSettings", 5, "{}").getString("success"));
-        Intent settings = started(FlutterPersonalSettingActivity.class);
+        Intent settings = page.started(FlutterPersonalSettingActivity.class);
         assertEquals("systemSetting", settings.getStringExtra(FlutterBoostActivity.EXTRA_URL));
     }
 
@@ -166,7 +152,7 @@ public class HomeBridgeTest {
         user.id = "u821";
         UserPrefs.saveUserInfo(user);
         WebPages.call(page.web.get(), "logout", 6, "{}");
-        Intent login = started(FlutterLoginActivity.class);
+        Intent login = page.started(FlutterLoginActivity.class);
         assertNotNull(login);
         assertTrue(page.web.get().isFinishing());
         assertFalse("u821".equals(UserPrefs.getUser() == null ? null : UserPrefs.getUser().id));

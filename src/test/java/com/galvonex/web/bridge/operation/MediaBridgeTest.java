@@ -266,14 +266,7 @@ public class MediaBridgeTest {
         Files.write(clip.toPath(), "clip".getBytes(StandardCharsets.UTF_8));
         JSONObject answer = page.ask("video.play", 14, "{\"localId\":\"clip842.mp4\"}");
         assertEquals("true", answer.getString("success"));
-        Intent[] player = new Intent[1];
-        ShownTexts.await(() -> {
-            Intent next = Shadows.shadowOf(page.web.get()).getNextStartedActivity();
-            if (next != null && CompleteVideoActivity.class.getName().equals(next.getComponent().getClassName())) {
-                player[0] = next;
-            }
-            return player[0] != null;
-        });
-        assertEquals(clip.getAbsolutePath(), player[0].getStringExtra("intent_local_path_of_video"));
+        Intent player = page.started(CompleteVideoActivity.class);
+        assertEquals(clip.getAbsolutePath(), player.getStringExtra("intent_local_path_of_video"));
     }
 }

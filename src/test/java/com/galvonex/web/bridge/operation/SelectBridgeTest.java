@@ -3,7 +3,6 @@ package com.galvonex.web.bridge.operation;
 import static com.ocrm.im.StoredPeople.person;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,7 +16,6 @@ import com.melvenix.android.flutter.activity.FlutterUserInfoActivity;
 import com.melvenix.android.dao.XTPersonDataHelper;
 import com.melvenix.android.util.IntentExtraData;
 import com.ocrm.im.BridgePage;
-import com.ocrm.im.ShownTexts;
 import com.ocrm.im.WebPages;
 
 import java.util.Collections;
@@ -53,20 +51,6 @@ public class SelectBridgeTest {
         page.close();
     }
 
-    /** The screen of the class the web screen started, once it has. */
-    private Intent started(String screen) throws InterruptedException {
-        Intent[] started = new Intent[1];
-        ShownTexts.await(() -> {
-            Intent next = Shadows.shadowOf(page.web.get()).getNextStartedActivity();
-            if (next != null && screen.equals(next.getComponent().getClassName())) {
-                started[0] = next;
-            }
-            return started[0] != null;
-        });
-        assertNotNull(screen + " started", started[0]);
-        return started[0];
-    }
-
     /** A colleague in the person table, as a sign-in brings the tables up to date and stores one. */
     private static void storeColleague(String id, String name) {
         if (DatabaseMigrateUtils.needsDatabaseMigration()) {
@@ -82,7 +66,7 @@ public class SelectBridgeTest {
     public void selectPersonsAnswersThePickedColleague() throws Exception {
         WebPages.call(page.web.get(), "selectPersons", 11, new JSONObject().put("isMulti", true).put("needEmail", false)
                 .put("title", "Pick a reviewer").toString());
-        Intent picker = started(PersonContactsSelectActivity.class.getName());
+        Intent picker = page.started(PersonContactsSelectActivity.class);
         assertEquals(true, picker.getBooleanExtra("is_multiple_choice", false));
 
         // The picker hands the picked people back through the shared slot, as its confirm does.
@@ -106,7 +90,7 @@ public class SelectBridgeTest {
         storeColleague("u713", "Odo Brandt");
         WebPages.call(page.web.get(), "openChatSession", 12, new JSONObject().put("userId", "u713").toString());
         assertEquals("true", WebPages.answerJson(page.web.get(), 12).getString("success"));
-        Intent chat = started(ChatActivity.class.getName());
+        Intent chat = page.started(ChatActivity.class);
         assertEquals("u713", chat.getStringExtra("userId"));
         assertEquals("Odo Brandt", chat.getStringExtra("title"));
     }
@@ -118,7 +102,7 @@ public class SelectBridgeTest {
                 .put(new JSONObject().put("id", "u714").put("name", "Ines Rook").put("eid", "e711").put("oid", "o714")
                         .put("status", 3))).toString());
         WebPages.call(page.web.get(), "openPersonInfoByJobNo", 13, new JSONObject().put("jobNo", "A714").toString());
-        Intent card = started(FlutterUserInfoActivity.class.getName());
+        Intent card = page.started(FlutterUserInfoActivity.class);
         assertEquals("[\"A714\"]", new JSONObject(page.backend.request("/contact-service/client/contact/info")).getString("userNos"));
         assertEquals("userInfo", card.getStringExtra(FlutterBoostActivity.EXTRA_URL));
         assertEquals("u714", ((Map<?, ?>) card.getSerializableExtra(FlutterBoostActivity.EXTRA_URL_PARAM)).get("personId"));

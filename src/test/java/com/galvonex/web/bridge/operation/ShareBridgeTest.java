@@ -1,7 +1,6 @@
 package com.galvonex.web.bridge.operation;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -64,21 +63,13 @@ public class ShareBridgeTest {
         page.close();
     }
 
-    /** The next screen the web screen starts, once it has started one. */
-    private Intent started() throws InterruptedException {
-        Intent[] next = new Intent[1];
-        ShownTexts.await(() -> (next[0] = Shadows.shadowOf(page.web.get()).getNextStartedActivity()) != null);
-        assertNotNull("a screen started", next[0]);
-        return next[0];
-    }
-
     @Test
     public void socialShareAndExtShareSendTheTextOrLinkByTextMessage() throws Exception {
         JSONObject answer = page.ask("socialShare", 3,
                 "{\"shareWay\":\"sms\",\"shareType\":1,\"shareContent\":\"{\\\"text\\\":\\\"Lunch at noon\\\"}\"}");
         assertEquals("true", answer.getString("success"));
         assertEquals("sms", answer.getJSONObject("data").getString("shareWay"));
-        Intent sms = started();
+        Intent sms = page.started(null);
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("Lunch at noon", sms.getStringExtra("sms_body"));
 
@@ -86,14 +77,14 @@ public class ShareBridgeTest {
         answer = page.ask("extShare", 4, "{\"shareWay\":\"sms\",\"shareType\":3,\"shareContent\":"
                 + "\"{\\\"title\\\":\\\"Menu\\\",\\\"description\\\":\\\"This week's menu\\\",\\\"webpageUrl\\\":\\\"https://page.example/menu\\\"}\"}");
         assertEquals("true", answer.getString("success"));
-        assertEquals("This week's menu https://page.example/menu", started().getStringExtra("sms_body"));
+        assertEquals("This week's menu https://page.example/menu", page.started(null).getStringExtra("sms_body"));
     }
 
     @Test
     public void shareExtensionHandsTheTextToAnotherApp() throws Exception {
         JSONObject answer = page.ask("mtp.shareExtension", 5, "{\"shareType\":0,\"shareText\":\"See the new rota\"}");
         assertEquals(100200, answer.getInt("code"));
-        Intent send = started();
+        Intent send = page.started(null);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("text/plain", send.getType());
         assertEquals("See the new rota", send.getStringExtra(Intent.EXTRA_TEXT));
@@ -110,7 +101,7 @@ public class ShareBridgeTest {
         answer = page.ask("mtp.shareExtension", 6, "{\"shareType\":1,\"shareImage\":"
                 + "{\"imageBase64\":\"data:image/png;base64,iVBORw0KGgo=\",\"description\":\"Rota\"}}");
         assertEquals(100200, answer.getInt("code"));
-        send = started();
+        send = page.started(null);
         assertEquals("image/*", send.getType());
         assertEquals("Rota", send.getStringExtra(Intent.EXTRA_TEXT));
         Uri picture = send.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -162,7 +153,7 @@ public class ShareBridgeTest {
         new XTMessageDataHelper(RuntimeEnvironment.getApplication()).upsertGroup(robotChat);
         JSONObject answer = page.ask("mtp.botChat", 7, "{\"botId\":\"bot851\"}");
         assertEquals(100200, answer.getInt("code"));
-        Intent chat = started();
+        Intent chat = page.started(null);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("BOT-851", chat.getStringExtra("groupId"));
         assertTrue(page.backend.request("/xuntong/ecLite/convers/createRobotDoubleGroup").contains("bot851"));

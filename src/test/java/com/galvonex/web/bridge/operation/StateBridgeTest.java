@@ -76,11 +76,6 @@ public class StateBridgeTest {
         return Shadows.shadowOf(RuntimeEnvironment.getApplication());
     }
 
-    /** The screen the page's call started. */
-    private Intent started() {
-        return Shadows.shadowOf(page.web.get()).getNextStartedActivity();
-    }
-
     @Test
     public void signinPermissionActionChecksLocationAndOpensTheSettings() throws Exception {
         app().denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -92,7 +87,7 @@ public class StateBridgeTest {
         assertEquals(true, granted.getJSONObject("data").getBoolean("hasPermission"));
 
         assertEquals(100200, page.ask("mtp.signinPermissionAction", 3, "{\"action\":\"open\",\"type\":\"battery\"}").getInt("code"));
-        Intent battery = started();
+        Intent battery = page.started(null);
         assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, battery.getAction());
         assertEquals("package:com.ocrm.im", battery.getDataString());
         // The geofence capacity has no settings page.
@@ -114,7 +109,7 @@ public class StateBridgeTest {
     @Test
     public void systemPermissionOpensTheAppsSettings() throws Exception {
         assertEquals(100200, page.ask("mtp.systemPermission", 6, "{}").getInt("code"));
-        Intent settings = started();
+        Intent settings = page.started(null);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:com.ocrm.im", settings.getDataString());
     }

@@ -129,24 +129,10 @@ public class ChatBridgeTest {
         return WebPages.answerJson(web.get(), callbackId);
     }
 
-    /** The screen the web screen started, once the bridge's thread has started it. */
-    private Intent started(Class<?> screen) throws InterruptedException {
-        Intent[] started = new Intent[1];
-        ShownTexts.await(() -> {
-            Intent next = Shadows.shadowOf(web.get()).getNextStartedActivity();
-            if (next != null && screen.getName().equals(next.getComponent().getClassName())) {
-                started[0] = next;
-            }
-            return started[0] != null;
-        });
-        assertNotNull(started[0]);
-        return started[0];
-    }
-
     @Test
     public void gotoChatOpensTheStoredColleaguesChat() throws Exception {
         WebPages.call(web.get(), "gotoChat", 21, new JSONObject().put("userId", "u622").toString());
-        Intent open = started(ChatActivity.class);
+        Intent open = WebPages.started(web.get(), ChatActivity.class);
         assertEquals("u622", open.getStringExtra("userId"));
         assertEquals("Iris Hale", open.getStringExtra("title"));
         assertTrue((open.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
@@ -165,7 +151,7 @@ public class ChatBridgeTest {
     public void chatOpensTheStoredGroupsChatWithTheDraft() throws Exception {
         WebPages.call(web.get(), "chat", 23,
                 new JSONObject().put("groupId", "g621").put("draft", "Ship at nine").toString());
-        Intent open = started(ChatActivity.class);
+        Intent open = WebPages.started(web.get(), ChatActivity.class);
         assertEquals("g621", open.getStringExtra("groupId"));
         assertEquals("Ship at nine", open.getStringExtra("draft"));
         assertEquals("true", answer(23).getString("success"));
@@ -175,7 +161,7 @@ public class ChatBridgeTest {
     public void mergeMsgRecordOpensTheRecordWithItsMessages() throws Exception {
         WebPages.call(web.get(), "mergeMsgRecord", 24,
                 new JSONObject().put("mergeId", "mg621").put("title", "Dock records").put("groupId", "g621").toString());
-        Intent open = started(MergeMsgChatRecordActivity.class);
+        Intent open = WebPages.started(web.get(), MergeMsgChatRecordActivity.class);
         assertEquals("mg621", open.getStringExtra("mergeId"));
         assertEquals("Dock records", open.getStringExtra("title"));
         assertEquals("g621", open.getStringExtra("groupId"));
@@ -190,7 +176,7 @@ public class ChatBridgeTest {
     @Test
     public void selectGroupsAnswersThePickedGroup() throws Exception {
         WebPages.call(web.get(), "selectGroups", 25, new JSONObject().put("isMulti", false).toString());
-        Intent open = started(GroupSelectListActivity.class);
+        Intent open = WebPages.started(web.get(), GroupSelectListActivity.class);
         assertTrue(open.getBooleanExtra("from_select_groups_bridge", false));
         ActivityController<GroupSelectListActivity> picker =
                 Robolectric.buildActivity(GroupSelectListActivity.class, open).setup().visible();
@@ -212,7 +198,7 @@ public class ChatBridgeTest {
     @Test
     public void selectPersonsInGroupAnswersThePickedMember() throws Exception {
         WebPages.call(web.get(), "selectPersonsInGroup", 26, new JSONObject().put("groupId", "g621").toString());
-        Intent open = started(DefaultSelectGroupMemberActivity.class);
+        Intent open = WebPages.started(web.get(), DefaultSelectGroupMemberActivity.class);
         DefaultSelectGroupMemberActivity picker =
                 Robolectric.buildActivity(DefaultSelectGroupMemberActivity.class, open).setup().visible().get();
         RecyclerView members = picker.findViewById(R.id.act_group_member_rv);
@@ -236,7 +222,7 @@ public class ChatBridgeTest {
     @Test
     public void shareSendsThePagesTextIntoTheGroupPickedInTheForwardPicker() throws Exception {
         WebPages.call(web.get(), "share", 27, new JSONObject().put("shareType", "1").put("text", "Crates arrive Friday").toString());
-        Intent open = started(ForwardingSelectActivity.class);
+        Intent open = WebPages.started(web.get(), ForwardingSelectActivity.class);
         assertEquals("true", answer(27).getString("success"));
         assertEquals("Crates arrive Friday", open.getStringExtra("text"));
 

@@ -1,7 +1,6 @@
 package com.dornemex.xuntong.lightapp.runtime.sa.operation;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -10,7 +9,6 @@ import android.os.Looper;
 import com.melvenix.android.ui.activity.FreeCallWaitingActivity;
 import com.melvenix.android.ui.activity.SwitchCompanyActivity;
 import com.ocrm.im.BridgePage;
-import com.ocrm.im.ShownTexts;
 import com.ocrm.im.WebPages;
 
 import java.time.Duration;
@@ -50,17 +48,9 @@ public class CompanyBridgeTest {
         return page.ask(function, callbackId, params);
     }
 
-    /** The screen the web screen starts next, once it has started one. */
-    private Intent started() throws InterruptedException {
-        Intent[] next = new Intent[1];
-        ShownTexts.await(() -> (next[0] = Shadows.shadowOf(page.web.get()).getNextStartedActivity()) != null);
-        assertNotNull("a screen started", next[0]);
-        return next[0];
-    }
-
     /** The switch screen started for the company, and the page closed behind it. */
     private void switchesTo(String eid) throws InterruptedException {
-        Intent open = started();
+        Intent open = page.started(null);
         assertEquals(SwitchCompanyActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(eid, open.getStringExtra(SwitchCompanyActivity.NETWORKID));
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -89,7 +79,7 @@ public class CompanyBridgeTest {
     public void phoneCallHandsTheNumberToTheDialer() throws Exception {
         JSONObject answer = ask("phoneCall", 4, "{\"phone\":\"+86 755 0671\"}");
         assertEquals("true", answer.getString("success"));
-        Intent dial = started();
+        Intent dial = page.started(null);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+86 755 0671", dial.getDataString());
 
@@ -111,7 +101,7 @@ public class CompanyBridgeTest {
         JSONObject answer = ask("freeCall", 6, "{\"openId\":\"o672\"}");
         assertEquals("true", answer.getString("success"));
         assertEquals("o672", new JSONObject(page.backend.request(OID_PATH)).getString("oids"));
-        Intent waiting = started();
+        Intent waiting = page.started(null);
         assertEquals(FreeCallWaitingActivity.class.getName(), waiting.getComponent().getClassName());
         assertEquals("13800000672", waiting.getStringExtra("extra_calling_phone"));
         assertEquals("u672", waiting.getStringExtra("extra_calling_receiverId"));

@@ -142,18 +142,6 @@ public class FileBridgeTest {
         return WebPages.answerJson(screen.get(), callbackId);
     }
 
-    /** The screen the page's screen started, once it has. */
-    private Intent started() throws Exception {
-        Intent open = null;
-        for (int i = 0; i < 100 && open == null; i++) {
-            Thread.sleep(50);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            open = Shadows.shadowOf(screen.get()).getNextStartedActivity();
-        }
-        assertNotNull(open);
-        return open;
-    }
-
     /** A picture file in the app's cache. */
     private static File pictureFile(String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
@@ -169,7 +157,7 @@ public class FileBridgeTest {
                 .put("previewURL", preview)).toString();
         WebPages.call(webPage(), "showFile", 3, "{\"fileId\":\"f631\",\"fileName\":\"Plan 2027.docx\",\"fileSize\":1024}");
 
-        assertEquals(WebFilePreviewActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(WebFilePreviewActivity.class.getName(), WebPages.started(screen.get(), null).getComponent().getClassName());
         assertEquals("f631", new JSONObject(backend.request(DETAIL_PATH)).getString("fileId"));
         assertEquals("true", answer(3).getString("success"));
     }
@@ -190,7 +178,7 @@ public class FileBridgeTest {
                 .put("urls", new JSONArray().put(pictureUrl("a.png")).put(pictureUrl("b.png")))
                 .put("current", pictureUrl("b.png")).toString());
 
-        Intent open = started();
+        Intent open = WebPages.started(screen.get(), null);
         assertEquals(MultiImagesFrameActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(1, open.getIntExtra("click_positon", -1));
         List<?> shown = (List<?>) open.getSerializableExtra("pictures");
@@ -238,7 +226,7 @@ public class FileBridgeTest {
     public void gotoMyFileOpensTheUsersFiles() throws Exception {
         WebPages.call(webPage(), "gotoMyFile", 9, "{\"tag\":\"myFile\"}");
 
-        assertEquals(MyFileActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(MyFileActivity.class.getName(), WebPages.started(screen.get(), null).getComponent().getClassName());
     }
 
     @Test

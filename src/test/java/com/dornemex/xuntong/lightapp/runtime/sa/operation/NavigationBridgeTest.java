@@ -2,7 +2,6 @@ package com.dornemex.xuntong.lightapp.runtime.sa.operation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -97,19 +96,6 @@ public class NavigationBridgeTest {
         return page.get();
     }
 
-    /** The next screen the web screen starts (the web screens start from a coroutine). */
-    private static Intent started(WebActivity web) throws Exception {
-        Intent next = null;
-        long end = System.currentTimeMillis() + 5000;
-        while (next == null && System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            next = Shadows.shadowOf(web).getNextStartedActivity();
-        }
-        assertNotNull(next);
-        return next;
-    }
-
     private static WebParams webParams(Intent open) {
         return (WebParams) open.getSerializableExtra("WebParams");
     }
@@ -158,7 +144,7 @@ public class NavigationBridgeTest {
         WebActivity web = page();
         WebPages.call(web, "loadUrl", 7, "{\"url\":\"https://page.example/other.html\",\"title\":\"Other\"}");
         assertEquals("true", WebPages.answerJson(web, 7).getString("success"));
-        Intent open = started(web);
+        Intent open = WebPages.started(web, null);
         assertEquals(WebActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("https://page.example/other.html", webParams(open).getUrlParams());
         assertEquals("Other", webParams(open).getTitle());
@@ -181,7 +167,7 @@ public class NavigationBridgeTest {
         WebActivity web = page();
         WebPages.call(web, "gotoLightApp", 8, "{\"urlParam\":\"https://page.example/light.html\",\"appName\":\"Light\"}");
         assertEquals("true", WebPages.answerJson(web, 8).getString("success"));
-        Intent open = started(web);
+        Intent open = WebPages.started(web, null);
         assertEquals(WebActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("https://page.example/light.html", webParams(open).getUrlParams());
         assertEquals("Light", webParams(open).getTitle());
@@ -191,7 +177,7 @@ public class NavigationBridgeTest {
     public void commonRouteOpensTheScreenAndAnswersWhenItReports() throws Exception {
         WebActivity web = page();
         WebPages.call(web, "commonRoute", 9, "{\"uri\":\"gardavex://group/select/data/back\"}");
-        Intent open = started(web);
+        Intent open = WebPages.started(web, null);
         assertEquals("com.dornemex.eas.eclite.ui.GroupSelectListActivity", open.getComponent().getClassName());
         // The screen reports its pick under the route's callback id, as GroupSelectListActivity does.
         CommonRouter.notifySuccess(open.getStringExtra("callback_id"), null);
@@ -202,7 +188,7 @@ public class NavigationBridgeTest {
     public void gotoAppOpensTheOtherAppWithTheLinksParameters() throws Exception {
         WebActivity web = page();
         WebPages.call(web, "gotoApp", 10, "{\"data\":\"otherapp://p?form=leave&days=2\"}");
-        Intent open = started(web);
+        Intent open = WebPages.started(web, null);
         assertEquals("otherapp://", open.getDataString());
         assertEquals("leave", open.getStringExtra("form"));
         assertEquals("2", open.getStringExtra("days"));
@@ -218,7 +204,7 @@ public class NavigationBridgeTest {
         String urlAsked = backend.request(UNDERTAKER_URL_PATH);
         assertTrue(urlAsked, urlAsked.contains("id=10151") && urlAsked.contains("sn=s1"));
         assertEquals("true", WebPages.answerJson(web, 11).getString("success"));
-        Intent open = started(web);
+        Intent open = WebPages.started(web, null);
         assertEquals(WebActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("10151", webParams(open).getAppId());
     }
@@ -230,7 +216,7 @@ public class NavigationBridgeTest {
         ShownTexts.await(() -> backend.request(APP_INFO_PATH) != null);
         assertEquals("10151", new JSONObject(backend.request(APP_INFO_PATH)).getString("appId"));
         assertEquals("true", WebPages.answerJson(web, 12).getString("success"));
-        Intent open = started(web);
+        Intent open = WebPages.started(web, null);
         assertEquals(DredgeAppActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("Leave", ((PortalModel) open.getSerializableExtra("extra_app_portal")).getAppName());
     }

@@ -1,7 +1,6 @@
 package com.dornemex.xuntong.lightapp.runtime.sa.operation;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -10,7 +9,6 @@ import com.idlefish.flutterboost.containers.FlutterBoostActivity;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.flutter.activity.FlutterUserInfoActivity;
 import com.ocrm.im.BridgePage;
-import com.ocrm.im.ShownTexts;
 
 import java.net.URLDecoder;
 import java.util.Map;
@@ -22,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 /**
  * A light-app page asks the app about people through the bridge: a colleague's card opened by open
@@ -54,17 +51,9 @@ public class PersonBridgeTest {
 
     /** The card the web screen opens next (the user-info page), once it has opened. */
     private Map<?, ?> openedCard() throws InterruptedException {
-        Intent[] card = new Intent[1];
-        ShownTexts.await(() -> {
-            Intent started = Shadows.shadowOf(page.web.get()).getNextStartedActivity();
-            if (started != null && FlutterUserInfoActivity.class.getName().equals(started.getComponent().getClassName())) {
-                card[0] = started;
-            }
-            return card[0] != null;
-        });
-        assertNotNull("a card opened", card[0]);
-        assertEquals("userInfo", card[0].getStringExtra(FlutterBoostActivity.EXTRA_URL));
-        return (Map<?, ?>) card[0].getSerializableExtra(FlutterBoostActivity.EXTRA_URL_PARAM);
+        Intent card = page.started(FlutterUserInfoActivity.class);
+        assertEquals("userInfo", card.getStringExtra(FlutterBoostActivity.EXTRA_URL));
+        return (Map<?, ?>) card.getSerializableExtra(FlutterBoostActivity.EXTRA_URL_PARAM);
     }
 
     /** The backend's answer of one colleague to the open-id lookup. */
