@@ -44,10 +44,6 @@ public class CompanyBridgeTest {
         page.close();
     }
 
-    private JSONObject ask(String function, int callbackId, String params) throws Exception {
-        return page.ask(function, callbackId, params);
-    }
-
     /** The switch screen started for the company, and the page closed behind it. */
     private void switchesTo(String eid) throws InterruptedException {
         Intent open = page.started(null);
@@ -60,11 +56,11 @@ public class CompanyBridgeTest {
     @Test
     public void switchCompanyOpensTheSwitchToTheCompany() throws Exception {
         // Without a company the page is told its parameter is wrong, and nothing is started.
-        JSONObject answer = ask("switchCompany", 1, "{}");
+        JSONObject answer = page.ask("switchCompany", 1, "{}");
         assertEquals("false", answer.getString("success"));
         assertEquals("js_bridge_2", answer.getString("error"));
 
-        answer = ask("switchCompany", 2, "{\"eid\":\"e672\"}");
+        answer = page.ask("switchCompany", 2, "{\"eid\":\"e672\"}");
         assertEquals("true", answer.getString("success"));
         switchesTo("e672");
     }
@@ -77,13 +73,13 @@ public class CompanyBridgeTest {
 
     @Test
     public void phoneCallHandsTheNumberToTheDialer() throws Exception {
-        JSONObject answer = ask("phoneCall", 4, "{\"phone\":\"+86 755 0671\"}");
+        JSONObject answer = page.ask("phoneCall", 4, "{\"phone\":\"+86 755 0671\"}");
         assertEquals("true", answer.getString("success"));
         Intent dial = page.started(null);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+86 755 0671", dial.getDataString());
 
-        answer = ask("phoneCall", 5, "{\"phone\":\" \"}");
+        answer = page.ask("phoneCall", 5, "{\"phone\":\" \"}");
         assertEquals("false", answer.getString("success"));
         assertEquals("phone_is_empty", answer.getString("error"));
     }
@@ -98,7 +94,7 @@ public class CompanyBridgeTest {
     @Test
     public void freeCallCallsTheColleagueOnTheirPhone() throws Exception {
         page.answers.put(OID_PATH, colleague("13800000672"));
-        JSONObject answer = ask("freeCall", 6, "{\"openId\":\"o672\"}");
+        JSONObject answer = page.ask("freeCall", 6, "{\"openId\":\"o672\"}");
         assertEquals("true", answer.getString("success"));
         assertEquals("o672", new JSONObject(page.backend.request(OID_PATH)).getString("oids"));
         Intent waiting = page.started(null);
@@ -110,7 +106,7 @@ public class CompanyBridgeTest {
     @Test
     public void aColleagueWithoutAPhoneIsNotCalled() throws Exception {
         page.answers.put(OID_PATH, colleague(""));
-        JSONObject answer = ask("freeCall", 7, "{\"openId\":\"o673\"}");
+        JSONObject answer = page.ask("freeCall", 7, "{\"openId\":\"o673\"}");
         assertEquals("false", answer.getString("success"));
         assertEquals(11902, answer.getInt("errorCode"));
         assertEquals(null, Shadows.shadowOf(page.web.get()).getNextStartedActivity());

@@ -45,10 +45,6 @@ public class PersonBridgeTest {
         page.close();
     }
 
-    private JSONObject ask(String function, int callbackId, String params) throws Exception {
-        return page.ask(function, callbackId, params);
-    }
-
     /** The card the web screen opens next (the user-info page), once it has opened. */
     private Map<?, ?> openedCard() throws InterruptedException {
         Intent card = page.started(FlutterUserInfoActivity.class);
@@ -65,7 +61,7 @@ public class PersonBridgeTest {
     @Test
     public void personInfoOpensTheCardByOpenIdOrJobNumber() throws Exception {
         page.answers.put(OID_PATH, person("u612", "Lin Mei", "o612"));
-        JSONObject answer = ask("personInfo", 3, "{\"openId\":\"o612\"}");
+        JSONObject answer = page.ask("personInfo", 3, "{\"openId\":\"o612\"}");
         assertEquals("true", answer.getString("success"));
         assertEquals("u612", openedCard().get("personId"));
         assertEquals("o612", new JSONObject(page.backend.request(OID_PATH)).getString("oids"));
@@ -76,7 +72,7 @@ public class PersonBridgeTest {
         page.answers.put("/linkspace/v2/spaceUser/getUserByJobNo",
                 "{\"success\":true,\"data\":[{\"oId\":\"oid613\",\"openId\":\"o613\",\"id\":\"u613\",\"eid\":\"e611\"}]}");
         page.answers.put(OID_PATH, person("u613", "Wu Hao", "o613"));
-        answer = ask("personInfoV2", 4, "{\"jobNo\":\"A613\"}");
+        answer = page.ask("personInfoV2", 4, "{\"jobNo\":\"A613\"}");
         assertEquals("true", answer.getString("success"));
         assertEquals("A613", new JSONObject(page.backend.request("/linkspace/v2/spaceUser/getUserByJobNo")).getJSONArray("jobNos").get(0));
         assertEquals("oid613", new JSONObject(page.backend.request(OID_PATH)).getString("oids"));
@@ -86,7 +82,7 @@ public class PersonBridgeTest {
     @Test
     public void extPersonInfoOpensTheCard() throws Exception {
         page.answers.put(OID_PATH, person("u614", "Zhao Yu", "o614"));
-        JSONObject answer = ask("extPersonInfo", 5, "{\"openId\":\"o614\"}");
+        JSONObject answer = page.ask("extPersonInfo", 5, "{\"openId\":\"o614\"}");
         assertEquals("true", answer.getString("success"));
         Map<?, ?> card = openedCard();
         assertEquals("u614", card.get("personId"));
@@ -96,7 +92,7 @@ public class PersonBridgeTest {
     @Test
     public void getPersonInfoByUserCodeAnswersTheColleaguesIds() throws Exception {
         page.answers.put(JOB_NO_PATH, "{\"success\":true,\"data\":[{\"oId\":\"oid615\",\"openId\":\"o615\",\"id\":\"u615\"}]}");
-        JSONObject answer = ask("getPersonInfoByUserCode", 6, "{\"userCode\":\"A615\"}");
+        JSONObject answer = page.ask("getPersonInfoByUserCode", 6, "{\"userCode\":\"A615\"}");
         assertEquals("true", answer.getString("success"));
         assertEquals("oid615", answer.getJSONObject("data").getString("oid"));
         assertEquals("o615", answer.getJSONObject("data").getString("openId"));
@@ -107,7 +103,7 @@ public class PersonBridgeTest {
     @Test
     public void aUserCodeTheBackendRefusesIsAnsweredWithItsCode() throws Exception {
         page.answers.put(JOB_NO_PATH, "{\"success\":false,\"errorCode\":500,\"error\":\"no such job number\"}");
-        JSONObject answer = ask("getPersonInfoByUserCode", 6, "{\"userCode\":\"A699\"}");
+        JSONObject answer = page.ask("getPersonInfoByUserCode", 6, "{\"userCode\":\"A699\"}");
         assertEquals("false", answer.getString("success"));
         assertEquals(2091, answer.getInt("errorCode"));
     }
@@ -116,7 +112,7 @@ public class PersonBridgeTest {
     public void getPersonDepartmentAnswersTheUsersDepartment() throws Exception {
         page.answers.put("/contact-service/contact/person-info-by-id", "{\"success\":true,\"data\":[{\"id\":\"u611\",\"orgId\":\"org-sales\","
                 + "\"department\":\"Sales\",\"fulldepartment\":\"Northwind/Sales\"}]}");
-        JSONObject answer = ask("getPersonDepartment", 7, "{}");
+        JSONObject answer = page.ask("getPersonDepartment", 7, "{}");
         assertEquals("true", answer.getString("success"));
         JSONObject data = answer.getJSONObject("data");
         assertEquals("org-sales", data.getString("orgId"));
@@ -132,7 +128,7 @@ public class PersonBridgeTest {
         UserPrefs.saveTokenAndNetwork(UserPrefs.getToken(), UserPrefs.getTokenSecret(), "e611");
         try {
             page.answers.put("/openaccess/newrest/getAdminByEid", "{\"success\":true,\"data\":[{\"openId\":\"o616\"},{\"openId\":\"o617\"}]}");
-            JSONObject answer = ask("getAdminOpenId", 8, "{}");
+            JSONObject answer = page.ask("getAdminOpenId", 8, "{}");
             assertEquals("true", answer.getString("success"));
             assertEquals("o616,o617", answer.getJSONObject("data").getString("adminOpenIds"));
             assertEquals("e611", new JSONObject(page.backend.request("/openaccess/newrest/getAdminByEid")).getString("eid"));

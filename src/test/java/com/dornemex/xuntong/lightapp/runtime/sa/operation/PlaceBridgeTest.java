@@ -63,24 +63,20 @@ public class PlaceBridgeTest {
         page.close();
     }
 
-    private JSONObject ask(String function, int callbackId, String params) throws Exception {
-        return page.ask(function, callbackId, params);
-    }
-
     @Test
     public void theDistanceBetweenTwoPlacesIsMeasured() throws Exception {
         // [longitude, latitude]: a degree of longitude at 30° north is about 96.5 km, one of latitude 111 km.
-        JSONObject answer = ask("opp_get_distance", 1, "{\"from\":[120.0,30.0],\"to\":[121.0,30.0]}");
+        JSONObject answer = page.ask("opp_get_distance", 1, "{\"from\":[120.0,30.0],\"to\":[121.0,30.0]}");
         assertEquals("true", answer.getString("success"));
         assertEquals(96, answer.getJSONObject("data").getInt("distance"));
 
-        answer = ask("opp_get_distance", 2, "{\"from\":[116.397,39.908],\"to\":[116.397,39.918],\"units\":\"Meter\"}");
+        answer = page.ask("opp_get_distance", 2, "{\"from\":[116.397,39.908],\"to\":[116.397,39.918],\"units\":\"Meter\"}");
         assertEquals(1112, answer.getJSONObject("data").getInt("distance"), 2);
     }
 
     @Test
     public void theNearestSignInPlaceIsFound() throws Exception {
-        JSONObject answer = ask("opp_nearest_distance", 3, "{\"curLocation\":[120.0,30.0],\"signInRange\":["
+        JSONObject answer = page.ask("opp_nearest_distance", 3, "{\"curLocation\":[120.0,30.0],\"signInRange\":["
                 + "{\"coordinateX\":120.02,\"coordinateY\":30.0},"
                 + "{\"coordinateX\":120.0,\"coordinateY\":30.005},"
                 + "{\"coordinateX\":120.1,\"coordinateY\":30.1}]}");
@@ -101,7 +97,7 @@ public class PlaceBridgeTest {
         // The user has tapped into the page (Robolectric keeps the screen's focus itself).
         Shadows.shadowOf(page.web.get()).setCurrentFocus((View) page.web.get().getWebControl().getWebView());
 
-        JSONObject answer = ask("openMapRouter", 4, "{\"slat\":\"30.0\",\"slon\":\"120.0\",\"sname\":\"Office\","
+        JSONObject answer = page.ask("openMapRouter", 4, "{\"slat\":\"30.0\",\"slon\":\"120.0\",\"sname\":\"Office\","
                 + "\"dlat\":\"30.1\",\"dlon\":\"120.1\",\"dname\":\"Station\",\"mode\":\"0\"}");
         assertEquals("true", answer.getString("success"));
         PopupWindow maps = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

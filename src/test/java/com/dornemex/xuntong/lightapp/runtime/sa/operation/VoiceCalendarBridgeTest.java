@@ -58,10 +58,6 @@ public class VoiceCalendarBridgeTest {
         page.close();
     }
 
-    private JSONObject ask(String function, int callbackId, String params) throws Exception {
-        return page.ask(function, callbackId, params);
-    }
-
     /** A voice file kept on the phone. */
     private static File voiceFile() throws Exception {
         File voice = new File(RuntimeEnvironment.getApplication().getCacheDir(), "hello.amr");
@@ -76,7 +72,7 @@ public class VoiceCalendarBridgeTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
         String localId = new JSONObject().put("localId", voice.getAbsolutePath()).toString();
 
-        JSONObject answer = ask("playVoice", 3, localId);
+        JSONObject answer = page.ask("playVoice", 3, localId);
         assertEquals(answer.toString(), "true", answer.getString("success"));
         assertEquals(0, answer.getJSONObject("data").getInt("playStatus"));
         // The clip's two seconds later the page hears its end, on the same call.
@@ -86,14 +82,14 @@ public class VoiceCalendarBridgeTest {
         assertEquals(1, WebPages.result(end).getJSONObject("data").getInt("playStatus"));
 
         // Played again, paused and stopped.
-        assertEquals(0, ask("playVoice", 4, localId).getJSONObject("data").getInt("playStatus"));
-        assertEquals("true", ask("pauseVoice", 5, localId).getString("success"));
-        answer = ask("stopVoice", 6, localId);
+        assertEquals(0, page.ask("playVoice", 4, localId).getJSONObject("data").getInt("playStatus"));
+        assertEquals("true", page.ask("pauseVoice", 5, localId).getString("success"));
+        answer = page.ask("stopVoice", 6, localId);
         assertEquals("true", answer.getString("success"));
         assertEquals(1, answer.getJSONObject("data").getInt("playStatus"));
 
         // A voice that is not on the phone.
-        answer = ask("playVoice", 7, "{\"localId\":\"" + voice.getAbsolutePath() + ".gone\"}");
+        answer = page.ask("playVoice", 7, "{\"localId\":\"" + voice.getAbsolutePath() + ".gone\"}");
         assertEquals("false", answer.getString("success"));
         assertEquals(1, answer.getInt("errorCode"));
     }
@@ -101,13 +97,13 @@ public class VoiceCalendarBridgeTest {
     @Test
     public void aVoiceIsUploadedAndDownloadedBack() throws Exception {
         page.answers.put(UPLOAD_PATH, "{\"success\":true,\"data\":[{\"fileId\":\"voice-681\",\"fileName\":\"hello.amr\",\"length\":14}]}");
-        JSONObject answer = ask("uploadVoice", 3, new JSONObject().put("localId", voiceFile().getAbsolutePath()).toString());
+        JSONObject answer = page.ask("uploadVoice", 3, new JSONObject().put("localId", voiceFile().getAbsolutePath()).toString());
         assertEquals(answer.toString(), "true", answer.getString("success"));
         assertEquals("voice-681", answer.getJSONObject("data").getString("serverId"));
         assertTrue(page.backend.request(UPLOAD_PATH).contains("#!AMR-WB hello"));
 
         page.answers.put(DOWNLOAD_PATH, "#!AMR-WB from the server");
-        answer = ask("downloadVoice", 4, "{\"serverId\":\"voice-681\"}");
+        answer = page.ask("downloadVoice", 4, "{\"serverId\":\"voice-681\"}");
         assertEquals(answer.toString(), "true", answer.getString("success"));
         assertTrue(page.backend.request(DOWNLOAD_PATH).contains("fileId=voice-681"));
         File downloaded = new File(answer.getJSONObject("data").getString("localId"));
@@ -130,14 +126,14 @@ public class VoiceCalendarBridgeTest {
         add(CalendarContract.Events.CONTENT_URI, "calendar_id", home, "title", "Dentist",
                 "dtstart", 1_800_000_500_000L, "dtend", 1_800_002_000_000L, "eventTimezone", "Asia/Shanghai", "allDay", 0);
 
-        JSONObject answer = ask("queryCalenderAccounts", 3, "{}");
+        JSONObject answer = page.ask("queryCalenderAccounts", 3, "{}");
         assertEquals(answer.toString(), "true", answer.getString("success"));
         JSONArray accounts = answer.getJSONObject("data").getJSONArray("list");
         assertEquals(2, accounts.length());
         assertEquals("Work", accounts.getJSONObject(0).getString("displayName"));
         assertEquals("lin@home.example", accounts.getJSONObject(1).getString("accountName"));
 
-        answer = ask("getCalenderEvent", 4, new JSONObject().put("startDate", "1799000000000").put("endDate", "1801000000000")
+        answer = page.ask("getCalenderEvent", 4, new JSONObject().put("startDate", "1799000000000").put("endDate", "1801000000000")
                 .put("calendarIds", new JSONArray().put(String.valueOf(work))).toString());
         assertEquals(answer.toString(), "true", answer.getString("success"));
         JSONArray events = answer.getJSONObject("data").getJSONArray("list");
