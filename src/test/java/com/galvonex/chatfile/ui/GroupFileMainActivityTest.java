@@ -70,7 +70,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class GroupFileMainActivityTest {
 
-    private static final String SEARCH_PATH = "/xuntong/ecLite/convers/v2/fileInGroup/search.action";
+    static final String SEARCH_PATH = "/xuntong/ecLite/convers/v2/fileInGroup/search.action";
     private static final String LIST_PATH = "/docrest/v1/group/groupfile/list/type";
     /** Asked when a screen starts, a day after the last refresh: the user's session is valid. */
     private static final String REFRESH_KEY_PATH = "/login-service/login/sessionkey/refresh";
@@ -99,9 +99,9 @@ public class GroupFileMainActivityTest {
 
     private final List<Kept> kept = new ArrayList<>();
     private final long nextYear = System.currentTimeMillis() + 365L * 24 * 3600 * 1000;
-    private LocalBackend backend;
-    private ActivityController<GroupFileMainActivity> screen;
-    private TabCommonFileWithSearchPage page;
+    LocalBackend backend;
+    ActivityController<GroupFileMainActivity> screen;
+    TabCommonFileWithSearchPage page;
 
     @Before
     public void startBackend() throws Exception {
@@ -220,7 +220,7 @@ public class GroupFileMainActivityTest {
      * files opened through their route, as the in-group search's file tab opens them. Returns the
      * file page's list once the files the backend finds show in it.
      */
-    private RecyclerView openGroupFiles(String userId) throws Exception {
+    RecyclerView openGroupFiles(String userId) throws Exception {
         ShadowEnvironment.addExternalDir("sdcard");
         Me.get().id = userId;
         Me.get().openId = "o" + userId;
@@ -270,7 +270,7 @@ public class GroupFileMainActivityTest {
     }
 
     /** Lets the requests and their answers reach the main thread and the list. */
-    private static List<List<String>> waitForRows(RecyclerView list, int count) throws InterruptedException {
+    static List<List<String>> waitForRows(RecyclerView list, int count) throws InterruptedException {
         List<List<String>> rows = shownRows(list);
         for (int i = 0; i < 200 && rows.size() != count; i++) {
             Thread.sleep(50);
