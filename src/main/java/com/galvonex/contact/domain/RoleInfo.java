@@ -47,4 +47,15 @@ public class RoleInfo implements Serializable {
     public String getAppId() {
         return appId;
     }
+
+    /** The same role by its id: the pickers find a page's preselected and ignored roles among the backend's. */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof RoleInfo && java.util.Objects.equals(id, ((RoleInfo) other).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hashCode(id);
+    }
 }

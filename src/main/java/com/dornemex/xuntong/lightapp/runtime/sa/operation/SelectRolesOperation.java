@@ -24,8 +24,8 @@ import org.json.JSONObject;
  */
 public class SelectRolesOperation extends BaseJsMiddleOperation implements IJsActResult {
 
-	public SelectRolesOperation(Activity activity) {
-		super(activity);
+	public SelectRolesOperation(Activity activity, Object... args) {
+		super(activity, args);
 	}
 
 	@Override
@@ -99,7 +99,9 @@ public class SelectRolesOperation extends BaseJsMiddleOperation implements IJsAc
 		intent.putExtra("intent_ismulti", ismulti);
 		intent.putExtra("intent_req_appids", appIds);
 		intent.setClass(mActivity, RoleGroupsMainActivity.class);
-		// The result comes back through onActivityResult with REQUEST_SELECT_ROLES.
+		// The result comes back through onActivityResult with REQUEST_SELECT_ROLES, through the
+		// page's result model.
+		getResultModel().register(this);
 		mActivity.startActivityForResult(intent,
 				RequestCodeConstants.REQUEST_SELECT_ROLES);
 	}
@@ -109,6 +111,8 @@ public class SelectRolesOperation extends BaseJsMiddleOperation implements IJsAc
 	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == RequestCodeConstants.REQUEST_SELECT_ROLES) {
 			handleSelectedRoles(resultCode,data);
+			// The page's call is answered: this operation waits for no more results.
+			getResultModel().unregister(this);
 		}
 		// Returns false even when the request code matched.
 		return false;

@@ -54,7 +54,9 @@ public class SignaturePadOperation extends BaseJsMiddleOperation implements IJsA
         Intent intent = new Intent();
         intent.setClass(mActivity, SignaturePadActivity.class);
         intent.putExtra("parameter", parameter);
-        // onActivityResult uses this request code to pick out this result from others.
+        // onActivityResult uses this request code to pick out this result from others; the result
+        // reaches this operation through the page's result model.
+        getResultModel().register(this);
         mActivity.startActivityForResult(intent, RequestCodeConstants.REQUEST_SIGNATURE_PAD);
     }
 
@@ -106,6 +108,8 @@ public class SignaturePadOperation extends BaseJsMiddleOperation implements IJsA
                 mResp.setErrorCode(19301);
                 mResp.sendResult();
             }
+            // The pad's result is handled: this operation waits for no more results.
+            getResultModel().unregister(this);
         }
         return false;
     }
