@@ -78,22 +78,28 @@ public class XTUserInfoFragmentNewActivityTest {
 
     /** Stores the colleague and opens the card as a tap on the colleague's search result does. */
     static XTUserInfoFragmentNewActivity openStoredColleague() {
-        // A shared storage volume, as on a device (the network client reads the device id from it).
-        ShadowEnvironment.addExternalDir("sdcard");
         Me.get().id = "u11";
         Me.get().openId = "o11";
-        // What a sign-in does before the home opens: the person tables are brought up to date.
-        if (DatabaseMigrateUtils.needsDatabaseMigration()) {
-            DatabaseMigrateUtils.resetPersonCache();
-        }
         PersonDetail colleague = new PersonDetail();
         colleague.id = "p11";
         colleague.name = "Zhou Lan";
         colleague.gender = 2;
         colleague.status = 3;
+        return openStoredColleague(colleague);
+    }
+
+    /** Stores the colleague for the signed-in user and opens the card as a tap on its search result does. */
+    public static XTUserInfoFragmentNewActivity openStoredColleague(PersonDetail colleague) {
+        // A shared storage volume, as on a device (the network client reads the device id from it).
+        ShadowEnvironment.addExternalDir("sdcard");
+        // What a sign-in does before the home opens: the person tables are brought up to date.
+        if (DatabaseMigrateUtils.needsDatabaseMigration()) {
+            DatabaseMigrateUtils.resetPersonCache();
+        }
         XTPersonDataHelper.getInstance().insertOrUpdateList(List.of(colleague), false);
 
-        List<PersonDetail> found = XTPersonDataHelper.getInstance().searchByName("Zhou");
+        // Found by the first word of the name (the search takes the spaces out of what is typed).
+        List<PersonDetail> found = XTPersonDataHelper.getInstance().searchByName(colleague.name.split(" ")[0]);
         assertEquals(1, found.size());
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         SearchModuleRouter.openPersonDetail(from, found.get(0));
