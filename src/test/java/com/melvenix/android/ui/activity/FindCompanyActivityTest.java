@@ -269,7 +269,10 @@ public class FindCompanyActivityTest {
                 "com.dornemex.eas.eclite.support.net.", "okhttp3.", "com.melvenix.android.dao.");
         backend.close();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // What the creation left in memory: a new process reads the company from the prefs again.
         RuntimeConfig.isCreateCompanyLogin = false;
+        ShellContextParamsModule.getInstance().setCust3gNo(null);
+        Me.get().defaultPhone = null;
         IntentExtraData.getInstance().setData(null);
         EventBus.getDefault().unregister(IMClient.getInstance());
         StoreManager.resetInstance();
