@@ -1388,12 +1388,13 @@ public class FullScreenInputActivity extends ChatSlideUpDownActivity implements 
 
     @Override
     protected void onEnterAnimationComplete1() {
+        // From here saveInputDraft stores the draft and closes the screen (a sent text too).
+        animationFinished = true;
         showSoftInput3();
     }
 
     @Override
     protected void onStartAnimateFinish() {
-        // Only from here can saveInputDraft store anything.
         animationFinished = true;
         hideSoftInput();
     }

@@ -53,6 +53,7 @@ import com.galvonex.im.ChatLongClickMenuHost;
 import com.galvonex.im.cardkit.MsgListViewUpdater;
 import com.galvonex.im.chat.adapter.ChatAdapterWrapper;
 import com.galvonex.im.chat.adapter.data.ReferenceData;
+import com.galvonex.im.chat.entity.DraftBean;
 import com.galvonex.im.chat.model.ChatViewModels;
 import com.galvonex.im.chat.utils.ImUtils;
 import com.galvonex.im.chat.event.SendMsgEvent;
@@ -66,6 +67,7 @@ import com.galvonex.request.AssistantAddLibraryRequest;
 import com.galvonex.request.ReminderSetRequest;
 import com.galvonex.robot.request.bean.RobotCtoModel;
 import com.galvonex.robot.setting.RobotSettingActivity;
+import com.galvonex.ui.activity.FullScreenInputActivity;
 import com.galvonex.ui.activity.SubjectRepliesActivity;
 import com.galvonex.ui.activity.chatnotification.ChatNotificationPopupWindow;
 import com.galvonex.utils.MarkBlock;
@@ -158,6 +160,22 @@ public class ChatFragment extends KDBaseFragment implements IChatView, MsgListVi
         }, Manifest.permission.RECORD_AUDIO);
     };
     private static final int REQUEST_RECORD_AUDIO = 0x31;
+    private static final int REQUEST_FULL_SCREEN_INPUT = 0x32;
+
+    /**
+     * The big-input button opens the full-screen input over the chat with what the input box
+     * holds, the caret where it stands.
+     */
+    private void openFullScreenInput() {
+        int groupType = group != null ? group.groupType : -1;
+        boolean canAtAll = group != null && (!group.isOnlyManagerCanAtAll() || group.isGroupManagerIsMe());
+        Intent intent = FullScreenInputActivity.getStartIntent(getActivity(), groupId, groupType, canAtAll,
+                null, publicId, inputEditText.getSelectionStart(), false);
+        DraftBean draft = new DraftBean();
+        draft.setContent(inputEditText.getText().toString());
+        intent.putExtra(FullScreenInputActivity.DRAFT_BEAN, draft);
+        startActivityForResult(intent, REQUEST_FULL_SCREEN_INPUT);
+    }
 
     /**
      * Messages from the server: a jump page replaces the list and shows the target, any other
@@ -247,6 +265,7 @@ public class ChatFragment extends KDBaseFragment implements IChatView, MsgListVi
         binding.toolbar.setOnTouchListener(touchListener);
         binding.fagXtChatBottom.voiceButton.setOnClickListener(voiceClickListener);
         binding.fagXtChatBottom.sendButton.setOnClickListener(v -> onSendClick());
+        binding.fagXtChatBottom.enterBigInputImage.setOnClickListener(v -> openFullScreenInput());
         // A single typed "@" in a group (type 2) opens the member picker with request code 1.
         inputEditText.addTextChangedListener(new SampleTextWatcher() {
             @Override
@@ -298,6 +317,18 @@ public class ChatFragment extends KDBaseFragment implements IChatView, MsgListVi
                 for (PersonDetail detail : picked) {
                     insertMention(detail);
                 }
+            }
+        } else if (requestCode == REQUEST_FULL_SCREEN_INPUT && resultCode == Activity.RESULT_OK && data != null) {
+            // The full-screen input sends its text back under "text"; closed without sending, it
+            // hands back its draft, which goes back into the input box.
+            String text = data.getStringExtra("text");
+            DraftBean draft = data.getParcelableExtra("saveDraftBean");
+            if (!TextUtils.isEmpty(text)) {
+                sendTextMessage(text, data.getParcelableArrayListExtra("mark_blocks"));
+                inputEditText.setText("");
+            } else if (draft != null) {
+                inputEditText.setText(draft.getContent());
+                inputEditText.setSelection(Math.min(data.getIntExtra("selectionIndex", 0), inputEditText.length()));
             }
         } else if (requestCode == 18 && resultCode == Activity.RESULT_OK && data != null) {
             // Request code 18 is the voice text fix: the voice goes out again with the corrected text.

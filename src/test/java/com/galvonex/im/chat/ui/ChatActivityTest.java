@@ -77,27 +77,37 @@ public class ChatActivityTest {
         return texts;
     }
 
-    @Test
-    public void aStoredGroupOpensWithItsMessagesAndASentTextJoinsThem() {
-        Me.get().id = "u3";
-        Me.get().openId = "o3";
+    /**
+     * A group kept in the user's database with its messages, opened as the group pages open a chat
+     * (FlutterGroupUtils): the group read from the store goes to the chat route.
+     */
+    public static ChatActivity openStoredGroup(String groupId, String name, RecMessageItem... messages) {
         Group stored = new Group();
-        stored.groupId = "design-1";
-        stored.groupName = "Design team";
+        stored.groupId = groupId;
+        stored.groupName = name;
         stored.groupType = Group.MULTI_GROUP;
         stored.status = 1;
         new XTMessageDataHelper(RuntimeEnvironment.getApplication()).upsertGroup(stored);
-        MsgCacheItem.insertOrUpdate(null, "design-1", message("m1", "2026-12-01 10:00:00", "Good morning"), true);
-        MsgCacheItem.insertOrUpdate(null, "design-1", message("m2", "2026-12-01 10:01:00", "The plan is ready"), true);
-
-        // As the group pages open a chat (FlutterGroupUtils): the group read from the store goes to the chat route.
+        for (RecMessageItem message : messages) {
+            MsgCacheItem.insertOrUpdate(null, groupId, message, true);
+        }
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        SearchModuleRouter.openGroupChat(from, Cache.loadGroupById("design-1"));
+        SearchModuleRouter.openGroupChat(from, Cache.loadGroupById(groupId));
         Intent open = Shadows.shadowOf(from).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
 
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return chat;
+    }
+
+    @Test
+    public void aStoredGroupOpensWithItsMessagesAndASentTextJoinsThem() {
+        Me.get().id = "u3";
+        Me.get().openId = "o3";
+        ChatActivity chat = openStoredGroup("design-1", "Design team",
+                message("m1", "2026-12-01 10:00:00", "Good morning"),
+                message("m2", "2026-12-01 10:01:00", "The plan is ready"));
         FagXtchatNewBinding binding = DataBindingUtil.getBinding(chat.getChatFg().getView());
         RecyclerView list = binding.chatRecyclerView;
         List<String> texts = shownTexts(list);
