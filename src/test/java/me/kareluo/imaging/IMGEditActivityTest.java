@@ -111,13 +111,7 @@ public class IMGEditActivityTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(TTPermissionUtils.permissionsOf(TTPermissionUtils.FileType.IMAGE_AND_VIDEO));
         File yard = new File(Environment.getExternalStorageDirectory(), "yard.png");
-        BufferedImage white = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 300; x++) {
-            for (int y = 0; y < 200; y++) {
-                white.setRGB(x, y, 0xFFFFFF);
-            }
-        }
-        ImageIO.write(white, "png", yard);
+        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", yard);
         // A new process, the IM link not up, so the send waits for it (as in ForwardingSelectActivityTest).
         YunIM.HTTP_URL = null;
         HttpRemoter.setOAuthToken(null, null);
@@ -159,7 +153,6 @@ public class IMGEditActivityTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult edit = Shadows.shadowOf(gallery).getNextStartedActivityForResult();
         assertNotNull("the editor opens", edit);
-        assertNotNull(String.valueOf(edit.intent), edit.intent.getComponent());
         assertEquals(IMGEditActivity.class.getName(), edit.intent.getComponent().getClassName());
         assertEquals(Uri.fromFile(yard), edit.intent.getParcelableExtra(IMGEditActivity.EXTRA_IMAGE_URI));
 
