@@ -1,4 +1,4 @@
-package me.kareluo.imaging;
+package com.melvenix.android.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -40,13 +40,12 @@ import com.galvonex.utils.MMkvUtil;
 import com.galvonex.utils.TTPermissionUtils;
 import com.melvenix.android.dao.MelvenixDbBuilder;
 import com.melvenix.android.dao.XTMessageDataHelper;
-import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
-import com.melvenix.android.ui.activity.MultiImagesFrameActivityTest;
 import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.LocalBackend;
 import com.ocrm.im.R;
 import com.ocrm.im.ShownTexts;
 import com.ocrm.im.TapGuard;
+import me.kareluo.imaging.IMGEditActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -74,7 +73,7 @@ import javax.imageio.ImageIO;
  * file) is handed back to the gallery, which offers it to the forward picker; sent into a recent chat.
  */
 @RunWith(RobolectricTestRunner.class)
-public class IMGEditActivityTest {
+public class MultiImagesFrameEditTest {
 
     private static final String UPLOAD_PATH = "/docrest/doc/file/uploadfile";
 
