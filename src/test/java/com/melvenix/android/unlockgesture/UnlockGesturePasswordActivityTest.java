@@ -98,7 +98,7 @@ public class UnlockGesturePasswordActivityTest {
     }
 
     /** Drags a finger over the dots in order, as a user draws the pattern. */
-    private static void draw(LockPatternView view, List<LockPatternView.Cell> cells) {
+    static void draw(LockPatternView view, List<LockPatternView.Cell> cells) {
         assertTrue("the pattern view is laid out", view.getWidth() > 0);
         float cellWidth = (view.getWidth() - view.getPaddingLeft() - view.getPaddingRight()) / 3f;
         float cellHeight = (view.getHeight() - view.getPaddingTop() - view.getPaddingBottom()) / 3f;
@@ -145,7 +145,7 @@ public class UnlockGesturePasswordActivityTest {
 
         draw(patternView, WRONG);
         assertFalse(AppPrefs.isLocked());
-        assertTrue(AppPrefs.getInstance().getBoolean("needRelogin"));
+        assertTrue(AppPrefs.isLostlock());
         List<String> texts = new ArrayList<>();
         ShownTexts.collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
         assertTrue(texts.toString(), texts.contains(lock.getString(R.string.re_login_with_password)));

@@ -876,8 +876,12 @@ public class AppPrefs {
         return AppPrefs.getInstance().getBooleanOrDefault("miniAppUrlOverrideEnabled", false);
     }
 
+    /**
+     * The unlock screen's reset and its fifth wrong pattern: the gesture lock is lost, and the home
+     * asks for a new one once the user has signed in again (gotoSetGesturePassword).
+     */
     public static void setNeedRelogin(boolean value) {
-        AppPrefs.getInstance().putBoolean("needRelogin", value);
+        setLostlock(value);
     }
 
     public static void setPendingLoginData(String value) {

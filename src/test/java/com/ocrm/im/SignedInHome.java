@@ -1,0 +1,81 @@
+package com.ocrm.im;
+
+import android.content.ComponentName;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.dornemex.eas.eclite.commons.store.StoreManager;
+import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.emp.shell.module.AppSPConfigModule;
+import com.galvonex.data.db.PersonalDatabase;
+import com.galvonex.im.client.IMClient;
+import com.galvonex.imsdk.mars.service.MarsServiceNative;
+import com.melvenix.android.dao.MelvenixDbBuilder;
+import com.melvenix.android.data.prefs.AppPrefs;
+import com.melvenix.android.data.prefs.UserPrefs;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * The state a sign-in leaves for user "u" + number (open id "o" + number, company "e" + number: the flag,
+ * the open token, the login's token, the bundled menu), a backend that keeps the session valid and answers
+ * the given paths, and the home started as the launcher starts it; closed as the app's process ends.
+ */
+public final class SignedInHome {
+
+    private static final String REFRESH_KEY_PATH = "/login-service/login/sessionkey/refresh";
+
+    public final LocalBackend backend;
+    public ActivityController<HomeMainFragmentActivity> home;
+
+    public SignedInHome(String number, Map<String, String> answers) throws Exception {
+        backend = new LocalBackend((path, body) -> REFRESH_KEY_PATH.equals(path)
+                ? "{\"responseBody\":{\"success\":true}}" : answers.get(path));
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 4000, 2000, 2000);
+        ShadowEnvironment.addExternalDir("sdcard");
+        // No IM service process here: its bind fails, as on a device where it cannot start.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+                new ComponentName(RuntimeEnvironment.getApplication(), MarsServiceNative.class));
+        AppPrefs.setAppFirstCreate(false);
+        AppPrefs.setLoggedIn(true);
+        AppSPConfigModule.getInstance().setOpenToken("open-token-" + number);
+        // The login's token: a home started without it signs its user out at once.
+        UserPrefs.saveToken("token-" + number, "secret-" + number);
+        Me.get().id = "u" + number;
+        Me.get().openId = "o" + number;
+        Me.get().open_eid = "e" + number;
+        try (InputStream menu = RuntimeEnvironment.getApplication().getAssets().open("menu/menu_default.json")) {
+            AppPrefs.getInstance().putString("menu_from_server_o" + number + "_e" + number,
+                    new String(menu.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    public HomeMainFragmentActivity start() {
+        home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup();
+        return home.get();
+    }
+
+    public void close() throws Exception {
+        if (home != null) {
+            home.pause().stop().destroy();
+        }
+        EventBus.getDefault().unregister(IMClient.getInstance());
+        BackgroundWork.awaitEnd(5000, "com.melvenix.android.dao.", "com.galvonex.networksdk.", "okhttp3.");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        backend.close();
+        StoreManager.resetInstance();
+        MelvenixDbBuilder.closeDatabase();
+        PersonalDatabase.closeDatabase();
+    }
+}
