@@ -1,6 +1,7 @@
 package com.galvonex.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -47,12 +48,24 @@ public class FullScreenInputActivityTest {
         EventBus.getDefault().unregister(IMClient.getInstance());
     }
 
+    /** How the chat opened its full-screen input last: its result goes back under that request. */
+    private static Intent opened;
+
     /** The full-screen input the chat's big-input button opens, its opening slide played. */
-    private static FullScreenInputActivity openFullScreen(ChatActivity chat, FagXtchatNewBinding binding) {
+    private static FullScreenInputActivity openFullScreen(ChatActivity chat, FagXtchatNewBinding binding)
+            throws InterruptedException {
+        // The chat starts no screen twice within 900 ms of the wall clock (UIutils.isDuplicateStart).
+        Thread.sleep(1000);
         binding.fagXtChatBottom.enterBigInputImage.performClick();
-        Intent open = Shadows.shadowOf(chat).peekNextStartedActivityForResult().intent;
-        assertEquals(FullScreenInputActivity.class.getName(), open.getComponent().getClassName());
-        FullScreenInputActivity input = Robolectric.buildActivity(FullScreenInputActivity.class, open).setup().get();
+        // Screens started for a result earlier in this process (the chat's own start) come first.
+        ShadowActivity.IntentForResult started;
+        do {
+            started = Shadows.shadowOf(chat).getNextStartedActivityForResult();
+        } while (started != null
+                && !FullScreenInputActivity.class.getName().equals(started.intent.getComponent().getClassName()));
+        assertNotNull(started);
+        opened = started.intent;
+        FullScreenInputActivity input = Robolectric.buildActivity(FullScreenInputActivity.class, opened).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         return input;
     }
@@ -65,8 +78,7 @@ public class FullScreenInputActivityTest {
         });
         assertTrue(input.isFinishing());
         ShadowActivity screen = Shadows.shadowOf(input);
-        ShadowActivity.IntentForResult opened = Shadows.shadowOf(chat).getNextStartedActivityForResult();
-        Shadows.shadowOf(chat).receiveResult(opened.intent, screen.getResultCode(), screen.getResultIntent());
+        Shadows.shadowOf(chat).receiveResult(opened, screen.getResultCode(), screen.getResultIntent());
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -80,6 +80,8 @@ public class FindCompanyActivityTest {
     private static final String HOME = HomeMainFragmentActivity.class.getName();
 
     private LocalBackend backend;
+    /** The user's phone as the earlier tests left it (the profile screens read it). */
+    private final String keptPhone = Me.get().defaultPhone;
     /** The reason the backend refuses an application with, or null to take it. */
     private volatile String refusal;
 
@@ -272,7 +274,7 @@ public class FindCompanyActivityTest {
         // What the creation left in memory: a new process reads the company from the prefs again.
         RuntimeConfig.isCreateCompanyLogin = false;
         ShellContextParamsModule.getInstance().setCust3gNo(null);
-        Me.get().defaultPhone = null;
+        Me.get().defaultPhone = keptPhone;
         IntentExtraData.getInstance().setData(null);
         EventBus.getDefault().unregister(IMClient.getInstance());
         StoreManager.resetInstance();
