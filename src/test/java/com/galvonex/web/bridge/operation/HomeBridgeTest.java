@@ -95,9 +95,12 @@ public class HomeBridgeTest {
         AppPrefs.setAppFirstCreate(false);
         AppPrefs.setLoggedIn(true);
         AppSPConfigModule.getInstance().setOpenToken("open-token-821");
-        AppPrefs.getInstance().putString("menu_from_server_o821_e821", "[{\"id\":1,\"key\":\"message\",\"name\":\"Messages\","
+        String menu = "[{\"id\":1,\"key\":\"message\",\"name\":\"Messages\","
                 + "\"type\":\"system\",\"sort\":1},{\"id\":2,\"key\":\"approve821\",\"name\":\"Approvals\","
-                + "\"type\":\"custom\",\"appId\":\"a821\",\"sort\":2}]");
+                + "\"type\":\"custom\",\"appId\":\"a821\",\"sort\":2}]";
+        AppPrefs.getInstance().putString("menu_from_server_o821_e821", menu);
+        // The home fetches its menu again; unanswered, it can give way to the default one.
+        page.answers.put("/app-manager/app-navigation/client/tab-list", "{\"success\":true,\"data\":" + menu + "}");
         ActivityController<HomeMainFragmentActivity> home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup();
         try {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
