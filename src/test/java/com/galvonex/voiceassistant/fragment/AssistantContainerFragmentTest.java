@@ -3,7 +3,6 @@ package com.galvonex.voiceassistant.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ComponentName;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.EditText;
@@ -11,22 +10,14 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dornemex.eas.eclite.commons.store.StoreManager;
-import com.dornemex.eas.eclite.model.Me;
-import com.dornemex.emp.shell.module.AppSPConfigModule;
-import com.galvonex.data.db.PersonalDatabase;
 import com.galvonex.database.MtpDatabase;
-import com.galvonex.im.client.IMClient;
-import com.galvonex.imsdk.mars.service.MarsServiceNative;
-import com.melvenix.android.dao.MelvenixDbBuilder;
 import com.melvenix.android.dao.XTGroupListLoader;
 import com.melvenix.android.data.prefs.AppPrefs;
-import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.foldablescreen.utils.FoldUtils;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.ocrm.im.BackgroundWork;
-import com.ocrm.im.LocalBackend;
 import com.ocrm.im.R;
+import com.ocrm.im.SignedInHome;
 import com.ocrm.im.ShownTexts;
 import com.ocrm.im.TapGuard;
 
@@ -35,18 +26,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The home's AI assistant tab (the server's menu with the assistant as its second tab): a question typed
@@ -62,64 +49,42 @@ public class AssistantContainerFragmentTest {
     private static final String LIST_PATH = "/assistant-buddy/ecLite/convers/msgList.action";
 
     private final Map<String, String> answers = new ConcurrentHashMap<>();
-    private LocalBackend backend;
-    private ActivityController<HomeMainFragmentActivity> home;
+    private SignedInHome signedIn;
 
     @Before
     public void signIn() throws Exception {
         TapGuard.forgetLastTap();
-        ShadowEnvironment.addExternalDir("sdcard");
         // The assistant tab comes with the app's version 5.0 and later.
         PackageInfo app = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
         app.versionCode = 50000;
-        AppPrefs.setAppFirstCreate(false);
-        AppPrefs.setLoggedIn(true);
-        AppSPConfigModule.getInstance().setOpenToken("open-token-921");
-        UserPrefs.saveToken("token-921", "secret-921");
-        // No IM service process here: its bind fails, as on a device where it cannot start.
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
-                new ComponentName(RuntimeEnvironment.getApplication(), MarsServiceNative.class));
-        Me.get().id = "u921";
-        Me.get().openId = "o921";
-        Me.get().open_eid = "e921";
+        signedIn = new SignedInHome("921", answers);
         AppPrefs.getInstance().putString("menu_from_server_o921_e921", MENU);
         answers.put(MENU_PATH, "{\"success\":true,\"data\":" + MENU + "}");
-        // The login's session key, refreshed as the home starts (a refused refresh signs the user out).
-        answers.put("/login-service/login/sessionkey/refresh", "{\"status\":\"0\",\"responseBody\":{\"success\":true}}");
-        backend = new LocalBackend((path, body) -> answers.get(path));
     }
 
     @After
     public void endProcess() throws Exception {
-        BackgroundWork.awaitEnd(10000, "com.galvonex.networksdk.", "okhttp3.", XTGroupListLoader.class.getName());
-        if (home != null) {
-            home.pause().stop().destroy();
-        }
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        backend.close();
-        TapGuard.forgetLastTap();
-        EventBus.getDefault().unregister(IMClient.getInstance());
-        StoreManager.resetInstance();
-        MelvenixDbBuilder.closeDatabase();
-        PersonalDatabase.closeDatabase();
+        BackgroundWork.awaitEnd(10000, XTGroupListLoader.class.getName());
+        signedIn.close();
         MtpDatabase.closeDatabase();
+        TapGuard.forgetLastTap();
     }
 
     @Test
     public void questionSentFromTheTabIsAnsweredInTheChat() throws Exception {
         answers.put(SEND_PATH, "{\"success\":true,\"data\":{\"msgId\":\"m921-q\",\"sendTime\":\"1796000000000\"}}");
         answers.put(LIST_PATH, "{\"success\":true,\"data\":{\"more\":false,\"list\":[]}}");
-        home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup();
-        ShownTexts.await(() -> backend.request(MENU_PATH) != null);
+        HomeMainFragmentActivity home = signedIn.start();
+        ShownTexts.await(() -> signedIn.backend.request(MENU_PATH) != null);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         // The user taps the assistant tab in the footer.
-        RecyclerView footer = home.get().findViewById(R.id.footer_grid_menu);
+        RecyclerView footer = home.findViewById(R.id.footer_grid_menu);
         ShownTexts.laidOutTexts(footer);
         footer.getChildAt(1).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Fragment shown = FoldUtils.getSelectedFragment(home.get()).get();
+        Fragment shown = FoldUtils.getSelectedFragment(home).get();
         assertTrue(String.valueOf(shown), shown instanceof AssistantContainerFragment);
         VoiceAssistantTaskFragment session = ((AssistantContainerFragment) shown).getActiveSessionFragment();
 
@@ -132,8 +97,8 @@ public class AssistantContainerFragmentTest {
         input.setText("When is the team lunch?");
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         session.requireView().findViewById(R.id.imv_edit_input_send).performClick();
-        BackgroundWork.awaitAnswer(() -> backend.request(SEND_PATH) != null);
-        JSONObject sent = new JSONObject(backend.request(SEND_PATH));
+        BackgroundWork.awaitAnswer(() -> signedIn.backend.request(SEND_PATH) != null);
+        JSONObject sent = new JSONObject(signedIn.backend.request(SEND_PATH));
         assertEquals("When is the team lunch?", sent.getString("content"));
         RecyclerView chat = session.requireView().findViewById(R.id.recyclerView);
         List<String> shownChat = ShownTexts.awaitText(chat, "The team lunch is on Friday at noon.");
