@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,12 +37,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A light-app page picks the company's roles ("selectRoles": the role groups from the backend, a
- * group's roles, the people of a role, the page's preselected and ignored roles) and asks for a
- * hand-drawn signature ("signaturePad": drawn on the pad, answered as a PNG in Base64). No page in
- * the tree sends either name; the keys are the class names', as the bridge table's other keys are.
+ * group's roles, the people of a role, roles found by the picker's search, the page's preselected
+ * and ignored roles) and asks for a hand-drawn signature ("signaturePad": drawn on the pad,
+ * answered as a PNG in Base64). No page in the tree sends either name; the keys are the class
+ * names', as the bridge table's other keys are.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelectRolesBridgeTest {
@@ -49,6 +52,7 @@ public class SelectRolesBridgeTest {
     private static final String GROUPS_PATH = "/openaccess/roletag/getRoleTagGroup";
     private static final String ROLES_PATH = "/openaccess/roletag/getRoleByGroupIdForMobile";
     private static final String PERSONS_PATH = "/openaccess/roletag/getPersonByRoleId";
+    private static final String SEARCH_PATH = "/openaccess/roletag/searchRoleTagForMobile";
 
     private BridgePage page;
 
@@ -112,6 +116,11 @@ public class SelectRolesBridgeTest {
         assertTrue(group.isFinishing());
         ShadowActivity shadowGroup = Shadows.shadowOf(group);
         Shadows.shadowOf(picker).receiveResult(openGroup, shadowGroup.getResultCode(), shadowGroup.getResultIntent());
+        return pickerAnswer(openPicker, picker, callbackId);
+    }
+
+    /** The roles picked in the picker (which has closed), answered to the page. */
+    private JSONArray pickerAnswer(Intent openPicker, RoleGroupsMainActivity picker, int callbackId) throws Exception {
         assertTrue(picker.isFinishing());
         ShadowActivity shadowPicker = Shadows.shadowOf(picker);
         Shadows.shadowOf(page.web.get()).receiveResult(openPicker, shadowPicker.getResultCode(), shadowPicker.getResultIntent());
@@ -200,6 +209,61 @@ public class SelectRolesBridgeTest {
         ShownTexts.await(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(0, ((ListView) picker.findViewById(R.id.mListView)).getCount());
+    }
+
+    /** The picker's search box given the key, once the search has answered. */
+    private static ListView search(RoleGroupsMainActivity picker, String key) throws Exception {
+        ((EditText) picker.findViewById(R.id.txtSearchedit)).setText(key);
+        ListView found = picker.findViewById(R.id.mListView_Search);
+        assertEquals(View.VISIBLE, found.getVisibility());
+        assertEquals(View.GONE, picker.findViewById(R.id.mListView).getVisibility());
+        return found;
+    }
+
+    @Test
+    public void aRoleFoundBySearchIsPickedAndAnswered() throws Exception {
+        backendRoles();
+        page.answers.put(SEARCH_PATH, new JSONObject().put("success", true).put("data", new JSONArray().put(new JSONObject()
+                .put("roleTags", new JSONArray()
+                        .put(new JSONObject().put("id", "r1031").put("rolename", "Treasurer").put("personCount", "4")
+                                .put("belongRoleType", "Finance").put("appId", "a971"))
+                        .put(new JSONObject().put("id", "r1032").put("rolename", "Tax clerk").put("personCount", "2")
+                                .put("belongRoleType", "Finance").put("appId", "a971"))))).toString());
+        WebPages.call(page.web.get(), "selectRoles", 25, new JSONObject().put("isMulti", true).put("appIds", "a971").toString());
+        Intent openPicker = page.started(RoleGroupsMainActivity.class);
+        RoleGroupsMainActivity picker = picker(openPicker);
+
+        ListView found = search(picker, "Trea");
+        ShownTexts.awaitText(found, "Tax clerk");
+        JSONObject asked = new JSONObject(page.backend.request(SEARCH_PATH));
+        assertEquals("Trea", asked.getString("keyWord"));
+        assertEquals("a971", asked.getString("appIds"));
+        assertTrue(ShownTexts.laidOutTexts(found).contains("Treasurer"));
+
+        // A found role's row, tapped, picks it; the picker's confirm answers it to the page.
+        ShownTexts.rowShowing(found, "Treasurer").findViewById(R.id.ll_search_clicked_root).performClick();
+        TextView confirm = picker.findViewById(R.id.tv_department_bottom_btn_new);
+        assertEquals("Confirm(1)", confirm.getText().toString());
+        confirm.performClick();
+        JSONArray picked = pickerAnswer(openPicker, picker, 25);
+        assertEquals(1, picked.length());
+        assertEquals("r1031", picked.getJSONObject(0).getString("roleId"));
+        assertEquals("Treasurer", picked.getJSONObject(0).getString("roleName"));
+        assertEquals(4, picked.getJSONObject(0).getInt("personCount"));
+    }
+
+    @Test
+    public void aSearchTheBackendRefusesShowsTheSearchHint() throws Exception {
+        backendRoles();
+        page.answers.put(SEARCH_PATH, "{\"success\":false,\"errorCode\":500,\"error\":\"search failed\"}");
+        WebPages.call(page.web.get(), "selectRoles", 26, new JSONObject().put("isMulti", true).toString());
+        RoleGroupsMainActivity picker = picker(page.started(RoleGroupsMainActivity.class));
+        ListView found = search(picker, "Trea");
+        View hint = picker.findViewById(R.id.tv_empty_data);
+        ShownTexts.await(() -> hint.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        assertEquals(0, found.getCount());
+        assertEquals("search failed", ShadowToast.getTextOfLatestToast());
     }
 
     /** A stroke drawn across the pad, as a finger draws it. */
