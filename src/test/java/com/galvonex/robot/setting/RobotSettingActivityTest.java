@@ -67,9 +67,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RobotSettingActivityTest {
 
-    private static final String INFO_PATH = "/xuntong/ecLite/convers/getGroupRobotInfo";
-    private static final String UPDATE_PATH = "/xuntong/ecLite/convers/updateGroupRobot";
-    private static final String GROUP_ID = "bots-31";
+    public static final String INFO_PATH = "/xuntong/ecLite/convers/getGroupRobotInfo";
+    public static final String UPDATE_PATH = "/xuntong/ecLite/convers/updateGroupRobot";
+    public static final String GROUP_ID = "bots-31";
+    /** The backend's copy of the robot. */
+    public static final String INFO_ANSWER = "{\"success\":true,\"data\":[{\"robotId\":\"BOT-7\",\"robotName\":\"Build bot\","
+            + "\"robotDesc\":\"Posts the nightly build results\",\"status\":1,"
+            + "\"fullWebhook\":\"https://hooks.example/robot/BOT-7\"}]}";
 
     private LocalBackend backend;
     private volatile boolean refuse;
@@ -81,9 +85,7 @@ public class RobotSettingActivityTest {
     public void startBackend() throws Exception {
         backend = new LocalBackend((path, body) -> {
             if (INFO_PATH.equals(path)) {
-                return "{\"success\":true,\"data\":[{\"robotId\":\"BOT-7\",\"robotName\":\"Build bot\","
-                        + "\"robotDesc\":\"Posts the nightly build results\",\"status\":1,"
-                        + "\"fullWebhook\":\"https://hooks.example/robot/BOT-7\"}]}";
+                return INFO_ANSWER;
             }
             if (UPDATE_PATH.equals(path)) {
                 return refuse ? "{\"success\":false,\"errorCode\":1001,\"error\":\"This name is not allowed\"}"
@@ -109,9 +111,10 @@ public class RobotSettingActivityTest {
 
     /**
      * Signed in, a group holding a stored robot and its message opened through the chat route, the
-     * robot's avatar tapped; returns the details it opens once the backend's copy is shown.
+     * robot's avatar tapped; returns the details it opens once the backend's copy is shown (also
+     * the start of the robot's description editor's test).
      */
-    private RobotSettingActivity openRobotFromChat() throws Exception {
+    public static RobotSettingActivity openRobotFromChat(LocalBackend backend) throws Exception {
         ShadowEnvironment.addExternalDir("sdcard");
         Me.get().id = "u31";
         Me.get().openId = "o31";
@@ -171,7 +174,7 @@ public class RobotSettingActivityTest {
 
     @Test
     public void aRobotsAvatarOpensItsDetailsAndANewNameIsSentStoredAndShown() throws Exception {
-        RobotSettingActivity setting = openRobotFromChat();
+        RobotSettingActivity setting = openRobotFromChat(backend);
         assertTrue(screenTexts(setting).toString(), screenTexts(setting).contains("Build bot"));
         assertTrue(screenTexts(setting).contains("https://hooks.example/robot/BOT-7"));
         assertTrue(((SwitchCompat) setting.findViewById(R.id.act_group_robot_setting_sc_status)).isChecked());
@@ -193,7 +196,7 @@ public class RobotSettingActivityTest {
     @Test
     public void aNameTheBackendRefusesKeepsTheEditorOpenWithItsReason() throws Exception {
         refuse = true;
-        RobotSettingActivity setting = openRobotFromChat();
+        RobotSettingActivity setting = openRobotFromChat(backend);
 
         EditNameActivity edit = rename(setting, "Release bot");
         BackgroundWork.awaitAnswer(() -> "This name is not allowed".equals(ShadowToast.getTextOfLatestToast()));
