@@ -638,7 +638,7 @@ public class TeamPrefs {
     }
 
     public static boolean isFirstOpenMyFile() {
-        return getPrefsHelper(currentTeamId).getBooleanOrDefault("firstOpenMyFile", false);
+        return getPrefsHelper(currentTeamId).getBooleanOrDefault("firstOpenMyFile", true);
     }
 
     public static void setFirstOpenMyFile(boolean value) {

@@ -10,10 +10,14 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.dornemex.eas.eclite.model.LightAppBrand;
+import com.galvonex.web.ui.WebActivity;
+import com.galvonex.web.ui.WebParams;
 import com.melvenix.android.config.MelvenixConfiguration;
+import com.melvenix.android.data.prefs.TeamPrefs;
 import com.ocrm.im.BridgePage;
 import com.ocrm.im.R;
 import com.ocrm.im.ShownTexts;
+import com.ocrm.im.TapGuard;
 import com.ocrm.im.WebPages;
 
 import java.net.URLEncoder;
@@ -33,7 +37,8 @@ import org.robolectric.Shadows;
  * (brand type 0) opens its screen titled with the brand, its sub-categories asked of the backend (a
  * socket on this machine) and listed, one tapped opening its apps' screen; a brand of apps (any
  * other type) opens that screen directly, titled with the brand and showing its banner; a category
- * without sub-categories shows the no-data hint.
+ * without sub-categories shows the no-data hint. And the page's gotoMyFile call: the team's first
+ * open of the user's files goes on to the file light app, later ones show the files.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppCategoryActivityTest {
@@ -106,5 +111,24 @@ public class AppCategoryActivityTest {
         assertEquals("b1055", new JSONObject(page.backend.request(CHILD_BRANDS_PATH)).getString("brandId"));
         assertEquals(View.VISIBLE, hint.getVisibility());
         assertEquals(0, ((ListView) screen.findViewById(R.id.app_category_listview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void theFirstOpenOfTheUsersFilesGoesOnToTheFileApp() throws Exception {
+        // Signed in to the user's company: the login switches the team's preferences to it.
+        TeamPrefs.switchTeam("e1051");
+        WebPages.call(page.web.get(), "gotoMyFile", 4, "{\"tag\":\"myFile\"}");
+        Intent first = page.started(MyFileTmpActivity.class);
+        TapGuard.forgetLastTap();
+        MyFileTmpActivity tmp = Robolectric.buildActivity(MyFileTmpActivity.class, first).setup().get();
+        WebParams fileApp = (WebParams) WebPages.started(tmp, WebActivity.class).getSerializableExtra("WebParams");
+
+        assertEquals("101091498", fileApp.getAppId());
+        assertEquals("to=yzj_file", fileApp.getUrlParams());
+        assertTrue(tmp.isFinishing());
+
+        // A later open shows the user's files.
+        WebPages.call(page.web.get(), "gotoMyFile", 5, "{\"tag\":\"myFile\"}");
+        assertEquals(MyFileActivity.class.getName(), page.started(null).getComponent().getClassName());
     }
 }

@@ -26,6 +26,7 @@ import com.galvonex.upm.UpmPersonPerms;
 import com.melvenix.android.dao.MelvenixDbBuilder;
 import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.data.prefs.GlobalPrefs;
+import com.melvenix.android.data.prefs.TeamPrefs;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.LocalBackend;
@@ -83,6 +84,8 @@ public class MyFileActivityTest {
 
     @Before
     public void startBackend() throws Exception {
+        // The user has opened their files before (the first open is AppCategoryActivityTest's).
+        TeamPrefs.setFirstOpenMyFile(false);
         backend = new LocalBackend((path, body) -> {
             try {
                 if (RECENT_PATH.equals(path) && new JSONObject(body).getString("type").equals("download")) {

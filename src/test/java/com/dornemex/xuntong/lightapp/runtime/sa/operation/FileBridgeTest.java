@@ -23,6 +23,7 @@ import com.galvonex.utils.YZJFileUtils;
 import com.melvenix.android.config.MelvenixConfiguration;
 import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.data.prefs.GlobalPrefs;
+import com.melvenix.android.data.prefs.TeamPrefs;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
 import com.melvenix.android.ui.activity.MyFileActivity;
@@ -224,6 +225,8 @@ public class FileBridgeTest {
 
     @Test
     public void gotoMyFileOpensTheUsersFiles() throws Exception {
+        // The user has opened their files before (the first open is AppCategoryActivityTest's).
+        TeamPrefs.setFirstOpenMyFile(false);
         WebPages.call(webPage(), "gotoMyFile", 9, "{\"tag\":\"myFile\"}");
 
         assertEquals(MyFileActivity.class.getName(), WebPages.started(screen.get(), null).getComponent().getClassName());
