@@ -1,12 +1,14 @@
 package com.galvonex.domain;
 
+import java.io.Serializable;
+
 import org.json.JSONObject;
 
 /**
  * A role tag of the company (a group of people the admin named, such as "finance"): its id, name
  * and number of people, as the server lists them ({"id": ..., "rolename": ..., "personCount": ...}).
  */
-public class CompanyRoleTagInfo {
+public class CompanyRoleTagInfo implements Serializable {
 
     private String id;
     private String rolename;
