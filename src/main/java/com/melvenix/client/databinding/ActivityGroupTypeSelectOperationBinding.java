@@ -3,7 +3,7 @@ package com.melvenix.client.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -18,17 +18,17 @@ import com.melvenix.client.R;
  */
 public abstract class ActivityGroupTypeSelectOperationBinding extends ViewDataBinding {
     @NonNull
-    public final CheckBox radioOptionFirst;
+    public final RadioButton radioOptionFirst;
 
     @NonNull
-    public final CheckBox radioOptionSecond;
+    public final RadioButton radioOptionSecond;
 
     @NonNull
     public final TextView titleView;
 
     protected ActivityGroupTypeSelectOperationBinding(Object _bindingComponent, View _root, int _localFieldCount,
-            CheckBox radioOptionFirst,
-            CheckBox radioOptionSecond,
+            RadioButton radioOptionFirst,
+            RadioButton radioOptionSecond,
             TextView titleView) {
         super(_bindingComponent, _root, _localFieldCount);
         this.radioOptionFirst = radioOptionFirst;

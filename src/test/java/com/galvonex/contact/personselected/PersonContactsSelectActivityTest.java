@@ -64,7 +64,7 @@ public class PersonContactsSelectActivityTest {
     }
 
     /** Ends the selector's process state: its background work, the backend, the IM client and the databases. */
-    static void endProcess(LocalBackend backend) throws Exception {
+    public static void endProcess(LocalBackend backend) throws Exception {
         // The screen's searches and database work end before the databases close under them.
         BackgroundWork.awaitEnd(10000, "com.galvonex.contact.", "com.galvonex.im.", "com.galvonex.search.",
                 "com.galvonex.networksdk.", "com.galvonex.request.", "com.melvenix.android.dao.",
@@ -77,7 +77,7 @@ public class PersonContactsSelectActivityTest {
         PersonalDatabase.closeDatabase();
     }
 
-    static PersonDetail colleague(String id, String name) {
+    public static PersonDetail colleague(String id, String name) {
         PersonDetail person = new PersonDetail();
         person.id = id;
         person.name = name;
@@ -87,7 +87,7 @@ public class PersonContactsSelectActivityTest {
     }
 
     /** Lets the main thread's clock run, as the screen's debounced search waits on it. */
-    static void idleFor(long millis) throws InterruptedException {
+    public static void idleFor(long millis) throws InterruptedException {
         for (long waited = 0; waited < millis; waited += 50) {
             Thread.sleep(50);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -122,7 +122,7 @@ public class PersonContactsSelectActivityTest {
      * The selector opened as the "+" menu's "create group chat" opens it for the signed-in user,
      * with the stored colleagues found through its search and picked.
      */
-    static PersonContactsSelectActivity openAndPick(String userId, String openId, PersonDetail... colleagues)
+    public static PersonContactsSelectActivity openAndPick(String userId, String openId, PersonDetail... colleagues)
             throws Exception {
         Me.get().id = userId;
         Me.get().openId = openId;

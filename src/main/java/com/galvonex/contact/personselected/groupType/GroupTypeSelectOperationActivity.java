@@ -80,11 +80,11 @@ public class GroupTypeSelectOperationActivity extends SwipeBackActivity {
         // Check which radio button was clicked
         switch (view.getId()) {
             // Only a checked event updates the choice; unchecked events are ignored.
-            case R.id.radio_business_group:
+            case R.id.radio_option_first:
                 if (checked)
                     selectType = 1;
                 break;
-            case R.id.radio_common_group:
+            case R.id.radio_option_second:
                 if (checked)
                     selectType = 0;
                 break;
