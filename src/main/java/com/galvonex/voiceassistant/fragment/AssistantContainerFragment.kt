@@ -1,5 +1,6 @@
 package com.galvonex.voiceassistant.fragment
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -61,6 +62,15 @@ class AssistantContainerFragment : KDBaseFragment() {
     }
 
     fun getActiveSessionFragment(): VoiceAssistantTaskFragment? = sessionCoordinator?.getActiveFragment()
+
+    /**
+     * The home hands the tab the results of screens its session started from the activity (the full input,
+     * the file pickers, the skill search); they go on to the shown session.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        getActiveSessionFragment()?.onActivityResult(requestCode, resultCode, data)
+    }
 
     /**
      * A long press on the footer starts hold-to-talk recording in the shown session.

@@ -169,6 +169,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity implements 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         PrivacyUpdateHelper.handleActivityResult(requestCode, resultCode, data);
+        getHomeMainInter().onActivityResult(requestCode, resultCode, data);
         try {
             ChannelManager.getInstance().handleActivityResult(requestCode, resultCode, data);
         } catch (Exception e) {

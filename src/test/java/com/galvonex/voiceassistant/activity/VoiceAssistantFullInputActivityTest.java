@@ -1,0 +1,95 @@
+package com.galvonex.voiceassistant.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galvonex.voiceassistant.fragment.VoiceAssistantTaskFragment;
+import com.ocrm.im.AssistantTab;
+import com.ocrm.im.BackgroundWork;
+import com.ocrm.im.R;
+import com.ocrm.im.ShownTexts;
+import com.ocrm.im.TapGuard;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * The home's AI assistant tab: the input's big-input button opening the full-screen input with what the input
+ * holds, the question finished there handed back and sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceAssistantFullInputActivityTest {
+
+    private static final String SEND_PATH = "/assistant-buddy/ecLite/convers/send.action";
+    private static final String LIST_PATH = "/assistant-buddy/ecLite/convers/msgList.action";
+
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
+    private AssistantTab tab;
+
+    @Before
+    public void signIn() throws Exception {
+        TapGuard.forgetLastTap();
+        tab = new AssistantTab("1011", answers);
+        answers.put(SEND_PATH, "{\"success\":true,\"data\":{\"msgId\":\"m1011-q\",\"sendTime\":\"1796000000000\"}}");
+        answers.put(LIST_PATH, "{\"success\":true,\"data\":{\"more\":false,\"list\":[]}}");
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        tab.close();
+        TapGuard.forgetLastTap();
+    }
+
+    @Test
+    public void questionFinishedInTheFullInputIsSent() throws Exception {
+        VoiceAssistantTaskFragment session = tab.open();
+        // A question of three lines brings up the big-input button.
+        EditText input = session.requireView().findViewById(R.id.etInput);
+        input.setText("Plan the offsite:\nday one\nday two");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View bigInput = session.requireView().findViewById(R.id.iv_enter_big_input);
+        assertEquals(View.VISIBLE, bigInput.getVisibility());
+        bigInput.performClick();
+
+        ShadowActivity.IntentForResult started = Shadows.shadowOf(tab.home).getNextStartedActivityForResult();
+        assertEquals(VoiceAssistantFullInputActivity.class.getName(), started.intent.getComponent().getClassName());
+        VoiceAssistantFullInputActivity fullInput = Robolectric.buildActivity(VoiceAssistantFullInputActivity.class,
+                started.intent).setup().get();
+        EditText editor = fullInput.findViewById(R.id.et_input);
+        assertEquals("Plan the offsite:\nday one\nday two", editor.getText().toString());
+        editor.append("\nday three");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        answers.put(LIST_PATH, "{\"success\":true,\"data\":{\"taskId\":\"assistant_default_session\",\"more\":false,\"list\":["
+                + "{\"msgId\":\"m1011-q\",\"direction\":1,\"msgType\":2,\"content\":\"Plan the offsite:\\nday one\\nday two\\nday three\","
+                + "\"sendTime\":\"1796000000000\"}]}}");
+        fullInput.findViewById(R.id.imv_edit_input_send).performClick();
+        assertTrue(fullInput.isFinishing());
+
+        Shadows.shadowOf(tab.home).receiveResult(started.intent, Shadows.shadowOf(fullInput).getResultCode(),
+                Shadows.shadowOf(fullInput).getResultIntent());
+        BackgroundWork.awaitAnswer(() -> tab.signedIn.backend.request(SEND_PATH) != null);
+        JSONObject sent = new JSONObject(tab.signedIn.backend.request(SEND_PATH));
+        assertEquals("Plan the offsite:\nday one\nday two\nday three", sent.getString("content"));
+        RecyclerView chat = session.requireView().findViewById(R.id.recyclerView);
+        List<String> shownChat = ShownTexts.awaitText(chat, "Plan the offsite:\nday one\nday two\nday three");
+        assertTrue(shownChat.toString(), shownChat.contains("Plan the offsite:\nday one\nday two\nday three"));
+    }
+}

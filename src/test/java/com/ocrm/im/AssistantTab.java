@@ -1,0 +1,68 @@
+package com.ocrm.im;
+
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galvonex.database.MtpDatabase;
+import com.galvonex.voiceassistant.fragment.AssistantContainerFragment;
+import com.galvonex.voiceassistant.fragment.VoiceAssistantTaskFragment;
+import com.melvenix.android.dao.XTGroupListLoader;
+import com.melvenix.android.data.prefs.AppPrefs;
+import com.melvenix.android.foldablescreen.utils.FoldUtils;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+
+import java.time.Duration;
+import java.util.Map;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/**
+ * The signed-in home whose server menu has the AI assistant as its second tab (the app at version 5.0, which
+ * brings the tab), opened on that tab as the user taps it in the footer; closed with the assistant's database.
+ */
+public final class AssistantTab {
+
+    public static final String MENU_PATH = "/app-manager/app-navigation/client/tab-list";
+    private static final String MENU = "[{\"id\":1,\"key\":\"message\",\"name\":\"Messages\",\"type\":\"system\",\"sort\":1},"
+            + "{\"id\":2,\"key\":\"voice_assistant\",\"name\":\"Assistant\",\"type\":\"system\",\"sort\":2}]";
+
+    public final SignedInHome signedIn;
+    public HomeMainFragmentActivity home;
+    public AssistantContainerFragment shownTab;
+
+    public AssistantTab(String number, Map<String, String> answers) throws Exception {
+        PackageInfo app = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+        app.versionCode = 50000;
+        signedIn = new SignedInHome(number, answers);
+        AppPrefs.getInstance().putString("menu_from_server_o" + number + "_e" + number, MENU);
+        answers.put(MENU_PATH, "{\"success\":true,\"data\":" + MENU + "}");
+    }
+
+    /** Starts the home, taps the assistant tab in the footer and gives the session it shows. */
+    public VoiceAssistantTaskFragment open() throws Exception {
+        home = signedIn.start();
+        ShownTexts.await(() -> signedIn.backend.request(MENU_PATH) != null);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView footer = home.findViewById(R.id.footer_grid_menu);
+        ShownTexts.laidOutTexts(footer);
+        footer.getChildAt(1).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Fragment shown = FoldUtils.getSelectedFragment(home).get();
+        if (!(shown instanceof AssistantContainerFragment)) {
+            throw new AssertionError("the assistant tab is not shown: " + shown);
+        }
+        shownTab = (AssistantContainerFragment) shown;
+        return shownTab.getActiveSessionFragment();
+    }
+
+    public void close() throws Exception {
+        BackgroundWork.awaitEnd(10000, XTGroupListLoader.class.getName());
+        signedIn.close();
+        MtpDatabase.closeDatabase();
+    }
+}
