@@ -33,13 +33,15 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The home's AI assistant tab: the input's big-input button opening the full-screen input with what the input
- * holds, the question finished there handed back and sent.
+ * holds, the question finished there handed back and sent; a file picked in the file picker that the input's
+ * attachment panel opens, handed back into the input's attachment strip.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceAssistantFullInputActivityTest {
 
     private static final String SEND_PATH = "/assistant-buddy/ecLite/convers/send.action";
     private static final String LIST_PATH = "/assistant-buddy/ecLite/convers/msgList.action";
+    private static final String RECENT_FILES_PATH = "/im-search/recentSearch/get";
 
     private final Map<String, String> answers = new ConcurrentHashMap<>();
     private AssistantTab tab;
@@ -91,5 +93,34 @@ public class VoiceAssistantFullInputActivityTest {
         RecyclerView chat = session.requireView().findViewById(R.id.recyclerView);
         List<String> shownChat = ShownTexts.awaitText(chat, "Plan the offsite:\nday one\nday two\nday three");
         assertTrue(shownChat.toString(), shownChat.contains("Plan the offsite:\nday one\nday two\nday three"));
+    }
+
+    @Test
+    public void fileFromThePickerIsAttachedToTheQuestion() throws Exception {
+        answers.put(RECENT_FILES_PATH, "{\"success\":true,\"data\":[{\"classify\":\"files\",\"data\":{\"type\":\"groupFile\","
+                + "\"title\":\"Offsite plan.pdf\",\"groupId\":\"g1011\",\"msgId\":\"m1011-f\",\"fromUserId\":\"u1012\","
+                + "\"param\":{\"fileId\":\"f1011\",\"name\":\"Offsite plan.pdf\",\"ext\":\"pdf\",\"size\":2048}}}]}");
+        VoiceAssistantTaskFragment session = tab.open();
+        // The + button opens the attachment panel; its documents entry opens the file picker.
+        session.requireView().findViewById(R.id.imv_switch_file).performClick();
+        assertEquals(View.VISIBLE, session.requireView().findViewById(R.id.voiceFileContainer).getVisibility());
+        session.requireView().findViewById(R.id.layout_assistant_attach_tt_file).performClick();
+
+        ShadowActivity.IntentForResult started = Shadows.shadowOf(tab.home).getNextStartedActivityForResult();
+        assertEquals(TTFilesSelectActivity.class.getName(), started.intent.getComponent().getClassName());
+        TTFilesSelectActivity picker = Robolectric.buildActivity(TTFilesSelectActivity.class, started.intent).setup().get();
+        RecyclerView files = picker.findViewById(R.id.rv_files);
+        ShownTexts.awaitText(files, "Offsite plan.pdf");
+        ShownTexts.rowShowing(files, "Offsite plan.pdf").performClick();
+        picker.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(picker.isFinishing());
+
+        Shadows.shadowOf(tab.home).receiveResult(started.intent, Shadows.shadowOf(picker).getResultCode(),
+                Shadows.shadowOf(picker).getResultIntent());
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView strip = session.requireView().findViewById(R.id.rv_voice_assistant_selected_attachments);
+        assertEquals(View.VISIBLE, strip.getVisibility());
+        List<String> attached = ShownTexts.laidOutTexts(strip);
+        assertTrue(attached.toString(), attached.contains("Offsite plan.pdf"));
     }
 }
