@@ -11,12 +11,14 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvonex.voiceassistant.fragment.VoiceAssistantTaskFragment;
+import com.galvonex.voiceassistant.searchskill.activity.SearchSkillMainActivity;
 import com.ocrm.im.AssistantTab;
 import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.R;
 import com.ocrm.im.ShownTexts;
 import com.ocrm.im.TapGuard;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -34,7 +36,8 @@ import org.robolectric.shadows.ShadowActivity;
 /**
  * The home's AI assistant tab: the input's big-input button opening the full-screen input with what the input
  * holds, the question finished there handed back and sent; a file picked in the file picker that the input's
- * attachment panel opens, handed back into the input's attachment strip.
+ * attachment panel opens, handed back into the input's attachment strip; a skill found by the skill search that
+ * a typed / opens, put into the input.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceAssistantFullInputActivityTest {
@@ -42,6 +45,7 @@ public class VoiceAssistantFullInputActivityTest {
     private static final String SEND_PATH = "/assistant-buddy/ecLite/convers/send.action";
     private static final String LIST_PATH = "/assistant-buddy/ecLite/convers/msgList.action";
     private static final String RECENT_FILES_PATH = "/im-search/recentSearch/get";
+    private static final String SKILLS_PATH = "/skillmarket/api/skill-management/suggest-list";
 
     private final Map<String, String> answers = new ConcurrentHashMap<>();
     private AssistantTab tab;
@@ -122,5 +126,36 @@ public class VoiceAssistantFullInputActivityTest {
         assertEquals(View.VISIBLE, strip.getVisibility());
         List<String> attached = ShownTexts.laidOutTexts(strip);
         assertTrue(attached.toString(), attached.contains("Offsite plan.pdf"));
+    }
+
+    @Test
+    public void skillFoundBySearchIsPutIntoTheInput() throws Exception {
+        answers.put(SKILLS_PATH, "{\"success\":true,\"data\":{\"list\":[{\"skillName\":\"weekly-report-1011\","
+                + "\"skillAlias\":\"Weekly report\",\"description\":\"Writes the week's report\"}]}}");
+        VoiceAssistantTaskFragment session = tab.open();
+        // A / typed at the end of the question opens the skill search.
+        EditText input = session.requireView().findViewById(R.id.etInput);
+        input.setText("Write it with ");
+        input.setSelection(input.length());
+        input.getText().append("/");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowActivity.IntentForResult started = Shadows.shadowOf(tab.home).getNextStartedActivityForResult();
+        assertEquals(SearchSkillMainActivity.class.getName(), started.intent.getComponent().getClassName());
+        SearchSkillMainActivity search = Robolectric.buildActivity(SearchSkillMainActivity.class, started.intent).setup().get();
+        EditText keyword = search.findViewById(R.id.search_edit);
+        keyword.setText("weekly");
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView results = search.findViewById(R.id.recycler_view);
+        ShownTexts.awaitText(results, "Weekly report");
+        assertTrue(tab.signedIn.backend.request(SKILLS_PATH).contains("keyword=weekly"));
+        ShownTexts.rowShowing(results, "Weekly report").performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(search.isFinishing());
+
+        Shadows.shadowOf(tab.home).receiveResult(started.intent, Shadows.shadowOf(search).getResultCode(),
+                Shadows.shadowOf(search).getResultIntent());
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Write it with /Weekly report ", input.getText().toString());
     }
 }
