@@ -36,8 +36,8 @@ import org.robolectric.shadows.ShadowActivity;
 /**
  * The home's AI assistant tab: the input's big-input button opening the full-screen input with what the input
  * holds, the question finished there handed back and sent; a file picked in the file picker that the input's
- * attachment panel opens, handed back into the input's attachment strip; a skill found by the skill search that
- * a typed / opens, put into the input.
+ * attachment panel opens, handed back into the input's attachment strip and sent with the question; a skill
+ * found by the skill search that a typed / opens, put into the input.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceAssistantFullInputActivityTest {
@@ -100,7 +100,7 @@ public class VoiceAssistantFullInputActivityTest {
     }
 
     @Test
-    public void fileFromThePickerIsAttachedToTheQuestion() throws Exception {
+    public void fileFromThePickerIsSentWithTheQuestion() throws Exception {
         answers.put(RECENT_FILES_PATH, "{\"success\":true,\"data\":[{\"classify\":\"files\",\"data\":{\"type\":\"groupFile\","
                 + "\"title\":\"Offsite plan.pdf\",\"groupId\":\"g1011\",\"msgId\":\"m1011-f\",\"fromUserId\":\"u1012\","
                 + "\"param\":{\"fileId\":\"f1011\",\"name\":\"Offsite plan.pdf\",\"ext\":\"pdf\",\"size\":2048}}}]}");
@@ -112,6 +112,8 @@ public class VoiceAssistantFullInputActivityTest {
 
         ShadowActivity.IntentForResult started = Shadows.shadowOf(tab.home).getNextStartedActivityForResult();
         assertEquals(TTFilesSelectActivity.class.getName(), started.intent.getComponent().getClassName());
+        // The picker covers the home, which takes its result as it comes back to the front.
+        tab.signedIn.home.pause();
         TTFilesSelectActivity picker = Robolectric.buildActivity(TTFilesSelectActivity.class, started.intent).setup().get();
         RecyclerView files = picker.findViewById(R.id.rv_files);
         ShownTexts.awaitText(files, "Offsite plan.pdf");
@@ -121,11 +123,21 @@ public class VoiceAssistantFullInputActivityTest {
 
         Shadows.shadowOf(tab.home).receiveResult(started.intent, Shadows.shadowOf(picker).getResultCode(),
                 Shadows.shadowOf(picker).getResultIntent());
+        tab.signedIn.home.resume();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         RecyclerView strip = session.requireView().findViewById(R.id.rv_voice_assistant_selected_attachments);
         assertEquals(View.VISIBLE, strip.getVisibility());
         List<String> attached = ShownTexts.laidOutTexts(strip);
         assertTrue(attached.toString(), attached.contains("Offsite plan.pdf"));
+
+        // Sent, the question carries the file.
+        session.requireView().findViewById(R.id.imv_edit_input_send).performClick();
+        BackgroundWork.awaitAnswer(() -> tab.signedIn.backend.request(SEND_PATH) != null);
+        JSONObject sent = new JSONObject(tab.signedIn.backend.request(SEND_PATH));
+        assertEquals(30, sent.getInt("msgType"));
+        JSONObject file = new JSONObject(sent.getString("param")).getJSONArray("files").getJSONObject(0);
+        assertEquals("f1011", file.getString("file_id"));
+        assertEquals("Offsite plan.pdf", file.getString("name"));
     }
 
     @Test
