@@ -70,7 +70,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class GroupFileMainActivityTest {
 
-    static final String SEARCH_PATH = "/xuntong/ecLite/convers/v2/fileInGroup/search.action";
+    public static final String SEARCH_PATH = "/xuntong/ecLite/convers/v2/fileInGroup/search.action";
     private static final String LIST_PATH = "/docrest/v1/group/groupfile/list/type";
     /** Asked when a screen starts, a day after the last refresh: the user's session is valid. */
     private static final String REFRESH_KEY_PATH = "/login-service/login/sessionkey/refresh";
@@ -99,9 +99,9 @@ public class GroupFileMainActivityTest {
 
     private final List<Kept> kept = new ArrayList<>();
     private final long nextYear = System.currentTimeMillis() + 365L * 24 * 3600 * 1000;
-    LocalBackend backend;
-    ActivityController<GroupFileMainActivity> screen;
-    TabCommonFileWithSearchPage page;
+    public LocalBackend backend;
+    public ActivityController<GroupFileMainActivity> screen;
+    public TabCommonFileWithSearchPage page;
 
     @Before
     public void startBackend() throws Exception {
@@ -132,19 +132,25 @@ public class GroupFileMainActivityTest {
                 .put("size", String.valueOf(file.size)).put("eid", "e41").put("expireDate", nextYear);
     }
 
-    /** The kept files of the asked group whose name holds the asked word, newest first, a page of "count". */
+    /**
+     * The kept files of the asked group whose name holds the asked word (any name for the filters'
+     * all-files word) and, when a file type filter is asked, whose extension is one it names;
+     * newest first, a page of "count".
+     */
     private String searchAnswer(String body) {
         try {
             JSONObject asked = new JSONObject(body);
             String word = asked.getString("word").toLowerCase(Locale.ROOT);
             List<String> excluded = Arrays.asList(asked.optString("notFileExt").split(","));
+            List<String> types = Arrays.asList(asked.optString("fileExt").split(","));
             int count = Integer.parseInt(asked.getString("count"));
             int page = Integer.parseInt(asked.getString("page"));
             List<Kept> found = new ArrayList<>();
             for (int i = kept.size() - 1; i >= 0; i--) {
                 Kept file = kept.get(i);
                 if (file.groupId.equals(asked.getString("groupId")) && !excluded.contains(file.ext)
-                        && file.name.toLowerCase(Locale.ROOT).contains(word)) {
+                        && (asked.optString("fileExt").isEmpty() || types.contains(file.ext))
+                        && (word.equals("all#file#by#sender") || file.name.toLowerCase(Locale.ROOT).contains(word))) {
                     found.add(file);
                 }
             }
@@ -220,7 +226,7 @@ public class GroupFileMainActivityTest {
      * files opened through their route, as the in-group search's file tab opens them. Returns the
      * file page's list once the files the backend finds show in it.
      */
-    RecyclerView openGroupFiles(String userId) throws Exception {
+    public RecyclerView openGroupFiles(String userId) throws Exception {
         ShadowEnvironment.addExternalDir("sdcard");
         Me.get().id = userId;
         Me.get().openId = "o" + userId;
@@ -270,7 +276,7 @@ public class GroupFileMainActivityTest {
     }
 
     /** Lets the requests and their answers reach the main thread and the list. */
-    static List<List<String>> waitForRows(RecyclerView list, int count) throws InterruptedException {
+    public static List<List<String>> waitForRows(RecyclerView list, int count) throws InterruptedException {
         List<List<String>> rows = shownRows(list);
         for (int i = 0; i < 200 && rows.size() != count; i++) {
             Thread.sleep(50);

@@ -52,7 +52,7 @@ public class ECRegisterRealActivityTest {
     private static final String OK = "{\"success\":true,\"errorCode\":0,\"error\":\"\"}";
 
     private LocalBackend backend;
-    private ActivityController<ECRegisterRealActivity> screen;
+    ActivityController<ECRegisterRealActivity> screen;
     /** The backend's answer to the text-code request. */
     private volatile String sendCodeAnswer;
 
@@ -77,14 +77,19 @@ public class ECRegisterRealActivityTest {
         });
     }
 
-    /** The screen as the problem dialog's phone item starts it, the number typed and the code asked for. */
-    private VerifyByPictureCodeDialog askCodeFor(String number) throws Exception {
+    /** What the login problem dialog's phone item starts: the phone screen for a forgotten password. */
+    static Intent forgetByPhone() {
         Intent intent = new Intent();
         intent.putExtra("isLoginForget", true);
         intent.putExtra("fromWhere", "");
         intent.putExtra("extra_phone_no", "");
         intent.setClassName("com.ocrm.im", ECRegisterRealActivity.class.getName());
-        screen = Robolectric.buildActivity(ECRegisterRealActivity.class, intent).setup();
+        return intent;
+    }
+
+    /** The screen as the problem dialog's phone item starts it, the number typed and the code asked for. */
+    private VerifyByPictureCodeDialog askCodeFor(String number) throws Exception {
+        screen = Robolectric.buildActivity(ECRegisterRealActivity.class, forgetByPhone()).setup();
         ECRegisterRealActivity forget = screen.get();
         assertEquals("Forgot password",
                 ((TextView) forget.findViewById(R.id.contact_login_checkcode_tv_title)).getText().toString());
