@@ -105,6 +105,9 @@ public class VoiceAssistantAIMarkdownMsgProvider
         }
 
         bindMessageFrame(frameHolder, entity, referenceData, position);
+        if (frameHolder.activity != null) {
+            frameHolder.updateBubbleWidth();
+        }
         bindMarkdownContent((VoiceAssistantAIMarkdownMsgViewHolder) frameHolder.contentHolder, entity,
                 referenceData, position);
 
