@@ -4773,7 +4773,7 @@ class VoiceAssistantInputController(
         )
 
         binding.imvSwitchVoice.setOnClickListener { enterVoiceMode() }
-        binding.imvSwitchFile.setOnClickListener { showFileAttachmentPanel(binding.voiceFileContainer.visibility != VISIBLE) }
+        binding.imvSwitchFile.setOnClickListener { showFileAttachmentPanel(!isVoiceFileVisible()) }
         binding.imvEditInputSend.setOnClickListener { onSendClick(binding) }
 
         binding.imvCallKeyboard.setOnClickListener { onKeyboardSwitchClick(binding) }
