@@ -27,6 +27,9 @@ import org.robolectric.Shadows;
 public final class AssistantTab {
 
     public static final String MENU_PATH = "/app-manager/app-navigation/client/tab-list";
+    /** The session's question sent, and its messages listed. */
+    public static final String SEND_PATH = "/assistant-buddy/ecLite/convers/send.action";
+    public static final String LIST_PATH = "/assistant-buddy/ecLite/convers/msgList.action";
     private static final String MENU = "[{\"id\":1,\"key\":\"message\",\"name\":\"Messages\",\"type\":\"system\",\"sort\":1},"
             + "{\"id\":2,\"key\":\"voice_assistant\",\"name\":\"Assistant\",\"type\":\"system\",\"sort\":2}]";
 

@@ -42,8 +42,6 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class VoiceAssistantFullInputActivityTest {
 
-    private static final String SEND_PATH = "/assistant-buddy/ecLite/convers/send.action";
-    private static final String LIST_PATH = "/assistant-buddy/ecLite/convers/msgList.action";
     private static final String RECENT_FILES_PATH = "/im-search/recentSearch/get";
     private static final String SKILLS_PATH = "/skillmarket/api/skill-management/suggest-list";
 
@@ -54,8 +52,8 @@ public class VoiceAssistantFullInputActivityTest {
     public void signIn() throws Exception {
         TapGuard.forgetLastTap();
         tab = new AssistantTab("1011", answers);
-        answers.put(SEND_PATH, "{\"success\":true,\"data\":{\"msgId\":\"m1011-q\",\"sendTime\":\"1796000000000\"}}");
-        answers.put(LIST_PATH, "{\"success\":true,\"data\":{\"more\":false,\"list\":[]}}");
+        answers.put(AssistantTab.SEND_PATH, "{\"success\":true,\"data\":{\"msgId\":\"m1011-q\",\"sendTime\":\"1796000000000\"}}");
+        answers.put(AssistantTab.LIST_PATH, "{\"success\":true,\"data\":{\"more\":false,\"list\":[]}}");
     }
 
     @After
@@ -83,7 +81,7 @@ public class VoiceAssistantFullInputActivityTest {
         assertEquals("Plan the offsite:\nday one\nday two", editor.getText().toString());
         editor.append("\nday three");
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        answers.put(LIST_PATH, "{\"success\":true,\"data\":{\"taskId\":\"assistant_default_session\",\"more\":false,\"list\":["
+        answers.put(AssistantTab.LIST_PATH, "{\"success\":true,\"data\":{\"taskId\":\"assistant_default_session\",\"more\":false,\"list\":["
                 + "{\"msgId\":\"m1011-q\",\"direction\":1,\"msgType\":2,\"content\":\"Plan the offsite:\\nday one\\nday two\\nday three\","
                 + "\"sendTime\":\"1796000000000\"}]}}");
         fullInput.findViewById(R.id.imv_edit_input_send).performClick();
@@ -91,8 +89,8 @@ public class VoiceAssistantFullInputActivityTest {
 
         Shadows.shadowOf(tab.home).receiveResult(started.intent, Shadows.shadowOf(fullInput).getResultCode(),
                 Shadows.shadowOf(fullInput).getResultIntent());
-        BackgroundWork.awaitAnswer(() -> tab.signedIn.backend.request(SEND_PATH) != null);
-        JSONObject sent = new JSONObject(tab.signedIn.backend.request(SEND_PATH));
+        BackgroundWork.awaitAnswer(() -> tab.signedIn.backend.request(AssistantTab.SEND_PATH) != null);
+        JSONObject sent = new JSONObject(tab.signedIn.backend.request(AssistantTab.SEND_PATH));
         assertEquals("Plan the offsite:\nday one\nday two\nday three", sent.getString("content"));
         RecyclerView chat = session.requireView().findViewById(R.id.recyclerView);
         List<String> shownChat = ShownTexts.awaitText(chat, "Plan the offsite:\nday one\nday two\nday three");
@@ -132,8 +130,8 @@ public class VoiceAssistantFullInputActivityTest {
 
         // Sent, the question carries the file.
         session.requireView().findViewById(R.id.imv_edit_input_send).performClick();
-        BackgroundWork.awaitAnswer(() -> tab.signedIn.backend.request(SEND_PATH) != null);
-        JSONObject sent = new JSONObject(tab.signedIn.backend.request(SEND_PATH));
+        BackgroundWork.awaitAnswer(() -> tab.signedIn.backend.request(AssistantTab.SEND_PATH) != null);
+        JSONObject sent = new JSONObject(tab.signedIn.backend.request(AssistantTab.SEND_PATH));
         assertEquals(30, sent.getInt("msgType"));
         JSONObject file = new JSONObject(sent.getString("param")).getJSONArray("files").getJSONObject(0);
         assertEquals("f1011", file.getString("file_id"));

@@ -33,8 +33,6 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class AssistantContainerFragmentTest {
 
-    private static final String SEND_PATH = "/assistant-buddy/ecLite/convers/send.action";
-    private static final String LIST_PATH = "/assistant-buddy/ecLite/convers/msgList.action";
 
     private final Map<String, String> answers = new ConcurrentHashMap<>();
     private AssistantTab tab;
@@ -53,13 +51,13 @@ public class AssistantContainerFragmentTest {
 
     @Test
     public void questionSentFromTheTabIsAnsweredInTheChat() throws Exception {
-        answers.put(SEND_PATH, "{\"success\":true,\"data\":{\"msgId\":\"m921-q\",\"sendTime\":\"1796000000000\"}}");
-        answers.put(LIST_PATH, "{\"success\":true,\"data\":{\"more\":false,\"list\":[]}}");
+        answers.put(AssistantTab.SEND_PATH, "{\"success\":true,\"data\":{\"msgId\":\"m921-q\",\"sendTime\":\"1796000000000\"}}");
+        answers.put(AssistantTab.LIST_PATH, "{\"success\":true,\"data\":{\"more\":false,\"list\":[]}}");
         // The user taps the assistant tab in the footer.
         VoiceAssistantTaskFragment session = tab.open();
 
         // The user types a question and sends it.
-        answers.put(LIST_PATH, "{\"success\":true,\"data\":{\"taskId\":\"assistant_default_session\",\"more\":false,\"list\":["
+        answers.put(AssistantTab.LIST_PATH, "{\"success\":true,\"data\":{\"taskId\":\"assistant_default_session\",\"more\":false,\"list\":["
                 + "{\"msgId\":\"m921-q\",\"direction\":1,\"msgType\":2,\"content\":\"When is the team lunch?\",\"sendTime\":\"1796000000000\"},"
                 + "{\"msgId\":\"m921-a\",\"fromUserId\":\"BOT-13885\",\"direction\":0,\"msgType\":29,\"content\":\"The team lunch is on Friday at noon.\","
                 + "\"sendTime\":\"1796000001000\",\"paramJson\":\"{\\\"streamStatus\\\":4}\"}]}}");
@@ -67,8 +65,8 @@ public class AssistantContainerFragmentTest {
         input.setText("When is the team lunch?");
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         session.requireView().findViewById(R.id.imv_edit_input_send).performClick();
-        BackgroundWork.awaitAnswer(() -> tab.signedIn.backend.request(SEND_PATH) != null);
-        JSONObject sent = new JSONObject(tab.signedIn.backend.request(SEND_PATH));
+        BackgroundWork.awaitAnswer(() -> tab.signedIn.backend.request(AssistantTab.SEND_PATH) != null);
+        JSONObject sent = new JSONObject(tab.signedIn.backend.request(AssistantTab.SEND_PATH));
         assertEquals("When is the team lunch?", sent.getString("content"));
         RecyclerView chat = session.requireView().findViewById(R.id.recyclerView);
         List<String> shownChat = ShownTexts.awaitText(chat, "The team lunch is on Friday at noon.");

@@ -43,7 +43,6 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class CustomCodePreviewActivityTest {
 
-    private static final String LIST_PATH = "/assistant-buddy/ecLite/convers/msgList.action";
     private static final String DIAGRAM = "graph TD\n  A[Order] --> B[Ship]";
 
     private final Map<String, String> answers = new ConcurrentHashMap<>();
@@ -90,7 +89,7 @@ public class CustomCodePreviewActivityTest {
 
     @Test
     public void theDiagramsFullCodeOpensInThePreview() throws Exception {
-        answers.put(LIST_PATH, "{\"success\":true,\"data\":{\"taskId\":\"assistant_default_session\",\"more\":false,\"list\":["
+        answers.put(AssistantTab.LIST_PATH, "{\"success\":true,\"data\":{\"taskId\":\"assistant_default_session\",\"more\":false,\"list\":["
                 + "{\"msgId\":\"m1101-q\",\"direction\":1,\"msgType\":2,\"content\":\"How does an order flow?\",\"sendTime\":\"1796000000000\"},"
                 + "{\"msgId\":\"m1101-a\",\"fromUserId\":\"BOT-1101\",\"direction\":0,\"msgType\":29,\"content\":"
                 + "\"The flow:\\n\\n```mermaid\\n" + DIAGRAM.replace("\n", "\\n") + "\\n```\\n\","
