@@ -83,7 +83,7 @@ public class MsgExtFriendRecommendPresenter implements IMsgExtFriendRecommendPre
                         // This cast relies on a successful response to this call being a
                         // SendInviteResponse.
                         SendInviteResponse sendInviteResponse = (SendInviteResponse) response;
-                        ActivityIntentTools.k0(context, sendInviteResponse.results);
+                        ActivityIntentTools.openChatWithInviteResult(context, sendInviteResponse.results);
                         KdConstantUtil.trackEvent("exfriend_recommend");
                     } else {
                         if (LoadingDialog.getInstance().isShowing()) {

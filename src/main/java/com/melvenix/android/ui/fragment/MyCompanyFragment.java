@@ -182,7 +182,7 @@ public class MyCompanyFragment extends KDBaseFragment implements LoaderManager.L
             return;
         CreateDefaultTeamRequest request = new CreateDefaultTeamRequest();
         request.userId = netName;
-        request.account = UserPrefs.getStoredLoginAccount();
+        request.account = UserPrefs.getLoginAccountMigrated();
 
         CreateDefaultTeamResponse response = new CreateDefaultTeamResponse();
 
