@@ -1,5 +1,6 @@
 package com.ocrm.im;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWebView;
@@ -145,6 +147,16 @@ public final class WebPages {
             return started[0] != null;
         });
         assertNotNull((of == null ? "a screen" : of.getSimpleName()) + " started", started[0]);
+        return started[0];
+    }
+
+    /** The next screen the screen started for a result, of the class, once the screen's work has reached it. */
+    public static ShadowActivity.IntentForResult startedForResult(Activity screen, Class<?> of) throws InterruptedException {
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        ShownTexts.await(() -> (started[0] = Shadows.shadowOf(screen).getNextStartedActivityForResult()) != null
+                && of.getName().equals(started[0].intent.getComponent().getClassName()));
+        assertNotNull(of.getSimpleName() + " started for a result", started[0]);
+        assertEquals(of.getName(), started[0].intent.getComponent().getClassName());
         return started[0];
     }
 

@@ -5,6 +5,7 @@ import static com.ocrm.im.ShownTexts.collectTexts;
 import static com.ocrm.im.ShownTexts.laidOutTexts;
 import static com.ocrm.im.ShownTexts.screenTexts;
 import static com.ocrm.im.StoredPeople.person;
+import static com.ocrm.im.WebPages.startedForResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -83,21 +84,6 @@ public class CollectionContactActivityTest {
         PersonalDatabase.closeDatabase();
     }
 
-    /** The started activity the screen waits a result from, once its background work has reached it. */
-    private static ShadowActivity.IntentForResult startedForResult(Activity activity) throws InterruptedException {
-        ShadowActivity shadow = Shadows.shadowOf(activity);
-        ShadowActivity.IntentForResult started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            started = shadow.getNextStartedActivityForResult();
-            if (started == null) {
-                Thread.sleep(50);
-            }
-        }
-        assertNotNull(started);
-        return started;
-    }
-
     /** Taps the member row that shows the name. */
     private static void tapMember(ListView members, String name) {
         laidOutTexts(members);
@@ -147,8 +133,7 @@ public class CollectionContactActivityTest {
 
         // Its "existing groups" entry opens the group picker.
         selector.findViewById(R.id.message_lxr_huihua_layout).performClick();
-        ShadowActivity.IntentForResult toPicker = startedForResult(selector);
-        assertEquals(GroupSelectListActivity.class.getName(), toPicker.intent.getComponent().getClassName());
+        ShadowActivity.IntentForResult toPicker = startedForResult(selector, GroupSelectListActivity.class);
         GroupSelectListActivity picker =
                 Robolectric.buildActivity(GroupSelectListActivity.class, toPicker.intent).setup().visible().get();
         RecyclerView groups = picker.findViewById(R.id.act_group_list_rv);
@@ -165,8 +150,7 @@ public class CollectionContactActivityTest {
         groupRow.performClick();
 
         // The group's members open for picking.
-        ShadowActivity.IntentForResult toMembers = startedForResult(picker);
-        assertEquals(CollectionContactActivity.class.getName(), toMembers.intent.getComponent().getClassName());
+        ShadowActivity.IntentForResult toMembers = startedForResult(picker, CollectionContactActivity.class);
         CollectionContactActivity members =
                 Robolectric.buildActivity(CollectionContactActivity.class, toMembers.intent).setup().visible().get();
         ListView memberList = members.findViewById(R.id.collection_person_list_view);
@@ -203,9 +187,8 @@ public class CollectionContactActivityTest {
         List<String> selected = laidOutTexts(selector.findViewById(R.id.hlv_selected_person));
         assertTrue(selected.toString(), selected.contains("Nora Vale"));
         assertTrue(selected.toString(), selected.contains("Lena Marsh"));
-        ShadowActivity.IntentForResult toCreate = startedForResult(selector);
+        ShadowActivity.IntentForResult toCreate = startedForResult(selector, CreateGroupActivity.class);
         assertEquals(6, toCreate.requestCode);
-        assertEquals(CreateGroupActivity.class.getName(), toCreate.intent.getComponent().getClassName());
         List<String> chosen = new ArrayList<>();
         for (Object ids : (List<?>) toCreate.intent.getSerializableExtra("personIds")) {
             chosen.add(((ComUserIds) ids).getPersonId());

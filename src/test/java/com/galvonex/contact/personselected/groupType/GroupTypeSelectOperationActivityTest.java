@@ -5,6 +5,7 @@ import static com.galvonex.contact.personselected.PersonContactsSelectActivityTe
 import static com.galvonex.contact.personselected.PersonContactsSelectActivityTest.openAndPick;
 import static com.ocrm.im.ShownTexts.await;
 import static com.ocrm.im.ShownTexts.screenTexts;
+import static com.ocrm.im.WebPages.startedForResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -79,17 +80,6 @@ public class GroupTypeSelectOperationActivityTest {
     }
 
     /** The screen of the class started for a result, waited for (the process's earlier starts passed over). */
-    private static ShadowActivity.IntentForResult startedForResult(Activity activity, Class<?> of)
-            throws InterruptedException {
-        ShadowActivity shadow = Shadows.shadowOf(activity);
-        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-        await(() -> (started[0] = shadow.getNextStartedActivityForResult()) != null
-                && of.getName().equals(started[0].intent.getComponent().getClassName()));
-        assertNotNull(started[0]);
-        assertEquals(of.getName(), started[0].intent.getComponent().getClassName());
-        return started[0];
-    }
-
     /** Hands the finished screen's result back to the screen that started it. */
     private static void handBack(Activity caller, ShadowActivity.IntentForResult started, Activity finished) {
         assertTrue(finished.isFinishing());
