@@ -100,7 +100,7 @@ public final class NewmessageLayoutMenuBinding implements ViewBinding {
     // id names the view looked up last, so that a missing one is reported by name.
     int id;
     missingId: {
-      id = R.id.create_meeting;
+      id = R.id.ll_create_meeting;
       View createMeeting = ViewBindings.findChildViewById(rootView, id);
       if (createMeeting == null) {
         break missingId;
@@ -124,13 +124,13 @@ public final class NewmessageLayoutMenuBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.h5_test_layout;
+      id = R.id.ll_h5_test;
       FrameLayout h5TestLayout = ViewBindings.findChildViewById(rootView, id);
       if (h5TestLayout == null) {
         break missingId;
       }
 
-      id = R.id.join_meeting_layout;
+      id = R.id.ll_join_meeting;
       FrameLayout joinMeetingLayout = ViewBindings.findChildViewById(rootView, id);
       if (joinMeetingLayout == null) {
         break missingId;
@@ -142,13 +142,13 @@ public final class NewmessageLayoutMenuBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.scan_layout;
+      id = R.id.ll_saoyisao;
       FrameLayout scanLayout = ViewBindings.findChildViewById(rootView, id);
       if (scanLayout == null) {
         break missingId;
       }
 
-      id = R.id.send_to_computer_layout;
+      id = R.id.ll_send2computer;
       FrameLayout sendToComputerLayout = ViewBindings.findChildViewById(rootView, id);
       if (sendToComputerLayout == null) {
         break missingId;

@@ -118,6 +118,16 @@ public class PersonContactsSelectActivityTest {
         throw new AssertionError("not found by the search: " + name);
     }
 
+    /** Stores the colleagues in the signed-in user's person tables, as a sign-in leaves them. */
+    public static void store(PersonDetail... colleagues) {
+        ShadowEnvironment.addExternalDir("sdcard");
+        // What a sign-in does before the home opens: the person tables are brought up to date.
+        if (DatabaseMigrateUtils.needsDatabaseMigration()) {
+            DatabaseMigrateUtils.resetPersonCache();
+        }
+        XTPersonDataHelper.getInstance().insertOrUpdateList(new ArrayList<>(List.of(colleagues)), false);
+    }
+
     /**
      * The selector opened as the "+" menu's "create group chat" opens it for the signed-in user,
      * with the stored colleagues found through its search and picked.
@@ -126,17 +136,17 @@ public class PersonContactsSelectActivityTest {
             throws Exception {
         Me.get().id = userId;
         Me.get().openId = openId;
-        ShadowEnvironment.addExternalDir("sdcard");
-        // What a sign-in does before the home opens: the person tables are brought up to date.
-        if (DatabaseMigrateUtils.needsDatabaseMigration()) {
-            DatabaseMigrateUtils.resetPersonCache();
-        }
-        XTPersonDataHelper.getInstance().insertOrUpdateList(new ArrayList<>(List.of(colleagues)), false);
+        store(colleagues);
 
         // The "+" menu's "create group chat" opens the selector.
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         PersonContactSelectUtil.startCreateGroupSelect(home, true, false, true, true, true);
-        Intent selectIntent = Shadows.shadowOf(home).getNextStartedActivity();
+        return openAndPick(Shadows.shadowOf(home).getNextStartedActivity(), colleagues);
+    }
+
+    /** The selector opened on the intent it was started with, with the stored colleagues searched and picked. */
+    public static PersonContactsSelectActivity openAndPick(Intent selectIntent, PersonDetail... colleagues)
+            throws Exception {
         PersonContactsSelectActivity selector =
                 Robolectric.buildActivity(PersonContactsSelectActivity.class, selectIntent).setup().visible().get();
         idleFor(500);
