@@ -8,21 +8,41 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.zennoria.meeting.zoom.databinding.MeetingZoomActEditJoinBindingImpl;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 /**
- * Mapper for a module with no data-binding layouts: both lookup tables are empty, so getDataBinder
- * always returns null and the layouts are left to the mappers of collectDependencies.
+ * Maps this module's data-binding layouts (by layout id and by root tag "layout/<name>_0") to their
+ * binding classes.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
-  private static final SparseIntArray layoutIdMap = new SparseIntArray(0);
+  private static final int LAYOUT_MEETINGZOOMACTEDITJOIN = 1;
+
+  private static final SparseIntArray layoutIdMap = new SparseIntArray(1);
+
+  static {
+    layoutIdMap.put(com.zennoria.meeting.zoom.R.layout.meeting_zoom_act_edit_join, LAYOUT_MEETINGZOOMACTEDITJOIN);
+  }
 
   @Override
   public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
-    if (layoutIdMap.get(layoutId) > 0 && view.getTag() == null) {
-      throw new RuntimeException("view must have a tag");
+    int localizedLayoutId = layoutIdMap.get(layoutId);
+    if (localizedLayoutId > 0) {
+      final Object tag = view.getTag();
+      if (tag == null) {
+        throw new RuntimeException("view must have a tag");
+      }
+      switch (localizedLayoutId) {
+        case LAYOUT_MEETINGZOOMACTEDITJOIN: {
+          if ("layout/meeting_zoom_act_edit_join_0".equals(tag)) {
+            return new MeetingZoomActEditJoinBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for meeting_zoom_act_edit_join is invalid. Received: " + tag);
+        }
+      }
     }
     return null;
   }
@@ -68,6 +88,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(0);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(1);
+
+    static {
+      sKeys.put("layout/meeting_zoom_act_edit_join_0", com.zennoria.meeting.zoom.R.layout.meeting_zoom_act_edit_join);
+    }
   }
 }

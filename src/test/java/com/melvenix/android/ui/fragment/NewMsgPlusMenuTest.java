@@ -1,6 +1,7 @@
 package com.melvenix.android.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.dornemex.eas.eclite.cache.Cache;
@@ -24,6 +26,7 @@ import com.ocrm.im.R;
 import com.ocrm.im.ShownTexts;
 import com.ocrm.im.SignedInHome;
 import com.ocrm.im.StoredPeople;
+import com.zennoria.meeting.zoom.join.EditJoinMeetingActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,13 +47,16 @@ import org.robolectric.shadows.ShadowActivity;
 /**
  * The message tab's "+" menu: tapped on the title bar, it shows its items; "create group chat" opens the
  * person selector, whose two chosen colleagues become a group that the backend makes, and its chat opens;
- * "send to computer" opens the chat of the file-transfer account, asked of the backend.
+ * "send to computer" opens the chat of the file-transfer account, asked of the backend; "join meeting" opens
+ * the join form, whose number and password are checked with the backend before the meeting's link opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewMsgPlusMenuTest {
 
     private static final String CREATE_PATH = "/xuntong/ecLite/convers/v3/createGroup.action";
     private static final String ACCOUNT_PATH = "/xuntong/ecLite/convers/pubacct/publicAccount.action";
+    private static final String MEETING_PATH = "/oppomeeting/zoom/infoByZoomMeetingId";
+    private static final String JOIN_URL = "https://meeting.example/j/1141114111";
 
     private final Map<String, String> answers = new HashMap<>();
     private SignedInHome signedIn;
@@ -90,7 +96,7 @@ public class NewMsgPlusMenuTest {
         assertEquals(List.of("Scan", "Create group chat", "Create schedule", "Join meeting", "Send to computer"), items);
 
         menu.getContentView().findViewById(R.id.create_session).performClick();
-        assertTrue(!menu.isShowing());
+        assertFalse(menu.isShowing());
         Activity home = signedIn.home.get();
         Intent selectIntent = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(PersonContactsSelectActivity.class.getName(), selectIntent.getComponent().getClassName());
@@ -136,7 +142,7 @@ public class NewMsgPlusMenuTest {
 
         PopupWindow menu = openMenu();
         menu.getContentView().findViewById(R.id.ll_send2computer).performClick();
-        assertTrue(!menu.isShowing());
+        assertFalse(menu.isShowing());
 
         // Not stored yet: the account is asked of the backend, stored, and its chat opens.
         ShadowActivity home = Shadows.shadowOf(signedIn.home.get());
@@ -150,5 +156,38 @@ public class NewMsgPlusMenuTest {
                 new JSONObject(signedIn.backend.request(ACCOUNT_PATH)).getString("id"));
         assertEquals("File transfer",
                 XTPersonDataHelper.getInstance().findByIdOrExt(DocFileUtil.GALVONEX_OPERATION_PERSON).name);
+    }
+
+    @Test
+    public void joinMeetingFormTakesTheNumberAndOpensTheMeetingsJoinLink() throws Exception {
+        answers.put(MEETING_PATH, new JSONObject().put("success", true).put("data", new JSONObject()
+                .put("meetingNo", "1141114111").put("password", "4321").put("joinUrl", JOIN_URL)
+                .put("startUrl", JOIN_URL + "?host")).toString());
+        signedIn = new SignedInHome("1145", answers);
+
+        PopupWindow menu = openMenu();
+        menu.getContentView().findViewById(R.id.ll_join_meeting).performClick();
+        Intent form = Shadows.shadowOf(signedIn.home.get()).getNextStartedActivity();
+        assertEquals(EditJoinMeetingActivity.class.getName(), form.getComponent().getClassName());
+        EditJoinMeetingActivity join = Robolectric.buildActivity(EditJoinMeetingActivity.class, form).setup().get();
+        assertTrue(ShownTexts.screenTexts(join).contains("Join meeting"));
+
+        // Join waits for both the number and the name; the password is left to the backend's check.
+        View joinButton = join.findViewById(R.id.join_button);
+        ((EditText) join.findViewById(R.id.meeting_no_edit)).setText("1141114111");
+        ((EditText) join.findViewById(R.id.nickname_edit)).setText("");
+        assertFalse(joinButton.isEnabled());
+        ((EditText) join.findViewById(R.id.nickname_edit)).setText("Ada Stone");
+        assertTrue(joinButton.isEnabled());
+        ((EditText) join.findViewById(R.id.password_edit)).setText("4321");
+        joinButton.performClick();
+
+        // The meeting is looked up by its number; the right password opens its join link, for the meeting app.
+        ShadowActivity shown = Shadows.shadowOf(join);
+        Intent[] opened = new Intent[1];
+        BackgroundWork.awaitAnswer(() -> (opened[0] = shown.getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, opened[0].getAction());
+        assertEquals(JOIN_URL, opened[0].getDataString());
+        assertEquals("1141114111", new JSONObject(signedIn.backend.request(MEETING_PATH)).getString("zoomMeetingId"));
     }
 }
