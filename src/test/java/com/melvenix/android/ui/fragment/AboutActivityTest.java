@@ -80,7 +80,7 @@ public class AboutActivityTest {
     }
 
     /** The settings screen's about row tapped: the about screen it opens. */
-    static ActivityController<AboutActivity> openAbout() {
+    public static ActivityController<AboutActivity> openAbout() {
         FeatureSettingFragment settings = Robolectric.buildActivity(FeatureSettingFragment.class).setup().get();
         settings.findViewById(R.id.layout_about).performClick();
         Intent open = Shadows.shadowOf(settings).getNextStartedActivity();

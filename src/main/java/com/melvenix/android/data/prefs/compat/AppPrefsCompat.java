@@ -5,6 +5,9 @@ import android.text.TextUtils;
 import androidx.core.util.Pair;
 
 import com.melvenix.android.data.prefs.AppPrefs;
+import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.entity.HybridSetting;
+import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.entity.SettingEntity;
+import com.dornemex.xuntong.lightapp.runtime.sa.utils.GsonHelper;
 
 /**
  * Preferences of the app that do not depend on who is signed in (the privacy notices seen per
@@ -19,7 +22,6 @@ public final class AppPrefsCompat {
     private static final String KEY_START_PRIVACY_FIRST_SHOW = "start_privacy_first_show";
     private static final String KEY_PRE_FETCH_ENABLED = "pre_fetch_enabled";
     private static final String KEY_MINI_APP_OVERRIDE = "mini_app_override_";
-    private static final String KEY_APP_LOAD_SETTING = "app_load_setting_";
 
     private AppPrefsCompat() {
     }
@@ -73,11 +75,19 @@ public final class AppPrefsCompat {
     }
 
     /**
-     * The cached address the light app loads from directly, as (true, address); null when none
-     * is set.
+     * The light app's entry in the hybrid development settings (HybridColorEggsActivity), as
+     * (whether it is ticked, the address it loads from directly); null when it has none.
      */
     public static Pair<Boolean, String> getAppLoadSetting(String appId) {
-        return storedUrl(KEY_APP_LOAD_SETTING + appId);
+        HybridSetting setting = GsonHelper.getGson().fromJson(AppPrefs.getHybridColorEggsSetting(), HybridSetting.class);
+        if (setting != null && setting.getList() != null) {
+            for (SettingEntity entity : setting.getList()) {
+                if (TextUtils.equals(appId, entity.getAppId())) {
+                    return new Pair<>(entity.isEnable(), entity.getLoadPath());
+                }
+            }
+        }
+        return null;
     }
 
     private static Pair<Boolean, String> storedUrl(String key) {

@@ -1,0 +1,142 @@
+package com.galvonex.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+
+import androidx.core.util.Pair;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dornemex.eas.eclite.model.Me;
+import com.galvonex.im.client.IMClient;
+import com.melvenix.android.data.prefs.AppPrefs;
+import com.melvenix.android.data.prefs.compat.AppPrefsCompat;
+import com.melvenix.android.ui.push.PushSettingActivity;
+import com.melvenix.android.ui.fragment.AboutActivity;
+import com.melvenix.android.ui.fragment.AboutActivityTest;
+import com.ocrm.im.BackgroundWork;
+import com.ocrm.im.LocalBackend;
+import com.ocrm.im.R;
+import com.ocrm.im.ShownTexts;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The hidden developer settings: five quick taps on the about screen's version text open them, and
+ * their rows lead on to the screens and switches they hold.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ColorEggsActivityTest {
+
+    private static final String PATH = "http://127.0.0.1/apps/a1121/index.html";
+
+    private LocalBackend backend;
+
+    /** The app's process ends with each test; its Application registered the IM client once. */
+    @After
+    public void endProcess() throws Exception {
+        BackgroundWork.awaitEnd(10000, "com.galvonex.networksdk.", "okhttp3.", "com.alnedex.upgrade.");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        if (backend != null) {
+            backend.close();
+        }
+        EventBus.getDefault().unregister(IMClient.getInstance());
+    }
+
+    /** The about screen opened from the settings, its version text tapped five times in quick succession. */
+    private ColorEggsActivity openByFiveTaps() throws Exception {
+        Me.get().id = "u1121";
+        Me.get().openId = "o1121";
+        Me.get().open_eid = "e1121";
+        ShadowEnvironment.addExternalDir("sdcard");
+        // The about screen's update check asks the backend; it answers nothing here.
+        backend = new LocalBackend((path, body) -> null);
+        AboutActivity about = AboutActivityTest.openAbout().get();
+        // The first tap comes more than the tap window after the screen opened; each later one
+        // within it counts down, shown in a toast.
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View version = about.findViewById(R.id.tv_yzjversion);
+        for (int tap = 1; tap <= 4; tap++) {
+            version.performClick();
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2 more taps to the developer settings", ShadowToast.getTextOfLatestToast());
+        assertNull(Shadows.shadowOf(about).getNextStartedActivity());
+        version.performClick();
+        Intent open = Shadows.shadowOf(about).getNextStartedActivity();
+        assertEquals(ColorEggsActivity.class.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(ColorEggsActivity.class, open).setup().get();
+    }
+
+    /** The row of the developer settings that shows the label, tapped: the screen it starts. */
+    private static Intent tapRow(ColorEggsActivity eggs, String label) {
+        RecyclerView list = eggs.findViewById(R.id.rv_setting_list);
+        ShownTexts.laidOutTexts(list);
+        ShownTexts.rowShowing(list, label).performClick();
+        return Shadows.shadowOf(eggs).getNextStartedActivity();
+    }
+
+    @Test
+    public void fiveQuickTapsOnTheVersionOpenTheDeveloperSettings() throws Exception {
+        ColorEggsActivity eggs = openByFiveTaps();
+
+        assertTrue(ShownTexts.screenTexts(eggs).contains("Developer settings"));
+        List<String> rows = ShownTexts.laidOutTexts(eggs.findViewById(R.id.rv_setting_list));
+        assertTrue(rows.toString(), rows.contains("Push settings") && rows.contains("Traffic statistics")
+                && rows.contains("Web core") && rows.contains("Hybrid development settings"));
+        // A row leads on to its screen.
+        assertEquals(PushSettingActivity.class.getName(), tapRow(eggs, "Push settings").getComponent().getClassName());
+    }
+
+    @Test
+    public void aLightAppsLoadPathSetInTheHybridSettingsIsWhereItLoadsFrom() throws Exception {
+        ColorEggsActivity eggs = openByFiveTaps();
+        Intent open = tapRow(eggs, "Hybrid development settings");
+        assertEquals(HybridColorEggsActivity.class.getName(), open.getComponent().getClassName());
+        HybridColorEggsActivity hybrid = Robolectric.buildActivity(HybridColorEggsActivity.class, open).setup().get();
+        assertEquals(View.GONE, hybrid.findViewById(R.id.rl_add_item).getVisibility());
+
+        // Turned on: stored, and the add button and list shown.
+        hybrid.findViewById(R.id.rl_enable_hybrid_setting).performClick();
+        assertTrue(AppPrefs.isHybridColorEggsEnable());
+        assertEquals(View.VISIBLE, hybrid.findViewById(R.id.rl_add_item).getVisibility());
+        // An entry added for a light app, its load path typed and ticked.
+        hybrid.findViewById(R.id.btn_add_item).performClick();
+        RecyclerView list = hybrid.findViewById(R.id.rv_setting_list);
+        ShownTexts.laidOutTexts(list);
+        View entry = list.getChildAt(0);
+        ((EditText) entry.findViewById(R.id.et_app_id)).setText("a1121");
+        ((EditText) entry.findViewById(R.id.et_app_path)).setText(PATH);
+        ((CheckBox) entry.findViewById(R.id.cb_select)).setChecked(true);
+        hybrid.finish();
+
+        // The light app's tab, with the switch on, loads from the ticked entry's path.
+        Pair<Boolean, String> load = AppPrefsCompat.getAppLoadSetting("a1121");
+        assertEquals(Boolean.TRUE, load.first);
+        assertEquals(PATH, load.second);
+        // Opened again, the screen shows the switch on and the entry.
+        HybridColorEggsActivity again = Robolectric.buildActivity(HybridColorEggsActivity.class,
+                tapRow(eggs, "Hybrid development settings")).setup().get();
+        assertTrue(((CompoundButton) again.findViewById(R.id.sw_enable_hybrid_setting)).isChecked());
+        List<String> shown = ShownTexts.laidOutTexts(again.findViewById(R.id.rv_setting_list));
+        assertTrue(shown.toString(), shown.contains("a1121") && shown.contains(PATH));
+    }
+}
