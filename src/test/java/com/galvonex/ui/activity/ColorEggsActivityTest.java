@@ -11,13 +11,15 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
-import androidx.core.util.Pair;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.im.client.IMClient;
 import com.melvenix.android.data.prefs.AppPrefs;
-import com.melvenix.android.data.prefs.compat.AppPrefsCompat;
+import com.melvenix.android.foldablescreen.utils.FoldUtils;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+import com.melvenix.android.ui.homemain.CustomLightAppFragment;
 import com.melvenix.android.ui.push.PushSettingActivity;
 import com.melvenix.android.ui.fragment.AboutActivity;
 import com.melvenix.android.ui.fragment.AboutActivityTest;
@@ -25,9 +27,13 @@ import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.LocalBackend;
 import com.ocrm.im.R;
 import com.ocrm.im.ShownTexts;
+import com.ocrm.im.SignedInHome;
+import com.ocrm.im.WebPages;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -46,15 +52,24 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ColorEggsActivityTest {
 
-    private static final String PATH = "http://127.0.0.1/apps/a1121/index.html";
+    private static final String PATH = "https://page.example/apps/a1121/index.html";
+
+    private static final String MENU_PATH = "/app-manager/app-navigation/client/tab-list";
+    private static final String MENU = "[{\"id\":1,\"key\":\"message\",\"name\":\"Messages\",\"type\":\"system\",\"sort\":1},"
+            + "{\"id\":2,\"key\":\"oppo-schedule\",\"name\":\"Calendar\",\"type\":\"custom\",\"appId\":\"a1121\",\"sort\":2}]";
 
     private LocalBackend backend;
+    private SignedInHome signedIn;
 
     /** The app's process ends with each test; its Application registered the IM client once. */
     @After
     public void endProcess() throws Exception {
         BackgroundWork.awaitEnd(10000, "com.galvonex.networksdk.", "okhttp3.", "com.alnedex.upgrade.");
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+        if (signedIn != null) {
+            signedIn.close();
+            return;
+        }
         if (backend != null) {
             backend.close();
         }
@@ -63,12 +78,6 @@ public class ColorEggsActivityTest {
 
     /** The about screen opened from the settings, its version text tapped five times in quick succession. */
     private ColorEggsActivity openByFiveTaps() throws Exception {
-        Me.get().id = "u1121";
-        Me.get().openId = "o1121";
-        Me.get().open_eid = "e1121";
-        ShadowEnvironment.addExternalDir("sdcard");
-        // The about screen's update check asks the backend; it answers nothing here.
-        backend = new LocalBackend((path, body) -> null);
         AboutActivity about = AboutActivityTest.openAbout().get();
         // The first tap comes more than the tap window after the screen opened; each later one
         // within it counts down, shown in a toast.
@@ -96,6 +105,12 @@ public class ColorEggsActivityTest {
 
     @Test
     public void fiveQuickTapsOnTheVersionOpenTheDeveloperSettings() throws Exception {
+        Me.get().id = "u1121";
+        Me.get().openId = "o1121";
+        Me.get().open_eid = "e1121";
+        ShadowEnvironment.addExternalDir("sdcard");
+        // The about screen's update check asks the backend; it answers nothing here.
+        backend = new LocalBackend((path, body) -> null);
         ColorEggsActivity eggs = openByFiveTaps();
 
         assertTrue(ShownTexts.screenTexts(eggs).contains("Developer settings"));
@@ -107,7 +122,13 @@ public class ColorEggsActivityTest {
     }
 
     @Test
-    public void aLightAppsLoadPathSetInTheHybridSettingsIsWhereItLoadsFrom() throws Exception {
+    public void aLightAppsLoadPathSetInTheHybridSettingsIsWhereItsTabLoadsFrom() throws Exception {
+        // Signed in, with a light app's tab in the home's menu; the about screen's update check
+        // gets no answer.
+        Map<String, String> answers = new HashMap<>();
+        answers.put(MENU_PATH, "{\"success\":true,\"data\":" + MENU + "}");
+        signedIn = new SignedInHome("1121", answers);
+        AppPrefs.getInstance().putString("menu_from_server_o1121_e1121", MENU);
         ColorEggsActivity eggs = openByFiveTaps();
         Intent open = tapRow(eggs, "Hybrid development settings");
         assertEquals(HybridColorEggsActivity.class.getName(), open.getComponent().getClassName());
@@ -128,15 +149,23 @@ public class ColorEggsActivityTest {
         ((CheckBox) entry.findViewById(R.id.cb_select)).setChecked(true);
         hybrid.finish();
 
-        // The light app's tab, with the switch on, loads from the ticked entry's path.
-        Pair<Boolean, String> load = AppPrefsCompat.getAppLoadSetting("a1121");
-        assertEquals(Boolean.TRUE, load.first);
-        assertEquals(PATH, load.second);
         // Opened again, the screen shows the switch on and the entry.
         HybridColorEggsActivity again = Robolectric.buildActivity(HybridColorEggsActivity.class,
                 tapRow(eggs, "Hybrid development settings")).setup().get();
         assertTrue(((CompoundButton) again.findViewById(R.id.sw_enable_hybrid_setting)).isChecked());
         List<String> shown = ShownTexts.laidOutTexts(again.findViewById(R.id.rv_setting_list));
         assertTrue(shown.toString(), shown.contains("a1121") && shown.contains(PATH));
+
+        // The light app's tab in the home loads straight from the entry's path.
+        HomeMainFragmentActivity home = signedIn.start();
+        ShownTexts.await(() -> signedIn.backend.request(MENU_PATH) != null);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView footer = home.findViewById(R.id.footer_grid_menu);
+        ShownTexts.laidOutTexts(footer);
+        footer.getChildAt(1).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Fragment tab = FoldUtils.getSelectedFragment(home).get();
+        assertTrue(String.valueOf(tab), tab instanceof CustomLightAppFragment);
+        assertEquals(PATH, WebPages.page(home).getLastLoadedUrl());
     }
 }
