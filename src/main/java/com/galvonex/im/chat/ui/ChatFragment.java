@@ -22,6 +22,7 @@ import androidx.databinding.DataBindingUtil;
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.controller.HeaderController;
 import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.MsgQuickExpr;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;
@@ -57,6 +58,8 @@ import com.galvonex.im.chat.entity.DraftBean;
 import com.galvonex.im.chat.model.ChatViewModels;
 import com.galvonex.im.chat.utils.ImUtils;
 import com.galvonex.im.chat.event.SendMsgEvent;
+import com.galvonex.im.events.MessageChangeDirectPushEvent;
+import com.galvonex.imsdk.entity.MessageChange;
 import com.galvonex.im.msg.FetchMsgManager;
 import com.galvonex.im.msg.MsgTranslationReceiver;
 import com.galvonex.im.msg.SendMsgManager;
@@ -1187,6 +1190,28 @@ public class ChatFragment extends KDBaseFragment implements IChatView, MsgListVi
             SendMessageItem message = event.getMessage();
             if (message != null && TextUtils.equals(message.groupId, owner.groupId)) {
                 owner.refreshMessages();
+            }
+        }
+
+        /**
+         * A vote on an AI answer of this chat was set (posted before the store has it): the answer in the
+         * list takes the vote and the list is bound again.
+         */
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onMessageChangeDirectPushEvent(MessageChangeDirectPushEvent event) {
+            MessageChange change = event.messageChange;
+            if (change == null || change.streamVote == null || !"msgStreamVote".equals(change.dataKey)
+                    || !TextUtils.equals(change.groupId, owner.groupId) || owner.adapterWrapper == null) {
+                return;
+            }
+            for (RecMessageItem message : owner.adapterWrapper.messageList) {
+                if (TextUtils.equals(message.msgId, change.msgId)) {
+                    message.streamQuickExprs = new ArrayList<>();
+                    if ("add".equals(change.streamVote.action)) {
+                        message.streamQuickExprs.add(new MsgQuickExpr(change.streamVote.quickExpr, change.streamVote.personId));
+                    }
+                    owner.adapterWrapper.notifyDataSetChanged();
+                }
             }
         }
     }

@@ -552,8 +552,9 @@ class MarkdownFormProtocolParser {
         private const val DEFAULT_SUGGEST_COMMAND = "md_suggest_send"
 
         private val formTagRegex = Regex("::(group|field|button|suggest)\\[(.*?)]")
-        private val cardOpenRegex = Regex("")
-        private val cardCloseRegex = Regex("")
+        private val cardOpenRegex = Regex(":::card")
+        // Group 1: the text on the closing line before its :::, joined to the card's lines.
+        private val cardCloseRegex = Regex("([^\\n]*?):::")
 
         @JvmStatic
         fun cleanMarkdown(raw: String?): String {
