@@ -52,7 +52,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * A group chat holding its robot's finished answer in markdown: the row shows the markdown rendered, its copy
- * button puts the answer on the clipboard, and its like is sent to the backend and shown.
+ * button puts the answer on the clipboard, and its like is sent to the backend and shown. A long answer shows
+ * folded until its show more is tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AIMarkdownMsgHolderTest {
@@ -147,5 +148,32 @@ public class AIMarkdownMsgHolderTest {
         assertEquals("u1111", stored.personId);
         ShownTexts.await(() -> shows(likeButton(list), R.drawable.ic_msg_upvoted_light));
         assertTrue(shows(likeButton(list), R.drawable.ic_msg_upvoted_light));
+    }
+
+    @Test
+    public void aLongAnswerShowsFoldedUntilShowMoreIsTapped() throws Exception {
+        StringBuilder steps = new StringBuilder("## Release steps\n\n");
+        for (int i = 1; i <= 40; i++) {
+            steps.append(i).append(". Check part ").append(i).append(" of the build\n");
+        }
+        RecyclerView list = openWithAnswer(steps.toString());
+        View row = ShownTexts.rowShowing(list, "Plan robot");
+        TextView shown = row.findViewById(R.id.chatting_msg_item_tv_content);
+        // Taller than the fold (401 dp): cut at the fold under the fading overlay, with show more.
+        int folded = shown.getHeight();
+        assertEquals(shown.getMaxHeight(), folded);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.chatting_msg_item_tv_content_bg_view).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.mark_down_show_more_tv).getVisibility());
+
+        // Show more opens the whole answer; the overlay and show more go.
+        row.findViewById(R.id.mark_down_show_more_tv).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ShownTexts.laidOutTexts(list);
+        row = ShownTexts.rowShowing(list, "Plan robot");
+        shown = row.findViewById(R.id.chatting_msg_item_tv_content);
+        assertEquals(Integer.MAX_VALUE, shown.getMaxHeight());
+        assertTrue(shown.getHeight() + " after " + folded, shown.getHeight() > folded);
+        assertEquals(View.GONE, row.findViewById(R.id.chatting_msg_item_tv_content_bg_view).getVisibility());
+        assertTrue(row.findViewById(R.id.mark_down_show_more_tv).getVisibility() != View.VISIBLE);
     }
 }
