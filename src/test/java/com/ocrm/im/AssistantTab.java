@@ -1,20 +1,16 @@
 package com.ocrm.im;
 
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvonex.database.MtpDatabase;
 import com.galvonex.voiceassistant.fragment.AssistantContainerFragment;
 import com.galvonex.voiceassistant.fragment.VoiceAssistantTaskFragment;
 import com.melvenix.android.dao.XTGroupListLoader;
 import com.melvenix.android.data.prefs.AppPrefs;
-import com.melvenix.android.foldablescreen.utils.FoldUtils;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 
-import java.time.Duration;
 import java.util.Map;
 
 import org.robolectric.RuntimeEnvironment;
@@ -26,7 +22,6 @@ import org.robolectric.Shadows;
  */
 public final class AssistantTab {
 
-    public static final String MENU_PATH = "/app-manager/app-navigation/client/tab-list";
     /** The session's question sent, and its messages listed. */
     public static final String SEND_PATH = "/assistant-buddy/ecLite/convers/send.action";
     public static final String LIST_PATH = "/assistant-buddy/ecLite/convers/msgList.action";
@@ -43,19 +38,13 @@ public final class AssistantTab {
         app.versionCode = 50000;
         signedIn = new SignedInHome(number, answers);
         AppPrefs.getInstance().putString("menu_from_server_o" + number + "_e" + number, MENU);
-        answers.put(MENU_PATH, "{\"success\":true,\"data\":" + MENU + "}");
+        answers.put(SignedInHome.MENU_PATH, "{\"success\":true,\"data\":" + MENU + "}");
     }
 
     /** Starts the home, taps the assistant tab in the footer and gives the session it shows. */
     public VoiceAssistantTaskFragment open() throws Exception {
-        home = signedIn.start();
-        ShownTexts.await(() -> signedIn.backend.request(MENU_PATH) != null);
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        RecyclerView footer = home.findViewById(R.id.footer_grid_menu);
-        ShownTexts.laidOutTexts(footer);
-        footer.getChildAt(1).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Fragment shown = FoldUtils.getSelectedFragment(home).get();
+        Fragment shown = signedIn.openSecondTab();
+        home = signedIn.home.get();
         if (!(shown instanceof AssistantContainerFragment)) {
             throw new AssertionError("the assistant tab is not shown: " + shown);
         }

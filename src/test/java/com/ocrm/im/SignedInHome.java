@@ -4,6 +4,9 @@ import android.content.ComponentName;
 import android.os.Environment;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.emp.shell.module.AppSPConfigModule;
@@ -11,12 +14,14 @@ import com.galvonex.data.db.PersonalDatabase;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.imsdk.mars.service.MarsServiceNative;
 import com.melvenix.android.dao.MelvenixDbBuilder;
+import com.melvenix.android.foldablescreen.utils.FoldUtils;
 import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -35,6 +40,8 @@ import org.robolectric.shadows.ShadowStatFs;
 public final class SignedInHome {
 
     private static final String REFRESH_KEY_PATH = "/login-service/login/sessionkey/refresh";
+    /** The server's tab menu, which the home asks for as it starts. */
+    public static final String MENU_PATH = "/app-manager/app-navigation/client/tab-list";
 
     public final LocalBackend backend;
     public ActivityController<HomeMainFragmentActivity> home;
@@ -64,6 +71,18 @@ public final class SignedInHome {
     public HomeMainFragmentActivity start() {
         home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup();
         return home.get();
+    }
+
+    /** Starts the home, lets it take its menu from the backend, taps the footer's second tab and gives what it shows. */
+    public Fragment openSecondTab() throws InterruptedException {
+        start();
+        ShownTexts.await(() -> backend.request(MENU_PATH) != null);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView footer = home.get().findViewById(R.id.footer_grid_menu);
+        ShownTexts.laidOutTexts(footer);
+        footer.getChildAt(1).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return FoldUtils.getSelectedFragment(home.get()).get();
     }
 
     public void close() throws Exception {

@@ -54,7 +54,6 @@ public class ColorEggsActivityTest {
 
     private static final String PATH = "https://page.example/apps/a1121/index.html";
 
-    private static final String MENU_PATH = "/app-manager/app-navigation/client/tab-list";
     private static final String MENU = "[{\"id\":1,\"key\":\"message\",\"name\":\"Messages\",\"type\":\"system\",\"sort\":1},"
             + "{\"id\":2,\"key\":\"oppo-schedule\",\"name\":\"Calendar\",\"type\":\"custom\",\"appId\":\"a1121\",\"sort\":2}]";
 
@@ -126,7 +125,7 @@ public class ColorEggsActivityTest {
         // Signed in, with a light app's tab in the home's menu; the about screen's update check
         // gets no answer.
         Map<String, String> answers = new HashMap<>();
-        answers.put(MENU_PATH, "{\"success\":true,\"data\":" + MENU + "}");
+        answers.put(SignedInHome.MENU_PATH, "{\"success\":true,\"data\":" + MENU + "}");
         signedIn = new SignedInHome("1121", answers);
         AppPrefs.getInstance().putString("menu_from_server_o1121_e1121", MENU);
         ColorEggsActivity eggs = openByFiveTaps();
@@ -157,15 +156,8 @@ public class ColorEggsActivityTest {
         assertTrue(shown.toString(), shown.contains("a1121") && shown.contains(PATH));
 
         // The light app's tab in the home loads straight from the entry's path.
-        HomeMainFragmentActivity home = signedIn.start();
-        ShownTexts.await(() -> signedIn.backend.request(MENU_PATH) != null);
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        RecyclerView footer = home.findViewById(R.id.footer_grid_menu);
-        ShownTexts.laidOutTexts(footer);
-        footer.getChildAt(1).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Fragment tab = FoldUtils.getSelectedFragment(home).get();
+        Fragment tab = signedIn.openSecondTab();
         assertTrue(String.valueOf(tab), tab instanceof CustomLightAppFragment);
-        assertEquals(PATH, WebPages.page(home).getLastLoadedUrl());
+        assertEquals(PATH, WebPages.page(signedIn.home.get()).getLastLoadedUrl());
     }
 }
