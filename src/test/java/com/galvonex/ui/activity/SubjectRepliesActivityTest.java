@@ -22,6 +22,7 @@ import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.emp.shell.module.ShellContextParamsModule;
 import com.galvonex.data.db.PersonalDatabase;
+import com.galvonex.im.chat.adapter.viewholder.ai.AIMarkdownMsgHolderTest;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.client.CompatibleUtils;
 import com.galvonex.im.client.IMClient;
@@ -56,7 +57,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 /**
  * Thread replies: a stored group message with stored replies shows its reply count in the chat;
  * tapping the count opens the subject's reply screen with the message and its replies, and a reply
- * typed there and sent goes to the backend's send (a socket on this machine) and joins the thread.
+ * typed there and sent goes to the backend's send (a socket on this machine) and joins the thread. A group
+ * robot's markdown answer among the replies shows rendered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubjectRepliesActivityTest {
@@ -157,42 +159,53 @@ public class SubjectRepliesActivityTest {
         return texts;
     }
 
-    @Test
-    public void theReplyCountOpensTheThreadAndATypedReplyIsSentIntoIt() throws Exception {
-        Me.get().id = "u44";
-        Me.get().openId = "o44";
+    /**
+     * Signed in, the group stored with a page of its messages as the server sends it (kept as the chat keeps a
+     * pulled page), the chat opened and the reply count under the root tapped; gives the thread's reply screen.
+     */
+    private static ActivityController<SubjectRepliesActivity> openThread(String groupId, JSONObject root,
+                                                                         JSONObject... replies) throws Exception {
         ShadowEnvironment.addExternalDir("sdcard");
         Group stored = new Group();
-        stored.groupId = GROUP_ID;
+        stored.groupId = groupId;
         stored.groupName = "Launch team";
         stored.groupType = Group.MULTI_GROUP;
         stored.status = 1;
         new XTMessageDataHelper(RuntimeEnvironment.getApplication()).upsertGroup(stored);
-        // A page of the group's messages as the server sends it, kept as the chat keeps a pulled page.
-        JSONObject root = message("t1", "u2", "Ann", "2026-12-01 10:00:00", "Shall we move the launch?", null)
-                .put("extFields", new JSONArray().put(new JSONObject().put("dataKey", "replyCount").put("data", 2)));
-        JSONObject page = new JSONObject().put("groupId", GROUP_ID).put("list", new JSONArray()
-                .put(root)
-                .put(message("t2", "u3", "Bob", "2026-12-01 10:05:00", "Yes, to Friday", replyTo("t1", "Shall we move the launch?")))
-                .put(message("t3", "u4", "Cid", "2026-12-01 10:06:00", "Friday works for me", replyTo("t1", "Shall we move the launch?"))));
+        root.put("extFields", new JSONArray().put(new JSONObject().put("dataKey", "replyCount").put("data", replies.length)));
+        JSONArray list = new JSONArray().put(root);
+        for (JSONObject reply : replies) {
+            list.put(reply);
+        }
+        JSONObject page = new JSONObject().put("groupId", groupId).put("list", list);
         List<RecMessageItem> pulled = CompatibleUtils.requestMsgList(page.toString(), false).getResult().messageList;
-        Cache.cacheMessages(GROUP_ID, "", "", pulled, "msg_list");
+        Cache.cacheMessages(groupId, "", "", pulled, "msg_list");
 
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        SearchModuleRouter.openGroupChat(from, Cache.loadGroupById(GROUP_ID));
+        SearchModuleRouter.openGroupChat(from, Cache.loadGroupById(groupId));
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         FagXtchatNewBinding binding = DataBindingUtil.getBinding(chat.getChatFg().getView());
         RecyclerView chatList = binding.chatRecyclerView;
-        waitForText(chatList, "2 replies");
-        TextView count = findText(chatList, "2 replies");
+        String countText = replies.length + " replies";
+        waitForText(chatList, countText);
+        TextView count = findText(chatList, countText);
         assertNotNull(laidOutTexts(chatList).toString(), count);
 
         count.performClick();
         Intent open = Shadows.shadowOf(chat).getNextStartedActivity();
         assertEquals(SubjectRepliesActivity.class.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(SubjectRepliesActivity.class, open).setup();
+    }
 
-        ActivityController<SubjectRepliesActivity> screen = Robolectric.buildActivity(SubjectRepliesActivity.class, open).setup();
+    @Test
+    public void theReplyCountOpensTheThreadAndATypedReplyIsSentIntoIt() throws Exception {
+        Me.get().id = "u44";
+        Me.get().openId = "o44";
+        ActivityController<SubjectRepliesActivity> screen = openThread(GROUP_ID,
+                message("t1", "u2", "Ann", "2026-12-01 10:00:00", "Shall we move the launch?", null),
+                message("t2", "u3", "Bob", "2026-12-01 10:05:00", "Yes, to Friday", replyTo("t1", "Shall we move the launch?")),
+                message("t3", "u4", "Cid", "2026-12-01 10:06:00", "Friday works for me", replyTo("t1", "Shall we move the launch?")));
         SubjectRepliesActivity replies = screen.get();
         RecyclerView list = replies.findViewById(R.id.recycler_view);
         List<String> texts = waitForText(list, "Friday works for me");
@@ -210,6 +223,24 @@ public class SubjectRepliesActivityTest {
         assertEquals("t1", new JSONObject(sent.getString("param")).getString("replyRootMsgId"));
         assertTrue(texts.toString(), texts.contains("Friday it is"));
         // Leaving the screen drops its event subscriptions and the chat it was opened from.
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void aGroupRobotsMarkdownAnswerAmongTheRepliesShowsRendered() throws Exception {
+        Me.get().id = "u1161";
+        Me.get().openId = "o1161";
+        String question = "What is the plan this week?";
+        JSONObject answer = AIMarkdownMsgHolderTest.answer("t1162", "BOT-1161", AIMarkdownMsgHolderTest.ANSWER);
+        answer.put("param", replyTo("t1161", question).put("streamType", 3).put("streamStatus", 4).toString());
+        ActivityController<SubjectRepliesActivity> screen = openThread("thread-1161",
+                message("t1161", "u1162", "Ann", "2026-12-01 10:00:00", question, null), answer,
+                message("t1163", "u1163", "Bob", "2026-12-01 10:02:00", "Thanks, robot", replyTo("t1161", question)));
+        RecyclerView list = screen.get().findViewById(R.id.recycler_view);
+        List<String> texts = waitForText(list, "Thanks, robot");
+        assertTrue(texts.toString(), texts.contains(question));
+        // The first reply's row (after the root and the count) shows the robot's answer rendered as in the chat.
+        AIMarkdownMsgHolderTest.assertShowsAnswerRendered(list.findViewHolderForAdapterPosition(2).itemView);
         screen.pause().stop().destroy();
     }
 }

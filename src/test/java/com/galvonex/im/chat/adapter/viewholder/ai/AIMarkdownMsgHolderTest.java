@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class AIMarkdownMsgHolderTest {
 
     private static final String VOTE_PATH = "/xuntong/ecLite/convers/chg/setVoteContent.action";
-    private static final String ANSWER = "## Weekly plan\n\n- **Ship** the build\n- Write the notes\n";
+    public static final String ANSWER = "## Weekly plan\n\n- **Ship** the build\n- Write the notes\n";
 
     private LocalBackend backend;
 
@@ -81,6 +81,13 @@ public class AIMarkdownMsgHolderTest {
         PersonalDatabase.closeDatabase();
     }
 
+    /** The robot's finished (streamStatus 4) markdown (streamType 3) answer, as the server's message list carries it. */
+    public static JSONObject answer(String msgId, String robotId, String content) throws Exception {
+        return new JSONObject().put("msgId", msgId).put("fromUserId", robotId).put("nickname", "Plan robot")
+                .put("sendTime", "2026-12-01 10:01:00").put("content", content).put("msgType", 29).put("direction", 0)
+                .put("param", new JSONObject().put("streamType", 3).put("streamStatus", 4));
+    }
+
     /** Signed in, the group's robot stored, and the group with the robot's answer opened; gives the chat's list. */
     private static RecyclerView openWithAnswer(String content) throws Exception {
         ShadowEnvironment.addExternalDir("sdcard");
@@ -91,16 +98,22 @@ public class AIMarkdownMsgHolderTest {
         robot.robotName = "Plan robot";
         robot.status = 1;
         XTGroupRobotDataHelper.saveRobots("g1111", Collections.singletonList(robot));
-        // A finished (streamStatus 4) markdown (streamType 3) answer, as RecMessageItem.parse reads it.
-        RecMessageItem answer = RecMessageItem.parse(new JSONObject()
-                .put("msgId", "m1111").put("fromUserId", "BOT-1111").put("nickname", "Plan robot")
-                .put("sendTime", "2026-12-01 10:01:00").put("content", content)
-                .put("msgType", 29).put("direction", 0)
-                .put("param", new JSONObject().put("streamType", 3).put("streamStatus", 4)));
+        RecMessageItem answer = RecMessageItem.parse(answer("m1111", "BOT-1111", content));
         ChatActivity chat = ChatActivityTest.openStoredGroup("g1111", "Plan team", answer);
         RecyclerView list = ((FagXtchatNewBinding) DataBindingUtil.getBinding(chat.getChatFg().getView())).chatRecyclerView;
         ShownTexts.awaitText(list, "Plan robot");
         return list;
+    }
+
+    /** The heading, the bold word and the list items of ANSWER as the markdown renderer gives them, no markup left. */
+    public static void assertShowsAnswerRendered(View row) {
+        Spanned text = (Spanned) ((TextView) row.findViewById(R.id.chatting_msg_item_tv_content)).getText();
+        assertEquals("Weekly plan\n\nShip the build\nWrite the notes", text.toString().trim());
+        assertEquals(1, text.getSpans(0, "Weekly plan".length(), RelativeSizeSpan.class).length);
+        StrongEmphasisSpan[] bold = text.getSpans(0, text.length(), StrongEmphasisSpan.class);
+        assertEquals(1, bold.length);
+        assertEquals("Ship", text.subSequence(text.getSpanStart(bold[0]), text.getSpanEnd(bold[0])).toString());
+        assertEquals(2, text.getSpans(0, text.length(), BulletListItemSpan.class).length);
     }
 
     /** The like button of the answer's row, as the list shows it now. */
@@ -116,14 +129,7 @@ public class AIMarkdownMsgHolderTest {
     public void theRobotsAnswerShowsRenderedIsCopiedAndLiked() throws Exception {
         RecyclerView list = openWithAnswer(ANSWER);
         View row = ShownTexts.rowShowing(list, "Plan robot");
-        // The heading, the bold word and the list items as the markdown renderer gives them, with no markup left.
-        Spanned text = (Spanned) ((TextView) row.findViewById(R.id.chatting_msg_item_tv_content)).getText();
-        assertEquals("Weekly plan\n\nShip the build\nWrite the notes", text.toString().trim());
-        assertEquals(1, text.getSpans(0, "Weekly plan".length(), RelativeSizeSpan.class).length);
-        StrongEmphasisSpan[] bold = text.getSpans(0, text.length(), StrongEmphasisSpan.class);
-        assertEquals(1, bold.length);
-        assertEquals("Ship", text.subSequence(text.getSpanStart(bold[0]), text.getSpanEnd(bold[0])).toString());
-        assertEquals(2, text.getSpans(0, text.length(), BulletListItemSpan.class).length);
+        assertShowsAnswerRendered(row);
         // A finished answer of the group's robot: marked as made by AI, with its copy, like and dislike buttons.
         List<String> texts = ShownTexts.laidOutTexts(list);
         assertTrue(texts.toString(), texts.contains(RuntimeEnvironment.getApplication().getString(R.string.ai_markdown_generated_by_ai)));
