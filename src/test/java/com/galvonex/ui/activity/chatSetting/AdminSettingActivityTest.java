@@ -1,6 +1,8 @@
 package com.galvonex.ui.activity.chatSetting;
 
 import static com.ocrm.im.ShownTexts.await;
+import static com.ocrm.im.ShownTexts.awaitText;
+import static com.ocrm.im.ShownTexts.rowShowing;
 import static com.ocrm.im.ShownTexts.screenTexts;
 import static com.ocrm.im.StoredPeople.person;
 import static org.junit.Assert.assertEquals;
@@ -11,8 +13,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.commons.store.StoreManager;
@@ -20,6 +24,7 @@ import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.cooperation.present.ComUserIds;
 import com.galvonex.data.db.PersonalDatabase;
+import com.galvonex.ecosystem.ui.linkspace.EcoLinkSpaceActivity;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.im.group.setting.ui.GroupSettingActivity;
 import com.galvonex.utils.DatabaseMigrateUtils;
@@ -32,6 +37,7 @@ import com.ocrm.im.LocalBackend;
 import com.ocrm.im.R;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,12 +51,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * A stored group whose manager is the user: its settings' admin row opens the admin settings, which
  * show the group's switches and manager count; a switch changed there is sent to the backend (a
  * socket on this machine) and the group's new status stored, and a change the backend refuses puts
- * the switch back.
+ * the switch back. A link-space group's row counts its linked spaces and opens the link-space
+ * selection; a space picked there is sent for the group and counted on the row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdminSettingActivityTest {
@@ -61,13 +69,28 @@ public class AdminSettingActivityTest {
     private static final int ONLY_MANAGER_ADD = 1 << 6;
     private static final int BANNED = 1 << 7;
 
+    private static final String SET_SPACES_PATH = "/linkspace/groupChat/pc/setSpaceGroup";
+    /** The backend's link spaces: the group's own, and those the user may link, by path. */
+    private static final Map<String, String> LINK_SPACES = Map.of(
+            "/linkspace/groupChat/pc/getSpaceGroup",
+            "{\"success\":true,\"data\":{\"groupId\":\"adm-91\",\"spaces\":[\"s1181\"],\"leagues\":[]}}",
+            "/linkspace/groupChat/pc/getSpaceList", "{\"success\":true,\"data\":{\"list\":["
+                    + "{\"id\":\"s1181\",\"name\":\"Harbour Circle\"},{\"id\":\"s1182\",\"name\":\"Supplier Ring\"}]}}",
+            "/api/league/linkleague/pc/listByUser",
+            "{\"success\":true,\"data\":{\"list\":[{\"id\":\"l1181\",\"name\":\"Coast League\"}]}}",
+            SET_SPACES_PATH, "{\"success\":true}");
+
     private LocalBackend backend;
     private volatile boolean refuse;
+    private String groupClass;
 
     /** The backend: a status change is granted with the status the request asks for, or refused. */
     @Before
     public void startBackend() throws Exception {
         backend = new LocalBackend((path, body) -> {
+            if (LINK_SPACES.containsKey(path)) {
+                return LINK_SPACES.get(path);
+            }
             if (!SET_STATUS_PATH.equals(path)) {
                 return null;
             }
@@ -86,7 +109,7 @@ public class AdminSettingActivityTest {
     @After
     public void endProcess() throws Exception {
         // The screens' requests and database reads end before the databases close under them.
-        BackgroundWork.awaitEnd(10000, "com.galvonex.im.group.setting.", "com.galvonex.networksdk.",
+        BackgroundWork.awaitEnd(10000, "com.galvonex.im.group.setting.", "com.galvonex.ecosystem.", "com.galvonex.networksdk.",
                 "com.galvonex.concurrent.", "com.dornemex.eas.eclite.");
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         backend.close();
@@ -111,6 +134,7 @@ public class AdminSettingActivityTest {
         stored.groupName = "Ops desk";
         stored.groupType = Group.MULTI_GROUP;
         stored.status = status;
+        stored.groupClass = groupClass;
         stored.managerIds = "[\"u193\"]";
         stored.newParticipantIds.add(new ComUserIds("p91", "o91p", ""));
         new XTMessageDataHelper(RuntimeEnvironment.getApplication()).upsertGroup(stored);
@@ -169,5 +193,34 @@ public class AdminSettingActivityTest {
         assertTrue(asked, asked.contains("value=1"));
         assertFalse(banned.isChecked());
         assertEquals(1, storedStatus());
+    }
+
+    @Test
+    public void aLinkSpacePickedIsSentAndCounted() throws Exception {
+        groupClass = Group.GROUP_CLASS_LINKSPACE;
+        AdminSettingActivity admin = openAdminSettings(1);
+        TextView count = admin.findViewById(R.id.tv_linkspace_count);
+        await(() -> "1".contentEquals(count.getText()));
+        assertEquals(View.VISIBLE, admin.findViewById(R.id.group_manager_link_space_root).getVisibility());
+
+        // The row routes to the selection, its linked space preselected.
+        admin.findViewById(R.id.group_manager_link_space).performClick();
+        Intent toSelect = Shadows.shadowOf(admin).getNextStartedActivity();
+        assertEquals(EcoLinkSpaceActivity.class.getName(), toSelect.getComponent().getClassName());
+        EcoLinkSpaceActivity select =
+                Robolectric.buildActivity(EcoLinkSpaceActivity.class, toSelect).setup().visible().get();
+        RecyclerView list = select.findViewById(R.id.eco_space_select_list);
+        List<String> shown = awaitText(list, "Coast League");
+        assertTrue(shown.toString(), shown.contains("Harbour Circle"));
+        rowShowing(list, "Supplier Ring").performClick();
+        select.findViewById(R.id.eco_bottom_confirm).performClick();
+        assertTrue(select.isFinishing());
+
+        // Both spaces are sent for the group and counted on the row.
+        await(() -> "2".contentEquals(count.getText()));
+        JSONObject sent = new JSONObject(backend.request(SET_SPACES_PATH));
+        assertEquals("adm-91", sent.getString("groupId"));
+        assertEquals("[\"s1181\",\"s1182\"]", sent.getJSONArray("spaceIds").toString());
+        assertEquals("[]", sent.getJSONArray("leagueIds").toString());
     }
 }
