@@ -4,15 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.ocrm.im.ShownTexts.awaitText;
 import static com.ocrm.im.ShownTexts.collectTexts;
+import static com.ocrm.im.ShownTexts.rowShowing;
 import static com.ocrm.im.StoredPeople.person;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -23,6 +27,7 @@ import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.galvonex.cooperation.present.ComUserIds;
 import com.galvonex.data.db.PersonalDatabase;
+import com.galvonex.group.select.SelectOneGroupMemberActivity;
 import com.galvonex.im.client.IMClient;
 import com.ocrm.im.LocalBackend;
 import com.galvonex.search.ingroup.chatrecord.SearchInGroupChatFragment;
@@ -56,7 +61,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 /**
  * Searching a group's chat records: the in-group search screen opened through its route for a
  * stored group, a word typed, and the group's messages that hold the word listed with their
- * senders from the user's database. The screen searches on the server only
+ * senders from the user's database; or a member picked from its quick "by member" entry, and that
+ * member's messages listed. The screen searches on the server only
  * (SearchGroupChatRecordRequest); the backend here is on this machine, on a free port the open
  * endpoint setting points at, and keeps the group's messages as the server does.
  */
@@ -64,11 +70,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class SearchInGroupActivityTest {
 
     private static final String SEARCH_PATH = "/xuntong/ecLite/convers/v2/text/searchInGroup";
-    private static final String GROUP_ID = "team-13";
     private static final String GROUP_NAME = "Launch team";
 
     /** The group's messages as the backend keeps them. */
     private final List<RecMessageItem> kept = new ArrayList<>();
+    private String groupId;
     private LocalBackend backend;
     private ActivityController<SearchInGroupActivity> screen;
 
@@ -77,16 +83,19 @@ public class SearchInGroupActivityTest {
         backend = new LocalBackend((path, body) -> SEARCH_PATH.equals(path) ? searchAnswer(body) : null);
     }
 
-    /** The kept messages of the asked group whose text holds the asked word, newest first. */
+    /** The kept messages of the asked group (and sender, if asked) whose text holds the asked word, newest first. */
     private String searchAnswer(String body) {
         try {
             JSONObject asked = new JSONObject(body);
             String word = asked.getString("word").toLowerCase(Locale.ROOT);
+            String sender = asked.optString("senderId");
             JSONArray list = new JSONArray();
             for (int i = kept.size() - 1; i >= 0; i--) {
                 RecMessageItem message = kept.get(i);
-                if (GROUP_ID.equals(asked.getString("groupId"))
-                        && message.content.toLowerCase(Locale.ROOT).contains(word)) {
+                // A search by sender alone sends this word for "any text".
+                if (groupId.equals(asked.getString("groupId"))
+                        && (sender.isEmpty() || sender.equals(message.fromUserId))
+                        && (word.equals("all#teg#by#sender") || message.content.toLowerCase(Locale.ROOT).contains(word))) {
                     list.put(new JSONObject()
                             .put("message", new JSONObject()
                                     .put("msgId", message.msgId)
@@ -95,7 +104,7 @@ public class SearchInGroupActivityTest {
                                     .put("fromUserId", message.fromUserId)
                                     .put("msgType", message.msgType))
                             .put("group", new JSONObject()
-                                    .put("groupId", GROUP_ID)
+                                    .put("groupId", groupId)
                                     .put("groupName", GROUP_NAME)));
                 }
             }
@@ -153,58 +162,75 @@ public class SearchInGroupActivityTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    @Test
-    public void aTypedWordListsTheGroupsMessagesThatHoldIt() throws Exception {
-        Me.get().id = "u13";
-        Me.get().openId = "o13";
+    /**
+     * Signed in as user n, with two colleagues (pn1, pn2) stored as the members of group team-n and
+     * three of its messages (m n1..n3) stored, the group's search opened through its route, as
+     * SearchModuleRouter builds it.
+     */
+    private SearchInGroupActivity openSearch(int n) throws Exception {
+        Me.get().id = "u" + n;
+        Me.get().openId = "o" + n;
         ShadowEnvironment.addExternalDir("sdcard");
         // What a sign-in does before the home opens: the person tables are brought up to date.
         if (DatabaseMigrateUtils.needsDatabaseMigration()) {
             DatabaseMigrateUtils.resetPersonCache();
         }
-        XTPersonDataHelper.getInstance().insertOrUpdate(person("p131", "Mira Holt"));
-        XTPersonDataHelper.getInstance().insertOrUpdate(person("p132", "Jon Ferris"));
+        XTPersonDataHelper.getInstance().insertOrUpdate(person("p" + n + "1", "Mira Holt"));
+        XTPersonDataHelper.getInstance().insertOrUpdate(person("p" + n + "2", "Jon Ferris"));
+        groupId = "team-" + n;
         Group stored = new Group();
-        stored.groupId = GROUP_ID;
+        stored.groupId = groupId;
         stored.groupName = GROUP_NAME;
         stored.groupType = Group.MULTI_GROUP;
         stored.status = 1;
-        stored.newParticipantIds.add(new ComUserIds("p131", "o131", ""));
-        stored.newParticipantIds.add(new ComUserIds("p132", "o132", ""));
+        stored.newParticipantIds.add(new ComUserIds("p" + n + "1", "o" + n + "1", ""));
+        stored.newParticipantIds.add(new ComUserIds("p" + n + "2", "o" + n + "2", ""));
         new XTMessageDataHelper(RuntimeEnvironment.getApplication()).upsertGroup(stored);
-        MsgCacheItem.insertOrUpdate(null, GROUP_ID, message("m131", "2026-12-01 09:00:00", "p131", "The launch plan is ready"), true);
-        MsgCacheItem.insertOrUpdate(null, GROUP_ID, message("m132", "2026-12-01 09:05:00", "p132", "Lunch at noon?"), true);
-        MsgCacheItem.insertOrUpdate(null, GROUP_ID, message("m133", "2026-12-01 09:10:00", "p132", "Plan review tomorrow"), true);
+        MsgCacheItem.insertOrUpdate(null, groupId, message("m" + n + "1", "2026-12-01 09:00:00", "p" + n + "1", "The launch plan is ready"), true);
+        MsgCacheItem.insertOrUpdate(null, groupId, message("m" + n + "2", "2026-12-01 09:05:00", "p" + n + "2", "Lunch at noon?"), true);
+        MsgCacheItem.insertOrUpdate(null, groupId, message("m" + n + "3", "2026-12-01 09:10:00", "p" + n + "2", "Plan review tomorrow"), true);
 
-        // The group's search opens through its route, as SearchModuleRouter builds it.
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        SearchModuleRouter.openGroupMemberSearch(from, GROUP_ID, null, null, false, false);
+        SearchModuleRouter.openGroupMemberSearch(from, groupId, null, null, false, false);
         Intent open = Shadows.shadowOf(from).getNextStartedActivity();
         assertEquals(SearchInGroupActivity.class.getName(), open.getComponent().getClassName());
         screen = Robolectric.buildActivity(SearchInGroupActivity.class, open).setup();
-        SearchInGroupActivity search = screen.get();
         idle(400);
+        return screen.get();
+    }
+
+    /** The view of the search's chat-records tab. */
+    private static View recordsTab(SearchInGroupActivity search) {
+        for (Fragment fragment : search.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SearchInGroupChatFragment) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no chat-records tab");
+    }
+
+    /** Lets the main thread run until the list shows at least the count of rows (the answer comes back to it). */
+    private static void awaitRows(ListView list, int count) throws InterruptedException {
+        for (int i = 0; i < 100 && (list.getVisibility() != View.VISIBLE || list.getCount() < count); i++) {
+            idle(100);
+        }
+    }
+
+    @Test
+    public void aTypedWordListsTheGroupsMessagesThatHoldIt() throws Exception {
+        SearchInGroupActivity search = openSearch(13);
 
         EditText box = search.findViewById(R.id.search_in_group_et);
         box.setText("plan");
-        SearchInGroupChatFragment records = null;
-        for (Fragment fragment : search.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof SearchInGroupChatFragment) {
-                records = (SearchInGroupChatFragment) fragment;
-            }
-        }
-        assertNotNull("the chat-records tab", records);
-        ListView list = records.getView().findViewById(R.id.search_listview);
-        // The search starts once typing rests (500 ms); the answer comes back to the main thread.
-        for (int i = 0; i < 100 && (list.getVisibility() != View.VISIBLE || list.getCount() < 2); i++) {
-            idle(100);
-        }
+        ListView list = recordsTab(search).findViewById(R.id.search_listview);
+        // The search starts once typing rests (500 ms).
+        awaitRows(list, 2);
 
         String asked = backend.request(SEARCH_PATH);
         assertNotNull("the search reached the backend", asked);
         JSONObject sent = new JSONObject(asked);
         assertEquals("plan", sent.getString("word"));
-        assertEquals(GROUP_ID, sent.getString("groupId"));
+        assertEquals(groupId, sent.getString("groupId"));
 
         assertTrue(list.isShown());
         List<List<String>> rows = shownRows(list);
@@ -214,5 +240,37 @@ public class SearchInGroupActivityTest {
         assertTrue(rows.toString(), rows.get(1).contains("The launch plan is ready"));
         assertTrue(rows.toString(), rows.get(1).contains("Mira Holt"));
         assertFalse(rows.toString(), rows.toString().contains("Lunch at noon?"));
+    }
+
+    @Test
+    public void aMemberPickedFromTheQuickEntryListsTheirMessages() throws Exception {
+        SearchInGroupActivity search = openSearch(1171);
+
+        // The quick "by member" entry opens the group's member picker through its route.
+        assertTrue(search.findViewById(R.id.search_in_group_quick_layout).isShown());
+        search.findViewById(R.id.search_type_group_mem_chat).performClick();
+        Intent pick = Shadows.shadowOf(search).getNextStartedActivity();
+        assertEquals(SelectOneGroupMemberActivity.class.getName(), pick.getComponent().getClassName());
+        SelectOneGroupMemberActivity picker = Robolectric.buildActivity(SelectOneGroupMemberActivity.class, pick).setup().get();
+        ViewGroup members = picker.findViewById(R.id.act_group_member_rv);
+        awaitText(members, "Jon Ferris");
+        rowShowing(members, "Jon Ferris").performClick();
+        assertTrue(picker.isFinishing());
+
+        // The picked member's messages are asked of the backend and listed, under the member's name.
+        ListView list = recordsTab(search).findViewById(R.id.search_listview);
+        awaitRows(list, 2);
+        JSONObject sent = new JSONObject(backend.request(SEARCH_PATH));
+        assertEquals("p11712", sent.getString("senderId"));
+        assertFalse(search.findViewById(R.id.search_in_group_quick_layout).isShown());
+        List<List<String>> rows = shownRows(list);
+        assertEquals(rows.toString(), 2, rows.size());
+        assertTrue(rows.toString(), rows.get(0).contains("Plan review tomorrow"));
+        assertTrue(rows.toString(), rows.get(1).contains("Lunch at noon?"));
+        assertFalse(rows.toString(), rows.toString().contains("The launch plan is ready"));
+        // The sender filter of the records tab names the picked member.
+        TextView sender = recordsTab(search).findViewById(R.id.search_filter_condition_tag2);
+        assertTrue(sender.isShown());
+        assertEquals("Jon Ferris", sender.getText().toString());
     }
 }
