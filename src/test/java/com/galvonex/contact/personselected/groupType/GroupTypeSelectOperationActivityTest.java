@@ -24,6 +24,7 @@ import com.galvonex.im.group.CreateGroupActivity;
 import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.LocalBackend;
 import com.ocrm.im.R;
+import com.ocrm.im.WebPages;
 
 import java.util.List;
 
@@ -139,12 +140,8 @@ public class GroupTypeSelectOperationActivityTest {
         await(create::isFinishing);
         handBack(selector, toCreate, create);
 
-        ShadowActivity selectorShadow = Shadows.shadowOf(selector);
-        Intent[] chat = new Intent[1];
-        await(() -> (chat[0] = selectorShadow.getNextStartedActivity()) != null
-                && ChatActivity.class.getName().equals(chat[0].getComponent().getClassName()));
-        assertEquals(ChatActivity.class.getName(), chat[0].getComponent().getClassName());
-        assertEquals("g1041", chat[0].getStringExtra("groupId"));
+        Intent chat = WebPages.started(selector, ChatActivity.class);
+        assertEquals("g1041", chat.getStringExtra("groupId"));
         JSONObject asked = new JSONObject(backend.request(CREATE_PATH));
         assertEquals(1, asked.getInt("groupType"));
         assertEquals("[\"p1042\",\"p1043\"]", asked.getJSONArray("userIds").toString());

@@ -26,6 +26,7 @@ import com.ocrm.im.R;
 import com.ocrm.im.ShownTexts;
 import com.ocrm.im.SignedInHome;
 import com.ocrm.im.StoredPeople;
+import com.ocrm.im.WebPages;
 import com.zennoria.meeting.zoom.join.EditJoinMeetingActivity;
 
 import java.util.ArrayList;
@@ -106,24 +107,18 @@ public class NewMsgPlusMenuTest {
                 StoredPeople.person("p1142", "Ada Stone"), StoredPeople.person("p1143", "Ben Cole"));
         selector.findViewById(R.id.confirm_btn).performClick();
         ShadowActivity selectorShadow = Shadows.shadowOf(selector);
-        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-        ShownTexts.await(() -> (started[0] = selectorShadow.getNextStartedActivityForResult()) != null);
-        assertNotNull(started[0]);
-        assertEquals(CreateGroupActivity.class.getName(), started[0].intent.getComponent().getClassName());
+        ShadowActivity.IntentForResult started = WebPages.startedForResult(selector, CreateGroupActivity.class);
 
         // The creation screen finds no such group yet and hands the choice back to the selector, which asks the
         // backend for the group and opens its chat.
-        CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class, started[0].intent).setup().get();
+        CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class, started.intent).setup().get();
         BackgroundWork.awaitAnswer(create::isFinishing);
         ShadowActivity createShadow = Shadows.shadowOf(create);
         assertEquals(Activity.RESULT_OK, createShadow.getResultCode());
-        selectorShadow.receiveResult(started[0].intent, createShadow.getResultCode(), createShadow.getResultIntent());
+        selectorShadow.receiveResult(started.intent, createShadow.getResultCode(), createShadow.getResultIntent());
 
-        Intent[] chat = new Intent[1];
-        ShownTexts.await(() -> (chat[0] = selectorShadow.getNextStartedActivity()) != null
-                && ChatActivity.class.getName().equals(chat[0].getComponent().getClassName()));
-        assertEquals(ChatActivity.class.getName(), chat[0].getComponent().getClassName());
-        assertEquals("g1141", chat[0].getStringExtra("groupId"));
+        Intent chat = WebPages.started(selector, ChatActivity.class);
+        assertEquals("g1141", chat.getStringExtra("groupId"));
         JSONArray asked = new JSONObject(signedIn.backend.request(CREATE_PATH)).getJSONArray("userIds");
         assertEquals("[\"p1142\",\"p1143\"]", asked.toString());
         Group stored = Cache.loadGroupById("g1141");
