@@ -31,4 +31,19 @@ public class MsgQuickExpr implements Serializable {
         this.openId = openId;
         this.eid = eid;
     }
+
+    /** One person's one expression: its callers find and remove a reaction by a new entry of the same two. */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof MsgQuickExpr)) {
+            return false;
+        }
+        MsgQuickExpr other = (MsgQuickExpr) o;
+        return java.util.Objects.equals(expr, other.expr) && java.util.Objects.equals(personId, other.personId);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(expr, personId);
+    }
 }

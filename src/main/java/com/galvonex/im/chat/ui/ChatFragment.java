@@ -1194,21 +1194,34 @@ public class ChatFragment extends KDBaseFragment implements IChatView, MsgListVi
         }
 
         /**
-         * A vote on an AI answer of this chat was set (posted before the store has it): the answer in the
-         * list takes the vote and the list is bound again.
+         * A reaction on a message of this chat, or a vote on an AI answer, was set (posted before the store
+         * has it): the message in the list takes it and the list is bound again.
          */
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onMessageChangeDirectPushEvent(MessageChangeDirectPushEvent event) {
             MessageChange change = event.messageChange;
-            if (change == null || change.streamVote == null || !"msgStreamVote".equals(change.dataKey)
-                    || !TextUtils.equals(change.groupId, owner.groupId) || owner.adapterWrapper == null) {
+            boolean vote = change != null && change.streamVote != null && "msgStreamVote".equals(change.dataKey);
+            boolean reaction = change != null && change.quickExpr != null && "quickExpr".equals(change.dataKey);
+            if (!(vote || reaction) || !TextUtils.equals(change.groupId, owner.groupId) || owner.adapterWrapper == null) {
                 return;
             }
             for (RecMessageItem message : owner.adapterWrapper.messageList) {
                 if (TextUtils.equals(message.msgId, change.msgId)) {
-                    message.streamQuickExprs = new ArrayList<>();
-                    if ("add".equals(change.streamVote.action)) {
-                        message.streamQuickExprs.add(new MsgQuickExpr(change.streamVote.quickExpr, change.streamVote.personId));
+                    if (vote) {
+                        message.streamQuickExprs = new ArrayList<>();
+                        if ("add".equals(change.streamVote.action)) {
+                            message.streamQuickExprs.add(new MsgQuickExpr(change.streamVote.quickExpr, change.streamVote.personId));
+                        }
+                    } else {
+                        if (message.quickExprs == null) {
+                            message.quickExprs = new ArrayList<>();
+                        }
+                        MsgQuickExpr quickExpr = new MsgQuickExpr(change.quickExpr.quickExpr, change.quickExpr.personId);
+                        if ("add".equals(change.quickExpr.action) && !message.quickExprs.contains(quickExpr)) {
+                            message.quickExprs.add(quickExpr);
+                        } else if ("del".equals(change.quickExpr.action)) {
+                            message.quickExprs.remove(quickExpr);
+                        }
                     }
                     owner.adapterWrapper.notifyDataSetChanged();
                 }

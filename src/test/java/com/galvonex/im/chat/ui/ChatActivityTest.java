@@ -1,6 +1,7 @@
 package com.galvonex.im.chat.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -19,12 +20,24 @@ import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.dornemex.eas.eclite.commons.store.StoreManager;
+import com.galvonex.contact.personselected.PersonContactsSelectActivityTest;
+import com.galvonex.data.db.PersonalDatabase;
+import com.galvonex.im.MessageChangeDataHelper;
 import com.galvonex.im.client.IMClient;
+import com.galvonex.imsdk.entity.MessageChange;
+import com.melvenix.android.dao.MelvenixDbBuilder;
+import com.ocrm.im.BackgroundWork;
+import com.ocrm.im.R;
+import com.ocrm.im.ShownTexts;
+import com.ocrm.im.StoredPeople;
 import com.galvonex.search.router.SearchModuleRouter;
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.client.databinding.FagXtchatNewBinding;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,8 +57,12 @@ public class ChatActivityTest {
 
     /** The app's process ends with each test; its Application registered the IM client once. */
     @After
-    public void endProcess() {
+    public void endProcess() throws InterruptedException {
         EventBus.getDefault().unregister(IMClient.getInstance());
+        BackgroundWork.awaitEnd(5000, "com.galvonex.im.", "com.dornemex.eas.eclite.cache.", "com.galvonex.common.");
+        StoreManager.resetInstance();
+        MelvenixDbBuilder.closeDatabase();
+        PersonalDatabase.closeDatabase();
     }
 
     private static RecMessageItem message(String msgId, String sendTime, String content) {
@@ -119,5 +136,52 @@ public class ChatActivityTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         texts = shownTexts(list);
         assertTrue(texts.toString(), texts.contains("See you at ten"));
+    }
+
+    /** A reaction change for the message as the server pushes it (the IM link's directPush of type msgChg). */
+    private static void pushReaction(String groupId, String msgId, String action, String personId) throws Exception {
+        JSONObject change = new JSONObject().put("groupId", groupId).put("msgId", msgId).put("dataKey", "quickExpr")
+                .put("type", "msgChg").put("data", new JSONArray().put(new JSONObject().put("action", action)
+                        .put("quickExpr", "[赞]").put("personId", personId)));
+        MessageChangeDataHelper.handleOneQuickExprActionDataFlow(new MessageChange(change), "direct push arrive");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A colleague's reaction pushed while the chat is open shows on its message with her name; its removal takes it off. */
+    @Test
+    public void aPushedReactionShowsOnItsMessageAndItsRemovalTakesItOff() throws Exception {
+        Me.get().id = "u1401";
+        Me.get().openId = "o1401";
+        PersonContactsSelectActivityTest.store(StoredPeople.person("u1402", "Nora Vale"));
+        ChatActivity chat = openStoredGroup("react-1401", "Review team",
+                message("m1401", "2026-12-01 10:00:00", "The draft is up"),
+                message("m1402", "2026-12-01 10:01:00", "Reading it now"));
+        RecyclerView list = ((FagXtchatNewBinding) DataBindingUtil.getBinding(chat.getChatFg().getView())).chatRecyclerView;
+        ShownTexts.awaitText(list, "The draft is up");
+        assertEquals(View.GONE, ShownTexts.rowShowing(list, "The draft is up").findViewById(R.id.flow_quick_expr).getVisibility());
+
+        pushReaction("react-1401", "m1401", "add", "u1402");
+        List<String> texts = ShownTexts.laidOutTexts(list);
+        View reactions = ShownTexts.rowShowing(list, "The draft is up").findViewById(R.id.flow_quick_expr);
+        assertEquals(View.VISIBLE, reactions.getVisibility());
+        List<String> shown = new ArrayList<>();
+        ShownTexts.collectTexts(reactions, shown);
+        // The reaction (no picture for it here, so its text) with who put it.
+        assertEquals(shown.toString(), 2, shown.size());
+        assertEquals("[赞]", shown.get(0));
+        assertTrue(shown.toString(), shown.get(1).startsWith("Nora Vale"));
+        // Only the message it was put on shows it; the same push again adds no second one.
+        assertEquals(View.GONE, ShownTexts.rowShowing(list, "Reading it now").findViewById(R.id.flow_quick_expr).getVisibility());
+        pushReaction("react-1401", "m1401", "add", "u1402");
+        ShownTexts.laidOutTexts(list);
+        shown.clear();
+        ShownTexts.collectTexts(ShownTexts.rowShowing(list, "The draft is up").findViewById(R.id.flow_quick_expr), shown);
+        assertEquals(shown.toString(), 2, shown.size());
+        assertFalse(shown.toString(), shown.get(1).startsWith("Nora Vale, Nora Vale"));
+
+        pushReaction("react-1401", "m1401", "del", "u1402");
+        texts = ShownTexts.laidOutTexts(list);
+        assertEquals(View.GONE, ShownTexts.rowShowing(list, "The draft is up").findViewById(R.id.flow_quick_expr).getVisibility());
+        assertFalse(texts.toString(), texts.contains("[赞]"));
     }
 }
