@@ -32,7 +32,7 @@ public abstract class BaseGFTabAdapter<T extends IKdFileInfo, Z extends GFilePag
 
     @Override
     public boolean isSelectMode() {
-        return config.getMultiSelect();
+        return config.getShowHidden();
     }
 
     /**
