@@ -72,20 +72,20 @@ public final class FlutterPages {
 
     /** The Dart page's push of a native route (FlutterBoost's pushNativeRoute message). */
     public static void pushNativeRoute(String pageName, Map<String, Object> arguments) {
-        push("pushNativeRoute", pageName, arguments);
+        push("pushNativeRoute", pageName, arguments, true);
     }
 
-    /** The Dart page's push of a Flutter route (FlutterBoost's pushFlutterRoute message). */
-    public static void pushFlutterRoute(String pageName, Map<String, Object> arguments) {
-        push("pushFlutterRoute", pageName, arguments);
+    /** The Dart page's push of a Flutter route (FlutterBoost's pushFlutterRoute message), opaque or not. */
+    public static void pushFlutterRoute(String pageName, Map<String, Object> arguments, boolean opaque) {
+        push("pushFlutterRoute", pageName, arguments, opaque);
     }
 
-    private static void push(String message, String pageName, Map<String, Object> arguments) {
+    private static void push(String message, String pageName, Map<String, Object> arguments, boolean opaque) {
         Map<String, Object> route = new HashMap<>();
         route.put("pageName", pageName);
         route.put("uniqueId", pageName + "-" + System.nanoTime());
         route.put("arguments", arguments);
-        route.put("opaque", true);
+        route.put("opaque", opaque);
         FlutterBoost.instance().getEngine().getDartExecutor().handleMessageFromDart(
                 "dev.flutter.pigeon.NativeRouterApi." + message,
                 StandardMessageCodec.INSTANCE.encodeMessage(Collections.singletonList(route)), reply -> { });

@@ -15,6 +15,7 @@ import com.galvonex.data.db.PersonalDatabase;
 import com.galvonex.im.client.IMClient;
 import com.idlefish.flutterboost.containers.FlutterBoostActivity;
 import com.melvenix.android.dao.MelvenixDbBuilder;
+import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.ui.activity.StartActivity;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
@@ -63,6 +64,8 @@ public class FlutterLoginActivityTest {
     private static FlutterLoginActivity openFromStart() {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 4000, 2000, 2000);
         ShadowEnvironment.addExternalDir("sdcard");
+        // Signed out (the flag is kept across the tests of one run; an earlier test may have set it).
+        AppPrefs.setLoggedIn(false);
         StartActivity first = Robolectric.buildActivity(StartActivity.class).setup().get();
         Intent restart = Shadows.shadowOf(first).getNextStartedActivity();
         Shadows.shadowOf(Looper.getMainLooper()).idle();

@@ -18,6 +18,7 @@ import com.melvenix.android.flutter.activity.FlutterSingleChatActivity;
 import com.melvenix.android.flutter.activity.FlutterWebActivity;
 import com.melvenix.android.flutter.activity.FlutterWorkbenchAllAgentActivity;
 import com.melvenix.android.flutter.activity.FlutterWorkbenchAllAppActivity;
+import com.melvenix.android.flutter.activity.TransparencyPageActivity;
 import com.ocrm.im.FlutterPages;
 import com.ocrm.im.ShownTexts;
 import com.ocrm.im.SignedInHome;
@@ -104,14 +105,16 @@ public class FlutterRouteDelegateTest {
         assertEquals("Tove Lind", chat.getStringExtra("title"));
 
         // Flutter routes.
-        FlutterPages.pushFlutterRoute("workbench_all_app", new HashMap<>());
+        FlutterPages.pushFlutterRoute("workbench_all_app", new HashMap<>(), true);
         Intent allApps = opened(search, FlutterWorkbenchAllAppActivity.class, "workbench_all_app");
-        FlutterPages.pushFlutterRoute("workbench_all_agent", new HashMap<>());
+        FlutterPages.pushFlutterRoute("workbench_all_agent", new HashMap<>(), true);
         Intent allAgents = opened(search, FlutterWorkbenchAllAgentActivity.class, "workbench_all_agent");
-        FlutterPages.pushFlutterRoute("web_view", new HashMap<>(Map.of("url", "http://127.0.0.1/page")));
+        FlutterPages.pushFlutterRoute("web_view", new HashMap<>(Map.of("url", "http://127.0.0.1/page")), true);
         Intent web = opened(search, FlutterWebActivity.class, "web_view");
-        FlutterPages.pushFlutterRoute("group_classify", new HashMap<>());
+        FlutterPages.pushFlutterRoute("group_classify", new HashMap<>(), true);
         Intent plain = opened(search, FlutterBoostFixedActivity.class, "group_classify");
+        FlutterPages.pushFlutterRoute("dialog_show", new HashMap<>(), false);
+        Intent seeThrough = opened(search, TransparencyPageActivity.class, "dialog_show");
 
         showsRoute(FlutterIMConversationActivity.class, later, "laterProcessedList");
         showsRoute(FlutterIMConversationActivity.class, atMe, "at_me_processed");
@@ -120,5 +123,6 @@ public class FlutterRouteDelegateTest {
         showsRoute(FlutterWorkbenchAllAgentActivity.class, allAgents, "workbench_all_agent");
         showsRoute(FlutterWebActivity.class, web, "web_view");
         showsRoute(FlutterBoostFixedActivity.class, plain, "group_classify");
+        showsRoute(TransparencyPageActivity.class, seeThrough, "dialog_show");
     }
 }
