@@ -9,6 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.zennoria.meeting.zoom.databinding.MeetingZoomActEditJoinBindingImpl;
+import com.zennoria.meeting.zoom.databinding.MeetingZoomActInfoBindingImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,10 +22,13 @@ import java.util.List;
 public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_MEETINGZOOMACTEDITJOIN = 1;
 
-  private static final SparseIntArray layoutIdMap = new SparseIntArray(1);
+  private static final int LAYOUT_MEETINGZOOMACTINFO = 2;
+
+  private static final SparseIntArray layoutIdMap = new SparseIntArray(2);
 
   static {
     layoutIdMap.put(com.zennoria.meeting.zoom.R.layout.meeting_zoom_act_edit_join, LAYOUT_MEETINGZOOMACTEDITJOIN);
+    layoutIdMap.put(com.zennoria.meeting.zoom.R.layout.meeting_zoom_act_info, LAYOUT_MEETINGZOOMACTINFO);
   }
 
   @Override
@@ -41,6 +45,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new MeetingZoomActEditJoinBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for meeting_zoom_act_edit_join is invalid. Received: " + tag);
+        }
+        case LAYOUT_MEETINGZOOMACTINFO: {
+          if ("layout/meeting_zoom_act_info_0".equals(tag)) {
+            return new MeetingZoomActInfoBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for meeting_zoom_act_info is invalid. Received: " + tag);
         }
       }
     }
@@ -88,10 +98,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(1);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(2);
 
     static {
       sKeys.put("layout/meeting_zoom_act_edit_join_0", com.zennoria.meeting.zoom.R.layout.meeting_zoom_act_edit_join);
+      sKeys.put("layout/meeting_zoom_act_info_0", com.zennoria.meeting.zoom.R.layout.meeting_zoom_act_info);
     }
   }
 }

@@ -72,7 +72,7 @@ public class ChatMessageMenuTest {
         return item;
     }
 
-    private static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view instanceof TextView && view.getVisibility() == View.VISIBLE
                 && text.equals(((TextView) view).getText().toString())) {
             return view;
@@ -88,7 +88,7 @@ public class ChatMessageMenuTest {
         return null;
     }
 
-    private static void layout(View view) {
+    public static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1920);
