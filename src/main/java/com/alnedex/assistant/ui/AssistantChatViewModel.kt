@@ -26,31 +26,32 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
-import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class AssistantChatViewModel(
-    private val taskId: String,
+    internal val taskId: String,
     private val ownsTask: Boolean
 ) : ViewModel() {
 
     // region Public state
 
-    private val _task = MutableStateFlow<AssistantTask?>(null)
+    internal val _task = MutableStateFlow<AssistantTask?>(null)
     private val task: StateFlow<AssistantTask?> = _task.asStateFlow()
 
     /** 当前消息窗口：Idle / Latest(条数) / Anchored(发送时间区间)。 */
-    private val messageWindow = MutableStateFlow<MessageWindow>(MessageWindow.Idle)
-    private val _messages = MutableStateFlow<List<AssistantMessage>>(emptyList())
+    internal val messageWindow = MutableStateFlow<MessageWindow>(MessageWindow.Idle)
+    internal val _messages = MutableStateFlow<List<AssistantMessage>>(emptyList())
     val messages: StateFlow<List<AssistantMessage>> = _messages.asStateFlow()
     private val _hasNewer = MutableStateFlow(false)
     val hasNewerMessages: StateFlow<Boolean> = _hasNewer.asStateFlow()
     /**
      * With a buffer of 1, one emit does not suspend while the collector is busy.
      */
-    private val _locateRequests = MutableSharedFlow<String>(extraBufferCapacity = 1)
+    internal val _locateRequests = MutableSharedFlow<String>(extraBufferCapacity = 1)
 
     /** 需要滚动定位到的 msgId。 */
     val locateRequestFlow: SharedFlow<String> = _locateRequests.asSharedFlow()
@@ -84,15 +85,18 @@ class AssistantChatViewModel(
     /**
      * Up to 8 error texts can wait for a slow collector.
      */
-    private val _errorMessages = MutableSharedFlow<String>(extraBufferCapacity = 8)
+    internal val _errorMessages = MutableSharedFlow<String>(extraBufferCapacity = 8)
     val errorMessagesFlow: SharedFlow<String> = _errorMessages.asSharedFlow()
 
-    private val _ready = MutableStateFlow(true)
+    internal val _ready = MutableStateFlow(true)
+
+    /** 当前任务里被编辑的流式消息 id（取消信号）。 */
+    internal val _cancelSignal = MutableStateFlow<String?>(null)
     /**
      * Emitting never suspends. When 64 events are waiting, the oldest is dropped, so a slow
      * collector can miss events.
      */
-    private val streams = MutableSharedFlow<AssistantStreamEvent>(
+    internal val streams = MutableSharedFlow<AssistantStreamEvent>(
         extraBufferCapacity = 64,
         onBufferOverflow = BufferOverflow.DROP_OLDEST
     )
@@ -101,7 +105,7 @@ class AssistantChatViewModel(
     /** 正在流式拉取内容的 msgId → Job。 */
     private val streamingMap = java.util.concurrent.ConcurrentHashMap<String, Job>()
 
-    private val streamingUaOriginal = java.util.concurrent.ConcurrentHashMap<String, String>()
+    internal val streamingUaOriginal = java.util.concurrent.ConcurrentHashMap<String, String>()
     private var taskCollectJob: Job? = null
     private var windowCollectJob: Job? = null
     /**
@@ -109,7 +113,7 @@ class AssistantChatViewModel(
      * reaching the latest messages.
      */
     private var newerAnchor: String? = null
-    private var locateTargetId: String? = null
+    internal var locateTargetId: String? = null
 
     val generatingFlow: Flow<Boolean> get() = generating
 
@@ -129,35 +133,14 @@ class AssistantChatViewModel(
         }
         taskCollectJob = viewModelScope.launch {
             AssistantCoreManager.observeTask(taskId).collect { task ->
-                _task.value = task
+                collectTask(task)
             }
         }
         windowCollectJob = viewModelScope.launch {
-            // flatMapLatest cancels the previous window query whenever the window changes, so only
+            // collectLatest cancels the previous window query whenever the window changes, so only
             // the current window feeds messages.
-            messageWindow.flatMapLatest { window ->
-                when (window) {
-                    MessageWindow.Idle -> {
-                        AssistantCoreManager.observeMessages(taskId, MESSAGE_WINDOW_LIMIT)
-                    }
-                    is MessageWindow.Latest -> {
-                        AssistantCoreManager.observeMessages(taskId, window.limit)
-                    }
-                    is MessageWindow.Anchored -> {
-                        AssistantCoreManager.observeMessagesRange(
-                            taskId = taskId,
-                            startTime = window.minSendTime,
-                            endTime = window.maxSendTime,
-                            limit = window.limit
-                        )
-                    }
-                }
-            }.collect { msgs ->
-                _messages.value = msgs
-                // hasNewer reads the window at collect time, so it follows whichever window
-                // produced this list.
-                updateHasNewer(msgs)
-            }
+            val messagesCollector = FlowCollector<List<AssistantMessage>> { collectMessages(it) }
+            messageWindow.collectLatest { window -> collectWindow(messagesCollector, window) }
         }
         viewModelScope.launch {
             AssistantCoreManager.events.collect { event ->
@@ -166,11 +149,12 @@ class AssistantChatViewModel(
                     // streams.
                     cancelCollectors()
                 }
+                handleEvent(event)
             }
         }
     }
 
-    private fun cancelCollectors() {
+    internal fun cancelCollectors() {
         windowCollectJob?.cancel()
         taskCollectJob?.cancel()
         cancelAllStreams()
@@ -224,7 +208,7 @@ class AssistantChatViewModel(
         }
     }
 
-    private fun enterAnchoredWindow(minSendTime: Long, maxSendTime: Long, limit: Int) {
+    internal fun enterAnchoredWindow(minSendTime: Long, maxSendTime: Long, limit: Int) {
         messageWindow.value = MessageWindow.Anchored(
             minSendTime,
             maxOf(maxSendTime, minSendTime),
@@ -269,7 +253,7 @@ class AssistantChatViewModel(
     /**
      * Loads one page before beforeMsgId and widens the window with it. Failures are only logged.
      */
-    private suspend fun fillOlderAfterShortMiddle(beforeMsgId: String?) {
+    internal suspend fun fillOlderAfterShortMiddle(beforeMsgId: String?) {
         when (
             val outcome = AssistantCoreManager.loadMessagesBefore(
                 taskId = taskId,
@@ -299,7 +283,7 @@ class AssistantChatViewModel(
     /**
      * Loads the latest page in the background after a jump. The result only affects the log.
      */
-    private fun prefetchLatestPageAfterJump() {
+    internal fun prefetchLatestPageAfterJump() {
         viewModelScope.launch(OCDDispatchers.ioDispatcher) {
             YZJLog.infoWithTag("AssistantChatVM", "prefetchLatestPageAfterJump taskId=$taskId")
             when (val outcome = AssistantCoreManager.loadLatestMessages(taskId, null, MESSAGE_WINDOW_LIMIT)) {
@@ -317,7 +301,7 @@ class AssistantChatViewModel(
     }
 
     /** 只有锚定窗口且列表非空时才可能还有更新的消息。 */
-    private fun updateHasNewer(list: List<AssistantMessage>) {
+    internal fun updateHasNewer(list: List<AssistantMessage>) {
         _hasNewer.value = messageWindow.value is MessageWindow.Anchored && list.isNotEmpty()
     }
 
@@ -461,31 +445,10 @@ class AssistantChatViewModel(
         _hasOlder.value = true
         messageWindow.value = MessageWindow.Idle
         _messages.value = emptyList()
+        // locateToMessage clears locateTargetId when it fails; otherwise the messages collector
+        // clears it and asks for the locate once the target is in the list.
         viewModelScope.launch(OCDDispatchers.ioDispatcher) {
-            when (val outcome = AssistantCoreManager.loadMessagesAround(taskId, msgId, MESSAGE_WINDOW_LIMIT)) {
-                is AssistantOutcome.Ok -> {
-                    val around = outcome.data.messages
-                    val minSendTime = around.minOfOrNull { it.sendTime }
-                    val maxSendTime = around.maxOfOrNull { it.sendTime }
-                    if (minSendTime != null && maxSendTime != null) {
-                        enterAnchoredWindow(minSendTime, maxSendTime, around.size)
-                        // A jump that returns fewer than one page of messages also pulls one older
-                        // page, so the anchored view has more to scroll.
-                        if (around.size < MESSAGE_WINDOW_LIMIT) {
-                            fillOlderAfterShortMiddle(around.firstOrNull()?.msgId)
-                        }
-                        prefetchLatestPageAfterJump()
-                    }
-                    // The locate request is emitted whether the load succeeds or fails.
-                    _locateRequests.emit(msgId)
-                }
-                is AssistantOutcome.Err -> {
-                    YZJLog.warn("AssistantChatVM", "locateTo Err: ${outcome.message}")
-                    _locateRequests.emit(msgId)
-                }
-            }
-            // Cleared only after the load and any extra older page have finished.
-            locateTargetId = null
+            locateToMessage(msgId)
         }
     }
 
@@ -522,10 +485,8 @@ class AssistantChatViewModel(
                 _streamingIds.update { it + msgId }
                 activeMsgId.value = msgId
                 try {
-                    val source = AssistantStreamingSse.open(msgId) { tag ->
-                        streamingUaOriginal[msgId] = tag
-                    }
-                    source.collect { streams.emit(it) }
+                    val source = AssistantStreamingSse.open(msgId, streamIdRecorder(msgId))
+                    source.collect(forwardingCollector())
                 } finally {
                     // The two-argument remove deletes the entry only while it still maps to this
                     // job, so a later stream opened for the same msgId keeps its entry when this
@@ -694,7 +655,7 @@ class AssistantChatViewModel(
 
     // endregion
 
-    private sealed class MessageWindow {
+    internal sealed class MessageWindow {
         data object Idle : MessageWindow()
         data class Latest(val limit: Int) : MessageWindow()
         data class Anchored(

@@ -20,7 +20,7 @@ internal suspend fun AssistantChatViewModel.locateToMessage(msgId: String) {
         val pageSize = 20
         if (count <= pageSize) {
             YZJLog.infoWithTag("AssistantChatVM", "locateTo hit latest page msgId=$msgId count=$count")
-            windowFlow.value = AssistantChatViewModel.MessageWindow.Latest(loadMore = pageSize)
+            messageWindow.value = AssistantChatViewModel.MessageWindow.Latest(limit = pageSize)
             return
         }
     }
@@ -35,18 +35,18 @@ internal suspend fun AssistantChatViewModel.locateToMessage(msgId: String) {
         val anchorAt = entity?.sendTime?.takeIf { it > 0L } ?: localPage.minOf { it.sendTime }
         val maxAt = localPage.maxOf { it.sendTime }
         YZJLog.infoWithTag("AssistantChatVM", "locateTo local jump page size=${localPage.size} msgId=$msgId")
-        setAnchoredWindowFor(anchorAt = anchorAt, maxAt = maxAt, pageSize = localPage.size)
-        prefetchFor()
+        enterAnchoredWindow(minSendTime = anchorAt, maxSendTime = maxAt, limit = localPage.size)
+        prefetchLatestPageAfterJump()
         return
     }
 
-    val window = AssistantCoreManager.loadMessagesAround(taskId, msgId, pageSize = 20)
+    val window = AssistantCoreManager.loadMessagesAround(taskId, msgId, limit = 20)
     // Outcomes that are neither Ok nor Err return silently and keep locateTargetId.
     if (window !is AssistantOutcome.Ok) {
         if (window is AssistantOutcome.Err) {
             YZJLog.warn("AssistantChatVM", "locateTo middle failed: ${window.message}")
             locateTargetId = null
-            errorMessages.emit(window.message ?: "LOCATE_MSG_NOT_FOUND")
+            _errorMessages.emit(window.message ?: "LOCATE_MSG_NOT_FOUND")
         }
         return
     }
@@ -61,17 +61,17 @@ internal suspend fun AssistantChatViewModel.locateToMessage(msgId: String) {
         // An empty page uses anchorAt as maxAt, with pageSize 1.
         val maxAt = list.maxOfOrNull { it.sendTime } ?: anchorAt
         YZJLog.infoWithTag("AssistantChatVM", "locateTo middle ok size=${list.size} more=${window.data.hasMore} msgId=$msgId")
-        setAnchoredWindowFor(anchorAt = anchorAt, maxAt = maxAt, pageSize = list.size.coerceAtLeast(1))
-        prefetchFor()
+        enterAnchoredWindow(minSendTime = anchorAt, maxSendTime = maxAt, limit = list.size.coerceAtLeast(1))
+        prefetchLatestPageAfterJump()
         // A short page, e.g. 12 rows, gets older history filled in.
         if (list.size < 20) {
             // top of the page == oldest row of this page; used as pivot for fillOlderFor
             val olderExclusiveMsgId = list.minByOrNull { it.sendTime }?.msgId ?: msgId
-            fillOlderFor(olderExclusiveMsgId)
+            fillOlderAfterShortMiddle(olderExclusiveMsgId)
         }
         return
     }
     YZJLog.warn("AssistantChatVM", "locateTo middle miss msgId=$msgId")
     locateTargetId = null
-    errorMessages.emit("LOCATE_MSG_NOT_FOUND")
+    _errorMessages.emit("LOCATE_MSG_NOT_FOUND")
 }

@@ -11,6 +11,6 @@ internal fun AssistantChatViewModel.forwardingCollector(): FlowCollector<Assista
     object : FlowCollector<AssistantStreamEvent> {
         // Events pass through unchanged and in arrival order; none are filtered.
         override suspend fun emit(value: AssistantStreamEvent) {
-            streamEvents.emit(value)
+            streams.emit(value)
         }
     }

@@ -5,4 +5,4 @@ package com.alnedex.assistant.ui
  * given message.
  */
 internal fun AssistantChatViewModel.streamIdRecorder(msgId: String): (String) -> Unit =
-    { requestId -> streamTaskIds[msgId] = requestId }
+    { requestId -> streamingUaOriginal[msgId] = requestId }

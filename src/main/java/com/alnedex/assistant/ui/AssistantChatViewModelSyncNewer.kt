@@ -6,5 +6,5 @@ import com.galvonex.logsdk.YZJLog
 internal suspend fun AssistantChatViewModel.syncNewerFromServer(reason: String) {
     YZJLog.infoWithTag("AssistantChatVM", "syncNewerFromServer reason=$reason taskId=$taskId")
     // reason only appears in the log; the sync call ignores it.
-    AssistantCoreManager.syncNewer(taskId = taskId)
+    AssistantCoreManager.loadMessagePage(taskId = taskId)
 }

@@ -14,7 +14,7 @@ internal suspend fun AssistantChatViewModel.handleEvent(event: AssistantEvent) {
         }
 
         is AssistantEvent.Logout -> {
-            cancelCollectorsFor()
+            cancelCollectors()
         }
 
         is AssistantEvent.Error -> {

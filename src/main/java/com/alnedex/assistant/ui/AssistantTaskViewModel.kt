@@ -99,7 +99,7 @@ class AssistantTaskViewModel : ViewModel() {
     internal val _archiveEvents = MutableSharedFlow<String?>(extraBufferCapacity = 8)
     val archives: SharedFlow<String?> = _archiveEvents.asSharedFlow()
     private val _initTasks = MutableSharedFlow<AssistantTask?>(extraBufferCapacity = 1)
-    private val initTasks: SharedFlow<AssistantTask?> = _initTasks.asSharedFlow()
+    internal val initTasks: SharedFlow<AssistantTask?> = _initTasks.asSharedFlow()
 
     // 当前选中的任务
     private val _selectedTask = MutableStateFlow<AssistantTask?>(null)

@@ -3,8 +3,8 @@ package com.alnedex.assistant.ui
 import com.alnedex.assistant.model.AssistantMessage
 
 internal suspend fun AssistantChatViewModel.collectMessages(list: List<AssistantMessage>) {
-    messagesFlow.value = list
-    updateHasNewerFor(list)
+    _messages.value = list
+    updateHasNewer(list)
     val target = locateTargetId
     if (target.isNullOrBlank()) return
     // Once the pending target message is loaded, request locating it exactly once.
@@ -12,6 +12,6 @@ internal suspend fun AssistantChatViewModel.collectMessages(list: List<Assistant
         // Cleared before emitting, so lists that arrive while emit suspends cannot request the
         // same target again.
         locateTargetId = null
-        locateRequests.emit(target)
+        _locateRequests.emit(target)
     }
 }

@@ -4,7 +4,7 @@ import com.alnedex.assistant.model.AssistantTask
 import com.alnedex.assistant.model.AssistantTaskStatus
 
 internal suspend fun AssistantChatViewModel.collectTask(task: AssistantTask?) {
-    taskFlow.value = task
+    _task.value = task
     // A null task also counts as ready; only an archived task clears it.
-    ready.value = task?.status != AssistantTaskStatus.ARCHIVED
+    _ready.value = task?.status != AssistantTaskStatus.ARCHIVED
 }

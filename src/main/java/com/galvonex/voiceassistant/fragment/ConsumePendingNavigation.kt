@@ -5,7 +5,7 @@ import com.alnedex.assistant.core.AssistantOutcome
 import com.galvonex.logsdk.YZJLog
 import com.galvonex.voiceassistant.multitask.AssistantTaskSessionStore
 
-private suspend fun AssistantContainerFragment.tryConsumePendingNavigation(taskId: String) {
+internal suspend fun AssistantContainerFragment.tryConsumePendingNavigation(taskId: String) {
     try {
         when (val outcome = AssistantCoreManager.refreshTask(taskId)) {
             is AssistantOutcome.Ok -> openTask(outcome.data)

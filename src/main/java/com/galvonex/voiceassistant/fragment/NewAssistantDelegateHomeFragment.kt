@@ -67,7 +67,7 @@ class NewAssistantDelegateHomeFragment : KDBaseFragment() {
         var loaded: Boolean = false
     )
 
-    private var binding: FragmentAssistantDelegeteHomeNewBinding? = null
+    internal var binding: FragmentAssistantDelegeteHomeNewBinding? = null
     private var addSheet: AssistantTodoAddBottomSheet? = null
     private var recommendItems: List<RecommendEffectiveItem> = emptyList()
     private var popupWindow: PopupWindow? = null
@@ -78,7 +78,7 @@ class NewAssistantDelegateHomeFragment : KDBaseFragment() {
     private var groupPopup: AssistantTodoGroupManagerPopup? = null
     private var moveSheet: AssistantTodoMoveToGroupBottomSheet? = null
     private var selectedJob: ScheduledJobItem? = null
-    private var searchKeyword: String = ""
+    internal var searchKeyword: String = ""
     private val handler = Handler(Looper.getMainLooper())
 
     internal fun getMainHandler(): Handler = handler
@@ -88,7 +88,7 @@ class NewAssistantDelegateHomeFragment : KDBaseFragment() {
      * callback may apply its result. A tab switch, search or refresh therefore drops any older
      * page still in flight, even one for another tab.
      */
-    private var requestSeq = 0
+    internal var requestSeq = 0
 
     /**
      * The group popup is anchored to a view, so it is only dismissed. The add and move sheets that
@@ -353,7 +353,7 @@ class NewAssistantDelegateHomeFragment : KDBaseFragment() {
         return (value * resources.displayMetrics.density + 0.5f).toInt()
     }
 
-    private fun loadJobs(reset: Boolean) {
+    internal fun loadJobs(reset: Boolean) {
         val state = tabStateFor(currentGroupId)
         if (state.loading) return
         val binding = binding ?: return
@@ -470,7 +470,7 @@ class NewAssistantDelegateHomeFragment : KDBaseFragment() {
         }
     }
 
-    private fun renderCurrentTab() {
+    internal fun renderCurrentTab() {
         val binding = binding ?: return
         val state = tabStateFor(currentGroupId)
         val rows = buildList {
@@ -596,7 +596,7 @@ class NewAssistantDelegateHomeFragment : KDBaseFragment() {
         toggleJobSwitch(
             item = item,
             enabled = isChecked,
-            onDone = { buttonView.isEnabled = true },
+            onDone = ScheduledJobSwitchEnableAction(buttonView, this),
             onFail = { message ->
                 buttonView.isEnabled = true
                 buttonView.isChecked = !isChecked
@@ -999,7 +999,7 @@ class NewAssistantDelegateHomeFragment : KDBaseFragment() {
     }
 
     /** 按去重 key 合并：已存在的就地替换，新的追加到末尾。 */
-    private fun mergeJobs(target: MutableList<ScheduledJobItem>, incoming: List<ScheduledJobItem>) {
+    internal fun mergeJobs(target: MutableList<ScheduledJobItem>, incoming: List<ScheduledJobItem>) {
         if (incoming.isEmpty()) return
         val indexByKey = HashMap<String, Int>(target.size)
         target.forEachIndexed { index, job ->

@@ -18,30 +18,30 @@ internal fun CoroutineScope.observeChatViewModel(
 ) {
     // Each collector gets its own coroutine because collect suspends until its flow ends, so
     // calling them one after another would keep the later ones from ever starting.
-    launch { observeSection1(vm, fragment) }
-    launch { observeSection2(vm, fragment) }
-    launch { observeSection3(vm, fragment) }
-    launch { observeSection4(vm, fragment) }
-    launch { observeSection5(vm, fragment) }
+    launch { fragment.observeMessages(vm) }
+    launch { fragment.observeStreamEvents(vm) }
+    launch { fragment.observeErrors(vm) }
+    launch { fragment.observeInputState(vm) }
+    launch { fragment.observeSelection(vm) }
     // locateRequestFlow：能直接滚动到目标消息则清掉待定位 id，否则记下并调度定位
     launch {
         vm.locateRequestFlow.collect { messageId ->
             if (fragment.chatAdapter?.scrollToMsgById(messageId) == true) {
-                fragment.locateMsgIdValue = null
+                fragment.locateMsgId = null
             } else {
-                if (fragment.locateMsgIdOf() != messageId) {
-                    fragment.locateMessageOf(messageId)
+                if (fragment.locateMsgId != messageId) {
+                    fragment.locateMessage(messageId)
                 }
                 // The locate is scheduled even when the same id is already pending. In that case
                 // only locateMessageOf is skipped.
-                fragment.scheduleLocateMessageOf(messageId, 0)
+                fragment.scheduleLocateMessage(messageId, 0)
             }
         }
     }
     launch {
         vm.resetEvents.collect {
-            fragment.locateMsgIdValue = null
-            fragment.pendingScrollValue = true
+            fragment.locateMsgId = null
+            fragment.pendingScrollToEnd = true
             fragment.lastMessageIds = emptyList()
         }
     }
@@ -49,7 +49,7 @@ internal fun CoroutineScope.observeChatViewModel(
         vm.hasNewerMessages.collect { hasNewer ->
             val adapter = fragment.chatAdapter
             adapter?.setHistoryGap(hasNewer)
-            if (hasNewer) fragment.updateJumpBottomVisibility(true)
+            if (hasNewer) fragment.updateJumpBottomButton(true)
             else fragment.chatAdapter?.refreshFollowStateOnLayout()
         }
     }

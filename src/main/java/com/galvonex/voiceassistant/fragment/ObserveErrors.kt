@@ -8,7 +8,7 @@ internal suspend fun VoiceAssistantTaskFragment.observeErrors(vm: AssistantChatV
     vm.errorMessagesFlow.collect { message ->
         if (locateMsgId != null) {
             locateMsgId = null
-            pendingScroll = true
+            pendingScrollToEnd = true
             chatViewModel?.loadInitial()
         }
         // This sentinel gets a localized toast; other error text is shown as is.

@@ -4,7 +4,7 @@ import com.alnedex.assistant.ui.AssistantChatViewModel
 
 internal suspend fun VoiceAssistantTaskFragment.observeInputState(vm: AssistantChatViewModel) {
     // An update that arrives while inputController is null is skipped here.
-    vm.generating.collect { g ->
+    vm.generatingFlow.collect { g ->
         inputController?.updateGenerateStatus(g)
     }
 }

@@ -4,5 +4,5 @@ package com.galvonex.voiceassistant.fragment
  * Suspends until the messages flow ends or the calling coroutine is cancelled.
  */
 internal suspend fun AssistantContainerFragment.observeMessages() {
-    taskViewModelOf().messages.collect(ShowMessageCollector(this))
+    taskViewModelOf().toasts.collect(ShowMessageCollector(this))
 }

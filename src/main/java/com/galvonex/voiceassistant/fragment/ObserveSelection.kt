@@ -6,8 +6,8 @@ import com.alnedex.assistant.ui.AssistantChatViewModel
  * Suspends while collecting, so it needs its own coroutine.
  */
 internal suspend fun VoiceAssistantTaskFragment.observeSelection(vm: AssistantChatViewModel) {
-    vm.selection.collect { ids ->
+    vm.streamingIdsFlow.collect { ids ->
         pendingMsgIds = ids
-        updateJumpBottom()
+        updateJumpBottomProgress()
     }
 }

@@ -4,7 +4,7 @@ import com.alnedex.assistant.ui.AssistantChatViewModel
 
 internal suspend fun VoiceAssistantTaskFragment.observeStreamEvents(vm: AssistantChatViewModel) {
     // Events are handled one at a time, in emission order.
-    vm.streamEventsFlow.collect { event ->
-        handleStreamEventOf(event)
+    vm.streamEvents.collect { event ->
+        onStreamEvent(event)
     }
 }

@@ -1,8 +1,10 @@
 package com.galvonex.voiceassistant.fragment
 
+import kotlinx.coroutines.flow.map
+
 /**
  * Suspends until the flow ends; each emitted Boolean becomes a result toast.
  */
 internal suspend fun AssistantContainerFragment.observeTaskCreated() {
-    taskViewModelOf().taskCreated.collect(TaskCreatedCollector(this))
+    taskViewModelOf().initTasks.map { it != null }.collect(TaskCreatedCollector(this))
 }

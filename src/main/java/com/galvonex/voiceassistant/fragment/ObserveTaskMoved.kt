@@ -4,5 +4,5 @@ package com.galvonex.voiceassistant.fragment
  * Suspends until the flow ends or the caller is cancelled.
  */
 internal suspend fun AssistantContainerFragment.observeTaskMoved() {
-    taskViewModelOf().taskMoved.collect(TaskMovedCollector(this))
+    taskViewModelOf().moveResults.collect(TaskMovedCollector(this))
 }

@@ -4,5 +4,5 @@ package com.galvonex.voiceassistant.fragment
  * Suspends until the flow ends or the caller is cancelled.
  */
 internal suspend fun AssistantContainerFragment.observeTaskSpaceRenameResult() {
-    taskViewModelOf().taskSpaceRenameResult.collect(TaskSpaceRenameResultCollector(this))
+    taskViewModelOf()._renameEvents.collect(TaskSpaceRenameResultCollector(this))
 }

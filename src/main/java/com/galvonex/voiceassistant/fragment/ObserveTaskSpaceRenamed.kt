@@ -4,5 +4,5 @@ package com.galvonex.voiceassistant.fragment
  * Suspends until the flow ends or the caller is cancelled.
  */
 internal suspend fun AssistantContainerFragment.observeTaskSpaceRenamed() {
-    taskViewModelOf().taskSpaceRenamed.collect(TaskSpaceRenamedCollector(this))
+    taskViewModelOf()._spaceRenameEvents.collect(TaskSpaceRenamedCollector(this))
 }

@@ -5,7 +5,7 @@ import com.alnedex.assistant.model.AssistantTask
 /**
  * Yields every task lazily in state order; no filtering happens here.
  */
-private object OpenTaskFromSearchSequence : (AssistantContainerFragment.SidebarUiState) -> Sequence<AssistantTask> {
+internal object OpenTaskFromSearchSequence : (AssistantContainerFragment.SidebarUiState) -> Sequence<AssistantTask> {
     override fun invoke(state: AssistantContainerFragment.SidebarUiState): Sequence<AssistantTask> =
         state.tasks.asSequence()
 }

@@ -11,7 +11,6 @@ internal class ScheduledJobSwitchEnableAction(
 ) : () -> Unit {
     override fun invoke() {
         buttonView.isEnabled = true
-        fragment.reloadScheduledJobs()
-        fragment.setListLoading(true)
+        fragment.loadJobs(reset = true)
     }
 }

@@ -9,7 +9,7 @@ import com.galvonex.voiceassistant.repository.AssistantDelegateRepository
  * Handles the reply to one page request. A reply is applied only if it still matches the newest
  * request and the current search text.
  */
-class ScheduledJobsRequestCallback(
+internal class ScheduledJobsRequestCallback(
     private val seq: Int,
     private val fragment: NewAssistantDelegateHomeFragment,
     private val keyword: String,
@@ -21,15 +21,15 @@ class ScheduledJobsRequestCallback(
     override fun onSuccess(data: ScheduledJobPageResult) {
         // A reply is stale if a newer request was issued (seq differs) or the trimmed search text
         // has changed since. Stale replies are logged and dropped, leaving tabState untouched.
-        if (seq != fragment.latestSeq || keyword != fragment.getSearchText()
+        if (seq != fragment.requestSeq || keyword != fragment.searchKeyword
                 .trim()
                 .toString()
         ) {
             YZJLog.debug(
                 "NewAssistantDelegateHome",
                 "requestScheduledJobs drop success outdated groupId=${groupId ?: "all"}, seq=$seq, " +
-                        "latestSeq=${fragment.latestSeq}, reqKeyword=$keyword, " +
-                        "latestKeyword=${fragment.getSearchText().trim().toString()}"
+                        "latestSeq=${fragment.requestSeq}, reqKeyword=$keyword, " +
+                        "latestKeyword=${fragment.searchKeyword.trim().toString()}"
             )
             return
         }
@@ -40,7 +40,7 @@ class ScheduledJobsRequestCallback(
         }
         tabState.page = data.page
         tabState.total = data.total
-        fragment.applyJobList(tabState.items, data.items)
+        fragment.mergeJobs(tabState.items, data.items)
         // More pages exist only while fewer items are held than total and this page was non-empty.
         // For example, 20 held of a total of 25 with an empty page gives hasMore = false.
         tabState.hasMore = tabState.items.size < tabState.total && data.items.isNotEmpty()
@@ -51,22 +51,22 @@ class ScheduledJobsRequestCallback(
                     "hasMore=${tabState.hasMore}, keyword=$keyword, seq=$seq"
         )
         // The refresh indicator is touched only while the fragment still has a binding.
-        if (fragment.bindingOrNull != null) {
+        if (fragment.binding != null) {
             binding.refreshLayout.isRefreshing = false
         }
-        fragment.updateEmptyState()
+        fragment.renderCurrentTab()
     }
 
     override fun onError(message: String) {
-        if (seq != fragment.latestSeq || keyword != fragment.getSearchText()
+        if (seq != fragment.requestSeq || keyword != fragment.searchKeyword
                 .trim()
                 .toString()
         ) {
             YZJLog.debug(
                 "NewAssistantDelegateHome",
                 "requestScheduledJobs drop error outdated groupId=${groupId ?: "all"}, seq=$seq, " +
-                        "latestSeq=${fragment.latestSeq}, reqKeyword=$keyword, " +
-                        "latestKeyword=${fragment.getSearchText().trim().toString()}"
+                        "latestSeq=${fragment.requestSeq}, reqKeyword=$keyword, " +
+                        "latestKeyword=${fragment.searchKeyword.trim().toString()}"
             )
             return
         }
@@ -80,13 +80,13 @@ class ScheduledJobsRequestCallback(
         } else {
             tabState.hasMore = false
         }
-        if (fragment.bindingOrNull != null) {
+        if (fragment.binding != null) {
             binding.refreshLayout.isRefreshing = false
         }
         YZJLog.debug(
             "NewAssistantDelegateHome",
             "requestScheduledJobs error groupId=${groupId ?: "all"}, message=$message, keyword=$keyword, seq=$seq"
         )
-        fragment.updateEmptyState()
+        fragment.renderCurrentTab()
     }
 }

@@ -13,7 +13,7 @@ internal suspend fun VoiceAssistantTaskFragment.observeMessages(vm: AssistantCha
         // Finished messages that are still being typed or streamed hand their final text to the typewriter
         list.filter { it.isFinished() }.forEach { finished ->
             val finishedMsgId = finished.msgId
-            val isMsgIdInRange = streamTypewriter.isTyping(finishedMsgId)
+            val isMsgIdInRange = streamTypewriterLazy.value.hasSession(finishedMsgId)
                 || streamingContents.containsKey(finishedMsgId)
                 || vm.isStreaming(finishedMsgId)
             if (isMsgIdInRange && finishedMsgId !in typewriterCommittedIds) {
@@ -26,20 +26,20 @@ internal suspend fun VoiceAssistantTaskFragment.observeMessages(vm: AssistantCha
                 }
                 if (text.isNotBlank()) {
                     streamingContents[finishedMsgId] = text
-                    markShareReadOf(finishedMsgId)
-                    streamTypewriter.start(finishedMsgId, text)
+                    markShareRead(finishedMsgId)
+                    streamTypewriterLazy.value.setFinalText(finishedMsgId, text)
                 }
             }
             // Runs whether or not text was typed, so no stream stays open for a finished message.
             if (vm.isStreaming(finishedMsgId)) vm.cancelStream(finishedMsgId)
         }
         // Reads the current selection directly, so the jump-to-bottom state matches this list.
-        pendingMsgIds = vm.selection.value
-        updateJumpBottom()
-        dispatchMessages(list)
+        pendingMsgIds = vm.streamingIdsFlow.value
+        updateJumpBottomProgress()
+        setMessages(list)
         // Messages still being created without an active stream get one requested
         list.filter { it.isCreating() && !vm.isStreaming(it.msgId) }.forEach {
-            markShareReadOf(it.msgId)
+            markShareRead(it.msgId)
             vm.requestMessageStream(it.msgId)
         }
     }

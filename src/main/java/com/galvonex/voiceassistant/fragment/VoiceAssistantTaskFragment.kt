@@ -125,7 +125,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
     private val markdownParserLazy = lazy { AssistantMarkdownParser.createDefault() }
     private var pendingPrompt: String? = null
     private var promptAutoSend = false
-    private val streamTypewriterLazy = lazy {
+    internal val streamTypewriterLazy = lazy {
         AssistantStreamTypewriter(
             lifecycleScope,
             object : AssistantStreamTypewriter.Parser {
@@ -140,7 +140,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
     /**
      * Set while the list should jump to the end once it has content and size.
      */
-    private var pendingScrollToEnd = false
+    internal var pendingScrollToEnd = false
     /**
      * Non-null while locating a message. It suppresses scrolling to the latest.
      */
@@ -647,12 +647,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
         observeJob?.cancel()
         observeJob = viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                launch {
-                    model.messages.collect { setMessages(it) }
-                }
-                launch {
-                    model.streamEvents.collect { onStreamEvent(it) }
-                }
+                observeChatViewModel(model, this@VoiceAssistantTaskFragment)
             }
         }
     }
@@ -661,7 +656,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
      * Events for a message whose stream has already ended are dropped. Its cached text is
      * discarded unless the typewriter is still animating it.
      */
-    private fun onStreamEvent(event: AssistantStreamEvent) {
+    internal fun onStreamEvent(event: AssistantStreamEvent) {
         if (isStreamingMessage(event.msgId)) {
             if (!streamTypewriterLazy.value.hasSession(event.msgId)) {
                 streamingContents.remove(event.msgId)
@@ -841,7 +836,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
      * Chooses the cheapest update for a new snapshot in this order: full replace, prepend of an
      * older page, append of a newer page, in-place merge, and full replace as fallback.
      */
-    private fun setMessages(messages: List<AssistantMessage>) {
+    internal fun setMessages(messages: List<AssistantMessage>) {
         val adapter = chatAdapter ?: return
         val recMessages = adapter.normalizeMessages(
             AssistantMsgUiBridge.toRecMessageItems(
@@ -976,7 +971,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
      * Clearing lastMessageIds makes the next snapshot a full replace positioned for the locate,
      * with no scroll to the end.
      */
-    private fun locateMessage(messageId: String?) {
+    internal fun locateMessage(messageId: String?) {
         if (messageId.isNullOrBlank()) {
             return
         }
@@ -1122,7 +1117,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
     }
 
     // 定位消息，未加载到时每 200ms 重试，最多 5 次
-    private fun scheduleLocateMessage(messageId: String, attempt: Int) {
+    internal fun scheduleLocateMessage(messageId: String, attempt: Int) {
         // Hidden or without an adapter, the id is stored instead, to be consumed when the fragment
         // becomes visible.
         if (isAdded && !isHidden) {

@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Captures the holder, flag, entity, images and position at creation, then forwards each click to
- * the static VoiceAssistantAiMultiImageMsgViewHolder.onImageItemClick with the clicked view last.
+ * the holder's handleImageClick with the clicked view last.
  */
 public final class MultiImageClickListener implements View.OnClickListener {
     public final VoiceAssistantAiMultiImageMsgViewHolder holder;
@@ -27,6 +27,6 @@ public final class MultiImageClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        VoiceAssistantAiMultiImageMsgViewHolder.onImageItemClick(this.holder, this.flag, this.entity, this.images, this.position, view);
+        this.holder.handleImageClick(this.flag, this.entity, this.images, this.position, view);
     }
 }

@@ -117,17 +117,16 @@ public class VoiceAssistantAiMultiImageMsgViewHolder extends ContentHolder {
 
             // This index is into the full files list, including items without a fileId. It is
             // mapped to a gallery position when clicked.
-            final int clickIndex = i;
             VoiceAssistantForwardManager.bindClickListeners(
                 iv,
-                v -> handleImageClick(hasPicturePermission, entity, files, clickIndex, v),
+                new MultiImageClickListener(this, hasPicturePermission, entity, files, i),
                 longClickListener
             );
             currentRow.addView(iv);
         }
     }
 
-    private void handleImageClick(boolean hasPicturePermission,
+    void handleImageClick(boolean hasPicturePermission,
                                   VoiceAssistantAiMultiImageMsgEntity entity,
                                   List<VoiceAssistantAiMultiMsgEntity.AiMultiFileItem> files,
                                   int clickIndex,
