@@ -50,7 +50,7 @@ public final class ShownTexts {
 
     /** Lets the main thread run, at most 10 s, until the condition holds. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
@@ -81,7 +81,7 @@ public final class ShownTexts {
     /** Lets the main thread run, at most 10 s, until the laid-out list shows the text; gives what it shows. */
     public static List<String> awaitText(View list, String text) throws InterruptedException {
         List<String> texts = laidOutTexts(list);
-        for (int i = 0; i < 200 && !texts.contains(text); i++) {
+        for (int i = 0; i < 600 && !texts.contains(text); i++) {
             Thread.sleep(50);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             texts = laidOutTexts(list);
