@@ -240,7 +240,7 @@ public class ChooseDirectoryFragment extends KDBaseFragment implements ChooseDir
     }
 
     @Override
-    public void showToast(String errMsg) {
+    public void showError(String errMsg) {
         ToastUtils.showShortToastText(mActivity, errMsg);
     }
 
@@ -276,13 +276,13 @@ public class ChooseDirectoryFragment extends KDBaseFragment implements ChooseDir
             sourceHolder.clearData();
             notifyDataSetChanged();
         }
-        // The presenter answers through onFilesLoaded, which advances pageIndex.
+        // The presenter answers through showDirectories, which advances pageIndex.
         ListMessageFileNewRequest request = new ListMessageFileNewRequest(5);
         request.groupId = groupId;
         // For example, pageIndex 2 gives offset 42 with page size 21.
         request.offset = pageIndex * pageSize;
         request.pageSize = pageSize;
-        presenter.loadFiles(request);
+        presenter.loadFolders(request);
     }
 
     /**
@@ -353,7 +353,7 @@ public class ChooseDirectoryFragment extends KDBaseFragment implements ChooseDir
 
             // When this check fails, lastVisiblePosition keeps its previous value (initially 0),
             // and the idle check above compares against that value.
-            if (!RuntimeConfig.isSupported()) {
+            if (!RuntimeConfig.isConnected()) {
                 return;
             }
             //记录最后一个可见item的位置
@@ -418,6 +418,9 @@ public class ChooseDirectoryFragment extends KDBaseFragment implements ChooseDir
                 TrackUtil.reportKeyValue(null, "groupfile_file_move_newfolder_max");
                 showCreateDirDialog();
                 break;
+            case R.id.tv_move://底部移动
+                moveToDirectory();
+                break;
             default:
                 break;
         }
@@ -436,7 +439,7 @@ public class ChooseDirectoryFragment extends KDBaseFragment implements ChooseDir
      * @param parentPathName 目标目录名称
      */
     @Override
-    public void onMoveResult(boolean result, String parentId, String parentPathName) {
+    public void onMoveFinished(boolean result, String parentId, String parentPathName) {
         if (result) {
             // The list is reloaded before the result is returned with the target directory id and
             // name.
@@ -495,7 +498,6 @@ public class ChooseDirectoryFragment extends KDBaseFragment implements ChooseDir
     /**
      * 从第一页重新加载列表
      */
-    @Override
     public void refresh() {
         pageIndex = 0;
         sourceHolder.clearData();
@@ -503,7 +505,17 @@ public class ChooseDirectoryFragment extends KDBaseFragment implements ChooseDir
     }
 
     @Override
-    public void onFilesLoaded(List<KdFileInfo> list) {
+    public void onDirectoryCreated() {
+        refresh();
+    }
+
+    @Override
+    public void setPresenter(ChooseDirectory.Presenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void showDirectories(List<KdFileInfo> list) {
         tipsView.setVisibility(View.GONE);
         if (isFirstLoad) {
             isFirstLoad = false;
