@@ -26,8 +26,8 @@ public class IAppRevisionOperation extends BaseJsMiddleOperation implements IJsA
     private SignParams.ResponseParams responseParams = new SignParams.ResponseParams();
 
 
-    protected IAppRevisionOperation() {
-        super(null, null);
+    public IAppRevisionOperation(Activity activity, Object... args) {
+        super(activity, args);
     }
 
     @Override
@@ -57,6 +57,7 @@ public class IAppRevisionOperation extends BaseJsMiddleOperation implements IJsA
 
         // The reply comes later from onActivityResult.
         mResp.setFinished(true);
+        getResultModel().register(this);
         // Starts the signature screen on the main thread and copies every request field into an
         // extra. These key names must match what SignActivity reads.
         runOnMainThread(new Runnable() {
