@@ -80,13 +80,13 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
     private lateinit var btnRegisterFence: Button
     private lateinit var btnCheckFence: Button
     private lateinit var btnScan: Button
-    private lateinit var tvCellFenceList: TextView
+    private val tvCellFenceList: TextView get() = cellFenceText
     private lateinit var btnCellRegister: Button
     internal var currentLocation: KDLocation? = null
     internal val logBuilder = StringBuilder()
     private lateinit var dateEditText: EditText
     private lateinit var empNoEditText: EditText
-    private lateinit var tvFromAlarm: TextView
+    private val tvFromAlarm: TextView get() = fromAlarmText
     private lateinit var tvAmapFence: TextView
     private lateinit var tvAlarmStatus: TextView
     private lateinit var tvCellResult: TextView
@@ -453,7 +453,7 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
     }
     private lateinit var button: Button
     // 系统地理围栏状态
-    private lateinit var tvSystemGeofenceStatus: TextView
+    private val tvSystemGeofenceStatus: TextView get() = geofenceStatusText
     // Wi‑Fi 围栏状态
     private lateinit var wifiFenceStatusText: TextView
     /**
@@ -1089,7 +1089,7 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
             }
         }
     }
-    internal lateinit var tvLog: TextView
+    internal val tvLog: TextView get() = infoView
     private lateinit var btnThird: Button
     private lateinit var btnFourth: Button
     private fun clearCellFence() {
@@ -1929,6 +1929,11 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
             setTextColor(0xFFF57C00.toInt())
         }
         layout.addView(cellResultText)
+        tvAlarmStatus = TextView(this).apply {
+            textSize = 14f
+            setPadding(16, 16, 16, 16)
+        }
+        layout.addView(tvAlarmStatus)
         // 权限和系统设置状态
         tvPermissionStatus = TextView(this).apply {
             textSize = 14f
