@@ -111,6 +111,11 @@ public final class MiniApps {
      * space, shared storage and the network permissions.
      */
     public static ActivityController<MiniAppActivity> openByLink(String appId) {
+        return openByLink("gardavex://miniapp?appid=" + appId + "&path=index.html", MiniAppActivity.class);
+    }
+
+    /** The screen that the app's link starts, started as the link starts it. */
+    public static <T extends MiniAppActivity> ActivityController<T> openByLink(String link, Class<T> screen) {
         // 8 MB free and a shared storage volume, as in AppStartTest.
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 4000, 2000, 2000);
         ShadowEnvironment.addExternalDir("sdcard");
@@ -118,10 +123,10 @@ public final class MiniApps {
                 .grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
 
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        SchemeUtil.handleScheme(from, "gardavex://miniapp?appid=" + appId + "&path=index.html", null);
+        SchemeUtil.handleScheme(from, link, null);
         Intent open = Shadows.shadowOf(from).getNextStartedActivity();
-        assertEquals(MiniAppActivity.class.getName(), open.getComponent().getClassName());
-        return Robolectric.buildActivity(MiniAppActivity.class, open).setup();
+        assertEquals(screen.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, open).setup();
     }
 
     /**

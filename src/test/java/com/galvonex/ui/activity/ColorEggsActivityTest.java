@@ -76,7 +76,7 @@ public class ColorEggsActivityTest {
     }
 
     /** The about screen opened from the settings, its version text tapped five times in quick succession. */
-    private ColorEggsActivity openByFiveTaps() throws Exception {
+    public static ColorEggsActivity openByFiveTaps() throws Exception {
         AboutActivity about = AboutActivityTest.openAbout().get();
         // The first tap comes more than the tap window after the screen opened; each later one
         // within it counts down, shown in a toast.
@@ -95,7 +95,7 @@ public class ColorEggsActivityTest {
     }
 
     /** The row of the developer settings that shows the label, tapped: the screen it starts. */
-    private static Intent tapRow(ColorEggsActivity eggs, String label) {
+    public static Intent tapRow(ColorEggsActivity eggs, String label) {
         RecyclerView list = eggs.findViewById(R.id.rv_setting_list);
         ShownTexts.laidOutTexts(list);
         ShownTexts.rowShowing(list, label).performClick();
