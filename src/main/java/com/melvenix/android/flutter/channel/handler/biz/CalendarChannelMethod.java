@@ -34,7 +34,8 @@ public class CalendarChannelMethod {
         // Non-Map arguments get no reply.
         if (call.arguments instanceof Map) {
             String sessionId = (String) ((Map) call.arguments).get("session_id");
-            String fromType = (String) ((Map) call.arguments).get("session_type");
+            // The page is opened with session_type as a number (3), so it is read as text here.
+            String fromType = String.valueOf(((Map) call.arguments).get("session_type"));
             String msgId = (String) ((Map) call.arguments).get("message_id");
             RecMessageItem recMessageItem = MsgCacheItem.loadMsg(sessionId, msgId);
 

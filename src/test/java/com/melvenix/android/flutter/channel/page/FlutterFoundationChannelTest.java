@@ -1,0 +1,82 @@
+package com.melvenix.android.flutter.channel.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.melvenix.android.flutter.activity.FlutterWebActivity;
+import com.ocrm.im.FlutterPages;
+import com.ocrm.im.SignedInHome;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+/**
+ * A light app's web page drawn by Flutter, as its Dart page calls the Foundation and Mail groups: the
+ * config every page loads, the signed-in user, the page's own storage kept by key (set, read, cleared), a
+ * text shared to another app, and a share with no type.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FlutterFoundationChannelTest {
+
+    private SignedInHome signedIn;
+
+    @After
+    public void endProcess() throws Exception {
+        signedIn.close();
+    }
+
+    private static Map<String, Object> args(Object... pairs) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            map.put((String) pairs[i], pairs[i + 1]);
+        }
+        return map;
+    }
+
+    @Test
+    public void theWebPageLoadsItsConfigAndKeepsItsStorage() throws Exception {
+        signedIn = new SignedInHome("1590", Map.of());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        FlutterPages.pushFlutterRoute("web_view",
+                new HashMap<>(Map.of("url", "http://127.0.0.1/mail/1590", "appId", "mail1590")), true);
+        Intent open = Shadows.shadowOf(from).getNextStartedActivity();
+        FlutterWebActivity page = Robolectric.buildActivity(FlutterWebActivity.class, open).setup().get();
+
+        Map<?, ?> config = (Map<?, ?>) FlutterPages.data("loadMTPConfig", null);
+        assertNotNull(config.toString(), config.get("user"));
+        assertNotNull(config.toString(), config.get("network"));
+        Map<?, ?> user = (Map<?, ?>) FlutterPages.data("userInfo", null);
+        assertEquals("u1590", user.get("id"));
+        assertEquals("e1590", user.get("eid"));
+
+        // The page's storage: set, read back, cleared.
+        assertEquals(Boolean.TRUE, FlutterPages.data("setItem", args("appId", "mail1590", "key", "draft", "value", "Dear Tove")));
+        assertEquals("Dear Tove", ((Map<?, ?>) FlutterPages.data("getStorageItem", args("appId", "mail1590", "key", "draft")))
+                .get("data"));
+        assertEquals(Boolean.TRUE, FlutterPages.data("clearItem", args("appId", "mail1590")));
+        assertEquals("", ((Map<?, ?>) FlutterPages.data("getStorageItem", args("appId", "mail1590", "key", "draft")))
+                .get("data"));
+
+        // A text shared to another app.
+        Map<?, ?> shared = (Map<?, ?>) FlutterPages.ui("webview.shareExtension", args("shareType", 0, "shareText", "Site visit at 10"));
+        assertEquals(0, shared.get("code"));
+        Intent send = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("Site visit at 10", send.getStringExtra(Intent.EXTRA_TEXT));
+
+        // A share with no type is refused.
+        assertEquals(2, ((Map<?, ?>) FlutterPages.ui("webview.shareExtension", args("shareText", "x"))).get("code"));
+        // A light app with no id does not open.
+        assertEquals("InvokeError", FlutterPages.send(FlutterPages.UI, "gotoWeb", args("appId", "")).error.code);
+    }
+}
