@@ -16,6 +16,8 @@ import com.galvonex.chatfile.data.response.GFSearchInfo
 import com.galvonex.chatfile.data.response.GFSearchResult
 import com.galvonex.chatfile.helper.GFSearchInfoDeserializer
 import com.galvonex.chatfile.helper.GFSearchWrapperDeserializer
+import com.galvonex.contact.domain.ContactExtPersons
+import com.galvonex.contact.domain.ContactExtPersonsDeserializerFromJson
 
 /**
  * Gson的创建的
@@ -43,6 +45,7 @@ object GsonBuilders {
     val SyncPerson: Gson by lazy {
         GsonBuilder()
                 .registerTypeAdapter(SynPerson::class.java, SynPersonDeserializerFromJson())
+                .registerTypeAdapter(ContactExtPersons::class.java, ContactExtPersonsDeserializerFromJson())
                 .create()
     }
 

@@ -44,7 +44,7 @@ import com.ocrm.im.R;
 import com.galvonex.account.util.AccountUtil;
 import com.galvonex.contact.IView.IGardaVexContactView;
 import com.galvonex.contact.ctutils.BatchContactuserCreator;
-import com.dornemex.eas.eclite.message.openserver.UpdateExtraFriendsUtil;
+import com.galvonex.contact.ctutils.UpdateContactExtPersonsUtils;
 import com.galvonex.contact.request.NotifyUserNewContactRequest;
 import com.galvonex.logsdk.YZJLog;
 import com.galvonex.networksdk.exception.NetworkException;
@@ -628,12 +628,12 @@ public class GardaVexContacPresenter implements IGardaVexContactPresenter {
                     msg.what = 3;
                     handler.sendMessage(msg);
                 }
-                lastUpdateTime = UserPrefs.getExtFriendUpdateTime();
+                lastUpdateTime = UserPrefs.getContactExtFriendUpdateTime();
                 // No stored update time means an update from scratch with "".
                 if (TextUtils.isEmpty(lastUpdateTime)) {
-                    UpdateExtraFriendsUtil.getInstance(context).update("");
+                    UpdateContactExtPersonsUtils.getInstance().update("");
                 } else {
-                    UpdateExtraFriendsUtil.getInstance(context).update(lastUpdateTime);
+                    UpdateContactExtPersonsUtils.getInstance().update(lastUpdateTime);
                 }
 
             }

@@ -50,7 +50,7 @@ import com.dornemex.eas.eclite.ui.async.AsynCallback;
 import com.dornemex.eas.eclite.ui.invites.InvitesPhoneNumberActivity;
 import com.ocrm.im.R;
 import com.galvonex.account.util.AccountUtil;
-import com.dornemex.eas.eclite.message.openserver.UpdateExtraFriendsUtil;
+import com.galvonex.contact.ctutils.UpdateContactExtPersonsUtils;
 import com.galvonex.cooperation.present.ComUserIds;
 import com.galvonex.cooperation.present.EcoUtils;
 import com.galvonex.domain.UnverifiedUserBean;
@@ -927,15 +927,15 @@ public class MobileContactSelectorPresenter implements IMobileContactSelectorPre
             public void run(Object param) throws AbsException {
 
                 // Reads the last stored update time for external friends.
-                final String extFriendTime = UserPrefs.getExtFriendUpdateTime();
+                final String extFriendTime = UserPrefs.getContactExtFriendUpdateTime();
 
                 // A null or empty stored time is passed as "".
                 if (TextUtils.isEmpty(extFriendTime)) {
                     // Passes "" for an unset time.
-                    UpdateExtraFriendsUtil.getInstance(context).update("");
+                    UpdateContactExtPersonsUtils.getInstance().update("");
                 } else {
                     // The stored time is passed unchanged.
-                    UpdateExtraFriendsUtil.getInstance(context).update(extFriendTime);
+                    UpdateContactExtPersonsUtils.getInstance().update(extFriendTime);
                 }
             }
 

@@ -1,5 +1,7 @@
 package com.melvenix.android.dao;
 
+import com.galvonex.search.dao.SearchHistoryDaoHelper;
+
 import android.content.Context;
 
 import com.melvenix.android.config.MelvenixApplication;
@@ -193,6 +195,7 @@ public class MelvenixDbBuilder {
             XTParticipantDataHelper.ParticipantDBInfo.table.create(db);
             XTParticipantDataHelper.ParticipantDBInfo.createIndexes(db);
             XTContactExtPersonDataHelper.ContactExtPersonDBInfo.table.create(db);
+            SearchHistoryDaoHelper.SearchHistoryDBInfo.table.create(db);
             XTMsgCacheDataHelper.MsgListDBInfo.table.create(db);
             XTMsgCacheDataHelper.createIndexes(db);
             XTMsgCacheDataHelper.MsgUnreadDBInfo.table.create(db);
@@ -214,6 +217,7 @@ public class MelvenixDbBuilder {
             XTMessageDataHelper.GroupListDBInfo.table.createOrUpdate(db);
             XTParticipantDataHelper.ParticipantDBInfo.table.createOrUpdate(db);
             XTContactExtPersonDataHelper.ContactExtPersonDBInfo.table.createOrUpdate(db);
+            SearchHistoryDaoHelper.SearchHistoryDBInfo.table.createOrUpdate(db);
             XTMsgCacheDataHelper.MsgListDBInfo.table.createOrUpdate(db);
             XTMsgCacheDataHelper.MsgUnreadDBInfo.table.createOrUpdate(db);
             MsgSliceDataHelper.MsgSliceDBInfo.MSG_SLICE_TABLE.createOrUpdate(db);

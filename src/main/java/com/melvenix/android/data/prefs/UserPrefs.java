@@ -1015,6 +1015,14 @@ public class UserPrefs {
         return getPrefs().getString(Me.get().id + "ExtFriendUpdateTime");
     }
 
+    public static void setContactExtFriendUpdateTime(String time) {
+        getPrefs().putString(Me.get().id + "ContactExtFriendUpdateTime", time);
+    }
+
+    public static String getContactExtFriendUpdateTime() {
+        return getPrefs().getString(Me.get().id + "ContactExtFriendUpdateTime");
+    }
+
     /**
      * 按标签存取用户功能配置
      */

@@ -55,7 +55,7 @@ public class GetLiveNessFilesOperation extends BaseJsMiddleOperation
         // With no live-detect service available, the call fails immediately and detection is never
         // started.
         if (liveDetectService == null) {
-            mResp.fail(AndroidUtils.getFormattedString(com.ocrm.im.R.string.not_support_use, IDCardRecognizeOperation.class.getSimpleName()));
+            mResp.fail(AndroidUtils.getFormattedString(com.ocrm.im.R.string.not_support_use, GetLiveNessFilesOperation.class.getSimpleName()));
             YZJLog.warn(LOG_TAG, "liveDetectService is null,not support");
             return;
         }
