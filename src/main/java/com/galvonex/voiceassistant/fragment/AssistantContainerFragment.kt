@@ -10,9 +10,9 @@ import androidx.annotation.StringRes
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.alnedex.assistant.core.AssistantScope
 import com.alnedex.assistant.model.AssistantSpace
 import com.alnedex.assistant.model.AssistantTask
 import com.alnedex.assistant.ui.AssistantTaskViewModel
@@ -271,8 +271,9 @@ class AssistantContainerFragment : KDBaseFragment() {
         val coordinator = sessionCoordinator ?: return
         val leaving = getActiveSessionFragment()
         if (leaving != null && leaving.taskId == task.taskId) return
+        // In the core's scope: the leaving session's view model is cleared with its fragment below.
         leaving?.chatViewModel?.takeIf { !AssistantTaskSessionStore.isDraftTaskId(leaving.taskId) }?.let { vm ->
-            vm.viewModelScope.launch { vm.markReadOnLeave() }
+            AssistantScope.scope.launch { vm.markReadOnLeave() }
         }
         AssistantTaskSessionStore.saveTask(task)
         AssistantTaskSessionStore.switchToTask(task.taskId)
