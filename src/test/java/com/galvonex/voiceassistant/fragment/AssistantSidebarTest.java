@@ -224,4 +224,43 @@ public class AssistantSidebarTest {
         assertFalse(ShownTexts.laidOutTexts(sidebar).toString(), ShownTexts.laidOutTexts(sidebar).contains("3"));
         assertEquals(View.GONE, tab.home.findViewById(R.id.assistant_sidebar_unread_dot).getVisibility());
     }
+
+    @Test
+    public void newTaskFromTheAddMenuIsCreatedByItsFirstQuestion() throws Exception {
+        signIn("1205");
+        RecyclerView sidebar = openSidebar("Quarterly report");
+        answers.put(AssistantTab.SEND_PATH, "{\"success\":true,\"data\":{\"msgId\":\"m1205-q\",\"sendTime\":\"1796000000000\"}}");
+
+        answers.put(API + "tasks/create", taskAnswer(task("1205", "n", "d", "Plan the offsite", 0, false)));
+        // In the chat of the default space, the user starts a new task there.
+        ShownTexts.rowShowing(sidebar, "Daily chat").performClick();
+        ShownTexts.await(() -> "t1205-d".equals(tab.shownTab.getActiveSessionFragment().getTaskId()));
+        VoiceAssistantTaskFragment draft = newTask();
+        ask(draft, "Plan the offsite");
+        JSONObject sent = new JSONObject(awaitRequest(AssistantTab.SEND_PATH));
+        JSONObject created = new JSONObject(tab.signedIn.backend.request(API + "tasks/create"));
+        assertEquals("s1205-d", created.getString("spaceId"));
+        assertEquals("Plan the offsite", created.getString("title"));
+        assertEquals("Plan the offsite", sent.getString("content"));
+        assertEquals("t1205-n", draft.getTaskId());
+        assertTrue(ShownTexts.awaitText(sidebar, "Plan the offsite").toString(),
+                ShownTexts.laidOutTexts(sidebar).contains("Plan the offsite"));
+    }
+
+    private VoiceAssistantTaskFragment newTask() throws Exception {
+        VoiceAssistantTaskFragment before = tab.shownTab.getActiveSessionFragment();
+        tab.home.findViewById(R.id.btn_assistant_sidebar_add).performClick();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.new_task_item).performClick();
+        ShownTexts.await(() -> tab.shownTab.getActiveSessionFragment() != before);
+        return tab.shownTab.getActiveSessionFragment();
+    }
+
+    private static void ask(VoiceAssistantTaskFragment session, String question) throws Exception {
+        TapGuard.forgetLastTap();
+        EditText input = session.requireView().findViewById(R.id.etInput);
+        input.setText(question);
+        ShownTexts.await(() -> session.requireView().findViewById(R.id.imv_edit_input_send).isEnabled());
+        session.requireView().findViewById(R.id.imv_edit_input_send).performClick();
+    }
 }
