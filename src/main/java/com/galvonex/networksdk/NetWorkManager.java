@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.galvonex.android.service.IRuntimeService;
 import com.galvonex.android.service.base.YzjServices;
-import com.galvonex.common.util.NetworkUtils;
 import com.galvonex.core.YzjFoundationEnv;
 
 import java.util.function.Function;
@@ -131,10 +130,10 @@ public final class NetWorkManager {
     }
 
     /**
-     * Whether the device has a network connection now.
+     * The server's time, as the Flutter pages' getServerTime call reads it under this name.
      */
-    public boolean getNetworkStatus() {
-        return NetworkUtils.isNetworkAvailable();
+    public long getNetworkStatus() {
+        return getServerTime();
     }
 
     public void setServerTimeOffset(long serverTimeOffset) {

@@ -50,7 +50,7 @@ public class OrgFlagManager {
         requestOrgFlagIds();
     }
 
-    public static OrgFlagInfoShow getOrgFlagInfo(String eid, String rootOrgId, String orgFlagId) {
+    public static OrgFlagInfoShow getOrgFlagInfo(String rootOrgId, String orgFlagId, String eid) {
         OrgFlagGenerateBasis generateBasis = new OrgFlagGenerateBasis(eid, rootOrgId, orgFlagId);
 
         // Without my open_eid or the other eid there is nothing to compare, so no tag is shown.

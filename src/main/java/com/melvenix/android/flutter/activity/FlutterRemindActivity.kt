@@ -5,8 +5,11 @@ import android.view.Gravity
 import android.view.WindowManager
 import com.idlefish.flutterboost.FlutterBoost
 import com.idlefish.flutterboost.containers.FlutterBoostActivity
+import com.melvenix.android.flutter.eventbus.FlutterReminderDismissEvent
+import com.melvenix.android.util.BusProvider
 import com.melvenix.android.util.DensityUtil
 import com.ocrm.im.R
+import com.squareup.otto.Subscribe
 
 /**
  * The strong reminder ("alert_page"): a transparent Flutter page shown as a banner at the top of
@@ -19,6 +22,8 @@ class FlutterRemindActivity : FlutterBoostActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The page's strongReminderViewDismiss call closes it through the bus.
+        BusProvider.register(this)
         window.statusBarColor = 0
         val height = intent?.getIntExtra("height", 0) ?: 0
         if (height > 0) {
@@ -36,6 +41,16 @@ class FlutterRemindActivity : FlutterBoostActivity() {
     override fun onResume() {
         super.onResume()
         FlutterBoost.instance().getPlugin().onForeground()
+    }
+
+    @Subscribe
+    fun onDismiss(event: FlutterReminderDismissEvent?) {
+        finish()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        BusProvider.unregister(this)
     }
 
     override fun finish() {
