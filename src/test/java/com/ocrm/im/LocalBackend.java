@@ -4,6 +4,7 @@ import com.dornemex.eas.eclite.support.net.HttpRemoter;
 import com.dornemex.emp.shell.module.ShellContextParamsModule;
 import com.galvonex.core.YzjFoundationEnv;
 import com.melvenix.android.config.MelvenixConfiguration;
+import com.oppo.im.config.UrlConstant;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -21,7 +22,8 @@ import java.util.function.BiFunction;
 
 /**
  * A backend of the tests on this machine: a socket on a free port of 127.0.0.1
- * that the open endpoint settings, the HTTP remoter's host and the foundation layer's base address (all set
+ * that the open endpoint settings, the HTTP remoter's host, the foundation layer's base address and the common
+ * utilities' service addresses (all set
  * to the environment's endpoint by the app's start) point at while it runs. Each request is answered by the given
  * function (path, body) → answer JSON, or a null answer with a failure; the bodies it got are kept
  * by path.
@@ -58,6 +60,9 @@ public final class LocalBackend {
         HttpRemoter.setHost(endpoint);
         MelvenixConfiguration.openEndpoint = endpoint;
         YzjFoundationEnv.setBaseUrl(endpoint);
+        UrlConstant.TTAPT_MYOAS = endpoint;
+        UrlConstant.TT_DFSDG_ADDRESS = endpoint;
+        UrlConstant.IKNOW_URL_ADDRESS = endpoint;
     }
 
     /** The body of the last request to the path, or null. */

@@ -34,6 +34,7 @@ import com.melvenix.android.flutter.channel.page.FlutterOpenFlutterPageHandler;
 import com.melvenix.android.flutter.channel.page.FlutterOpenNativePageHandler;
 import com.melvenix.android.ui.activity.StartActivity;
 import com.melvenix.android.ui.push.callkit.CallKitInit;
+import com.oppo.im.CommUtilsEnv;
 
 import java.lang.ref.WeakReference;
 
@@ -231,11 +232,12 @@ public class MelvenixApplication extends EContactApplication {
             return;
         }
         long start = SystemClock.uptimeMillis();
-        // The chosen environment's endpoints from the manifest, handed to the foundation layer too, as a
-        // start in a subprocess does (StartSubprocessActivity).
+        // The chosen environment's endpoints from the manifest, handed to the foundation layer and the
+        // common utilities too, as a start in a subprocess does (StartSubprocessActivity).
         MelvenixConfiguration.switchEnvironment(this, AppPrefs.getServerType());
         YzjFoundationEnv.setBaseUrl(MelvenixConfiguration.openEndpoint);
         YzjFoundationEnv.setAppId(MelvenixConfiguration.envConfig);
+        CommUtilsEnv.init(this, true, "100174");
         ARouter.init(this);
         CommonRouter.setFilter(new GlobalRouteListener());
         CommonRouter.init(this);
