@@ -12,6 +12,7 @@ import com.galvonex.im.client.IMClient;
 import com.melvenix.android.util.SchemeUtil;
 import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.LocalBackend;
+import com.ocrm.im.TapGuard;
 import com.ocrm.im.WebPages;
 
 import java.time.Duration;
@@ -46,6 +47,7 @@ public class BottomDrawerWebActivityTest {
         Me.get().openId = "o1703";
         Me.get().open_eid = "e1703";
         backend = new LocalBackend((path, body) -> null);
+        TapGuard.forgetLastTap();
     }
 
     @After

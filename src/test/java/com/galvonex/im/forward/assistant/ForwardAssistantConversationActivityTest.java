@@ -178,9 +178,10 @@ public class ForwardAssistantConversationActivityTest {
         // The search waits for the typing to pause.
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         View empty = conversations.findViewById(R.id.tv_empty);
-        ShownTexts.await(() -> empty.getVisibility() == View.VISIBLE);
+        View list = conversations.findViewById(R.id.rv_conversations);
+        ShownTexts.await(() -> empty.getVisibility() == View.VISIBLE && list.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, empty.getVisibility());
-        assertEquals(View.GONE, conversations.findViewById(R.id.rv_conversations).getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
         JSONObject asked = new JSONObject(backend.request(SEARCH_PATH));
         assertEquals("report", asked.getString("keyword"));
         assertEquals("taskTitle", asked.getString("scope"));

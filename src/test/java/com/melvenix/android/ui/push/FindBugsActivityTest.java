@@ -28,6 +28,7 @@ import com.melvenix.android.ui.activity.TrafficMobileBytesActivity;
 import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.R;
 import com.ocrm.im.ShownTexts;
+import com.ocrm.im.TapGuard;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -38,6 +39,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +54,12 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FindBugsActivityTest {
+
+    /** The rows are tapped through the app's double-tap guard, which an earlier test's tap may still hold. */
+    @Before
+    public void forgetEarlierTaps() throws Exception {
+        TapGuard.forgetLastTap();
+    }
 
     /** The app's process ends with each test; its Application registered the IM client once. */
     @After
