@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 import com.galvonex.database.MtpDatabase;
 import com.galvonex.voiceassistant.fragment.AssistantContainerFragment;
 import com.galvonex.voiceassistant.fragment.VoiceAssistantTaskFragment;
+import com.galvonex.voiceassistant.multitask.AssistantTaskSessionStore;
 import com.melvenix.android.dao.XTGroupListLoader;
 import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
@@ -52,9 +53,11 @@ public final class AssistantTab {
         return shownTab.getActiveSessionFragment();
     }
 
+    /** Closes the home and the assistant's database; the process's session list is back on its default session, as in a new process. */
     public void close() throws Exception {
         BackgroundWork.awaitEnd(10000, XTGroupListLoader.class.getName());
         signedIn.close();
         MtpDatabase.closeDatabase();
+        AssistantTaskSessionStore.INSTANCE.switchToTask(AssistantTaskSessionStore.INSTANCE.ensureDefaultTask().getTaskId());
     }
 }

@@ -344,7 +344,8 @@ class AssistantTaskViewModel : ViewModel() {
         viewModelScope.launch(OCDDispatchers.ioDispatcher) {
             _busy.value = true
             try {
-                when (val result = AssistantCoreManager.deleteTask(taskId)) {
+                // The core's archiveTask deletes the task at the server (as the hidden-task screen deletes).
+                when (val result = AssistantCoreManager.archiveTask(taskId)) {
                     is AssistantOutcome.Ok -> {
                         // The delete is reported as successful only after `countUnreadTasks` also
                         // succeeds. Otherwise the failure toast is shown even though `deleteTask`

@@ -128,7 +128,7 @@ public class AssistantSidebarTest {
     }
 
     @Test
-    public void taskRenamedPinnedAndMovedFromItsMenu() throws Exception {
+    public void taskRenamedPinnedMovedAndDeletedFromItsMenu() throws Exception {
         signIn("1202");
         RecyclerView sidebar = openSidebar("Quarterly report");
 
@@ -170,6 +170,14 @@ public class AssistantSidebarTest {
         assertTrue(shown.toString(), shown.indexOf("My space") < shown.indexOf("Annual report"));
         assertTrue(shown.toString(), shown.indexOf("Annual report") < shown.indexOf("Daily chat"));
         assertTrue(shown.toString(), shown.indexOf("Daily chat") < shown.indexOf("Work"));
+
+        // Deleted: gone from the sidebar.
+        answers.put(API + "tasks/delete", "{\"success\":true,\"data\":{}}");
+        tasks(task("1202", "d", "d", "Daily chat", 0, false));
+        longPress(sidebar, "Annual report").getContentView().findViewById(R.id.delete_button).performClick();
+        assertEquals("t1202-r", new JSONObject(awaitRequest(API + "tasks/delete")).getString("taskId"));
+        ShownTexts.await(() -> !ShownTexts.laidOutTexts(sidebar).contains("Annual report"));
+        assertEquals(List.of("My space", "Daily chat", "Work"), ShownTexts.laidOutTexts(sidebar));
     }
 
     @Test
