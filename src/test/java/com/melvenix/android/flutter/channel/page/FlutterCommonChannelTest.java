@@ -37,6 +37,7 @@ public class FlutterCommonChannelTest {
 
     @After
     public void endProcess() throws Exception {
+        Me.get().orgFlagId = null;
         signedIn.close();
     }
 
