@@ -9,12 +9,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.galvonex.cooperation.present.ComUserIds;
+import com.galvonex.utils.DatabaseMigrateUtils;
+import com.melvenix.android.dao.XTPersonDataHelper;
 import com.galvonex.ui.activity.DesktopLoginStatusActivity;
 import com.idlefish.flutterboost.containers.FlutterBoostActivity;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.flutter.activity.FlutterPersonalSettingActivity;
 import com.melvenix.android.unlockgesture.LockPatternUtils;
 import com.ocrm.im.FlutterPages;
+import com.ocrm.im.ShownTexts;
 import com.ocrm.im.SignedInHome;
 
 import java.util.HashMap;
@@ -117,5 +123,39 @@ public class FlutterSettingChannelTest {
         Map<?, ?> refused = (Map<?, ?>) FlutterPages.data("getSmsCode", args("jobNo", "J1520"));
         assertEquals("false", refused.get("success"));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void thePersonalPageStoresTheUsersNameAndAvatar() throws Exception {
+        signedIn = new SignedInHome("1521", Map.of());
+        if (DatabaseMigrateUtils.needsDatabaseMigration()) {
+            DatabaseMigrateUtils.resetPersonCache();
+        }
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        FlutterPersonalSettingActivity.Companion.start(new HashMap<>(), 65282, "personalSetting", home);
+        Robolectric.buildActivity(FlutterPersonalSettingActivity.class,
+                Shadows.shadowOf(home).getNextStartedActivity()).setup();
+
+        // The profile the page got from the server: the user's name and company, and their stored person.
+        FlutterPages.send(FlutterPages.DATA, "updateLocalPersonInfo", args("personInfo",
+                "{\"id\":\"u1521\",\"openId\":\"o1521\",\"eid\":\"e1521\",\"name\":\"Mira Olsen\","
+                        + "\"userName\":\"E1521\",\"eName\":\"Example Ltd\",\"jobTitle\":\"Planner\"}"));
+        assertEquals("Mira Olsen", Me.get().name);
+        assertEquals("Example Ltd", Me.get().getCurrentCompanyName());
+        ShownTexts.await(() -> {
+            PersonDetail stored = XTPersonDataHelper.getInstance().findByComUserIds(new ComUserIds("u1521", "o1521", "e1521"));
+            return stored != null && "Planner".equals(stored.jobTitle);
+        });
+        assertEquals("Mira Olsen", XTPersonDataHelper.getInstance()
+                .findByComUserIds(new ComUserIds("u1521", "o1521", "e1521")).name);
+
+        // The new avatar's file id: its address stored for the user.
+        FlutterPages.send(FlutterPages.DATA, "refreshAvatarInfo", args("avatarUrl", "avatar-1521"));
+        assertTrue(Me.get().photoUrl, Me.get().photoUrl.contains("fileId=avatar-1521"));
+        assertEquals(Me.get().photoUrl, UserPrefs.getUser().profileImageUrl);
+
+        // No profile at all: nothing changes.
+        FlutterPages.send(FlutterPages.DATA, "updateLocalPersonInfo", args("personInfo", ""));
+        assertEquals("Mira Olsen", Me.get().name);
     }
 }
