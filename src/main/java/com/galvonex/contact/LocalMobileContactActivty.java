@@ -323,7 +323,7 @@ public class LocalMobileContactActivty extends SwipeBackActivity implements ILoc
             public boolean onTouch(View v, MotionEvent event) {
                 // Returning false leaves the touch to the list, so scrolling and item clicks still
                 // work.
-                ActivityUtils.l(LocalMobileContactActivty.this);
+                ActivityUtils.hideSoftInput(LocalMobileContactActivty.this);
                 return false;
             }
         });
@@ -415,9 +415,9 @@ public class LocalMobileContactActivty extends SwipeBackActivity implements ILoc
 
     private void initPresenter() {
         presenter = new LocalMobileContactPresenter(this);
-        presenter.e(this);
-        presenter.d(onlyMobileNumber);
-        presenter.c();
+        presenter.setView(this);
+        presenter.setOnlyMobileNumber(onlyMobileNumber);
+        presenter.loadData();
     }
 
     @Override
@@ -454,7 +454,7 @@ public class LocalMobileContactActivty extends SwipeBackActivity implements ILoc
     public void onClick(View v) {
         final int id = v.getId();
         if (id == R.id.invite_local_contact_search_null_btn_invite) {
-            presenter.a(searchEdit);
+            presenter.onInviteClick(searchEdit);
         } else if (id == R.id.search_header_clear) {
             searchEdit.setText("");
         }
@@ -528,6 +528,7 @@ public class LocalMobileContactActivty extends SwipeBackActivity implements ILoc
         adapter.notifyDataSetChanged();
     }
 
+    @Override
     public void refreshListScroller(String scrollerStr) {
         if (StringUtils.isBlank(scrollerStr)) {
             return;
@@ -592,7 +593,7 @@ public class LocalMobileContactActivty extends SwipeBackActivity implements ILoc
                     return;
                 }
 
-                // The key is trimmed, so whitespace-only input reaches presenter.g as "".
+                // The key is trimmed, so whitespace-only input reaches presenter.search as "".
                 String key = s.toString().trim();
 
                 if (key.length() < 0) {
@@ -600,7 +601,7 @@ public class LocalMobileContactActivty extends SwipeBackActivity implements ILoc
                 } else {
                     searchMode = true;
                 }
-                presenter.g(key);
+                presenter.search(key);
             }
 
         });
