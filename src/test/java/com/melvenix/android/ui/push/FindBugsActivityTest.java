@@ -32,7 +32,6 @@ import com.ocrm.im.ShownTexts;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -131,7 +130,7 @@ public class FindBugsActivityTest {
     }
 
     @Test
-    public void theLocationModeChosenIsKeptWhenTheScreenIsLeft() {
+    public void theLocationModeChosenIsKeptWhenTheScreenIsLeft() throws InterruptedException {
         AppPrefs.setLocationModeSdk(0);
         FindBugsActivity bugs = open("1602");
         ActivityController<LocateSettingActivity> locate = openRow(bugs, R.id.layout_locatesetting, LocateSettingActivity.class);
@@ -142,7 +141,7 @@ public class FindBugsActivityTest {
         assertEquals(1, AppPrefs.getLocationModeSdk());
 
         // Opened again a second later (a quicker start of the same screen is taken for a double tap).
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(1000);
         LocateSettingActivity again = openRow(bugs, R.id.layout_locatesetting, LocateSettingActivity.class).get();
         assertTrue(((RadioButton) again.findViewById(R.id.gps_rb)).isChecked());
     }
