@@ -63,7 +63,7 @@ public class DebugSqliteActivityTest {
         Intent open = Shadows.shadowOf(about).getNextStartedActivity();
         assertEquals(FindBugsActivity.class.getName(), open.getComponent().getClassName());
         findBugs = Robolectric.buildActivity(FindBugsActivity.class, open).setup().get();
-        assertTrue(ShownTexts.screenTexts(findBugs).contains("Hidden settings"));
+        assertTrue(ShownTexts.screenTexts(findBugs).contains("Debug settings"));
     }
 
     @After
@@ -93,7 +93,7 @@ public class DebugSqliteActivityTest {
         stored.status = 1;
         new XTMessageDataHelper(RuntimeEnvironment.getApplication()).upsertGroup(stored);
 
-        Intent open = tap("Local database");
+        Intent open = tap("Local database tool");
         assertEquals(DebugSqliteActivity.class.getName(), open.getComponent().getClassName());
         DebugSqliteActivity tool = Robolectric.buildActivity(DebugSqliteActivity.class, open).setup().get();
         ((EditText) tool.findViewById(R.id.et_sql)).setText("select groupName from GroupCacheItem where groupId = 'g1706'");
@@ -113,7 +113,7 @@ public class DebugSqliteActivityTest {
     public void theMmkvDumpShowsTheAppsStoreAsLongText() {
         // A value in the app's store (the one AppPrefs opens).
         MMKV.mmkvWithID("melvenix_app", MMKV.MULTI_PROCESS_MODE).encode("debug_key_1706", "kept 1706");
-        assertEquals(null, tap("Dump MMKV"));
+        assertEquals(null, tap("Stored settings"));
         AlertDialog stores = (AlertDialog) ShadowDialog.getLatestDialog();
         // The fourth store, the app's.
         stores.getListView().performItemClick(null, 3, 3);

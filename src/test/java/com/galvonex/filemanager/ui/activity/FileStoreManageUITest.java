@@ -161,9 +161,10 @@ public class FileStoreManageUITest {
 
         FileStoreManageUI storage = openStorage();
         View clear = storage.findViewById(R.id.tvOtherCacheClear);
-        ShownTexts.await(clear::isEnabled);
+        String size = DocumentUtils.formatFileSize(4096);
+        ShownTexts.await(() -> clear.isEnabled() && size.equals(shown(storage, R.id.tvOtherCacheSize)));
         assertTrue(clear.isEnabled());
-        assertEquals(DocumentUtils.formatFileSize(4096), shown(storage, R.id.tvOtherCacheSize));
+        assertEquals(size, shown(storage, R.id.tvOtherCacheSize));
 
         clear.performClick();
         ShadowDialog.getLatestDialog().findViewById(com.galvonex.core.foundation.R.id.mydialog_btn_right).performClick();
