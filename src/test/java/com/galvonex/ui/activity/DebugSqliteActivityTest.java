@@ -63,7 +63,7 @@ public class DebugSqliteActivityTest {
         Intent open = Shadows.shadowOf(about).getNextStartedActivity();
         assertEquals(FindBugsActivity.class.getName(), open.getComponent().getClassName());
         findBugs = Robolectric.buildActivity(FindBugsActivity.class, open).setup().get();
-        assertTrue(ShownTexts.screenTexts(findBugs).contains("Debug settings"));
+        assertTrue(ShownTexts.screenTexts(findBugs).contains("Local database tool"));
     }
 
     @After
