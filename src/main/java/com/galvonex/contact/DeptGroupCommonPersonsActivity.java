@@ -222,7 +222,7 @@ public class DeptGroupCommonPersonsActivity extends SwipeBackActivity implements
                 // The trimmed text goes to the presenter, including "" after a clear, so
                 // whitespace-only input counts as empty.
                 String text = s.toString().trim();
-                presenter.a(text);
+                presenter.search(text);
             }
         });
 
@@ -234,7 +234,7 @@ public class DeptGroupCommonPersonsActivity extends SwipeBackActivity implements
                     return;
                 }
                 // In edit mode a tap toggles selection; otherwise the tapped person goes to
-                // ActivityIntentTools.H0.
+                // ActivityIntentTools.openPersonInfo.
                 if (isFromEditModel){
                     if (selectedPersons!=null&&selectedPersons.size()>=Group.MAX_MANAGER_COUNT){
                         ToastUtils.showShortToastText(DeptGroupCommonPersonsActivity.this,getResources().getString(R.string.deptgroup_member_less_3,Group.MAX_MANAGER_COUNT));
@@ -275,15 +275,15 @@ public class DeptGroupCommonPersonsActivity extends SwipeBackActivity implements
 
     private void initPresenter(){
         presenter = new DeptGroupCommonPersonsPresenter(this);
-        presenter.c(this);
-        presenter.b(managerIds);
+        presenter.setView(this);
+        presenter.setManagerIds(managerIds);
         if (isFromEditModel){
-            presenter.e(true);
+            presenter.setEditMode(true);
         }else {
-            presenter.e(false);
+            presenter.setEditMode(false);
         }
 
-        presenter.d(orgId);
+        presenter.loadPersons(orgId);
     }
 
 
