@@ -249,7 +249,8 @@ public class OrganStructureActivityTest {
         tap(sales);
         awaitAsked(2, list, "Cleo Marsh");
 
-        assertEquals("org-sales", asked.get(1));
+        // The sales part is asked for (the root may be asked again as the network comes back).
+        assertTrue(asked.toString(), asked.contains("org-sales"));
         rows = shownRows(list);
         assertTrue(rows.toString(), rows.contains(List.of("Ben Ortiz", "Account lead")));
         assertTrue(rows.toString(), rows.contains(List.of("Cleo Marsh", "Seller")));
