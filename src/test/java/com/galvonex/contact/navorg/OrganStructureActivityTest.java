@@ -71,6 +71,8 @@ public class OrganStructureActivityTest {
     @Before
     public void startBackend() throws Exception {
         backend = new LocalBackend((path, body) -> ORG_PATH.equals(path) ? orgAnswer(body) : null);
+        // A remark changed by an earlier test would have the screen ask its department again as it resumes.
+        XTPersonDataHelper.getInstance().setRemarkUpdated(false);
     }
 
     /** The asked department of the asked company, as the server answers it. */
@@ -249,8 +251,7 @@ public class OrganStructureActivityTest {
         tap(sales);
         awaitAsked(2, list, "Cleo Marsh");
 
-        // The sales part is asked for (the root may be asked again as the network comes back).
-        assertTrue(asked.toString(), asked.contains("org-sales"));
+        assertEquals("org-sales", asked.get(1));
         rows = shownRows(list);
         assertTrue(rows.toString(), rows.contains(List.of("Ben Ortiz", "Account lead")));
         assertTrue(rows.toString(), rows.contains(List.of("Cleo Marsh", "Seller")));
