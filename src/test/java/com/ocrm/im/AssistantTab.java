@@ -4,6 +4,7 @@ import android.content.pm.PackageInfo;
 
 import androidx.fragment.app.Fragment;
 
+import com.alnedex.assistant.AssistantCoreManager;
 import com.galvonex.database.MtpDatabase;
 import com.galvonex.voiceassistant.fragment.AssistantContainerFragment;
 import com.galvonex.voiceassistant.fragment.VoiceAssistantTaskFragment;
@@ -12,6 +13,7 @@ import com.melvenix.android.dao.XTGroupListLoader;
 import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 
+import java.util.Collections;
 import java.util.Map;
 
 import org.robolectric.RuntimeEnvironment;
@@ -53,11 +55,29 @@ public final class AssistantTab {
         return shownTab.getActiveSessionFragment();
     }
 
-    /** Closes the home and the assistant's database; the process's session list is back on its default session, as in a new process. */
+    /**
+     * Closes the home and the assistant's database. As in a new process, the assistant's core has no open task and
+     * no work left running (its logout), and the process's session list holds only its default session, current,
+     * with nothing pending: the tasks of this test (kept in the list, which falls back on its oldest task) and its
+     * pending navigation would otherwise be opened in the next test, also when closing the home fails.
+     */
     public void close() throws Exception {
-        BackgroundWork.awaitEnd(10000, XTGroupListLoader.class.getName());
-        signedIn.close();
-        MtpDatabase.closeDatabase();
-        AssistantTaskSessionStore.INSTANCE.switchToTask(AssistantTaskSessionStore.INSTANCE.ensureDefaultTask().getTaskId());
+        try {
+            BackgroundWork.awaitEnd(10000, XTGroupListLoader.class.getName());
+            signedIn.close();
+        } finally {
+            AssistantCoreManager.INSTANCE.logout();
+            MtpDatabase.closeDatabase();
+            AssistantTaskSessionStore sessions = AssistantTaskSessionStore.INSTANCE;
+            sessions.replaceAllTasks(Collections.emptyList());
+            while (sessions.isDraftTaskId(sessions.getCurrentTaskId())) {
+                sessions.removeTask(sessions.getCurrentTaskId());
+            }
+            sessions.switchToTask(sessions.ensureDefaultTask().getTaskId());
+            AssistantTaskSessionStore.clearPendingNavigation();
+            AssistantTaskSessionStore.consumePendingOpen();
+            AssistantTaskSessionStore.takePendingCreateViaChat();
+            AssistantTaskSessionStore.setPendingInputFill(null, null);
+        }
     }
 }
