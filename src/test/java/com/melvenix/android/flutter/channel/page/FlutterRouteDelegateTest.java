@@ -15,6 +15,7 @@ import com.melvenix.android.flutter.FlutterBoostFixedActivity;
 import com.melvenix.android.flutter.activity.FlutterIMConversationActivity;
 import com.melvenix.android.flutter.activity.FlutterSearchMainActivity;
 import com.melvenix.android.flutter.activity.FlutterSingleChatActivity;
+import com.melvenix.android.flutter.activity.FlutterTransparentWebActivity;
 import com.melvenix.android.flutter.activity.FlutterWebActivity;
 import com.melvenix.android.flutter.activity.FlutterWorkbenchAllAgentActivity;
 import com.melvenix.android.flutter.activity.FlutterWorkbenchAllAppActivity;
@@ -111,6 +112,10 @@ public class FlutterRouteDelegateTest {
         Intent allAgents = opened(search, FlutterWorkbenchAllAgentActivity.class, "workbench_all_agent");
         FlutterPages.pushFlutterRoute("web_view", new HashMap<>(Map.of("url", "http://127.0.0.1/page")), true);
         Intent web = opened(search, FlutterWebActivity.class, "web_view");
+        FlutterPages.pushFlutterRoute("web_view", new HashMap<>(Map.of("url", "http://127.0.0.1/card")), false);
+        Intent seeThroughWeb = opened(search, FlutterTransparentWebActivity.class, "web_view");
+        assertEquals("http://127.0.0.1/card",
+                ((Map<?, ?>) seeThroughWeb.getSerializableExtra(FlutterBoostActivity.EXTRA_URL_PARAM)).get("url"));
         FlutterPages.pushFlutterRoute("group_classify", new HashMap<>(), true);
         Intent plain = opened(search, FlutterBoostFixedActivity.class, "group_classify");
         FlutterPages.pushFlutterRoute("dialog_show", new HashMap<>(), false);
@@ -122,6 +127,7 @@ public class FlutterRouteDelegateTest {
         showsRoute(FlutterWorkbenchAllAppActivity.class, allApps, "workbench_all_app");
         showsRoute(FlutterWorkbenchAllAgentActivity.class, allAgents, "workbench_all_agent");
         showsRoute(FlutterWebActivity.class, web, "web_view");
+        showsRoute(FlutterTransparentWebActivity.class, seeThroughWeb, "web_view");
         showsRoute(FlutterBoostFixedActivity.class, plain, "group_classify");
         showsRoute(TransparencyPageActivity.class, seeThrough, "dialog_show");
     }
