@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.im.client.IMClient;
 import com.melvenix.android.data.prefs.AppPrefs;
+import com.melvenix.android.flutter.activity.FlutterSettingActivity;
 import com.melvenix.android.foldablescreen.utils.FoldUtils;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.ui.homemain.CustomLightAppFragment;
@@ -118,6 +119,10 @@ public class ColorEggsActivityTest {
                 && rows.contains("Web core") && rows.contains("Hybrid development settings"));
         // A row leads on to its screen.
         assertEquals(PushSettingActivity.class.getName(), tapRow(eggs, "Push settings").getComponent().getClassName());
+        Intent flutter = tapRow(eggs, "Flutter settings");
+        assertEquals(FlutterSettingActivity.class.getName(), flutter.getComponent().getClassName());
+        FlutterSettingActivity settings = Robolectric.buildActivity(FlutterSettingActivity.class, flutter).setup().get();
+        assertTrue(ShownTexts.screenTexts(settings).toString(), ShownTexts.screenTexts(settings).contains("flutter 开关相关设置"));
     }
 
     @Test
