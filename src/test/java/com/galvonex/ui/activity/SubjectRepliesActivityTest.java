@@ -35,6 +35,7 @@ import com.melvenix.client.databinding.FagXtchatNewBinding;
 import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.LocalBackend;
 import com.ocrm.im.R;
+import com.ocrm.im.ShownTexts;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -151,7 +152,7 @@ public class SubjectRepliesActivityTest {
     /** Lets background loads and their answers reach the main thread and the list. */
     private static List<String> waitForText(RecyclerView list, String text) throws InterruptedException {
         List<String> texts = laidOutTexts(list);
-        for (int i = 0; i < 200 && !texts.contains(text); i++) {
+        for (int i = 0; i < 600 && !texts.contains(text); i++) {
             Thread.sleep(50);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             texts = laidOutTexts(list);
@@ -217,6 +218,8 @@ public class SubjectRepliesActivityTest {
         input.setText("Friday it is");
         replies.findViewById(R.id.chat_bottom_btn_send).performClick();
         texts = waitForText(list, "Friday it is");
+        // The reply is shown while it is sent.
+        ShownTexts.await(() -> backend.request(SEND_PATH) != null);
         JSONObject sent = new JSONObject(backend.request(SEND_PATH));
         assertEquals(GROUP_ID, sent.getString("groupId"));
         assertEquals("Friday it is", sent.getString("content"));

@@ -196,7 +196,8 @@ public class TitleBarBridgeTest {
         int statusBar = screen.getResources().getDimensionPixelSize(
                 screen.getResources().getIdentifier("status_bar_height", "dimen", "android"));
         assertEquals(statusBar, answer.getJSONObject("data").getInt("statusBar"));
-        idle();
+        // The page is let under the bar after the answer is sent.
+        ShownTexts.await(() -> screen.getWindow().getStatusBarColor() == Color.TRANSPARENT);
         assertEquals(Color.TRANSPARENT, screen.getWindow().getStatusBarColor());
     }
 
