@@ -1,0 +1,90 @@
+package com.galvonex.voiceassistant.skillexpert;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alnedex.assistant.schema.AssistantSchemeHandler;
+import com.ocrm.im.AssistantTab;
+import com.ocrm.im.BackgroundWork;
+import com.ocrm.im.R;
+import com.ocrm.im.ShownTexts;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The expert market, opened from the assistant link {@code expertList}: the official experts listed from the backend,
+ * one tapped and its detail asked and shown over the list, a detail the backend refuses told in a toast.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExpertListTest {
+
+    private static final String LIST = "/skillmarket/api/user-experts/list";
+    private static final String DETAIL = "/skillmarket/api/user-experts/detail";
+
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
+    private AssistantTab tab;
+    private ActivityController<SkillExpertHostActivity> screen;
+
+    @After
+    public void endProcess() throws Exception {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+        tab.close();
+    }
+
+    @Test
+    public void anExpertIsListedAndItsDetailShownAndARefusedDetailIsTold() throws Exception {
+        tab = new AssistantTab("1951", answers);
+        answers.put(LIST, "{\"success\":true,\"data\":{\"total\":1,\"pageNum\":1,\"pageSize\":20,\"list\":[{\"id\":\"e1951\","
+                + "\"expertName\":\"contract_reviewer\",\"displayName\":\"Contract reviewer\",\"displayNameEn\":\"Contract reviewer\","
+                + "\"type\":\"official\",\"description\":\"Checks contracts\",\"descriptionEn\":\"Checks contracts\"}]}}");
+        answers.put(DETAIL, "{\"success\":false,\"error\":\"Expert is offline\"}");
+        tab.open();
+        AssistantSchemeHandler.handleAssistantUriString(tab.home, "cloudhub://assistant?page=expertList");
+        Intent started = Shadows.shadowOf(tab.home).getNextStartedActivity();
+        assertEquals(SkillExpertHostActivity.class.getName(), started.getComponent().getClassName());
+        screen = Robolectric.buildActivity(SkillExpertHostActivity.class, started).setup();
+        RecyclerView list = screen.get().findViewById(R.id.rvExperts);
+        assertTrue(ShownTexts.awaitText(list, "Contract reviewer").contains("Checks contracts"));
+        assertEquals("official", new JSONObject(tab.signedIn.backend.request(LIST)).getString("type"));
+
+        ShownTexts.rowShowing(list, "Contract reviewer").performClick();
+        BackgroundWork.awaitAnswer(() -> tab.signedIn.backend.request(DETAIL) != null);
+        ShownTexts.await(() -> "Expert is offline".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Expert is offline", ShadowToast.getTextOfLatestToast());
+        View details = screen.get().findViewById(R.id.detailContainer);
+        assertFalse(details.isShown());
+
+        answers.put(DETAIL, "{\"success\":true,\"data\":{\"id\":\"e1951\",\"expertName\":\"contract_reviewer\","
+                + "\"displayName\":\"Contract reviewer\",\"displayNameEn\":\"Contract reviewer\",\"type\":\"official\","
+                + "\"description\":\"Reads each clause for risks\",\"descriptionEn\":\"Reads each clause for risks\"}}");
+        ShownTexts.rowShowing(list, "Contract reviewer").performClick();
+        assertTrue(ShownTexts.awaitText(details, "Reads each clause for risks").contains("Contract reviewer"));
+        JSONObject asked = new JSONObject(tab.signedIn.backend.request(DETAIL));
+        assertEquals("e1951", asked.getString("id"));
+        assertEquals("official", asked.getString("type"));
+
+        screen.get().onBackPressed();
+        ShownTexts.await(() -> !details.isShown());
+        assertFalse(details.isShown());
+        assertTrue(list.isShown());
+    }
+}
