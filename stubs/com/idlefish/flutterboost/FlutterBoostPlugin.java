@@ -1,10 +1,13 @@
 // Stand-in for FlutterBoost's com.idlefish.flutterboost.FlutterBoostPlugin (FlutterBoost is not served).
 // The Dart side's pushNativeRoute and pushFlutterRoute messages (a list holding one map: pageName,
-// uniqueId, arguments, opaque) reach the app's FlutterBoostDelegate; onForeground and onBackground
-// are sent to the Dart side.
+// uniqueId, arguments, opaque) reach the app's FlutterBoostDelegate; its popRoute closes the page's
+// container in front with the page's result; onForeground and onBackground are sent to the Dart side.
 package com.idlefish.flutterboost;
 
+import android.app.Activity;
 import android.util.Log;
+
+import com.idlefish.flutterboost.containers.FlutterBoostActivity;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.BinaryMessenger;
@@ -48,12 +51,22 @@ public class FlutterBoostPlugin implements FlutterPlugin {
             }
             reply.reply(StandardMessageCodec.INSTANCE.encodeMessage(Collections.singletonList(null)));
         });
+        messenger.setMessageHandler(NATIVE_ROUTER + "popRoute", (message, reply) -> {
+            FlutterBoostRouteOptions options = decodeRoute(message);
+            Activity top = FlutterBoost.instance().currentActivity();
+            if (options != null && top instanceof FlutterBoostActivity
+                    && ((FlutterBoostActivity) top).getUniqueId().equals(options.uniqueId())) {
+                ((FlutterBoostActivity) top).finishContainer(options.arguments());
+            }
+            reply.reply(StandardMessageCodec.INSTANCE.encodeMessage(Collections.singletonList(null)));
+        });
     }
 
     @Override
     public void onDetachedFromEngine(FlutterPluginBinding binding) {
         binding.getBinaryMessenger().setMessageHandler(NATIVE_ROUTER + "pushNativeRoute", null);
         binding.getBinaryMessenger().setMessageHandler(NATIVE_ROUTER + "pushFlutterRoute", null);
+        binding.getBinaryMessenger().setMessageHandler(NATIVE_ROUTER + "popRoute", null);
         messenger = null;
     }
 

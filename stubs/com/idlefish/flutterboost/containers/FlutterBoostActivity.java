@@ -1,9 +1,10 @@
 // Stand-in for FlutterBoost's com.idlefish.flutterboost.containers.FlutterBoostActivity (FlutterBoost is
 // not served): a FlutterActivity on FlutterBoost's shared engine that opens as a plain screen
-// showing the route (url) it was asked for, and takes the engine's activity binding when it
-// comes to the front.
+// showing the route (url) it was asked for, takes the engine's activity binding when it
+// comes to the front, and closes with the page's result.
 package com.idlefish.flutterboost.containers;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -74,6 +75,14 @@ public class FlutterBoostActivity extends FlutterActivity {
     public String getUniqueId() {
         String uniqueId = getIntent().getStringExtra(EXTRA_UNIQUE_ID);
         return uniqueId != null ? uniqueId : String.valueOf(hashCode());
+    }
+
+    /** Closes the page; a result goes back to the opener as a map under "ActivityResult". */
+    public void finishContainer(Map<String, Object> result) {
+        if (result != null) {
+            setResult(Activity.RESULT_OK, new Intent().putExtra("ActivityResult", new HashMap<>(result)));
+        }
+        finish();
     }
 
     public static class CachedEngineIntentBuilder {

@@ -80,6 +80,16 @@ public final class FlutterPages {
         push("pushFlutterRoute", pageName, arguments, opaque);
     }
 
+    /** The Dart page's pop of its own route (FlutterBoost's popRoute message), with its result or none. */
+    public static void popRoute(String uniqueId, Map<String, Object> result) {
+        Map<String, Object> route = new HashMap<>();
+        route.put("uniqueId", uniqueId);
+        route.put("arguments", result);
+        FlutterBoost.instance().getEngine().getDartExecutor().handleMessageFromDart(
+                "dev.flutter.pigeon.NativeRouterApi.popRoute",
+                StandardMessageCodec.INSTANCE.encodeMessage(Collections.singletonList(route)), reply -> { });
+    }
+
     private static void push(String message, String pageName, Map<String, Object> arguments, boolean opaque) {
         Map<String, Object> route = new HashMap<>();
         route.put("pageName", pageName);

@@ -70,6 +70,11 @@ public final class LocalBackend {
         return requests.get(path);
     }
 
+    /** Forgets the last request to the path, so that a later one can be awaited. */
+    public void forget(String path) {
+        requests.remove(path);
+    }
+
     public void close() throws InterruptedException, IOException {
         server.close();
         thread.join(5000);
