@@ -77,6 +77,7 @@ public class IconBottomDialog extends HookDialog implements View.OnClickListener
         cancelView = (TextView) layoutView.findViewById(R.ViewId.tv_cancel);
         cancelView.setOnClickListener(this);
 
+        adapter = new IconBottomDialogAdapter(context, items);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -659,6 +659,9 @@ public class ImageLoaderUtils {
 
     public static class SimpleLoadProgressListener implements ILoadProgressListener {
 
+        public void onLoadFailed() {
+        }
+
         @Override
         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         }
@@ -678,6 +681,34 @@ public class ImageLoaderUtils {
         @Override
         public void onResult(boolean result) {
         }
+    }
+
+    /**
+     * Loads a preview into imageView for the item tagged tag: the picture is shown, and the listener
+     * told, only while the view still shows that item (a recycled view has another tag).
+     */
+    public static void loadPreviewImage(androidx.fragment.app.Fragment fragment, String tag, String url, ImageView imageView,
+                                        SimpleLoadProgressListener listener) {
+        Glide.with(fragment).asBitmap().load(toGlideSource(url)).into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                if (tag.equals(imageView.getTag())) {
+                    imageView.setImageBitmap(resource);
+                    listener.onResourceReady(resource, transition);
+                }
+            }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                if (tag.equals(imageView.getTag())) {
+                    listener.onLoadFailed();
+                }
+            }
+
+            @Override
+            public void onLoadCleared(@Nullable Drawable placeholder) {
+            }
+        });
     }
 
     public static void resetImage(Context context, String url, ImageView imageView) {

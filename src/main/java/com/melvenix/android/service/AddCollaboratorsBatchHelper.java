@@ -30,6 +30,9 @@ import org.apache.commons.collections.CollectionUtils;
  */
 public class AddCollaboratorsBatchHelper {
 
+    /** The thread the chat's document cards read their roles on, one request after another. */
+    public static final java.util.concurrent.ExecutorService EXECUTOR = java.util.concurrent.Executors.newSingleThreadExecutor();
+
     /**
      * Holds at most 128 blocks; adding more evicts the least recently used entry.
      */

@@ -1724,6 +1724,24 @@ public class SensorsManager {
     }
 
     /**
+     * 文档卡片: a chat's shimo document card (its collaborator's role changed, its link copied)
+     */
+    public static class ShimoCard {
+        public static void trackPermissionChange(String permission, String chatType) {
+            Map map = new HashMap();
+            map.put("permission", permission);
+            map.put("chat_type", chatType);
+            track2("shimoCardPermissionChange", map);
+        }
+
+        public static void trackCopyLink(String chatType) {
+            Map map = new HashMap();
+            map.put("chat_type", chatType);
+            track2("shimoCardCopyLink", map);
+        }
+    }
+
+    /**
      * 隐私协议
      */
     public static class PrivacyProtocol {

@@ -771,6 +771,18 @@ public class Group implements IProguardKeeper, Serializable, Cloneable, IForward
     }
 
     /**
+     * A chat in safe mode: one of its participants is a public account whose sharing is off.
+     */
+    public boolean isSafeMode() {
+        for (PersonDetail person : paticipant) {
+            if (person != null && person.isPubSafeMode()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * 公共账号群聊
      * groupId 不为空
      * 是机器人公开群

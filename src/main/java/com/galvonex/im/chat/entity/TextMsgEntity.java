@@ -25,6 +25,8 @@ public class TextMsgEntity extends RecMessageItem {
     public String forwardPersonId;
     public String remoteStatus;
     public String remoteType;
+    // The document card's answer (role, preview) last read for this message's shimo link.
+    public com.galvonex.request.GetShimoFileRoleRequest.ShimoResponseBody shimoResponseBody;
 
     public int width;
     public int height;

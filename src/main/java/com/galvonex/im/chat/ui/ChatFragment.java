@@ -544,6 +544,9 @@ public class ChatFragment extends KDBaseFragment implements IChatView, MsgListVi
     public void updateGroup(Group group) {
         setGroup(group);
         applyGroupDetail(this, group, personDetail, voiceClickListener);
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new ChatFragment$46(this));
+        }
     }
 
     @Override

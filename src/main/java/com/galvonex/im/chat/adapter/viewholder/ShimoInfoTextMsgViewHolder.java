@@ -386,7 +386,7 @@ public class ShimoInfoTextMsgViewHolder extends TextMsgHolder implements Lifecyc
         String shimo = readShimoCache(request.getUrl());
         GetShimoFileRoleRequest.ShimoResponseBody responseBody;
         if (TextUtils.isEmpty(shimo)) {
-            Response<GetShimoFileRoleRequest.ShimoResponseBody> response = NetManager.getInstance().performSync(request);
+            Response<GetShimoFileRoleRequest.ShimoResponseBody> response = NetManager.getInstance().executeSync(request);
             // A failed request yields a new empty body instead of an error, and nothing is cached
             // for it.
             if (response.isSuccess()) {
@@ -504,7 +504,7 @@ public class ShimoInfoTextMsgViewHolder extends TextMsgHolder implements Lifecyc
             return;
         }
         AbsCommActionBottomDialog dialog = new ShimoPermissionDialog();
-        dialog.setOnActionClickListener(model -> onPermissionSelected(holder, entity, block, pos, model));
+        dialog.setSelectListener(model -> onPermissionSelected(holder, entity, block, pos, model));
         if (activity instanceof AppCompatActivity) {
             dialog.show(((AppCompatActivity) activity).getSupportFragmentManager(), "ShimoPermissionDialog");
         }
@@ -591,7 +591,7 @@ public class ShimoInfoTextMsgViewHolder extends TextMsgHolder implements Lifecyc
                 //单聊
                 request = new GetShimoFileRoleRequest.UpdateCollaboratorsRequest(null, entity.msgId, entity, markBlock.getGuid(), newRole, list, "user");
             }
-            return NetManager.getInstance().performSync(request);
+            return NetManager.getInstance().executeSync(request);
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -663,7 +663,7 @@ public class ShimoInfoTextMsgViewHolder extends TextMsgHolder implements Lifecyc
         if (!StringUtils.isBlank(url.getPassword())) {
             pwd = activity.getString(R.string.search_shimo_access_password) + url.getPassword();
         }
-        CopyUtils.copyText(activity, url.getUrlmb() + pwd, activity.getResources().getString(R.string.copy_success));
+        CopyUtils.copyWithToast(activity, url.getUrlmb() + pwd, activity.getResources().getString(R.string.copy_success));
         if (this.fragment instanceof ChatFragment) {
             SensorsManager.ShimoCard.trackCopyLink(((ChatFragment) this.fragment).group.groupType == 2 ? "群聊" : "单聊");
         }
@@ -677,11 +677,11 @@ public class ShimoInfoTextMsgViewHolder extends TextMsgHolder implements Lifecyc
         // The message item comes from the content view's tag, or else from the tag of the
         // enclosing message_content view. If neither holds a RecMessageItem, currentItem keeps the
         // value from the previous bind.
-        Object tempTag = contentView.getTag();
+        Object tempTag = contentText.getTag();
         if (tempTag instanceof RecMessageItem) {
             currentItem = (RecMessageItem) tempTag;
         } else {
-            View pv = ShareChatMsgUtil.findParentViewById(contentView, R.id.message_content);
+            View pv = ShareChatMsgUtil.findParentViewById(contentText, R.id.message_content);
             if (pv != null) {
                 tempTag = pv.getTag();
                 if (tempTag instanceof RecMessageItem) {
@@ -694,18 +694,18 @@ public class ShimoInfoTextMsgViewHolder extends TextMsgHolder implements Lifecyc
         // A new selection helper is built on every bind, so listeners always refer to the current
         // message.
         textHelper = new PartSelectableTextHelper
-                .Builder(contentView)
+                .Builder(contentText)
                 .setCursorColor(activity.getResources().getColor(R.color.black_green_common_2))//游标颜色
-                .setCursorWidth(20)//游标宽度 单位dp
-                .setSelectedColor(activity.getResources().getColor(R.color.black_green_common_2))//文本选中颜色
+                .setHandleSizeDp(20f)//游标宽度 单位dp
+                .setHighlightColor(activity.getResources().getColor(R.color.black_green_common_2))//文本选中颜色
                 .build();
         // Messages of type 23 keep the long-click handling they already have.
         if (entity.msgType != 23) {
-            contentView.setOnLongClickListener(v -> onTextLongClicked(group, v));
-            layoutView.setOnLongClickListener(v -> onLayoutLongClicked(group, v));
+            contentText.setOnLongClickListener(v -> onTextLongClicked(group, v));
+            bubbleView.setOnLongClickListener(v -> onLayoutLongClicked(group, v));
         }
 
-        textHelper.setSelectListener(new PartSelectableTextHelper.OnSelectListener() {
+        textHelper.setOnSelectListener(new PartSelectableTextHelper.OnSelectListener() {
             @Override
             public void onTextSelected(String selectedText) {
                 if (selectedText == null) {
@@ -713,22 +713,22 @@ public class ShimoInfoTextMsgViewHolder extends TextMsgHolder implements Lifecyc
                 }
                 // Only a selection covering the whole text opens the message menu. A partial
                 // selection just closes open dialogs.
-                if (!selectedText.equals(contentView.getText().toString())) {
+                if (!selectedText.equals(contentText.getText().toString())) {
                     //隐藏弹框
                     GloabDialogHelp.getInstance().hideAllDialog();
                     return;
                 }
-                showItemActions(new RecMessageItem(currentItem), 0, group, contentView);
+                showItemActions(new RecMessageItem(currentItem), 0, group, contentText);
                 textHelper.clearSelection();
             }
 
             @Override
-            public void onOpenLink(PartSelectionInfo info) {
+            public void onCopy(PartSelectionInfo info) {
                 String linkUrl = info.selectedText;
                 // For each expression resource, text made of the expression followed by a block
                 // title is replaced with that block's origin URL before the link is parsed.
-                for (int i = 0; i < ExpressionUtilCore.EXPRESSION_RES_IDS.length; i++) {
-                    String expression = activity.getResources().getString(ExpressionUtilCore.EXPRESSION_RES_IDS[i]);
+                for (int i = 0; i < ExpressionUtilCore.linkLabelIds.length; i++) {
+                    String expression = activity.getResources().getString(ExpressionUtilCore.linkLabelIds[i]);
                     if (!TextUtils.isEmpty(linkUrl) && linkUrl.contains(expression)) {
                         if (entity != null && entity.markBlocks != null && entity.markBlocks.size() > 0) {
                             for (MarkBlock mb : entity.markBlocks) {
@@ -741,10 +741,10 @@ public class ShimoInfoTextMsgViewHolder extends TextMsgHolder implements Lifecyc
                 }
                 if (!TextUtils.isEmpty(linkUrl)) {
                     //解析linkUrl
-                    linkUrl = HyperLinkParseUtils.parse(linkUrl);
+                    linkUrl = HyperLinkParseUtils.unwrapLinks(linkUrl);
                 }
                 if (linkUrl != null) {
-                    ActivityUtils.openUrl(activity, linkUrl);
+                    ActivityUtils.copyToClipboard(activity, linkUrl);
                 }
             }
 
@@ -762,8 +762,8 @@ public class ShimoInfoTextMsgViewHolder extends TextMsgHolder implements Lifecyc
                     JSONArray informationArray;
                     List<JSONObject> fileJsonArray = new ArrayList<>();
                     boolean onMarkUrl = false;
-                    for (int i = 0; i < ExpressionUtilCore.EXPRESSION_RES_IDS.length; i++) {
-                        String expression = activity.getResources().getString(ExpressionUtilCore.EXPRESSION_RES_IDS[i]);
+                    for (int i = 0; i < ExpressionUtilCore.linkLabelIds.length; i++) {
+                        String expression = activity.getResources().getString(ExpressionUtilCore.linkLabelIds[i]);
                         // The forwarded content replaces each expression plus title with the
                         // block's origin URL. The matching desc entry gets its start and length
                         // rewritten. For example, if an expression starts at index 2 and the
@@ -839,8 +839,8 @@ public class ShimoInfoTextMsgViewHolder extends TextMsgHolder implements Lifecyc
             }
 
             @Override
-            public void onShowMenu() {
-                showItemActions(new RecMessageItem(currentItem), 0, group, contentView);
+            public void onSelectAll() {
+                showItemActions(new RecMessageItem(currentItem), 0, group, contentText);
                 textHelper.clearSelection();
             }
         });
@@ -851,15 +851,15 @@ public class ShimoInfoTextMsgViewHolder extends TextMsgHolder implements Lifecyc
             // A selection that is empty or that covers the whole trimmed text opens the menu. Any
             // other range is selected so it can be acted on. Errors are only logged, and the long
             // click is always consumed.
-            int[] index = contentView.getPartSelectedTextIndex();
+            int[] index = contentText.getPartSelectedTextIndex();
             int start = index[0];
             int end = index[1];
-            YZJLog.error("ShimoInfoViewHolder", "ShimoInfoTextMsgViewHolder start:" + start + ",end:" + end + ",text.length:" + contentView.getText().toString().trim().length());
-            if (start == 0 && (end == 0 || contentView.getText().toString().trim().length() == end)) {
-                showItemActions(new RecMessageItem(currentItem), 0, mGroup, contentView);
+            YZJLog.error("ShimoInfoViewHolder", "ShimoInfoTextMsgViewHolder start:" + start + ",end:" + end + ",text.length:" + contentText.getText().toString().trim().length());
+            if (start == 0 && (end == 0 || contentText.getText().toString().trim().length() == end)) {
+                showItemActions(new RecMessageItem(currentItem), 0, mGroup, contentText);
                 textHelper.clearSelection();
             } else {
-                textHelper.selectText(start, end);
+                textHelper.selectRange(start, end);
             }
         } catch (Exception e) {
             YZJLog.errorWithException("ShimoInfoViewHolder", e);
@@ -869,7 +869,7 @@ public class ShimoInfoTextMsgViewHolder extends TextMsgHolder implements Lifecyc
 
 
     private boolean onLayoutLongClicked(Group mGroup, View v) {
-        showItemActions(new RecMessageItem(currentItem), 0, mGroup, contentView);
+        showItemActions(new RecMessageItem(currentItem), 0, mGroup, contentText);
         textHelper.clearSelection();
         return true;
     }
@@ -879,12 +879,12 @@ public class ShimoInfoTextMsgViewHolder extends TextMsgHolder implements Lifecyc
      */
     private void showItemActions(RecMessageItem msgItem, int itemPosition, Group mGroup,
                                  View v) {
-        // Closing the menu also removes the selection handles.
-        msgListenerManager.showMessageMenu(msgItem, mGroup, false, false, itemPosition, v, new PartSelectableTextHelper.PartSelectCopyCallBack() {
+        // Copying from the menu also removes the selection handles.
+        msgListenerManager.showPopupMenu(msgItem, mGroup, false, false, itemPosition, v, new PartSelectableTextHelper.PartSelectCopyCallBack() {
             @Override
-            public void onDismiss() {
+            public void onCopied() {
                 YZJLog.error("ShimoInfoViewHolder", "dismissSelectView");
-                textHelper.dismissSelectView();
+                textHelper.clearSelection();
             }
         });
     }
