@@ -21,4 +21,7 @@ public class AppIdAndUrlUtil {
 
     /** 客户案例，调用方在末尾接上 &timestamp= */
     public static final String CUSTOMER_CASE_URL = UrlUtils.getDefaultServerUrl("public/guide/cases.html?client=android");
+
+    /** 电脑端管理（轻应用 id，本项目所取：树中无此值） */
+    public static final String MANAGE_IN_PC_APP_ID = "manage_in_pc";
 }

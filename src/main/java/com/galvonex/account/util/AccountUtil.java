@@ -21,6 +21,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.config.RuntimeConfig;
 import com.melvenix.android.dao.AppCenterDataHelper;
+import com.melvenix.android.dao.MyCompanyDataHelper;
 import com.melvenix.android.data.entity.AppSortedEntity;
 import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.data.prefs.UserPrefs;
@@ -38,10 +39,13 @@ import com.dornemex.eas.eclite.message.CreateGroupRequest;
 import com.dornemex.eas.eclite.message.CreateGroupResponse;
 import com.dornemex.eas.eclite.message.openserver.CancelApplyJoinNetworkRequest;
 import com.dornemex.eas.eclite.message.openserver.CancelApplyJoinNetworkResponse;
+import com.dornemex.eas.eclite.message.openserver.GetMyNetworksRequest;
+import com.dornemex.eas.eclite.message.openserver.GetMyNetworksResponse;
 import com.dornemex.eas.eclite.message.openserver.SendInviteRequest;
 import com.dornemex.eas.eclite.message.openserver.SendInviteResponse;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.support.net.Chain;
+import com.dornemex.eas.eclite.support.net.HttpRemoter;
 import com.dornemex.eas.eclite.support.net.NetInterface;
 import com.dornemex.eas.eclite.ui.async.AsynCallback;
 import com.dornemex.eas.eclite.ui.utils.Base64;
@@ -117,6 +121,18 @@ public class AccountUtil {
             instance = new AccountUtil();
         }
         return instance;
+    }
+
+    /**
+     * Asks the server for the user's companies and stores them (MyCompanyDataHelper), on the
+     * caller's thread; a refused answer keeps what was stored.
+     */
+    public void syncAccountInfo(Context context) {
+        GetMyNetworksResponse response = new GetMyNetworksResponse();
+        HttpRemoter.request(new GetMyNetworksRequest(), response);
+        if (response.isOk() && response.networks != null) {
+            new MyCompanyDataHelper(context).replaceAll(response.networks);
+        }
     }
 
     /**

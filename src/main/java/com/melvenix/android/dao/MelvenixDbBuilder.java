@@ -196,6 +196,7 @@ public class MelvenixDbBuilder {
             XTParticipantDataHelper.ParticipantDBInfo.createIndexes(db);
             XTContactExtPersonDataHelper.ContactExtPersonDBInfo.table.create(db);
             SearchHistoryDaoHelper.SearchHistoryDBInfo.table.create(db);
+            TagDataHelper.TagDBInfo.table.create(db);
             XTMsgCacheDataHelper.MsgListDBInfo.table.create(db);
             XTMsgCacheDataHelper.createIndexes(db);
             XTMsgCacheDataHelper.MsgUnreadDBInfo.table.create(db);
@@ -218,6 +219,7 @@ public class MelvenixDbBuilder {
             XTParticipantDataHelper.ParticipantDBInfo.table.createOrUpdate(db);
             XTContactExtPersonDataHelper.ContactExtPersonDBInfo.table.createOrUpdate(db);
             SearchHistoryDaoHelper.SearchHistoryDBInfo.table.createOrUpdate(db);
+            TagDataHelper.TagDBInfo.table.createOrUpdate(db);
             XTMsgCacheDataHelper.MsgListDBInfo.table.createOrUpdate(db);
             XTMsgCacheDataHelper.MsgUnreadDBInfo.table.createOrUpdate(db);
             MsgSliceDataHelper.MsgSliceDBInfo.MSG_SLICE_TABLE.createOrUpdate(db);

@@ -62,6 +62,32 @@ public class MyCompanyDataHelper extends AbstractDataHelper<CompanyContact> {
         insert(toValues(contact));
     }
 
+    /**
+     * Replaces the stored companies with the server's list, each with the state it came with.
+     */
+    public void replaceAll(List<CompanyContact> contacts) {
+        delete(null, null);
+        for (CompanyContact contact : contacts) {
+            insert(toValues(contact));
+        }
+    }
+
+    /**
+     * The user's role in the current network as the server gave it (1 its creator), 0 when that
+     * network is not stored.
+     */
+    public int queryUserRole() {
+        Cursor cursor = query(new String[]{MyCompanyDBInfo.USER_ROLE}, MyCompanyDBInfo.NETWORK_ID + "=?", new String[]{networkId}, null);
+        if (cursor == null) {
+            return 0;
+        }
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
     public List<CompanyContact> queryAll() {
         List<CompanyContact> contacts = new ArrayList<>();
         Cursor cursor = query(null, null, null, MyCompanyDBInfo.ORDER);
@@ -106,13 +132,14 @@ public class MyCompanyDataHelper extends AbstractDataHelper<CompanyContact> {
         cv.put(MyCompanyDBInfo.JOINABLE, contact.joinable ? 1 : 0);
         cv.put(MyCompanyDBInfo.ALLOW_MEMBER_COUNT, contact.allowMemberCount ? 1 : 0);
         cv.put(MyCompanyDBInfo.DEF_NETWORK, contact.defNetwork);
+        cv.put(MyCompanyDBInfo.USER_ROLE, contact.userRole);
         return cv;
     }
 
     /**
      * The company of the cursor's current row.
      */
-    private static CompanyContact fromCursor(Cursor cursor) {
+    public static CompanyContact fromCursor(Cursor cursor) {
         CompanyContact contact = new CompanyContact();
         contact.networkId = cursor.getString(cursor.getColumnIndexOrThrow(MyCompanyDBInfo.NETWORK_ID));
         contact.eid = cursor.getString(cursor.getColumnIndexOrThrow(MyCompanyDBInfo.EID));
@@ -144,6 +171,7 @@ public class MyCompanyDataHelper extends AbstractDataHelper<CompanyContact> {
         public static final String JOINABLE = "joinable";
         public static final String ALLOW_MEMBER_COUNT = "allowMemberCount";
         public static final String DEF_NETWORK = "defNetwork";
+        public static final String USER_ROLE = "userRole";
 
         static final String ORDER = DEF_NETWORK + " DESC, " + _ID + " ASC";
 
@@ -158,6 +186,7 @@ public class MyCompanyDataHelper extends AbstractDataHelper<CompanyContact> {
                 .addColumn(REGDATE, Column.DataType.TEXT)
                 .addColumn(JOINABLE, Column.DataType.INTEGER)
                 .addColumn(ALLOW_MEMBER_COUNT, Column.DataType.INTEGER)
-                .addColumn(DEF_NETWORK, Column.DataType.INTEGER);
+                .addColumn(DEF_NETWORK, Column.DataType.INTEGER)
+                .addColumn(USER_ROLE, Column.DataType.INTEGER);
     }
 }

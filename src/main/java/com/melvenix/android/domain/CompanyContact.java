@@ -50,6 +50,8 @@ public class CompanyContact implements Serializable {
      * 1 for the company the user enters by default.
      */
     public int defNetwork;
+    /** The user's role in the company (1 its creator); 0 when the server gives none. */
+    public int userRole;
     public List<CompanyContactUser> managers = new ArrayList<>();
     public List<CompanyContactUser> users = new ArrayList<>();
 
@@ -68,6 +70,7 @@ public class CompanyContact implements Serializable {
         joinable = json.optBoolean("joinable", true);
         allowMemberCount = json.optBoolean("allowMemberCount", true);
         defNetwork = json.optInt("defNetwork");
+        userRole = json.optInt("userRole");
         managers = CompanyContactUser.listOf(json.optJSONArray("managers"));
         users = CompanyContactUser.listOf(json.optJSONArray("users"));
     }

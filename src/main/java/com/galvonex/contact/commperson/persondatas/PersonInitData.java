@@ -9,6 +9,10 @@ import java.io.Serializable;
 public class PersonInitData implements Serializable {
     private Object object;
 
+    public Object getObject() {
+        return object;
+    }
+
     public void setObject(Object object) {
         this.object = object;
     }

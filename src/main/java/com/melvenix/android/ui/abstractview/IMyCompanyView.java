@@ -8,5 +8,7 @@ public interface IMyCompanyView {
 
     void renderToast(String message);
 
-    void onLoadComplete();
+    void refresh();
+
+    void showExitCompanyError(String msg);
 }

@@ -50,7 +50,6 @@ import com.dornemex.eas.eclite.support.net.Response;
 import com.dornemex.eas.eclite.support.net.state.NetworkStateReceiver;
 import com.dornemex.eas.eclite.ui.async.AsynCallback;
 import com.dornemex.eas.eclite.ui.utils.T;
-import com.dornemex.emp.shell.module.ShellSPConfigModule;
 import com.ocrm.im.R;
 import com.galvonex.contact.domain.PersonContactResultBackType;
 import com.galvonex.contact.domain.PersonContactUIInfo;
@@ -645,9 +644,9 @@ public class NavOrgManagementActivity extends SwipeBackActivity implements View.
 
         watermarkSwitch = (SwitchCompat) findViewById(R.id.switch_open_watermark);
         watermarkSwitch.setClickable(false);
-        // The watermark switch shows on when the shell config turns the watermark on or a custom
+        // The watermark switch shows on when the app parameters turn the watermark on or a custom
         // watermark is set; it shows off only when neither is on.
-        if (!ShellSPConfigModule.getInstance().isWatermarkEnabled()) {
+        if (!UserPrefs.isXtWatermarkEnabled()) {
             if (!TeamPrefs.isCustomWatermark()) {
                 watermarkSwitch.setChecked(false);
             } else {
@@ -728,22 +727,22 @@ public class NavOrgManagementActivity extends SwipeBackActivity implements View.
     }
 
     @Override
-    public void dissolveTeamSuccess() {
+    public void onDissolveTeamSuccess() {
 
     }
 
     @Override
-    public void dissolveTeamFail() {
+    public void onDissolveTeamFail() {
 
     }
 
     @Override
-    public void setCommonTeamSuccess() {
+    public void onSetCommonTeamSuccess() {
 
     }
 
     @Override
-    public void setCommonTeamFail() {
+    public void onSetCommonTeamFail() {
 
     }
 
@@ -752,24 +751,24 @@ public class NavOrgManagementActivity extends SwipeBackActivity implements View.
      * management screen is closed.
      */
     @Override
-    public void handOverTeamSuccess() {
+    public void onHandOverTeamSuccess() {
         ToastUtils.showShortToastText(this, getString(R.string.contact_move_manager_authority_success));
         EventModel.getInstance().post(new ManagerOrgChangeEvent());
         finish();
     }
 
     @Override
-    public void handOverTeamFail() {
+    public void onHandOverTeamFail() {
         ToastUtils.showShortToastText(this, getString(R.string.contact_move_manager_authority_fail));
     }
 
     @Override
-    public void quitTeamSuccess() {
+    public void onQuitTeamSuccess() {
 
     }
 
     @Override
-    public void quitTeamFail() {
+    public void onQuitTeamFail() {
 
     }
 

@@ -82,11 +82,11 @@ public class TagDetailsActivity extends SwipeBackActivity {
 		}
 		// An empty formatted day shows the unknown label. A day equal to the "today" string is
 		// replaced by the time of day.
-		String showDate = DateUtils.formatDay(DateUtils.toDate(markInfo.updateTime));
+		String showDate = DateUtils.formatRelativeDay(DateUtils.formatMillisWithPattern(markInfo.updateTime, DateUtils.DATE_TIME_FORMAT));
 		if (TextUtils.isEmpty(showDate)) {
 			showDate = getString(R.string.contact_tags_unknow);
 		} else if (getString(R.string.contact_today).equals(showDate)) {
-			showDate = DateUtils.formatTime(DateUtils.toDate(markInfo.updateTime));
+			showDate = DateUtils.formatTime(DateUtils.formatMillisWithPattern(markInfo.updateTime, DateUtils.DATE_TIME_FORMAT));
 		}
 		timeText.setText(showDate);
 
@@ -106,8 +106,8 @@ public class TagDetailsActivity extends SwipeBackActivity {
 					break;
 				}
 				default: {
-					final SpannableString format = ImExpressionUtilCore.getExpressionString(this, this.contentText, tagMedia.text, tagMedia.markBlocks, false, null, null);
-					ActivityUtils.setTextWithLinks(this, this.contentText, format, null, null, null,
+					final SpannableString format = ImExpressionUtilCore.makeExpressionText(this, this.contentText, tagMedia.text, tagMedia.markBlocks, false, null, null);
+					ActivityUtils.setHighlightTextLinked(this, this.contentText, format, null, null, null,
 							R.color.fc8, R.color.high_text_color, R.color.high_text_color, false);
 					break;
 				}

@@ -241,13 +241,11 @@ public class MyCompanyFragment extends KDBaseFragment implements LoaderManager.L
         companyAdapter.setOnMoreActionClickListener(new MyCompanyAdapter.OnMoreActionClickListener() {
             @Override
             public void onMoreActionClick(final CompanyContact contact) {
-                DialogFactory.createTwoButtonDialog(getActivity(), AndroidUtils.getStringRes(R.string.company_dialog_common_company_title), AndroidUtils.getStringRes(R.string.company_dialog_common_company_msg), 7,
+                DialogFactory.createNormalDialogWithTitle(getActivity(), AndroidUtils.getStringRes(R.string.company_dialog_common_company_title), AndroidUtils.getStringRes(R.string.company_dialog_common_company_msg),
                         AndroidUtils.getStringRes(R.string.btn_dialog_cancel), null, AndroidUtils.getStringRes(R.string.btn_dialog_ok), new MyDialogBase.onBtnClickListener() {
                             @Override
                             public void onBtnClick(View btn) {
-                                // Quitting is keyed by contact.eid, while the dissolve and
-                                // common-team handlers use networkId.
-                                presenter.quitTeam(contact.eid);
+                                presenter.setCommonTeam(contact.eid);
                                 TrackUtil.reportSimpleEvent("common_team_sure_click");
                             }
                         }).show();
@@ -306,7 +304,7 @@ public class MyCompanyFragment extends KDBaseFragment implements LoaderManager.L
 
     private void showChangeNameTip(int tip_layout, int top) {
         statusPopUpWindow = new StatusPopUpWindow(MelvenixApplication.getContext(), -1, -1, R.style.adminlocation_popupwindow_anim, tip_layout, top);
-        statusPopUpWindow.getTextView().setText(R.string.company_change_name);
+        statusPopUpWindow.getTipTextView().setText(R.string.company_change_name);
         statusPopUpWindow.setFocusable(false);
         statusPopUpWindow.setBackgroundDrawable(getResources().getDrawable(R.color.transparent));
     }
@@ -367,7 +365,7 @@ public class MyCompanyFragment extends KDBaseFragment implements LoaderManager.L
                     // A null stored network id becomes "" so the comparison cannot throw. The
                     // popup is enabled only when the current network is the default one.
                     String currentNetId = UserPrefs.getNetworkId() == null ? "" : UserPrefs.getNetworkId();
-                    ((MyCompanyActivity) getActivity()).setPopUpWindow(currentNetId.equals(relationResponse.networkId));
+                    ((MyCompanyActivity) getActivity()).setPopUpWindow(currentNetId.equals(relationResponse.defNetworkId));
                 } else {
                     ((MyCompanyActivity) getActivity()).setPopUpWindow(false);
                 }
@@ -485,6 +483,13 @@ public class MyCompanyFragment extends KDBaseFragment implements LoaderManager.L
         // Per the loader contract, the cursor is about to be closed, so the adapter is handed
         // null.
         companyAdapter.changeCursor(null);
+    }
+
+    @Override
+    public void showStatus(String message) {
+        if (!StringUtils.isEmpty(message)) {
+            renderToast(message);
+        }
     }
 
     @Override

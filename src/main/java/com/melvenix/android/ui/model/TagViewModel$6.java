@@ -17,7 +17,7 @@ import com.ocrm.im.R;
  */
 class TagViewModel$6 extends TaskManager.TaskRunnable<String> {
 	TagViewModel viewModel;
-	private MarkListResponse response;
+	private final MarkListResponse response = new MarkListResponse();
 
 	@Override
 	public void run(String free) throws AbsException {

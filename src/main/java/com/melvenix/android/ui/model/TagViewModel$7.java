@@ -17,14 +17,14 @@ import com.ocrm.im.R;
  */
 class TagViewModel$7 extends TaskManager.TaskRunnable<String> {
 	TagViewModel viewModel;
-	private MarkListResponse response;
+	private final MarkListResponse response = new MarkListResponse();
 
 	@Override
 	public void run(String free) throws AbsException {
 
 		MarkListRequest request = new MarkListRequest();
 		request.direction = 0;
-		request.markId = free;
+		request.id = free;
 
 		HttpRemoter.request(request, response);
 		// Unlike refresh, nothing is deleted here. The new rows are added to the existing cache,

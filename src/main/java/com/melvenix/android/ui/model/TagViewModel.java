@@ -9,8 +9,13 @@ import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.helper.RecMessageItemTransformer;
 import com.dornemex.eas.eclite.support.net.HttpRemoter;
 import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel;
+import com.dornemex.eas.eclite.cache.TagRingCacheItem;
 import com.dornemex.emp.net.message.mcloud.MarkCreateRequest;
 import com.dornemex.emp.net.message.mcloud.MarkCreateResponse;
+import com.dornemex.emp.net.message.mcloud.MarkDeleteRequest;
+import com.dornemex.emp.net.message.mcloud.MarkDeleteResponse;
+import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.dao.TagDataHelper;
 import com.galvonex.concurrent.RxTask;
 
 import java.util.List;
@@ -95,6 +100,35 @@ public class TagViewModel extends BaseModel<TagViewModel.ITagCallback, TagViewMo
         request.messageId = msgId;
         request.markType = 1;
         HttpRemoter.request(request, response);
+        return response;
+    }
+
+    /**
+     * Asks the server to remove the mark; once removed, drops it and its reminder from the stored
+     * marks.
+     */
+    public void removeMark(final MarkInfo markInfo) {
+        RxTask.<MarkDeleteResponse>ofHttp().fromCallable(() -> sendMarkDelete(markInfo.tagId))
+                .setOnNext(response -> {
+                    if (response.isOk()) {
+                        notifyCallbacks(UpdateType.TYPE_REMOVE_ITEM_SUCCESS, markInfo);
+                    } else {
+                        notifyCallbacks(UpdateType.TYPE_REMOVE_ITEM_ERROR, response.getError());
+                    }
+                })
+                .setOnError(e -> notifyCallbacks(UpdateType.TYPE_REMOVE_ITEM_ERROR, e.getMessage()))
+                .subscribe();
+    }
+
+    private static MarkDeleteResponse sendMarkDelete(String tagId) {
+        MarkDeleteResponse response = new MarkDeleteResponse();
+        MarkDeleteRequest request = new MarkDeleteRequest();
+        request.id = tagId;
+        HttpRemoter.request(request, response);
+        if (response.isOk()) {
+            new TagDataHelper(MelvenixApplication.getContext(), "").delete(tagId);
+            TagRingCacheItem.delete(tagId);
+        }
         return response;
     }
 

@@ -2,6 +2,12 @@ package com.melvenix.android.ui.model;
 
 import android.os.Message;
 
+import com.dornemex.eas.eclite.message.openserver.OpenResponse;
+import com.dornemex.eas.eclite.message.openserver.team.HandOverTeamRequest;
+import com.dornemex.eas.eclite.support.net.NetInterface;
+import com.galvonex.networksdk.network.NetManager;
+import com.galvonex.request.SetCommonTeamRequest;
+
 /**
  * Reports the quit, dissolve, hand-over and set-common results of a team to ICallback; no outcome
  * carries a payload.
@@ -27,6 +33,29 @@ public class TeamOperateModel extends BaseModel<TeamOperateModel.ICallback, Team
         void onHandOverTeamFail();
         void onSetCommonTeamSuccess();
         void onSetCommonTeamFail();
+    }
+
+    /**
+     * Hands the network's management over to the person.
+     */
+    public void handOverTeam(String networkId, String personId) {
+        HandOverTeamRequest request = new HandOverTeamRequest();
+        request.setNetworkId(networkId);
+        request.setHandPersonId(personId);
+        TeamOperateModel$3 callback = new TeamOperateModel$3();
+        callback.model = this;
+        NetInterface.executeAsync(request, new OpenResponse(), callback);
+    }
+
+    /**
+     * Makes the company the user's common (default) one.
+     */
+    public void setCommonTeam(String eid) {
+        TeamOperateModel$4 listener = new TeamOperateModel$4();
+        listener.model = this;
+        SetCommonTeamRequest request = new SetCommonTeamRequest(listener);
+        request.setParams(eid);
+        NetManager.getInstance().enqueue(request);
     }
 
     @Override

@@ -1,7 +1,13 @@
 package com.melvenix.android.ui.viewmodel;
 
+import com.melvenix.android.ui.abstractview.IMyCompanyView;
+
 /**
- * Marker type for the company presenter that adds nothing to IViewModel.
+ * The company list's presenter: team operations whose results the view shows.
  */
 public interface IMyCompanyPresenter extends IViewModel{
+
+    void setView(IMyCompanyView view);
+
+    void setCommonTeam(String eid);
 }

@@ -6,11 +6,32 @@ import com.melvenix.android.util.AndroidUtils;
 import com.ocrm.im.R;
 
 /**
- * Shows toasts for team operation results. Successes also call onLoadComplete, while failures only
+ * Shows toasts for team operation results. Successes also refresh the view, while failures only
  * toast. Hand-over results are ignored.
  */
 public class MyCompanyPresenter implements IMyCompanyPresenter, TeamOperateModel.ICallback {
     private IMyCompanyView view;
+    private final TeamOperateModel model = new TeamOperateModel();
+
+    @Override
+    public void onCreate() {
+        model.addCallback(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        model.removeCallback(this);
+    }
+
+    @Override
+    public void setView(IMyCompanyView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void setCommonTeam(String eid) {
+        model.setCommonTeam(eid);
+    }
 
     /**
      * Static accessor that lets MyCompanyPresenter$1 read the private view.
@@ -22,7 +43,7 @@ public class MyCompanyPresenter implements IMyCompanyPresenter, TeamOperateModel
     @Override
     public void onSetCommonTeamSuccess() {
         view.renderToast(AndroidUtils.getStringRes(R.string.me_my_company_6));
-        view.onLoadComplete();
+        view.refresh();
     }
 
     @Override
@@ -38,7 +59,7 @@ public class MyCompanyPresenter implements IMyCompanyPresenter, TeamOperateModel
     @Override
     public void onDissolveTeamSuccess() {
         view.renderToast(AndroidUtils.getStringRes(R.string.me_my_company_2));
-        view.onLoadComplete();
+        view.refresh();
     }
 
     @Override
@@ -54,7 +75,7 @@ public class MyCompanyPresenter implements IMyCompanyPresenter, TeamOperateModel
     @Override
     public void onQuitTeamSuccess() {
         view.renderToast(AndroidUtils.getStringRes(R.string.me_my_company_4));
-        view.onLoadComplete();
+        view.refresh();
     }
 
     @Override

@@ -33,6 +33,7 @@ import com.dornemex.eas.eclite.cache.RedCircleAppListCacheItem;
 import com.dornemex.eas.eclite.cache.RelatedPersonCacheItem;
 import com.dornemex.eas.eclite.cache.ReplyMsgStore;
 import com.dornemex.eas.eclite.cache.TodoMsgStatusCacheItem;
+import com.dornemex.eas.eclite.cache.TagRingCacheItem;
 import com.dornemex.eas.eclite.cache.TopAnnounceCacheItem;
 import com.dornemex.eas.eclite.commons.ECContextParameter;
 import com.dornemex.eas.eclite.ui.utils.ECUtils;
@@ -154,7 +155,7 @@ public class StoreManager {
                 GroupAppListCacheItem.DUMY, RedCircleAppListCacheItem.DUMY, TopAnnounceCacheItem.DUMY,
                 MsgSliceCacheItem.DUMY, ClassifyTypeCache.DUMY, ForceTopPubCache.DUMY, FileDownloadStoreItem.DUMY, RecentContactCacheItem.DUMY
                 , RelatedPersonCacheItem.DUMY, GroupRobotCacheItem.DUMY, ReadMsgTaskStore.DUMY, QuickExprStore.DUMY, ReplyMsgStore.DUMY
-                , GeneralMsgChgStore.DUMY, GroupNicknameStore.DUMY, CardMsgStore.DUMY, PersonAvatarFrameItem.DUMY);
+                , GeneralMsgChgStore.DUMY, GroupNicknameStore.DUMY, CardMsgStore.DUMY, PersonAvatarFrameItem.DUMY, TagRingCacheItem.DUMY);
         initOpenHelper(context);
         // initOpenHelper has already opened both handles, so this call finds them non-null and
         // does nothing.

@@ -14,6 +14,14 @@ public class HandOverTeamRequest extends RequsetWithAppkeyAndSignature {
     private String networkId;
     private String handPersonId;
 
+    public void setNetworkId(String networkId) {
+        this.networkId = networkId;
+    }
+
+    public void setHandPersonId(String handPersonId) {
+        this.handPersonId = handPersonId;
+    }
+
     @Override
     public void initialize() {
         setMode(2);
