@@ -614,14 +614,7 @@ class AssistantChatViewModel(
 
     /** 从服务端补齐最新消息。reason 用于日志。 */
     fun refreshOnVisible(reason: String) {
-        viewModelScope.launch(OCDDispatchers.ioDispatcher) {
-            when (val outcome = AssistantCoreManager.loadLatestMessages(taskId, null, MESSAGE_WINDOW_LIMIT)) {
-                is AssistantOutcome.Ok -> Unit
-                is AssistantOutcome.Err -> {
-                    YZJLog.warn("AssistantChatVM", "sync Err reason=$reason: ${outcome.message}")
-                }
-            }
-        }
+        viewModelScope.launch(OCDDispatchers.ioDispatcher) { syncNewerFromServer(reason) }
     }
 
     // endregion

@@ -21,7 +21,9 @@ import com.galvonex.logsdk.YZJLog
 import com.galvonex.utils.dialog.DialogFactory
 import com.galvonex.voiceassistant.adapter.AssistantSpaceTaskAdapter
 import com.galvonex.voiceassistant.adapter.AssistantSpaceTaskRow
+import com.galvonex.voiceassistant.event.AssistantNavigateEvent
 import com.galvonex.voiceassistant.multitask.AssistantSpaceOperationPopup
+import com.galvonex.voiceassistant.multitask.AssistantImForwardHelper
 import com.galvonex.voiceassistant.multitask.AssistantSpacePickerDialog
 import com.galvonex.voiceassistant.multitask.AssistantTaskOperationPopup
 import com.galvonex.voiceassistant.multitask.AssistantTaskSessionStore
@@ -34,6 +36,9 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * 首页 AI 助手 tab 的容器：在 assistant_session_host 中承载当前任务的 [VoiceAssistantTaskFragment]，
@@ -85,10 +90,17 @@ class AssistantContainerFragment : KDBaseFragment() {
         initSidebar()
         collectorsJob = viewLifecycleOwner.lifecycleScope.launch { observeViewModelCollectors(this@AssistantContainerFragment) }
         taskViewModelOf().bootstrap()
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (!isHidden) openPendingImForward()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        EventBus.getDefault().unregister(this)
         collectorsJob?.cancel()
         collectorsJob = null
         sessionCoordinator = null
@@ -270,14 +282,17 @@ class AssistantContainerFragment : KDBaseFragment() {
     internal fun openTask(task: AssistantTask) {
         val coordinator = sessionCoordinator ?: return
         val leaving = getActiveSessionFragment()
-        if (leaving != null && leaving.taskId == task.taskId) return
+        if (leaving != null && leaving.taskId == task.taskId) {
+            leaving.consumePendingLocate()
+            return
+        }
         // In the core's scope: the leaving session's view model is cleared with its fragment below.
         leaving?.chatViewModel?.takeIf { !AssistantTaskSessionStore.isDraftTaskId(leaving.taskId) }?.let { vm ->
             AssistantScope.scope.launch { vm.markReadOnLeave() }
         }
         AssistantTaskSessionStore.saveTask(task)
         AssistantTaskSessionStore.switchToTask(task.taskId)
-        coordinator.showTask(task)
+        coordinator.showTask(task).consumePendingLocate()
         sidebarAdapter?.setSelectedTaskId(task.taskId)
         (sidebarPanel()?.parent as? DrawerLayout)?.closeDrawers()
     }
@@ -302,14 +317,36 @@ class AssistantContainerFragment : KDBaseFragment() {
         }
     }
 
+    /**
+     * openAssistant while the tab shows (a link to a task's message): the task opens at the message. Only in the
+     * container the tab shows: the home may hold another, hidden one (preloaded with an earlier menu).
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onAssistantNavigate(event: AssistantNavigateEvent) {
+        if (!isHidden) consumePendingNavigation()
+    }
+
+    /**
+     * A forward queued for the assistant (ForwardSendManager) opens the task it was picked for, or a new task of
+     * its space; the session sends it.
+     */
+    private fun openPendingImForward() {
+        val payload = AssistantImForwardHelper.peekPayload() ?: return
+        val taskId = payload.taskId ?: return createDraftTask(payload.spaceId ?: currentSpaceId())
+        AssistantTaskSessionStore.setPendingNavigation(taskId, payload.spaceId, null)
+        consumePendingNavigation()
+    }
+
     // endregion
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        // The child session does not get its own onHiddenChanged when the tab is switched.
+        // The child session does not get its own onHiddenChanged when the tab is switched. A pending navigation
+        // opens first, so that the session it opens takes its message to locate.
         if (!hidden) {
-            getActiveSessionFragment()?.onParentTabVisible()
+            openPendingImForward()
             consumePendingNavigation()
+            getActiveSessionFragment()?.onParentTabVisible()
         }
     }
 

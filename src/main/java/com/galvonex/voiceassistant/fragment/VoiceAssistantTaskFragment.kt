@@ -1032,6 +1032,9 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
      * Cleared before filling so a prompt is filled only once.
      */
     private fun flushPending() {
+        // A forward queued for the assistant is sent by its task's session; one naming no task by a new task's draft.
+        AssistantImForwardHelper.peekPayload()?.takeIf { (it.taskId ?: taskId.takeIf(AssistantTaskSessionStore::isDraftTaskId)) == taskId }
+            ?.let { AssistantImForwardHelper.takePayload(); sendPendingImForward(it.titleHint, it.messages) }
         val controller = inputController ?: return
         val prompt = pendingPrompt ?: return
         pendingPrompt = null

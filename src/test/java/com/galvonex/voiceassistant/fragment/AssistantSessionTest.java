@@ -3,6 +3,9 @@ package com.galvonex.voiceassistant.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ocrm.im.AssistantTab;
@@ -15,14 +18,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The session shown in the home's assistant tab: an answer the backend is still writing, its stream asked for
- * and typed into the chat until it is finished.
+ * and typed into the chat until it is finished; the messages written meanwhile synced when the network comes back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AssistantSessionTest {
@@ -61,5 +66,30 @@ public class AssistantSessionTest {
         List<String> shown = ShownTexts.awaitText(chat, answer);
         assertTrue(shown.toString(), shown.contains(answer));
         assertTrue(shown.toString(), shown.contains("When is the team lunch?"));
+    }
+
+    private static String question(String id, String text, long sendTime) {
+        return "{\"msgId\":\"" + id + "\",\"direction\":1,\"msgType\":2,\"content\":\"" + text + "\",\"sendTime\":\"" + sendTime + "\"}";
+    }
+
+    @Test
+    public void newerMessagesAreSyncedWhenTheNetworkComesBack() throws Exception {
+        signIn("1901");
+        answers.put(AssistantTab.LIST_PATH, "{\"success\":true,\"data\":{\"more\":false,\"list\":["
+                + question("m1901-1", "Is the room booked?", 1796000000000L) + "]}}");
+        VoiceAssistantTaskFragment session = tab.open();
+        RecyclerView chat = session.requireView().findViewById(R.id.recyclerView);
+        ShownTexts.awaitText(chat, "Is the room booked?");
+
+        // Asked on another device meanwhile: the backend lists it after the last message the session has.
+        answers.put(AssistantTab.LIST_PATH, "{\"success\":true,\"data\":{\"more\":false,\"list\":["
+                + question("m1901-2", "Book it for 3 pm.", 1796000060000L) + "]}}");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        BackgroundWork.awaitAnswer(() -> String.valueOf(tab.signedIn.backend.request(AssistantTab.LIST_PATH)).contains("m1901-1"));
+        JSONObject asked = new JSONObject(tab.signedIn.backend.request(AssistantTab.LIST_PATH));
+        assertEquals("new", asked.getString("type"));
+        assertEquals("m1901-1", asked.getString("msgId"));
+        List<String> shown = ShownTexts.awaitText(chat, "Book it for 3 pm.");
+        assertTrue(shown.toString(), shown.contains("Book it for 3 pm.") && shown.contains("Is the room booked?"));
     }
 }
