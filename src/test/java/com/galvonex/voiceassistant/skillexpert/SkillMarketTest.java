@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -29,16 +30,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The skill market, opened from the assistant link {@code skillList}: the market's skills listed from the backend, one
- * turned off from its menu with the visibility request and shown off, and turning it on again refused and put back.
+ * turned off from its menu with the visibility request and shown off, and turning it on again refused and put back;
+ * the user's own skills ("My skills"), one deleted from its menu after its confirm, a refused delete told.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SkillMarketTest {
 
     private static final String LIST = "/skillmarket/api/skill-management/list";
+    private static final String DELETE = "/skillmarket/api/user-skills/meeting_notes";
     private static final String VISIBLE = "/skillmarket/api/skill-management/weekly_report/enableSkillVisible";
 
     private final Map<String, String> answers = new ConcurrentHashMap<>();
@@ -103,5 +107,46 @@ public class SkillMarketTest {
         ShownTexts.await(() -> "Skill is under review".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Skill is under review", ShadowToast.getTextOfLatestToast());
         assertFalse(canTry(list));
+    }
+
+    /** Opens a personal skill's menu, taps delete and confirms in the dialog. */
+    private static void deleteFromMenu(RecyclerView list) {
+        ShownTexts.laidOutTexts(list);
+        ShownTexts.rowShowing(list, "Meeting notes").findViewById(R.id.iv_more).performClick();
+        PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.tvDelete).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btnConfirm).performClick();
+    }
+
+    @Test
+    public void aPersonalSkillIsDeletedFromMySkillsAndARefusedDeleteIsTold() throws Exception {
+        tab = new AssistantTab("1957", answers);
+        answers.put(LIST, "{\"success\":true,\"data\":{\"total\":1,\"pageNum\":1,\"pageSize\":20,\"list\":[{\"skillName\":\"meeting_notes\","
+                + "\"skillAlias\":\"Meeting notes\",\"skillAliasEn\":\"Meeting notes\",\"source\":\"personal\",\"visible\":true}]}}");
+        answers.put(DELETE, "{\"success\":false,\"error\":\"Skill is in use\"}");
+        tab.open();
+        AssistantSchemeHandler.handleAssistantUriString(tab.home, "cloudhub://assistant?page=skillList");
+        screen = Robolectric.buildActivity(SkillExpertHostActivity.class, Shadows.shadowOf(tab.home).getNextStartedActivity())
+                .setup();
+        ShownTexts.awaitText(screen.get().findViewById(R.id.rvSkills), "Meeting notes");
+        screen.get().findViewById(R.id.btnMine).performClick();
+        RecyclerView mine = screen.get().findViewById(R.id.skills_recycler_view);
+        assertTrue(ShownTexts.awaitText(mine, "Meeting notes").contains("Meeting notes"));
+
+        deleteFromMenu(mine);
+        BackgroundWork.awaitAnswer(() -> tab.signedIn.backend.request(DELETE) != null);
+        ShownTexts.await(() -> "Skill is in use".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Skill is in use", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShownTexts.laidOutTexts(mine).contains("Meeting notes"));
+
+        answers.put(DELETE, "{\"success\":true}");
+        answers.put(LIST, "{\"success\":true,\"data\":{\"total\":0,\"pageNum\":1,\"pageSize\":20,\"list\":[]}}");
+        deleteFromMenu(mine);
+        String deleted = RuntimeEnvironment.getApplication().getString(R.string.ai_assistant_skill_delete_success);
+        ShownTexts.await(() -> deleted.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(deleted, ShadowToast.getTextOfLatestToast());
+        ShownTexts.await(() -> !ShownTexts.laidOutTexts(mine).contains("Meeting notes"));
+        assertFalse(ShownTexts.laidOutTexts(mine).contains("Meeting notes"));
     }
 }
