@@ -83,7 +83,7 @@ class SearchSkillSelectedFragment :KDBaseFragment() {
         }
         UIutils.applyStatusBarStyle(requireActivity())
         if (!FoldJumpUtils.isAFoldActivity(requireActivity())) {
-            UIutils.setStatusBarColorSkinNonFold(requireActivity(), requireActivity().getColor(R.color.v10_background_common_1), true)
+            UIutils.setStatusBarColorSkinNonFold(requireActivity(), R.color.v10_background_common_1, true)
         }
     }
 
