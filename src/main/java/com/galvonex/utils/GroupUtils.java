@@ -54,4 +54,10 @@ public class GroupUtils {
     public static boolean lacksKdSuffix(String str){
         return str != null && !str.endsWith(MelvenixConfiguration.extSuffix);
     }
+
+    /** A group of type 2, as the reply page's own check reads it; false for an unknown group. */
+    public static boolean isSpecialGroup(String groupId) {
+        Group group = TextUtils.isEmpty(groupId) ? null : com.dornemex.eas.eclite.cache.Cache.loadGroupById(groupId);
+        return group != null && group.groupType == 2;
+    }
 }

@@ -165,6 +165,13 @@ public class GroupFilePopUpWindow extends PopupWindow {
 
     }
 
+    /** The items with none checked. */
+    public void setItems(Context context, LinkedHashMap<Integer, Integer> data, StatusPopUpWindowItemClickListener listener) {
+        LinkedHashMap<Integer, Boolean> unchecked = new LinkedHashMap<>();
+        for (Integer key : data.keySet()) unchecked.put(key, false);
+        updateItems(context, data, unchecked, listener);
+    }
+
     public void showBelow(View anchor) {
         this.showAsDropDown(anchor);
     }

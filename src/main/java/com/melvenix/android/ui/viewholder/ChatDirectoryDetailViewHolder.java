@@ -43,12 +43,12 @@ import com.melvenix.android.util.ToastUtils;
 import com.melvenix.android.util.TrackUtil;
 import com.dornemex.eas.eclite.message.DirectoryDetailRequest;
 import com.dornemex.eas.eclite.model.Me;
-import com.dornemex.eas.eclite.ui.ChatDirectoryDetailActivity;
 import com.dornemex.eas.eclite.ui.ChooseDirectoryActivity;
 import com.dornemex.eas.eclite.ui.image.lib.ImageUitls;
 import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel;
 import com.ocrm.im.R;
 import com.galvonex.chatfile.history.myallfile.MyAllFilesActivity;
+import com.galvonex.chatfile.ui.FolderDetailActivity;
 import com.galvonex.im.chat.utils.ChatDialogUtils;
 import com.galvonex.ui.activity.KdFileMainActivity;
 import com.galvonex.upm.UPMPermUtil;
@@ -130,7 +130,7 @@ public class ChatDirectoryDetailViewHolder extends ITopView
     private int pageIndex = 0;
     private boolean firstLoad = true;
 
-    private ChatDirectoryDetailActivity activity;
+    private FolderDetailActivity activity;
     private GroupFilePopUpWindow popUpWindow;
 
     private String groupId;// 群id
@@ -207,7 +207,7 @@ public class ChatDirectoryDetailViewHolder extends ITopView
     private boolean resultChanged = false;
     private boolean moreMenuShown = false;
 
-    public ChatDirectoryDetailViewHolder(ChatDirectoryDetailActivity activity, String directoryId,
+    public ChatDirectoryDetailViewHolder(FolderDetailActivity activity, String directoryId,
                                          String directoryName, String groupId,
                                          boolean canManage) {
         this.popUpWindow = GroupFilePopUpWindow.create(activity);
@@ -465,7 +465,7 @@ public class ChatDirectoryDetailViewHolder extends ITopView
                 );
 
             } else {
-                DialogFactory.showOneButtonDialog(activity, null,
+                DialogFactory.createSimpleDialog(activity, null,
                         AndroidUtils.getStringRes(R.string.tips_group_file_delete_without_own_files),
                         AndroidUtils.getStringRes(R.string.confirm), new MyDialogBase.onBtnClickListener() {
                             @Override
@@ -506,13 +506,13 @@ public class ChatDirectoryDetailViewHolder extends ITopView
     private void openFilePreview(KdFileInfo file, boolean fromOpenWay) {
         file = setGroupIdOnFile(file);
         // Request code 99 comes back to onActivityResult, which refreshes the list.
-        FilePreviewDelegate.openWithFilePresent(activity, null, file, "fromwheremsgvalue", null, false, fromOpenWay, 99);
+        FilePreviewDelegate.presentFile(activity, null, file, "fromwheremsgvalue", null, false, fromOpenWay, 99);
     }
 
     private void checkPermissionAndPreview(KdFileInfo file) {
-        boolean open = UPMPermUtil.hasImagePermission();
+        boolean open = UPMPermUtil.hasPicture();
         if (!open) {
-            ChatDialogUtils.showTipsDialog(activity, FlutterMultiLangModel.getText("image_no_permission", null));
+            ChatDialogUtils.showNoPermissionGuide(activity, FlutterMultiLangModel.getText("image_no_permission", null));
             return;
         }
         showImageGallery(file);
@@ -629,7 +629,7 @@ public class ChatDirectoryDetailViewHolder extends ITopView
                 );
 
             } else {
-                DialogFactory.showOneButtonDialog(activity, null,
+                DialogFactory.createSimpleDialog(activity, null,
                         AndroidUtils.getStringRes(R.string.tips_group_file_move_without_own_files),
                         AndroidUtils.getStringRes(R.string.confirm), new MyDialogBase.onBtnClickListener() {
                             @Override
@@ -678,7 +678,7 @@ public class ChatDirectoryDetailViewHolder extends ITopView
         @Override
         public void onScrolled(RecyclerView view, int dx, int dy) {
             super.onScrolled(view, dx, dy);
-            if (!RuntimeConfig.isScrollPositionEnabled()) {
+            if (!RuntimeConfig.isConnected()) {
                 return;
             }
 
@@ -737,7 +737,6 @@ public class ChatDirectoryDetailViewHolder extends ITopView
     /*
      * 初始化界面
      * */
-    @Override
     public void initViews() {
         contentLayout = (LinearLayout) activity.findViewById(R.id.content_layout);// 内容区域
         noFileView = (LinearLayout) activity.findViewById(R.id.fag_nofile_view);
@@ -886,7 +885,7 @@ public class ChatDirectoryDetailViewHolder extends ITopView
                 new GroupFilePopUpWindow.StatusPopUpWindowItemClickListener() {
 
                     @Override
-                    public void onPopItemClick(StatusPopWindowItem item, int position) {
+                    public void onItemClick2(StatusPopWindowItem item, int position) {
 
                         // The popup is dismissed before handling so it never stays over the next
                         // screen or title change.
@@ -922,7 +921,7 @@ public class ChatDirectoryDetailViewHolder extends ITopView
 
             @Override
             public void onClick(View v) {
-                popUpWindow.showAt(activity.getTitleBar().getTopRightBtn());
+                popUpWindow.showBelow(activity.getTitleBar().getTopRightBtn());
                 TrackUtil.reportSimpleEvent("groupfile_folder_more");
             }
         });

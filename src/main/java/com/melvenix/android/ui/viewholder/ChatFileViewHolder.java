@@ -49,12 +49,12 @@ import com.melvenix.android.util.Utils;
 import com.dornemex.eas.eclite.message.AllFilesListRequest;
 import com.dornemex.eas.eclite.message.ListMessageFileNewRequest;
 import com.dornemex.eas.eclite.model.Me;
-import com.dornemex.eas.eclite.ui.ChatDirectoryDetailActivity;
 import com.dornemex.eas.eclite.ui.ChatFilesActivity;
 import com.dornemex.eas.eclite.ui.ChooseDirectoryActivity;
 import com.dornemex.eas.eclite.ui.image.lib.ImageUitls;
 import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel;
 import com.galvonex.chatfile.history.myallfile.MyAllFilesActivity;
+import com.galvonex.chatfile.ui.FolderDetailActivity;
 import com.galvonex.im.chat.utils.ChatDialogUtils;
 import com.galvonex.ui.activity.KdFileMainActivity;
 import com.galvonex.upm.UPMPermUtil;
@@ -254,7 +254,7 @@ public class ChatFileViewHolder
             super.onScrolled(recyclerView, dx, dy);
             // With paging switched off lastVisiblePosition is never refreshed, so the idle check
             // above keeps comparing against the old value.
-            if (!RuntimeConfig.isPagingEnabled())
+            if (!RuntimeConfig.isConnected())
                 return;
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             // GridLayoutManager extends LinearLayoutManager, so this first branch also covers the
@@ -316,7 +316,6 @@ public class ChatFileViewHolder
         this.itemDecoration = new DividerGridItemDecoration(activity);
     }
 
-    @Override
     public void initViews() {
         this.contentLayout = (LinearLayout) activity.findViewById(com.ocrm.im.R.id.content_layout);
         this.noFileView = (LinearLayout) activity.findViewById(com.ocrm.im.R.id.fag_nofile_view);
@@ -522,8 +521,8 @@ public class ChatFileViewHolder
             AllFilesListRequest request = new AllFilesListRequest();
             request.groupId = groupId;
             request.folderOffset = folderOffset;
-            request.lastFolderOffset = lastFolderOffset;
-            request.pageSize = PAGE_SIZE;
+            request.fileOffset = lastFolderOffset;
+            request.limit = PAGE_SIZE;
             presenter.requestFiles(request, getRequestType(category));
         } else {
             ListMessageFileNewRequest request = new ListMessageFileNewRequest(getListType(category));
@@ -723,7 +722,7 @@ public class ChatFileViewHolder
         activity.getTitleBar().setTopRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popupWindow.showAt(activity.getTitleBar().getTopRightBtn());
+                popupWindow.showBelow(activity.getTitleBar().getTopRightBtn());
                 AppPrefs.setFirstUseGroupFileMultiSelect(false);
                 activity.setResult(Activity.RESULT_OK);
                 updateRightButton();
@@ -843,7 +842,7 @@ public class ChatFileViewHolder
         ArrayList<ImageInfo> lessUrls = PagingUtil.getNearbyImages(index, urls);
         index = PagingUtil.indexOfFile(lessUrls, targetFile);
         // Saving images is allowed only when the group is not restricted.
-        MultiImagesFrameActivity.actionShowImageGallery(activity, "", lessUrls, index, !GroupUtils.isRestrictedGroup(groupId), true);
+        MultiImagesFrameActivity.actionShowImageGallery(activity, "", lessUrls, index, !GroupUtils.isSpecialGroup(groupId), true);
     }
 
     private void handleLoadedFiles(int requestType, List<KdFileInfo> files) {
@@ -1057,11 +1056,11 @@ public class ChatFileViewHolder
         if (AppPrefs.isFirstUseGroupFileMultiSelect()) {
             adjustPopupWidth(items);
         }
-        popupWindow.setItemsWithChecked(activity, items, checkedState, new GroupFilePopUpWindow.StatusPopUpWindowItemClickListener() {
+        popupWindow.updateItems(activity, items, checkedState, new GroupFilePopUpWindow.StatusPopUpWindowItemClickListener() {
             @Override
-            public void onPopItemClick(StatusPopWindowItem item, int position) {
+            public void onItemClick2(StatusPopWindowItem item, int position) {
                 popupWindow.dismiss();
-                int textRes = item.textRes;
+                int textRes = item.titleResId;
                 if (textRes == com.ocrm.im.R.string.ext_181) {
                     // 文件上传
                     openFileUpload();
@@ -1103,7 +1102,7 @@ public class ChatFileViewHolder
             DialogFactory.createSimpleDialog(activity, "", activity.getString(com.ocrm.im.R.string.say_hello), activity.getString(com.ocrm.im.R.string.confirm), null);
             return;
         }
-        DialogFactory.showInputDialog(activity, activity.getResources().getString(
+        DialogFactory.createEditDialogWithCancel(activity, activity.getResources().getString(
                 com.ocrm.im.R.string.input_dir_name), "", "", activity.getResources().getString(
                 com.ocrm.im.R.string.cancel), null, activity
                 .getResources().getString(com.ocrm.im.R.string.confirm),
@@ -1141,10 +1140,10 @@ public class ChatFileViewHolder
         operateList.add(AndroidUtils.getStringRes(com.ocrm.im.R.string.cancel));
         String[] items = operateList.toArray(new String[operateList.size()]);
 
-        ChatFileMenuDialog.show(activity, items, file, groupId, file.getFolderId(), new ChatFileMenuDialog.CallBack() {
+        ChatFileMenuDialog.showFileMenu(activity, items, file, groupId, file.getFolderId(), new ChatFileMenuDialog.CallBack() {
             @Override
-            public void onFileOperation(KdFileInfo file) {
-                presenter.handleFileOperation(groupId, file);
+            public void onDelete(KdFileInfo file) {
+                presenter.deleteFiles(groupId, java.util.Collections.singletonList(file));
             }
 
             @Override
@@ -1155,7 +1154,7 @@ public class ChatFileViewHolder
     }
 
     private void showRenameDialog(final String srcDirName) {
-        DialogFactory.showInputDialog(activity, activity.getResources().getString(
+        DialogFactory.createEditDialogWithCancel(activity, activity.getResources().getString(
                 com.ocrm.im.R.string.input_dir_name), "", "", activity.getResources().getString(
                 com.ocrm.im.R.string.cancel), null, activity
                 .getResources().getString(com.ocrm.im.R.string.confirm),
@@ -1229,17 +1228,17 @@ public class ChatFileViewHolder
     private void openFilePreview(KdFileInfo file, boolean isFlutter) {
         KdFileInfo extraFile = bindGroupId(file);
         // Request code 99 makes onActivityResult refresh the list when the preview closes.
-        FilePreviewDelegate.preview(activity, null, extraFile, "fromwheremsgvalue", null, false, isFlutter, 99);
+        FilePreviewDelegate.presentFile(activity, null, extraFile, "fromwheremsgvalue", null, false, isFlutter, 99);
     }
 
     private void openDirectoryDetail(String dirId, String dirName) {
         int requestCode = 102;
-        ChatDirectoryDetailActivity.start(activity, dirId, isGroupMode, dirName, groupId, requestCode);
+        FolderDetailActivity.startWithNoTips(activity, dirId, isGroupMode, dirName, groupId, requestCode);
     }
 
     public void openDirectoryWithRefresh(String dirId, String dirName, String toastTip) {
         int requestCode = 102;
-        ChatDirectoryDetailActivity.startWithRefresh(activity, dirId, isGroupMode, dirName, groupId, toastTip, requestCode);
+        FolderDetailActivity.start(activity, toastTip, dirId, isGroupMode, dirName, groupId, requestCode);
     }
 
     private void openMyAllFiles(KdFileInfo file) {
@@ -1276,10 +1275,10 @@ public class ChatFileViewHolder
     }
 
     private void checkImagePermissionAndShow(KdFileInfo file) {
-        if (UPMPermUtil.hasImagePermission()) {
+        if (UPMPermUtil.hasPicture()) {
             showImagePreview(file);
         } else {
-            ChatDialogUtils.showTip(activity, FlutterMultiLangModel.getText("image_no_permission", null));
+            ChatDialogUtils.showNoPermissionGuide(activity, FlutterMultiLangModel.getText("image_no_permission", null));
         }
     }
 
@@ -1367,11 +1366,11 @@ public class ChatFileViewHolder
      * tip.
      */
     private boolean checkDirName(String dirName) {
-        if(Utils.isEmptyText(dirName)) {
+        if(Utils.isBlank(dirName)) {
             showTipDialog(AndroidUtils.getStringRes(com.ocrm.im.R.string.directory_can_not_empty));
             return false;
         }
-        if (!Utils.isValidDirName(dirName)) {
+        if (!Utils.isValidName(dirName)) {
             showTipDialog(AndroidUtils.getStringRes(com.ocrm.im.R.string.dir_can_not_contain_illegal_string));
             return false;
         }
@@ -1468,7 +1467,7 @@ public class ChatFileViewHolder
             exitSelectionOrFinish();
         } else if (hasOwnFiles()) {
 
-            DialogFactory.showTwoButtonDialog(activity, null, AndroidUtils.getStringRes(com.ocrm.im.R.string.tips_group_file_move_maybe_without_permission),
+            DialogFactory.createNormalDialogWithTitle(activity, null, AndroidUtils.getStringRes(com.ocrm.im.R.string.tips_group_file_move_maybe_without_permission),
                     AndroidUtils.getStringRes(com.ocrm.im.R.string.cancel), new MyDialogBase.onBtnClickListener() {
                         @Override
                         public void onBtnClick(View v) {

@@ -15,4 +15,7 @@ public abstract class ITopView {
 
     public void onPause() {
     }
+
+    public void onDestroy() {
+    }
 }
