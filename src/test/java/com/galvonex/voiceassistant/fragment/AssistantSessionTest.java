@@ -81,14 +81,19 @@ public class AssistantSessionTest {
         RecyclerView chat = session.requireView().findViewById(R.id.recyclerView);
         ShownTexts.awaitText(chat, "Is the room booked?");
 
-        // Asked on another device meanwhile: the backend lists it after the last message the session has.
-        answers.put(AssistantTab.LIST_PATH, "{\"success\":true,\"data\":{\"more\":false,\"list\":["
-                + question("m1901-2", "Book it for 3 pm.", 1796000060000L) + "]}}");
+        // The backend refuses the first sync: the session shows what it had.
+        answers.put(AssistantTab.LIST_PATH, "{\"success\":false,\"errorCode\":500,\"error\":\"busy\"}");
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         BackgroundWork.awaitAnswer(() -> String.valueOf(tab.signedIn.backend.request(AssistantTab.LIST_PATH)).contains("m1901-1"));
         JSONObject asked = new JSONObject(tab.signedIn.backend.request(AssistantTab.LIST_PATH));
         assertEquals("new", asked.getString("type"));
         assertEquals("m1901-1", asked.getString("msgId"));
+        assertTrue(ShownTexts.laidOutTexts(chat).contains("Is the room booked?"));
+
+        // Asked on another device meanwhile: the backend lists it after the last message the session has.
+        answers.put(AssistantTab.LIST_PATH, "{\"success\":true,\"data\":{\"more\":false,\"list\":["
+                + question("m1901-2", "Book it for 3 pm.", 1796000060000L) + "]}}");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         List<String> shown = ShownTexts.awaitText(chat, "Book it for 3 pm.");
         assertTrue(shown.toString(), shown.contains("Book it for 3 pm.") && shown.contains("Is the room booked?"));
     }
