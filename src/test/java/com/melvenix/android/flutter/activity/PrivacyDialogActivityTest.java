@@ -56,7 +56,7 @@ public class PrivacyDialogActivityTest {
         signedIn.backend.forget(PROTOCOL_PATH);
         HomeMainFragmentActivity home = signedIn.start();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        BackgroundWork.awaitAnswer(() -> signedIn.backend.request(PROTOCOL_PATH) != null, "com.melvenix.android.util.");
+        BackgroundWork.awaitAnswer(() -> signedIn.backend.request(PROTOCOL_PATH) != null, "com.melvenix.android.util.PrivacyUpdateHelper");
         return home;
     }
 
