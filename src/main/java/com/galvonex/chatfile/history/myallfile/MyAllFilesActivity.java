@@ -8,7 +8,7 @@ import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.ToastUtils;
 import com.dornemex.eas.eclite.message.AllFilesListRequest;
-import com.dornemex.eas.eclite.message.AllFilesListResponse;
+import com.dornemex.eas.eclite.message.AllFileResponse;
 import com.dornemex.eas.eclite.support.net.NetInterface;
 import com.dornemex.eas.eclite.support.net.Response;
 import com.dornemex.eas.eclite.ui.async.AsynCallback;
@@ -39,15 +39,16 @@ public class MyAllFilesActivity extends SwipeBackActivity {
                 FilePreviewDelegate.presentFile(this, null, files.get(position), "fromwheremsgvalue", null, false, false, null));
         AllFilesListRequest request = new AllFilesListRequest();
         request.groupId = groupId;
-        NetInterface.executeAsync(request, new AllFilesListResponse(), new AsynCallback<Response>() {
+        NetInterface.executeAsync(request, new AllFileResponse(), new AsynCallback<Response>() {
             @Override
             public void callback(Response result) {
+                List<KdFileInfo> groupFiles = ((AllFileResponse) result).files;
                 if (!result.isOk()) {
                     ToastUtils.showShortToastText(MyAllFilesActivity.this, result.getError());
                     return;
                 }
                 List<String> names = new ArrayList<>();
-                for (KdFileInfo file : ((AllFilesListResponse) result).files) {
+                if (groupFiles != null) for (KdFileInfo file : groupFiles) {
                     if (!file.isFolder() && userId != null && userId.equals(file.getOwnerId())) {
                         file.setGroupId(groupId);
                         files.add(file);
