@@ -36,12 +36,14 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The skill market, opened from the assistant link {@code skillList}: the market's skills listed from the backend, one
  * turned off from its menu with the visibility request and shown off, and turning it on again refused and put back;
- * the user's own skills ("My skills"), one deleted from its menu after its confirm, a refused delete told.
+ * the user's own skills ("My skills"), one deleted from its menu after its confirm, a refused delete told; a skill tapped
+ * and its detail asked and shown over the list, its usage and its SKILL.md.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SkillMarketTest {
 
     private static final String LIST = "/skillmarket/api/skill-management/list";
+    private static final String DETAIL = "/skillmarket/api/skill-management/weekly_report/detail";
     private static final String DELETE = "/skillmarket/api/user-skills/meeting_notes";
     private static final String VISIBLE = "/skillmarket/api/skill-management/weekly_report/enableSkillVisible";
 
@@ -148,5 +150,32 @@ public class SkillMarketTest {
         assertEquals(deleted, ShadowToast.getTextOfLatestToast());
         ShownTexts.await(() -> !ShownTexts.laidOutTexts(mine).contains("Meeting notes"));
         assertFalse(ShownTexts.laidOutTexts(mine).contains("Meeting notes"));
+    }
+
+    @Test
+    public void aTappedSkillShowsItsUsageAndItsSkillMd() throws Exception {
+        tab = new AssistantTab("1958", answers);
+        answers.put(LIST, "{\"success\":true,\"data\":{\"total\":1,\"pageNum\":1,\"pageSize\":20,\"list\":[{\"skillName\":\"weekly_report\","
+                + "\"skillAlias\":\"Weekly report\",\"skillAliasEn\":\"Weekly report\",\"source\":\"skillMarket\",\"version\":\"3\",\"visible\":true}]}}");
+        answers.put(DETAIL, "{\"success\":true,\"data\":{\"skillName\":\"weekly_report\",\"skillAlias\":\"Weekly report\","
+                + "\"skillAliasEn\":\"Weekly report\",\"description\":\"Writes my week up\",\"descriptionEn\":\"Writes my week up\","
+                + "\"recommendedQueries\":[\"Sum up this week\"],\"recommendedQueriesEn\":[\"Sum up this week\"],\"source\":\"skillMarket\","
+                + "\"version\":\"3\",\"visible\":true,\"skillMdContent\":\"Collects the week's chats\"}}");
+        tab.open();
+        AssistantSchemeHandler.handleAssistantUriString(tab.home, "cloudhub://assistant?page=skillList");
+        screen = Robolectric.buildActivity(SkillExpertHostActivity.class, Shadows.shadowOf(tab.home).getNextStartedActivity())
+                .setup();
+        RecyclerView list = screen.get().findViewById(R.id.rvSkills);
+        ShownTexts.awaitText(list, "Weekly report");
+        ShownTexts.rowShowing(list, "Weekly report").performClick();
+
+        View details = screen.get().findViewById(R.id.detailContainer);
+        assertTrue(ShownTexts.awaitText(details, "Sum up this week").contains("Writes my week up"));
+        String asked = tab.signedIn.backend.request(DETAIL);
+        assertTrue(asked, asked.contains("source=skillMarket") && asked.contains("version=3"));
+        screen.get().findViewById(R.id.tvTabAdvanced).performClick();
+        TextView skillMd = screen.get().findViewById(R.id.tvMarkdownContent);
+        ShownTexts.await(() -> skillMd.getText().toString().contains("Collects the week's chats"));
+        assertTrue(skillMd.getText().toString(), skillMd.getText().toString().contains("Collects the week's chats"));
     }
 }
