@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,18 +26,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The expert market, opened from the assistant link {@code expertList}: the official experts listed from the backend,
- * one tapped and its detail asked and shown over the list, a detail the backend refuses told in a toast.
+ * one tapped and its detail asked and shown over the list, a detail the backend refuses told in a toast; the user's own
+ * experts ("My experts"), one deleted from its detail's menu after its confirm and the list asked again without it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExpertListTest {
 
     private static final String LIST = "/skillmarket/api/user-experts/list";
+    private static final String DELETE = "/skillmarket/api/user-experts/delete";
     private static final String DETAIL = "/skillmarket/api/user-experts/detail";
 
     private final Map<String, String> answers = new ConcurrentHashMap<>();
@@ -86,5 +92,40 @@ public class ExpertListTest {
         ShownTexts.await(() -> !details.isShown());
         assertFalse(details.isShown());
         assertTrue(list.isShown());
+    }
+
+    @Test
+    public void aPersonalExpertIsDeletedFromItsDetail() throws Exception {
+        tab = new AssistantTab("1959", answers);
+        String mine = "{\"success\":true,\"data\":{\"total\":1,\"pageNum\":1,\"pageSize\":20,\"list\":[{\"id\":\"e1959\","
+                + "\"expertName\":\"trip_planner\",\"displayName\":\"Trip planner\",\"displayNameEn\":\"Trip planner\",\"type\":\"personal\"}]}}";
+        answers.put(LIST, mine);
+        answers.put(DETAIL, "{\"success\":true,\"data\":{\"id\":\"e1959\",\"expertName\":\"trip_planner\",\"displayName\":\"Trip planner\","
+                + "\"displayNameEn\":\"Trip planner\",\"type\":\"personal\",\"description\":\"Plans my trips\",\"descriptionEn\":\"Plans my trips\"}}");
+        answers.put(DELETE, "{\"success\":true}");
+        tab.open();
+        AssistantSchemeHandler.handleAssistantUriString(tab.home, "cloudhub://assistant?page=expertList");
+        screen = Robolectric.buildActivity(SkillExpertHostActivity.class, Shadows.shadowOf(tab.home).getNextStartedActivity())
+                .setup();
+        RecyclerView list = screen.get().findViewById(R.id.rvExperts);
+        ShownTexts.awaitText(list, "Trip planner");
+        screen.get().findViewById(R.id.btnMine).performClick();
+        BackgroundWork.awaitAnswer(() -> tab.signedIn.backend.request(LIST).contains("personal"));
+        assertTrue(ShownTexts.awaitText(list, "Trip planner").contains("Trip planner"));
+
+        ShownTexts.rowShowing(list, "Trip planner").performClick();
+        View details = screen.get().findViewById(R.id.detailContainer);
+        ShownTexts.awaitText(details, "Plans my trips");
+        answers.put(LIST, "{\"success\":true,\"data\":{\"total\":0,\"pageNum\":1,\"pageSize\":20,\"list\":[]}}");
+        details.findViewById(R.id.ivMore).performClick();
+        PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.tv_expert_more_delete).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btnConfirm).performClick();
+        BackgroundWork.awaitAnswer(() -> tab.signedIn.backend.request(DELETE) != null);
+        assertEquals("trip_planner", new JSONObject(tab.signedIn.backend.request(DELETE)).getString("expertName"));
+        ShownTexts.await(() -> !details.isShown() && !ShownTexts.laidOutTexts(list).contains("Trip planner"));
+        assertFalse(details.isShown());
+        assertFalse(ShownTexts.laidOutTexts(list).contains("Trip planner"));
     }
 }
