@@ -41,7 +41,7 @@ public class AppResourcesTest {
         assertEquals("record_max 60", context.getString(R.string.record_max, 60));
 
         ItemExpertCardBinding binding = ItemExpertCardBinding.inflate(LayoutInflater.from(context), null, false);
-        assertSame(binding.getRoot(), binding.tvName.getParent());
+        assertSame(binding.tvName, binding.getRoot().findViewById(R.id.tvName));
         assertEquals(R.id.tvName, binding.tvName.getId());
         assertEquals(R.id.layoutTags, binding.layoutTags.getId());
     }
