@@ -5,10 +5,13 @@ import android.content.pm.PackageInfo;
 import androidx.fragment.app.Fragment;
 
 import com.alnedex.assistant.AssistantCoreManager;
+import com.alnedex.assistant.schema.AssistantSchemeLaunchHelper;
 import com.galvonex.database.MtpDatabase;
+import com.galvonex.voiceassistant.expert.entry.ExpertChatBridge;
 import com.galvonex.voiceassistant.fragment.AssistantContainerFragment;
 import com.galvonex.voiceassistant.fragment.VoiceAssistantTaskFragment;
 import com.galvonex.voiceassistant.multitask.AssistantTaskSessionStore;
+import com.galvonex.voiceassistant.skill.entry.SkillChatBridge;
 import com.melvenix.android.dao.XTGroupListLoader;
 import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
@@ -58,8 +61,9 @@ public final class AssistantTab {
     /**
      * Closes the home and the assistant's database. As in a new process, the assistant's core has no open task and
      * no work left running (its logout), and the process's session list holds only its default session, current,
-     * with nothing pending: the tasks of this test (kept in the list, which falls back on its oldest task) and its
-     * pending navigation would otherwise be opened in the next test, also when closing the home fails.
+     * with nothing pending (nor the first message an expert, a skill or a link queued): the tasks of this test (kept in
+     * the list, which falls back on its oldest task) and its pending navigation would otherwise be opened in the next
+     * test, also when closing the home fails.
      */
     public void close() throws Exception {
         try {
@@ -78,6 +82,9 @@ public final class AssistantTab {
             AssistantTaskSessionStore.consumePendingOpen();
             AssistantTaskSessionStore.takePendingCreateViaChat();
             AssistantTaskSessionStore.setPendingInputFill(null, null);
+            ExpertChatBridge.takePending();
+            SkillChatBridge.takePending();
+            AssistantSchemeLaunchHelper.takePending();
         }
     }
 }

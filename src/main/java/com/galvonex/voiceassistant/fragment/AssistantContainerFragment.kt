@@ -15,13 +15,18 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alnedex.assistant.core.AssistantScope
 import com.alnedex.assistant.model.AssistantSpace
 import com.alnedex.assistant.model.AssistantTask
+import com.alnedex.assistant.schema.AssistantSchemeLaunchEvent
+import com.alnedex.assistant.schema.AssistantSchemeLaunchHelper
 import com.alnedex.assistant.ui.AssistantTaskViewModel
 import com.alnedex.assistant.ui.markReadOnLeave
 import com.galvonex.logsdk.YZJLog
 import com.galvonex.utils.dialog.DialogFactory
 import com.galvonex.voiceassistant.adapter.AssistantSpaceTaskAdapter
 import com.galvonex.voiceassistant.adapter.AssistantSpaceTaskRow
+import com.galvonex.voiceassistant.event.AssistantExpertChatEvent
 import com.galvonex.voiceassistant.event.AssistantNavigateEvent
+import com.galvonex.voiceassistant.event.AssistantSkillChatEvent
+import com.galvonex.voiceassistant.expert.entry.ExpertChatBridge
 import com.galvonex.voiceassistant.multitask.AssistantSpaceOperationPopup
 import com.galvonex.voiceassistant.multitask.AssistantImForwardHelper
 import com.galvonex.voiceassistant.multitask.AssistantSpacePickerDialog
@@ -29,6 +34,7 @@ import com.galvonex.voiceassistant.multitask.AssistantTaskOperationPopup
 import com.galvonex.voiceassistant.multitask.AssistantTaskSessionStore
 import com.galvonex.voiceassistant.multitask.AssistantTaskSpaceAddPopup
 import com.galvonex.voiceassistant.multitask.NewAssistantSessionSwitchCoordinator
+import com.galvonex.voiceassistant.skill.entry.SkillChatBridge
 import com.melvenix.android.ui.KDBaseFragment
 import com.melvenix.android.util.ToastUtils
 import com.ocrm.im.R
@@ -95,7 +101,10 @@ class AssistantContainerFragment : KDBaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        if (!isHidden) openPendingImForward()
+        if (!isHidden) {
+            openPendingImForward()
+            applyPendingEntry()
+        }
     }
 
     override fun onDestroyView() {
@@ -337,6 +346,29 @@ class AssistantContainerFragment : KDBaseFragment() {
         consumePendingNavigation()
     }
 
+    /**
+     * The first message queued by an expert's summon, a skill's try or a preFilled link goes into the shown
+     * session's input (the expert or skill bound to it; a link's query sent when it says so).
+     */
+    private fun applyPendingEntry() {
+        val session = getActiveSessionFragment() ?: return
+        val input = session.inputController ?: return
+        ExpertChatBridge.takePending()?.let { input.applyVoiceTextWithExpert(it.text, it.expert, it.forceClean) }
+        SkillChatBridge.takePending()?.let {
+            input.applySkillPending(it.skillId, it.skillName, it.skillAlias, it.content, it.entrySource, it.trackAdoption, it.source)
+        }
+        AssistantSchemeLaunchHelper.takePending()?.let { session.applySchemeLaunch(it) }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onExpertChat(event: AssistantExpertChatEvent) { if (!isHidden) applyPendingEntry() }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onSkillChat(event: AssistantSkillChatEvent) { if (!isHidden) applyPendingEntry() }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onSchemeLaunch(event: AssistantSchemeLaunchEvent) { if (!isHidden) applyPendingEntry() }
+
     // endregion
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -346,6 +378,7 @@ class AssistantContainerFragment : KDBaseFragment() {
         if (!hidden) {
             openPendingImForward()
             consumePendingNavigation()
+            applyPendingEntry()
             getActiveSessionFragment()?.onParentTabVisible()
         }
     }

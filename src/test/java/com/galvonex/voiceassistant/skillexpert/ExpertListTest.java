@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnedex.assistant.schema.AssistantSchemeHandler;
+import com.galvonex.voiceassistant.fragment.VoiceAssistantTaskFragment;
 import com.ocrm.im.AssistantTab;
 import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.R;
@@ -35,7 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The expert market, opened from the assistant link {@code expertList}: the official experts listed from the backend,
  * one tapped and its detail asked and shown over the list, a detail the backend refuses told in a toast; the user's own
- * experts ("My experts"), one deleted from its detail's menu after its confirm and the list asked again without it.
+ * experts ("My experts"), one deleted from its detail's menu after its confirm and the list asked again without it; an
+ * expert tried from the list, the market closed and the expert and its first message put into the assistant's input.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExpertListTest {
@@ -127,5 +131,42 @@ public class ExpertListTest {
         ShownTexts.await(() -> !details.isShown() && !ShownTexts.laidOutTexts(list).contains("Trip planner"));
         assertFalse(details.isShown());
         assertFalse(ShownTexts.laidOutTexts(list).contains("Trip planner"));
+    }
+
+    /** Opens the expert market from its link, taps the expert's try button and gives the market screen. */
+    private SkillExpertHostActivity tryExpert(String name) throws Exception {
+        AssistantSchemeHandler.handleAssistantUriString(tab.home, "cloudhub://assistant?page=expertList");
+        screen = Robolectric.buildActivity(SkillExpertHostActivity.class, Shadows.shadowOf(tab.home).getNextStartedActivity())
+                .setup();
+        RecyclerView list = screen.get().findViewById(R.id.rvExperts);
+        ShownTexts.awaitText(list, name);
+        ShownTexts.rowShowing(list, name).findViewById(R.id.btnSummon).performClick();
+        SkillExpertHostActivity market = screen.get();
+        screen.pause().stop().destroy();
+        screen = null;
+        return market;
+    }
+
+    @Test
+    public void aTriedExpertClosesTheMarketAndItsFirstMessageIsInTheAssistantsInput() throws Exception {
+        tab = new AssistantTab("2350", answers);
+        answers.put(LIST, "{\"success\":true,\"data\":{\"total\":2,\"pageNum\":1,\"pageSize\":20,\"list\":[{\"id\":\"e2350\","
+                + "\"expertName\":\"contract_reviewer\",\"displayName\":\"Contract reviewer\",\"displayNameEn\":\"Contract reviewer\","
+                + "\"type\":\"official\",\"defaultInitPrompt\":[\"Review my supplier contract\"],"
+                + "\"defaultInitPromptEn\":[\"Review my supplier contract\"]},{\"id\":\"e2351\",\"expertName\":\"trip_planner\","
+                + "\"displayName\":\"Trip planner\",\"displayNameEn\":\"Trip planner\",\"type\":\"official\"}]}}");
+        VoiceAssistantTaskFragment session = tab.open();
+        assertTrue(tryExpert("Contract reviewer").isFinishing());
+        EditText input = session.requireView().findViewById(R.id.etInput);
+        TextView expert = session.requireView().findViewById(R.id.tvSelectedExpertName);
+        assertEquals("Review my supplier contract", input.getText().toString());
+        assertTrue(expert.isShown());
+        assertEquals("Contract reviewer", expert.getText().toString());
+
+        // An expert with no first message of its own: the input asks for it by its name.
+        assertTrue(tryExpert("Trip planner").isFinishing());
+        String asked = input.getText().toString();
+        assertTrue(asked, asked.contains("Trip planner") && !asked.contains("supplier"));
+        assertEquals("Trip planner", expert.getText().toString());
     }
 }
