@@ -7,6 +7,7 @@ import android.provider.ContactsContract;
 import android.text.TextUtils;
 
 import com.melvenix.android.domain.ContactPerson;
+import com.melvenix.android.domain.PhonePeople;
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.PermissionUtil.PermissionUtil;
 import com.galvonex.logsdk.YZJLog;
@@ -31,6 +32,7 @@ public class ContactUploadUtil {
     };
 
     private static ContactUploadUtil instance;
+    private static final List<PhonePeople> loadedContacts = new ArrayList<>();
     private final Context context;
 
     private ContactUploadUtil(Context context) {
@@ -118,5 +120,50 @@ public class ContactUploadUtil {
             }
         }
         new SharedPrefsHelper(PREFS_NAME).putString(Me.get().getUserId() + "_uploaded_contacts", numbers.toString());
+    }
+
+    /**
+     * Reads the phone's contacts, one entry a number, into the list that searchContacts searches
+     * when it is handed none. Reads the contacts provider: call it off the main thread.
+     */
+    public static void loadContacts(Context context) {
+        List<PhonePeople> peoples = new ArrayList<>();
+        for (ContactPerson person : getInstance(context).getContacts(context)) {
+            for (String phone : person.phones) {
+                PhonePeople people = new PhonePeople();
+                people.setName(TextUtils.isEmpty(person.name) ? phone : person.name);
+                people.setNumber(phone);
+                peoples.add(people);
+            }
+        }
+        synchronized (loadedContacts) {
+            loadedContacts.clear();
+            loadedContacts.addAll(peoples);
+        }
+    }
+
+    /**
+     * The entries of peoples (the loaded phone contacts when null) whose name or number holds
+     * keyword.
+     */
+    public static List<PhonePeople> searchContacts(List<PhonePeople> peoples, String keyword) {
+        List<PhonePeople> source;
+        if (peoples != null) {
+            source = new ArrayList<>(peoples);
+        } else {
+            synchronized (loadedContacts) {
+                source = new ArrayList<>(loadedContacts);
+            }
+        }
+        List<PhonePeople> result = new ArrayList<>();
+        String key = keyword == null ? "" : keyword;
+        for (PhonePeople people : source) {
+            String name = people.getName() == null ? "" : people.getName();
+            String number = people.getNumberFixed() == null ? "" : people.getNumberFixed();
+            if (name.contains(key) || number.contains(key)) {
+                result.add(people);
+            }
+        }
+        return result;
     }
 }
