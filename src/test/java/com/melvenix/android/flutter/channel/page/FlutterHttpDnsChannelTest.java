@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.LinkProperties;
 
 import com.melvenix.android.flutter.activity.FlutterWebActivity;
 import com.ocrm.im.FlutterPages;
@@ -21,10 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 /**
- * A web page drawn by Flutter, as its Dart page resolves a host through the HTTP DNS (GetHttpDnsIp group)
- * and tells the app its emoji configuration changed (EmoConfig group).
+ * A web page drawn by Flutter, as its Dart page resolves a host through the HTTP DNS (GetHttpDnsIp group),
+ * tells the app its emoji configuration changed (EmoConfig group) and asks for the phone's DNS servers
+ * (GetLocalDsnData group: those of the network in use; none without a network).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterHttpDnsChannelTest {
@@ -41,12 +46,23 @@ public class FlutterHttpDnsChannelTest {
         signedIn = new SignedInHome("1562", Map.of());
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         FlutterPages.pushFlutterRoute("web_view", new HashMap<>(Map.of("url", "http://localhost/app/1562")), true);
-        Robolectric.buildActivity(FlutterWebActivity.class, Shadows.shadowOf(from).getNextStartedActivity()).setup();
+        FlutterWebActivity page = Robolectric.buildActivity(FlutterWebActivity.class,
+                Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
 
         String v4 = Arrays.stream(InetAddress.getAllByName("localhost")).filter(a -> a instanceof Inet4Address)
                 .findFirst().map(InetAddress::getHostAddress).orElse("");
         assertEquals(v4, FlutterPages.data("getHttpDnsIp", Map.of("host", "localhost")));
 
         assertNull(FlutterPages.data("emojiConfig.emojiChangedNotification", Map.of("emojiConfigPath", "")));
+
+        // The phone's network in use has this machine as its DNS server (no getprop here to ask first).
+        ConnectivityManager connectivity = (ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager network = Shadows.shadowOf(connectivity);
+        LinkProperties link = new LinkProperties();
+        link.addDnsServer(InetAddress.getLoopbackAddress());
+        network.setLinkProperties(connectivity.getActiveNetwork(), link);
+        assertEquals(InetAddress.getLoopbackAddress().getHostAddress() + " / ", FlutterPages.data("getLocalDnsInfo", null));
+        network.setActiveNetworkInfo(null);
+        assertEquals("", FlutterPages.data("getLocalDnsInfo", null));
     }
 }
