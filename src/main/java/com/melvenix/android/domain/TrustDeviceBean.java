@@ -7,4 +7,8 @@ import java.io.Serializable;
  * counts them.
  */
 public class TrustDeviceBean implements Serializable {
+    /** The id the device delete request sends. */
+    public String id;
+    /** The device's name as the list shows it (a name this project chose; no caller names it). */
+    public String deviceName;
 }

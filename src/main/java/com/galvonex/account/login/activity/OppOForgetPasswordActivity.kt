@@ -50,6 +50,18 @@ class OppOForgetPasswordActivity : SwipeBackActivity() {
 
         //登录后绑定过的手机号码
         const val BIND_PHONE = "bind_phone"
+
+        /**
+         * Opens the password change for a signed-in user: the job number and the bound phone (the
+         * code goes to it) handed in, neither editable.
+         */
+        @JvmStatic
+        fun start(activity: Activity, jobNo: String?, phone: String?) {
+            val intent = Intent(activity, OppOForgetPasswordActivity::class.java)
+            intent.putExtra(INPUT_USER, jobNo)
+            intent.putExtra(BIND_PHONE, phone)
+            activity.startActivity(intent)
+        }
     }
 
     private lateinit var getCodeTv : TextView

@@ -32,7 +32,7 @@ import com.alnedex.im.tcAgent.manager.SensorsManager;
 import com.alnedex.im.tcAgent.manager.TcAgentImpl;
 import com.galvonex.account.domain.Data;
 import com.galvonex.account.domain.ViewModelResultBean;
-import com.galvonex.account.login.activity.OppoModifyPwdActivity;
+import com.galvonex.account.login.activity.OppOForgetPasswordActivity;
 import com.galvonex.account.login.viewmodle.OppoLoginViewModel;
 import com.galvonex.config.FeatureConfigsManager;
 import com.galvonex.logsdk.YZJLog;
@@ -199,7 +199,7 @@ public class AccountAndSafeActivity extends SwipeBackActivity implements View.On
         });
         // Every view-model result lands here, and handleViewModelResult also dismisses the loading
         // dialog shown by getPhoneByJobNo.
-        loginViewModel.l().observe(this, bean -> handleViewModelResult(bean));
+        loginViewModel.getGetPhoneByJobNoLiveData().observe(this, bean -> handleViewModelResult(bean));
 
     }
 
@@ -236,14 +236,14 @@ public class AccountAndSafeActivity extends SwipeBackActivity implements View.On
             } else {
                 // A failed result or empty body shows the unbound label and the server message.
                 bindPhoneItem.getSingleHolder().setRightText(getString(R.string.account_and_safe_unbounded));
-                OppoToastUtils.a.b(bean.getMsg(), this);
+                OppoToastUtils.INSTANCE.showText(bean.getMsg(), this);
             }
         } else {
             if (bean.isSuccess() && bean.getDataBean().getResponseBody() != null) {
                 Data data = bean.getDataBean().getResponseBody().getData();
-                OppoModifyPwdActivity.Companion.a(this, data.getJobNo(), data.getPhone());
+                OppOForgetPasswordActivity.start(this, data.getJobNo(), data.getPhone());
             } else {
-                OppoToastUtils.a.b(bean.getMsg(), this);
+                OppoToastUtils.INSTANCE.showText(bean.getMsg(), this);
             }
         }
     }
@@ -351,7 +351,7 @@ public class AccountAndSafeActivity extends SwipeBackActivity implements View.On
      */
     public void getPhoneByJobNo() {
         LoadingDialog.getInstance().showLoading(this, "");
-        loginViewModel.n(Me.get().jobNo);
+        loginViewModel.getPhoneByJobNo(Me.get().jobNo);
     }
 
     @Override
@@ -395,7 +395,7 @@ public class AccountAndSafeActivity extends SwipeBackActivity implements View.On
                     // Uses the phone data cached by handleViewModelResult; before it has loaded, a
                     // click only logs.
                     if (lbsData != null) {
-                        OppoModifyPwdActivity.Companion.a(this, lbsData.getJobNo(), lbsData.getPhone());
+                        OppOForgetPasswordActivity.start(this, lbsData.getJobNo(), lbsData.getPhone());
                     } else {
                         YZJLog.errorDefault("lbsData 为 null");
                     }
