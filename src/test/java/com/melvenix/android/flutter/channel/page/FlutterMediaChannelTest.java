@@ -2,11 +2,14 @@ package com.melvenix.android.flutter.channel.page;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
+import com.galvonex.camera.ui.activity.CompleteVideoActivity;
 import com.galvonex.filemanager.bean.YzjFile;
 import com.melvenix.android.flutter.activity.FlutterWebActivity;
 import com.ocrm.im.FlutterPages;
@@ -26,10 +29,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * A web page drawn by Flutter, as its Dart page calls the Media group: a file chosen in the app's file
- * explorer handed back to the page when the explorer returns it, and a video that is not there.
+ * explorer handed back to the page when the explorer returns it, and a video that is not there; a photo
+ * taken with the camera handed back as its file, a video recording the camera gives up told as failed, and
+ * a recorded clip played and passed on for sending.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterMediaChannelTest {
@@ -71,5 +77,51 @@ public class FlutterMediaChannelTest {
         // A video file that is not there does not play.
         assertEquals(Boolean.FALSE, FlutterPages.data("webview.media.playVideo",
                 Map.of("path", new File(page.getFilesDir(), "gone-1578.mp4").getAbsolutePath())));
+    }
+
+    /** The web page, opened by its route push; its file area holds what the camera and player use. */
+    private FlutterWebActivity webPage(String number) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        FlutterPages.pushFlutterRoute("web_view", new HashMap<>(Map.of("url", "http://127.0.0.1/app/" + number)), true);
+        return Robolectric.buildActivity(FlutterWebActivity.class,
+                Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void theWebPageTakesAPhotoAndPlaysAClip() throws Exception {
+        signedIn = new SignedInHome("2902", Map.of());
+        // The phone's storage is mounted (the camera writes there).
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        FlutterWebActivity page = webPage("2902");
+
+        // The camera opens for the photo's file; the page's answer waits until it returns.
+        FlutterPages.Reply photo = FlutterPages.send(FlutterPages.DATA, "webview.media.takePhoto", new HashMap<>());
+        ShadowActivity.IntentForResult camera = Shadows.shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(8194, camera.requestCode);
+        assertFalse(photo.came);
+        Shadows.shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        String taken = (String) photo.result;
+        assertTrue(taken, taken.endsWith(".jpg"));
+
+        // A recording the user gives up in the camera: told as failed.
+        File clip = new File(page.getFilesDir(), "clip-2902.mp4");
+        FlutterPages.Reply video = FlutterPages.send(FlutterPages.DATA, "webview.media.takeVideo",
+                new HashMap<>(Map.of("path", clip.getAbsolutePath())));
+        ShadowActivity.IntentForResult recorder = Shadows.shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(8195, recorder.requestCode);
+        Shadows.shadowOf(page).receiveResult(recorder.intent, Activity.RESULT_CANCELED, null);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(String.valueOf(video.result), ((Map<?, ?>) video.result).containsKey("message"));
+
+        // A clip on the phone plays in the app's video screen, and is small enough to go as it is.
+        Files.write(clip.toPath(), new byte[2048]);
+        assertEquals(Boolean.TRUE, FlutterPages.data("webview.media.playVideo", Map.of("path", clip.getAbsolutePath())));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Intent player = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(CompleteVideoActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(clip.getAbsolutePath(), player.getStringExtra("intent_local_path_of_video"));
+        assertEquals(clip.getAbsolutePath(), FlutterPages.data("webview.media.compressVideo",
+                Map.of("path", clip.getAbsolutePath(), "videoQuality", "medium")));
     }
 }

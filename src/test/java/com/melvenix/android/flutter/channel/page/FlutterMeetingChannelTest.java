@@ -3,6 +3,7 @@ package com.melvenix.android.flutter.channel.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
@@ -11,13 +12,21 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.easyfloat.EasyFloat;
+import com.galvonex.utils.DatabaseMigrateUtils;
+import com.melvenix.android.dao.XTPersonDataHelper;
 import com.melvenix.android.flutter.activity.FlutterSingleChatActivity;
 import com.melvenix.android.flutter.channel.handler.biz.BreenoMeetChannelMethod;
 import com.ocrm.im.FlutterPages;
+import com.ocrm.im.ShownTexts;
 import com.ocrm.im.SignedInHome;
+import com.ocrm.im.StoredPeople;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -27,11 +36,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowSettings;
 
 /**
  * The single-chat call page drawn by Flutter, pushed by a Flutter page, as its Dart page calls the
- * BreenoMeet group: the incoming call's notification posted, and removed (another room's removal leaving it).
+ * BreenoMeet group: the incoming call's notification posted, and removed (another room's removal leaving it);
+ * a stored colleague's details, and their meeting invite shown in a float over the app and dismissed (without
+ * the overlay permission a dialog asks first; declined, the page hears there is none).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterMeetingChannelTest {
@@ -74,5 +87,47 @@ public class FlutterMeetingChannelTest {
         FlutterPages.send(FlutterPages.DATA, "removeCallNotification", Map.of("roomId", "room-1575", "removeType", "hangUp"));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertNull(notifications.getNotification(id));
+    }
+
+    @Test
+    public void theCallPageShowsAColleaguesMeetingInvite() throws Exception {
+        signedIn = new SignedInHome("2903", Map.of());
+        if (DatabaseMigrateUtils.needsDatabaseMigration()) {
+            DatabaseMigrateUtils.resetPersonCache();
+        }
+        PersonDetail inviter = StoredPeople.person("u2904", "Tove Lind");
+        inviter.department = "Site works";
+        XTPersonDataHelper.getInstance().insertOrUpdate(inviter);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        FlutterPages.pushNativeRoute("callKit_single_chat_page", new HashMap<>(Map.of("userName", "Tove Lind", "roomId", "room-2903")));
+        FlutterSingleChatActivity page = Robolectric.buildActivity(FlutterSingleChatActivity.class,
+                Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+
+        String person = (String) ((Map<?, ?>) FlutterPages.data("getPersonInfo",
+                Map.of("isBreeno", "1", "personId", "u2904"))).get("person");
+        assertTrue(person, person.contains("Tove Lind"));
+
+        Map<String, Object> invite = new HashMap<>();
+        invite.put("userId", "u2904");
+        invite.put("meetingName", "Site review");
+        invite.put("meetingId", "room-2903");
+        invite.put("meetingCode", "290329");
+        invite.put("passWord", "pw2903");
+        invite.put("webLink", "http://127.0.0.1/meet/2903");
+        // Without the overlay permission a dialog asks first; declined, the page hears there is none.
+        FlutterPages.Reply asked = FlutterPages.send(FlutterPages.UI, "showMeetingAletView", invite);
+        ShownTexts.await(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(com.galvonex.core.foundation.R.id.mydialog_btn_left).performClick();
+        assertEquals(Boolean.FALSE, ((Map<?, ?>) asked.result).get("hasPermission"));
+        assertTrue(!EasyFloat.b("FLUTTER_INCALL"));
+
+        ShadowSettings.setCanDrawOverlays(true);
+        assertEquals(Boolean.TRUE, ((Map<?, ?>) FlutterPages.ui("showMeetingAletView", invite)).get("hasPermission"));
+        View shown = EasyFloat.g("FLUTTER_INCALL");
+        List<String> texts = ShownTexts.awaitText(shown, "Tove Lind");
+        assertTrue(texts.toString(), texts.contains("Site works"));
+
+        FlutterPages.send(FlutterPages.UI, "dismissMeetingAletView", null);
+        assertTrue(!EasyFloat.b("FLUTTER_INCALL"));
     }
 }
