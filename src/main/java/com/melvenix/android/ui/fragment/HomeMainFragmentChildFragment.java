@@ -233,6 +233,8 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
             if (menuAdapter == null || list == null) {
                 return;
             }
+            // The adds of a menu handled before still waiting run first, so the lookups by tag below find them.
+            getFoldFragmentManager().executePendingTransactions();
             // Both lists are cleared in place. The adapter was built around this same mainTabs
             // instance, so it sees the change at the next notifyDataSetChanged below.
             mainTabs.clear();

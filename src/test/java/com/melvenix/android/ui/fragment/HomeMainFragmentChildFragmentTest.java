@@ -1,0 +1,70 @@
+package com.melvenix.android.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.Looper;
+
+import com.dornemex.eas.eclite.model.Group;
+import com.melvenix.android.dao.XTMessageDataHelper;
+import com.ocrm.im.BackgroundWork;
+import com.ocrm.im.ShownTexts;
+import com.ocrm.im.SignedInHome;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/** The home's tabs as its menu reaches it: the stored menu, then the server's changed one. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeMainFragmentChildFragmentTest {
+
+    private static final String MENU = "[{\"id\":1,\"key\":\"message\",\"name\":\"Messages\",\"type\":\"system\",\"sort\":1},"
+            + "{\"id\":2,\"key\":\"contacts\",\"name\":\"Contacts\",\"type\":\"system\",\"sort\":2}]";
+
+    private SignedInHome signedIn;
+
+    @After
+    public void endProcess() throws Exception {
+        signedIn.close();
+    }
+
+    /**
+     * Both menus reach the home before the tabs the first one added are in place (the server's answer waits
+     * on the main thread beside the stored menu as the home starts): the message list stands once.
+     */
+    @Test
+    public void aChangedServerMenuAnsweredAsTheHomeStartsLeavesOneMessageList() throws Exception {
+        signedIn = new SignedInHome("2700", Map.of(SignedInHome.MENU_PATH, "{\"success\":true,\"data\":" + MENU + "}"));
+        Group group = new Group();
+        group.groupId = "g-home-2700";
+        group.groupName = "Design team";
+        group.groupType = Group.MULTI_GROUP;
+        group.lastMsgSendTime = "2026-12-01 10:00:00";
+        new XTMessageDataHelper(RuntimeEnvironment.getApplication()).bulkUpsertGroups(List.of(group), false);
+
+        signedIn.home = Robolectric.buildActivity(HomeMainFragmentActivity.class).create().start();
+        // The main thread does not run while the server answers.
+        for (int i = 0; i < 200 && signedIn.backend.request(SignedInHome.MENU_PATH) == null; i++) {
+            Thread.sleep(50);
+        }
+        BackgroundWork.awaitEnd(5000, "com.galvonex.networksdk.", "okhttp3.");
+        signedIn.home.resume().visible();
+        HomeMainFragmentActivity home = signedIn.home.get();
+        ShownTexts.awaitText(home.getWindow().getDecorView(), "Design team");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        long lists = home.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof NewMsgFragment).count();
+        assertEquals(1, lists);
+        List<String> texts = ShownTexts.laidOutTexts(home.getWindow().getDecorView());
+        assertEquals(texts.toString(), 1, Collections.frequency(texts, "Design team"));
+    }
+}
