@@ -169,4 +169,23 @@ public class ExpertListTest {
         assertTrue(asked, asked.contains("Trip planner") && !asked.contains("supplier"));
         assertEquals("Trip planner", expert.getText().toString());
     }
+
+    @Test
+    public void aPreFilledLinkNamingAnExpertPutsItAndItsFirstMessageIntoTheAssistantsInput() throws Exception {
+        tab = new AssistantTab("2702", answers);
+        answers.put(DETAIL, "{\"success\":true,\"data\":{\"id\":\"e2702\",\"expertName\":\"contract_reviewer\","
+                + "\"displayName\":\"Contract reviewer\",\"displayNameEn\":\"Contract reviewer\",\"type\":\"official\","
+                + "\"defaultInitPrompt\":[\"Review my supplier contract\"],\"defaultInitPromptEn\":[\"Review my supplier contract\"]}}");
+        VoiceAssistantTaskFragment session = tab.open();
+        AssistantSchemeHandler.handleAssistantUriString(tab.home, "cloudhub://assistant?type=preFilled&expert=contract_reviewer");
+        BackgroundWork.awaitAnswer(() -> tab.signedIn.backend.request(DETAIL) != null);
+        JSONObject asked = new JSONObject(tab.signedIn.backend.request(DETAIL));
+        assertEquals("contract_reviewer", asked.getString("expertName"));
+        assertEquals("official", asked.getString("type"));
+        EditText input = session.requireView().findViewById(R.id.etInput);
+        TextView expert = session.requireView().findViewById(R.id.tvSelectedExpertName);
+        ShownTexts.await(() -> "Review my supplier contract".equals(input.getText().toString()));
+        assertEquals("Review my supplier contract", input.getText().toString());
+        assertEquals("Contract reviewer", expert.getText().toString());
+    }
 }

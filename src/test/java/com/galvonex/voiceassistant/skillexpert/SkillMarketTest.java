@@ -13,6 +13,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnedex.assistant.schema.AssistantSchemeHandler;
+import com.galvonex.voiceassistant.fragment.VoiceAssistantTaskFragment;
+import com.galvonex.voiceassistant.wigdet.VoiceAssistantEditText;
 import com.ocrm.im.AssistantTab;
 import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.R;
@@ -177,5 +179,25 @@ public class SkillMarketTest {
         TextView skillMd = screen.get().findViewById(R.id.tvMarkdownContent);
         ShownTexts.await(() -> skillMd.getText().toString().contains("Collects the week's chats"));
         assertTrue(skillMd.getText().toString(), skillMd.getText().toString().contains("Collects the week's chats"));
+    }
+
+    @Test
+    public void aTriedSkillIsInTheAssistantsInputWithItsFirstQuery() throws Exception {
+        tab = new AssistantTab("2701", answers);
+        answers.put(LIST, "{\"success\":true,\"data\":{\"total\":1,\"pageNum\":1,\"pageSize\":20,\"list\":[{\"skillName\":\"weekly_report\","
+                + "\"skillAlias\":\"Weekly report\",\"skillAliasEn\":\"Weekly report\",\"source\":\"skillMarket\",\"visible\":true,"
+                + "\"recommendedQueries\":[\" \",\"Write up my week\"],\"recommendedQueriesEn\":[\" \",\"Write up my week\"]}]}}");
+        VoiceAssistantTaskFragment session = tab.open();
+        AssistantSchemeHandler.handleAssistantUriString(tab.home, "cloudhub://assistant?page=skillList");
+        screen = Robolectric.buildActivity(SkillExpertHostActivity.class, Shadows.shadowOf(tab.home).getNextStartedActivity())
+                .setup();
+        RecyclerView list = screen.get().findViewById(R.id.rvSkills);
+        ShownTexts.awaitText(list, "Weekly report");
+        ShownTexts.rowShowing(list, "Weekly report").findViewById(R.id.try_button).performClick();
+        VoiceAssistantEditText input = session.requireView().findViewById(R.id.etInput);
+        // The skill stands first, as a mention, then its first query that is not blank.
+        String text = input.getText().toString();
+        assertTrue(text, text.contains("Weekly report") && text.endsWith("Write up my week"));
+        assertEquals("weekly_report", input.getMarkBlocks().get(0).getData());
     }
 }
