@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -187,5 +188,13 @@ public class ExpertListTest {
         ShownTexts.await(() -> "Review my supplier contract".equals(input.getText().toString()));
         assertEquals("Review my supplier contract", input.getText().toString());
         assertEquals("Contract reviewer", expert.getText().toString());
+
+        // A skill name over 100 characters: the link is refused with its tip, the input left as it was.
+        AssistantSchemeHandler.handleAssistantUriString(tab.home,
+                "cloudhub://assistant?type=preFilled&query=Hi&skill=weekly_report&skillName=" + "n".repeat(101));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.ai_assistant_skill_name_length_limit_tip),
+                ShadowToast.getTextOfLatestToast());
+        assertEquals("Review my supplier contract", input.getText().toString());
     }
 }
