@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -168,5 +169,32 @@ public class ExpertListTest {
         String asked = input.getText().toString();
         assertTrue(asked, asked.contains("Trip planner") && !asked.contains("supplier"));
         assertEquals("Trip planner", expert.getText().toString());
+    }
+
+    @Test
+    public void aPreFilledLinkNamingAnExpertPutsItAndItsFirstMessageIntoTheAssistantsInput() throws Exception {
+        tab = new AssistantTab("2702", answers);
+        answers.put(DETAIL, "{\"success\":true,\"data\":{\"id\":\"e2702\",\"expertName\":\"contract_reviewer\","
+                + "\"displayName\":\"Contract reviewer\",\"displayNameEn\":\"Contract reviewer\",\"type\":\"official\","
+                + "\"defaultInitPrompt\":[\"Review my supplier contract\"],\"defaultInitPromptEn\":[\"Review my supplier contract\"]}}");
+        VoiceAssistantTaskFragment session = tab.open();
+        AssistantSchemeHandler.handleAssistantUriString(tab.home, "cloudhub://assistant?type=preFilled&expert=contract_reviewer");
+        BackgroundWork.awaitAnswer(() -> tab.signedIn.backend.request(DETAIL) != null);
+        JSONObject asked = new JSONObject(tab.signedIn.backend.request(DETAIL));
+        assertEquals("contract_reviewer", asked.getString("expertName"));
+        assertEquals("official", asked.getString("type"));
+        EditText input = session.requireView().findViewById(R.id.etInput);
+        TextView expert = session.requireView().findViewById(R.id.tvSelectedExpertName);
+        ShownTexts.await(() -> "Review my supplier contract".equals(input.getText().toString()));
+        assertEquals("Review my supplier contract", input.getText().toString());
+        assertEquals("Contract reviewer", expert.getText().toString());
+
+        // A skill name over 100 characters: the link is refused with its tip, the input left as it was.
+        AssistantSchemeHandler.handleAssistantUriString(tab.home,
+                "cloudhub://assistant?type=preFilled&query=Hi&skill=weekly_report&skillName=" + "n".repeat(101));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.ai_assistant_skill_name_length_limit_tip),
+                ShadowToast.getTextOfLatestToast());
+        assertEquals("Review my supplier contract", input.getText().toString());
     }
 }
