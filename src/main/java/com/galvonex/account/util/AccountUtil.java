@@ -94,6 +94,14 @@ public class AccountUtil {
     }
 
     public interface AddAppListener {
+        default void onSuccess() {
+        }
+
+        default void onFailed() {
+        }
+
+        default void interSetCateTabIndex(int index) {
+        }
     }
 
     public interface CreateGroupListener {

@@ -48,12 +48,12 @@ public class CommonAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // An empty logoUrl falls back to the logo field. Both paths use the default app
             // drawable as the placeholder.
             if (TextUtils.isEmpty(app.logoUrl)) {
-                ImageLoaderUtils.displayAppLogo(MelvenixApplication.getContext(), app.logo, viewHolder.appIcon, R.drawable.app_img_app_normal, false);
+                ImageLoaderUtils.loadAppIcon(MelvenixApplication.getContext(), app.logo, viewHolder.appIcon, R.drawable.app_img_app_normal, R.drawable.app_img_app_normal, false);
             } else {
-                ImageLoaderUtils.displayImage(MelvenixApplication.getContext(), app.logoUrl, viewHolder.appIcon, R.drawable.app_img_app_normal);
+                ImageLoaderUtils.loadImageNoFade(MelvenixApplication.getContext(), app.logoUrl, viewHolder.appIcon, R.drawable.app_img_app_normal);
             }
 
-            AppBoutiqueItemAdapter.setAppName(viewHolder.appName, app.appName);
+            AppBoutiqueItemAdapter.setSplitText(viewHolder.appName, app.appName);
 
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

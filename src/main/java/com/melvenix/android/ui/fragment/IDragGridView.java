@@ -7,4 +7,10 @@ import android.view.View;
  */
 public interface IDragGridView {
     View getMFooterGridMenu();
+
+    /**
+     * Told when the grid's tab is shown; hosts that have nothing to do leave it.
+     */
+    default void onTabShow() {
+    }
 }

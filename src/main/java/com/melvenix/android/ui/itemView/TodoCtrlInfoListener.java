@@ -23,8 +23,8 @@ class TodoCtrlInfoListener extends Response.Listener<TodoCtrlInfoResult> {
             // Only a true result is persisted and rebuilds the shortcuts; a false result just
             // updates the field.
             if (flowCenterNew) {
-                GlobalPrefs.getInstance().putBoolean("biz_todo_is_new_flow_center", TodoHeaderViewHolder.getFlowCenterNew(holder));
-                holder.reloadShortcuts(true);
+                GlobalPrefs.getUserFeature().putBoolean("biz_todo_is_new_flow_center", TodoHeaderViewHolder.getFlowCenterNew(holder));
+                holder.rebuildShortcuts(true);
             }
         }
     }

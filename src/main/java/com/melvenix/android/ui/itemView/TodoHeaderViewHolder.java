@@ -72,6 +72,23 @@ public class TodoHeaderViewHolder {
     private boolean laterProcessing = false;
     private HorizontalTabLayoutView tabLayout;
     boolean visibleFlag = false;
+    private boolean flowCenterNew = false;
+
+    /**
+     * Static accessors used by TodoCtrlInfoListener: whether the current date lies within the new
+     * flow center's range, and the flag it sets.
+     */
+    static boolean checkDateRange(TodoHeaderViewHolder holder, long beginDate, long currentDate, long endDate) {
+        return beginDate <= currentDate && currentDate <= endDate;
+    }
+
+    static void setFlowCenterNew(TodoHeaderViewHolder holder, boolean flowCenterNew) {
+        holder.flowCenterNew = flowCenterNew;
+    }
+
+    static boolean getFlowCenterNew(TodoHeaderViewHolder holder) {
+        return holder.flowCenterNew;
+    }
 
     private Badge createBadge(View view) {
         return new QBadgeView(context).bindTarget(view).setBadgeBackgroundColor(context.getColor(R.color.v10_red_common_2))

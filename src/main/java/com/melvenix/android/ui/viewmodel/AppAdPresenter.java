@@ -2,10 +2,10 @@ package com.melvenix.android.ui.viewmodel;
 
 import com.melvenix.android.dao.XTCommonAdsCacheHelper;
 import com.melvenix.android.data.prefs.CommonAdPrefs;
+import com.melvenix.android.manager.AdsManager;
 import com.melvenix.android.network.TaskManager;
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.ui.abstractview.IAppAdView;
-import com.melvenix.android.util.AdsManager;
 import com.melvenix.android.util.BusProvider;
 import com.dornemex.eas.eclite.model.CommonAd;
 import com.dornemex.eas.eclite.model.CommonAdList;
@@ -63,7 +63,7 @@ public class AppAdPresenter implements IViewModel {
                                 for (CommonAd commonAd : commonAdList.ads) {
                                     if (!CommonAdsUtils.isValid(commonAd)) continue;
                                     if (commonAd.key != null
-                                            && CommonAdPrefs.isClosed(commonAd.key))
+                                            && CommonAdPrefs.getBoolean(commonAd.key))
                                         continue;
                                     if (closeKeys.contains(commonAd.key))
                                         continue;
@@ -95,7 +95,7 @@ public class AppAdPresenter implements IViewModel {
     public void reloadAds() {
         loadAds();
         if (CommonAdsUtils.needRequest()) {
-            AdsManager.requestAds("application");
+            AdsManager.refreshAds("application");
         }
     }
 

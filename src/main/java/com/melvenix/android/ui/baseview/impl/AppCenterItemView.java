@@ -24,5 +24,6 @@ public class AppCenterItemView extends BaseViewTemplate<PortalModel,AppCenterIte
 	}
 
 	public interface RefreshListener {
+		void onItemRefresh(int position, PortalModel model);
 	}
 }
