@@ -23,6 +23,7 @@ public class MeetingLifeCycleHelper {
     private final List<OnLifeCycleEventListener> lifeCycleEventListeners = new CopyOnWriteArrayList<>();
     private MeetingCtoModel meetingCtoModel;
     private IMeetingEngine defaultMeetingEngine;
+    private OnLifeCycleEventListener callback;
     private ThreadMutableLiveData<String> titleData = new ThreadMutableLiveData<>();
     private MeetingPrivacy privacy = new MeetingPrivacy();
 
@@ -56,6 +57,18 @@ public class MeetingLifeCycleHelper {
 
     public void removeOnLifeCycleEventListener(OnLifeCycleEventListener listener) {
         lifeCycleEventListeners.remove(listener);
+    }
+
+    /**
+     * The meeting screen's own listener: one at a time, the one set before taken away; null takes
+     * it away.
+     */
+    public void setCallback(OnLifeCycleEventListener callback) {
+        if (this.callback != null) {
+            removeOnLifeCycleEventListener(this.callback);
+        }
+        this.callback = callback;
+        addOnLifeCycleEventListener(callback);
     }
 
     /**

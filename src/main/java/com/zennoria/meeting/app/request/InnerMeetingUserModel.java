@@ -13,6 +13,8 @@ public class InnerMeetingUserModel implements Serializable {
     protected String uid;
     protected String userId;
     protected long inviteTime;
+    /** When the attendee last joined (the attendee lists page by it). */
+    protected long lastJoinTime;
     protected int cameraStatus;
     protected int mikeStatus;
     protected int conMikeStatus;
@@ -37,6 +39,10 @@ public class InnerMeetingUserModel implements Serializable {
 
     public String getUserId() {
         return userId;
+    }
+
+    public long getLastJoinTime() {
+        return lastJoinTime;
     }
 
     public long getInviteTime() {

@@ -192,9 +192,9 @@ public class AudioUserType implements PayloadsItemViewDelegate<IAudioAdapterMode
         // Safe cast, because isForViewType accepts only IUserModel items.
         IUserModel dataModel = (IUserModel) originModel;
         final MeetingUserStatusModel model = dataModel.getUserStatus();
-        ImageRequest.Companion.with(context)
+        ImageRequest.Companion.fromContext(context)
                 .placeholder(R.drawable.common_img_people, false)
-                .load(model.getPersonAvatar())
+                .loadUrl(model.getPersonAvatar(), null)
                 .into(holder.getView(R.id.meeting_item_audio_avatar));
         holder.setText(R.id.meeting_item_audio_name, model.getPersonName());
         holder.setOnClickListener(R.id. meeting_item_audio_avatar, handUpClickListener);

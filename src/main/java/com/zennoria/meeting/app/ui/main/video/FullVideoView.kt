@@ -345,12 +345,7 @@ class FullVideoView @JvmOverloads constructor(
     }
 
     private fun showUserAnimListener(): Animator.AnimatorListener {
-        return object : AnimatorListenerAdapter() {
-            override fun onAnimationEnd(animation: Animator) {
-                super.onAnimationEnd(animation)
-                showControlGroup()
-            }
-        }
+        return ShowUserAnimatorListener(this)
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -439,6 +434,17 @@ class FullVideoView @JvmOverloads constructor(
     private fun updateCallGroup() {
         (findCachedView(R.id.meeting_ly_full_video_call) as Group).visibility =
             if (statusModel?.isCalling() == true) View.VISIBLE else View.GONE
+    }
+
+    companion object {
+        /**
+         * Shows the controls of the full-screen video once the user is shown (the opening
+         * animation's end).
+         */
+        @JvmStatic
+        fun showControlsFor(videoView: FullVideoView) {
+            videoView.showControlGroup()
+        }
     }
 
     interface OnDragListener {

@@ -104,7 +104,7 @@ class MainConMikeAdapter(context: Context?, datas: List<MeetingUserStatusModel>)
     override fun loadAvatar(ivAvatar: ImageView, imgUrl: String) {
         // Decoded at screen width, the size every item starts at, whatever itemSize is later set
         // to.
-        ImageRequest.fromContext(context).load(imgUrl)
+        ImageRequest.fromContext(context).loadUrl(imgUrl)
                 .roundedCorner(R.dimen.meeting_dp_2)
                 .resize(screenWidth)
                 .placeholder(R.mipmap.meeting_rect_avatar, true)

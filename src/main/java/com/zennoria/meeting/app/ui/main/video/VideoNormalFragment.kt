@@ -33,7 +33,7 @@ class VideoNormalFragment : Fragment() {
      */
     private val headerWrapper: HeaderAndFooterWrapper<MeetingUserStatusModel>
             by lazy {
-                HeaderAndFooterWrapper(MainGuestAdapter(this, models)).apply {
+                HeaderAndFooterWrapper<MeetingUserStatusModel>(MainGuestAdapter(this, models)).apply {
                     addHeaderView(conMikeHeader)
                 }
             }
