@@ -233,8 +233,6 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
             if (menuAdapter == null || list == null) {
                 return;
             }
-            // The adds of a menu handled before still waiting run first, so the lookups by tag below find them.
-            getFoldFragmentManager().executePendingTransactions();
             // Both lists are cleared in place. The adapter was built around this same mainTabs
             // instance, so it sees the change at the next notifyDataSetChanged below.
             mainTabs.clear();
@@ -346,6 +344,9 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
             menuAdapter.setLongPressPosition(-1);
             menuAdapter.notifyDataSetChanged();
             refreshUnread(null);
+            // The tabs added above, and those a menu handled before added, still wait to be added: they run
+            // now, so the lookups by tag below and in the next menu find them instead of adding them again.
+            getFoldFragmentManager().executePendingTransactions();
             boolean gotoNewsMsg = getActivity().getIntent()
                     .getBooleanExtra("intent_homeMain_goto_newsMsgfragment", false);
             // Precedence: a pending switch to the assistant wins. Next comes a saved index above

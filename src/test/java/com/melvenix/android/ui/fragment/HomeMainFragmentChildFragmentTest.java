@@ -2,17 +2,24 @@ package com.melvenix.android.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.os.Looper;
 
+import com.alnedex.assistant.schema.AssistantSchemeHandler;
+
 import com.dornemex.eas.eclite.model.Group;
+import com.galvonex.voiceassistant.fragment.AssistantContainerFragment;
 import com.melvenix.android.dao.XTMessageDataHelper;
+import com.ocrm.im.AssistantTab;
 import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.ShownTexts;
 import com.ocrm.im.SignedInHome;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,10 +37,15 @@ public class HomeMainFragmentChildFragmentTest {
             + "{\"id\":2,\"key\":\"contacts\",\"name\":\"Contacts\",\"type\":\"system\",\"sort\":2}]";
 
     private SignedInHome signedIn;
+    private AssistantTab tab;
 
     @After
     public void endProcess() throws Exception {
-        signedIn.close();
+        if (tab != null) {
+            tab.close();
+        } else {
+            signedIn.close();
+        }
     }
 
     /**
@@ -66,5 +78,24 @@ public class HomeMainFragmentChildFragmentTest {
         assertEquals(1, lists);
         List<String> texts = ShownTexts.laidOutTexts(home.getWindow().getDecorView());
         assertEquals(texts.toString(), 1, Collections.frequency(texts, "Design team"));
+    }
+
+    /**
+     * A preFilled assistant link opened on a screen while no home is up (the settings screen): the home it starts
+     * adds its assistant tab as the menu has it, then opens that tab for the link: the tab stands once.
+     */
+    @Test
+    public void anAssistantLinkOpenedBeforeTheHomeLeavesOneAssistantTab() throws Exception {
+        tab = new AssistantTab("2703", new ConcurrentHashMap<>());
+        FeatureSettingFragment screen = Robolectric.buildActivity(FeatureSettingFragment.class).setup().get();
+        AssistantSchemeHandler.handleAssistantUriString(screen, "cloudhub://assistant?type=preFilled&query=Plan%20my%20week");
+        Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(HomeMainFragmentActivity.class.getName(), next.getComponent().getClassName());
+        tab.signedIn.home = Robolectric.buildActivity(HomeMainFragmentActivity.class, next).setup();
+        ShownTexts.await(() -> tab.signedIn.backend.request(SignedInHome.MENU_PATH) != null);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(1, tab.signedIn.home.get().getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof AssistantContainerFragment).count());
     }
 }
