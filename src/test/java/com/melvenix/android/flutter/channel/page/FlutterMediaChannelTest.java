@@ -2,8 +2,10 @@ package com.melvenix.android.flutter.channel.page;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
@@ -11,6 +13,8 @@ import android.os.Looper;
 
 import com.galvonex.camera.ui.activity.CompleteVideoActivity;
 import com.galvonex.filemanager.bean.YzjFile;
+import com.galvonex.mediapicker.bean.BMediaFile;
+import com.galvonex.mediapicker.bean.PictureFile;
 import com.melvenix.android.flutter.activity.FlutterWebActivity;
 import com.ocrm.im.FlutterPages;
 import com.ocrm.im.SignedInHome;
@@ -30,12 +34,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 /**
  * A web page drawn by Flutter, as its Dart page calls the Media group: a file chosen in the app's file
  * explorer handed back to the page when the explorer returns it, and a video that is not there; a photo
- * taken with the camera handed back as its file, a video recording the camera gives up told as failed, and
- * a recorded clip played and passed on for sending.
+ * taken with the camera handed back as its file and scanned into the album, pictures picked in the media
+ * picker, a video recording the camera gives up told as failed, and a recorded clip played and passed on for
+ * sending.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterMediaChannelTest {
@@ -103,6 +109,24 @@ public class FlutterMediaChannelTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         String taken = (String) photo.result;
         assertTrue(taken, taken.endsWith(".jpg"));
+        // The photo, once written, scanned into the phone's album.
+        File shot = new File(page.getFilesDir(), "shot-2902.jpg");
+        Files.write(shot.toPath(), new byte[64]);
+        assertNull(FlutterPages.data("webview.media.albumRefresh", Map.of("cameraCopyPath", shot.getAbsolutePath())));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(shot.getAbsolutePath()));
+
+        // Pictures picked in the app's media picker (the user let the app read them).
+        Shadows.shadowOf(page.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        FlutterPages.Reply picked = FlutterPages.send(FlutterPages.DATA, "webview.media.pickCommon",
+                new HashMap<>(Map.of("isMulti", true, "maxSelectCount", 3)));
+        ShadowActivity.IntentForResult picker = Shadows.shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(8193, picker.requestCode);
+        PictureFile picture = new PictureFile();
+        picture.setPath(shot.getAbsolutePath());
+        Shadows.shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putExtra("EXTRA_MEDIA_PICK_DATA", new ArrayList<BMediaFile>(List.of(picture))));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(shot.getAbsolutePath()), ((Map<?, ?>) picked.result).get("paths"));
 
         // A recording the user gives up in the camera: told as failed.
         File clip = new File(page.getFilesDir(), "clip-2902.mp4");

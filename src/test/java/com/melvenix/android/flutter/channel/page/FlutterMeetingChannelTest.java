@@ -16,10 +16,12 @@ import android.view.View;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.easyfloat.EasyFloat;
+import com.galvonex.im.forward.activity.ForwardingSelectActivity;
 import com.galvonex.utils.DatabaseMigrateUtils;
 import com.melvenix.android.dao.XTPersonDataHelper;
 import com.melvenix.android.flutter.activity.FlutterSingleChatActivity;
 import com.melvenix.android.flutter.channel.handler.biz.BreenoMeetChannelMethod;
+import com.melvenix.android.flutter.service.FlutterNotificationForegroundService;
 import com.ocrm.im.FlutterPages;
 import com.ocrm.im.ShownTexts;
 import com.ocrm.im.SignedInHome;
@@ -44,7 +46,8 @@ import org.robolectric.shadows.ShadowSettings;
  * The single-chat call page drawn by Flutter, pushed by a Flutter page, as its Dart page calls the
  * BreenoMeet group: the incoming call's notification posted, and removed (another room's removal leaving it);
  * a stored colleague's details, and their meeting invite shown in a float over the app and dismissed (without
- * the overlay permission a dialog asks first; declined, the page hears there is none).
+ * the overlay permission a dialog asks first; declined, the page hears there is none); the meeting's card
+ * shared through the forwarding picker, and the notification service kept in the foreground and stopped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterMeetingChannelTest {
@@ -129,5 +132,30 @@ public class FlutterMeetingChannelTest {
 
         FlutterPages.send(FlutterPages.UI, "dismissMeetingAletView", null);
         assertTrue(!EasyFloat.b("FLUTTER_INCALL"));
+
+        // The meeting's card shared: the forwarding picker opens with it.
+        Map<String, Object> card = new HashMap<>();
+        card.put("roomName", "Site review");
+        card.put("updateTime", System.currentTimeMillis());
+        card.put("userName", "Tove Lind");
+        card.put("webLink", "http://127.0.0.1/meet/2903");
+        card.put("meetInfoName", "J2904");
+        FlutterPages.send(FlutterPages.DATA, "shareBreenoCardToChat", card);
+        Intent forward = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(ForwardingSelectActivity.class.getName(), forward.getComponent().getClassName());
+        assertEquals("Site review", forward.getStringExtra("title"));
+        assertEquals("http://127.0.0.1/meet/2903", forward.getStringExtra("webLink"));
+        assertTrue(forward.getStringExtra("content"), forward.getStringExtra("content").contains("Tove Lind"));
+
+        // While the meeting runs, the app keeps its notification service in the foreground (a permission the
+        // phone grants on install).
+        Shadows.shadowOf(page.getApplication()).grantPermissions(Manifest.permission.FOREGROUND_SERVICE);
+        FlutterPages.send(FlutterPages.DATA, "startForegroundService", Map.of("name", "Site review", "content", "In the meeting"));
+        Intent service = Shadows.shadowOf(page).getNextStartedService();
+        assertEquals(FlutterNotificationForegroundService.class.getName(), service.getComponent().getClassName());
+        assertEquals("In the meeting", service.getStringExtra("content"));
+        FlutterPages.send(FlutterPages.DATA, "stopForegroundService", null);
+        assertEquals(FlutterNotificationForegroundService.class.getName(),
+                Shadows.shadowOf(page).getNextStoppedService().getComponent().getClassName());
     }
 }

@@ -132,7 +132,8 @@ public class BreenoMeetChannelMethod {
             // Skips the start when the service is already running, so a repeated call does not
             // post a second start request.
             if (!isServiceRunning(activity, FlutterNotificationForegroundService.class)) {
-                // On API 31 and later the service starts only while the app is in the background.
+                // isAppInForeground answers true when the app is in the background or the screen is
+                // locked, so on API 31 and later the service starts only while the app is in front.
                 // Below 31 it starts either way.
                 if (!ActivityUtils.isAppInForeground(activity) || Build.VERSION.SDK_INT < 31) {
                     Intent serviceIntent = new Intent(activity, FlutterNotificationForegroundService.class);
