@@ -14,18 +14,14 @@ import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel;
 import com.galvonex.im.client.IMClient;
 import com.melvenix.android.data.prefs.UserPrefs;
-import com.melvenix.android.flutter.channel.handler.DataChannelMethodHandler;
-import com.melvenix.android.flutter.channel.handler.UIChannelMethodHandler;
 import com.melvenix.client.databinding.ActNewmsgNotifyBinding;
 import com.ocrm.im.BackgroundWork;
+import com.ocrm.im.FlutterPages;
 import com.ocrm.im.LocalBackend;
 import com.ocrm.im.ShownTexts;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import io.flutter.plugin.common.MethodCall;
-import io.flutter.plugin.common.MethodChannel;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -52,24 +48,7 @@ public class NewMsgNotifySettingActivityTest {
     /** The backend's push config, replaced by what is set. */
     private volatile JSONObject config;
     private volatile String sent;
-    private volatile Object answered;
     private LocalBackend backend;
-    /** The detail page's side of its channel calls. */
-    private final MethodChannel.Result page = new MethodChannel.Result() {
-        @Override
-        public void success(Object result) {
-            answered = result;
-        }
-
-        @Override
-        public void error(String code, String message, Object details) {
-            answered = message;
-        }
-
-        @Override
-        public void notImplemented() {
-        }
-    };
 
     @After
     public void endProcess() throws Exception {
@@ -125,15 +104,15 @@ public class NewMsgNotifySettingActivityTest {
         arguments.put("type", -1);
         arguments.put("state", false);
         arguments.put("requestJson", picked.toString());
-        new DataChannelMethodHandler().onMethodCall(new MethodCall("clickNotifySettingItem", arguments), page);
-        BackgroundWork.awaitAnswer(() -> answered != null);
+        FlutterPages.Reply answered = FlutterPages.send(FlutterPages.DATA, "clickNotifySettingItem", arguments);
+        BackgroundWork.awaitAnswer(() -> answered.came);
         assertEquals(0, new JSONObject(sent).getInt("pushAllMsg"));
-        assertEquals(0, new JSONObject(answered.toString()).getInt("pushAllMsg"));
+        assertEquals(0, new JSONObject(answered.result.toString()).getInt("pushAllMsg"));
         assertFalse(UserPrefs.isPushAllMsg());
         assertTrue(UserPrefs.isPushAtMe());
 
         // Back on the notification settings, the row tells of mentions only.
-        new UIChannelMethodHandler().onMethodCall(new MethodCall("goBack", Map.of("pageTag", "im_notify_setting")), page);
+        FlutterPages.send(FlutterPages.UI, "goBack", Map.of("pageTag", "im_notify_setting"));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(setting.isFinishing());
         Shadows.shadowOf(notify).receiveResult(opened.intent, Shadows.shadowOf(setting).getResultCode(), null);
