@@ -12,9 +12,8 @@ import android.widget.ImageView;
 
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.im.client.IMClient;
-import com.melvenix.android.flutter.channel.handler.DataChannelMethodHandler;
-import com.melvenix.android.flutter.channel.handler.UIChannelMethodHandler;
 import com.ocrm.im.BackgroundWork;
+import com.ocrm.im.FlutterPages;
 import com.ocrm.im.LocalBackend;
 import com.ocrm.im.R;
 import com.ocrm.im.ShownTexts;
@@ -22,9 +21,6 @@ import com.ocrm.im.ShownTexts;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-
-import io.flutter.plugin.common.MethodCall;
-import io.flutter.plugin.common.MethodChannel;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -95,27 +91,13 @@ public class DesktopLoginStatusActivityTest {
         EventBus.getDefault().unregister(IMClient.getInstance());
     }
 
-    private static final MethodChannel.Result IGNORED = new MethodChannel.Result() {
-        @Override
-        public void success(Object result) {
-        }
-
-        @Override
-        public void error(String code, String message, Object details) {
-        }
-
-        @Override
-        public void notImplemented() {
-        }
-    };
-
     private static int artOf(ImageView view) {
         return Shadows.shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
     /** The screen as the Me page's Flutter view opens it. */
     private static DesktopLoginStatusActivity open(Activity me) {
-        new UIChannelMethodHandler().onMethodCall(new MethodCall("gotoDesktopLoginStatusPage", null), IGNORED);
+        FlutterPages.send(FlutterPages.UI, "gotoDesktopLoginStatusPage", null);
         Intent open = Shadows.shadowOf(me).getNextStartedActivity();
         assertNotNull(open);
         assertEquals(DesktopLoginStatusActivity.class.getName(), open.getComponent().getClassName());
@@ -175,14 +157,14 @@ public class DesktopLoginStatusActivityTest {
         assertTrue(mute.isSelected());
 
         // A change pushed while the desktop still is signed in keeps the screen open.
-        new DataChannelMethodHandler().onMethodCall(new MethodCall("refreshPushDesktop", null), IGNORED);
+        FlutterPages.send(FlutterPages.DATA, "refreshPushDesktop", null);
         BackgroundWork.awaitAnswer(() -> listed.get() == 2);
         assertEquals(2, listed.get());
         assertFalse(screen.isFinishing());
 
         // Signed out on the desktop itself: the pushed change closes the screen.
         desktops = new JSONArray();
-        new DataChannelMethodHandler().onMethodCall(new MethodCall("refreshPushDesktop", null), IGNORED);
+        FlutterPages.send(FlutterPages.DATA, "refreshPushDesktop", null);
         BackgroundWork.awaitAnswer(screen::isFinishing);
         assertTrue(screen.isFinishing());
     }

@@ -17,17 +17,14 @@ import android.widget.TextView;
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.im.client.IMClient;
 import com.melvenix.android.data.prefs.UserPrefs;
-import com.melvenix.android.flutter.channel.handler.UIChannelMethodHandler;
 import com.melvenix.android.ui.activity.NewMsgNotifyActivity;
 import com.ocrm.im.BackgroundWork;
+import com.ocrm.im.FlutterPages;
 import com.ocrm.im.LocalBackend;
 import com.ocrm.im.R;
 import com.ocrm.im.ShownTexts;
 
 import java.util.concurrent.atomic.AtomicInteger;
-
-import io.flutter.plugin.common.MethodCall;
-import io.flutter.plugin.common.MethodChannel;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -94,19 +91,7 @@ public class FeatureSettingFragmentTest {
     }
 
     private NewMsgNotifyActivity openNotifySettings(Activity me) throws Exception {
-        new UIChannelMethodHandler().onMethodCall(new MethodCall("gotoSettingPage", null), new MethodChannel.Result() {
-            @Override
-            public void success(Object result) {
-            }
-
-            @Override
-            public void error(String code, String message, Object details) {
-            }
-
-            @Override
-            public void notImplemented() {
-            }
-        });
+        FlutterPages.send(FlutterPages.UI, "gotoSettingPage", null);
         Intent open = Shadows.shadowOf(me).getNextStartedActivity();
         assertNotNull(open);
         assertEquals(FeatureSettingFragment.class.getName(), open.getComponent().getClassName());

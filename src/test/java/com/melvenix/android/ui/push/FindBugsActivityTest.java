@@ -22,16 +22,13 @@ import com.galvonex.mediapicker.ui.activity.MediaChooseActivity;
 import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.data.prefs.security.SensitivePrefs;
 import com.melvenix.android.data.prefs.UserPrefs;
-import com.melvenix.android.flutter.channel.handler.UIChannelMethodHandler;
 import com.melvenix.android.ui.DebugDataActivity;
 import com.melvenix.android.ui.activity.TrafficMobileBytesActivity;
 import com.ocrm.im.BackgroundWork;
+import com.ocrm.im.FlutterPages;
 import com.ocrm.im.R;
 import com.ocrm.im.ShownTexts;
 import com.ocrm.im.TapGuard;
-
-import io.flutter.plugin.common.MethodCall;
-import io.flutter.plugin.common.MethodChannel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,26 +65,12 @@ public class FindBugsActivityTest {
         EventBus.getDefault().unregister(IMClient.getInstance());
     }
 
-    private static final MethodChannel.Result IGNORED = new MethodChannel.Result() {
-        @Override
-        public void success(Object result) {
-        }
-
-        @Override
-        public void error(String code, String message, Object details) {
-        }
-
-        @Override
-        public void notImplemented() {
-        }
-    };
-
     /** The debug settings as the Me page opens them, for user "u" + number. */
     private static FindBugsActivity open(String number) {
         Me.get().id = "u" + number;
         Me.get().openId = "o" + number;
         Activity me = Robolectric.buildActivity(Activity.class).setup().get();
-        new UIChannelMethodHandler().onMethodCall(new MethodCall("aboutFindBugs", null), IGNORED);
+        FlutterPages.send(FlutterPages.UI, "aboutFindBugs", null);
         Intent open = Shadows.shadowOf(me).getNextStartedActivity();
         assertEquals(FindBugsActivity.class.getName(), open.getComponent().getClassName());
         return Robolectric.buildActivity(FindBugsActivity.class, open).setup().get();
