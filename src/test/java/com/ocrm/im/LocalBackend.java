@@ -1,5 +1,7 @@
 package com.ocrm.im;
 
+import androidx.core.content.FileProvider;
+
 import com.dornemex.eas.eclite.support.net.HttpRemoter;
 import com.dornemex.emp.shell.module.ShellContextParamsModule;
 import com.galvonex.core.YzjFoundationEnv;
@@ -10,6 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -52,7 +55,22 @@ public final class LocalBackend {
         }, "test-backend");
         thread.start();
         endpointBefore = ShellContextParamsModule.getInstance().getOpenEndpoint();
+        forgetFileProviderRoots();
         pointAt("http://127.0.0.1:" + server.getLocalPort());
+    }
+
+    /**
+     * FileProvider keeps the folders it found at its first use in a static cache; each test, as a new process, has
+     * folders of its own, so an earlier test's would refuse this one's files.
+     */
+    private static void forgetFileProviderRoots() {
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void pointAt(String endpoint) {
