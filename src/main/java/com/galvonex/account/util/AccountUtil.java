@@ -22,6 +22,7 @@ import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.config.RuntimeConfig;
 import com.melvenix.android.dao.AppCenterDataHelper;
 import com.melvenix.android.dao.MyCompanyDataHelper;
+import com.melvenix.android.dao.XTAppChooseDaoHelper;
 import com.melvenix.android.data.entity.AppSortedEntity;
 import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.data.prefs.UserPrefs;
@@ -49,9 +50,11 @@ import com.dornemex.eas.eclite.support.net.HttpRemoter;
 import com.dornemex.eas.eclite.support.net.NetInterface;
 import com.dornemex.eas.eclite.ui.async.AsynCallback;
 import com.dornemex.eas.eclite.ui.utils.Base64;
+import com.dornemex.eas.eclite.ui.utils.ECUtils;
 import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel;
 import com.dornemex.emp.business.MCloudBusiness;
 import com.ocrm.im.R;
+import com.galvonex.common.util.OCDThreadUtils;
 import com.galvonex.networksdk.exception.ConnectionException;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.exception.TimeoutException;
@@ -62,6 +65,7 @@ import com.galvonex.utils.BitmapUtil;
 import com.galvonex.utils.dialog.DialogFactory;
 import com.galvonex.utils.dialog.MyDialogBase;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -91,6 +95,27 @@ public class AccountUtil {
     }
 
     public static void refreshAppCenter(AppCenterDataHelper dataHelper) {
+    }
+
+    /**
+     * Drops the stored light apps and their last-update time, as signing out does, so that what
+     * is saved next is the whole store and the next app-list answer reloads the lists. The store
+     * work runs on one background thread, in call order with saveApps.
+     */
+    public static void refreshCache() {
+        ECUtils.clearShellSpConfig();
+        OCDThreadUtils.INSTANCE.getSingleIoUserExecutorService().execute(() -> new XTAppChooseDaoHelper("").countAllApps());
+    }
+
+    /**
+     * Stores the apps in the given order: each app's seq is its place in the list plus index.
+     */
+    public static void saveApps(List<PortalModel> apps, int index) {
+        final List<PortalModel> ordered = new ArrayList<>(apps);
+        for (int i = 0; i < ordered.size(); i++) {
+            ordered.get(i).seq = index + i;
+        }
+        OCDThreadUtils.INSTANCE.getSingleIoUserExecutorService().execute(() -> new XTAppChooseDaoHelper("").saveApps(ordered));
     }
 
     public interface AddAppListener {

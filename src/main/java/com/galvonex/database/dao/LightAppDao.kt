@@ -35,6 +35,9 @@ abstract class LightAppDao {
     @Query("SELECT * FROM light_app WHERE appId = :appId")
     abstract fun findByAppId(appId: String): LightApp?
 
+    @Query("SELECT * FROM light_app ORDER BY seq")
+    abstract fun findAll(): List<LightApp>
+
     @Query("SELECT appId FROM light_app")
     abstract fun findAllAppIds(): List<String>
 

@@ -189,6 +189,29 @@ public final class LightAppDao_Impl extends LightAppDao {
     }
 
     @Override
+    public List<LightApp> findAll() {
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM light_app ORDER BY seq", 0);
+        this.__db.assertNotSuspendingTransaction();
+        Cursor query = DBUtil.query(this.__db, acquire, false, null);
+        try {
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "appId");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "appName");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "appType");
+            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "appActionMode");
+            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "seq");
+            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "json");
+            ArrayList<LightApp> arrayList = new ArrayList<>(query.getCount());
+            while (query.moveToNext()) {
+                arrayList.add(new LightApp(query.isNull(columnIndexOrThrow) ? null : query.getString(columnIndexOrThrow), query.isNull(columnIndexOrThrow2) ? null : query.getString(columnIndexOrThrow2), query.getInt(columnIndexOrThrow3), query.getInt(columnIndexOrThrow4), query.getInt(columnIndexOrThrow5), query.isNull(columnIndexOrThrow6) ? null : query.getString(columnIndexOrThrow6)));
+            }
+            return arrayList;
+        } finally {
+            query.close();
+            acquire.release();
+        }
+    }
+
+    @Override
     public List<String> findAllAppIds() {
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT appId FROM light_app", 0);
         this.__db.assertNotSuspendingTransaction();

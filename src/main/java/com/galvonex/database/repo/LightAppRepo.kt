@@ -46,6 +46,10 @@ object LightAppRepo {
         return dao.deleteByAppId(appId)
     }
 
+    fun getAllApps(): List<PortalModel> {
+        return dao.findAll().map { toModel(it) }
+    }
+
     fun getAppIds(): List<String> {
         return dao.findAllAppIds()
     }

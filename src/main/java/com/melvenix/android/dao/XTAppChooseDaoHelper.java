@@ -1,5 +1,9 @@
 package com.melvenix.android.dao;
 
+import android.text.TextUtils;
+
+import com.bumptech.glide.Glide;
+import com.melvenix.android.config.MelvenixApplication;
 import com.dornemex.eas.eclite.model.PortalModel;
 import com.galvonex.concurrent.RxTask;
 import com.galvonex.database.repo.LightAppRepo;
@@ -41,6 +45,28 @@ public class XTAppChooseDaoHelper {
 
     public PortalModel getApp(String appId) {
         return LightAppRepo.INSTANCE.findApp(appId);
+    }
+
+    /**
+     * All stored apps, in seq order.
+     */
+    public List<PortalModel> getAllApps() {
+        return LightAppRepo.INSTANCE.getAllApps();
+    }
+
+    /**
+     * Downloads the app's logo into the image cache, blocking: call it off the main thread. A
+     * failed download leaves the cache as it was.
+     */
+    public void cacheIcon(PortalModel app) {
+        if (TextUtils.isEmpty(app.getAppLogo())) {
+            return;
+        }
+        try {
+            Glide.with(MelvenixApplication.getContext()).downloadOnly().load(app.getAppLogo()).submit().get();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public List<String> getAppIds() {
