@@ -251,7 +251,7 @@ public class FloatMainFragment extends KDBaseFragment {
         }
         if (!useFlutter) {
             // The load runs through RxUtils and the subscription is kept in mCompositeDisposable.
-            mCompositeDisposable.add(RxUtils.runAsync(emitter -> emitFloatList(emitter), floatAppBeans -> updateFloatList(floatAppBeans)));
+            mCompositeDisposable.add(RxUtils.<List<FloatAppBean>>runAsync(emitter -> emitFloatList(emitter), floatAppBeans -> updateFloatList(floatAppBeans)));
         } else {
             ChannelManager.getInstance().callDataMethod("webview.floadtingData", new HashMap<>(), new MethodChannel.Result() {
                 @Override
@@ -445,7 +445,7 @@ public class FloatMainFragment extends KDBaseFragment {
         View rootView = contentBinding.getRoot();
         // useFlutter is decided once per view creation, before initView and initData, which both
         // branch on it.
-        useFlutter = FlutterSwitchConfig.INSTANCE.isFloatEnabled(null);
+        useFlutter = FlutterSwitchConfig.INSTANCE.shouldUseFlutter(null);
         initView(rootView);
         initData();
         EventBus.getDefault().register(this);

@@ -4,6 +4,7 @@ import com.dornemex.eas.eclite.model.PortalModel;
 import com.galvonex.concurrent.RxTask;
 import com.galvonex.database.repo.LightAppRepo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class XTAppChooseDaoHelper {
@@ -45,6 +46,20 @@ public class XTAppChooseDaoHelper {
 
     public List<String> getAppIds() {
         return LightAppRepo.INSTANCE.getAppIds();
+    }
+
+    /**
+     * The stored light apps, read one by one from their ids.
+     */
+    public List<PortalModel> queryPortalModels() {
+        List<PortalModel> portalModels = new ArrayList<>();
+        for (String appId : getAppIds()) {
+            PortalModel portalModel = getApp(appId);
+            if (portalModel != null) {
+                portalModels.add(portalModel);
+            }
+        }
+        return portalModels;
     }
 
     /**

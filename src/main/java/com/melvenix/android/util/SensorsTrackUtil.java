@@ -34,6 +34,7 @@ import com.galvonex.web.request.FileUploadRequest;
 import com.galvonex.web.request.MyViewerRequest;
 import com.galvonex.web.request.NetworkDelayRequest;
 import com.galvonex.web.ui.AppInfoService;
+import com.galvonex.web.ui.WebParams;
 import com.galvonex.web.view.SampleWebView;
 
 import io.reactivex.ObservableEmitter;
@@ -237,6 +238,16 @@ public class SensorsTrackUtil {
             }
         }
         return publickIp;
+    }
+
+    /**
+     * The app id a web page is tracked under; empty when it has none.
+     */
+    public static String getTrackAppId(WebParams webParams) {
+        if (webParams == null || TextUtils.isEmpty(webParams.getAppId())) {
+            return "";
+        }
+        return webParams.getAppId();
     }
 
     public static String generateTraceId(){
