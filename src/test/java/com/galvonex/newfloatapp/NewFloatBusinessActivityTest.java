@@ -66,7 +66,9 @@ public class NewFloatBusinessActivityTest {
         Me.get().id = "u1801";
         Me.get().openId = "o1801";
         AppPrefs.setLoggedIn(true);
+        // The login's token and its key, refreshed today: a page opened without them signs its user out.
         UserPrefs.saveToken("token-1801", "secret-1801");
+        UserPrefs.setLastRefreshKeyTime(System.currentTimeMillis());
         // The signed-in user, whose float list is kept; the app may draw over other apps.
         User user = new User();
         user.id = "u1801";
