@@ -230,9 +230,12 @@ public class ZhijiListHostActivityTest {
         ZhijiListHostActivity host = openMaterials();
         ZhijiImportActivity importScreen = importSent(host);
 
-        // The screen hands the import's progress back as it closes (after its half-second wait).
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        BackgroundWork.awaitAnswer(importScreen::isFinishing);
+        // The screen hands the import's progress back as it closes (after its half-second wait, which
+        // starts only once the import's answer is in).
+        for (int i = 0; i < 100 && !importScreen.isFinishing(); i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         ShadowActivity closed = Shadows.shadowOf(importScreen);
         assertEquals(Activity.RESULT_OK, closed.getResultCode());
         Shadows.shadowOf(host).receiveResult(importScreen.getIntent(), closed.getResultCode(), closed.getResultIntent());
