@@ -127,6 +127,17 @@ public class AccountUtil {
 
         default void interSetCateTabIndex(int index) {
         }
+
+        /** The app's notice to send in a chat, when adding it produced one. */
+        default void onSendMessage(SendMessageItem sendMessageItem) {
+        }
+
+        /** The app was added; ifbind tells whether it was bound to the user. */
+        default void onAdded(boolean ifbind) {
+        }
+
+        default void onError(String error) {
+        }
     }
 
     public interface CreateGroupListener {

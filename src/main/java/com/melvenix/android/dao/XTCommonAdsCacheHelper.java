@@ -50,4 +50,16 @@ public class XTCommonAdsCacheHelper {
         lists.add(list);
         return lists;
     }
+
+    /**
+     * All stored ad lists of the location, closed ones included; empty when none is stored or
+     * the file cannot be read.
+     */
+    public List<CommonAdList> queryByLocation(String location) {
+        try {
+            return loadAds(location, false);
+        } catch (Exception e) {
+            return new ArrayList<>();
+        }
+    }
 }

@@ -122,4 +122,13 @@ public abstract class MyAutoPagerAdapter<T> extends PagerAdapter {
         }
     }
 
+    /** Shows the given items in place of the current ones; null shows none. */
+    public void setItems(List<T> newItems) {
+        items.clear();
+        if (newItems != null) {
+            items.addAll(newItems);
+        }
+        notifyDataSetChanged();
+    }
+
 }

@@ -53,6 +53,7 @@ import com.melvenix.android.util.TrackUtil;
 import com.melvenix.android.util.UrlUtils;
 import com.melvenix.android.util.compat.TrackUtilCompat;
 import com.dornemex.eas.eclite.message.openserver.OpenResponse;
+import com.dornemex.eas.eclite.model.AppcenterModel;
 import com.dornemex.eas.eclite.model.CommonAd;
 import com.dornemex.eas.eclite.model.PortalModel;
 import com.dornemex.eas.eclite.support.net.NetInterface;
@@ -279,6 +280,26 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
     @Override
     public void renderToast(String msg) {
         ToastUtils.showShortToastText(mActivity, msg);
+    }
+
+    /**
+     * The ads go to the banner; null (no ads) hides it.
+     */
+    @Override
+    public void showAds(List<CommonAd> ads) {
+        bannerContainer.setItems(ads);
+    }
+
+    /**
+     * The apps become the backing list, and the sections are rebuilt for the current mode.
+     */
+    @Override
+    public void showApps(List<AppcenterModel> apps) {
+        portalModels.clear();
+        for (AppcenterModel model : apps) {
+            portalModels.addAll(model.apps);
+        }
+        switchMode(mode);
     }
 
     @Override

@@ -8,6 +8,8 @@ import com.melvenix.android.ui.adapter.MyAutoPagerAdapter;
 import com.melvenix.android.util.AndroidUtils;
 import com.ocrm.im.R;
 
+import java.util.List;
+
 /**
  * Wires the banner pager, its adapter and the page indicator, and leaves item binding, removal and
  * clicks to subclasses.
@@ -79,6 +81,17 @@ public abstract class AppBannerContainer<T> {
                 context.getResources().getColor(R.color.btn_light_disable_login));
         indicatorView.setCircleSelectedColor(
                 context.getResources().getColor(android.R.color.white));
+    }
+
+    /**
+     * Shows the items in the banner; with none (or null) the header is hidden, as when the last
+     * item is closed.
+     */
+    public void setItems(List<T> items) {
+        adapter.setItems(items);
+        int count = adapter.getCount();
+        headerView.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+        indicatorView.setCirclesCounts(count);
     }
 
     public abstract void bindItemView(T item, ImageView iconView, View contentView);

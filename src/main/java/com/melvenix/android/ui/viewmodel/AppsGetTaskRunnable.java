@@ -11,6 +11,7 @@ import com.dornemex.emp.net.message.mcloud.CustAppListResponse;
 import com.dornemex.emp.net.message.mcloud.IndexRecommendAppListRequest;
 import com.dornemex.emp.net.message.mcloud.IndexRecommendAppListResponse;
 
+import java.util.ArrayList;
 import java.util.List;
 
  /**
@@ -21,9 +22,9 @@ import java.util.List;
      // when set, the custom app list is requested again even if it is cached
      boolean fromCache;
      AppsGetPresenter presenter;
-     CustAppListResponse custAppResponse;
-     IndexRecommendAppListResponse indexRecommendResponse;
-     List<AppcenterModel> appList;
+     CustAppListResponse custAppResponse = new CustAppListResponse();
+     IndexRecommendAppListResponse indexRecommendResponse = new IndexRecommendAppListResponse();
+     List<AppcenterModel> appList = new ArrayList<>();
 
     @Override
     public void onFail(String request, AbsException exception) {

@@ -34,4 +34,9 @@ public class AppOrderRequest extends Request {
     o.put("style", style);
     return o;
   }
+
+  /** The apps in the order they are to be shown. */
+  public void setApps(JSONArray apps) {
+    this.apps = apps;
+  }
 }
