@@ -72,30 +72,30 @@ public class AutoUpdateManager implements LifecycleObserver {
         updateDisposable = RxUtils.runAsync(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
-                emitter.onNext(UpdateVersionUtil.isApkDownloaded(remoteVer, channel, remoteUrl));
+                emitter.onNext(UpdateVersionUtil.isApkReady(remoteVer, channel, response.getMd5()));
             }
         }, new Consumer<Boolean>() {
             @Override
             public void accept(Boolean downloaded) throws Exception {
-                final String localPath = download.getApkPath(downloaded, remoteVer);
+                final String localPath = download.getStatusText(downloaded, remoteVer);
 
                 UpdateDialog updateDlg = new UpdateDialog(context, R.style.updateDialogStyle, new UpdateDialog.MyDialogListener() {
                     @Override
-                    public void onDialogAction(View view, boolean isCheck) {
+                    public void onConfirm(View view, boolean isCheck) {
                         if (view.getId() == R.id.confirm_btn) {
                             if (downloaded) {
-                                boolean result = FrontDownload.getInstance().isDownloaded(remoteVer);
+                                boolean result = FrontDownload.getInstance().installApk(remoteVer);
                                 if (result)
                                     YZJLog.error("downloadApp", "当前 versionCode 已经下载");
                             } else {
                                 if (NetworkUtils.isNetworkAvailable()) {
-                                    boolean boo = download.canDownload(localPath);
+                                    boolean boo = download.isFinishStatus(localPath);
                                     // If canDownload refuses, the handler returns early and the
                                     // tracking event below is skipped.
                                     if (!boo) return;
 
                                     download.setUpdateListener(updateListener);
-                                    download.startDownload(response, channel);
+                                    download.startDownload(response.toResponseInfo(), channel);
                                 }
                             }
                             if (context.getPackageName().equals("")) {
@@ -133,7 +133,7 @@ public class AutoUpdateManager implements LifecycleObserver {
                 }
                 updateDlg.limitUpdateInfoHeight();
 
-                download.setUpdateDialog(updateDlg);
+                download.setProgressListener(updateDlg);
             }
         });
     }
@@ -169,13 +169,13 @@ public class AutoUpdateManager implements LifecycleObserver {
 
                 request.channel = channel;
                 request.packageName = context.getPackageName();
-                request.contextParam = ShellContextParamsModule.getInstance().getContextParam();
+                request.contextParam = ShellContextParamsModule.getInstance().getCust3gNo();
                 request.type = type;
                 r = new UpdateAppResponse();
                 HttpRemoter.request(request, r);
 
                 // Recorded only when doRemote returns without throwing.
-                MelvenixConfiguration.lastUpdateCheckTime = System.currentTimeMillis();
+                MelvenixConfiguration.lastSwitchTime = System.currentTimeMillis();
             }
 
             @Override

@@ -128,10 +128,10 @@ public class ManualUpdateManager implements LifecycleObserver {
                 }
                 request.channel = ManualUpdateManager.this.channel;
                 request.packageName = MelvenixApplication.getContext().getPackageName();
-                request.contextId = ShellContextParamsModule.getInstance().getContextId();
+                request.contextId = ShellContextParamsModule.getInstance().getCust3gNo();
                 request.type = type;
                 HttpRemoter.request(request, response = new UpdateAppResponse());
-                MelvenixConfiguration.lastCheckUpdateTime = System.currentTimeMillis();
+                MelvenixConfiguration.lastSwitchTime = System.currentTimeMillis();
 
             }
         });
@@ -144,19 +144,19 @@ public class ManualUpdateManager implements LifecycleObserver {
         disposable = RxUtils.subscribe(new ObservableOnSubscribe<Boolean>() {
                     @Override
                     public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
-                        emitter.onNext(UpdateVersionUtil.isApkDownloaded(versionCode, channel, md5));
+                        emitter.onNext(UpdateVersionUtil.isApkReady(versionCode, channel, md5));
                     }
                 },
                 new Consumer<Boolean>() {
                     @Override
                     public void accept(final Boolean downloaded) throws Exception {
-                        final String text = frontDownload.getConfirmText(downloaded, versionCode);
+                        final String text = frontDownload.getStatusText(downloaded, versionCode);
                         YZJLog.debugDefault("showUpdateProcess#resp.getVersionCode():" + response.getVersionCode() + ",resp.getVersion():" + response.getVersion());
-                        AppSPConfigModule.getInstance().saveVersion(channel, response.getVersionCode(), response.getVersion());
+                        AppSPConfigModule.getInstance().setPreVersion(channel, response.getVersionCode(), response.getVersion());
                         UpdateDialog dialog = new UpdateDialog(context,
                                 R.style.updateDialogStyle, new UpdateDialog.MyDialogListener() {
                             @Override
-                            public void onDialogClick(View view, boolean isChecked) {
+                            public void onConfirm(View view, boolean isChecked) {
                                 if (view.getId() == R.ViewId.confirm_btn) {
                                     if (downloaded) {
                                         if (FrontDownload.getInstance().installApk(versionCode)) {
@@ -164,20 +164,20 @@ public class ManualUpdateManager implements LifecycleObserver {
                                         }
                                     } else {
                                         if (NetworkUtils.isNetworkAvailable()) {
-                                            if (!frontDownload.canStartDownload(text)) return;
+                                            if (!frontDownload.isFinishStatus(text)) return;
                                             frontDownload.setUpdateListener(listener);
-                                            frontDownload.startDownload(response, channel);
+                                            frontDownload.startDownload(response.toResponseInfo(), channel);
                                         }
                                     }
                                     if (context.getPackageName().equals(""))
                                         TcAgentImpl.onEvent("Me", "upgrade_version", "更新");
-                                    SensorsManager.UpdateCheck.track(response.getVersion(), response.getVersionCode(), true, false);
+                                    SensorsManager.UpdateCheck.trackUpdateCheck(response.getVersion(), response.getVersionCode(), true, false);
                                 } else if (view.getId() == R.ViewId.cancle_btn) {
                                     if (isChecked)
-                                        AppSPConfigModule.getInstance().setIgnoredVersionCode(channel, response.getVersionCode());
+                                        AppSPConfigModule.getInstance().setVersionCode(channel, response.getVersionCode());
                                     if (context.getPackageName().equals(""))
                                         TcAgentImpl.onEvent("Me", "upgrade_version", "取消");
-                                    SensorsManager.UpdateCheck.track(response.getVersion(), response.getVersionCode(), false, false);
+                                    SensorsManager.UpdateCheck.trackUpdateCheck(response.getVersion(), response.getVersionCode(), false, false);
                                 }
                             }
                         }, false);
@@ -185,7 +185,7 @@ public class ManualUpdateManager implements LifecycleObserver {
                         dialog.setUpdateInfo(response.getUpdateInfo());
                         dialog.showDialog(response.isForceUpdate());
                         dialog.setConfirmText(text);
-                        frontDownload.setUpdateDialog(dialog);
+                        frontDownload.setProgressListener(dialog);
                         dialog.limitUpdateInfoHeight();
                         if (listener != null)
                             listener.onUpdateStatus(6);

@@ -1,6 +1,8 @@
 package com.galvonex.update;
 
 import com.dornemex.eas.eclite.support.net.Response;
+import com.galvonex.common.util.FormatUtils;
+import com.galvonex.update.mtp.UpdateResponseInfo;
 
 import org.json.JSONObject;
 
@@ -70,5 +72,19 @@ public class UpdateAppResponse extends Response {
 
     public boolean isForceUpdate() {
         return force;
+    }
+
+    /**
+     * The same answer in the form the downloads take. A forced update gets update level 4.
+     */
+    public UpdateResponseInfo toResponseInfo() {
+        UpdateResponseInfo info = new UpdateResponseInfo(null);
+        info.setVersionCode(FormatUtils.parseInt(versionCode));
+        info.setVersionName(version);
+        info.setMultiVersionDesc(description);
+        info.setCheckSum(checksum);
+        info.setDownloadUrl(downloadUrl);
+        info.setUpdateLevel(force ? 4 : 0);
+        return info;
     }
 }

@@ -12,7 +12,7 @@ class UpdateClickListener implements MyDialogBase.onBtnClickListener {
     @Override
     public void onBtnClick(View view) {
         FrontDownload.getInstance().setUpdateListener(ManualUpdateManager.getListener(manager));
-        FrontDownload.getInstance().startDownload(response, ManualUpdateManager.getChannel(manager));
+        FrontDownload.getInstance().startDownload(response.toResponseInfo(), ManualUpdateManager.getChannel(manager));
         if (ManualUpdateManager.getDialog(manager) != null)
             ManualUpdateManager.getDialog(manager).dismiss();
     }

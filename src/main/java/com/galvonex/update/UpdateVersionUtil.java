@@ -99,6 +99,19 @@ public class UpdateVersionUtil implements UpdateListener {
     }
 
 
+    /**
+     * The channel checked after one with no new version: dev, then beta, then release; null after
+     * release.
+     */
+    public static String nextChannel(String channel) {
+        if (TextUtils.equals(channel, "dev")) {
+            return "beta";
+        } else if (TextUtils.equals(channel, "beta")) {
+            return "release";
+        }
+        return null;
+    }
+
     private void showMessage(String message) {
         DialogFactory.createActivityConfirmDialog(activity, null, message,
                 FlutterMultiLangModel.getFormattedText("confirm", null), null);
