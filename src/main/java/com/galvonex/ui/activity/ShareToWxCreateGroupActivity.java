@@ -30,6 +30,8 @@ import com.melvenix.android.util.TrackUtil;
 import com.melvenix.android.util.V9LoadingDialog;
 import com.melvenix.android.util.WXUtil;
 import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.message.CreateGroupRequest;
+import com.dornemex.eas.eclite.message.CreateGroupResponse;
 import com.dornemex.eas.eclite.message.CreateQRCodeRequest;
 import com.dornemex.eas.eclite.message.CreateQRCodeResponse;
 import com.dornemex.eas.eclite.model.Group;
@@ -41,7 +43,6 @@ import com.galvonex.cooperation.present.ComUserIds;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
-import com.galvonex.request.CreateGroupRequest;
 import com.galvonex.request.CreateSingleGroupRequest;
 import com.galvonex.utils.dialog.DialogFactory;
 
@@ -248,32 +249,7 @@ public class ShareToWxCreateGroupActivity extends SwipeBackActivity {
                 getString(R.string.ext_230));
         createDialog.show();
 
-        CreateGroupRequest request = new CreateGroupRequest(new Response.Listener<CreateGroupRequest.CreateGroupResponse>() {
-            @Override
-            protected void onSuccess(CreateGroupRequest.CreateGroupResponse response) {
-                if (response != null) {
-                    if (response.a != null) {
-                        // Stored before the QR request so a later invite broadcast can open this
-                        // group.
-                        createdGroupId = response.a.groupId;
-                        createQrCode(response.a);
-                    }
-                }
-                // Runs after any success, whether or not the response carries a group.
-                hideDialog(createDialog);
-            }
-
-            @Override
-            protected void onFail(NetworkException e) {
-                hideDialog(createDialog);
-                ToastUtils.showShortToastText(ShareToWxCreateGroupActivity.this, e.getErrorMessage());
-            }
-
-            @Override
-            protected boolean handledBefore() {
-                return isFinishing();
-            }
-        });
+        CreateGroupRequest request = new CreateGroupRequest();
         // The member list always starts with the current user's ext id, followed by any selected
         // users.
         List<ComUserIds> ids = new ArrayList<>();
@@ -283,7 +259,26 @@ public class ShareToWxCreateGroupActivity extends SwipeBackActivity {
             ids.addAll(selectedUserIds);
         }
         request.setParams(shareGroupId, groupName, ids, true, null);
-        NetManager.getInstance().enqueue(request);
+        NetInterface.sendRequest(this, request, new CreateGroupResponse(),
+                new AsynCallback<com.dornemex.eas.eclite.support.net.Response>() {
+                    @Override
+                    public void callback(com.dornemex.eas.eclite.support.net.Response response) {
+                        if (response.isSuccess()) {
+                            Group created = ((CreateGroupResponse) response).getGroup();
+                            if (created != null) {
+                                // Stored before the QR request so a later invite broadcast can
+                                // open this group.
+                                createdGroupId = created.groupId;
+                                createQrCode(created);
+                            }
+                            // Runs after any success, whether or not the response carries a group.
+                            hideDialog(createDialog);
+                        } else {
+                            hideDialog(createDialog);
+                            ToastUtils.showShortToastText(ShareToWxCreateGroupActivity.this, response.getError());
+                        }
+                    }
+                });
     }
 
     private void createSingleGroup() {

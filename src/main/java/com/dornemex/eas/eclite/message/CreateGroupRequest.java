@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import com.dornemex.eas.eclite.model.helper.PersonDetailTransformer;
 import com.dornemex.eas.eclite.support.net.Pair;
 import com.dornemex.eas.eclite.support.net.Request;
+import com.galvonex.cooperation.present.ComUserIds;
+import com.galvonex.cooperation.present.CooperationHelper;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -90,6 +92,24 @@ public class CreateGroupRequest extends Request{
         userIds.add(userId);
     }
 
+
+    /**
+     * Creates the group from groupId's group with ids as members; convertFirstUser sends the first
+     * id as its ext id. Ids of another company also go into userEids as extId_eid.
+     */
+    public void setParams(String groupId, String groupName, List<ComUserIds> ids, boolean convertFirstUser, String groupClass) {
+        this.groupId = groupId;
+        this.groupName = groupName;
+        for (ComUserIds id : ids) {
+            addUserId(id.getSendToUserIds());
+            String userEid = CooperationHelper.joinExtIdAndEid(id.getSendToUserIds(), id.getEid());
+            if (!TextUtils.isEmpty(userEid)) {
+                userEids.add(userEid);
+            }
+        }
+        this.convertFirstUser = convertFirstUser;
+        this.groupClass = groupClass;
+    }
 
     public void setGroupName(String name) {
         this.groupName = name;
