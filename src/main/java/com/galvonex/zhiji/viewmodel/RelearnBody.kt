@@ -7,7 +7,7 @@ import com.galvonex.zhiji.model.ZhijiMaterial
 internal suspend fun relearnBody(viewModel: ZhijiListViewModel, material: ZhijiMaterial) {
     val result = viewModel.repository.relearnDocument(material.id)
     if (result.success) {
-        viewModel.messageLiveData.value =
+        viewModel.toastMessage.value =
             FlutterMultiLangModel.getTextByKey("zhiji_material_relearn_success")
         // Returning here keeps the success text from being overwritten.
         return
@@ -21,5 +21,5 @@ internal suspend fun relearnBody(viewModel: ZhijiListViewModel, material: ZhijiM
         500 -> FlutterMultiLangModel.getTextByKey("zhiji_material_relearn_fail")
         else -> FlutterMultiLangModel.getTextByKey("zhiji_material_relearn_fail_${result.message}")
     }
-    viewModel.messageLiveData.value = message
+    viewModel.toastMessage.value = message
 }

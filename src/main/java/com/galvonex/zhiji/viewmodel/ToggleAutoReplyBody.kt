@@ -9,26 +9,26 @@ internal suspend fun toggleAutoReplyBody(
     enabling: Boolean
 ) {
     val result = viewModel.repository.updateAutoReply(
-        materialIds = listOf(material.id),
-        useForReply = enabling
+        ids = listOf(material.id),
+        isAutoReply = enabling
     )
     if (result.success) {
         // Enabling reports through smartReplyResult; disabling shows the server message or a
         // default text.
         if (enabling) {
-            viewModel.smartReplyResult.value = true
+            viewModel.smartReplyToggled.value = true
         } else {
-            viewModel.messageLiveData.value = result.message.ifBlank {
+            viewModel.toastMessage.value = result.message.ifBlank {
                 FlutterMultiLangModel.getTextByKey("zhiji_material_cancel_use_for_smart_reply_success")
             }
         }
         // Reloads the current filter only after success, so the new status shows.
-        viewModel.reloadFilter(viewModel.uiState.filterType)
+        viewModel.loadFirstPage(viewModel.currentState().filterType)
         return
     }
 
     // A blank failure message falls back to a generic text.
-    viewModel.messageLiveData.value = result.message.ifBlank {
+    viewModel.toastMessage.value = result.message.ifBlank {
         FlutterMultiLangModel.getTextByKey("zhiji_material_request_failed")
     }
 }

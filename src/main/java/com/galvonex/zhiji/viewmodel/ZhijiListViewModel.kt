@@ -420,7 +420,7 @@ class ZhijiListViewModel(application: Application) : AndroidViewModel(applicatio
         }
     }
 
-    private suspend fun loadFirstPage(filterType: ZhijiFilterType) {
+    internal suspend fun loadFirstPage(filterType: ZhijiFilterType) {
         // On a first load that is not a pull-to-refresh, any stale load-more indicator is cleared.
         if (!currentState().currentPage.hasLoaded && !currentState().isRefreshing) {
             uiState.value = currentState().copy(isLoadingMore = false)
@@ -827,6 +827,6 @@ class ZhijiListViewModel(application: Application) : AndroidViewModel(applicatio
     /**
      * A null LiveData value is read as a default state without being stored.
      */
-    private fun currentState(): ZhijiListUiState = uiState.value ?: ZhijiListUiState()
+    internal fun currentState(): ZhijiListUiState = uiState.value ?: ZhijiListUiState()
 
 }
