@@ -815,6 +815,15 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
     }
 
     /**
+     * The nav-bar style's layouts: false is the transparent one (as navbarFlag 0), true keeps the
+     * page below the bar.
+     */
+    @Override
+    public void setTitleBarOpaque(boolean opaque) {
+        applyTitleBarLayout(!opaque);
+    }
+
+    /**
      * Call after bindTitleBarViews and after a web control is set. bindWebCallbacks needs
      * webControl, and the title listener it builds reads webParams. Each run of bindWebCallbacks,
      * here or in setWebControl, adds another page listener to the control.

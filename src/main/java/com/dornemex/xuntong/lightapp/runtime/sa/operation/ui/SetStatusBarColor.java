@@ -47,7 +47,7 @@ public class SetStatusBarColor extends BaseJsOperation {
                     if (alpha == 0) {
                         titleBar.setTitleBarOpaque(false);
                         int color = R.color.transparent;
-                        UIutils.setStatusBarColorRes(mActivity, color, lightContent);
+                        UIutils.setStatusBarColorSkinNonFold(mActivity, color, lightContent);
                     } else {
                         titleBar.setTitleBarOpaque(true);
                         String a = toHexAlpha(alpha * 100);
