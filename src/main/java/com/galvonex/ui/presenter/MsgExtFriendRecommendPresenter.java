@@ -57,7 +57,7 @@ public class MsgExtFriendRecommendPresenter implements IMsgExtFriendRecommendPre
             // The map has a single entry, phone to name, for this one partner.
             map.put(recommendPartners.get(position).getPhone(), recommendPartners.get(position).getName());
 
-            AccountUtil.i((Activity) context, map, null, null, "message", new AsynCallback<Response>() {
+            AccountUtil.sendInvite((Activity) context, map, null, null, "message", new AsynCallback<Response>() {
                 @Override
                 public void callback(Response response) {
                     if (response.isSuccess()) {
@@ -127,16 +127,17 @@ public class MsgExtFriendRecommendPresenter implements IMsgExtFriendRecommendPre
         TaskManager.runTask(null, new TaskManager.TaskRunnable<Object>() {
             @Override
             public void run(Object param) throws AbsException {
-                phonePeople = ContactUploadUtil.e(context).h(context);
+                ContactUploadUtil.loadContacts(context);
+                phonePeople = ContactUploadUtil.searchContacts(null, "");
             }
 
             @Override
             public void onSuccess(Object result) {
-                // Having any phone contacts, or UserPrefs.f1() being true, gives c(false). Only
+                // Having any phone contacts, or UserPrefs.isRecommendPartnerClose() being true, gives c(false). Only
                 // when neither holds does the view get c(true) and a(true).
                 if (phonePeople != null && phonePeople.size() > 0) {
                     partnerView.c(false);
-                } else if (UserPrefs.f1()) {
+                } else if (UserPrefs.isRecommendPartnerClose()) {
                     partnerView.c(false);
                 } else {
                     partnerView.c(true);

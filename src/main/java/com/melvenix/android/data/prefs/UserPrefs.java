@@ -2045,6 +2045,10 @@ public class UserPrefs {
         getPrefs().putBoolean("IsRecommendPartnerClose", close);
     }
 
+    public static boolean isRecommendPartnerClose() {
+        return getPrefs().getBooleanOrDefault("IsRecommendPartnerClose", false);
+    }
+
     /**
      * Resets the signed-in user's identity, token, account names and sync markers, then drops the
      * in-memory caches. wbUserId and eid are not cleared here. Keys prefixed with them stay

@@ -1,0 +1,20 @@
+package com.galvonex.ui.iview;
+
+import com.galvonex.domain.RecommendPartnerInfo;
+
+import java.util.List;
+
+/**
+ * View of the external-friend recommendation in the message list, driven by
+ * MsgExtFriendRecommendPresenter.
+ */
+public interface IMsgExtFriendRecommendView {
+    /** Shows (true) the prompt given when neither recommended partners nor phone contacts are found. */
+    void a(boolean show);
+
+    /** Shows the recommended partners. */
+    void b(List<RecommendPartnerInfo> partners);
+
+    /** Shows (true) or hides the recommendation. */
+    void c(boolean show);
+}
