@@ -1,7 +1,11 @@
 package com.galvonex.userdetail.iview;
 
 /**
- * Declares no methods, so implementing it adds no behaviour.
+ * View of a person's friend state, refreshed by FriendPresenter's listeners.
  */
 public interface IFriendView {
+    /** status 1: the friendship has ended, 2: it has been created. */
+    void refreshFriendStatus(int status);
+
+    void refreshExtFriendMoved(boolean moved);
 }

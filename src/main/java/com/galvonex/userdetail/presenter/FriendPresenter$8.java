@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.melvenix.android.util.ActivityIntentTools;
+import com.melvenix.android.util.WXUtil;
 import com.dornemex.eas.eclite.model.PersonInfo;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.ui.utils.Base64;
@@ -26,7 +27,7 @@ import com.ocrm.im.R;
         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
             // Uses the default people image if no bitmap arrives.
             Bitmap avatar = resource == null ? BitmapFactory.decodeResource(presenter.context.getResources(), R.drawable.common_img_people) : resource;
-            byte[] imageData = FriendPresenter.compressBitmapOf(presenter, avatar);
+            byte[] imageData = WXUtil.compressBitmapToJpeg(avatar, true);
             // The avatar goes inside the card as a Base64 JPEG string, not as a URL.
             String iconString = Base64.encodeToString(imageData);
             String title = presenter.context.getString(R.string.contact_extfriends);
