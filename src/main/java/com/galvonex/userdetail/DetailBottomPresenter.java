@@ -594,6 +594,19 @@ public class DetailBottomPresenter implements View.OnClickListener {
         this.listener = listener;
     }
 
+    // Accessors used by PhoneChooserListener.
+    static void callContactFor(DetailBottomPresenter presenter) {
+        presenter.startPhoneCall();
+    }
+
+    static String getDefaultPhone(DetailBottomPresenter presenter) {
+        return presenter.defaultPhone;
+    }
+
+    static FragmentActivity getActivity(DetailBottomPresenter presenter) {
+        return presenter.activity;
+    }
+
     public interface OnRefreshXTUserInfoActivityListener {
         void onApplyStatusChanged(boolean success);
 

@@ -3,6 +3,7 @@ package com.galvonex.userdetail;
 import android.content.DialogInterface;
 
 import com.melvenix.android.util.StringUtils;
+import com.dornemex.eas.eclite.commons.IntentUtils;
 
 /**
  * presenter must be set before the dialog is shown. Item 0 runs callContact, item 1 dials the
@@ -18,7 +19,7 @@ class PhoneChooserListener implements DialogInterface.OnClickListener {
         } else if (which == 1) {
             //有绑定手机号的时候再打电话
             if (!StringUtils.isBlank( DetailBottomPresenter.getDefaultPhone(presenter))) {
-                presenter.callPhone(DetailBottomPresenter.getActivity(presenter), DetailBottomPresenter.getDefaultPhone(presenter));
+                IntentUtils.dial(DetailBottomPresenter.getActivity(presenter), DetailBottomPresenter.getDefaultPhone(presenter));
             }
         }
     }
