@@ -74,6 +74,16 @@ public class RecordScreenshotRequest extends Request {
      */
     private boolean bLightAppRecord = false;
 
+    /**
+     * Where a screenshot was stored and what it shows. Left null, a field is not put in the body.
+     */
+    private String ossPath;
+    private String ossBucket;
+    private String dePath;
+    private String screenshotPath;
+    private String screenshotName;
+    private String screenshotInfo;
+
     @Override
     public void initialize() {
         setMode(2);
@@ -108,11 +118,17 @@ public class RecordScreenshotRequest extends Request {
             param.put("appTitle",mAppTitle);
             param.put("appName",mAppName);
             param.put("sourceType",2);
+            param.put("ossPath",ossPath);
+            param.put("ossBucket",ossBucket);
+            param.put("dePath",dePath);
         }else{
             param.put("fileId",mFileId);
             param.put("groupId",mGroupId);
             param.put("groupName",mGroupName);
             param.put("sourceType",0);
+            param.put("screenshotPath",screenshotPath);
+            param.put("screenshotName",screenshotName);
+            param.put("screenshotInfo",screenshotInfo);
         }
         return param;
     }
@@ -120,5 +136,43 @@ public class RecordScreenshotRequest extends Request {
     @Override
     public boolean isSpecialMode() {
         return true;
+    }
+
+    public void setNetworkId(String networkId) {
+        mNetworkId = networkId;
+    }
+
+    /** The logged-in user's id, sent as userId. */
+    public void setWbUserId(String wbUserId) {
+        mUserId = wbUserId;
+    }
+
+    /** True sends the light app's fields, false the document's. */
+    public void setLightApp(boolean lightApp) {
+        bLightAppRecord = lightApp;
+    }
+
+    public void setOssPath(String ossPath) {
+        this.ossPath = ossPath;
+    }
+
+    public void setOssBucket(String ossBucket) {
+        this.ossBucket = ossBucket;
+    }
+
+    public void setDePath(String dePath) {
+        this.dePath = dePath;
+    }
+
+    public void setScreenshotPath(String screenshotPath) {
+        this.screenshotPath = screenshotPath;
+    }
+
+    public void setScreenshotName(String screenshotName) {
+        this.screenshotName = screenshotName;
+    }
+
+    public void setScreenshotInfo(String screenshotInfo) {
+        this.screenshotInfo = screenshotInfo;
     }
 }

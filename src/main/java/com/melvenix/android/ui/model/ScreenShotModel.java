@@ -574,7 +574,7 @@ public class ScreenShotModel extends BaseModel<ScreenShotModel.IScreenShotCallba
             SetAutoUploadScreenShotResp res = new SetAutoUploadScreenShotResp();
 
             @Override
-            public void fail(Object result, AbsException abs) {
+            public void onFail(Object result, AbsException abs) {
                 YZJLog.error("setAutoUploadScreenShot", "fail");
                 if (listener != null) {
                     listener.fail(abs.getMessage());
@@ -590,7 +590,7 @@ public class ScreenShotModel extends BaseModel<ScreenShotModel.IScreenShotCallba
             }
 
             @Override
-            public void success(Object result) {
+            public void onSuccess(Object result) {
                 if (res.isSuccess()) {
                     YZJLog.error("setAutoUploadScreenShot", "success");
                     if (listener != null) {
@@ -610,7 +610,7 @@ public class ScreenShotModel extends BaseModel<ScreenShotModel.IScreenShotCallba
             GetAutoUploadScreenShotResp res = new GetAutoUploadScreenShotResp();
 
             @Override
-            public void fail(Object result, AbsException abs) {
+            public void onFail(Object result, AbsException abs) {
                 YZJLog.error("getAutoUploadScreenShot", "fail");
                 if (listener != null) {
                     listener.fail(abs.getMessage());
@@ -624,12 +624,12 @@ public class ScreenShotModel extends BaseModel<ScreenShotModel.IScreenShotCallba
             }
 
             @Override
-            public void success(Object result) {
+            public void onSuccess(Object result) {
                 if (res.isSuccess()) {
                     YZJLog.error("getAutoUploadScreenShot", "success");
                     if (listener != null) {
                         // The settings are delivered before success().
-                        listener.autoUpload(res.isAutoUpload(), res.isShowTips());
+                        listener.autoUpload(res.isBOpenSwitch(), res.isBHasPop());
                         listener.success();
                     }
                 } else {
