@@ -9,6 +9,7 @@ import com.dornemex.eas.eclite.support.net.Response;
 import com.dornemex.eas.eclite.ui.async.AsynCallback;
 import com.ocrm.im.R;
 import com.galvonex.account.login.LoginContact;
+import com.galvonex.utils.XTUserInfoCommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +42,7 @@ class CallFreePhonePresenter$4 extends AsynCallback<Response> {
             // use the response's list.
             if (mLoginContacts != null) {
                 items.addAll(mLoginContacts);
-                CallFreePhonePresenter.openCallChoices(this.presenter, CallFreePhonePresenter.getActivity(this.presenter), items, person);
+                XTUserInfoCommonUtils.callContacts(CallFreePhonePresenter.getActivity(this.presenter), items);
             }
 
         }

@@ -35,6 +35,10 @@ public class CallFreePhonePresenter implements ICallFreePhonePresenter {
         this.activity = activity;
     }
 
+    static Activity getActivity(CallFreePhonePresenter presenter) {
+        return presenter.activity;
+    }
+
     public void callFreePhone(String freePhone, boolean isPhone) {
         // A null or empty number does nothing.
         if (!TextUtils.isEmpty(freePhone)) {

@@ -2,7 +2,7 @@ package com.melvenix.android.dailog;
 
 import android.view.View;
 
-import com.dornemex.eas.eclite.ui.utils.DocFileUtil;
+import com.melvenix.android.ui.viewmodel.WebFilePresenter;
 
 /**
  * Download action for owner's file; owner must be set before a click or this throws
@@ -13,6 +13,7 @@ class ShareMyFileDialog$2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DocFileUtil.downloadFile(ShareMyFileDialog.getFileInfo(owner));
+        WebFilePresenter presenter = ShareMyFileDialog.getPresenter(owner);
+        presenter.saveToDisk(owner.mContext, ShareMyFileDialog.getFileInfo(owner));
     }
 }
