@@ -8,6 +8,15 @@ import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel;
 public class Constants {
 
     /**
+     * The authentication types EnterpriseAuthTypeActivity offers, handed to
+     * EnterpriseAuthInputActivity as its choose_type extra: a company, an institution, another
+     * organisation.
+     */
+    public static final String CHOOSE_TYPE_ENTERPRISE = "enterprise";
+    public static final String CHOOSE_TYPE_NAVORG = "navorg";
+    public static final String CHOOSE_TYPE_ORGANIZATION = "organization";
+
+    /**
      * Each label is resolved once, when the class first loads, so a later language change does not
      * reach it until the process restarts.
      */

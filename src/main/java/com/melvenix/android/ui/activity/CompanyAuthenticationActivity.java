@@ -163,7 +163,7 @@ public class CompanyAuthenticationActivity extends SwipeBackActivity {
         // highlighted.
         String tips = AndroidUtils.getFormattedString(R.string.company_authentication_tip,phones[0]);
         SpannableString spannableString = new SpannableString(tips);
-        ActivityUtils.highlightClickableText(CompanyAuthenticationActivity.this, tipText, spannableString,
+        ActivityUtils.setHighlightTextWithColor(CompanyAuthenticationActivity.this, tipText, spannableString,
                 phones[0], new HightLightTaskClickSpan.HightLightTaskClickListener() {
             @Override
             public void onClick(String text) {
@@ -225,7 +225,7 @@ public class CompanyAuthenticationActivity extends SwipeBackActivity {
     }
 
     private void fetchAuthStatus() {
-        NetInterface.sendRequest(this, EnterpriseAuthRequest.newInstance(), new EnterpriseAuthFetchResponse(), new AsynCallback<Response>() {
+        NetInterface.sendRequest(this, EnterpriseAuthRequest.newInstance(1), new EnterpriseAuthFetchResponse(), new AsynCallback<Response>() {
             @Override
             public void callback(Response response) {
                 if (response.isSuccess()) {
@@ -323,6 +323,6 @@ public class CompanyAuthenticationActivity extends SwipeBackActivity {
     }
 
     private void informAdmin() {
-        AppOperationsUtil.handleOperation(this, "3");
+        AppOperationsUtil.sendAdminMessageOfType(this, "3");
     }
 }

@@ -143,7 +143,7 @@ public class EnterpriseAuthInputActivity extends SwipeBackActivity implements Vi
      * Replaced in initViews for the navorg and organization types. The industry dialog reads this
      * field when it opens, so it always lists the options for the current type.
      */
-    private String[] industryOptions = Constants.INDUSTRY_TYPES;
+    private String[] industryOptions = Constants.industryLabels;
 
     /*
      * 跳转到该界面的方法
@@ -241,7 +241,7 @@ public class EnterpriseAuthInputActivity extends SwipeBackActivity implements Vi
         // Any other chooseType keeps the company layout, with the business licence fields visible
         // and required.
         if (Constants.CHOOSE_TYPE_NAVORG.equals(chooseType)) {
-            industryOptions = Constants.NAVORG_TYPES;
+            industryOptions = Constants.unitTypeLabels;
             enterpriseNameLabel.setText(R.string.contact_navorg_name);
             organCodeLayout.setVisibility(View.GONE);
             companyPageView.findViewById(R.id.line_input_company_organCode).setVisibility(View.GONE);
@@ -258,7 +258,7 @@ public class EnterpriseAuthInputActivity extends SwipeBackActivity implements Vi
             zzjgPicTipsView.setText(R.string.enterprise_auth_org_pic_tips_zz);
             zzjgTipsView.setText(R.string.contact_please_input_navorg_license_code);
         } else if (Constants.CHOOSE_TYPE_ORGANIZATION.equals(chooseType)) {
-            industryOptions = Constants.ORGANIZATION_TYPES;
+            industryOptions = Constants.otherLabels;
             enterpriseNameEdit.setHint(R.string.contact_please_input_navorg_regiseter_fullname);
             enterpriseNameLabel.setText(R.string.contact_navorg_orgaanization_name);
             organCodeLayout.setVisibility(View.GONE);
@@ -346,7 +346,7 @@ public class EnterpriseAuthInputActivity extends SwipeBackActivity implements Vi
         final TextView gonghan = (TextView) personPageView.findViewById(R.id.tv_gonghan);
         String protocolText = getString(R.string.contact_i_have_read_yzj_protocol);
         String protocolLinkText = getString(R.string.contact_yzj_auth_protocol);
-        ActivityUtils.setClickableHighlightText(this, gonghan, new SpannableString(protocolText), protocolLinkText,
+        ActivityUtils.setHighlightTextWithColor(this, gonghan, new SpannableString(protocolText), protocolLinkText,
                 new HightLightTaskClickSpan.HightLightTaskClickListener() {
                     @Override
                     public void onClick(String s) {
@@ -691,14 +691,14 @@ public class EnterpriseAuthInputActivity extends SwipeBackActivity implements Vi
 
     private void requestLocation() {
         // Without a location service nothing happens. A failed location is also dropped silently.
-        if (LocationRouterManager.Companion.getLocationManagerService() != null) {
-            LocationRouterManager.Companion.getLocationManagerService().startLocation(new YZJLocationListener() {
+        if (LocationRouterManager.Companion.getNewLocationManagerService() != null) {
+            LocationRouterManager.Companion.getNewLocationManagerService().startLocation(hostActivity, new YZJLocationListener() {
                 @Override
                 public void onLocationFailed(@NonNull LocationType locationType, int resultCode, @NonNull LocationErrorType errorDesc, @Nullable String descReason) {
                 }
 
                 @Override
-                protected void onLocationReceived(@NonNull LocationType locationType, @NonNull KDLocation kdLocation) {
+                protected void onLocationConverted(@NonNull LocationType locationType, @NonNull KDLocation kdLocation) {
                     // The fix can arrive after the screen has closed, so no dialog is shown then.
                     if (ActivityUtils.isActivityFinishing(hostActivity)) {
                         return;
@@ -716,7 +716,7 @@ public class EnterpriseAuthInputActivity extends SwipeBackActivity implements Vi
 
 
                 }
-            });
+            }, true, "EnterpriseAuthInput", true);
 
         }
     }
@@ -733,11 +733,11 @@ public class EnterpriseAuthInputActivity extends SwipeBackActivity implements Vi
             @Override
             public void run(String params) throws AbsException {
                 // 上传证照图片后提交认证数据
-                String sIdcard = com.melvenix.android.image.ImageUtils.compressImage(idCardPicPath);
+                String sIdcard = com.melvenix.android.image.ImageUtils.getThumbnailPath(idCardPicPath);
                 // Each photo is compressed before upload. Empty results are left out of the upload
                 // list, which shifts the indexes of the files that follow.
-                String sLicence = com.melvenix.android.image.ImageUtils.compressImage(businessLicensePath);
-                String sOrg = com.melvenix.android.image.ImageUtils.compressImage(orgLicensePath);
+                String sLicence = com.melvenix.android.image.ImageUtils.getThumbnailPath(businessLicensePath);
+                String sOrg = com.melvenix.android.image.ImageUtils.getThumbnailPath(orgLicensePath);
 
                 List<String> fileList = new ArrayList<>();
                 if (!TextUtils.isEmpty(sIdcard)) {
@@ -776,19 +776,19 @@ public class EnterpriseAuthInputActivity extends SwipeBackActivity implements Vi
                         licenceFileId = "";// 清空licence
                     }
 
-                    EnterpriseAuthRequest request = EnterpriseAuthRequest.newInstance();
-                    request.enterpriseAddress = enterpriseAddress;
-                    request.personName = personName;
-                    request.enterpriseName = enterpriseName;
-                    request.personIdNo = personIdNo;
-                    request.idCardFileId = idCardFileId;
-                    request.enterpriseType = enterpriseType;
-                    request.licenceFileId = licenceFileId;
-                    request.enterpriseSize = enterpriseSize;
+                    EnterpriseAuthRequest request = EnterpriseAuthRequest.newInstance(2);
+                    request.address = enterpriseAddress;
+                    request.applyer = personName;
+                    request.companyName = enterpriseName;
+                    request.identification = personIdNo;
+                    request.handIdPicId = idCardFileId;
+                    request.industry = enterpriseType;
+                    request.licensePicId = licenceFileId;
+                    request.size = enterpriseSize;
                     request.organCode = companyOrganCode;
-                    request.zzjgName = zzjgName;
+                    request.instCode = zzjgName;
                     request.legalPersonName = fddbrName;
-                    request.zzjgFileId = orgFileId;
+                    request.instCredPicId = orgFileId;
                     HttpRemoter.request(request, openResponse);
                 } else if (!response.isSuccess()) {
                     // Replaces a failed upload response with an error, so that onSuccess shows the
@@ -937,8 +937,8 @@ public class EnterpriseAuthInputActivity extends SwipeBackActivity implements Vi
         super.onDestroy();
         // Cancelling the upload task keeps its callbacks from touching a destroyed activity.
         TaskManager.getInstance().getExecutor().cancel(taskId, true);//同时取消请求
-        if (LocationRouterManager.Companion.getLocationManagerService() != null) {
-            LocationRouterManager.Companion.getLocationManagerService().stopLocation();
+        if (LocationRouterManager.Companion.getNewLocationManagerService() != null) {
+            LocationRouterManager.Companion.getNewLocationManagerService().stopLocation();
         }
     }
 
@@ -998,17 +998,17 @@ public class EnterpriseAuthInputActivity extends SwipeBackActivity implements Vi
                                     // sdCardPath, then replaces it with the absolute path that
                                     // openPhotoFilter will later use.
                                     idCardTempPath = System.nanoTime() + "-org.xtimg";
-                                    File compressFile = new File(ECContextParameter.sdCardPath, idCardTempPath);
+                                    File compressFile = new File(ECContextParameter.imageDir, idCardTempPath);
                                     mImageUri = UriUtil.fromFile(compressFile);
                                     idCardTempPath = compressFile.getAbsolutePath();
                                 } else if (getUploadType() == 1) {//1为营业执照
                                     licenceTempPath = System.nanoTime() + "-org.xtimg";
-                                    File compressFile = new File(ECContextParameter.sdCardPath, licenceTempPath);
+                                    File compressFile = new File(ECContextParameter.imageDir, licenceTempPath);
                                     mImageUri = UriUtil.fromFile(compressFile);
                                     licenceTempPath = compressFile.getAbsolutePath();
                                 } else if (getUploadType() == 2) {//2为组织机构代码证
                                     zzjgTempPath = System.nanoTime() + "-org.xtimg";
-                                    File compressFile = new File(ECContextParameter.sdCardPath, zzjgTempPath);
+                                    File compressFile = new File(ECContextParameter.imageDir, zzjgTempPath);
                                     mImageUri = UriUtil.fromFile(compressFile);
                                     zzjgTempPath = compressFile.getAbsolutePath();
                                 }

@@ -29,8 +29,21 @@ public class EnterpriseAuthRequest extends RequsetWithAppkeyAndSignature {
 	//统一社会信用代码图片
 	public String instCredPicId;
 	public String ltd;
+	//法定代表人
+	public String legalPersonName;
 	
 	private int mode;//1:getStatus 2:save
+
+	/**
+	 * A request of the given mode. The constructor ran initialize before the mode was set, so it
+	 * runs again here for the mode's path.
+	 */
+	public static EnterpriseAuthRequest newInstance(int mode) {
+		EnterpriseAuthRequest request = new EnterpriseAuthRequest();
+		request.mode = mode;
+		request.initialize();
+		return request;
+	}
 	
 	@Override
 	public void initialize() {
@@ -69,6 +82,7 @@ public class EnterpriseAuthRequest extends RequsetWithAppkeyAndSignature {
 				o.put("instCode", instCode);
 				o.put("instCredPicId", instCredPicId);
 				o.put("ltd", ltd);
+				o.put("legalPersonName", legalPersonName);
 				break;
 	
 			default:
