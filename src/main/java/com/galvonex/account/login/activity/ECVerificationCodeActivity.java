@@ -23,6 +23,7 @@ import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.ui.MelveNixFragmentActivity;
 import com.melvenix.android.ui.UIutils;
+import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.AndroidUtils;
 import com.melvenix.android.util.LoadingDialog;
@@ -235,6 +236,9 @@ public class ECVerificationCodeActivity extends MelveNixFragmentActivity impleme
     }
 
     public void gotoSetPwdActivity() {
+        // The checked code goes with the phone and action to the new-password screen.
+        extrasBundle.putString("mCheckCode", inputPhone);
+        ActivityIntentTools.startActivityWithBundle(this, ECSetPwdActivity.class, extrasBundle);
     }
 
     @Override

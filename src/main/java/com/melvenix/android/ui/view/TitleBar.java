@@ -190,6 +190,7 @@ public class TitleBar extends Toolbar {
     }
 
     public void setTitleDividelineVisible(int v) {
+        setTitleDivideLineVisibility(v);
     }
 
     // 设置标题栏背景颜色和标题按钮颜色

@@ -1,0 +1,94 @@
+package com.galvonex.account.login.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.dornemex.eas.eclite.support.net.HttpRemoter;
+import com.galvonex.im.client.IMClient;
+import com.galvonex.imsdk.core.YunIM;
+import com.galvonex.networksdk.network.NetManager;
+import com.ocrm.im.BackgroundWork;
+import com.ocrm.im.LocalBackend;
+import com.ocrm.im.R;
+import com.ocrm.im.WebPages;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * The code screen of a forgotten password, opened with the extras the phone's forgotten-password
+ * screen puts once the code is sent (LoginForgetPasswordActivity.returnGetCodeOK): its title bar has
+ * no divider line; the received code typed and sent, the backend (a socket on this machine) checks
+ * it, and the new-password screen opens with the number, the action and the code.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ECVerificationCodeActivityTest {
+
+    private static final String VERIFY_PATH = "/openaccess/newrest/verifyCheckCodeOnly";
+
+    private LocalBackend backend;
+    private ActivityController<ECVerificationCodeActivity> screen;
+
+    @Before
+    public void startBackend() throws Exception {
+        // Signed out, as in a new process: no session of an earlier test goes with the request.
+        ShadowEnvironment.addExternalDir("sdcard");
+        YunIM.HTTP_URL = null;
+        HttpRemoter.setOAuthToken(null, null);
+        NetManager.getInstance().setToken(null, null);
+        backend = new LocalBackend((path, body) -> path.endsWith(VERIFY_PATH)
+                ? "{\"success\":true,\"errorCode\":0,\"error\":\"\"}" : null);
+    }
+
+    @Test
+    public void checkedCodeOpensTheNewPasswordScreen() throws Exception {
+        Intent intent = new Intent();
+        intent.putExtra("mPhone", "13800003350");
+        intent.putExtra("action", "forget");
+        intent.setClassName("com.ocrm.im", ECVerificationCodeActivity.class.getName());
+        screen = Robolectric.buildActivity(ECVerificationCodeActivity.class, intent).setup();
+        ECVerificationCodeActivity codeScreen = screen.get();
+        assertEquals(View.GONE, codeScreen.findViewById(R.id.titlebar).findViewById(R.id.title_divideline).getVisibility());
+
+        ((EditText) codeScreen.findViewById(R.id.et_code)).setText("335012");
+        Button next = codeScreen.findViewById(R.id.btn_next);
+        assertTrue(next.isEnabled());
+        next.performClick();
+
+        Intent setPwd = WebPages.started(codeScreen, ECSetPwdActivity.class);
+        assertEquals("13800003350", setPwd.getStringExtra("mPhone"));
+        assertEquals("forget", setPwd.getStringExtra("action"));
+        assertEquals("335012", setPwd.getStringExtra("mCheckCode"));
+        assertEquals("13800003350", new JSONObject(backend.request(VERIFY_PATH)).getString("phone"));
+    }
+
+    /** The app's process ends with each test; its Application registered the IM client once. */
+    @After
+    public void endProcess() throws Exception {
+        BackgroundWork.awaitEnd(10000, "com.galvonex.networksdk.", "com.dornemex.eas.eclite.support.net.", "okhttp3.",
+                "com.galvonex.concurrent.");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+        if (backend != null) {
+            backend.close();
+        }
+        EventBus.getDefault().unregister(IMClient.getInstance());
+    }
+}
