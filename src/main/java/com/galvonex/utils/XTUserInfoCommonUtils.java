@@ -26,7 +26,19 @@ import java.util.List;
  */
 public class XTUserInfoCommonUtils {
 
+    /**
+     * Offers the first phone contact with a number in the call sheet; choosing it dials that number.
+     */
     public static void callContacts(Activity activity, List<LoginContact> loginContacts) {
+        for (LoginContact contact : loginContacts) {
+            if (contact != null && LoginContact.TYPE_PHONE.equals(contact.type) && !StringUtils.isEmpty(contact.value)) {
+                XTUserInfoCommonUtils$1 listener = new XTUserInfoCommonUtils$1();
+                listener.activity = activity;
+                listener.phoneNumber = contact.value;
+                showCallDialog(FlutterMultiLangModel.getFormattedText("app_expired_call", null) + " " + contact.value, listener, activity);
+                return;
+            }
+        }
     }
 
     /**

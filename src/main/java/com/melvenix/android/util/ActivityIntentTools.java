@@ -129,6 +129,7 @@ import com.galvonex.utils.SpaceUserCheckerUtil;
 import com.galvonex.utils.YZJFileUtils;
 import com.galvonex.utils.dialog.DialogFactory;
 import com.galvonex.utils.dialog.HookAlertDialog;
+import com.galvonex.web.ui.LightAppUIHelper;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -1781,6 +1782,7 @@ public class ActivityIntentTools {
     }
 
     public static void openWebPage(Activity activity, String url, String title) {
+        LightAppUIHelper.startWebByUrlAndTitle(activity, url, title);
     }
 
     public static void openFilePreview(Context context, String filePath) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.galvonex.func.scan.R;
 import com.galvonex.func.scan.activity.AuthKeyActivity;
 import com.galvonex.func.scan.activity.ConfirmPCLoginActivity;
+import com.galvonex.web.ui.LightAppUIHelper;
 
 public class ScanHelperUtils {
 
@@ -33,6 +34,7 @@ public class ScanHelperUtils {
     }
 
     public static void openWebViewActivity(Context context, String url, String title) {
+        LightAppUIHelper.startWebByUrlAndTitle(context, url, title);
     }
 
     public static void loginConfirmPCLoginActivity(Context context, String appId, String appKey) {

@@ -202,6 +202,7 @@ public class H5OperationUtils {
     }
 
     public static void openLightAppPage(Activity activity, String url) {
+        LightAppUIHelper.startWebByUrl(activity, url);
     }
 
     public static void openScheduleManagement(Activity activity, String originalUrl, String anchor, String urlParams) {
