@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Me;
@@ -41,7 +42,8 @@ import java.util.List;
 
 /**
  * The recommended new partners as the contacts tab (XTColleagueFragment in ContactV10Activity)
- * opens them from its recommendations row: the partners the backend recommends are listed with
+ * opens them from its recommendations row (its badge shows the stored new-partner count until the
+ * tap clears it): the partners the backend recommends are listed with
  * their job titles and companies; the screen's Add button opens the phone-contact selector in its
  * add-outside-friend mode, which lists the phone contacts stored for the user and, for the
  * contact whose Add is tapped, asks the backend whether the number can be added, sends the invite
@@ -96,10 +98,16 @@ public class ExtraFriendRecommendActivityTest {
         store.savePerson(StoredPeople.phoneContact("pi-p2", "Wang Fang", "W", "Aunt Fang", "13800000003", "ACTIVE"));
         backend = new LocalBackend((path, body) -> answer(path));
 
-        // The contacts tab, its recommendations row tapped.
+        // Two new partners counted by the IM "contacts" notice: the row shows the count; the tap clears it.
+        UserPrefs.setRecommendExtFriendCount(2);
         ContactV10Activity contacts = Robolectric.buildActivity(ContactV10Activity.class).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+        TextView badge = contacts.findViewById(R.id.tv_recommend_count);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("2", badge.getText().toString());
         contacts.findViewById(R.id.ll_item_show_recommends).performClick();
+        assertEquals(View.GONE, badge.getVisibility());
+        assertEquals(0, UserPrefs.getRecommendExtFriendCount());
         Intent open = Shadows.shadowOf(contacts).getNextStartedActivity();
         assertNotNull(open);
         assertEquals(ExtraFriendRecommendActivity.class.getName(), open.getComponent().getClassName());

@@ -67,6 +67,13 @@ public class ThirdpartyAccountUtil {
     }
 
     private static void clearState() {
+        // The third-party account held for binding is dropped once its login has gone through.
+        userId = null;
+        name = null;
+        photoUrl = null;
+        token = null;
+        tokenSecret = null;
+        wechatToken = null;
     }
 
     /**

@@ -869,6 +869,10 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
     }
 
     private void refreshData() {
+        // The new-partners badge shows the count the IM "contacts" notice stored; a tap clears it.
+        int recommendCount = UserPrefs.getRecommendExtFriendCount();
+        recommendCountView.setText(String.valueOf(recommendCount));
+        recommendCountView.setVisibility(recommendCount > 0 ? View.VISIBLE : View.GONE);
     }
 
     @Override
