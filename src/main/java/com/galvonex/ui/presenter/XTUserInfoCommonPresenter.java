@@ -12,17 +12,25 @@ import com.melvenix.android.event.StatusChangeEvent;
 import com.melvenix.android.util.StringUtils;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.PersonInfo;
+import com.dornemex.emp.shell.module.AppSPConfigModule;
+import com.galvonex.common.util.ListHelper;
 import com.galvonex.common.util.OCDThreadUtils;
 import com.galvonex.contact.domain.BlackListSetInfo;
 import com.galvonex.contact.xtuserinfo.userinfoitem.XTUserInfoCommonViewItem;
 import com.galvonex.contact.xtuserinfo.userinfoitem.XTUserInfoExtPersonHeaderViewItem;
 import com.galvonex.contact.xtuserinfo.userinfoitem.XTUserInfoHeaderItem;
+import com.galvonex.networksdk.exception.NetworkException;
+import com.galvonex.networksdk.network.NetManager;
+import com.galvonex.networksdk.network.Response;
+import com.galvonex.request.GetPersonInfoRequest;
 import com.galvonex.ui.contract.IXTUserInfoCommonPresenter;
 import com.galvonex.ui.iview.IXTUserInfoFragmentView;
 import com.galvonex.ui.model.XTUserInfoColleagueModel;
 import com.galvonex.ui.model.XTUserInfoExtPersonModel;
 
 import java.util.List;
+
+import org.json.JSONArray;
 
 /**
  * Drives the user info screen. It acts as callback for both the colleague model and the external
@@ -60,9 +68,28 @@ public class XTUserInfoCommonPresenter implements
         this.view = view;
     }
 
+    /**
+     * Asks the backend for the person by id, keeps the answer and shows its contact and leader rows.
+     */
     @Override
     public void loadPersonInfo(PersonInfo personInfo) {
+        GetPersonInfoRequest request = new GetPersonInfoRequest(new Response.Listener<List<PersonInfo>>() {
+            @Override
+            protected void onSuccess(List<PersonInfo> personInfoList) {
+                if (ListHelper.isEmpty(personInfoList)) {
+                    return;
+                }
+                XTUserInfoCommonPresenter.this.personInfo = personInfoList.get(0);
+                colleagueModel.buildContacts(personInfoList.get(0), 1, false);
+                colleagueModel.showLeaders(personInfoList.get(0), false);
+            }
 
+            @Override
+            protected void onFail(NetworkException e) {
+            }
+        });
+        request.setParams(AppSPConfigModule.getInstance().getOpenToken(), new JSONArray().put(personInfo.id).toString());
+        NetManager.getInstance().enqueue(request);
     }
 
     /**
