@@ -12,6 +12,7 @@ import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.image.ImageLoaderUtils;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.ActivityIntentTools;
+import com.melvenix.android.util.LoadingDialog;
 import com.melvenix.android.util.StringUtils;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonInfo;
@@ -290,11 +291,11 @@ public class MyNameCardActivity extends SwipeBackActivity implements IMyNameCard
 
     @Override
     public void loadStart() {
-
+        LoadingDialog.getInstance().showLoading(this, "");
     }
 
     @Override
     public void loadComplete() {
-
+        LoadingDialog.getInstance().dismissLoading();
     }
 }

@@ -358,6 +358,9 @@ public class ExtraFriendsRecommendAndLocalContactFragment extends
 
 	@Override
 	public void showRecommendPartners(List<RecommendPartnerInfo> partnerInfos){
+		recommendList.clear();
+		recommendList.addAll(partnerInfos);
+		renderRecommendList(recommendList);
 	}
 
 	@Override

@@ -150,6 +150,27 @@ public class ExtraFriendRecommendActivityTest {
         assertEquals("pi-x2_ext", chat.getStringExtra("userId"));
     }
 
+    /** No partners counted: the screen shows the recommendations above the phone contacts. */
+    @Test
+    public void noPartnersCountedThenRecommendationsAboveTheContacts() throws Exception {
+        ShadowEnvironment.addExternalDir("sdcard");
+        Me.get().id = "3600";
+        Me.get().openId = "3601";
+        Me.get().userId = "3602";
+        backend = new LocalBackend((path, body) -> PARTNER_NUM.equals(path) ? "{\"success\":true,\"data\":0}" : answer(path));
+
+        ContactV10Activity contacts = Robolectric.buildActivity(ContactV10Activity.class).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        contacts.findViewById(R.id.ll_item_show_recommends).performClick();
+        Intent open = Shadows.shadowOf(contacts).getNextStartedActivity();
+        ExtraFriendRecommendActivity recommend = Robolectric.buildActivity(ExtraFriendRecommendActivity.class, open).setup().get();
+        ListView[] list = new ListView[1];
+        ShownTexts.await(() -> (list[0] = recommend.findViewById(R.id.mListView)) != null);
+        List<String> texts = ShownTexts.awaitText(list[0], "Lu Yan");
+        assertTrue(texts.toString(), texts.containsAll(List.of("Gao Ming", "Editor", "Daily News", "Lu Yan", "Buyer", "Green Farm",
+                recommend.getString(R.string.extfriend_recommend_add))));
+    }
+
     /** The app's process ends with each test; its Application registered the IM client once. */
     @After
     public void endProcess() throws Exception {
