@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -28,8 +30,10 @@ import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.domain.CompanyContact;
 import com.melvenix.android.domain.InviteInfo;
+import com.melvenix.android.event.AppDredgeEvent;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.ActivityUtils;
+import com.melvenix.android.util.BusProvider;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.android.util.UrlUtils;
 import com.dornemex.eas.eclite.model.Group;
@@ -53,6 +57,8 @@ import com.dornemex.eas.eclite.ui.utils.Base64;
 import com.dornemex.eas.eclite.ui.utils.ECUtils;
 import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel;
 import com.dornemex.emp.business.MCloudBusiness;
+import com.dornemex.emp.net.message.mcloud.AppAddToUserRequest;
+import com.dornemex.emp.net.message.mcloud.AppAddToUserResponse;
 import com.ocrm.im.R;
 import com.galvonex.common.util.OCDThreadUtils;
 import com.galvonex.networksdk.exception.ConnectionException;
@@ -67,6 +73,7 @@ import com.galvonex.utils.dialog.MyDialogBase;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -85,16 +92,72 @@ public class AccountUtil {
         void onAppNotified(SendMessageItem item);
     }
 
+    /**
+     * Adds the app to the user's apps on the server. Once added it is stored after the stored apps,
+     * the app center's list (when given) loads again, a type 0 dredge event is posted and the
+     * listener hears onAdded and onSuccess; a refusal gives onError with its reason and onFailed.
+     */
     public static void addApp(Context context, PortalModel portalModel, AppCenterDataHelper appDataHelp, AddAppListener addAppListener) {
+        AppAddToUserRequest request = new AppAddToUserRequest();
+        request.setAppIds(portalModel.getAppId());
+        NetInterface.executeAsync(request, new AppAddToUserResponse(), new AsynCallback<com.dornemex.eas.eclite.support.net.Response>() {
+            @Override
+            public void callback(com.dornemex.eas.eclite.support.net.Response response) {
+                if (!response.isOk()) {
+                    addAppListener.onError(response.getError());
+                    addAppListener.onFailed();
+                    return;
+                }
+                OCDThreadUtils.INSTANCE.getSingleIoUserExecutorService().execute(() -> {
+                    XTAppChooseDaoHelper daoHelper = new XTAppChooseDaoHelper("");
+                    portalModel.seq = daoHelper.countApps();
+                    daoHelper.saveApps(Collections.singletonList(portalModel));
+                    refreshAppCenter(appDataHelp);
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        AppDredgeEvent event = new AppDredgeEvent();
+                        event.setType(0);
+                        event.setPortalModel(portalModel);
+                        BusProvider.post(event);
+                        addAppListener.onAdded(true);
+                        addAppListener.onSuccess();
+                    });
+                });
+            }
+        });
     }
 
+    /**
+     * Stores the user's apps in the order shown, as saveApps does.
+     */
     public static void updatePortalModelOrder(List<PortalModel> apps, int index) {
+        saveApps(apps, index);
     }
 
+    /**
+     * Stores the sections' order: each section's sortIndex and its apps' cseq are its place plus
+     * index, each app's gseq its place in its section plus index.
+     */
     public static void updateSortedEntityOrder(List<AppSortedEntity> entities, int index) {
+        final List<PortalModel> apps = new ArrayList<>();
+        for (int i = 0; i < entities.size(); i++) {
+            AppSortedEntity entity = entities.get(i);
+            entity.sortIndex = index + i;
+            for (int j = 0; j < entity.apps.size(); j++) {
+                entity.apps.get(j).cseq = index + i;
+                entity.apps.get(j).gseq = index + j;
+                apps.add(entity.apps.get(j));
+            }
+        }
+        OCDThreadUtils.INSTANCE.getSingleIoUserExecutorService().execute(() -> new XTAppChooseDaoHelper("").saveApps(apps));
     }
 
+    /**
+     * Makes the app center's list of the helper's category load again; a null helper does nothing.
+     */
     public static void refreshAppCenter(AppCenterDataHelper dataHelper) {
+        if (dataHelper != null) {
+            dataHelper.notifyChange();
+        }
     }
 
     /**

@@ -156,7 +156,7 @@ public class AppCenterDataHelper {
 		return Uri.withAppendedPath(CONTENT_URI, Uri.encode(key()));
 	}
 
-	private void notifyChange() {
+	public void notifyChange() {
 		context.getContentResolver().notifyChange(uri(), null);
 	}
 }

@@ -19,10 +19,17 @@ import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.AndroidUtils;
 import com.melvenix.android.util.AppOperationsUtil;
 import com.melvenix.android.util.StringUtils;
+import com.dornemex.eas.eclite.message.openserver.AppGetEnterpriseDetailRequest;
+import com.dornemex.eas.eclite.message.openserver.AppGetEnterpriseDetailResponse;
 import com.dornemex.eas.eclite.model.LightAppBrand;
 import com.dornemex.eas.eclite.model.PortalModel;
+import com.dornemex.eas.eclite.support.net.NetInterface;
+import com.dornemex.eas.eclite.support.net.Response;
+import com.dornemex.eas.eclite.ui.async.AsynCallback;
 import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel;
 import com.ocrm.im.R;
+
+import java.util.List;
 
 /**
  * 轻应用中心二级和三级界面
@@ -51,7 +58,24 @@ public class AppCenterNetActivity extends SwipeBackActivity {
     private String appId;
     private boolean showBanner;
 
+    /**
+     * The apps of the developer of the app developerId, asked of the server; none shows the
+     * no-data view.
+     */
     private void loadDeveloperApps(String developerId) {
+        AppGetEnterpriseDetailRequest request = new AppGetEnterpriseDetailRequest();
+        request.appId = developerId;
+        NetInterface.sendRequest(this, request, new AppGetEnterpriseDetailResponse(), new AsynCallback<Response>() {
+            @Override
+            public void callback(Response response) {
+                List<PortalModel> apps = ((AppGetEnterpriseDetailResponse) response).apps;
+                if (response.isOk() && !apps.isEmpty()) {
+                    adapter.replaceItems(apps);
+                } else {
+                    noDataView.setVisibility(View.VISIBLE);
+                }
+            }
+        });
     }
     
     private void refreshData() {

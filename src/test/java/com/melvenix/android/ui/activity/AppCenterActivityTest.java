@@ -7,13 +7,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PortalModel;
 import com.dornemex.eas.eclite.ui.AppDetailActivity;
+import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel;
 import com.galvonex.database.MtpDatabase;
 import com.galvonex.im.client.IMClient;
 import com.melvenix.android.data.prefs.TeamPrefs;
@@ -40,12 +43,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 /**
  * An app-category link: the category's screen titled with its name, its apps asked of the backend
  * (a socket on this machine) and listed; a listed app opened on its detail page, and one that can
- * be added taken to its authorisation page.
+ * be added taken to its authorisation page, and one the company has opened added to the user's apps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppCenterActivityTest {
 
     private static final String LIST_PATH = "/openaccess/lightapp/searchAppList";
+    private static final String ADD_PATH = "/3gol/addAppToUser.action";
 
     private LocalBackend backend;
 
@@ -54,8 +58,9 @@ public class AppCenterActivityTest {
         backend = new LocalBackend((path, body) -> LIST_PATH.equals(path)
                 ? "{\"success\":true,\"data\":{\"count\":2,\"apps\":["
                 + "{\"appId\":\"a771\",\"appName\":\"Expense Claims\",\"FProfile\":\"Claims on the go\",\"openStatus\":3},"
-                + "{\"appId\":\"a772\",\"appName\":\"Leave Requests\",\"FProfile\":\"Time off\",\"openStatus\":1}]}}"
-                : null);
+                + "{\"appId\":\"a772\",\"appName\":\"Leave Requests\",\"FProfile\":\"Time off\",\"openStatus\":1},"
+                + "{\"appId\":\"a773\",\"appName\":\"Travel Booking\",\"FProfile\":\"Trips\",\"openStatus\":0}]}}"
+                : ADD_PATH.equals(path) ? "{\"success\":true,\"data\":{\"code\":0}}" : null);
     }
 
     @Test
@@ -97,6 +102,21 @@ public class AppCenterActivityTest {
         Intent dredge = Shadows.shadowOf(screen).getNextStartedActivity();
         assertEquals(DredgeAppActivity.class.getName(), dredge.getComponent().getClassName());
         assertEquals("a772", ((PortalModel) dredge.getSerializableExtra("extra_app_portal")).getAppId());
+
+        // The add button of an app the company has opened adds it to the user's apps: asked of the
+        // backend and stored, the row, loaded again with the stored apps, then offers to open it.
+        ShownTexts.rowShowing(list, "Travel Booking").findViewById(R.id.app_center_list_item_tv_add).performClick();
+        String openLabel = FlutterMultiLangModel.getFormattedText("app_detail_1", null);
+        BackgroundWork.awaitAnswer(() -> {
+            ShownTexts.laidOutTexts(list);
+            return openLabel.equals(((TextView) ShownTexts.rowShowing(list, "Travel Booking")
+                    .findViewById(R.id.app_center_list_item_tv_add)).getText().toString());
+        });
+        Uri added = Uri.parse("?" + backend.request(ADD_PATH));
+        assertEquals("u771", added.getQueryParameter("personId"));
+        assertEquals("a773", added.getQueryParameter("appIds"));
+        assertEquals(openLabel, ((TextView) ShownTexts.rowShowing(list, "Travel Booking")
+                .findViewById(R.id.app_center_list_item_tv_add)).getText().toString());
     }
 
     /** The app's process ends with each test; its Application registered the IM client once. */

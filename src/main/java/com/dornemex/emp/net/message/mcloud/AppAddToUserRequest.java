@@ -22,4 +22,8 @@ public class AppAddToUserRequest extends Request {
   public String getAppIds() {
     return appIds;
   }
+
+  public void setAppIds(String appIds) {
+    this.appIds = appIds;
+  }
 }

@@ -5,7 +5,12 @@ import android.os.Message;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.dao.AppCenterDataHelper;
 import com.melvenix.android.ui.model.BaseModel;
+import com.dornemex.eas.eclite.message.openserver.OpenResponse;
+import com.dornemex.eas.eclite.message.openserver.app.NotifyAdminOpenAppReqNew;
 import com.dornemex.eas.eclite.model.PortalModel;
+import com.dornemex.eas.eclite.support.net.NetInterface;
+import com.dornemex.eas.eclite.support.net.Response;
+import com.dornemex.eas.eclite.ui.async.AsynCallback;
 
 import java.util.List;
 
@@ -189,6 +194,14 @@ public class PersonalMoreAppListModel extends BaseModel<PersonalMoreAppListModel
      * 通知管理员开通应用
      */
     public void notifyAdminOpenApp(String appId) {
+        NotifyAdminOpenAppReqNew request = new NotifyAdminOpenAppReqNew();
+        request.setAppId(appId);
+        NetInterface.executeAsync(request, new OpenResponse(), new AsynCallback<Response>() {
+            @Override
+            public void callback(Response response) {
+                notifyCallbacks(response.isOk() ? Type.NOTIFY_ADMIN_SUCCESS : Type.NOTIFY_ADMIN_FAIL);
+            }
+        });
     }
 
 }

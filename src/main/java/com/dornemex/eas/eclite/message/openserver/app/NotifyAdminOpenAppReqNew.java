@@ -22,4 +22,8 @@ public class NotifyAdminOpenAppReqNew extends RequsetWithAppkeyAndSignature {
         json.put("appid",appId);
         return json;
     }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
 }
