@@ -39,7 +39,8 @@ public class SharedToWx extends WXApi {
 	}
 
 	/**
-	 * Sends the message to a WeChat chat, or to moments when isShareToFriendCircle is set.
+	 * Sends the message to a WeChat chat, or to moments when isShareToFriendCircle is set, by its
+	 * shareType.
 	 */
 	public void share(MediaMessage message) {
 
@@ -47,6 +48,31 @@ public class SharedToWx extends WXApi {
 			ToastUtils.showShortToastText(AndroidUtils.getAppContext(),FlutterMultiLangModel.getFormattedText("toast_failed_share_no_install_wechat", null));
 			return;
 		}
-		new SharedUtil(context).shareToWx(message, message.isShareToFriendCircle, null);
+
+		// Type 1 (text) goes to mode 2, type 2 (image) to mode 1 and type 3 (media) to mode 3. Any
+		// other type does nothing.
+		switch (message.shareType) {
+		case 1:
+			shareWithMode2(message);
+			break;
+		case 2:
+			shareWithMode1(message);
+			break;
+		case 3:
+			shareWithMode3(message);
+			break;
+		}	
+	}
+
+	private void shareWithMode1(MediaMessage message) {
+		new SharedUtil(context).shareToWx(message, message.isShareToFriendCircle, "img");
+	}
+
+	private void shareWithMode2(MediaMessage message) {
+		new SharedUtil(context).shareToWx(message, message.isShareToFriendCircle, "text");
+	}
+
+	private void shareWithMode3(MediaMessage message) {
+		new SharedUtil(context).shareToWx(message, message.isShareToFriendCircle, "webpage");
 	}
 }
