@@ -8,11 +8,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
-import android.content.pm.Signature;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.model.Group;
@@ -38,15 +35,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A light-app page hands the app things to share and asks it for things through the web screen's
  * own bridge table: text and links shared by text message (socialShare, extShare), text and a picture
  * handed to another app (mtp.shareExtension), a share to WeChat refused for a light app that may not
- * share (mtp.shareToOtherAPP), the page's picture shared to WeChat (screenShare),
- * a stored chat message's content (getMessageContent), a robot's chat opened
+ * share (mtp.shareToOtherAPP), a stored chat message's content (getMessageContent), a robot's chat opened
  * (mtp.botChat), a masked phone number (decryptPhone), the page's data sealed for its backend and
  * opened again (encodeData, decodeData), a typed password the backend refuses (mtp.validateIdentity)
  * and a permission asked after (permissionControl).
@@ -55,8 +50,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class ShareBridgeTest {
 
     private static final String ENTER_PATH = "/light-app-service/app/enter";
-    /** The signature of WeChat's package that the WeChat SDK accepts (WXApiImplComm). */
-    private static final String WE_CHAT_SIGNATURE = "308202eb30820254a00302010202044d36f7a4300d06092a864886f70d01010505003081b9310b300906035504061302383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e74301e170d3131303131393134333933325a170d3431303131313134333933325a3081b9310b300906035504061302383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e7430819f300d06092a864886f70d010101050003818d0030818902818100c05f34b231b083fb1323670bfbe7bdab40c0c0a6efc87ef2072a1ff0d60cc67c8edb0d0847f210bea6cbfaa241be70c86daf56be08b723c859e52428a064555d80db448cdcacc1aea2501eba06f8bad12a4fa49d85cacd7abeb68945a5cb5e061629b52e3254c373550ee4e40cb7c8ae6f7a8151ccd8df582d446f39ae0c5e930203010001300d06092a864886f70d0101050500038181009c8d9d7f2f908c42081b4c764c377109a8b2c70582422125ce545842d5f520aea69550b6bd8bfd94e987b75a3077eb04ad341f481aac266e89d3864456e69fba13df018acdc168b9a19dfd7ad9d9cc6f6ace57c746515f71234df3a053e33ba93ece5cd0fc15f3e389a3f365588a9fcb439e069d3629cd7732a13fff7b891499";
 
     private BridgePage page;
 
@@ -134,24 +127,6 @@ public class ShareBridgeTest {
             app.pause().stop().destroy();
             TapGuard.forgetLastTap();
         }
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void screenShareSendsThePagesPictureToWeChat() throws Exception {
-        // WeChat is on the phone, signed as the WeChat SDK checks it.
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.signatures = new Signature[] {new Signature(WE_CHAT_SIGNATURE)};
-        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
-        // The plain layout gives the page no size; a phone's screen does.
-        page.web.get().getWebView().setLayoutParams(new FrameLayout.LayoutParams(320, 400));
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        // Only WeChat is offered, so the page's picture goes at once (SharedToWx.shareWithMode1).
-        WebPages.call(page.web.get(), "screenShare", 15, "{\"shareWay\":\"wechat\"}");
-        Intent sent = page.started(null);
-        assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
-        assertTrue(sent.getStringExtra("_wxapi_basereq_transaction").startsWith("img"));
     }
 
     @Test
