@@ -12,6 +12,7 @@ import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.emp.shell.module.AppSPConfigModule;
 import com.galvonex.data.db.PersonalDatabase;
 import com.galvonex.im.client.IMClient;
+import com.galvonex.imsdk.mars.remote.MarsServiceProxy;
 import com.galvonex.imsdk.mars.service.MarsServiceNative;
 import com.melvenix.android.dao.MelvenixDbBuilder;
 import com.melvenix.android.foldablescreen.utils.FoldUtils;
@@ -90,6 +91,9 @@ public final class SignedInHome {
             home.pause().stop().destroy();
         }
         EventBus.getDefault().unregister(IMClient.getInstance());
+        // The IM service's proxy is static and would end with the process: cleared, it does not rebind
+        // (without end, its bind answered with no binder here) when the next test's activity starts.
+        MarsServiceProxy.getInstance().destroyService();
         BackgroundWork.awaitEnd(5000, "com.melvenix.android.dao.", "com.galvonex.networksdk.", "okhttp3.");
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         backend.close();
