@@ -211,13 +211,7 @@ public class AutoUpdateManager implements LifecycleObserver {
                         }
                     } else {
                         // No update on this channel: try the next one (dev -> beta -> release)
-                        if(TextUtils.equals(channel, "dev")) {
-                            channel = "beta";
-                        } else if (TextUtils.equals(channel, "beta")) {
-                            channel = "release";
-                        } else {
-                            channel = null;
-                        }
+                        channel = UpdateVersionUtil.nextChannel(channel);
 
 
                         if(channel != null) {
