@@ -512,7 +512,7 @@ class AssistantChatViewModel(
             try {
                 when (val outcome = AssistantCoreManager.resendMessage(taskId, clientMsgId)) {
                     is AssistantOutcome.Ok -> {
-                        AssistantCoreManager.refreshTask(taskId)
+                        AssistantCoreManager.fetchTask(taskId)
                         AssistantCoreManager.loadMessagesAround(taskId, outcome.data.msgId, MESSAGE_WINDOW_LIMIT)
                     }
                     is AssistantOutcome.Err -> Unit
@@ -570,7 +570,7 @@ class AssistantChatViewModel(
                 displayNameEn = displayNameEn
             )) {
                 is AssistantOutcome.Ok -> {
-                    AssistantCoreManager.refreshTask(taskId)
+                    AssistantCoreManager.fetchTask(taskId)
                     AssistantCoreManager.loadMessagesAround(taskId, outcome.data.msgId, MESSAGE_WINDOW_LIMIT)
                     true
                 }

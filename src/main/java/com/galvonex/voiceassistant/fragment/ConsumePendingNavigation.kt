@@ -7,7 +7,7 @@ import com.galvonex.voiceassistant.multitask.AssistantTaskSessionStore
 
 internal suspend fun AssistantContainerFragment.tryConsumePendingNavigation(taskId: String) {
     try {
-        when (val outcome = AssistantCoreManager.refreshTask(taskId)) {
+        when (val outcome = AssistantCoreManager.fetchTask(taskId)) {
             is AssistantOutcome.Ok -> openTask(outcome.data)
             is AssistantOutcome.Err -> {
                 // Cleared only on failure here.

@@ -1,6 +1,7 @@
 package com.galvonex.voiceassistant.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
@@ -34,6 +35,7 @@ import org.robolectric.Shadows;
 public class AssistantContainerFragmentTest {
 
 
+    private static final String TASKS = "/assistant-buddy/api/v1/assistant/tasks/";
     private final Map<String, String> answers = new ConcurrentHashMap<>();
     private AssistantTab tab;
 
@@ -64,10 +66,14 @@ public class AssistantContainerFragmentTest {
         EditText input = session.requireView().findViewById(R.id.etInput);
         input.setText("When is the team lunch?");
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+        tab.signedIn.backend.forget(TASKS + "detail");
         session.requireView().findViewById(R.id.imv_edit_input_send).performClick();
         BackgroundWork.awaitAnswer(() -> tab.signedIn.backend.request(AssistantTab.SEND_PATH) != null);
         JSONObject sent = new JSONObject(tab.signedIn.backend.request(AssistantTab.SEND_PATH));
         assertEquals("When is the team lunch?", sent.getString("content"));
+        // The sent task's details are fetched again; the task is not archived.
+        BackgroundWork.awaitAnswer(() -> tab.signedIn.backend.request(TASKS + "detail") != null);
+        assertNull(tab.signedIn.backend.request(TASKS + "archive"));
         RecyclerView chat = session.requireView().findViewById(R.id.recyclerView);
         List<String> shownChat = ShownTexts.awaitText(chat, "The team lunch is on Friday at noon.");
         assertTrue(shownChat.toString(), shownChat.contains("When is the team lunch?"));
