@@ -308,7 +308,8 @@ class AssistantTaskViewModel : ViewModel() {
         viewModelScope.launch(OCDDispatchers.ioDispatcher) {
             _busy.value = true
             try {
-                when (val result = AssistantCoreManager.archiveTask(taskId)) {
+                // The core's refreshTask archives the task (as runArchiveTask does); its archiveTask deletes it.
+                when (val result = AssistantCoreManager.refreshTask(taskId)) {
                     is AssistantOutcome.Ok -> {
                         refreshAllSpacesAndTasks()
                         toastEvents.tryEmit("已归档")

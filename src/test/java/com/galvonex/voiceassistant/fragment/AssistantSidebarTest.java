@@ -128,7 +128,7 @@ public class AssistantSidebarTest {
     }
 
     @Test
-    public void taskRenamedPinnedMovedAndDeletedFromItsMenu() throws Exception {
+    public void taskRenamedPinnedMovedDeletedAndHiddenFromItsMenu() throws Exception {
         signIn("1202");
         RecyclerView sidebar = openSidebar("Quarterly report");
 
@@ -178,6 +178,15 @@ public class AssistantSidebarTest {
         assertEquals("t1202-r", new JSONObject(awaitRequest(API + "tasks/delete")).getString("taskId"));
         ShownTexts.await(() -> !ShownTexts.laidOutTexts(sidebar).contains("Annual report"));
         assertEquals(List.of("My space", "Daily chat", "Work"), ShownTexts.laidOutTexts(sidebar));
+
+        // Hidden: archived at the backend, not deleted, and gone from the sidebar.
+        String archived = task("1202", "d", "d", "Daily chat", 0, false).replace("\"open\"", "\"archived\"");
+        answers.put(API + "tasks/archive", taskAnswer(archived));
+        tasks(archived);
+        longPress(sidebar, "Daily chat").getContentView().findViewById(R.id.hide_button).performClick();
+        assertEquals("t1202-d", new JSONObject(awaitRequest(API + "tasks/archive")).getString("taskId"));
+        assertEquals("t1202-r", new JSONObject(tab.signedIn.backend.request(API + "tasks/delete")).getString("taskId"));
+        ShownTexts.await(() -> !ShownTexts.laidOutTexts(sidebar).contains("Daily chat"));
     }
 
     @Test
