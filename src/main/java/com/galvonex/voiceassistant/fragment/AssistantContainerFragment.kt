@@ -17,6 +17,7 @@ import com.alnedex.assistant.model.AssistantSpace
 import com.alnedex.assistant.model.AssistantTask
 import com.alnedex.assistant.schema.AssistantSchemeLaunchEvent
 import com.alnedex.assistant.schema.AssistantSchemeLaunchHelper
+import com.alnedex.assistant.ui.search.AssistantSearchManager
 import com.alnedex.assistant.ui.AssistantTaskViewModel
 import com.alnedex.assistant.ui.markReadOnLeave
 import com.galvonex.logsdk.YZJLog
@@ -142,6 +143,7 @@ class AssistantContainerFragment : KDBaseFragment() {
                 onNewSpace = { showNameDialog(R.string.ai_assistant_task_space_create_title, "") { taskViewModelOf().createSpace(it) } }
             ).show(anchor)
         }
+        panel.findViewById<View>(R.id.btn_assistant_sidebar_search)?.setOnClickListener { AssistantSearchManager.openGlobalSearch(activity) }
     }
 
     private fun onSidebarRowClick(row: AssistantSpaceTaskRow) {
