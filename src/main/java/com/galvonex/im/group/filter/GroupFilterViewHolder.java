@@ -76,7 +76,38 @@ public class GroupFilterViewHolder {
         this.darkSkinListener = darkSkinListener;
     }
 
+    /**
+     * 下拉松手（及标题点击）：读出分类列表，在标题栏下弹出筛选窗口，选中项走 onClassifySelected
+     */
     public void onTitleClick() {
+        if (isActivityGone()) {
+            return;
+        }
+        RxTask.<List>ofDb().fromCallable(() -> queryClassifyList())
+                .setOnNext(item -> showFilterPopup(item)).subscribe();
+    }
+
+    private void showFilterPopup(List list) {
+        if (isActivityGone()) {
+            return;
+        }
+        dismissPopupWindow();
+        popupWindow = new GroupFilterPopupWindow(activity, 0, list, null, TeamPrefs.getShellConfigOne(),
+                new GroupFilterPopupWindow.MsgMenuCallBack() {
+                    @Override
+                    public void onSelect(GroupClassifyEntity entity) {
+                        selectClassifyOf(GroupFilterViewHolder.this, entity);
+                    }
+
+                    @Override
+                    public void onDelete(GroupClassifyEntity entity) {
+                    }
+
+                    @Override
+                    public void dismiss() {
+                    }
+                });
+        popupWindow.showWithAnimation(titleBar);
     }
 
     private static List queryClassifyList() throws Exception {
