@@ -317,6 +317,7 @@ public class SampleWebView extends FrameLayout {
     }
 
     public void setLastWebViewPoolHit(Boolean endHit) {
+        this.lastWebViewPoolHit = endHit;
     }
     public IWebControl acquireWebControl(IWebContext context) {
         // The empty appId is passed through to the kernel choice and to the new control.

@@ -1773,8 +1773,24 @@ public class ActivityIntentTools {
         }
     }
 
+    /**
+     * Forwards the message, or else the messages as one merged record from the group groupId, to
+     * the person (as stored on this device; one not stored gets nothing).
+     */
     public static void prepareShareToPerson(Activity activity, SendMessageItem item, ComUserIds userIds, List<SendMessageItem> items, String groupId,
                                             String groupName, int groupType, boolean isCreate) {
+        ForwardSendManager manager = new ForwardSendManager();
+        manager.setContext(activity);
+        List<SendMessageItem> sendMsg = new ArrayList<>();
+        if (item != null) {
+            sendMsg.add(item);
+        } else if (items != null) {
+            sendMsg.addAll(items);
+            manager.setCombineMode(true);
+        }
+        manager.setForwardDataList(new ArrayList<IForwardData>(Collections.singletonList(Cache.getPersonDetailByComUserIds(userIds))));
+        manager.setMessagesAndSource(sendMsg, groupId);
+        manager.startForward();
     }
 
     public static void notifyPersonInfoUpdated(Context context, String userId, SchemeUtil.UpdatePersonInfoListener listener, boolean isGetUserDetail, final boolean showDialog) {

@@ -78,8 +78,11 @@ public class AppCenterNetActivity extends SwipeBackActivity {
         });
     }
     
+    /**
+     * The rows bound again on return, so an app added meanwhile shows as added.
+     */
     private void refreshData() {
-        
+        adapter.notifyDataSetChanged();
     }
     
     private void showBrandInfo(LightAppBrand brand) {
