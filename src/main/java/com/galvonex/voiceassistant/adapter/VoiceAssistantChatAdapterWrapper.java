@@ -848,7 +848,14 @@ public class VoiceAssistantChatAdapterWrapper {
         return group;
     }
 
+    /**
+     * Shown again (or back online while shown): a list that follows the bottom but stands off it
+     * returns to the latest message, which may have come while it was hidden or offline.
+     */
     public void onFragmentVisibility(boolean nowIsHidden) {
+        if (!nowIsHidden && !isAtBottom()) {
+            postScrollToLatestIfAllowed("fragment_visible");
+        }
     }
 
     /**
