@@ -15,9 +15,11 @@ import com.melvenix.android.flutter.activity.FlutterSearchMainActivity;
 import com.melvenix.android.foldablescreen.utils.FoldUtils;
 import com.melvenix.android.ui.KDBaseFragment;
 import com.melvenix.android.ui.UIutils;
+import com.melvenix.android.ui.baseview.impl.CommonAdView;
 import com.melvenix.android.ui.fragment.OutSideFriendsActivity;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.TrackUtil;
+import com.dornemex.eas.eclite.model.CommonAd;
 import com.dornemex.eas.eclite.model.CommonAdList;
 import com.ocrm.im.R;
 import com.galvonex.contact.GardaVexContactActivity;
@@ -27,6 +29,7 @@ import com.galvonex.contact.dialogs.networkpw.MyNetworkPopWindow;
 import com.galvonex.contact.dialogs.networkpw.MyNetworkPopWindowManager;
 import com.galvonex.ui.titlebar.CommonTitleBar;
 import com.galvonex.ui.titlebar.TitleBarTools;
+import com.galvonex.utils.CommonAdsUtils;
 import com.galvonex.utils.CurrentCompanyCountChecker;
 import com.galvonex.utils.ScreenUtils;
 
@@ -246,6 +249,20 @@ public class XTPersonalSpaceColleagueFragment extends KDBaseFragment implements 
         setClickListeners();
     }
 
+    /**
+     * Shows the valid ads of the "contact" module in the banner, as XTColleagueFragment does, with
+     * the divider under it.
+     */
     public void updateCommonAds(List<CommonAdList> commonAds) {
+        // The banner is null until onViewCreated has found it.
+        if (commonAd == null) {
+            return;
+        }
+        for (CommonAd ad : CommonAdList.getCommonAdsByModule(commonAds, "contact")) {
+            if (CommonAdsUtils.isValid(ad)) {
+                CommonAdView.from(commonAd).bind(0, ad, "contact");
+                bannerDivider.setVisibility(View.VISIBLE);
+            }
+        }
     }
 }

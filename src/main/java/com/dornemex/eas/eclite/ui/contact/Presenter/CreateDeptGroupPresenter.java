@@ -121,7 +121,17 @@ public class CreateDeptGroupPresenter implements ICreateDeptGroup.ICreateDeptGro
 
     @Override
     public void onAdminPersonsLoaded(OrgPeronsResponse result) {
-
+        // The header's create entry: on confirm, CreateDeptGroupPresenter$4 creates the
+        // department's group with its admins and opens the new chat.
+        if (result == null) {
+            return;
+        }
+        CreateDeptGroupPresenter$4 listener = new CreateDeptGroupPresenter$4();
+        listener.view = view;
+        listener.presenter = this;
+        listener.response = result;
+        DialogFactory.createNormalDialogWithTitle((Activity) context, context.getString(R.string.navorg_create_dept_title),
+                result.getName(), context.getString(R.string.cancel), null, context.getString(R.string.confirm), listener);
     }
 
     @Override
