@@ -52,6 +52,7 @@ import com.alnedex.im.tcAgent.manager.SensorsManager
 import com.galvonex.account.domain.Data
 import com.galvonex.account.domain.SmsPhoneResponse
 import com.galvonex.account.login.activity.LoginActivity
+import com.galvonex.account.login.activity.OppoBindDeviceActivity
 import com.galvonex.account.login.view.GetPhoneStatus
 import com.galvonex.account.login.viewmodle.OppoLoginViewModel
 import com.galvonex.common.util.BarUtils
@@ -699,8 +700,14 @@ open class OppoJobLoginFragment : LoginBaseFragment() {
 
 
     private fun gotoBindActivity(data: Data?, isFirstLogin: Boolean = false) {
-
-
+        // Opens the bind screen with the looked-up job number and phone; a first login goes on to
+        // change the typed password there.
+        val intent = Intent(mActivity, OppoBindDeviceActivity::class.java)
+        intent.putExtra(OppoBindDeviceActivity.INPUT_USER, data?.jobNo ?: usernameEt.text.toString())
+        intent.putExtra(OppoBindDeviceActivity.BIND_PHONE, data?.phone)
+        intent.putExtra("input_old_pwd", pwdEt.text.toString())
+        intent.putExtra("updatePwd", isFirstLogin)
+        startActivityForResult(intent, requestCodeFirst)
     }
 
     private fun gotoResetPassword(data: Data?) {
