@@ -7,6 +7,8 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alnedex.im.func.fold.utils.FoldUIConfigUtils;
+import com.coui.responsiveui.config.ResponsiveUIConfig;
 import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.emp.shell.module.AppSPConfigModule;
@@ -19,6 +21,7 @@ import com.melvenix.android.foldablescreen.utils.FoldUtils;
 import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+import com.oppo.im.autosize.device.PadAndFoldUtils;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -32,6 +35,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The state a sign-in leaves for user "u" + number (open id "o" + number, company "e" + number: the flag,
@@ -100,5 +104,10 @@ public final class SignedInHome {
         StoreManager.resetInstance();
         MelvenixDbBuilder.closeDatabase();
         PersonalDatabase.closeDatabase();
+        // The fold answers are kept for the process (the parallel-window flag, the pad check, the screen's
+        // fold status): a new process works them out again for its own screen.
+        FoldUIConfigUtils.inMagicWindow = null;
+        PadAndFoldUtils.isPad = null;
+        ReflectionHelpers.setStaticField(ResponsiveUIConfig.class, "instance", null);
     }
 }

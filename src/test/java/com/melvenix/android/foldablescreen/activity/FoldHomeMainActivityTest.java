@@ -45,8 +45,6 @@ public class FoldHomeMainActivityTest {
 
     @After
     public void endProcess() throws Exception {
-        // The pad answer is kept for the process; the next test's process decides it again.
-        PadAndFoldUtils.isPad = null;
         signedIn.close();
     }
 
