@@ -144,7 +144,7 @@ public class ChatBridgeTest {
         WebPages.call(web.get(), "gotoChat", 22, new JSONObject().put("userId", "u629").toString());
         JSONObject answer = answer(22);
         assertEquals("false", answer.getString("success"));
-        assertEquals("js_bridge_3", answer.getString("error"));
+        assertEquals(web.get().getString(R.string.js_bridge_3), answer.getString("error"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.melvenix.android.ui.activity.FreeCallWaitingActivity;
 import com.melvenix.android.ui.activity.SwitchCompanyActivity;
 import com.ocrm.im.BridgePage;
+import com.ocrm.im.R;
 import com.ocrm.im.WebPages;
 
 import java.time.Duration;
@@ -58,7 +59,7 @@ public class CompanyBridgeTest {
         // Without a company the page is told its parameter is wrong, and nothing is started.
         JSONObject answer = page.ask("switchCompany", 1, "{}");
         assertEquals("false", answer.getString("success"));
-        assertEquals("js_bridge_2", answer.getString("error"));
+        assertEquals(page.web.get().getString(R.string.js_bridge_2), answer.getString("error"));
 
         answer = page.ask("switchCompany", 2, "{\"eid\":\"e672\"}");
         assertEquals("true", answer.getString("success"));
