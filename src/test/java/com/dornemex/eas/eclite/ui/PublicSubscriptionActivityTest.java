@@ -195,7 +195,7 @@ public class PublicSubscriptionActivityTest {
         PublicSubscriptionActivity screen = openList("ps-u1");
         RecyclerView list = screen.findViewById(R.id.recyclerview);
 
-        assertEquals(List.of("i_subscript", "Travel desk", "Add", "company_subscript", "Company news"),
+        assertEquals(List.of("i_subscript", "Travel desk", "Add", screen.getString(R.string.company_subscript), "Company news"),
                 laidOutTexts(list));
         assertEquals(0, new JSONObject(backend.request(INFO_PATH)).getJSONArray("ids").length());
 
@@ -231,7 +231,7 @@ public class PublicSubscriptionActivityTest {
         addController.get().finish();
         Shadows.shadowOf(screen).receiveResult(addController.getIntent(), Activity.RESULT_OK, null);
         List<String> shown = awaitText(list, "Lunch menu");
-        assertEquals(List.of("i_subscript", "Travel desk", "Lunch menu", "Add", "company_subscript", "Company news"), shown);
+        assertEquals(List.of("i_subscript", "Travel desk", "Lunch menu", "Add", screen.getString(R.string.company_subscript), "Company news"), shown);
     }
 
     /** The add screen's row opens the account's info page, which asks the backend for it; following it there is sent and stored. */

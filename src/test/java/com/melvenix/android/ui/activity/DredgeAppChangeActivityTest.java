@@ -129,7 +129,7 @@ public class DredgeAppChangeActivityTest {
         DredgeAppChangeActivity shown = Robolectric.buildActivity(DredgeAppChangeActivity.class,
                 Shadows.shadowOf(screen).getNextStartedActivity()).setup().get();
         List<String> listed = awaitText(shown.findViewById(R.id.rv_list), "Finance team");
-        assertEquals(List.of("dredge_app_role 1", "Finance team", "3"), listed);
+        assertEquals(List.of(shown.getString(R.string.dredge_app_role, 1), "Finance team", "3"), listed);
 
         screen.findViewById(R.id.tv_dredge_permission).performClick();
         BackgroundWork.awaitAnswer(() -> backend.request(SET_AUTH_PATH) != null && screen.isFinishing());
