@@ -92,7 +92,7 @@ public class DredgeAppChangeActivityTest {
         assertEquals("a1021", new JSONObject(backend.request(OPEN_PATH)).getString("appId"));
         assertTrue(screen.isFinishing());
         DredgeAppSuccessActivity success = successPage(screen);
-        assertTrue(screenTexts(success).toString(), screenTexts(success).contains("open_app_success_tip Leave Requests"));
+        assertTrue(screenTexts(success).toString(), screenTexts(success).contains(success.getString(R.string.open_app_success_tip, "Leave Requests")));
     }
 
     @Test
