@@ -238,7 +238,7 @@ public class MultiImagesFrameActivityTest {
         assertTrue(actions.toString(), actions.contains(save));
 
         clickable(findText(menuView, save)).performClick();
-        String saved = FlutterMultiLangModel.getFormattedText("gallery_view_2", null);
+        String saved = gallery.getString(R.string.gallery_view_2);
         ShownTexts.await(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(saved, ShadowToast.getTextOfLatestToast());
         File[] exported = CommonFileUtils.getPicturesDir().listFiles((dir, name) -> name.startsWith("IMG_export_"));
