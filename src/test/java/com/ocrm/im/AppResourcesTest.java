@@ -38,7 +38,7 @@ public class AppResourcesTest {
         assertTrue(context.getTheme().resolveAttribute(R.attr.fs1, value, true));
         assertEquals(R.dimen.common_font_fs1, value.resourceId);
 
-        assertEquals("record_max 60", context.getString(R.string.record_max, 60));
+        assertEquals("Up to 60 min", context.getString(R.string.record_max, 60));
 
         ItemExpertCardBinding binding = ItemExpertCardBinding.inflate(LayoutInflater.from(context), null, false);
         assertSame(binding.tvName, binding.getRoot().findViewById(R.id.tvName));

@@ -81,7 +81,7 @@ public class CompanyBridgeTest {
 
         answer = page.ask("phoneCall", 5, "{\"phone\":\" \"}");
         assertEquals("false", answer.getString("success"));
-        assertEquals("phone_is_empty", answer.getString("error"));
+        assertEquals(page.web.get().getString(com.ocrm.im.R.string.phone_is_empty), answer.getString("error"));
     }
 
     /** The backend's answer of one colleague to the open-id lookup. */
