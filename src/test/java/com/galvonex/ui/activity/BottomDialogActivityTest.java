@@ -77,7 +77,7 @@ public class BottomDialogActivityTest {
     public void aFileTypePickedInTheSheetListsTheGroupsFilesOfThatType() throws Exception {
         RecyclerView list = files.openGroupFiles("u1071");
 
-        pickFileType("search_filter_file_type_text3");
+        pickFileType(files.screen.get().getString(R.string.search_filter_file_type_text3));
         List<List<String>> rows = GroupFileMainActivityTest.waitForRows(list, 1);
 
         JSONObject asked = new JSONObject(files.backend.request(GroupFileMainActivityTest.SEARCH_PATH));
@@ -86,7 +86,7 @@ public class BottomDialogActivityTest {
         assertEquals(rows.toString(), 1, rows.size());
         assertTrue(rows.toString(), rows.get(0).contains("Budget 2027.xlsx"));
         TextView typeTag = files.page.filterViewController.getFilterTag2();
-        assertEquals("search_filter_file_type_text3", typeTag.getText().toString());
+        assertEquals(files.screen.get().getString(R.string.search_filter_file_type_text3), typeTag.getText().toString());
         assertTrue(files.page.filterViewController.getFilterReset().isEnabled());
     }
 
@@ -94,7 +94,7 @@ public class BottomDialogActivityTest {
     public void aFileTypeTheGroupHasNoneOfShowsTheNoResultHint() throws Exception {
         RecyclerView list = files.openGroupFiles("u1072");
 
-        pickFileType("search_filter_file_type_text1");
+        pickFileType(files.screen.get().getString(R.string.search_filter_file_type_text1));
         View empty = files.page.getView().findViewById(R.id.ll_empty);
         ShownTexts.await(empty::isShown);
 
@@ -102,7 +102,7 @@ public class BottomDialogActivityTest {
                 .getString("fileExt"));
         assertTrue(empty.isShown());
         assertFalse(list.isShown());
-        assertEquals("search_main_no_related_results",
+        assertEquals(files.screen.get().getString(R.string.search_main_no_related_results),
                 ((TextView) files.page.getView().findViewById(R.id.tvEmptyMsg)).getText().toString());
     }
 }
