@@ -66,7 +66,7 @@ public class SignActivityTest {
         Shadows.shadowOf(page.web.get()).receiveResult(open, shadowSign.getResultCode(), shadowSign.getResultIntent());
         JSONObject answer = WebPages.answerJson(page.web.get(), 31);
         assertEquals("false", answer.getString("success"));
-        assertEquals("user_cancel", answer.getString("error"));
+        assertEquals(sign.getString(R.string.user_cancel), answer.getString("error"));
     }
 
     @Test
