@@ -36,6 +36,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A desktop login confirmed on the phone after its code was scanned: the screen the scan result
@@ -87,6 +88,8 @@ public class ConfirmPCLoginActivityTest {
         backend.close();
         UrlConstant.setUrl();
         EventBus.getDefault().unregister(IMClient.getInstance());
+        // The security singleton, made here with this test's stand-in for its library, ends with the process.
+        ReflectionHelpers.setStaticField(IMSecurity.class, "mInstance", null);
     }
 
     /** The screen as the scan result opens it for a scanned desktop login code. */

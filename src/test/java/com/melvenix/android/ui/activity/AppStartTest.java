@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.galvonex.im.client.IMClient;
+import com.galvonex.utils.DeviceIDManager;
 import com.melvenix.android.flutter.activity.FlutterLoginActivity;
 
 import java.time.Duration;
@@ -22,6 +23,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start: the launcher under the manifest's Application, signed out, gets a device id and hands
@@ -38,6 +40,9 @@ public class AppStartTest {
 
     @Test
     public void signedOutStartOpensLogin() {
+        // A new process: no device id held in memory yet (the manager keeps the one an earlier test's requests
+        // fetched, as a process would until it ends).
+        ReflectionHelpers.setStaticField(DeviceIDManager.class, "instance", null);
         // 2,000 free blocks of 4 KB: 8 MB, above the 5 MB the start needs.
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 4000, 2000, 2000);
         // A shared storage volume, as on a device (the storage permission check reads the first).
