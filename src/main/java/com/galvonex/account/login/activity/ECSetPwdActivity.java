@@ -229,7 +229,9 @@ public class ECSetPwdActivity extends MelveNixFragmentActivity implements
 	public void setShellMode() {
 		ShellContextParamsModule.getInstance().setCust3gNo("");
 		UserPrefs.setLoginAccount(phone);
+		UserPrefs.setFieldLoginAccount(phone);
 		UserPrefsCompat.setPassword(password);
+		UserPrefsCompat.setShellKey(password);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.galvonex.account.login.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -10,12 +11,16 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.dornemex.eas.eclite.support.net.HttpRemoter;
+import com.dornemex.emp.shell.ShellUtils;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.imsdk.core.YunIM;
 import com.galvonex.networksdk.network.NetManager;
+import com.melvenix.android.data.prefs.UserPrefs;
+import com.melvenix.android.data.prefs.compat.UserPrefsCompat;
 import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.LocalBackend;
 import com.ocrm.im.R;
+import com.ocrm.im.ShownTexts;
 import com.ocrm.im.WebPages;
 
 import org.greenrobot.eventbus.EventBus;
@@ -29,20 +34,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The code screen of a forgotten password, opened with the extras the phone's forgotten-password
  * screen puts once the code is sent (LoginForgetPasswordActivity.returnGetCodeOK): its title bar has
  * no divider line; the received code typed and sent, the backend (a socket on this machine) checks
- * it, and the new-password screen opens with the number, the action and the code.
+ * it, and the new-password screen opens with the number, the action and the code; there a password
+ * too short is refused before anything is sent, and a good one is set at the backend with the
+ * number and the code, kept, and signed in with.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ECVerificationCodeActivityTest {
 
     private static final String VERIFY_PATH = "/openaccess/newrest/verifyCheckCodeOnly";
+    private static final String CHANGE_PATH = "/openaccess/newrest/changePassword";
+    private static final String LOGIN_PATH = "/login-service/user/login";
 
     private LocalBackend backend;
     private ActivityController<ECVerificationCodeActivity> screen;
+    private ActivityController<ECSetPwdActivity> setPwdScreen;
 
     @Before
     public void startBackend() throws Exception {
@@ -51,12 +62,12 @@ public class ECVerificationCodeActivityTest {
         YunIM.HTTP_URL = null;
         HttpRemoter.setOAuthToken(null, null);
         NetManager.getInstance().setToken(null, null);
-        backend = new LocalBackend((path, body) -> path.endsWith(VERIFY_PATH)
+        backend = new LocalBackend((path, body) -> path.endsWith(VERIFY_PATH) || path.endsWith(CHANGE_PATH)
                 ? "{\"success\":true,\"errorCode\":0,\"error\":\"\"}" : null);
     }
 
     @Test
-    public void checkedCodeOpensTheNewPasswordScreen() throws Exception {
+    public void checkedCodeOpensTheNewPasswordScreenThatSetsItAndSignsIn() throws Exception {
         Intent intent = new Intent();
         intent.putExtra("mPhone", "13800003350");
         intent.putExtra("action", "forget");
@@ -75,6 +86,29 @@ public class ECVerificationCodeActivityTest {
         assertEquals("forget", setPwd.getStringExtra("action"));
         assertEquals("335012", setPwd.getStringExtra("mCheckCode"));
         assertEquals("13800003350", new JSONObject(backend.request(VERIFY_PATH)).getString("phone"));
+
+        setPwdScreen = Robolectric.buildActivity(ECSetPwdActivity.class, setPwd).setup();
+        ECSetPwdActivity setPwdActivity = setPwdScreen.get();
+        assertTrue(ShownTexts.screenTexts(setPwdActivity).contains("13800003350"));
+        EditText pwd = setPwdActivity.findViewById(R.id.pwd_edit_text);
+        Button done = setPwdActivity.findViewById(R.id.btn_next);
+        pwd.setText("ab12");
+        done.performClick();
+        assertEquals(setPwdActivity.getString(R.string.account_18), ShadowToast.getTextOfLatestToast());
+        assertNull(backend.request(CHANGE_PATH));
+
+        pwd.setText("Spring#3350");
+        done.performClick();
+        ShownTexts.await(() -> backend.request(LOGIN_PATH) != null);
+        JSONObject change = new JSONObject(backend.request(CHANGE_PATH));
+        assertEquals("13800003350", change.getString("userName"));
+        assertEquals(ShellUtils.desEncrypt("13800003350", "Spring#3350"), change.getString("password"));
+        assertEquals(ShellUtils.desEncrypt("13800003350", "335012"), change.getString("oldPassword"));
+        assertEquals("13800003350", UserPrefs.getLoginAccount());
+        assertEquals("Spring#3350", UserPrefsCompat.getPassword());
+        JSONObject login = new JSONObject(backend.request(LOGIN_PATH));
+        assertEquals("13800003350", login.getString("userName"));
+        assertEquals(ShellUtils.desEncrypt("13800003350", "Spring#3350"), login.getString("password"));
     }
 
     /** The app's process ends with each test; its Application registered the IM client once. */
@@ -83,6 +117,9 @@ public class ECVerificationCodeActivityTest {
         BackgroundWork.awaitEnd(10000, "com.galvonex.networksdk.", "com.dornemex.eas.eclite.support.net.", "okhttp3.",
                 "com.galvonex.concurrent.");
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+        if (setPwdScreen != null) {
+            setPwdScreen.pause().stop().destroy();
+        }
         if (screen != null) {
             screen.pause().stop().destroy();
         }
