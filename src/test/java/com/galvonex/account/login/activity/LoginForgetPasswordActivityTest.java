@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -46,7 +48,8 @@ import org.robolectric.shadows.ShadowToast;
  * A forgotten password from the email login screen: the forgotten-password screen opened with the
  * extras the login fragment puts (LoginBaseFragment's problem dialog, EmailLoginFragment's link:
  * not from the phone), an address typed and confirmed in the dialog, the reset link asked of the
- * backend (a socket on this machine) and the sent-mail screen opened; an address the backend
+ * backend (a socket on this machine) and the sent-mail screen opened, which names the address, asks
+ * again through its resend link and hands the address back to the login; an address the backend
  * refuses shows its reason and the screen stays.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +59,7 @@ public class LoginForgetPasswordActivityTest {
 
     private LocalBackend backend;
     private ActivityController<LoginForgetPasswordActivity> screen;
+    private ActivityController<LoginEmailSentActivity> sentScreen;
     /** The answer the backend gives to the reset-link request. */
     private volatile String sendEmailAnswer;
 
@@ -115,9 +119,29 @@ public class LoginForgetPasswordActivityTest {
         assertEquals(2, sent.requestCode);
         assertEquals("lena.hart@example.com", new JSONObject(backend.request(SEND_EMAIL_PATH)).getString("email"));
 
-        // The sent-mail screen's OK goes back through this screen to the login, which reads the address.
-        Intent back = new Intent().putExtra("extra_email", "lena.hart@example.com");
-        shadow.receiveResult(sent.intent, Activity.RESULT_OK, back);
+        // The sent-mail screen, opened from that Intent: the address named, the resend link asking again.
+        backend.forget(SEND_EMAIL_PATH);
+        sentScreen = Robolectric.buildActivity(LoginEmailSentActivity.class, sent.intent).setup();
+        LoginEmailSentActivity sentMail = sentScreen.get();
+        assertEquals(sentMail.getString(R.string.account_system_has_send_email, "lena.hart@example.com"),
+                ((TextView) sentMail.findViewById(R.id.tv_hint)).getText().toString());
+        Dialog confirmed = ShadowDialog.getLatestDialog();
+        TextView resend = sentMail.findViewById(R.id.tv_resend_email);
+        ((Spanned) resend.getText()).getSpans(0, resend.length(), ClickableSpan.class)[0].onClick(resend);
+        ShownTexts.await(() -> ShadowDialog.getLatestDialog() != confirmed
+                && ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_btn_right) != null);
+        List<String> resent = new ArrayList<>();
+        ShownTexts.collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), resent);
+        assertTrue(resent.toString(), resent.contains(
+                sentMail.getString(R.string.account_reset_password_send_you_email, "lena.hart@example.com")));
+        assertEquals("lena.hart@example.com", new JSONObject(backend.request(SEND_EMAIL_PATH)).getString("email"));
+
+        // Its button goes back through this screen to the login, which reads the address.
+        sentMail.findViewById(R.id.btn_next).performClick();
+        assertTrue(sentMail.isFinishing());
+        ShadowActivity sentShadow = Shadows.shadowOf(sentMail);
+        assertEquals(Activity.RESULT_OK, sentShadow.getResultCode());
+        shadow.receiveResult(sent.intent, Activity.RESULT_OK, sentShadow.getResultIntent());
         assertTrue(forget.isFinishing());
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals("lena.hart@example.com", shadow.getResultIntent().getStringExtra("extra_email"));
@@ -142,6 +166,9 @@ public class LoginForgetPasswordActivityTest {
         BackgroundWork.awaitEnd(10000, "com.galvonex.networksdk.", "com.dornemex.eas.eclite.support.net.", "okhttp3.",
                 "com.galvonex.concurrent.");
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+        if (sentScreen != null) {
+            sentScreen.pause().stop().destroy();
+        }
         if (screen != null) {
             screen.pause().stop().destroy();
         }
