@@ -42,8 +42,9 @@ object SignNetWorkUtil {
    * 根据传入的url和建值对map 结合app_id和app_secret 和 Request-Date字段添加登录的请求头
    */
   fun buildSignedHeaders(paramsMap: Map<String, String?>, url: String): HashMap<String, String> {
-    var headerStr = ("/login-service"
-        + url.split("/login-service").toTypedArray().get(1))
+    val service = if (url.contains("/login-service")) "/login-service" else "/sso-service"
+    var headerStr = (service
+        + url.split(service).toTypedArray().get(1))
 
     // The signature depends on the map's iteration order. A TreeMap gives sorted keys, and null
     // values are written as "null".

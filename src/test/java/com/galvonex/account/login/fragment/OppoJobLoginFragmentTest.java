@@ -8,13 +8,18 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.CheckBox;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dornemex.eas.eclite.support.net.HttpRemoter;
+import com.dornemex.eas.eclite.ui.utils.AESUtils;
 import com.galvonex.account.login.activity.LoginActivity;
 import com.galvonex.account.login.activity.OppoBindDeviceActivity;
+import com.galvonex.account.login.activity.OppoResetPwdActivity;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.imsdk.core.YunIM;
 import com.galvonex.networksdk.network.NetManager;
@@ -39,18 +44,25 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The job-number login refused because this device is not bound (40113): the dialog's bind
  * button looks the job number's phone up at the backend (a socket on this machine) and opens the
  * bind screen with it, the typed password and the password change of a first login
- * (gotoBindActivity, empty in the first commit, filled).
+ * (gotoBindActivity, empty in the first commit, filled). There the code is sent to the job number's
+ * phone; a code the backend refuses shows its reason and the screen stays; the right one binds the
+ * device and opens the password change with the job number and the old password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OppoJobLoginFragmentTest {
 
     private LocalBackend backend;
+    private static final String SMS_PATH = "/login-service/sms/v3/send/jobno";
+    private static final String BIND_PATH = "/sso-service/user/v3/device/bind";
+
     private ActivityController<LoginActivity> screen;
+    private ActivityController<OppoBindDeviceActivity> bindScreen;
     /** The body of the phone lookup the backend got. */
     private volatile String lookedUp;
 
@@ -71,12 +83,24 @@ public class OppoJobLoginFragmentTest {
                         + "\"validateTime\":0},\"responseBody\":{\"code\":\"200\",\"success\":true,\"message\":\"\","
                         + "\"data\":{\"phone\":\"13800000007\",\"jobNo\":\"E3820\"},\"throwable\":{}}}";
             }
+            if (path.endsWith(SMS_PATH)) {
+                return oppoAnswer(true, "");
+            }
+            if (path.endsWith(BIND_PATH)) {
+                return body.contains("code=382011") ? oppoAnswer(true, "") : oppoAnswer(false, "Wrong code");
+            }
             return null;
         });
     }
 
+    private static String oppoAnswer(boolean success, String message) {
+        return "{\"message\":\"\",\"status\":\"200\",\"responseHead\":{\"appVersion\":\"\",\"configVersion\":\"\","
+                + "\"validateTime\":0},\"responseBody\":{\"code\":\"200\",\"success\":" + success + ",\"message\":\""
+                + message + "\",\"throwable\":{}}}";
+    }
+
     @Test
-    public void unboundDeviceOpensTheBindScreenWithTheLookedUpPhone() throws Exception {
+    public void unboundDeviceIsBoundWithTheCodeSentToTheLookedUpPhone() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityIntentTools.openOppoJobLogin(caller);
         Intent open = Shadows.shadowOf(caller).getNextStartedActivity();
@@ -120,6 +144,44 @@ public class OppoJobLoginFragmentTest {
         assertEquals("Secret#3820", intent.getStringExtra("input_old_pwd"));
         assertTrue(intent.getBooleanExtra("updatePwd", false));
         assertFalse(login.isFinishing());
+
+        // The bind screen, opened from that Intent: the looked-up phone shown and fixed, the job number row hidden.
+        bindScreen = Robolectric.buildActivity(OppoBindDeviceActivity.class, intent).setup();
+        OppoBindDeviceActivity bindDevice = bindScreen.get();
+        EditText phone = bindDevice.findViewById(R.id.et_oppo_forget_pwd_input_phone);
+        assertEquals("13800000007", phone.getText().toString());
+        assertFalse(phone.isEnabled());
+        assertEquals(View.GONE, bindDevice.findViewById(R.id.ll_jobNo).getVisibility());
+        bindDevice.findViewById(R.id.tv_oppo_forget_get_code).performClick();
+        ShownTexts.await(() -> bindDevice.getString(R.string.oppo_send_phone_code_success_toast_string)
+                .equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(bindDevice.getString(R.string.oppo_send_phone_code_success_toast_string), ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.request(SMS_PATH), backend.request(SMS_PATH).contains("jobno=E3820"));
+
+        TextView next = bindDevice.findViewById(R.id.tv_oppo_forget_pwd_next_btn);
+        EditText code = bindDevice.findViewById(R.id.et_oppo_forget_pwd_input_phone_code);
+        code.setText("111111");
+        next.performClick();
+        ShownTexts.await(() -> "Wrong code".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Wrong code", ShadowToast.getTextOfLatestToast());
+        assertFalse(bindDevice.isFinishing());
+
+        code.setText("382011");
+        next.performClick();
+        ShadowActivity bindShadow = Shadows.shadowOf(bindDevice);
+        ShownTexts.await(() -> bindShadow.peekNextStartedActivityForResult() != null
+                && OppoResetPwdActivity.class.getName().equals(
+                        bindShadow.peekNextStartedActivityForResult().intent.getComponent().getClassName()));
+        Uri bound = Uri.parse("http://backend/?" + backend.request(BIND_PATH));
+        assertEquals("13800000007", bound.getQueryParameter("phone"));
+        assertEquals("+86", bound.getQueryParameter("mobileAreaCode"));
+        assertEquals(AESUtils.encrypt("382011", "E3820"), bound.getQueryParameter("jobNo"));
+        ShadowActivity.IntentForResult reset = bindShadow.getNextStartedActivityForResult();
+        assertEquals(OppoResetPwdActivity.class.getName(), reset.intent.getComponent().getClassName());
+        assertEquals(OppoBindDeviceActivity.RESETPWD_REQUEST, reset.requestCode);
+        assertEquals("E3820", reset.intent.getStringExtra(OppoBindDeviceActivity.INPUT_USER));
+        assertEquals("Secret#3820", reset.intent.getStringExtra("input_old_pwd"));
+        assertTrue(reset.intent.getBooleanExtra("updatePwd", false));
     }
 
     /** The app's process ends with each test; its Application registered the IM client once. */
@@ -128,6 +190,9 @@ public class OppoJobLoginFragmentTest {
         BackgroundWork.awaitEnd(10000, "com.galvonex.networksdk.", "com.dornemex.eas.eclite.support.net.", "okhttp3.",
                 "com.galvonex.concurrent.");
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+        if (bindScreen != null) {
+            bindScreen.pause().stop().destroy();
+        }
         if (screen != null) {
             screen.pause().stop().destroy();
         }
