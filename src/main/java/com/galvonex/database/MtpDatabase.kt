@@ -112,6 +112,8 @@ abstract class MtpDatabase : RoomDatabase() {
             ).openHelperFactory(factory)
                 .setQueryExecutor(threadUtils.dbExecutorService)
                 .setTransactionExecutor(threadUtils.defaultExecutorService)
+                // Screens read the stored light apps on the main thread (the app detail's add button).
+                .allowMainThreadQueries()
             val instance = dbBuilder.addCallback(object : RoomDatabase.Callback() {
                 // Runs only when the file is first created, so stored sync times are cleared and
                 // cannot point past data the new empty tables lack.

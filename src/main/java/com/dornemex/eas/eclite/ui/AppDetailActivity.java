@@ -720,6 +720,7 @@ public class AppDetailActivity extends SwipeBackActivity implements AppDetailCap
             versionText.setVisibility(View.GONE);
         } else {
             versionText.setText(appVersion);
+            versionText.setVisibility(View.VISIBLE);
         }
         // A missing note leaves the detail empty, and the introduce heading then shows a
         // placeholder.
