@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 
 import com.idlefish.flutterboost.containers.FlutterBoostActivity;
 import com.melvenix.android.dao.XTPersonDataHelper;
 import com.melvenix.android.flutter.activity.FlutterSearchMainActivity;
 import com.melvenix.android.flutter.activity.FlutterUserInfoActivity;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.galvonex.utils.DatabaseMigrateUtils;
 import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.FlutterPages;
@@ -45,8 +48,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The global search page drawn by Flutter, as its Dart page calls the Search group: the local search of
- * colleagues, the stored people by their ids, and a found colleague's card, which opens the user info page.
+ * The global search page drawn by Flutter, opened from the search entry of the message tab's list, as its Dart
+ * page calls the Search group: the local search of colleagues, the stored people by their ids, and a found colleague's card, which opens the user info page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterSearchChannelTest {
@@ -75,9 +78,18 @@ public class FlutterSearchChannelTest {
         XTPersonDataHelper.getInstance().insertOrUpdate(colleague("u1531", "Tove Lind"));
         XTPersonDataHelper.getInstance().insertOrUpdate(colleague("u1532", "Arne Berg"));
 
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        FlutterSearchMainActivity.Companion.start(home, "all");
+        // The home's message tab: the search entry at the head of its chat list, shown with its word and
+        // tapped, opens the global search.
+        HomeMainFragmentActivity home = signedIn.start();
+        ShownTexts.await(() -> home.findViewById(R.id.list_group) != null);
+        ListView chats = home.findViewById(R.id.list_group);
+        String word = home.getString(R.string.search_all);
+        ShownTexts.awaitText(chats, word);
+        View entry = ShownTexts.rowShowing(chats, word);
+        assertTrue(entry.getHeight() > 0);
+        entry.performClick();
         Intent open = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(FlutterSearchMainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("global_search", open.getStringExtra(FlutterBoostActivity.EXTRA_URL));
         FlutterSearchMainActivity page = Robolectric.buildActivity(FlutterSearchMainActivity.class, open).setup().get();
 
