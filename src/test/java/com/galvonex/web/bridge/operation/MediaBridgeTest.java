@@ -14,7 +14,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.util.Base64;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
@@ -25,6 +29,7 @@ import com.galvonex.mediapicker.ui.activity.MediaChooseActivity;
 import com.galvonex.utils.CommonFileUtils;
 import com.galvonex.utils.YZJFileUtils;
 import com.ocrm.im.BridgePage;
+import com.ocrm.im.R;
 import com.ocrm.im.ShownTexts;
 import com.ocrm.im.WebPages;
 
@@ -32,6 +37,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,10 +48,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * A light-app page's pictures and media through the web screen's own bridge table (OperationUtils): a
@@ -54,7 +65,7 @@ import org.robolectric.shadows.ShadowActivity;
  * kept picture uploaded to the file server (uploadImage; a missing one refused) or answered in Base64
  * (getLocalImgData, mtp.getLocalImgData); a file picked in the system's document picker
  * (mtp.selectLocalFiles); a picture and a downloaded video saved into the album (saveImageToAlbum,
- * mtp.saveVideoToAlbum); a kept video opened in the player (video.play).
+ * mtp.saveVideoToAlbum); a kept video opened in the player (video.play), which plays it and closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaBridgeTest {
@@ -262,5 +273,27 @@ public class MediaBridgeTest {
         assertEquals("true", answer.getString("success"));
         Intent player = page.started(CompleteVideoActivity.class);
         assertEquals(clip.getAbsolutePath(), player.getStringExtra("intent_local_path_of_video"));
+
+        // The player opens; once its surface is there it plays the clip (65 s long), its time running.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(65000, 0));
+        ActivityController<CompleteVideoActivity> playerScreen = Robolectric.buildActivity(CompleteVideoActivity.class, player).setup();
+        CompleteVideoActivity screen = playerScreen.get();
+        ShadowSurfaceView.FakeSurfaceHolder surface = Shadows.shadowOf(
+                (SurfaceView) screen.findViewById(R.id.surface_play)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : surface.getCallbacks()) {
+            callback.surfaceCreated(surface);
+        }
+        assertEquals("01:05", ((TextView) screen.findViewById(R.id.tv_video_end_time)).getText().toString());
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
+        assertEquals("00:02", ((TextView) screen.findViewById(R.id.tv_video_start_time)).getText().toString());
+        // The player told the backend of the preview, with the clip's name.
+        String told = "/log-service/api/v1/im/fileTrans/upload";
+        ShownTexts.await(() -> page.backend.request(told) != null);
+        assertTrue(String.valueOf(page.backend.request(told)), String.valueOf(page.backend.request(told)).contains("clip842"));
+
+        // Close: the player stops and the screen ends.
+        screen.findViewById(R.id.fl_close).performClick();
+        assertTrue(screen.isFinishing());
+        playerScreen.pause().stop().destroy();
     }
 }
