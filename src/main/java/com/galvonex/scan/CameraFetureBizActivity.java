@@ -123,10 +123,9 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
     private ArrayList<String> qrResults = new ArrayList<>();
     private RelativeLayout rootLayout;
     /**
-     * Starts false, so every scan result takes the offline path until a DANetChangeEvent reports a
-     * connection.
+     * The network's state as the screen is made; a DANetChangeEvent updates it.
      */
-    private boolean networkAvailable = false;
+    private boolean networkAvailable = NetworkUtils.isNetworkAvailable();
 
     private ScaleGestureDetector scaleDetector;
 
