@@ -8,6 +8,7 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.galvonex.biz.filemanager.databinding.LayoutOpenModeBindingImpl;
 import com.galvonex.biz.filemanager.databinding.LayoutStorageSortBindingImpl;
 
 import java.util.ArrayList;
@@ -21,10 +22,13 @@ import java.util.List;
 public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_LAYOUTSTORAGESORT = 1;
 
-  private static final SparseIntArray layoutIdMap = new SparseIntArray(1);
+  private static final int LAYOUT_LAYOUTOPENMODE = 2;
+
+  private static final SparseIntArray layoutIdMap = new SparseIntArray(2);
 
   static {
     layoutIdMap.put(com.galvonex.biz.filemanager.R.layout.layout_storage_sort, LAYOUT_LAYOUTSTORAGESORT);
+    layoutIdMap.put(com.galvonex.biz.filemanager.R.layout.layout_open_mode, LAYOUT_LAYOUTOPENMODE);
   }
 
   @Override
@@ -41,6 +45,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new LayoutStorageSortBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for layout_storage_sort is invalid. Received: " + tag);
+        }
+        case LAYOUT_LAYOUTOPENMODE: {
+          if ("layout/layout_open_mode_0".equals(tag)) {
+            return new LayoutOpenModeBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for layout_open_mode is invalid. Received: " + tag);
         }
       }
     }
@@ -88,10 +98,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(1);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(2);
 
     static {
       sKeys.put("layout/layout_storage_sort_0", com.galvonex.biz.filemanager.R.layout.layout_storage_sort);
+      sKeys.put("layout/layout_open_mode_0", com.galvonex.biz.filemanager.R.layout.layout_open_mode);
     }
   }
 }

@@ -1,19 +1,24 @@
 package com.dornemex.xuntong.lightapp.runtime.sa.operation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.ui.WebFilePreviewActivity;
+import com.galvonex.filemanager.FEConst;
 import com.galvonex.filemanager.bean.FEConfig;
-import com.galvonex.filemanager.bean.YzjFile;
 import com.galvonex.filemanager.ui.activity.FileExplorerUI;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.mediapicker.bean.BMediaFile;
@@ -30,6 +35,7 @@ import com.melvenix.android.ui.activity.MyFileActivity;
 import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.LocalBackend;
 import com.ocrm.im.MiniApps;
+import com.ocrm.im.R;
 import com.ocrm.im.ShownTexts;
 import com.ocrm.im.TapGuard;
 import com.ocrm.im.WebPages;
@@ -51,6 +57,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -239,16 +246,39 @@ public class FileBridgeTest {
         assertEquals(FileExplorerUI.class.getName(), pick.intent.getComponent().getClassName());
         assertTrue(((FEConfig) pick.intent.getParcelableExtra("extra_fe_config")).isSelectOne());
 
-        // The explorer hands back the file picked, as its view provider does.
-        File receipt = pictureFile("receipt.png");
-        YzjFile picked = new YzjFile();
-        picked.setName("receipt.png");
-        picked.setPath(receipt.getAbsolutePath());
-        picked.setSize(receipt.length());
-        Shadows.shadowOf(screen.get()).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra("extra_select_data", new ArrayList<>(List.of(picked))));
+        // The picker opens on the app's downloaded files, none yet; the user lets it read the storage. Its
+        // title switches it to the phone's storage, where the receipt is.
+        File receipt = new File(FEConst.ROOT_PATH, "receipt.txt");
+        receipt.getParentFile().mkdirs();
+        Files.write(receipt.toPath(), "Receipt 631".getBytes(StandardCharsets.UTF_8));
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<FileExplorerUI> explorer = Robolectric.buildActivity(FileExplorerUI.class, pick.intent).setup();
+        FileExplorerUI picker = explorer.get();
+        ShownTexts.await(() -> picker.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+        assertTrue(ShownTexts.screenTexts(picker).contains(picker.getString(R.string.fe_empty_folder)));
+        picker.findViewById(R.id.center_text_layout).performClick();
+        RecyclerView modes = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.rvOpenMode);
+        ShownTexts.laidOutTexts(modes);
+        ShownTexts.rowShowing(modes, picker.getString(R.string.fe_local_file)).performClick();
+        RecyclerView files = picker.findViewById(R.id.rvLocalFileList);
+        List<String> shown = ShownTexts.awaitText(files, "receipt.txt");
+        assertTrue(shown.toString(), shown.contains("receipt.txt"));
+        // Nothing picked yet: its send button is off.
+        assertFalse(picker.findViewById(R.id.btn_right).isEnabled());
+
+        // The receipt picked and sent: the picker hands it back and closes.
+        ShownTexts.rowShowing(files, "receipt.txt").findViewById(R.id.item_fe_root).performClick();
+        assertTrue(picker.findViewById(R.id.btn_right).isEnabled());
+        picker.findViewById(R.id.btn_right).performClick();
+        assertTrue(picker.isFinishing());
+        ShadowActivity given = Shadows.shadowOf(picker);
+        assertEquals(Activity.RESULT_OK, given.getResultCode());
+        Shadows.shadowOf(screen.get()).receiveResult(pick.intent, given.getResultCode(), given.getResultIntent());
+        explorer.pause().stop().destroy();
         JSONObject file = answer(10).getJSONObject("data").getJSONArray("tempFiles").getJSONObject(0);
-        assertEquals("receipt.png", file.getString("name"));
+        assertEquals("receipt.txt", file.getString("name"));
         assertEquals(receipt.getAbsolutePath(), file.getString("path"));
         assertEquals(receipt.length(), file.getLong("size"));
     }
