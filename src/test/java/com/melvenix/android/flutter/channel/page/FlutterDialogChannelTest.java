@@ -49,8 +49,13 @@ public class FlutterDialogChannelTest {
                 Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
 
         FlutterPages.send(FlutterPages.UI, "openPasskeyGuide", null);
-        assertEquals(PasskeyGuideActivity.class.getName(),
-                Shadows.shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        Intent guide = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(PasskeyGuideActivity.class.getName(), guide.getComponent().getClassName());
+        // The guide opens on its Dart page, drawn under a see-through status bar.
+        PasskeyGuideActivity guideShown = Robolectric.buildActivity(PasskeyGuideActivity.class, guide).setup().get();
+        assertEquals("passkey_guide", guideShown.getUrl());
+        assertFalse(guideShown.isFinishing());
+        assertEquals(0, guideShown.getWindow().getStatusBarColor());
 
         Map<String, Object> dialog = new HashMap<>();
         dialog.put("title", "Year-end party");
