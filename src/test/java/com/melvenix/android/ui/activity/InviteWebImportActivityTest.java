@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -129,14 +130,15 @@ public class InviteWebImportActivityTest {
         // The scanner, the camera allowed, opens it once its preview surface is there; the beep sounds on a code.
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
-        CameraFetureBizActivity scanner = Robolectric.buildActivity(CameraFetureBizActivity.class, scan).setup().get();
+        ActivityController<CameraFetureBizActivity> scanning = Robolectric.buildActivity(CameraFetureBizActivity.class, scan).setup();
+        CameraFetureBizActivity scanner = scanning.get();
         ShadowSurfaceView.FakeSurfaceHolder surface = Shadows.shadowOf(
                 (SurfaceView) scanner.findViewById(R.id.preview_view)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : surface.getCallbacks()) {
             callback.surfaceCreated(surface);
         }
-        ScanManagerImpl scanning = ReflectionHelpers.getField(scanner, "scanManager");
-        Camera camera = ReflectionHelpers.getField(scanning.getCameraManager(), "camera");
+        ScanManagerImpl scanManager = ReflectionHelpers.getField(scanner, "scanManager");
+        Camera camera = ReflectionHelpers.getField(scanManager.getCameraManager(), "camera");
         assertTrue(Shadows.shadowOf(camera).isPreviewing());
         assertEquals(View.VISIBLE, scanner.findViewById(R.id.iv_scan_bar).getVisibility());
 
@@ -153,13 +155,18 @@ public class InviteWebImportActivityTest {
         assertTrue(scanner.isFinishing());
 
         // Log in: the computer's login sent (type 2) and told done.
-        ScanActivity login = Robolectric.buildActivity(ScanActivity.class, confirmIntent[0]).setup().get();
+        ActivityController<ScanActivity> confirming = Robolectric.buildActivity(ScanActivity.class, confirmIntent[0]).setup();
+        ScanActivity login = confirming.get();
         assertTrue(ShownTexts.screenTexts(login).contains(login.getString(R.string.login_yzj_web)));
         answers.put(LOGIN_PATH, "{\"success\":true}");
         login.findViewById(R.id.web_pager_submit).performClick();
         ShownTexts.await(() -> backend.request(LOGIN_PATH).contains("type=2") && login.isFinishing());
         assertTrue(login.isFinishing());
         assertEquals(login.getString(R.string.toast_login_success), ShadowToast.getTextOfLatestToast());
+        // Both screens end: the camera and its code reading released.
+        confirming.pause().stop().destroy();
+        scanning.pause().stop().destroy();
+        assertTrue(Shadows.shadowOf(camera).isReleased());
     }
 
     /** A frame of the camera's preview (NV21: its light, then neutral colour) showing the text's QR code. */
