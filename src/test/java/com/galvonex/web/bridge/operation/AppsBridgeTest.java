@@ -10,7 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.Manifest;
 import android.net.Uri;
+import android.os.Environment;
 
 import com.galvonex.web.miniapp.MiniAppActivity;
 import com.galvonex.web.miniapp.MiniAppParams;
@@ -33,12 +35,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * A light-app page asks the app about light apps and opens other apps and screens through the
@@ -177,6 +182,19 @@ public class AppsBridgeTest {
         Intent open = page.started(null);
         assertEquals(MiniAppActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("13186", ((MiniAppParams) open.getSerializableExtra("miniAppParams")).getAppId());
+
+        // The signature mini app opens from that start (on a device with free space, shared storage and the
+        // network): its package fetched as the backend's info names it, and its signature page loaded.
+        miniApps = new MiniApps("<html><body><h1>Signature</h1></body></html>");
+        page.answers.put(MiniApps.APP_INFO_PATH, miniApps.appInfo("13186"));
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 4000, 2000, 2000);
+        ShadowEnvironment.addExternalDir("sdcard");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        miniApp = Robolectric.buildActivity(MiniAppActivity.class, open).setup();
+        String signPage = MiniApps.pageUrl("13186").replace("index.html", "mySign/index.html");
+        ShownTexts.await(() -> signPage.equals(WebPages.page(miniApp.get()).getLastLoadedUrl()));
+        assertEquals(signPage, WebPages.page(miniApp.get()).getLastLoadedUrl());
     }
 
     @Test
