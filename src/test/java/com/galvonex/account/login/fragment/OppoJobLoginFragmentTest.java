@@ -3,6 +3,7 @@ package com.galvonex.account.login.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import com.dornemex.eas.eclite.ui.utils.AESUtils;
 import com.galvonex.account.login.activity.LoginActivity;
 import com.galvonex.account.login.activity.OppoBindDeviceActivity;
 import com.galvonex.account.login.activity.OppoResetPwdActivity;
+import com.galvonex.account.login.activity.OppoResetPwdSuccessActivity;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.imsdk.core.YunIM;
 import com.galvonex.networksdk.network.NetManager;
@@ -52,7 +54,10 @@ import org.robolectric.shadows.ShadowToast;
  * bind screen with it, the typed password and the password change of a first login
  * (gotoBindActivity, empty in the first commit, filled). There the code is sent to the job number's
  * phone; a code the backend refuses shows its reason and the screen stays; the right one binds the
- * device and opens the password change with the job number and the old password.
+ * device and opens the password change with the job number and the old password. There new passwords
+ * that differ are refused and nothing is sent; matching ones are sent, encrypted with the job number,
+ * with the old one, the success page opens, and its button hands the new password back through both
+ * screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OppoJobLoginFragmentTest {
@@ -60,9 +65,12 @@ public class OppoJobLoginFragmentTest {
     private LocalBackend backend;
     private static final String SMS_PATH = "/login-service/sms/v3/send/jobno";
     private static final String BIND_PATH = "/sso-service/user/v3/device/bind";
+    private static final String RESET_PATH = "/sso-service/user/v3/psw/reset";
 
     private ActivityController<LoginActivity> screen;
     private ActivityController<OppoBindDeviceActivity> bindScreen;
+    private ActivityController<OppoResetPwdActivity> resetScreen;
+    private ActivityController<OppoResetPwdSuccessActivity> successScreen;
     /** The body of the phone lookup the backend got. */
     private volatile String lookedUp;
 
@@ -84,6 +92,9 @@ public class OppoJobLoginFragmentTest {
                         + "\"data\":{\"phone\":\"13800000007\",\"jobNo\":\"E3820\"},\"throwable\":{}}}";
             }
             if (path.endsWith(SMS_PATH)) {
+                return oppoAnswer(true, "");
+            }
+            if (path.endsWith(RESET_PATH)) {
                 return oppoAnswer(true, "");
             }
             if (path.endsWith(BIND_PATH)) {
@@ -182,6 +193,55 @@ public class OppoJobLoginFragmentTest {
         assertEquals("E3820", reset.intent.getStringExtra(OppoBindDeviceActivity.INPUT_USER));
         assertEquals("Secret#3820", reset.intent.getStringExtra("input_old_pwd"));
         assertTrue(reset.intent.getBooleanExtra("updatePwd", false));
+
+        // The password change, opened from that Intent: the old password filled and fixed.
+        resetScreen = Robolectric.buildActivity(OppoResetPwdActivity.class, reset.intent).setup();
+        OppoResetPwdActivity resetPwd = resetScreen.get();
+        EditText oldPwd = resetPwd.findViewById(R.id.et_oppo_reset_pwd_input_old_pwd);
+        assertEquals("Secret#3820", oldPwd.getText().toString());
+        assertFalse(oldPwd.isEnabled());
+        EditText repeat = resetPwd.findViewById(R.id.et_oppo_reset_pwd_input_repeat_pwd);
+        TextView done = resetPwd.findViewById(R.id.tv_oppo_reset_pwd_next_btn);
+        ((EditText) resetPwd.findViewById(R.id.et_oppo_reset_pwd_input_new_pwd)).setText("Harbour#2718");
+        repeat.setText("Harbour#2719");
+        done.performClick();
+        assertEquals(resetPwd.getString(R.string.oppo_pwd_inconsistent_string), ShadowToast.getTextOfLatestToast());
+        assertNull(backend.request(RESET_PATH));
+
+        repeat.setText("Harbour#2718");
+        done.performClick();
+        ShadowActivity resetShadow = Shadows.shadowOf(resetPwd);
+        Intent[] started = new Intent[1];
+        ShownTexts.await(() -> {
+            for (ShadowActivity.IntentForResult page; started[0] == null
+                    && (page = resetShadow.getNextStartedActivityForResult()) != null; ) {
+                if (OppoResetPwdSuccessActivity.class.getName().equals(page.intent.getComponent().getClassName())) {
+                    started[0] = page.intent;
+                }
+            }
+            return started[0] != null;
+        });
+        assertNotNull("the success page opened", started[0]);
+        Uri sent = Uri.parse("http://backend/?" + backend.request(RESET_PATH));
+        assertEquals("E3820", sent.getQueryParameter("jobNo"));
+        assertEquals(AESUtils.encrypt("E3820", "Harbour#2718"), sent.getQueryParameter("password"));
+        assertEquals(AESUtils.encrypt("E3820", "Secret#3820"), sent.getQueryParameter("oldPassword"));
+        Intent successIntent = started[0];
+
+        // The success page, opened from its Intent: its button goes back, and the new password with it.
+        successScreen = Robolectric.buildActivity(OppoResetPwdSuccessActivity.class, successIntent).setup();
+        OppoResetPwdSuccessActivity success = successScreen.get();
+        success.findViewById(R.id.tv_oppo_reset_pwd_back_login).performClick();
+        assertTrue(success.isFinishing());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(success).getResultCode());
+        resetShadow.receiveResult(successIntent, Activity.RESULT_OK, null);
+        assertTrue(resetPwd.isFinishing());
+        assertEquals("Harbour#2718", resetShadow.getResultIntent().getStringExtra(OppoResetPwdActivity.NEW_PWD_INTENT));
+        bindShadow.receiveResult(reset.intent, Activity.RESULT_OK, resetShadow.getResultIntent());
+        assertTrue(bindDevice.isFinishing());
+        assertEquals(Activity.RESULT_OK, bindShadow.getResultCode());
+        assertEquals("E3820", bindShadow.getResultIntent().getStringExtra(OppoBindDeviceActivity.INPUT_USER));
+        assertEquals("Harbour#2718", bindShadow.getResultIntent().getStringExtra("NEW_PWD"));
     }
 
     /** The app's process ends with each test; its Application registered the IM client once. */
@@ -190,6 +250,12 @@ public class OppoJobLoginFragmentTest {
         BackgroundWork.awaitEnd(10000, "com.galvonex.networksdk.", "com.dornemex.eas.eclite.support.net.", "okhttp3.",
                 "com.galvonex.concurrent.");
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+        if (successScreen != null) {
+            successScreen.pause().stop().destroy();
+        }
+        if (resetScreen != null) {
+            resetScreen.pause().stop().destroy();
+        }
         if (bindScreen != null) {
             bindScreen.pause().stop().destroy();
         }
