@@ -24,7 +24,6 @@ import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel;
 import com.galvonex.data.db.PersonalDatabase;
-import com.galvonex.database.MtpDatabase;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.mediapicker.widget.KDGalleryView;
@@ -86,7 +85,6 @@ public class MultiImagesFrameActivityTest {
         StoreManager.resetInstance();
         MelvenixDbBuilder.closeDatabase();
         PersonalDatabase.closeDatabase();
-        MtpDatabase.closeDatabase();
     }
 
     /** A picture the user sent, its file on the device, its sending failed (status 5). */

@@ -27,7 +27,6 @@ import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.support.net.HttpRemoter;
 import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel;
 import com.galvonex.data.db.PersonalDatabase;
-import com.galvonex.database.MtpDatabase;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.im.forward.ForwardDialog;
 import com.galvonex.im.forward.activity.ForwardingSelectActivity;
@@ -96,7 +95,6 @@ public class MultiImagesFrameEditTest {
         StoreManager.resetInstance();
         MelvenixDbBuilder.closeDatabase();
         PersonalDatabase.closeDatabase();
-        MtpDatabase.closeDatabase();
         TapGuard.forgetLastTap();
     }
 

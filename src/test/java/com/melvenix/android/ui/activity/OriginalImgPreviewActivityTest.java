@@ -12,7 +12,6 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.galvonex.data.db.PersonalDatabase;
-import com.galvonex.database.MtpDatabase;
 import com.galvonex.im.client.IMClient;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.melvenix.android.dao.MelvenixDbBuilder;
@@ -52,7 +51,6 @@ public class OriginalImgPreviewActivityTest {
         StoreManager.resetInstance();
         MelvenixDbBuilder.closeDatabase();
         PersonalDatabase.closeDatabase();
-        MtpDatabase.closeDatabase();
     }
 
     @Test
