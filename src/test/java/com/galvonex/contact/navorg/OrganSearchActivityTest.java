@@ -223,7 +223,8 @@ public class OrganSearchActivityTest {
         TextView confirm = searchScreen.findViewById(R.id.confirm_btn);
         assertEquals(View.VISIBLE, searchScreen.findViewById(R.id.bottom_select_persons).getVisibility());
         assertTrue(confirm.isEnabled());
-        assertTrue(confirm.getText().toString(), confirm.getText().toString().endsWith(" 1"));
+        assertEquals(searchScreen.getString(R.string.personcontactselect_btn_text_with_size_confirm, 1),
+                confirm.getText().toString());
 
         // Confirming closes the search; the tree takes the pick into its selection.
         confirm.performClick();

@@ -139,7 +139,8 @@ public class FileStoreManageUITest {
         ShownTexts.rowShowing(list, "plan.pdf").performClick();
         assertEquals(View.VISIBLE, bottomBar.getVisibility());
         String count = ((TextView) files.findViewById(R.id.tv_bottom_title)).getText().toString();
-        assertTrue(count, count.contains(" 1 "));
+        String oneSelected = RuntimeEnvironment.getApplication().getString(R.string.fm_select_file_format, "1", "");
+        assertTrue(count, count.startsWith(oneSelected.substring(0, oneSelected.indexOf('('))));
 
         // Cleared: with nothing left the downloads go, the page closes and the storage shows none.
         files.findViewById(R.id.tv_clear).performClick();
