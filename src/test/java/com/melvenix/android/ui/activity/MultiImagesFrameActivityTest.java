@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
+import com.dornemex.eas.eclite.commons.ECContextParameter;
 import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
@@ -43,6 +44,7 @@ import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.R;
 import com.ocrm.im.ShownTexts;
 
+import org.apache.commons.io.FileUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
@@ -142,6 +144,9 @@ public class MultiImagesFrameActivityTest {
         ShadowEnvironment.addExternalDir("sdcard");
         Me.get().id = "u31";
         Me.get().openId = "o31";
+        // Each test is a new device: the message store an earlier test left is not on it (the store's
+        // folder, ECContextParameter.msgRootPath, is the first test's, kept for the whole process).
+        FileUtils.deleteQuietly(new File(ECContextParameter.getUserDirPath()));
         AppPrefs.setLoggedIn(true);
         UserPrefs.saveToken("token-31", "secret-31");
         // The user's team permissions, as the permission request caches them.
