@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.galvonex.im.client.IMClient;
 import com.galvonex.utils.DeviceIDManager;
+import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.flutter.activity.FlutterLoginActivity;
 
 import java.time.Duration;
@@ -43,6 +44,9 @@ public class AppStartTest {
         // A new process: no device id held in memory yet (the manager keeps the one an earlier test's requests
         // fetched, as a process would until it ends).
         ReflectionHelpers.setStaticField(DeviceIDManager.class, "instance", null);
+        // A new install: its settings store is empty (AppPrefs keeps the store an earlier test's app opened,
+        // with that start's "first start" mark cleared).
+        AppPrefs.clearAll();
         // 2,000 free blocks of 4 KB: 8 MB, above the 5 MB the start needs.
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 4000, 2000, 2000);
         // A shared storage volume, as on a device (the storage permission check reads the first).
