@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -44,7 +45,6 @@ import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.R;
 import com.ocrm.im.ShownTexts;
 
-import org.apache.commons.io.FileUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
@@ -123,10 +123,22 @@ public class MultiImagesFrameActivityTest {
     }
 
     /**
+     * A new process's message store, in this app's folder: ECContextParameter.msgRootPath, read once per
+     * process, still names the first test's, and an earlier test's store may be open. Called first.
+     */
+    static void newMessageStore() {
+        StoreManager.resetInstance();
+        MelvenixDbBuilder.closeDatabase();
+        ECContextParameter.msgRootPath = RuntimeEnvironment.getApplication().getDir("yzjMsg", Context.MODE_PRIVATE)
+                .getPath() + File.separator;
+    }
+
+    /**
      * Signed in with the given permissions, the chat with two sent pictures opened through its
      * route and the later picture tapped: the gallery as the chat starts it.
      */
     private static MultiImagesFrameActivity openGalleryFromChat(String... permissions) throws Exception {
+        newMessageStore();
         Intent open = tapLastPicture(List.of(
                 sentPicture("m1", "2026-12-01 09:00:00", picture("crane.png", 640, 480, "png")),
                 sentPicture("m2", "2026-12-01 09:05:00", picture("roof.png", 300, 200, "png"))), permissions);
@@ -144,9 +156,6 @@ public class MultiImagesFrameActivityTest {
         ShadowEnvironment.addExternalDir("sdcard");
         Me.get().id = "u31";
         Me.get().openId = "o31";
-        // Each test is a new device: the message store an earlier test left is not on it (the store's
-        // folder, ECContextParameter.msgRootPath, is the first test's, kept for the whole process).
-        FileUtils.deleteQuietly(new File(ECContextParameter.getUserDirPath()));
         AppPrefs.setLoggedIn(true);
         UserPrefs.saveToken("token-31", "secret-31");
         // The user's team permissions, as the permission request caches them.

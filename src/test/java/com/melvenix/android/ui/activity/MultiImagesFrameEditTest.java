@@ -100,6 +100,7 @@ public class MultiImagesFrameEditTest {
 
     @Test
     public void anEditedPictureIsHandedBackAndSent() throws Exception {
+        MultiImagesFrameActivityTest.newMessageStore();
         TapGuard.forgetLastTap();
         // The permissions' memory cache is a static of the process (see SinglePicturePreviewActivityTest).
         Field cachedPerms = UPMDataHelper.class.getDeclaredField("perms");

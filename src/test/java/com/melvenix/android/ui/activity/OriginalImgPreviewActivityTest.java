@@ -55,6 +55,7 @@ public class OriginalImgPreviewActivityTest {
 
     @Test
     public void tappedStickerOpensItsPreviewFromItsFile() throws Exception {
+        MultiImagesFrameActivityTest.newMessageStore();
         File gif = MultiImagesFrameActivityTest.picture("wave.gif", 120, 120, "gif");
         // As a sticker is sent: a gif file message marked as an original emoji.
         RecMessageItem sticker = RecMessageItem.parse(new JSONObject()
