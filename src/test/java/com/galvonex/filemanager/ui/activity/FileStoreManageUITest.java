@@ -19,6 +19,7 @@ import com.galvonex.im.client.IMClient;
 import com.galvonex.utils.YZJFileUtils;
 import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.data.prefs.UserPrefs;
+import com.melvenix.android.util.StringUtils;
 import com.melvenix.android.ui.activity.GeneralSettingActivity;
 import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.R;
@@ -139,8 +140,8 @@ public class FileStoreManageUITest {
         ShownTexts.rowShowing(list, "plan.pdf").performClick();
         assertEquals(View.VISIBLE, bottomBar.getVisibility());
         String count = ((TextView) files.findViewById(R.id.tv_bottom_title)).getText().toString();
-        String oneSelected = RuntimeEnvironment.getApplication().getString(R.string.fm_select_file_format, "1", "");
-        assertTrue(count, count.startsWith(oneSelected.substring(0, oneSelected.indexOf('('))));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.fm_select_file_format, "1",
+                StringUtils.formatFileSize("2048")), count);
 
         // Cleared: with nothing left the downloads go, the page closes and the storage shows none.
         files.findViewById(R.id.tv_clear).performClick();
