@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornemex.eas.eclite.cache.RecentContactCacheItem;
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel;
 import com.galvonex.voiceassistant.agentproduct.ui.ConversationFilesActivity;
 import com.galvonex.voiceassistant.fragment.VoiceAssistantTaskFragment;
 import com.galvonex.voiceassistant.searchskill.activity.SearchSkillDetailsHostActivity;
@@ -39,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The home's AI assistant tab: a typed @ opening the member picker on the user's recent contacts, a name searched
@@ -145,7 +145,7 @@ public class SearchSkillDetailsHostActivityTest {
         SearchSkillMainActivity search = Robolectric.buildActivity(SearchSkillMainActivity.class, searchStarted.intent)
                 .setup().get();
         RecyclerView categories = search.findViewById(R.id.recycler_view);
-        String filesTitle = FlutterMultiLangModel.getTextByKey("ai_assistant_task_conversation_files");
+        String filesTitle = RuntimeEnvironment.getApplication().getString(R.string.ai_assistant_task_conversation_files);
         ShownTexts.awaitText(categories, filesTitle);
         ShownTexts.rowShowing(categories, filesTitle).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel;
 import com.galvonex.data.db.PersonalDatabase;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.client.IMClient;
@@ -46,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -195,7 +195,7 @@ public class XTUserInfoFragmentNewActivityTest {
             DialogFragment sheet = shown[0];
             RecyclerView actions = sheet.requireView().findViewById(R.id.gf_dialog_action_rv);
             ShownTexts.laidOutTexts(actions);
-            String offered = FlutterMultiLangModel.getFormattedText("app_expired_call", null) + " 13800138000";
+            String offered = RuntimeEnvironment.getApplication().getString(R.string.app_expired_call) + " 13800138000";
             ShownTexts.rowShowing(actions, offered).performClick();
             Intent dial = Shadows.shadowOf(card).getNextStartedActivity();
             assertEquals(Intent.ACTION_DIAL, dial.getAction());

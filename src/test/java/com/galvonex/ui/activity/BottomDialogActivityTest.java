@@ -62,7 +62,7 @@ public class BottomDialogActivityTest {
         assertEquals(BottomDialogActivity.class.getName(), open.intent.getComponent().getClassName());
 
         BottomDialogActivity sheet = Robolectric.buildActivity(BottomDialogActivity.class, open.intent).setup().get();
-        assertEquals("search_filter_file_type_title_text",
+        assertEquals(sheet.getString(R.string.search_filter_file_type_title_text),
                 ((TextView) sheet.findViewById(R.id.gf_dialog_title)).getText().toString());
         RecyclerView types = sheet.findViewById(R.id.gf_dialog_action_rv);
         List<String> shown = ShownTexts.laidOutTexts(types);

@@ -24,7 +24,6 @@ import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.RecMessageItem;
-import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel;
 import com.galvonex.data.db.PersonalDatabase;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.client.IMClient;
@@ -187,16 +186,16 @@ public class MsgFastAppListActivityTest {
         return chat;
     }
 
-    /** Taps the menu item named by the key, as the menu shows it. */
-    private static void tapMenuItem(String key) {
-        String name = FlutterMultiLangModel.getFormattedText(key, null);
+    /** Taps the menu item with the text, as the menu shows it. */
+    private static void tapMenuItem(int text) {
+        String name = RuntimeEnvironment.getApplication().getString(text);
         View item = null;
         for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
             if (item == null) {
                 item = find(window, name);
             }
         }
-        assertNotNull("the message menu offers " + key, item);
+        assertNotNull("the message menu offers " + name, item);
         clickable(item).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
@@ -210,7 +209,7 @@ public class MsgFastAppListActivityTest {
                 .put(app("fa-expense", "Expense claim", "10201", "https://apps.example/expense"))
                 .put(app("fa-leave", "Leave request", "10202", "https://apps.example/leave")).toString());
         ChatActivity chat = longPressStoredText();
-        tapMenuItem("longclick_menu_more_apps");
+        tapMenuItem(R.string.longclick_menu_more_apps);
 
         Intent open = Shadows.shadowOf(chat).getNextStartedActivity();
         assertEquals(MsgFastAppListActivity.class.getName(), open.getComponent().getClassName());
@@ -245,9 +244,9 @@ public class MsgFastAppListActivityTest {
         Me.get().id = "u-fastapp";
         Me.get().openId = "o-fastapp";
         longPressStoredText();
-        tapMenuItem("longclick_menu_itsm");
+        tapMenuItem(R.string.longclick_menu_itsm);
 
-        String submitted = FlutterMultiLangModel.getFormattedText("it_self_service_submit_success_tip", null);
+        String submitted = RuntimeEnvironment.getApplication().getString(R.string.it_self_service_submit_success_tip);
         ShownTexts.await(() -> submitted.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals(submitted, String.valueOf(ShadowToast.getTextOfLatestToast()));
         JSONObject sent = new JSONObject(backend.request(ITSM_PATH));

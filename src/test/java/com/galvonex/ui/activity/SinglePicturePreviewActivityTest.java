@@ -21,7 +21,6 @@ import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.support.net.HttpRemoter;
-import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel;
 import com.galvonex.data.db.PersonalDatabase;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.im.forward.ForwardDialog;
@@ -135,7 +134,7 @@ public class SinglePicturePreviewActivityTest {
         DialogFragment menu = (DialogFragment) gallery.getSupportFragmentManager()
                 .findFragmentByTag(gallery.getLocalClassName());
         assertNotNull("the gallery's menu", menu);
-        String forwardLabel = FlutterMultiLangModel.getFormattedText("titlebar_popupwinodw_item_zf", null);
+        String forwardLabel = RuntimeEnvironment.getApplication().getString(R.string.titlebar_popupwinodw_item_zf);
         View menuView = menu.requireView();
         assertTrue(ShownTexts.laidOutTexts(menuView).toString(), ShownTexts.laidOutTexts(menuView).contains(forwardLabel));
         MultiImagesFrameActivityTest.clickable(MultiImagesFrameActivityTest.findText(menuView, forwardLabel)).performClick();

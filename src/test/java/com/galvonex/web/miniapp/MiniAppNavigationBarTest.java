@@ -92,8 +92,8 @@ public class MiniAppNavigationBarTest {
         JSONObject answer = ask("setNavigationBarColor", 7, "");
 
         assertEquals(answer.toString(), "false", answer.getString("success"));
-        // The parameters' error (its text is the key's name until the app's texts are loaded).
-        assertEquals("analyse_params_error", answer.getString("error"));
+        // The parameters' error, in words.
+        assertEquals(screen.get().getString(R.string.analyse_params_error), answer.getString("error"));
         assertEquals(before, ((ColorDrawable) screen.get().titleBar.getBackground()).getColor());
     }
 

@@ -21,7 +21,6 @@ import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.RecMessageItem;
-import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel;
 import com.galvonex.data.db.PersonalDatabase;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.client.IMClient;
@@ -149,6 +148,6 @@ public class FileSamplePreviewActivityTest {
         TextView action = preview.findViewById(R.id.actionBtn);
         assertEquals(View.VISIBLE, action.getVisibility());
         assertTrue(action.isEnabled());
-        assertEquals(FlutterMultiLangModel.getFormattedText("tip_spec_file_download", null), action.getText().toString());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.tip_spec_file_download), action.getText().toString());
     }
 }

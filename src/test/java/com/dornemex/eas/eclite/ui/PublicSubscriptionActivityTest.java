@@ -216,7 +216,8 @@ public class PublicSubscriptionActivityTest {
         ActivityController<AddPublicSubscriptionActivity> addController = openAdd(screen);
         RecyclerView addList = addController.get().findViewById(R.id.recyclerview);
         List<String> offered = laidOutTexts(addList);
-        assertTrue(offered.toString(), offered.containsAll(List.of("Lunch menu", "Lunch menu news", "ext_text_to_subscribe")));
+        assertTrue(offered.toString(), offered.containsAll(List.of("Lunch menu", "Lunch menu news",
+                addController.get().getString(R.string.ext_text_to_subscribe))));
         assertFalse(offered.toString(), offered.contains("Travel desk"));
 
         addList.getChildAt(0).findViewById(R.id.right_btn).performClick();
@@ -224,7 +225,7 @@ public class PublicSubscriptionActivityTest {
         JSONObject sent = new JSONObject(backend.request(subscribeAt.get()));
         assertEquals("XT-ps-3", sent.getString("publicId"));
         assertEquals(1, sent.getInt("subscribe"));
-        assertTrue(laidOutTexts(addList).contains("has_subscription"));
+        assertTrue(laidOutTexts(addList).contains(addController.get().getString(R.string.has_subscription)));
         assertTrue(storedAsFollowed("XT-ps-3"));
 
         // Back on the list, the add screen's result reloads it.

@@ -28,6 +28,7 @@ import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.ocrm.im.R;
 import com.ocrm.im.BackgroundWork;
+import com.ocrm.im.ShownTexts;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -39,6 +40,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -52,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -69,6 +73,8 @@ public class LoginActivityTest {
     private final Map<String, String> requests = new ConcurrentHashMap<>();
     private ServerSocket server;
     private Thread serverThread;
+    /** The backend's answer to the login; a successful sign-in where none is set. */
+    private volatile String loginRefusal;
 
     /** The backend on 127.0.0.1:8080: answers the login with its result, anything else with a failure. */
     @Before
@@ -105,7 +111,7 @@ public class LoginActivityTest {
         byte[] body = in.readNBytes(length);
         String pathOnly = path.contains("?") ? path.substring(0, path.indexOf('?')) : path;
         requests.put(pathOnly, new String(body, StandardCharsets.UTF_8));
-        String answer = LOGIN_PATH.equals(pathOnly) ? loginAnswer()
+        String answer = LOGIN_PATH.equals(pathOnly) ? (loginRefusal != null ? loginRefusal : loginAnswer())
                 : "{\"success\":false,\"errorCode\":404,\"error\":\"not served\"}";
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
         OutputStream out = socket.getOutputStream();
@@ -234,5 +240,32 @@ public class LoginActivityTest {
         assertTrue(AppPrefs.isLoggedIn());
         // Work the home started against the backend ends before the backend closes.
         idle(1000);
+    }
+
+    /** A login the backend refuses until the password is changed, with no page to change it on: the failure is told in words. */
+    @Test
+    public void aLoginRefusedForAPasswordChangeTellsThatTheLoginFailed() throws Exception {
+        ShadowEnvironment.addExternalDir("sdcard");
+        loginRefusal = "{\"success\":false,\"errorCode\":22222,\"error\":\"Change your password first\"}";
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityIntentTools.openOppoJobLogin(caller);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                Shadows.shadowOf(caller).getNextStartedActivity()).setup().get();
+        idle(600);
+        ((EditText) login.findViewById(R.id.et_username)).setText("E1025");
+        ((EditText) login.findViewById(R.id.et_pwd)).setText("Secret#2026");
+        ((CheckBox) login.findViewById(R.id.cb_oppo_login_scheme)).setChecked(true);
+        login.findViewById(R.id.tv_oppo_login_btn).performClick();
+
+        List<String> told = new ArrayList<>();
+        for (int i = 0; i < 100 && !told.contains("Change your password first"); i++) {
+            idle(100);
+            told.clear();
+            if (ShadowDialog.getLatestDialog() != null) {
+                ShownTexts.collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), told);
+            }
+        }
+        assertTrue(told.toString(), told.contains("Change your password first"));
+        assertTrue(told.toString(), told.contains(login.getString(R.string.account_text_login_failed)));
     }
 }

@@ -56,7 +56,7 @@ public class LoginCheckCodeHelpActivityTest {
         assertEquals(LoginCheckCodeHelpActivity.class.getName(), open.getComponent().getClassName());
 
         LoginCheckCodeHelpActivity help = Robolectric.buildActivity(LoginCheckCodeHelpActivity.class, open).setup().get();
-        assertEquals("contact_login_checkconde_text8", help.getTitleBar().getTopTitle());
+        assertEquals(help.getString(R.string.contact_login_checkconde_text8), help.getTitleBar().getTopTitle());
         help.findViewById(R.id.login_checkcode_help_btn).performClick();
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer.isShowing());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -45,8 +46,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * A group chat: a group kept in the user's database opens through the chat route with its kept
@@ -122,14 +126,18 @@ public class ChatActivityTest {
     public void aStoredGroupOpensWithItsMessagesAndASentTextJoinsThem() {
         Me.get().id = "u3";
         Me.get().openId = "o3";
+        // Kept from yesterday: the first message's time header names the day.
+        String yesterday = new SimpleDateFormat("yyyy-MM-dd", Locale.US)
+                .format(new Date(System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS));
         ChatActivity chat = openStoredGroup("design-1", "Design team",
-                message("m1", "2026-12-01 10:00:00", "Good morning"),
-                message("m2", "2026-12-01 10:01:00", "The plan is ready"));
+                message("m1", yesterday + " 10:00:00", "Good morning"),
+                message("m2", yesterday + " 10:01:00", "The plan is ready"));
         FagXtchatNewBinding binding = DataBindingUtil.getBinding(chat.getChatFg().getView());
         RecyclerView list = binding.chatRecyclerView;
         List<String> texts = shownTexts(list);
         assertTrue(texts.toString(), texts.contains("Good morning"));
         assertTrue(texts.toString(), texts.contains("The plan is ready"));
+        assertTrue(texts.toString(), texts.contains(chat.getString(R.string.core_foundation_yesterday)));
 
         binding.fagXtChatBottom.inputBoxLayout.setText("See you at ten");
         binding.fagXtChatBottom.sendButton.performClick();

@@ -26,7 +26,7 @@ import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.RecMessageItem;
-import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel;
+import com.ocrm.im.R;
 import com.galvonex.data.db.PersonalDatabase;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.search.router.SearchModuleRouter;
@@ -126,7 +126,7 @@ public class ChatMessageMenuTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 
         // The menu is a window of its own, over the chat; it offers copy among the message's actions.
-        String copyName = FlutterMultiLangModel.getFormattedText("longclick_menu_copy", null);
+        String copyName = RuntimeEnvironment.getApplication().getString(R.string.longclick_menu_copy);
         View copy = null;
         for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
             if (copy == null) {
@@ -190,8 +190,8 @@ public class ChatMessageMenuTest {
         assertTrue("the long press is taken", pressed.performLongClick());
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 
-        String deleteName = FlutterMultiLangModel.getFormattedText("longclick_menu_delete", null);
-        String copyName = FlutterMultiLangModel.getFormattedText("longclick_menu_copy", null);
+        String deleteName = RuntimeEnvironment.getApplication().getString(R.string.longclick_menu_delete);
+        String copyName = RuntimeEnvironment.getApplication().getString(R.string.longclick_menu_copy);
         View delete = null;
         View copy = null;
         for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {

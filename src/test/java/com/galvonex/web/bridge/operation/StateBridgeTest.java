@@ -16,7 +16,6 @@ import android.net.wifi.WifiManager;
 import android.provider.Settings;
 
 import com.dornemex.eas.eclite.model.Me;
-import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel;
 import com.galvonex.checkin.utils.SignInAppPrefs;
 import com.galvonex.logsdk.Config;
 import com.galvonex.utils.dialog.MyDialogBtnNormal;
@@ -24,6 +23,7 @@ import com.galvonex.web.ui.WebActivity;
 import com.ocrm.im.BridgePage;
 import com.ocrm.im.ShownTexts;
 import com.ocrm.im.WebPages;
+import com.ocrm.im.R;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -195,7 +195,7 @@ public class StateBridgeTest {
         assertEquals(100200, answer.getInt("code"));
         assertEquals("L861", answer.getJSONObject("data").getString("logId"));
         assertTrue(page.backend.request(LOG_PATH).contains(crash));
-        assertEquals(FlutterMultiLangModel.getFormattedText("xlog_upload_success", null), ShadowToast.getTextOfLatestToast());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.xlog_upload_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -221,7 +221,7 @@ public class StateBridgeTest {
         JSONObject answer = page.ask("mtp.assistantAddMaterials", 17,
                 "{\"data\":[{\"content\":\"Q4 plan: ship the sign-in\",\"from\":\"Ann\",\"time\":\"2026-12-01 09:00\"}]}");
         assertEquals(100200, answer.getInt("code"));
-        String added = FlutterMultiLangModel.getFormattedText("im_chat_ai_add_to_library_added_tips", null);
+        String added = RuntimeEnvironment.getApplication().getString(R.string.im_chat_ai_add_to_library_added_tips);
         ShownTexts.await(() -> added.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(added, ShadowToast.getTextOfLatestToast());
         JSONObject material = new org.json.JSONArray(page.backend.request(MATERIALS_PATH)).getJSONObject(0);

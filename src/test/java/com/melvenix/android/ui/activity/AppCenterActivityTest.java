@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PortalModel;
 import com.dornemex.eas.eclite.ui.AppDetailActivity;
-import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel;
 import com.galvonex.database.MtpDatabase;
 import com.galvonex.im.client.IMClient;
 import com.melvenix.android.dao.XTAppChooseDaoHelper;
@@ -38,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -110,7 +110,7 @@ public class AppCenterActivityTest {
 
         // The detail page, opened from that Intent: the app's details and pictures asked of the backend and
         // stored, and the company's status of the app with its verification; its button then opens the app.
-        String openLabel = FlutterMultiLangModel.getFormattedText("app_detail_1", null);
+        String openLabel = RuntimeEnvironment.getApplication().getString(R.string.app_detail_1);
         ActivityController<AppDetailActivity> page = Robolectric.buildActivity(AppDetailActivity.class, detail).setup();
         ListView pictures = page.get().findViewById(R.id.lv_images);
         shown = awaitText(pictures, "Company verified");

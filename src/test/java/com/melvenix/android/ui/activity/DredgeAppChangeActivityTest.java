@@ -136,7 +136,7 @@ public class DredgeAppChangeActivityTest {
         JSONObject sent = new JSONObject(backend.request(SET_AUTH_PATH));
         assertEquals("6", sent.getString("appId"));
         assertEquals("r1021", sent.getString("chArr"));
-        assertEquals("dredge_app_for_roles", successPage(screen).getIntent().getStringExtra("extra_app_open_success_info"));
+        assertEquals(screen.getString(R.string.dredge_app_for_roles), successPage(screen).getIntent().getStringExtra("extra_app_open_success_info"));
     }
 
     @Test
@@ -147,7 +147,7 @@ public class DredgeAppChangeActivityTest {
         screen.findViewById(R.id.tv_dredge_permission).performClick();
         BackgroundWork.awaitAnswer(() -> ShadowToast.getTextOfLatestToast() != null);
 
-        assertEquals("app_dredge_permission_11", ShadowToast.getTextOfLatestToast());
+        assertEquals(screen.getString(R.string.app_dredge_permission_11), ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
         assertNull(backend.request(OPEN_PATH));
         assertNull(Shadows.shadowOf(screen).getNextStartedActivity());

@@ -24,7 +24,6 @@ import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.RecMessageItem;
-import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel;
 import com.galvonex.data.db.PersonalDatabase;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.client.IMClient;
@@ -243,7 +242,7 @@ public class MultiImagesFrameActivityTest {
         assertTrue(menu.getDialog().isShowing());
         // The menu's actions, scrolled to the save action and laid out.
         View menuView = menu.requireView();
-        String save = FlutterMultiLangModel.getFormattedText("save_to_phone", null);
+        String save = RuntimeEnvironment.getApplication().getString(R.string.save_to_phone);
         List<?> labels = (List<?>) ((AbsCommBottomPadDialog) menu).getData();
         assertTrue(String.valueOf(labels), labels.contains(save));
         ShownTexts.laidOutTexts(menuView);

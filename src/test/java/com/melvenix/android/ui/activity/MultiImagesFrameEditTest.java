@@ -25,7 +25,6 @@ import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.support.net.HttpRemoter;
-import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel;
 import com.galvonex.data.db.PersonalDatabase;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.im.forward.ForwardDialog;
@@ -141,7 +140,7 @@ public class MultiImagesFrameEditTest {
         ShownTexts.await(() -> gallery.getSupportFragmentManager().findFragmentByTag(gallery.getLocalClassName()) != null);
         DialogFragment menu = (DialogFragment) gallery.getSupportFragmentManager()
                 .findFragmentByTag(gallery.getLocalClassName());
-        String editLabel = FlutterMultiLangModel.getFormattedText("edit_img", null);
+        String editLabel = RuntimeEnvironment.getApplication().getString(R.string.edit_img);
         View menuView = menu.requireView();
         // The menu's actions, scrolled to the edit action and laid out (as MultiImagesFrameActivityTest does).
         List<?> labels = (List<?>) ((AbsCommBottomPadDialog) menu).getData();

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import androidx.databinding.DataBindingUtil;
 
 import com.dornemex.eas.eclite.model.Me;
-import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel;
 import com.galvonex.im.client.IMClient;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.client.databinding.ActNewmsgNotifyBinding;
@@ -19,6 +18,7 @@ import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.FlutterPages;
 import com.ocrm.im.LocalBackend;
 import com.ocrm.im.ShownTexts;
+import com.ocrm.im.R;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The new-message notice detail setting: opened from the notification settings' row with their
@@ -117,8 +118,8 @@ public class NewMsgNotifySettingActivityTest {
         assertTrue(setting.isFinishing());
         Shadows.shadowOf(notify).receiveResult(opened.intent, Shadows.shadowOf(setting).getResultCode(), null);
         BackgroundWork.awaitAnswer(() -> true, "com.dornemex.eas.eclite.support.net.");
-        String mentions = FlutterMultiLangModel.getFormattedText("act_newmsg_notifications_layout_messages_me_mentions", null);
-        String all = FlutterMultiLangModel.getFormattedText("act_newmsg_notifications_layout_messages_all_new_messages", null);
+        String mentions = RuntimeEnvironment.getApplication().getString(R.string.act_newmsg_notifications_layout_messages_me_mentions);
+        String all = RuntimeEnvironment.getApplication().getString(R.string.act_newmsg_notifications_layout_messages_all_new_messages);
         assertFalse(mentions.isEmpty());
         assertTrue(ShownTexts.screenTexts(notify).toString(), ShownTexts.screenTexts(notify).contains(mentions));
         assertFalse(ShownTexts.screenTexts(notify).contains(all));

@@ -72,5 +72,9 @@ public class NewMsgClassifyFilterTest {
         ShownTexts.rowShowing(classifies, "Projects").findViewById(R.id.group_filter_layout).performClick();
         ShownTexts.await(() -> "3720".equals(TeamPrefs.getShellConfigOne()));
         assertEquals("3720", TeamPrefs.getShellConfigOne());
+        // Filtered by a classify, the tab's title names the chats in words.
+        String chats = home.getString(R.string.im_ort_chat);
+        ShownTexts.await(() -> ShownTexts.screenTexts(home).contains(chats));
+        assertTrue(ShownTexts.screenTexts(home).toString(), ShownTexts.screenTexts(home).contains(chats));
     }
 }

@@ -25,7 +25,6 @@ import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.RecMessageItem;
-import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel;
 import com.galvonex.data.db.PersonalDatabase;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.chat.ui.ChatMessageMenuTest;
@@ -134,7 +133,7 @@ public class ZoomInfoActivityTest {
         pressed.performLongClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 
-        String detailsName = FlutterMultiLangModel.getFormattedText("longclick_menu_meeting_detail", null);
+        String detailsName = RuntimeEnvironment.getApplication().getString(R.string.longclick_menu_meeting_detail);
         View details = null;
         for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
             if (details == null) {

@@ -103,6 +103,9 @@ public class GroupSettingActivityTest {
         GroupSettingActivity setting = Robolectric.buildActivity(GroupSettingActivity.class, open).setup().get();
         List<String> texts = waitForText(setting, "Release team");
         assertTrue(texts.toString(), texts.contains("Release team"));
+        // The rows are titled by their words, not by the keys they are looked up with.
+        assertTrue(texts.toString(), texts.contains(setting.getString(R.string.group_details_group_members)));
+        assertTrue(texts.toString(), texts.contains(setting.getString(R.string.group_avatar)));
 
         // The member grid: the user, the two stored members and the add entry, in one row.
         ViewGroup grid = setting.findViewById(R.id.simple_grid_participants);
