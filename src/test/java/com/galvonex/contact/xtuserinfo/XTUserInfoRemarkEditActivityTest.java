@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,8 +111,8 @@ public class XTUserInfoRemarkEditActivityTest {
         await(() -> ShadowToast.getLatestToast() != null);
 
         // The request looks its message up by error code in the contact texts; the tree holds none, so
-        // the toast gives the code's last fallback rather than the backend's own words.
-        assertEquals("service error", ShadowToast.getTextOfLatestToast());
+        // the toast gives the app's general error text rather than the backend's own words.
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.modules_errorcode_ort), ShadowToast.getTextOfLatestToast());
         assertFalse(editor.isFinishing());
         assertNull(Shadows.shadowOf(editor).getResultIntent());
         assertNull(XTPersonDataHelper.getInstance().findByIdOrExt("p11").remark);

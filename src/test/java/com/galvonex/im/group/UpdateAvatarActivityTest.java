@@ -210,8 +210,8 @@ public class UpdateAvatarActivityTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 
         // The refusal is shown in the app's words for the error code: for a code it has no text for,
-        // its last fallback (FlutterMultiLangModel.getErrorMessage).
-        assertEquals("service error", ShadowToast.getTextOfLatestToast());
+        // the app's general error text (FlutterMultiLangModel.getErrorMessage).
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.modules_errorcode_ort), ShadowToast.getTextOfLatestToast());
         assertFalse(editor.isFinishing());
         assertNull(Shadows.shadowOf(editor).getResultIntent());
     }

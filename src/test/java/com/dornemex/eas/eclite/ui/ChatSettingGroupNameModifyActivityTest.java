@@ -155,8 +155,8 @@ public class ChatSettingGroupNameModifyActivityTest {
         GroupSettingActivity setting = renameFromSettings("Launch crew");
 
         // The refusal is shown in the app's words for the rename's error code: for a code it has no
-        // text for, its last fallback (FlutterMultiLangModel.getErrorMessage).
-        assertEquals("service error", ShadowToast.getTextOfLatestToast());
+        // text for, the app's general error text (FlutterMultiLangModel.getErrorMessage).
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.modules_errorcode_ort), ShadowToast.getTextOfLatestToast());
         assertTrue(screenTexts(setting).toString(), screenTexts(setting).contains("Design crew"));
         assertEquals("Design crew", Cache.loadGroupById("rename-13").groupName);
     }

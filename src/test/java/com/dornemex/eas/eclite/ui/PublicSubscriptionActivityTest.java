@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -251,7 +252,7 @@ public class PublicSubscriptionActivityTest {
                 Robolectric.buildActivity(PublicInfoActivity.class, open.intent).setup();
         PublicInfoActivity info = infoController.get();
         List<String> shown = awaitText(info.findViewById(R.id.ly_publicinfo), "Lunch menu news");
-        assertEquals(List.of("Lunch menu", "Lunch menu news", "ext_subscription_now"), shown);
+        assertEquals(List.of("Lunch menu", "Lunch menu news", info.getString(R.string.ext_subscription_now)), shown);
         assertEquals("[\"XT-ps-3\"]", new JSONObject(backend.request(INFO_PATH)).getJSONArray("ids").toString());
 
         info.findViewById(R.id.public_attention_unfollow_btn).performClick();
@@ -259,7 +260,7 @@ public class PublicSubscriptionActivityTest {
         JSONObject sent = new JSONObject(backend.request(subscribeAt.get()));
         assertEquals("XT-ps-3", sent.getString("publicId"));
         assertEquals(1, sent.getInt("subscribe"));
-        assertEquals("ext_cancel_subscription",
+        assertEquals(info.getString(R.string.ext_cancel_subscription),
                 ((TextView) info.findViewById(R.id.public_attention_unfollow_btn)).getText().toString());
         assertTrue(storedAsFollowed("XT-ps-3"));
 
