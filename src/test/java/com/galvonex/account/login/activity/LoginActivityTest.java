@@ -257,14 +257,11 @@ public class LoginActivityTest {
         ((CheckBox) login.findViewById(R.id.cb_oppo_login_scheme)).setChecked(true);
         login.findViewById(R.id.tv_oppo_login_btn).performClick();
 
+        // The refusal's dialog follows the login's loading.
+        ShownTexts.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_btn_right) != null);
         List<String> told = new ArrayList<>();
-        for (int i = 0; i < 100 && !told.contains("Change your password first"); i++) {
-            idle(100);
-            told.clear();
-            if (ShadowDialog.getLatestDialog() != null) {
-                ShownTexts.collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), told);
-            }
-        }
+        ShownTexts.collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), told);
         assertTrue(told.toString(), told.contains("Change your password first"));
         assertTrue(told.toString(), told.contains(login.getString(R.string.account_text_login_failed)));
     }
