@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -26,14 +28,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * A link carrying a WeChat token (app 9803) opening the launcher: the token and its secret are sent to the
- * backend's third-party login, and once that login has gone through, the third-party account held for binding
- * (ThirdpartyAccountUtil, filled by an earlier bind answer) is dropped.
+ * A link carrying a WeChat token (app 9803), resolved by the package manager to the launcher and opening it: the
+ * token and its secret are sent to the backend's third-party login, and once that login has gone through, the
+ * third-party account held for binding (ThirdpartyAccountUtil, filled by an earlier bind answer) is dropped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdTokenLinkStartTest {
@@ -69,8 +72,12 @@ public class ThirdTokenLinkStartTest {
                         + "\"oauth_token\":\"ot3450\",\"oauth_token_secret\":\"os3450\"}}"
                 : null);
 
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("gardavex://start?token=wx3450|ws3450&networkId=3451&appId=9803"));
-        Robolectric.buildActivity(StartActivity.class, link).setup();
+        // The link as the system delivers it: resolved through the package manager, to the start.
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("gardavex://start?token=wx3450|ws3450&networkId=3451&appId=9803"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        assertEquals(StartActivity.class.getName(), found.activityInfo.name);
+        Robolectric.buildActivity(Class.forName(found.activityInfo.name).asSubclass(Activity.class), link).setup();
         ShownTexts.await(() -> ThirdpartyAccountUtil.token == null);
 
         assertNotNull("the third-party login was asked", backend.request(THIRD_LOGIN));
