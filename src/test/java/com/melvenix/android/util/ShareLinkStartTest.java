@@ -1,14 +1,17 @@
 package com.melvenix.android.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.ui.WebParams;
 import com.melvenix.android.config.MelvenixConfiguration;
+import com.melvenix.android.ui.activity.StartActivity;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.ocrm.im.SignedInHome;
 import com.ocrm.im.TapGuard;
@@ -27,8 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
- * An H5 share link from outside the app (alnedex://share/h5?param=page), handed by the start to the
- * signed-in home as its tt_uri (StartActivity.gotoFrame): the home opens the shared page in the web screen.
+ * Links from outside the app, signed in, resolved as the system resolves them (to the start, through the
+ * manifest's VIEW filters): an H5 share link (alnedex://share/h5?param=page) handed by the start to the home as
+ * its tt_uri (StartActivity.gotoFrame), which opens the shared page in the web screen; the push's deep link
+ * taken by the start as a launcher start, to the home without a tt_uri.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareLinkStartTest {
@@ -40,19 +45,36 @@ public class ShareLinkStartTest {
         signedIn.close();
     }
 
+    /** The screen the system finds for the link, started with it: the Intent it starts once its countdown is over. */
+    private static Intent startedFrom(Uri link) {
+        Intent view = new Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+        assertEquals(StartActivity.class.getName(), found.activityInfo.name);
+        StartActivity start = Robolectric.buildActivity(StartActivity.class, view).setup().get();
+        // The start screen shows for its countdown (at most 3 s) before it moves on.
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Intent next = Shadows.shadowOf(start).getNextStartedActivity();
+        assertEquals(HomeMainFragmentActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
     @Test
     public void anH5ShareLinkOpensItsPage() throws Exception {
         signedIn = new SignedInHome("3350", Map.of());
         TapGuard.forgetLastTap();
-        // A device has been up longer than the half second of the web screen's double-tap guard.
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         String page = MelvenixConfiguration.openEndpoint + "/h5/notice.html?id=3350";
         Uri link = Uri.parse("alnedex://share/h5?param=" + URLEncoder.encode(page, "UTF-8"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeMainFragmentActivity.class)
-                .putExtra("tt_uri", link).putExtra("param", page);
-        signedIn.home = Robolectric.buildActivity(HomeMainFragmentActivity.class, intent).setup();
+        Intent home = startedFrom(link);
+        assertEquals(link, home.getParcelableExtra("tt_uri"));
+        signedIn.home = Robolectric.buildActivity(HomeMainFragmentActivity.class, home).setup();
 
         Intent web = WebPages.started(signedIn.home.get(), WebActivity.class);
         assertEquals(page, ((WebParams) web.getSerializableExtra("WebParams")).getUrlParams());
+    }
+
+    @Test
+    public void thePushDeepLinkOpensTheHomeAsTheLauncherDoes() throws Exception {
+        signedIn = new SignedInHome("3351", Map.of());
+        assertFalse(startedFrom(Uri.parse("hwpushscheme://com.melvenix.client.hwpush/deeplink?")).hasExtra("tt_uri"));
     }
 }
