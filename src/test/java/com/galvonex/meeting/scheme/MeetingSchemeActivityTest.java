@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 
 import com.galvonex.im.client.IMClient;
 import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.ui.activity.StartActivity;
+import com.ocrm.im.OutsideLinks;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -43,15 +42,12 @@ public class MeetingSchemeActivityTest {
         ShadowEnvironment.addExternalDir("sdcard");
         AppPrefs.setAppFirstCreate(false);
 
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("gardavex://meeting?type=3&meetingId=88123"))
-                .addCategory(Intent.CATEGORY_BROWSABLE);
-        ResolveInfo resolved = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
-        assertEquals(StartActivity.class.getName(), resolved.activityInfo.name);
-        StartActivity start = Robolectric.buildActivity(StartActivity.class, link).setup().get();
+        Uri link = Uri.parse("gardavex://meeting?type=3&meetingId=88123");
+        StartActivity start = OutsideLinks.open(link);
 
         Intent next = Shadows.shadowOf(start).getNextStartedActivity();
         assertEquals(MeetingSchemeActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(link.getData(), next.getData());
+        assertEquals(link, next.getData());
         assertTrue(start.isFinishing());
 
         MeetingSchemeActivity meeting = Robolectric.buildActivity(MeetingSchemeActivity.class, next).setup().get();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -13,6 +12,7 @@ import com.galvonex.web.ui.WebParams;
 import com.melvenix.android.config.MelvenixConfiguration;
 import com.melvenix.android.ui.activity.StartActivity;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+import com.ocrm.im.OutsideLinks;
 import com.ocrm.im.SignedInHome;
 import com.ocrm.im.TapGuard;
 import com.ocrm.im.WebPages;
@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
@@ -47,10 +46,7 @@ public class ShareLinkStartTest {
 
     /** The screen the system finds for the link, started with it: the Intent it starts once its countdown is over. */
     private static Intent startedFrom(Uri link) {
-        Intent view = new Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE);
-        ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
-        assertEquals(StartActivity.class.getName(), found.activityInfo.name);
-        StartActivity start = Robolectric.buildActivity(StartActivity.class, view).setup().get();
+        StartActivity start = OutsideLinks.open(link);
         // The start screen shows for its countdown (at most 3 s) before it moves on.
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Intent next = Shadows.shadowOf(start).getNextStartedActivity();

@@ -3,9 +3,7 @@ package com.melvenix.android.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -14,6 +12,7 @@ import com.galvonex.account.login.activity.LoginActivity;
 import com.galvonex.account.login.fragment.PhoneLoginFragment;
 import com.galvonex.im.client.IMClient;
 import com.melvenix.android.data.prefs.AppPrefs;
+import com.ocrm.im.OutsideLinks;
 import com.ocrm.im.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -46,12 +44,7 @@ public class LoginLinkStartTest {
         AppPrefs.clearAll();
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 4000, 2000, 2000);
 
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("gardavex://login?account=13700004477&password=Lantern%234477"))
-                .addCategory(Intent.CATEGORY_BROWSABLE);
-        ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
-        assertEquals(StartActivity.class.getName(), found.activityInfo.name);
-        Activity start = Robolectric.buildActivity(
-                Class.forName(found.activityInfo.name).asSubclass(Activity.class), link).setup().get();
+        StartActivity start = OutsideLinks.open(Uri.parse("gardavex://login?account=13700004477&password=Lantern%234477"));
 
         Intent next = Shadows.shadowOf(start).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -19,6 +16,7 @@ import com.melvenix.android.dao.MelvenixDbBuilder;
 import com.melvenix.android.data.prefs.AppPrefs;
 import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.LocalBackend;
+import com.ocrm.im.OutsideLinks;
 import com.ocrm.im.ShownTexts;
 
 import org.greenrobot.eventbus.EventBus;
@@ -26,9 +24,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -72,12 +68,7 @@ public class ThirdTokenLinkStartTest {
                         + "\"oauth_token\":\"ot3450\",\"oauth_token_secret\":\"os3450\"}}"
                 : null);
 
-        // The link as the system delivers it: resolved through the package manager, to the start.
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("gardavex://start?token=wx3450|ws3450&networkId=3451&appId=9803"))
-                .addCategory(Intent.CATEGORY_BROWSABLE);
-        ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
-        assertEquals(StartActivity.class.getName(), found.activityInfo.name);
-        Robolectric.buildActivity(Class.forName(found.activityInfo.name).asSubclass(Activity.class), link).setup();
+        OutsideLinks.open(Uri.parse("gardavex://start?token=wx3450|ws3450&networkId=3451&appId=9803"));
         ShownTexts.await(() -> ThirdpartyAccountUtil.token == null);
 
         assertNotNull("the third-party login was asked", backend.request(THIRD_LOGIN));
