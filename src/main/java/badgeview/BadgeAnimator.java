@@ -43,8 +43,8 @@ public class BadgeAnimator extends ValueAnimator {
     /** Draws the current frame. */
     public void draw(Canvas canvas) {
         float scale = (Float) getAnimatedValue();
-        float halfW = bitmap.getWidth() / 2f * (2 - scale);
-        float halfH = bitmap.getHeight() / 2f * (2 - scale);
+        float halfW = bitmap.getWidth() / 2f * scale;
+        float halfH = bitmap.getHeight() / 2f * scale;
         dst.set(center.x - halfW, center.y - halfH, center.x + halfW, center.y + halfH);
         paint.setAlpha((int) (255 * scale));
         canvas.drawBitmap(bitmap, null, dst, paint);
