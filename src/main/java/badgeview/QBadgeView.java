@@ -199,7 +199,7 @@ public class QBadgeView extends View implements Badge {
             M.set(K.x, K.y);
             int[] pos = new int[2];
             getLocationOnScreen(pos);
-            animateHide(new PointF(K.x + pos[0], K.y + pos[1]));
+            animateHide(new PointF(K.x, K.y));
         } else {
             setBadgeText(null);
         }
@@ -213,7 +213,7 @@ public class QBadgeView extends View implements Badge {
         }
     }
 
-    /** Plays the disappearing animation at center (screen coordinates), then hides the badge. */
+    /** Plays the disappearing animation at center (in this view's coordinates), then hides the badge. */
     protected void animateHide(PointF center) {
         if (s == null) {
             return;
