@@ -70,16 +70,19 @@ class AssistantTaskRepository {
             YZJLog.debug("AssistantTaskRepo", "syncTasksInc queued: already running")
             return AssistantOutcome.Ok(0)
         }
-        try {
-            var outcome = runSyncOnce()
-            while (syncQueued.compareAndSet(true, false)) {
-                YZJLog.debug("AssistantTaskRepo", "syncTasksInc requeue")
+        var outcome: AssistantOutcome<Int> = AssistantOutcome.Ok(0)
+        do {
+            try {
                 outcome = runSyncOnce()
+                while (syncQueued.compareAndSet(true, false)) {
+                    YZJLog.debug("AssistantTaskRepo", "syncTasksInc requeue")
+                    outcome = runSyncOnce()
+                }
+            } finally {
+                syncRunning.set(false)
             }
-            return outcome
-        } finally {
-            syncRunning.set(false)
-        }
+        } while (syncQueued.get() && syncRunning.compareAndSet(false, true))
+        return outcome
     }
 
     /** One pass of the incremental task sync; only called through [syncTasksInc]. */
@@ -348,7 +351,8 @@ class AssistantTaskRepository {
             "markRead clearLocal taskId=$taskId taskUnread=$beforeUnread total $totalBefore->$totalAfter"
         )
         val outcome = runApi {
-            NetManagerKt.request(AssistantTaskMarkReadRequest(taskId))
+            val response = NetManagerKt.request(AssistantTaskMarkReadRequest(taskId))
+            if (!response.isSuccess) throw response.error
             Unit
         }
         if (outcome !is AssistantOutcome.Ok) {
