@@ -88,6 +88,7 @@ object AssistantStreamingSse {
                                 "http ${response.code}"
                             )
                         )
+                        response.close()
                         close()
                         return
                     }
