@@ -180,9 +180,9 @@ class AssistantChatViewModel(
     fun stopGenerating() {
         val activeIds = _streamingIds.value
         val streamingMsgIds = _messages.value.filter { it.isStreaming() }.map { it.msgId }
-        // Ids in the streaming set that are not incomplete-stream messages are deleted on the
-        // server after the local streams are cancelled.
-        val toCancel = (activeIds - streamingMsgIds).toList()
+        // Ids in the streaming set and incomplete-stream messages are deleted on the server
+        // after the local streams are cancelled.
+        val toCancel = (activeIds + streamingMsgIds).toList()
         cancelAllStreams()
         if (toCancel.isEmpty()) {
             YZJLog.warn("AssistantChatVM", "cancelGeneration skip: no incomplete stream msg taskId=$taskId")
@@ -352,8 +352,8 @@ class AssistantChatViewModel(
     }
 
     fun loadNewerMessages() {
-        // The flag is set inside the coroutine and cleared after the result, which blocks repeat
-        // requests while a load is running.
+        // The flag is set before the coroutine starts and cleared after the result, which blocks
+        // repeat requests while a load is running.
         if (newerBlocked.value) {
             YZJLog.debug("AssistantChatVM", "loadMoreNewer skipped by guard")
             return
@@ -363,9 +363,9 @@ class AssistantChatViewModel(
         // anchor of a load still in progress.
         val newestId = _messages.value.lastOrNull()?.msgId ?: return
         if (newestId.isBlank() || newestId == newerAnchor) return
+        newerBlocked.value = true
+        newerAnchor = newestId
         viewModelScope.launch(OCDDispatchers.ioDispatcher) {
-            newerBlocked.value = true
-            newerAnchor = newestId
             when (val outcome = AssistantCoreManager.loadMessagesAfter(
                 taskId = taskId,
                 lastMsgId = newestId,
@@ -401,8 +401,8 @@ class AssistantChatViewModel(
         }
         // When the list is empty this is null and is passed on as beforeMsgId.
         val oldestId = _messages.value.firstOrNull()?.msgId
+        _loadingOlder.value = true
         viewModelScope.launch(OCDDispatchers.ioDispatcher) {
-            _loadingOlder.value = true
             when (
                 val outcome = AssistantCoreManager.loadMessagesBefore(
                     taskId = taskId,
