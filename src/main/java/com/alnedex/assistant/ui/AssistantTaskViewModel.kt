@@ -348,18 +348,16 @@ class AssistantTaskViewModel : ViewModel() {
                 // The core's archiveTask deletes the task at the server (as the hidden-task screen deletes).
                 when (val result = AssistantCoreManager.archiveTask(taskId)) {
                     is AssistantOutcome.Ok -> {
-                        // The delete is reported as successful only after `countUnreadTasks` also
-                        // succeeds. Otherwise the failure toast is shown even though `deleteTask`
-                        // returned Ok.
-                        when (AssistantCoreManager.countUnreadTasks()) {
-                            is AssistantOutcome.Err -> toastEvents.tryEmit("删除任务失败，请稍后重试")
-                            is AssistantOutcome.Ok -> {
-                                loadInitialTask()
-                                toastEvents.tryEmit("任务已删除")
-                                if (_selectedTaskId.value == taskId) _selectedTaskId.value = null
-                                moveResultEvents.emit(true)
-                            }
+                        // The delete is reported as successful once the server deletes the task.
+                        // A failed `countUnreadTasks` is only logged.
+                        when (val countResult = AssistantCoreManager.countUnreadTasks()) {
+                            is AssistantOutcome.Err -> YZJLog.warn("AssistantTaskVM", "countUnreadTasks failed: ${countResult.message}")
+                            is AssistantOutcome.Ok -> Unit
                         }
+                        loadInitialTask()
+                        toastEvents.tryEmit("任务已删除")
+                        if (_selectedTaskId.value == taskId) _selectedTaskId.value = null
+                        moveResultEvents.emit(true)
                     }
                     is AssistantOutcome.Err -> toastEvents.tryEmit("删除任务失败，请稍后重试")
                 }
