@@ -176,20 +176,23 @@ class AssistantInTaskSearchViewModel : ViewModel() {
         cache.loading = true
         loadJob?.cancel()
         loadJob = viewModelScope.launch {
-            val outcome = repository.searchInTask(
-                taskId = taskId,
-                keyword = keyword.ifEmpty { null },
-                scope = getSearchScope(tab),
-                pageIndex = cache.nextPage,
-                pageRows = PAGE_SIZE,
-                startDate = getTimeFilterEnd(tab),
-                endDate = getTimeFilterValue(tab),
-                fileTypes = getFileTypes(tab),
-            )
+            val outcome = try {
+                repository.searchInTask(
+                    taskId = taskId,
+                    keyword = keyword.ifEmpty { null },
+                    scope = getSearchScope(tab),
+                    pageIndex = cache.nextPage,
+                    pageRows = PAGE_SIZE,
+                    startDate = getTimeFilterEnd(tab),
+                    endDate = getTimeFilterValue(tab),
+                    fileTypes = getFileTypes(tab),
+                )
+            } finally {
+                cache.loading = false
+            }
             // A page that returns after the keyword or filter changed is dropped. Its loading flag
-            // stays set on that old cache, but the old cache is replaced.
+            // is cleared either way, so a reused cache can load further pages.
             if (seq != searchSeq) return@launch
-            cache.loading = false
             when (outcome) {
                 is AssistantOutcome.Ok -> applyPage(tab, keyword, outcome.data, loadingMore = true)
                 is AssistantOutcome.Err -> eventFlow.tryEmit(outcome.message ?: "")
