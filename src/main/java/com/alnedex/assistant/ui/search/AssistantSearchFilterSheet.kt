@@ -248,7 +248,7 @@ internal class AssistantSearchFilterSheet {
     ): BottomSheetBehavior.BottomSheetCallback = object : BottomSheetBehavior.BottomSheetCallback() {
         override fun onSlide(bottomSheet: View, slideOffset: Float) {
             // 按滑动进度调整遮罩透明度
-            amplitudeView.alpha = slideOffset.coerceIn(0f, 1f) * 0.4f
+            amplitudeView.alpha = (slideOffset + 1f).coerceIn(0f, 1f) * 0.4f
         }
 
         override fun onStateChanged(bottomSheet: View, newState: Int) {

@@ -186,9 +186,9 @@ class SearchSkillBottomSheetHelper(
             }
 
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
-                // For a hideable sheet the offset drops below 0 while hiding, so it is clamped to
-                // 0..1. For example, 0.5 gives alpha 0.2.
-                overlay.alpha = slideOffset.coerceIn(0f, 1f) * BOTTOM_SHEET_OVERLAY_MAX_ALPHA
+                // Between hidden and collapsed the offset runs from -1 to 0, so it is shifted by 1
+                // and the scrim fades in step with the slide.
+                overlay.alpha = (slideOffset + 1f).coerceIn(0f, 1f) * BOTTOM_SHEET_OVERLAY_MAX_ALPHA
             }
         }
     }
