@@ -237,6 +237,7 @@ internal class AssistantSearchViewModel : ViewModel() {
                 }
             }
         }
+        loadMoreJob?.invokeOnCompletion { cache.loading = false }
     }
 
     // region 内部
