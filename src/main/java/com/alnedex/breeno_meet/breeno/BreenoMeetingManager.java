@@ -146,10 +146,17 @@ public class BreenoMeetingManager {
         if (isOnline) {
             env = 2;
         }
+        // isInit is set as soon as init is issued, before either callback runs, and cleared again
+        // if init fails.
+        isInit = true;
         OMeetManager.getInstance().init(application, 1, env, new OMeetManagerContract.InitSdkCallback() {
             @Override
             public void onFailed(String msg) {
-
+                isInit = false;
+                Map<String, Object> data = new HashMap<>();
+                data.put("errorMsg", msg);
+                data.put("errorCode", handlerErrorCode(null));
+                BreenoMeetingManager.getInstance().dataChannelInvokeNoResult("breenoSdkError", data);
             }
 
             @Override
@@ -157,9 +164,6 @@ public class BreenoMeetingManager {
 
             }
         });
-        // isInit is set as soon as init is issued, before either callback runs, and whatever their
-        // outcome.
-        isInit = true;
     }
 
     public void initMethodChannel(MethodChannel channel) {
