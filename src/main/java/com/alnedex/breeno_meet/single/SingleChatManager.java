@@ -231,17 +231,28 @@ public class SingleChatManager implements SensorEventListener {
     }
 
     /**
-     * Resets the audio mode and stops ringing on the caller's thread, then tears down the
-     * conference on an RxTask worker. If init never set appContext, ringing is not stopped here.
+     * Resets the audio mode, stops ringing and releases the sensor on the caller's thread, then
+     * destroys the conference and stops the audio manager on an RxTask worker. If init never set
+     * appContext, ringing is not stopped here.
      */
     public void hangUp() {
         setAudioMode(0);
         if(appContext!=null){
             CallSoundHelper.getInstance(appContext).stopSound();
         }
+        final VideoConference endingConference = conference;
+        final ORTCAudioManager endingAudioManager = ortcAudioManager;
+        conference = null;
+        ortcAudioManager = null;
+        releaseSensor();
         RxTask.ofDefault()
                 .fromAction(() -> {
-                    destroyConference();
+                    if (endingConference != null) {
+                        endingConference.destroy();
+                    }
+                    if (endingAudioManager != null) {
+                        endingAudioManager.stop(false);
+                    }
                 })
                 .subscribe();
     }
