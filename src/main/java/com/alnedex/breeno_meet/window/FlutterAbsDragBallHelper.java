@@ -38,10 +38,10 @@ public class FlutterAbsDragBallHelper {
                 // e.g. width 1080, ball 150 gives 930.
                 int newX = windowHelper.getX() == 0 ? 0 : windowHelper.getScreenWidth() - windowHelper.getRootView().getWidth();
                 int newY = windowHelper.getY();
-                // If the ball's bottom would pass the new screen height, it is lifted by one ball
-                // height.
+                // If the ball's bottom would pass the new screen height, it is lifted so its
+                // bottom rests on the screen bottom.
                 if (windowHelper.getRootView().getHeight() + newY > windowHelper.getScreenHeight()) {
-                    newY = windowHelper.getY() - windowHelper.getRootView().getHeight();
+                    newY = windowHelper.getScreenHeight() - windowHelper.getRootView().getHeight();
                 }
                 windowHelper.moveTo(newX, newY);
             }
@@ -154,9 +154,9 @@ public class FlutterAbsDragBallHelper {
                     break;
                 case MotionEvent.ACTION_MOVE:
                     moveBy(event.getRawX() - lastRawX, event.getRawY() - lastRawY);
-                    notifyDragEnd();
                     break;
                 case MotionEvent.ACTION_UP:
+                    notifyDragEnd();
                     // A tap is under 1 s and under 5 px of travel on each axis from the down
                     // point.
                     if (System.currentTimeMillis() - downTime < 1 * 1000 && Math.abs(downRawX - event.getRawX()) < 5 && Math.abs(downRawY - event.getRawY()) < 5) {

@@ -43,11 +43,11 @@ public class AbsDragBallHelper {
             public void onOrientationChanged(boolean isLandscape) {
                 // After rotation, a ball that was away from the left edge moves to the right edge
                 // of the new width. Example: width 2340, ball 120 gives x 2220. It is then lifted
-                // by its own height if it would run past the bottom.
+                // so its bottom rests on the screen bottom if it would run past it.
                 int x = windowHelper.getX() != 0 ? windowHelper.getScreenWidth() - windowHelper.getRootView().getWidth() : 0;
                 int y = windowHelper.getY();
                 if (windowHelper.getRootView().getHeight() + y > windowHelper.getScreenHeight()) {
-                    y = windowHelper.getY() - windowHelper.getRootView().getHeight();
+                    y = windowHelper.getScreenHeight() - windowHelper.getRootView().getHeight();
                 }
                 windowHelper.updatePosition(x, y);
             }
@@ -188,9 +188,9 @@ public class AbsDragBallHelper {
                     // Deltas are measured from the previous event, because lastRaw values are
                     // updated after every event.
                     moveWindow(event.getRawX() - lastRawX, event.getRawY() - lastRawY);
-                    notifyDragEnd();
                     break;
                 case MotionEvent.ACTION_UP:
+                    notifyDragEnd();
                     LogRouteManager.Companion.getLogService().debug(TAG, "onTouch: " + downTime + "|" + System.currentTimeMillis()
                             + "|" + downRawX + "|" + event.getRawX()
                             + "|" + downRawY + "|" + event.getRawY());
