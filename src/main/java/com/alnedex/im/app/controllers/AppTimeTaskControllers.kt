@@ -46,7 +46,7 @@ object AppTimeTaskControllers {
 
     private fun scheduleTencentPermissionTask() {
         //注册腾讯权限更新任务
-        if (!manager.hasNoTasks()) {
+        if (manager.hasNoTasks()) {
             manager.register(UpdateTencentPermissionTask::class.java)
         }
     }
