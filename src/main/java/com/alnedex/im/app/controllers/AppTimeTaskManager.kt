@@ -17,6 +17,7 @@ internal class AppTimeTaskManager {
      * Set on the calling thread before the async block starts, so a second startPeriodicSync
      * returns early. It is cleared only at the end of that block.
      */
+    @Volatile
     private var syncing = false
     private var lastNetworkTime = 0L
 
@@ -117,6 +118,7 @@ internal class AppTimeTaskManager {
         //修改标识，避免重复执行
         syncing = true
         RxTask.ofDb<Any>().fromAction {
+            try {
             lastNetworkTime = NetWorkManager.getInstance().getServerTime()
             for (task in tasks.entries) {
                 YZJLog.debug("im-timeTask", "开始运行任务 ${task.value.taskName}")
@@ -133,8 +135,10 @@ internal class AppTimeTaskManager {
                             NetWorkManager.getInstance().getServerTime())
                 }
             }
-            //执行结束
-            syncing = false
+            } finally {
+                //执行结束
+                syncing = false
+            }
         }
                 .bindCompositeDisposable(act as? ICompositeDisposable)
                 .subscribe()
