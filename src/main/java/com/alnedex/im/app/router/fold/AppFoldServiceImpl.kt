@@ -108,9 +108,8 @@ class AppFoldServiceImpl : AppFoldService {
 
     override fun isRightChatFragment(): Boolean {
         if (FoldUtils.isHoldHomeActivity(FoldUtils.getHomeActivity())) {
-            (FoldUtils.getHomeActivity() as FoldHomeMainActivity)
+            return (FoldUtils.getHomeActivity() as FoldHomeMainActivity)
                 .isRightChatFragment()
-            return true
         }
         return false
     }
