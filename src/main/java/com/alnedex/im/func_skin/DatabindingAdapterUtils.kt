@@ -84,7 +84,7 @@ object DatabindingAdapterUtils {
         }
         // Replaces all four slots: only the end one is set, and it is empty when no drawable
         // resolves.
-        view.setCompoundDrawables(null, null, drawable, null)
+        view.setCompoundDrawablesRelative(null, null, drawable, null)
     }
 
     @JvmStatic
