@@ -193,11 +193,7 @@ object SkinManager {
                 // The stored index is a position in getAvailableThemes(), which starts with AUTO
                 // from Q.
                 val newTheme=getAvailableThemes()[SkinMMKV.getChooseThemeIndex()]
-                if (currentTheme != newTheme) {
-                    // Notified before the night mode is set and the new theme stored, and
-                    // regardless of force.
-                    listener?.onThemeChanged()
-                }
+                val needChange = currentTheme != newTheme
                 when (newTheme) {
                     ThemeType.LIGHT -> {
                         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
@@ -207,6 +203,9 @@ object SkinManager {
                     }
                 }
                 applyTheme(newTheme)
+                // Notified after the night mode is set and the new theme stored, and
+                // regardless of force.
+                if (needChange) listener?.onThemeChanged()
             }
         }else{
             // Below Q the list lacks AUTO, so index 0 means LIGHT.
