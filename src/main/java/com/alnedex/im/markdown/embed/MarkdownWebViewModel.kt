@@ -85,6 +85,13 @@ class MarkdownWebViewModel : ViewModel() {
                     }
 
                     override fun onRenderProcessGone(view: WebView, detail: RenderProcessGoneDetail): Boolean {
+                        // A WebView whose render process is gone cannot be used again, so it is
+                        // taken out of the layout, untracked and destroyed instead of pooled.
+                        layout.removeView(view)
+                        synchronized(this@MarkdownWebViewModel) {
+                            activeViews.remove(view)
+                        }
+                        view.destroy()
                         // Returning true reports the lost render process as handled, so the app
                         // process is not killed with it.
                         return true
