@@ -18,6 +18,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import java.util.Collections
+import java.util.WeakHashMap
 
 /**
  * Pool of reusable WebViews.
@@ -32,6 +34,7 @@ object MarkdownWebViewPool {
      * never queued twice.
      */
     private val lastUsedTimes = LinkedHashMap<WebView, Long>()
+    private val goneViews: MutableSet<WebView> = Collections.newSetFromMap(WeakHashMap<WebView, Boolean>())
     private var backgroundJob: Job? = null
 
     private fun checkMainThread() {
@@ -67,6 +70,11 @@ object MarkdownWebViewPool {
     private fun createSafeClient(): WebViewClient {
         return object : WebViewClient() {
             override fun onRenderProcessGone(view: WebView, detail: RenderProcessGoneDetail): Boolean {
+                goneViews.add(view)
+                idleViews.remove(view)
+                lastUsedTimes.remove(view)
+                (view.parent as? ViewGroup)?.removeView(view)
+                view.destroy()
                 return true
             }
         }
@@ -143,6 +151,7 @@ object MarkdownWebViewPool {
         checkMainThread()
         evictStale()
         // A second pass one minute later catches views released after the first pass.
+        backgroundJob?.cancel()
         backgroundJob = CoroutineScope(Dispatchers.Main).launch {
             delay(60_000L)
             evictStale()
@@ -163,6 +172,7 @@ object MarkdownWebViewPool {
     @MainThread
     fun release(webView: WebView) {
         checkMainThread()
+        if (webView in goneViews) return
         try {
             resetWebView(webView)
         } catch (e: Throwable) {
@@ -171,6 +181,7 @@ object MarkdownWebViewPool {
         }
         // At most four idle views are kept. Views whose Activity is finishing or destroyed are
         // never pooled.
+        if (lastUsedTimes.containsKey(webView)) return
         if (idleViews.size >= 4 || isContextGone(webView)) {
             webView.destroy()
             return
