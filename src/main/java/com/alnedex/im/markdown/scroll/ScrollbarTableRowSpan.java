@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Adds a fading horizontal scroll thumb under the row, plus side borders. Drawing depends on
- * showScrollbar, which starts false.
+ * showScrollbar, which starts from the constructor's isHasScrollbar argument.
  */
 public class ScrollbarTableRowSpan extends ScrollableTableRowSpan {
 
@@ -51,7 +51,7 @@ public class ScrollbarTableRowSpan extends ScrollableTableRowSpan {
         handler = new Handler(Looper.getMainLooper());
         // Kept as one instance so removeCallbacks can find and cancel the pending fade-out.
         hideRunnable = this::fadeOut;
-        showScrollbar = false;
+        showScrollbar = isHasScrollbar;
 
         thumbPaint.setColor(MarkdownConfig.INSTANCE.getDividerColor());
         // Base alpha 178 of 255, roughly 70 %. The fade later scales the alpha within this
