@@ -356,19 +356,19 @@ public class TableScrollingMovementMethod extends BaseMovementMethod {
     private static class FlingRunnable implements Runnable {
         private final WeakReference<TextView> viewRef;
         private final WeakReference<Spannable> spannableRef;
-        private final WeakReference<ScrollableSpan[]> spansRef;
+        private final ScrollableSpan[] spansRef;
 
         FlingRunnable(TextView view, Spannable text, ScrollableSpan[] spans) {
             this.viewRef = new WeakReference<>(view);
             this.spannableRef = new WeakReference<>(text);
-            this.spansRef = new WeakReference<>(spans);
+            this.spansRef = spans;
         }
 
         @Override
         public void run() {
             TextView view = viewRef.get();
             Spannable text = spannableRef.get();
-            ScrollableSpan[] spans = spansRef.get();
+            ScrollableSpan[] spans = spansRef;
             if (view == null || text == null || spans == null) return;
 
             // The cast requires the view's movement method to be this class.
