@@ -52,6 +52,7 @@ public class TableTitleSpan extends ReplacementSpan {
     private String currentLabel;
     private RectF copyButtonBounds = new RectF();
     private boolean pressed = false;
+    private long copyTime;
 
     private final UIUpdate uiUpdate = new UIUpdate();
 
@@ -120,10 +121,10 @@ public class TableTitleSpan extends ReplacementSpan {
     }
 
     public TableTitleSpan(@NonNull Context context, @NonNull String title) {
-        this.title = title;
         if (TextUtils.isEmpty(title)) {
             title = "Code";
         }
+        this.title = title;
 
         this.copyLabel = context.getString(R.string.longclick_menu_copy);
         this.copiedLabel = context.getString(R.string.toast_copy);
@@ -286,7 +287,8 @@ public class TableTitleSpan extends ReplacementSpan {
                         tv.invalidate();
                         // 复制表格内容到剪贴板
                         copyTableToClipboard(tv.getContext());
-                        tv.setTag(System.currentTimeMillis());
+                        copyTime = System.currentTimeMillis();
+                        tv.setTag(copyTime);
                         // The view is held weakly so the delayed message does not keep it alive;
                         // once it is collected, get() yields null and resetCopyState returns
                         // early.
@@ -312,10 +314,10 @@ public class TableTitleSpan extends ReplacementSpan {
         // The view's tag is used to hold the copy time; if other code has replaced it with a
         // non-Long value, the label is never reset.
         if (tag instanceof Long) {
-            long lastCopyTime = (long) tag;
-            // Every tap rewrites the view tag, so a message left over from an earlier tap sees
-            // less than 3000 ms elapsed and leaves the copied state alone; only the most recent
-            // tap's timer reverts it.
+            long lastCopyTime = copyTime;
+            // Every tap on this span's button updates its copy time, so a message left over from
+            // an earlier tap sees less than 3000 ms elapsed and leaves the copied state alone;
+            // only the most recent tap's timer reverts it.
             if (System.currentTimeMillis() - lastCopyTime >= 3000) {
                 currentLabel = copyLabel;
                 currentIcon = copyIcon;
