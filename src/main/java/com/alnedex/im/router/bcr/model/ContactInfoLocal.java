@@ -200,6 +200,7 @@ public class ContactInfoLocal implements Serializable
 		 */
 		public NameItem(String values[], String label) {
 			super(values, label);
+			this.fullName = values[0];
 			this.firstName = values[1];
 			this.middleName = values[2];
 			this.lastName = values[3];
