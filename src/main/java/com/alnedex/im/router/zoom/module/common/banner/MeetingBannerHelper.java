@@ -16,6 +16,7 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,7 +44,7 @@ public class MeetingBannerHelper {
     private Emitter<Boolean> mPageEmitter;
     private boolean refreshAfterInit = false;
 
-    private Map<Integer, ITip.Tip> tipMap = new HashMap<>();
+    private Map<Integer, ITip.Tip> tipMap = Collections.synchronizedMap(new HashMap<>());
 
     @SuppressLint("CheckResult")
     private MeetingBannerHelper() {
@@ -78,7 +79,7 @@ public class MeetingBannerHelper {
         }
     }
 
-    public void setRoomEnd(String yzjRoomId) {
+    public synchronized void setRoomEnd(String yzjRoomId) {
         // Only a banner showing exactly one item from this room is cleared; lastCount and
         // lastYzjRoomId come from the latest realRefresh.
         if (lastCount == 1 && TextUtils.equals(lastYzjRoomId, yzjRoomId)) {
@@ -95,6 +96,7 @@ public class MeetingBannerHelper {
                 .fromObservable(emitter -> {
                     List items = new ArrayList<>();
                     AbsBanner yzjBanner = null;
+                    String roomId = null;
                     for (ITip iTip : MeetingCommonHelper.getInstance().getTips()) {
                         ITip.Tip tip = iTip.getTip();
                         if (tip == null || tip.isError()) {
@@ -119,7 +121,7 @@ public class MeetingBannerHelper {
                         // from every non-empty tip are counted.
                         if (yzjBanner == null) {
                             yzjBanner = tip.getMeetingBanner();
-                            lastYzjRoomId = tip.getMeetingBanner().getRoomId();
+                            roomId = tip.getMeetingBanner().getRoomId();
                         }
                         items.addAll(tip.getAbsMeetingItems());
                     }
@@ -128,7 +130,10 @@ public class MeetingBannerHelper {
                     // setRoomEnd relies on this count. Example: two tips with one item each give
                     // count 2 and a multi-meeting banner; one tip with one item shows its own
                     // banner.
-                    lastCount = count;
+                    synchronized (MeetingBannerHelper.this) {
+                        lastCount = count;
+                        lastYzjRoomId = roomId;
+                    }
                     if (count == 0) {
                         emitter.onNext(new EmptyMeetingBanner());
                         emitter.onComplete();
