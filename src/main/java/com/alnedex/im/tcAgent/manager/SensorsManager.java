@@ -8,6 +8,7 @@ import com.melvenix.android.util.StringUtils;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.sensorsdata.analytics.android.sdk.SAConfigOptions;
+import com.sensorsdata.analytics.android.sdk.SensorsAnalyticsAutoTrackEventType;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.alnedex.im.func.tcAgent.R;
 import com.galvonex.common.util.AppUtils;
@@ -60,7 +61,10 @@ public class SensorsManager {
         // serverUrl is read only here, so changing it after init has no effect on the running SDK.
         SAConfigOptions saConfigOptions = new SAConfigOptions(serverUrl);
         // APP_START | APP_END | APP_CLICK
-        saConfigOptions.setAutoTrackEventType(11)
+        saConfigOptions.setAutoTrackEventType(SensorsAnalyticsAutoTrackEventType.APP_START
+                | SensorsAnalyticsAutoTrackEventType.APP_END
+                | SensorsAnalyticsAutoTrackEventType.APP_CLICK
+                | SensorsAnalyticsAutoTrackEventType.APP_VIEW_SCREEN)
                 .enableTrackPageLeave(true)
                 .enableLog(false);
 
