@@ -20,6 +20,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -31,10 +32,11 @@ import org.json.JSONObject;
 public class MSPrintServiceImpl implements IMSPrintService {
 
     /**
-     * Set after the first print call and never cleared, so PrintManager is set up only once per
-     * process with the first activity and listener. Later calls cannot replace either of them.
+     * Set after the first print call and never cleared. PrintManager is set up again with the
+     * current activity and listener once the activity it was set up with has been destroyed.
      */
     private static boolean initialized = false;
+    private static WeakReference<Activity> initializedActivity = null;
     private static final String logTag = "MSPrintServiceImpl";
 
     static String getLogTag() {
@@ -51,8 +53,9 @@ public class MSPrintServiceImpl implements IMSPrintService {
                               String strDataTime, String strCallType, int strWaitNum,
                               String strSiteName, String linesJson, MSPrintResultListener listener) {
 
-        if (!initialized) {
+        if (!initialized || isInitializedActivityGone()) {
             initialized = true;
+            initializedActivity = new WeakReference<>(activity);
             PrintManager.getInstance().initialize(activity, listener);
         }
 
@@ -92,6 +95,11 @@ public class MSPrintServiceImpl implements IMSPrintService {
                 ((BaseFragmentActivity) activity).getCompositeDisposable().add(disposable);
             }
         }
+    }
+
+    private static boolean isInitializedActivityGone() {
+        Activity previous = initializedActivity == null ? null : initializedActivity.get();
+        return previous == null || previous.isDestroyed();
     }
 
     private void checkPrinterState(Activity activity) {
