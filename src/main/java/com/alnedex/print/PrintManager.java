@@ -1,6 +1,7 @@
 package com.alnedex.print;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.content.IntentFilter;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.Build;
+import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Lifecycle;
@@ -143,16 +145,16 @@ public class PrintManager implements LifecycleObserver {
         UsbManager manager = (UsbManager) activity.getSystemService(Context.USB_SERVICE);
         usbDriver = new UsbDriver(manager, activity);
         int flag = 0;
-        // From Android 12 on, a PendingIntent must declare its mutability, so FLAG_IMMUTABLE is
-        // used there and 0 below it.
+        // From Android 12 on, a PendingIntent must declare its mutability, so FLAG_MUTABLE is
+        // used there (the system adds the device and grant extras) and 0 below it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            //给PendingIntent指定FLAG_IMMUTABLE标志
-            flag = PendingIntent.FLAG_IMMUTABLE;
+            //给PendingIntent指定FLAG_MUTABLE标志
+            flag = PendingIntent.FLAG_MUTABLE;
         }
         // This action string must match the one in registerUsbReceiver and onReceive, or
         // permission results are never delivered.
         PendingIntent permissionIntent = PendingIntent.getBroadcast(activity, 0, new Intent(
-                "com.usb.sample.USB_PERMISSION"), flag);
+                "com.usb.sample.USB_PERMISSION").setPackage(activity.getPackageName()), flag);
         usbDriver.setPermissionIntent(permissionIntent);
 
         registerUsbReceiver();
@@ -167,6 +169,43 @@ public class PrintManager implements LifecycleObserver {
             public void run() {
                 if (act instanceof AppCompatActivity) {
                     ((AppCompatActivity) act).getLifecycle().addObserver(PrintManager.this);
+                } else {
+                    act.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                        @Override
+                        public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+                        }
+
+                        @Override
+                        public void onActivityStarted(Activity a) {
+                        }
+
+                        @Override
+                        public void onActivityResumed(Activity a) {
+                        }
+
+                        @Override
+                        public void onActivityPaused(Activity a) {
+                        }
+
+                        @Override
+                        public void onActivityStopped(Activity a) {
+                        }
+
+                        @Override
+                        public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+                        }
+
+                        @Override
+                        public void onActivityDestroyed(Activity a) {
+                            if (a == act) {
+                                a.getApplication().unregisterActivityLifecycleCallbacks(this);
+                                if (activity == act) {
+                                    unregisterUsbReceiver(act);
+                                    activity = null;
+                                }
+                            }
+                        }
+                    });
                 }
             }
         });
