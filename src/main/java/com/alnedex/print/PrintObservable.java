@@ -112,7 +112,7 @@ public class PrintObservable implements ObservableOnSubscribe<JSONObject> {
 
         try {
             // The content must hold a comma followed by Base64 data, and only the part after the
-            // first comma is decoded. Without a comma the exception is swallowed and the line is
+            // first comma is decoded. Without a comma the exception is logged and the line is
             // skipped.
             byte[] decode = Base64.decode(lineBean.getContent().split(",")[1].getBytes(), Base64.DEFAULT);
             Bitmap bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
@@ -138,7 +138,7 @@ public class PrintObservable implements ObservableOnSubscribe<JSONObject> {
                 usbDriver.write(PrintCmd.getFeedLinesCmd(lineBean.getFeedLine()));
             }
         }catch (Exception e){
-
+            YZJLog.error(logTag, "PrintImage:" + e.getMessage());
         }
     }
 
