@@ -20,7 +20,9 @@ import com.galvonex.networksdk.network.request
 import com.galvonex.update.mtp.UpdateRequestNew
 import com.galvonex.update.mtp.UpdateResponseInfo
 import java.lang.ref.WeakReference
+import java.util.WeakHashMap
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -44,6 +46,7 @@ class UpgradeManager private constructor() : DefaultLifecycleObserver {
      */
     private val scope = CoroutineScope(SupervisorJob() + OCDDispatchers.defaultDispatcher)
     private val installDialogPending = AtomicBoolean(false)
+    private val ownerJobs = WeakHashMap<LifecycleOwner, Job>()
 
     private fun tryShowInstallDialog(version: String?) {
         val activity = YzjFoundationEnv.getCurrentActivity()
@@ -313,8 +316,11 @@ class UpgradeManager private constructor() : DefaultLifecycleObserver {
      */
     fun update(context: Context, isAuto: Boolean, checkIgnore: Boolean, showNoNewDialog: Boolean) {
         // Registering lets onDestroy run when this activity is destroyed.
-        if (context is AppCompatActivity) {
+        val ownerJob = if (context is AppCompatActivity) {
             context.lifecycle.addObserver(this)
+            ownerJobs.getOrPut(context) { SupervisorJob(scope.coroutineContext[Job]) }
+        } else {
+            null
         }
         // Only a weak reference is held while the request runs. resolveContext then drops finished
         // or destroyed activities.
@@ -328,7 +334,7 @@ class UpgradeManager private constructor() : DefaultLifecycleObserver {
         // started. If the last stamp is 3000 ms old, a throttled call is skipped because 3000 <
         // 5000.
         MelvenixConfiguration.lastSwitchTime = System.currentTimeMillis()
-        scope.launch {
+        scope.launch(ownerJob ?: EmptyCoroutineContext) {
             val response = withContext(OCDDispatchers.httpDispatcher) {
                 request(UpdateRequestNew(null))
             }
@@ -385,7 +391,7 @@ class UpgradeManager private constructor() : DefaultLifecycleObserver {
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
-        scope.coroutineContext[Job]?.cancelChildren()
+        ownerJobs.remove(owner)?.cancel()
         pendingUpdateInfo = null
         owner.lifecycle.removeObserver(this)
     }
@@ -407,6 +413,10 @@ class UpgradeManager private constructor() : DefaultLifecycleObserver {
                     return@withContext
                 }
                 trimUpdateInfoFields(info)
+                if (!checkHasNewVersion(info, false)) {
+                    loginUpdating = false
+                    return@withContext
+                }
                 val ctx = resolveContext(contextRef)
                 if (ctx == null) {
                     loginUpdating = false
@@ -418,6 +428,8 @@ class UpgradeManager private constructor() : DefaultLifecycleObserver {
                 }
                 startLoginUpdate(ctx, info)
             }
+        }.invokeOnCompletion { cause ->
+            if (cause != null) loginUpdating = false
         }
     }
 
