@@ -58,7 +58,7 @@ public final class LogEx {
         if (hook == null) {
             Log.w(tag, formatMessage(tr, msg, args));
         } else {
-            hook.w(tag, msg, args);
+            hook.w(tag, "%s", formatMessage(tr, msg, args));
         }
     }
 
@@ -74,7 +74,7 @@ public final class LogEx {
         if (hook == null) {
             Log.e(tag, formatMessage(tr, msg, args));
         } else {
-            hook.e(tag, msg, args);
+            hook.e(tag, "%s", formatMessage(tr, msg, args));
         }
     }
 
