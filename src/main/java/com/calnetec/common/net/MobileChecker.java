@@ -9,7 +9,7 @@ import android.os.Handler;
  * after it was last set.
  */
 public class MobileChecker {
-    private static MobileChecker instance;
+    private static volatile MobileChecker instance;
     SharedPreferences prefs;
     boolean mobileAllowed = false;
 
