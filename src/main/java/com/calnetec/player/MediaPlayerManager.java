@@ -182,7 +182,7 @@ public final class MediaPlayerManager implements MediaError {
             return false;
         }
 
-        return bridge.prepare2();
+        return bridge.canSeek();
     }
 
     public void seekTo(int position) {
