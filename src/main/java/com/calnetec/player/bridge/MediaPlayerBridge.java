@@ -23,7 +23,7 @@ public abstract class MediaPlayerBridge implements MediaError
 {
 	protected final String name;
 
-	private boolean seeking = false;
+	private volatile boolean seeking = false;
 	private float speed = 1.0f;
 
 	public interface IPlayerListener {
@@ -55,7 +55,7 @@ public abstract class MediaPlayerBridge implements MediaError
 	protected final Map<String, String> headers = new HashMap<>();
 	private Surface surface;
 	private boolean playing = false;
-	private int currentPosition = 0;
+	private volatile int currentPosition = 0;
 	private int duration = 0;
 	private boolean buffering = false;
 
@@ -339,8 +339,8 @@ public abstract class MediaPlayerBridge implements MediaError
 			this.handler.sendEmptyMessage(2);
 			return true;
 		} else {
-			if (surface != null) {
-				if (!surface.isValid()) {
+			if (mVideoSurface != null) {
+				if (!mVideoSurface.isValid()) {
 					return false;
 				}
 			}
@@ -483,8 +483,13 @@ public abstract class MediaPlayerBridge implements MediaError
 		if(seeking) ;
 		else {
 			try {
-				currentPosition = queryCurrentPosition();
+				final int position = queryCurrentPosition();
 				duration = queryDuration();
+				synchronized (this) {
+					if (!seeking) {
+						currentPosition = position;
+					}
+				}
 				LogEx.verbose(logTag, "updateProgressPoll curr:%d, duration:%d", currentPosition, duration);
 			} catch (Throwable ignored) {}
 		}
@@ -532,7 +537,9 @@ public abstract class MediaPlayerBridge implements MediaError
 	 * caller's thread, not through notifySeekStart.
 	 */
 	public final boolean seekTo2(int msec) {
-		seeking = true;
+		synchronized (this) {
+			seeking = true;
+		}
 		if (listener != null) {
 			listener.onSeekStart(this);
 		}
@@ -548,6 +555,7 @@ public abstract class MediaPlayerBridge implements MediaError
 			doSeek(msec);
 			return true;
 		} catch(Throwable e) {
+			seeking = false;
 			LogEx.warnWithThrowable(this.logTag, e, "seekTo");
 			return false;
 		}
@@ -567,6 +575,8 @@ public abstract class MediaPlayerBridge implements MediaError
 			// codes must not reuse these values.
 			switch (msg.what) {
 				case 1:
+					playing = false;
+					removeMessages(32);
 					MediaPlayerBridge.this.doRelease(msg.arg1==1);
 					break;
 				case 2:
