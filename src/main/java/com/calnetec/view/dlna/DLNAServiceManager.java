@@ -86,9 +86,11 @@ public class DLNAServiceManager {
     LogEx.debug(TAG,"start to release");
 
     pendingRelease = true;
-    new Timer().schedule(new TimerTask() {
+    final Timer timer = new Timer();
+    timer.schedule(new TimerTask() {
         @Override
         public void run() {
+          timer.cancel();
           LogEx.debug(TAG, "time to real release");
           releaseService();
         }
