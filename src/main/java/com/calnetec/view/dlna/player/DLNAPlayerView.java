@@ -152,6 +152,7 @@ public class DLNAPlayerView extends ConstraintLayout implements View.OnClickList
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 tracking = true;
+                targetPosition = seekBar.getProgress() * duration / 100;
             }
 
             @Override
