@@ -151,7 +151,7 @@ public class DLNADeviceListView extends ConstraintLayout implements View.OnClick
         fragment.getStateViewModel().state.observe(fragment, new Observer<Integer>() {
             @Override
             public void onChanged(Integer state) {
-                if (state == 1) {
+                if (state == 1 && !publishingSearchState) {
                     LogEx.debug(getLogTag(), "startSearch from state:" + state);
                     startSearch2();
                 }
@@ -208,6 +208,7 @@ public class DLNADeviceListView extends ConstraintLayout implements View.OnClick
 
     private void reportSearchFailure() {
         handler.removeMessages(1);
+        handler.removeMessages(2);
         // Cancels the timeout and stops the search without starting another.
         viewModel.stopSearch();
 
@@ -231,11 +232,17 @@ public class DLNADeviceListView extends ConstraintLayout implements View.OnClick
         }
     }
 
+    private boolean publishingSearchState = false;
+
     private boolean startSearch2() {
         LogEx.debug(TAG, "startSearch()");
         // State 1 is published before the search starts. The ten-second timeout is re-armed even
         // when startSearch returns false, and callers decide whether to retry sooner.
-        fragment.getStateViewModel().state.setValue(1);
+        if (!Integer.valueOf(1).equals(fragment.getStateViewModel().state.getValue())) {
+            publishingSearchState = true;
+            fragment.getStateViewModel().state.setValue(1);
+            publishingSearchState = false;
+        }
         boolean ok = viewModel.startSearch();
         handler.removeMessages(1);
         handler.sendEmptyMessageDelayed(1, 10000L);
