@@ -46,6 +46,9 @@ public class AudioModeViewManager {
         if (view == null) {
             return;
         }
+        if (currentView != null) {
+            dismiss(currentView.getContext());
+        }
         currentView = view;
         registerOrientationReceiver();
         Context context = currentView.getContext();
@@ -77,11 +80,14 @@ public class AudioModeViewManager {
         // Kept invisible until the fade-in below, so the window doesn't flash at full opacity when
         // added.
         currentView.setAlpha(0);
-        // A failed addView is only logged. currentView stays set and the animation still runs.
+        // A failed addView is logged, the receiver is unregistered and currentView is cleared.
         try {
             windowManager.addView(currentView, params);
         } catch (Exception e) {
             e.printStackTrace();
+            unregisterOrientationReceiver();
+            currentView = null;
+            return;
         }
         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(currentView, "alpha", 0, 1);
         ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(currentView, "scaleX", 0.8F, 1F);
