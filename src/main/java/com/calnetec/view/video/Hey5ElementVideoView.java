@@ -740,6 +740,10 @@ public class Hey5ElementVideoView extends Hey5VideoView {
 
                 case MotionEvent.ACTION_CANCEL:
                     gestureDetector.onTouchEvent(event);
+                    if (scrolled && webView != null) {
+                        webView.onTouchEvent(toWebViewEvent(event));
+                    }
+                    pendingTouchEvent = null;
                     endLongPress();
                     finishSeekGesture();
                     break;
