@@ -509,7 +509,10 @@ public class Hey5FullVideoView extends Hey5VideoView {
         // recording from here on.
         recordingGif = true;
         TranseCoderManager.getInstance().prepare(context, this);
-        if (getHey5TextureView() == null) return;
+        if (getHey5TextureView() == null) {
+            recordingGif = false;
+            return;
+        }
         gifPreviewBitmap = getHey5TextureView().getBitmap();
         // The start position goes to the recorder scaled by 1000. finishGifRecord compares against
         // it in the same scale.
@@ -1722,11 +1725,12 @@ public class Hey5FullVideoView extends Hey5VideoView {
             // playback position, so a paused video does not advance the recording.
             gifElapsed = getCurrentPosition() - gifStartPosition;
             // The cap scales with the playback rate: 10000 at 1.0x, 20000 at 2.0x. Once reached,
-            // the finish message is posted and the timer is cancelled. The progress message below
+            // the finish message is posted and this task is cancelled; the timer itself is
+            // cancelled on the UI thread by finishGifRecord. The progress message below
             // is still sent for this last tick.
             if (gifElapsed >= 10000.0 * playbackRate) {
                 sendGifMessage(2);
-                stopGifRecording();
+                cancel();
             }
             sendGifMessageWithArg(1, gifElapsed);
         }
