@@ -756,7 +756,6 @@ public abstract class Hey5VideoView extends Hey5BaseView implements View.OnClick
         buffering = false;
         ViewUtils.setVisibilityIfChanged(loadingPanel, View.INVISIBLE);
         loadingView.reset();
-        resetPlayer();
     }
 
     public void hideReplay() {
@@ -1074,9 +1073,9 @@ public abstract class Hey5VideoView extends Hey5BaseView implements View.OnClick
 
     protected void updateProgressUi(final int progress, final int secondaryProgress,
                                     final int position, final int duration, final boolean showAd, final boolean fromRefresh) {
-        // The listener is notified only in status 13, and before the view null checks, so it still
-        // fires when the bars are missing.
-        if (progressListener != null && status == 13) {
+        // The listener is notified before the view null checks, so it still fires when the bars
+        // are missing.
+        if (progressListener != null) {
             progressListener.onProgress(progress, secondaryProgress, position, duration);
         }
         if (seekProgress == null || seekingProgress == null || durationText == null
