@@ -77,7 +77,9 @@ public class ElementMoreView extends FrameLayout implements View.OnClickListener
         if (collectManager != null && !collectManager.isCollected(pageUrl)) {
             collecting = true;
             boolean result = collectManager.addCollection(pageUrl, pageTitle);
-            Toast.makeText(context, R.string.collected_success, Toast.LENGTH_SHORT).show();
+            if (result) {
+                Toast.makeText(context, R.string.collected_success, Toast.LENGTH_SHORT).show();
+            }
             collecting = false;
             return result;
         }
@@ -175,7 +177,9 @@ public class ElementMoreView extends FrameLayout implements View.OnClickListener
         if (collectManager != null && collectManager.isCollected(pageUrl)) {
             collecting = true;
             boolean result = collectManager.removeCollection(pageUrl);
-            Toast.makeText(context, R.string.collected_cancel, Toast.LENGTH_SHORT).show();
+            if (result) {
+                Toast.makeText(context, R.string.collected_cancel, Toast.LENGTH_SHORT).show();
+            }
             collecting = false;
             return result;
         }
