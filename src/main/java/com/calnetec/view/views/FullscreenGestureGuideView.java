@@ -58,6 +58,7 @@ public class FullscreenGestureGuideView extends FrameLayout implements View.OnCl
             }
         }
 
+        dismiss();
         popupWindow = new PopupWindow(this, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         // Focusable, so the popup takes input and the back key closes it.
