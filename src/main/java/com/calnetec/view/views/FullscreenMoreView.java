@@ -384,7 +384,9 @@ public class FullscreenMoreView extends LinearLayout implements View.OnClickList
         if(collectManager != null && !collectManager.isCollected(pageUrl)){
             collecting = true;
             success = collectManager.addCollection(pageUrl, pageTitle);
-            Toast.makeText(context, R.string.collected_success, Toast.LENGTH_SHORT).show();
+            if(success){
+                Toast.makeText(context, R.string.collected_success, Toast.LENGTH_SHORT).show();
+            }
             collecting = false;
 
             return success;
@@ -404,7 +406,9 @@ public class FullscreenMoreView extends LinearLayout implements View.OnClickList
         if(collectManager != null && collectManager.isCollected(pageUrl)){
             collecting = true;
             success = collectManager.removeCollection(pageUrl);
-            Toast.makeText(context, R.string.collected_cancel, Toast.LENGTH_SHORT).show();
+            if(success){
+                Toast.makeText(context, R.string.collected_cancel, Toast.LENGTH_SHORT).show();
+            }
 
             collecting = false;
             return success;
