@@ -67,5 +67,6 @@ public class FullscreenSeekTipsView extends FrameLayout {
             int hX = DimenUtils.dp2px(40);
             setPadding(hX, 0, hX, 0);
         }
+        middleTip.setLayoutParams(params);
     }
 }
