@@ -179,14 +179,14 @@ public class MultipleSpeedSelectView extends LinearLayout implements View.OnClic
                 // The vertical offset centers the popup on the anchor. With the anchor at y 400
                 // and height 100, and a popup height of 300, it gives 400 + (100 - 300) / 2 = 300,
                 // so both centers are at 450.
-                popupWindow.showAtLocation(MultipleSpeedSelectView.this, Gravity.TOP | Gravity.RIGHT, fullScreenMarginRight, locationY + (anchorViewHeight - height) / 2);
+                popupWindow.showAtLocation(parent, Gravity.TOP | Gravity.RIGHT, fullScreenMarginRight, locationY + (anchorViewHeight - height) / 2);
             }
         } else {
             setBackgroundResource(R.drawable.video_multiple_speed_bg_for_element);
             // With RIGHT gravity, x counts in from the right edge. Take screen 1080, anchor at x
             // 900 with width 100, and margin 20: 1080 + 20 - 100 - 900 = 100. The popup's right
             // edge then lies 20px left of the anchor's right edge at 1000.
-            popupWindow.showAtLocation(MultipleSpeedSelectView.this, Gravity.TOP | Gravity.RIGHT, screenWidth + marginRight - anchorViewWidth - locationX, locationY + (anchorViewHeight - height) / 2);
+            popupWindow.showAtLocation(parent, Gravity.TOP | Gravity.RIGHT, screenWidth + marginRight - anchorViewWidth - locationX, locationY + (anchorViewHeight - height) / 2);
         }
         // Call setSpeedRatio before showPopup so the highlight matches the current speed.
         updateSelectedState();
