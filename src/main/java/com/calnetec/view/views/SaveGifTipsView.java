@@ -1,5 +1,6 @@
 package com.calnetec.view.views;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
@@ -78,7 +79,8 @@ public class SaveGifTipsView extends LinearLayout implements View.OnClickListene
         popupWindow.setAnimationStyle(R.style.anim_save_gif_tips_view);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
         // Sits 50px above the bottom edge, centered horizontally.
-        popupWindow.showAtLocation(SaveGifTipsView.this, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 50);
+        View anchor = context instanceof Activity ? ((Activity) context).getWindow().getDecorView() : SaveGifTipsView.this;
+        popupWindow.showAtLocation(anchor, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 50);
     }
 
     @Override
