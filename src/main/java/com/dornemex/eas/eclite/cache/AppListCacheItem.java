@@ -137,6 +137,8 @@ public class AppListCacheItem extends Store{
                         cursor.moveToFirst();
                         retList.add(getChatAppBean(cursor));
                     }
+                    AndroidUtils.closeCursor(cursor);
+                    cursor = null;
                 }
             } catch (Exception e) {
                 return null;
