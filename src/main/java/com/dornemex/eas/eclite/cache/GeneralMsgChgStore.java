@@ -88,7 +88,7 @@ public class GeneralMsgChgStore extends Store {
                 c.moveToNext();
             }
         } catch (Exception e) {
-
+            YZJLog.error("GeneralMsgChgStore", "query change data failed: " + e.getMessage());
         }
         // voiceConvertText and msgTop are looked up, but no branch below handles them, so they set
         // nothing on the message.
@@ -180,6 +180,7 @@ public class GeneralMsgChgStore extends Store {
                                     msgRet = RecMessageItemTransformer.transDirectPushMsg(msg, streamType);
                                     if (msgRet != null) {
                                         msgs.set(i, msgRet);
+                                        msg = msgRet;
                                         transDirect = true;
                                     }
                                 }
