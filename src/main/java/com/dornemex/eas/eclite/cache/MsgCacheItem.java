@@ -366,7 +366,7 @@ public class MsgCacheItem extends Store {
 
             // 需要删除的旧消息条数
             int num = msgCount - limit;
-            if (num > 1) {
+            if (num > 0) {
                 needExecute = true;
             }
 
@@ -506,12 +506,12 @@ public class MsgCacheItem extends Store {
         }
 
         // desc
-        JSONArray descs = withdrawParamJson.optJSONArray("desc");
+        JSONArray descs = withdrawParamJson != null ? withdrawParamJson.optJSONArray("desc") : null;
         if (descs != null) {
             paramJson.putOpt("desc", descs);
         }
         // style
-        JSONArray styles = withdrawParamJson.optJSONArray("style");
+        JSONArray styles = withdrawParamJson != null ? withdrawParamJson.optJSONArray("style") : null;
         if (styles != null) {
             paramJson.putOpt("style", styles);
         }
@@ -1118,6 +1118,8 @@ public class MsgCacheItem extends Store {
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
+            YZJLog.errorException(e);
+            originMsgItem = null;
         } finally {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
