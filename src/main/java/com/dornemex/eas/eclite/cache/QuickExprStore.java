@@ -155,11 +155,13 @@ public class QuickExprStore extends Store {
         SQLiteDatabase db = MelvenixDbBuilder.getGroupDatabase(change.groupId, true);
         String querywhereClause = "msgId = ? and expr = ? and personId = ?";
         String[] whereArgs = new String[]{change.msgId, quickExpr.quickExpr, quickExpr.personId};
-        // Only stream votes narrow the match by dataKey; for other keys the match ignores dataKey,
-        // so a del also removes a stream vote with the same message, expression and person.
+        // Stream votes match only stream vote rows; other keys match every row except stream votes.
         if ("msgStreamVote".equals(change.dataKey)) {
             querywhereClause += " and dataKey = ?";
             whereArgs = new String[]{change.msgId, quickExpr.quickExpr, quickExpr.personId, change.dataKey};
+        } else {
+            querywhereClause += " and (dataKey is null or dataKey != ?)";
+            whereArgs = new String[]{change.msgId, quickExpr.quickExpr, quickExpr.personId, "msgStreamVote"};
         }
         if ("add".equals(quickExpr.action)) {
             String[] columns = new String[]{"msgId"};
