@@ -51,6 +51,7 @@ public abstract class CommonListAdapter<T> extends BaseAdapter {
      */
     public void replaceItems(List<T> items) {
         synchronized (this.lock) {
+            items = items != null ? new LinkedList<>(items) : null;
             this.items.clear();
             if (items != null && items.size() > 0) {
                 this.items.addAll(items);
