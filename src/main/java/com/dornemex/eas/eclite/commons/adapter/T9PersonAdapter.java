@@ -261,7 +261,7 @@ public class T9PersonAdapter extends CommonListAdapter<SearchInfo> {
                                         return;
                                     }
 
-                                    if (T9PersonAdapter.this.wbUserIds != null && T9PersonAdapter.this.wbUserIds.size() > 0 && (T9PersonAdapter.this.wbUserIds.contains(searchInfo.person.id) || T9PersonAdapter.this.wbUserIds.contains(searchInfo.person.getOpenId()) || T9PersonAdapter.this.wbUserIds.contains(searchInfo.person.getPersonExtId(searchInfo.person)))) {
+                                    if (T9PersonAdapter.this.wbUserIds != null && T9PersonAdapter.this.wbUserIds.size() > 0 && (T9PersonAdapter.this.wbUserIds.contains(searchInfo.person.wbUserId) || T9PersonAdapter.this.wbUserIds.contains(searchInfo.person.id) || T9PersonAdapter.this.wbUserIds.contains(searchInfo.person.getOpenId()) || T9PersonAdapter.this.wbUserIds.contains(searchInfo.person.getPersonExtId(searchInfo.person)))) {
                                         return;
                                     }
 
