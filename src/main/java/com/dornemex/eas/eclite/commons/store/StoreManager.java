@@ -732,6 +732,7 @@ public class StoreManager {
                     whereInLocalGroupType0.put(tableRowId, 0);
 
                 }
+                c.close();
 
                 // Both updates commit together.
                 db.beginTransaction();
