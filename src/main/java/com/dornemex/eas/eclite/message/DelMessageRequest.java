@@ -24,6 +24,18 @@ public class DelMessageRequest extends Request {
         setMode(2);
     }
 
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+
+    public void setMsgId(String msgId) {
+        this.msgId = msgId;
+    }
+
+    public void setPublicId(String publicId) {
+        this.publicId = publicId;
+    }
+
     @Override
     public void initialize() {
         setTypeAndPath(1, "ecLite/convers/delMessage.action");
