@@ -152,6 +152,34 @@ public class RecordScreenshotRequest extends Request {
         bLightAppRecord = lightApp;
     }
 
+    public void setSourceType(String sourceType) {
+        mSourceType = sourceType;
+    }
+
+    public void setFileId(String fileId) {
+        mFileId = fileId;
+    }
+
+    public void setGroupId(String groupId) {
+        mGroupId = groupId;
+    }
+
+    public void setGroupName(String groupName) {
+        mGroupName = groupName;
+    }
+
+    public void setAppId(String appId) {
+        mAppId = appId;
+    }
+
+    public void setAppTitle(String appTitle) {
+        mAppTitle = appTitle;
+    }
+
+    public void setAppName(String appName) {
+        mAppName = appName;
+    }
+
     public void setOssPath(String ossPath) {
         this.ossPath = ossPath;
     }
