@@ -55,9 +55,10 @@ public final class UpdatePersonInfoUtil {
         BufferedReader buf = null;
         long start = System.currentTimeMillis();
         int resultCode = 6010;
-        // Starts as the cached sync time. The finally block writes it back, so it changes only
-        // when a header line carries a later updateTime.
+        // Starts as the cached sync time. The finally block writes it back once every record is
+        // inserted, so it changes only when a header line carries a later updateTime.
         String startTime = Cache.getLastUpdatePersonInfoUpdateTime();
+        boolean completed = false;
         File downloadFile = null;
         try {
             XTPersonDataHelper xtdb = XTPersonDataHelper.getInstance();
@@ -164,6 +165,7 @@ public final class UpdatePersonInfoUtil {
             if (isChange) {
                 T9.getInstance().insertPersons(null, isFirstInsert);
             }
+            completed = true;
 
             // 用外部 id 重新保存自己的缓存信息
             PersonDetail p = Cache.getPersonDetailByPersonId(Me.get().id);
@@ -180,7 +182,9 @@ public final class UpdatePersonInfoUtil {
         } finally {
             try {
                 YZJLog.infoWithTag("dalvikvm-T9", "cacheLastUpdatePersonInfoUpdateTime:" + startTime);
-                Cache.saveLastUpdatePersonInfoUpdateTime(startTime);
+                if (completed) {
+                    Cache.saveLastUpdatePersonInfoUpdateTime(startTime);
+                }
                 IOUtils.closeQuietly(buf);
                 if (downloadFile != null && downloadFile.exists()) {
                     downloadFile.delete();
@@ -266,7 +270,7 @@ public final class UpdatePersonInfoUtil {
             YZJLog.infoWithTag("dalvikvm-T9", "DfineAction.insertEnable == false");
             return 6001;
         }
-        if (updating.get()) {
+        if (!updating.compareAndSet(false, true)) {
             YZJLog.infoWithTag("dalvikvm-T9", "updating T9 ,on progress");
             return 6002;
         }
