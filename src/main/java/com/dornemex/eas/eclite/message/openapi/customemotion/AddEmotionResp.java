@@ -13,6 +13,10 @@ public class AddEmotionResp extends Response {
         params = GsonUtils.fromJson(json.optString("data"), AddEmotionParams.class);
     }
 
+    public AddEmotionParams getParams() {
+        return params;
+    }
+
     /*===============================================================================
                               inner class
     ===============================================================================*/
