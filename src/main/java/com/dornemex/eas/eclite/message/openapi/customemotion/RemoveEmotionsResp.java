@@ -9,6 +9,10 @@ public class RemoveEmotionsResp extends Response {
 
     private RemoveEmotionsParams params;
 
+    public RemoveEmotionsParams getParams() {
+        return params;
+    }
+
     /**
      * Both fields are read as strings, so success is not a boolean here; either stays null if data
      * omits it.
