@@ -18,5 +18,9 @@ public class GetLastDayByEidAndAppIdResp extends Response {
         // data must be an object. lastDay is -1 when the key is absent or not a number.
         lastDay = data.optInt("lastDay",-1);
     }
+
+    public int getLastDay() {
+        return lastDay;
+    }
     
 }
