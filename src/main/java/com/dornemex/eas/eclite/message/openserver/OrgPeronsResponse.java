@@ -34,7 +34,7 @@ public class OrgPeronsResponse extends Response implements Serializable {
     public int personPageNum=1;
     @Override
     protected void decodeBody(JSONObject result) throws Exception {
-        JSONObject json = result.getJSONObject("data");
+        JSONObject json = result.optJSONObject("data");
         // A data object that renders as the text null carries no department, so every field keeps
         // its default.
         if (json == null || "null".equals(json.toString())) {
@@ -57,7 +57,7 @@ public class OrgPeronsResponse extends Response implements Serializable {
         // 人员列表模式下父部门未分配人员个数
         this.unallotPersonCountVirtual = json.optString("unallotPersonCountVirtual");
 
-        String personCursor=json.optString("personCursor");
+        String personCursor=json.optString("personCursor", null);
         // Paging cursor for the person list. optString gives an empty string, not null, when the
         // key is absent.
         cursor = json.optString(personCursor==null?"cursor":"personCursor");
