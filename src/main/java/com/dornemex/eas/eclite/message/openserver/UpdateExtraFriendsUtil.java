@@ -326,7 +326,7 @@ public class UpdateExtraFriendsUtil {
 		}
 
 		// A call made while another load runs returns at once without loading.
-		if (isUpdating.get()) {
+		if (!isUpdating.compareAndSet(false, true)) {
 			YZJLog.infoWithTag("dalvikvm-ExtraFriends", "updating ExtraFriends ,on progress");
 			return;
 		}
