@@ -71,6 +71,7 @@ public class UserNetWorkChangeUtil {
 			// earlier than the login. In that case nothing is fetched.
 			try{
 				loginStamp = Timestamp.valueOf(logintime);
+				origin = new Timestamp(0);
 				origin = Timestamp.valueOf(originTime);
 			}catch(Exception e){
 			
