@@ -8,6 +8,10 @@ public class NoteAppExpiredNoticedReq extends RequsetWithAppkeyAndSignature {
 
     private String appId;
 
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
     @Override
     public void initialize() {
         setMode(2);
