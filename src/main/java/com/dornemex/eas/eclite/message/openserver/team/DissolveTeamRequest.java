@@ -7,6 +7,7 @@ import org.json.JSONObject;
 
 import lombok.EqualsAndHashCode;
 import lombok.Getter;
+import lombok.Setter;
 import lombok.ToString;
 
 /**
@@ -14,6 +15,7 @@ import lombok.ToString;
  */
 
 @Getter
+@Setter
 @EqualsAndHashCode
 @ToString
 public class DissolveTeamRequest extends RequsetWithAppkeyAndSignature {
