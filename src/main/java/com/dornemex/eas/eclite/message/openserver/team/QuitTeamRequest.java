@@ -13,6 +13,10 @@ public class QuitTeamRequest extends RequsetWithAppkeyAndSignature {
 
     private String networkId;
 
+    public void setNetworkId(String networkId) {
+        this.networkId = networkId;
+    }
+
     @Override
     public void initialize() {
         setMode(2);
