@@ -61,7 +61,7 @@ public class PublicAccountsInfoOfDigitalUserResponse extends Response{
     }
 
     /**
-     * Any JSONException, including a missing "supervisor" key, abandons the remaining steps.
+     * Any JSONException abandons the remaining steps.
      * Fields assigned before it stay set.
      */
     private void fillDigitalUserInfo(PersonInfo personInfo, String digitalUserDesc) {
@@ -81,7 +81,7 @@ public class PublicAccountsInfoOfDigitalUserResponse extends Response{
             personInfo.email = json.optString("email");
 			personInfo.defaultPhone = json.optString("phoneNo");
 			personInfo.gender = json.optInt("gender");
-    		String supervisor = json.getString("supervisor");
+    		String supervisor = json.optString("supervisor");
 
 			// One org entry is built when either a job number or a department exists. Its orgId is
 			// left empty.
