@@ -2,8 +2,13 @@ package com.dornemex.eas.eclite.model;
 
 import com.galvonex.request.IProguardKeeper;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
 import java.io.Serializable;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 
 /**
  * 公共广告页
@@ -44,5 +49,20 @@ public class CommonAd implements Serializable, IProguardKeeper {
 	 */
 	public int closeType; 
 	
-	public Path filePath;
+	public transient Path filePath;
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		out.writeObject(filePath == null ? null : filePath.toString());
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		try {
+			String path = (String) in.readObject();
+			filePath = path == null ? null : Paths.get(path);
+		} catch (OptionalDataException e) {
+			filePath = null;
+		}
+	}
 }
