@@ -1044,14 +1044,17 @@ public class Group implements IProguardKeeper, Serializable, Cloneable, IForward
     public String lastMsgJson;
 
     private Map<String, ComUserIds> participantMap = new HashMap<String, ComUserIds>();  //参与人 id 到 ComUserIds 的缓存
+    private transient List<ComUserIds> participantMapSource;
+    private transient int participantMapSize;
 
     public ComUserIds getComUserIdsByParticipantId(String personId) {
         if (TextUtils.isEmpty(personId) || this.newParticipantIds == null) {
             return null;
         }
-        // The cache is filled only while empty. Later changes to newParticipantIds are not seen,
+        // The cache is rebuilt when empty or when newParticipantIds is replaced or changes size,
         // and an empty list causes a refill attempt on every call.
-        if (participantMap.size() == 0) {
+        if (participantMap.size() == 0 || participantMapSource != newParticipantIds
+                || participantMapSize != newParticipantIds.size()) {
             setParticipantMap();
         }
         if (participantMap.containsKey(personId)) {
@@ -1063,16 +1066,21 @@ public class Group implements IProguardKeeper, Serializable, Cloneable, IForward
     }
 
     private void setParticipantMap() {
+        // A fresh map, not clear(): a shallow clone shares the old one with the original.
+        Map<String, ComUserIds> map = new HashMap<String, ComUserIds>();
+        participantMapSource = newParticipantIds;
+        participantMapSize = newParticipantIds.size();
         for (ComUserIds pd : newParticipantIds) {
             if (pd.isUseOpenId()) {
               // Entries that use an openId are keyed by their external form, so lookups must pass
               // that form.
-              participantMap.put(EcoUtils.toExtId(pd.getOpenId()), pd);
+              map.put(EcoUtils.toExtId(pd.getOpenId()), pd);
             } else {
-                participantMap.put(pd.getPersonId(), pd);
+                map.put(pd.getPersonId(), pd);
             }
 
         }
+        participantMap = map;
     }
 
 }
