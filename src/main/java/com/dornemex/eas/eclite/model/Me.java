@@ -116,9 +116,9 @@ public class Me extends HeaderController.Header {
         }
         if (comUserIds.getPersonId().endsWith(YzjFoundationConstants.EXT_ID_SUFFIX))//判断是否是extId
         {
-            return comUserIds.equals(Me.get().getExtId());
+            return comUserIds.getPersonId().equals(Me.get().getExtId());
         }
-        return comUserIds.equals(Me.get().id) || comUserIds.equals(Me.get().getUserId());
+        return comUserIds.getPersonId().equals(Me.get().id) || comUserIds.getPersonId().equals(Me.get().getUserId());
     }
 
     /**
