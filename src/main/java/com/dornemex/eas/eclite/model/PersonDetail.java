@@ -187,8 +187,8 @@ public class PersonDetail extends HeaderController.Header implements IProguard, 
             return openId;
         } else if (wbUserId != null) {
             return EcoUtils.stripExtSuffix(wbUserId);
-        } else if (!TextUtils.isEmpty(eid)
-                || id.endsWith(YzjFoundationConstants.EXT_ID_SUFFIX)) {
+        } else if (!TextUtils.isEmpty(id)
+                && id.endsWith(YzjFoundationConstants.EXT_ID_SUFFIX)) {
             openId = EcoUtils.stripExtSuffix(id);
         }
 
