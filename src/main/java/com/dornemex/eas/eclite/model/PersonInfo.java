@@ -441,7 +441,7 @@ public class PersonInfo implements Serializable {
 
         oId = json.optString("oid");
         if (TextUtils.isEmpty(oId)) {
-            oId = json.optString("oid");
+            oId = json.optString("oId");
         }
         openId = json.optString("wbUserId");
         this.id = json.optString("id");
@@ -573,7 +573,7 @@ public class PersonInfo implements Serializable {
             return mOtherContacts;
         // The other contacts are added into mLoginContacts itself, not into a new list, so the
         // returned list is the stored field.
-        if (mOtherContacts != null && !mOtherContacts.isEmpty())
+        if (mOtherContacts != null && !mOtherContacts.isEmpty() && !mLoginContacts.containsAll(mOtherContacts))
             mLoginContacts.addAll(mOtherContacts);
         return mLoginContacts;
     }
