@@ -323,12 +323,13 @@ public class PortalModel implements IProguardKeeper, Serializable {
             return foldOpenType == other.foldOpenType && Objects.equals(navbarFlag, other.navbarFlag)
                     && Objects.equals(iswebcache, other.iswebcache)
                     && Objects.equals(sensitiveFlag, other.sensitiveFlag)
-                    && Objects.equals(verifyInterval, other.verifyInterval);
+                    && Objects.equals(verifyInterval, other.verifyInterval)
+                    && Objects.equals(canShare, other.canShare);
         }
 
         @Override
         public int hashCode() {
-            return Objects.hash(navbarFlag, iswebcache, foldOpenType, sensitiveFlag, verifyInterval);
+            return Objects.hash(navbarFlag, iswebcache, foldOpenType, sensitiveFlag, verifyInterval, canShare);
         }
 
         @Override
