@@ -486,15 +486,18 @@ public class RecMessageItem implements Serializable {
 
     @Override
     public boolean equals(Object o) {
+        if (o == this) {
+            return true;
+        }
         if (o == null) {
             return false;
         }
         RecMessageItem other = (RecMessageItem) o;
         // Ids are matched across msgId and clientMsgId, so an item known by only one of its two
         // ids still equals its counterpart.
-        if (TextUtils.equals(msgId, other.msgId)
-                || TextUtils.equals(msgId, other.clientMsgId)
-                || TextUtils.equals(clientMsgId, other.msgId)) {
+        if ((!TextUtils.isEmpty(msgId) && (TextUtils.equals(msgId, other.msgId)
+                || TextUtils.equals(msgId, other.clientMsgId)))
+                || (!TextUtils.isEmpty(clientMsgId) && TextUtils.equals(clientMsgId, other.msgId))) {
             return true;
         }
 
