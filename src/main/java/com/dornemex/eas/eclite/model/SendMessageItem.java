@@ -334,6 +334,9 @@ public class SendMessageItem implements Serializable, Cloneable {
                 // 群聊天顺便支持下机器人
                 List<RobotCtoModel> robotModelList = XTGroupRobotDataHelper.getRobotsByGroupId(item.groupId);
                 if (robotModelList != null && robotModelList.size() > 0) {
+                    if (list == null) {
+                        list = new ArrayList<PersonDetail>();
+                    }
                     for (RobotCtoModel model : robotModelList) {
                         if (model != null) {
                             PersonDetail robotPerson = new PersonDetail();
@@ -403,8 +406,8 @@ public class SendMessageItem implements Serializable, Cloneable {
         sendMessageItem.localPath = item.localPath;
         sendMessageItem.important = item.important;
         // For type 3, the encrypted file keyed by msgId is made to exist, decoded from the plain
-        // file when missing. The "Voice" path is only put in the bundle when one of the two files
-        // exists.
+        // file when missing. The "Voice" path is only put in the bundle when the encrypted file
+        // exists or was decoded successfully.
         if (sendMessageItem.msgType == 3) {
             File srcFile = new File(MessageUtils.encryptedPath(item.msgId));
             if (!srcFile.exists()) {
@@ -412,10 +415,12 @@ public class SendMessageItem implements Serializable, Cloneable {
                 if (source.exists()) {
                     FileInputStream in = null;
                     FileOutputStream out = null;
+                    boolean decoded = false;
                     try {
                         in = new FileInputStream(source);
                         out = new FileOutputStream(srcFile);
                         MessageUtils.copyDecoded(in, out);
+                        decoded = true;
                     } catch (Exception e) {
                         YZJLog.errorDefault(e.getMessage());
                     } finally {
@@ -430,7 +435,11 @@ public class SendMessageItem implements Serializable, Cloneable {
                             YZJLog.errorDefault(e.getMessage());
                         }
                     }
-                    sendMessageItem.getBundle().putString("Voice", srcFile.getAbsolutePath());
+                    if (decoded) {
+                        sendMessageItem.getBundle().putString("Voice", srcFile.getAbsolutePath());
+                    } else {
+                        srcFile.delete();
+                    }
                 }
             } else {
                 sendMessageItem.getBundle().putString("Voice",
@@ -631,7 +640,7 @@ public class SendMessageItem implements Serializable, Cloneable {
             messageItem.forwardGroupName = item.forwardGroupName;
 
             messageItem.notifyType = item.notifyType;
-            messageItem.notifyTo = cloneList(item.notifyTo);
+            messageItem.notifyTo = item.notifyTo == null ? null : cloneList(item.notifyTo);
             messageItem.name = item.name;
             messageItem.sendTime = item.sendTime;
             messageItem.filePath = cloneList(item.filePath);
@@ -668,7 +677,7 @@ public class SendMessageItem implements Serializable, Cloneable {
         if (list == null) {
             return null;
         } else if (list.isEmpty()) {
-            return list;
+            return new HashSet<>(list);
         } else {
             return new HashSet<>(list);
         }
@@ -1028,7 +1037,7 @@ public class SendMessageItem implements Serializable, Cloneable {
                     }
                     if (file.isPictureFile()) {
                         json.put("ftype", 0);
-                        json.put("name", String.format(title, messageItem.ext));
+                        json.put("name", title);
                     }
                 } else if (messageItem.msgType == 8 && messageItem.isVideo) {
                     if (TextUtils.isEmpty(ext)) {
