@@ -445,9 +445,9 @@ public final class GroupTransformer {
                                 if (!content.trim().isEmpty()) {
                                     // Html.fromHtml decodes entities, so an escaped tag such as
                                     // "&lt;b&gt;" comes out as a literal "<b>". This second pass
-                                    // strips those, and only runs when the raw part held an angle
-                                    // bracket.
-                                    if (((String) object).contains("<") || ((String) object).contains(">")) {
+                                    // strips those, and only runs when the decoded text holds an
+                                    // angle bracket.
+                                    if (content.contains("<") || content.contains(">")) {
                                         content = ReplaceUtils.replaceRegex(content, "<[^>]*>", "");
                                     }
                                 }
@@ -491,10 +491,10 @@ public final class GroupTransformer {
                 // substring throws when the start/length range falls outside sourceContent.
                 // Nothing here catches that; getGroupContent catches it and falls back to the raw
                 // content.
-                String substring = sourceContent.substring(reply.getStart(), reply.getLength());
+                String substring = sourceContent.substring(reply.getStart(), reply.getStart() + reply.getLength());
                 String en = reply.getEn();
                 if (!substring.equals(en)) {
-                    substring = sourceContent.substring(reply.getStart(), reply.getLength());
+                    substring = sourceContent.substring(reply.getStart(), reply.getStart() + reply.getLength());
                     // replace swaps every occurrence of the substring, not just the one at the
                     // range. Example: "Hello world", start 0, length 5, en "Hi" gives "Hi world".
                     sourceContent = sourceContent.replace(substring, reply.getEn());

@@ -1352,7 +1352,7 @@ public class TextMsgHolder extends ContentHolder {
         // 如果存在英文内容，并且当前语言是英文，替换 content 中的目标内容
         if (!TextUtils.isEmpty(reply.getEn()) && "en".equals(AppLanguageManager.getEffectiveLanguage().language)) {
             // 获取原始内容的目标部分
-            String originalContent = displayContent.substring(reply.getStart(), reply.getLength());
+            String originalContent = displayContent.substring(reply.getStart(), reply.getStart() + reply.getLength());
 
             // 如果目标部分和英文部分已经相同，跳过替换
             if (!originalContent.equals(reply.getEn())) {
