@@ -32,9 +32,12 @@ public final class PersonDetailTransformer {
         if (isOnlyId) {
             PersonDetail detail = Cache.getPersonDetailByPersonId(JsonGetter.getString(jsonObject,
                     "id"));
-            // The returned person always has an empty pinyin.
-            detail.pinyin = "";
-            return detail;
+            // A cached person is returned with an empty pinyin. One not in the cache is parsed
+            // from the object below, so it keeps at least its id.
+            if (detail != null) {
+                detail.pinyin = "";
+                return detail;
+            }
         }
         PersonDetail detail = new PersonDetail();
         detail.eName = JsonGetter.getString(jsonObject, "eName");
