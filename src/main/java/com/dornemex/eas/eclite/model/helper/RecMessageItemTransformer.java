@@ -385,7 +385,7 @@ public final class RecMessageItemTransformer {
 
             // Personal TT messages (personal == 1) cannot be relayed. Without ext data the later
             // rules decide.
-            TTH5DetailEntity tTExt = (TTH5Entity) message;
+            TTH5Entity tTExt = (TTH5Entity) message;
             if (tTExt.getTTExt() != null) {
                 return tTExt.getTTExt().personal != 1;
             }
