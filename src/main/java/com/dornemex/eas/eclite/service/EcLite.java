@@ -15,7 +15,7 @@ public class EcLite {
      * Dropped while reset() runs. Only callback types 7 and 10 are registered with GetMsgManager;
      * all other types are ignored.
      */
-    public static void dispatchMessage(EcLiteMessageCallback callback) {
+    public static synchronized void dispatchMessage(EcLiteMessageCallback callback) {
         if (isBusy()) {
             return;
         }
@@ -33,10 +33,12 @@ public class EcLite {
     public static void reset() {
         // Raised before teardown so dispatchMessage drops callbacks that arrive during it.
         // Otherwise they could be registered just after clearCallbacks.
-        if (busy == null)
-            busy = new AtomicBoolean(true);
-        else
-            busy.set(true);
+        synchronized (EcLite.class) {
+            if (busy == null)
+                busy = new AtomicBoolean(true);
+            else
+                busy.set(true);
+        }
         SendMsgManager.getInstance().stopAllSending();
         GetMsgManager.getInstance().clearCallbacks();
         IMClient.getInstance().cancelAllYunIm();
