@@ -17,7 +17,7 @@ public class Chain {
     private LinkedList<Task> tasks = new LinkedList();
     private ChainAsynCallbak<com.galvonex.networksdk.network.Response> callback;
     private LoadingCallback loadingCallback;
-    private Chain.Task currentTask;
+    private volatile Chain.Task currentTask;
 
 
     public Chain() {
@@ -83,9 +83,7 @@ public class Chain {
         }
 
         private com.galvonex.networksdk.network.Response sendRequest() throws Exception {
-            // Set on the worker thread as the request begins, so cancel() disposes the request now
-            // in flight.
-            currentTask = this;
+            // currentTask is set in start(), so cancel() disposes the request now in flight.
             return NetManager.getInstance().executeSync(this.request);
         }
 
@@ -116,7 +114,11 @@ public class Chain {
             if (this.next != null) {
                 this.next.start();
             } else {
-                // After the last task, cancel() clears the tasks and callbacks.
+                // After the last task, loading is dismissed and cancel() clears the tasks and callbacks.
+                if (loadingCallback != null) {
+                    loadingCallback.dismiss();
+                }
+
                 Chain.this.cancel();
             }
         }
@@ -133,6 +135,7 @@ public class Chain {
 
         @SuppressLint({"StaticFieldLeak"})
         public void start() {
+            currentTask = this;
             this.rxTask = RxTask.<com.galvonex.networksdk.network.Response>ofHttp()
                     .fromCallable(() -> this.sendRequest())
                     .setOnNext((response) -> this.handleResponse(response))
