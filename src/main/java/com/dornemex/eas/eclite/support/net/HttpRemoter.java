@@ -298,10 +298,9 @@ public class HttpRemoter {
                 return ShellContextParamsModule.getInstance().getOpenEndpointBackup();
             case 8:
                 return "https://www.portal.example";
-            // Unlike types 0, 2 and 3/5, this does the replacement without checking for an empty
-            // domain.
+            // Like types 0, 2 and 3/5, this replaces the host only when a domain is configured.
             case 9:
-                return ReplaceUtils.replaceLiteral(urlAppservice3gol, "www.portal.example", domain3gol);
+                return com.melvenix.android.util.StringUtils.isEmpty(domain3gol) ? urlAppservice3gol : ReplaceUtils.replaceLiteral(urlAppservice3gol, "www.portal.example", domain3gol);
         }
     }
 
