@@ -244,6 +244,8 @@ public class AppDetailActivity extends SwipeBackActivity implements AppDetailCap
         if (imageAdapter != null) {
             // The intro/case tabs appear only when case images exist. Each call resets the tabs to
             // the intro selection.
+            introduceText.setVisibility(View.VISIBLE);
+            detailText.setVisibility(View.VISIBLE);
             if (portal != null && portal.infoCaseUrls != null && portal.infoCaseUrls.length > 0) {
                 appTabLayout.setVisibility(View.VISIBLE);
                 introLine.setVisibility(View.VISIBLE);
@@ -562,6 +564,7 @@ public class AppDetailActivity extends SwipeBackActivity implements AppDetailCap
     public void onGotAppStatus(boolean isCust, String[] realNameStat) {
         // One text row is added per status string. The container is shown only when at least one
         // exists.
+        companyAuthLayout.removeAllViews();
         if (realNameStat != null && realNameStat.length > 0) {
             companyAuthLayout.setVisibility(View.VISIBLE);
         } else {
