@@ -128,6 +128,9 @@ public class AppDetailPresenter implements AppDetailCapacity.IAppDetailPresenter
             @Override
             public void onFail(String o, AbsException e) {
                 YZJLog.infoWithTag("AppDetailPresenter", e.getMessage());
+                if (callback != null) {
+                    callback.onResult(null, response);
+                }
             }
 
             @Override
