@@ -58,20 +58,23 @@ public class AppEnterpriseDetailActivity extends SwipeBackActivity {
      */
     private void loadEnterpriseApps() {
         if (adapter != null) {
+            final List<AppcenterModel> models = adapter.getModels() == null
+                    ? new ArrayList<AppcenterModel>() : new ArrayList<AppcenterModel>(adapter.getModels());
+            final int[] statuses = new int[models.size()];
             TaskManager.runTask(null, new TaskManager.TaskRunnable<Object>() {
                 XTAppChooseDaoHelper daoHelper = new XTAppChooseDaoHelper("");
 
                 @Override
                 public void run(Object o) throws AbsException {
-                    if (adapter.getModels() == null || adapter.getModels().isEmpty()) return;
-                    for (AppcenterModel model : adapter.getModels()) {
+                    if (models.isEmpty()) return;
+                    for (int i = 0; i < models.size(); i++) {
                         // Only the first app of each model is checked, so model.apps must not be
                         // empty.
-                        PortalModel appM = model.apps.get(0);
+                        PortalModel appM = models.get(i).apps.get(0);
                         if (daoHelper.getApp(appM.getAppId()) != null) {
-                            appM.reqStatus = 2;
+                            statuses[i] = 2;
                         } else {
-                            appM.reqStatus = 0;
+                            statuses[i] = 0;
                         }
                     }
                 }
@@ -83,6 +86,9 @@ public class AppEnterpriseDetailActivity extends SwipeBackActivity {
 
                 @Override
                 public void onSuccess(Object o) {
+                    for (int i = 0; i < models.size(); i++) {
+                        models.get(i).apps.get(0).reqStatus = statuses[i];
+                    }
                     adapter.notifyDataSetChanged();
                 }
             });
