@@ -162,7 +162,7 @@ public class CollectionContactActivity extends SwipeBackActivity {
             departmentHeaderLayout.setVisibility(View.GONE);
         }
 
-        if (showSelectAll) {
+        if (showSelectAll && limitCount == 0) {
             // groupid 不为空、群人员大于100 且不允许大群全选时，隐藏全选
             if (personList != null && personList.size() > 0) {
                 String groupId = getIntent().getStringExtra("extra_intent_groupid");
@@ -253,7 +253,7 @@ public class CollectionContactActivity extends SwipeBackActivity {
         this.getTitleBar().setTopTitle(fromWhat);
         forwardMultiMode = getIntent().getBooleanExtra("forward_multi_mode", false);
 
-        limitCount = getIntent().getIntExtra(LIMIT_COUNT, 0);
+        limitCount = getIntent().getIntExtra(LIMIT_COUNT, limitCount);
         selectedPersonIds = getIntent().getStringArrayListExtra(SELECTED_PERSON);
         // An explicit id list replaces whatever pre-selection came through the shared holder.
         if (selectedPersonIds != null) {
@@ -318,7 +318,7 @@ public class CollectionContactActivity extends SwipeBackActivity {
 
         // This overrides the header visibility chosen by refreshBottomBar above. It stays this way
         // until onGroupLoaded calls refreshBottomBar again.
-        if (showSelectAll) {
+        if (showSelectAll && limitCount == 0) {
             departmentHeaderLayout.setVisibility(View.VISIBLE);
         } else {
             departmentHeaderLayout.setVisibility(View.GONE);
@@ -529,8 +529,8 @@ public class CollectionContactActivity extends SwipeBackActivity {
 
         getSelectedAdapter().notifyDataSetChanged();
 
-        if (persons.size() > 0) {
-            confirmButton.setText(bottomText + "(" + persons.size() + ")");
+        if (getSelectedPersonList().size() > 0) {
+            confirmButton.setText(bottomText + "(" + getSelectedPersonList().size() + ")");
             confirmButton.setEnabled(true);
             bottomLayout.postInvalidate();
         } else {
@@ -587,6 +587,7 @@ public class CollectionContactActivity extends SwipeBackActivity {
 
     private void onGroupLoaded(Group group) {
         if (group == null) {
+            LoadingDialog.getInstance().dismissLoading();
             return;
         }
         // Only the first matching rule applies, in this priority: chat members, then leaders, then
@@ -651,7 +652,7 @@ public class CollectionContactActivity extends SwipeBackActivity {
                 emptyView.setVisibility(View.GONE);
             }
         } else {
-            emptyView.setVisibility(View.GONE);
+            emptyView.setVisibility(View.VISIBLE);
         }
 
         refreshBottomBar();
