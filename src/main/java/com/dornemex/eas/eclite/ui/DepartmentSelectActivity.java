@@ -460,7 +460,9 @@ public class DepartmentSelectActivity extends SwipeBackActivity implements IDepa
                 if (clickedOrgs != null && !clickedOrgs.isEmpty()) {
                     for (int i = 0; i < clickedOrgs.size(); i++) {
                         if (clickedOrgs.get(i).isBussinessUnti()) {
-                            resultOrgs.add(clickedOrgs.get(i));
+                            if (!resultOrgs.contains(clickedOrgs.get(i))) {
+                                resultOrgs.add(clickedOrgs.get(i));
+                            }
 
                             businessUnitOrgs.add(clickedOrgs.get(i));
 
@@ -476,6 +478,7 @@ public class DepartmentSelectActivity extends SwipeBackActivity implements IDepa
             //选中当前页面的全部部门
             else {
                 if (clickedOrgs != null) {
+                    resultOrgs.removeAll(clickedOrgs);
                     resultOrgs.addAll(clickedOrgs);
                     selectedInfos.removeAll(clickedOrgs);
                     selectedInfos.addAll(clickedOrgs);
