@@ -310,6 +310,7 @@ public class FileSamplePreviewActivity extends SwipeBackActivity implements View
                 ToastUtils.showShortToastText(FileSamplePreviewActivity.this,
                         FlutterMultiLangModel.getFormattedText("file_download_error", null)
                 );
+                downloading = false;
                 actionButton.setEnabled(true);
                 actionButton.setVisibility(View.VISIBLE);
                 downloadProgressBar.setProgress(0);
@@ -421,7 +422,7 @@ public class FileSamplePreviewActivity extends SwipeBackActivity implements View
 
     /**
      * This runs from onDestroy as well, so the view fields are checked before use. The action
-     * button is left disabled; only updateActionButton or a presenter callback enables it again.
+     * button is enabled again so the download can be started once more.
      */
     private void resetDownloadState() {
         downloading = false;
@@ -429,7 +430,7 @@ public class FileSamplePreviewActivity extends SwipeBackActivity implements View
         if (null == actionButton || downloadProgressBar == null || progressText == null) {
             return;
         }
-        actionButton.setEnabled(false);
+        actionButton.setEnabled(true);
         actionButton.setText(getDownloadTipText());
         downloadProgressBar.setProgress(0);
         progressText.setText(getDownloadingText(0));
