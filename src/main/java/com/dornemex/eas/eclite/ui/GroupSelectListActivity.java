@@ -633,15 +633,16 @@ public class GroupSelectListActivity extends SwipeBackActivity implements IForwa
                 List<Group> listGroups = GroupCacheItem.loadGroupsHasLimit(showExtGroup, 500,
                         chosenClassifyId, "group", !forwardMsg, !enableClassify);
                 if (listGroups != null && !listGroups.isEmpty()) {
+                    List<FlutterGroupModel> matchedGroups = new ArrayList<>();
                     for (PersonDetail person : selectedPersons) {
                         for (Group group : listGroups) {
                             if (person.id.equals(group.groupId)) {
-                                flutterGroups.add(toFlutterGroupModel(group));
+                                matchedGroups.add(toFlutterGroupModel(group));
                                 break;
                             }
                         }
                     }
-                    jumpToFlutterGroupList(flutterGroups);
+                    jumpToFlutterGroupList(matchedGroups);
                 } else {
                     jumpToFlutterGroupList(null);
                 }
@@ -1102,9 +1103,13 @@ public class GroupSelectListActivity extends SwipeBackActivity implements IForwa
                                     FlutterMultiLangModel.getFormattedText("im_cannot_send_msg_tip", null));
                             return;
                         }
+                        if (!fromBpmPersonSelect) {
+                            selectedPersons.clear();
+                        }
                         PersonDetail p = new PersonDetail();
                         p.id = selectedGroup.groupId;
                         p.name = selectedGroup.groupName;
+                        p.isFake = !fromBpmPersonSelect;
                         selectedPersons.add(p);
                         finish(true);
                         return;
@@ -1112,7 +1117,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements IForwa
                     if (personSelect && GroupSelectListActivity.this.getIntent()
                             .getStringExtra("appId") == null) {
                         // 分享
-                        if (2 == actionType) {
+                        if (1 == actionType || 2 == actionType) {
                             onGroupChosen(selectedGroup);
                         } else {
                             startCollectionContact(selectedGroup);
