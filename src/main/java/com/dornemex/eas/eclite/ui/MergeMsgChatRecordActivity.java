@@ -571,7 +571,7 @@ public class MergeMsgChatRecordActivity extends SwipeBackActivity implements Msg
     private void refreshAdapter(List<ChatRecord> records) {
         if (adapter != null) {
             YZJLog.debug("im-translate", "翻译后 notifyDataSetChanged");
-            adapter.setRecords(records, mergeMsgLevel, new TextMsgListenerForMergeMsg(this, records.isEmpty() ? "" : records.get(0).groupId, null).callBack);
+            adapter.setRecords(records, mergeMsgLevel, new TextMsgListenerForMergeMsg(this, records == null || records.isEmpty() ? "" : records.get(0).groupId, null).callBack);
             adapter.setPersonDetails(personDetails);
             adapter.notifyDataSetChanged();
 
@@ -713,7 +713,8 @@ public class MergeMsgChatRecordActivity extends SwipeBackActivity implements Msg
                                     // 调用翻译接口
                                     requestSingleTranslate(finalValue, markBlocks, item, uuid, false);
                                 } catch (Exception ex) {
-
+                                    YZJLog.error("MergeMsgChatRecordActivity", "translation parse error " + ex.getMessage());
+                                    continue;
                                 }
                                 containsTranslatableText = true;
                             }
@@ -739,7 +740,8 @@ public class MergeMsgChatRecordActivity extends SwipeBackActivity implements Msg
 
                 @Override
                 public void onError(@NotNull Throwable e) {
-
+                    YZJLog.error("MergeMsgChatRecordActivity", "translation error " + e.getMessage());
+                    refreshAdapter(records);
                 }
 
                 @Override
@@ -754,7 +756,7 @@ public class MergeMsgChatRecordActivity extends SwipeBackActivity implements Msg
     @Override
     public void updateByMsgIdAndPosHint(String msgId, int pos, int type, Object object, String extro) {
         try {
-            View item = listView.getChildAt(pos
+            View item = listView.getChildAt(pos + listView.getHeaderViewsCount()
                     - listView.getFirstVisiblePosition());
             if (item != null) {
                 adapter.getView(pos, item, listView);
