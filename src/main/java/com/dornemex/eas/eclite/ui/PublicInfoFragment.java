@@ -410,14 +410,14 @@ public class PublicInfoFragment extends KDBaseFragment {
 						}
 						requestVoiceSwitchStatus();
 						revertChecked(disturbSwitch, disturbListener);
+						binding.switchVoice.setClickable(!disturbSwitch.isChecked());
 						ToastUtils.showShortToastText(getActivity(), response.getError().getErrorMessage());
 					}
 				});
 	}
 
 	/**
-	 * Sends value 1 when folded and 2 when not, keyed by the groupId field rather than
-	 * group.groupId.
+	 * Sends value 1 when folded and 2 when not, keyed by group.groupId.
 	 */
 	private void toggleFold() {
 
@@ -429,7 +429,7 @@ public class PublicInfoFragment extends KDBaseFragment {
 
 		JSONObject object = new JSONObject();
 		try {
-			object.put("groupId", groupId);
+			object.put("groupId", currentGroup.groupId);
 			object.put("value", foldSwitch.isChecked() ? 1 : 2);
 		} catch (JSONException e) {
 		}
@@ -703,7 +703,9 @@ public class PublicInfoFragment extends KDBaseFragment {
 						public void run() {
 							// Runs on the db executor. A null robotName or null i18n names fall
 							// back to the cached group's values.
-							GroupCacheItem.syncPublicGroup(group.groupId, firstRobot.robotName != null ? firstRobot.robotName : group.groupName, RobotCtoModel.formatRealImgUrl(firstRobot.getRobotImg()), group.fold, group.pubAttribute, firstRobot.getI18nNames() != null ? firstRobot.getI18nNames() : group.i18nNames);
+							if (group != null) {
+								GroupCacheItem.syncPublicGroup(group.groupId, firstRobot.robotName != null ? firstRobot.robotName : group.groupName, RobotCtoModel.formatRealImgUrl(firstRobot.getRobotImg()), group.fold, group.pubAttribute, firstRobot.getI18nNames() != null ? firstRobot.getI18nNames() : group.i18nNames);
+							}
 							XTGroupRobotDataHelper.saveRobots(groupId, result);
 						}
 					});
@@ -965,7 +967,9 @@ public class PublicInfoFragment extends KDBaseFragment {
 				topSwitch.setOnCheckedChangeListener(topListener);
 				foldSwitch.setOnCheckedChangeListener(foldListener);
 				collectSwitch.setOnCheckedChangeListener(collectListener);
-				shortcutTips.setText(!group.isSwitchShortcut() ? R.string.chat_setting_shortcut_switch_no : R.string.chat_setting_shortcut_switch_off);
+				if (group != null) {
+					shortcutTips.setText(!group.isSwitchShortcut() ? R.string.chat_setting_shortcut_switch_no : R.string.chat_setting_shortcut_switch_off);
+				}
 
 				// A folded pubAttribute 1 account shows do-not-disturb locked on.
 				if (foldSwitch.isChecked()) {
@@ -1041,14 +1045,17 @@ public class PublicInfoFragment extends KDBaseFragment {
 			@Override
 			public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
 				if (!TextUtils.isEmpty(headerResult.id)){
-					if (group == null && isTtPubAcc(headerResult.id)){
+					Group currentGroup = group;
+					if (currentGroup == null && isTtPubAcc(headerResult.id)){
 						return;
 					}
 					if (!isTtPubAcc(headerResult.id)){
-						group = Cache.loadGroupByNumber(headerResult.id);
+						currentGroup = Cache.loadGroupByNumber(headerResult.id);
+						final Group loadedGroup = currentGroup;
+						AndroidSchedulers.mainThread().scheduleDirect(() -> group = loadedGroup);
 					}
-					if (group != null) {
-						List<PersonDetail> personDetails = XTMessageDataHelper.getGroupPersonDetails(group.groupId);
+					if (currentGroup != null) {
+						List<PersonDetail> personDetails = XTMessageDataHelper.getGroupPersonDetails(currentGroup.groupId);
 						if (personDetails != null && !personDetails.isEmpty()) {
 							emitter.onNext(personDetails.get(0).manager);
 						}
@@ -1186,7 +1193,7 @@ public class PublicInfoFragment extends KDBaseFragment {
 
 			@Override
 			public void onNext(Integer integer) {
-				if (group.isRobotPublicGroup()) {
+				if (group != null && group.isRobotPublicGroup()) {
 					shortcutTips.setText(!group.isSwitchShortcut() ? R.string.chat_setting_shortcut_switch_no : R.string.chat_setting_shortcut_switch_off);
 				}
 				EventBus.getDefault().post(new ShortcutAppRobotEvent(""));
