@@ -418,7 +418,7 @@ public class PublicSubscriptionActivity extends SwipeBackActivity {
 
                     @Override
                     public void onFail(Object o, AbsException e) {
-
+                        handler.obtainMessage(19).sendToTarget();
                     }
 
                     @Override
