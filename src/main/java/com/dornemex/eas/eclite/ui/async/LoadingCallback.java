@@ -89,8 +89,8 @@ public interface LoadingCallback {
                         return false;
                     }
                 });
-                if (!dialog.isShowing()) dialog.show();
             }
+            if (dialog != null && !dialog.isShowing() && !ActivityUtils.isActivityFinishing(activity)) dialog.show();
         }
 
         @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
