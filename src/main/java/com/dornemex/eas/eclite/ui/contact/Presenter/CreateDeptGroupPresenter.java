@@ -89,7 +89,7 @@ public class CreateDeptGroupPresenter implements ICreateDeptGroup.ICreateDeptGro
                     groups.addAll(loadedGroups);
                     view.refreshListView(groups);
                     view.showSearchRootView(true);
-                }else{
+                }else if(groups.isEmpty()){
                     view.showSearchRootView(false);
                 }
 
@@ -137,7 +137,7 @@ public class CreateDeptGroupPresenter implements ICreateDeptGroup.ICreateDeptGro
     @Override
     public void onSearchTextChanged(String searchName) {
         if(TextUtils.isEmpty(searchName)){
-            canLoadMore = true;
+            canLoadMore = groups.size() >= pageOffset-20;
             searchGroups = null;
             view.showSearchGroupEmptyTips(false);
             view.refreshListView(groups);
@@ -151,16 +151,26 @@ public class CreateDeptGroupPresenter implements ICreateDeptGroup.ICreateDeptGro
 
     private void searchGroupsByKeyword(final String searchKeyword){
         // This starts as an empty list, so clearing the search before the query returns still
-        // finds a list. The background step replaces it.
-        searchGroups = new ArrayList<Group>();
+        // finds a list. The success callback replaces it.
+        final List<Group> pending = new ArrayList<Group>();
+        searchGroups = pending;
         TaskManager.runTask(null, new TaskManager.TaskRunnable<Object>() {
+            List<Group> foundGroups = null;
+
             @Override
             public void onFail(Object o, AbsException e) {
+                if(searchGroups != pending){
+                    return;
+                }
                 view.showSearchGroupEmptyTips(true);
             }
 
             @Override
             public void onSuccess(Object o) {
+                if(searchGroups != pending){
+                    return;
+                }
+                searchGroups = foundGroups;
                 if(searchGroups == null || searchGroups.isEmpty()){
                     view.showSearchGroupEmptyTips(true);
                 }else{
@@ -171,7 +181,7 @@ public class CreateDeptGroupPresenter implements ICreateDeptGroup.ICreateDeptGro
 
             @Override
             public void run(Object o) throws AbsException {
-                searchGroups = XTMessageDataHelper.queryManagedGroupsByName(searchKeyword);
+                foundGroups = XTMessageDataHelper.queryManagedGroupsByName(searchKeyword);
             }
         });
     }
