@@ -230,11 +230,14 @@ public class DepartmentSelectActivity extends SwipeBackActivity implements IDepa
                             } else {
                                 selectedOrgs.clear();
                                 selectedId = "";
+                                selectedName = "";
                             }
                         } else {
                             selectedOrgs.clear();
                             selectedOrgs.add(org);
                         }
+                        checkedOrgs.clear();
+                        checkedOrgs.addAll(selectedOrgs);
                         bottomAdapter.notifyDataSetChanged();
                     }
 
@@ -516,7 +519,7 @@ public class DepartmentSelectActivity extends SwipeBackActivity implements IDepa
             // 组织状态需要刷新
             radioAdapter.notifyDataSetChanged();
 
-            if (presenter.containsAllOrgs(filteredOrgs, multiSelectedOrgs)) {
+            if (presenter.containsAllOrgs(shownOrgs, multiSelectedOrgs)) {
                 allSelected = true;
                 selectAllImage.setImageResource(R.drawable.common_select_check);
             } else {
@@ -620,7 +623,9 @@ public class DepartmentSelectActivity extends SwipeBackActivity implements IDepa
                 if (shownOrgs != null && !shownOrgs.isEmpty()) {
                     for (int i = 0; i < shownOrgs.size(); i++) {
                         if (shownOrgs.get(i).isBussinessUnti()) {
-                            multiSelectedOrgs.add(shownOrgs.get(i));
+                            if (!multiSelectedOrgs.contains(shownOrgs.get(i))) {
+                                multiSelectedOrgs.add(shownOrgs.get(i));
+                            }
                             businessUnitOrgs.add(shownOrgs.get(i));
                             if (!checkedOrgs.contains(shownOrgs.get(i))) {
                                 checkedOrgs.add(shownOrgs.get(i));
@@ -631,6 +636,7 @@ public class DepartmentSelectActivity extends SwipeBackActivity implements IDepa
                 updateSelectedOrgs(businessUnitOrgs, isSelected);
             } else {
                 if (shownOrgs != null) {
+                    multiSelectedOrgs.removeAll(shownOrgs);
                     multiSelectedOrgs.addAll(shownOrgs);
                     // 所选组织需要刷新
                     checkedOrgs.removeAll(shownOrgs);
