@@ -561,6 +561,10 @@ public class InvitesPhoneNumberActivity extends SwipeBackActivity {
                                         fromWhere,getResources().getString(R.string.invite_way_phone));
                     // 收集结束
                     String wbUserId = ((GetUserIdByPhoneResponse) response).userId;
+                    if (StringUtils.isEmpty(wbUserId) || wbUserId.length() <= 4) {
+                        T.showToast(InvitesPhoneNumberActivity.this, InvitesPhoneNumberActivity.this.getString(R.string.contact_error_server));
+                        return;
+                    }
                     // Drops the last 4 characters, so userId must be non-null and at least 4 long.
                     // For example, a 28-character id becomes 24 characters.
                     wbUserId = wbUserId.substring(0, wbUserId.length() - 4);
