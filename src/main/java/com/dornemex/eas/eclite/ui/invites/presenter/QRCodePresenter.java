@@ -329,7 +329,8 @@ public class QRCodePresenter implements IQRCodePresenter {
 
 			@Override
 			public void onInviteError(String title, String info) {
-
+				LoadingDialog.getInstance().dismissLoading();
+				ToastUtils.showShortToastText(activity, info);
 			}
 
 			@Override
@@ -476,13 +477,14 @@ public class QRCodePresenter implements IQRCodePresenter {
 				TTPermissionUtils.instance.requestFileTypePermissions(activity, new PermissionListener() {
 					@Override
 					public void onSucceed(int requestCode, List<String> grantPermissions) {
-						// When the file exists or no bitmap is available, nothing is emitted, so
-						// no share screen and no toast appear.
+						// When no bitmap is available, nothing is emitted, so no share screen and
+						// no toast appear. An image saved earlier is shared as it is.
 						Bitmap bitmap = ImageUtils.getViewBitmap2(v);
-						String fileName = fileNameGenerator.generate(qrCodeUrl);
+						String fileName = fileNameGenerator.generate(qrCodeUrl) + index;
 						String path = Environment.getExternalStorageDirectory() + File.separator + "DCIM" + File.separator + "Camera" + File.separator;
-						File file = new File(path + fileName + index + ".jpg");
+						File file = new File(path + fileName + ".jpg");
 						if (file.exists()) {
+							emitter.onNext(file);
 							return;
 						}
 						if (bitmap == null) {
