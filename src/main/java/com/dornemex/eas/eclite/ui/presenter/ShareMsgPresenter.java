@@ -123,7 +123,7 @@ public class ShareMsgPresenter {
     private String extUserId = "";
     private String primaryContent;
     private String contentUrl;
-    private int customStyle;
+    private int customStyle = -1;
     private boolean showMessage = true;
 
     private String groupClass;
@@ -354,7 +354,7 @@ public class ShareMsgPresenter {
             shareMessage.param = json.toString();
 
         } catch (JSONException e) {
-
+            return null;
         }
         return shareMessage;
     }
@@ -410,7 +410,7 @@ public class ShareMsgPresenter {
             groupClass = intentExtras.getString("groupClass");
             redpkgTemplateId = intentExtras.getString("redpkgTemplateId");
             primaryContent = intentExtras.getString("primaryContent");
-            customStyle = intentExtras.getInt("customStyle");
+            customStyle = intentExtras.getInt("customStyle", -1);
             contentUrl = intentExtras.getString("contentUrl");
             showMessage = intentExtras.getBoolean("isShowMessage", true);
             robotChat = intentExtras.getBoolean("robotChat", false);
@@ -835,6 +835,9 @@ public class ShareMsgPresenter {
 
         }
 
+        if (userId == null) {
+            userId = new ComUserIds((String) null);
+        }
         if (StringUtils.isEmpty(groupId)) {
             groupId = Cache.toSingleGroupId(userId.getPersonId());
         }
