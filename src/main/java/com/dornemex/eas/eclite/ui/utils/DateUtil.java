@@ -131,12 +131,13 @@ public class DateUtil {
         dateTimeMillisFormat.setTimeZone(TimeZone.getDefault());
         timeFormat.setTimeZone(TimeZone.getDefault());
         compactDateFormat.setTimeZone(TimeZone.getDefault());
+        minuteFormat.setTimeZone(TimeZone.getDefault());
     }
 
     /**
      * Formats a timestamp as yyyy-MM-dd HH:mm.
      */
     public static String formatMinute(long time) {
-        return minuteFormat.format(new Date(time));
+        return formatWith(new Date(time), minuteFormat);
     }
 }
