@@ -242,7 +242,10 @@ public class FlutterMultiLangModel {
                     // A null params list throws here. The error is caught, and the text is
                     // returned without replacements.
                     for (int i = 0; i < params.size(); i++) {
-                        contentWithKey = contentWithKey.replace("{text}", params.get(i));
+                        int index = contentWithKey.indexOf("{text}");
+                        if (index < 0) break;
+                        contentWithKey = contentWithKey.substring(0, index) + params.get(i)
+                                + contentWithKey.substring(index + "{text}".length());
                     }
                 } catch (Throwable e) {
                     LogRouteManager.Companion.getLogService().debug("mtp_lang", e.getMessage());
