@@ -231,6 +231,11 @@ public class FilePreviewHolder extends ITopView implements View.OnClickListener,
         if (intent.getBooleanExtra("startDownload", false)) {
             actionButton.setEnabled(!isDownloadDisabled());
             actionButton.setVisibility(shouldHideActionButton() ? View.INVISIBLE : View.VISIBLE);
+            // A stored file is opened by this tap; dropping the flag keeps a return to this
+            // screen from opening it again. An unfinished download keeps it, so resume retries.
+            if (DocumentUtils.isStored(fileInfo)) {
+                intent.removeExtra("startDownload");
+            }
             // The delayed call behaves like a tap on the button, including the storage checks.
             handler.postDelayed(new Runnable() {
                 @Override
@@ -719,6 +724,7 @@ public class FilePreviewHolder extends ITopView implements View.OnClickListener,
      */
     @Override
     public void onDownloadFinish() {
+        downloading = false;
         ToastUtils.showShortToastText(activity,
                 FlutterMultiLangModel.getFormattedText("file_download_error", null));
         actionButton.setEnabled(!isDownloadDisabled());
@@ -739,6 +745,7 @@ public class FilePreviewHolder extends ITopView implements View.OnClickListener,
     @Override
     public void onDownloadStart() {
         downloading = false;
+        activity.getIntent().removeExtra("startDownload");
         downloadProgressLayout.setVisibility(View.GONE);
         downloadProgressBar.setProgress(0);
         actionButton.setEnabled(!isDownloadDisabled());
@@ -927,13 +934,16 @@ public class FilePreviewHolder extends ITopView implements View.OnClickListener,
         OCDThreadUtils.INSTANCE.getDbExecutorService().submit(new Runnable() {
             @Override
             public void run() {
-                List<PersonDetail> oks = XTPersonDataHelper.getInstance().queryPersonsByWbUserIds(fileDetail.users, filePersonDetail.getComUserIds().isExtPerson(), false);
-                personDetails.clear();
-                personDetails.addAll(oks);
+                final List<PersonDetail> oks = XTPersonDataHelper.getInstance().queryPersonsByWbUserIds(fileDetail.users, filePersonDetail.getComUserIds().isExtPerson(), false);
                 //更新UI
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (personDetails == null) {
+                            personDetails = new ArrayList<>();
+                        }
+                        personDetails.clear();
+                        personDetails.addAll(oks);
                         refreshSharePersons();
                     }
                 });
