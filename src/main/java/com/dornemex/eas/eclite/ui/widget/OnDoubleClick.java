@@ -30,15 +30,17 @@ public class OnDoubleClick implements View.OnTouchListener {
 			} else if (clickCount % 2 == 0) {  //如果是点击时，沙漏为偶数  也就是发生了双击事件
 
 				secondClickTime = System.currentTimeMillis();
-				// A pair 500 ms or more apart is dropped and the count restarts, so its second tap
-				// cannot begin a new pair.
+				// In a pair 500 ms or more apart, the second tap becomes the first tap of a new pair.
 				if ((secondClickTime - firstClickTime) < 500) {
 					if (null != doubleClickAction) {
 						doubleClickAction.onDoubleClick();
 					}
+					clickCount = 0;
+					firstClickTime = 0;
+				} else {
+					clickCount = 1;
+					firstClickTime = secondClickTime;
 				}
-				clickCount = 0;
-				firstClickTime = 0;
 				secondClickTime = 0;
 
 
