@@ -63,10 +63,11 @@ public class ProgressLoadingWindow extends PopupWindow{
 	}
 
 	/**
-	 * Each show starts its own 2000 ms timer and none is cancelled, so a timer from an earlier
-	 * show can close a later one.
+	 * Each show starts its own 2000 ms timer and cancels any pending one, so a timer from an earlier
+	 * show cannot close a later one.
 	 */
 	public void startDismissTimer(){
+		handler.removeCallbacksAndMessages(null);
 		handler.postDelayed(new Runnable() {
 			
 			@Override
