@@ -181,7 +181,6 @@ public class MCloudBusiness {
                 if (!delegate.shouldReloadConfig())
                     return true;
 
-                delegate.onLoginFailed(res);
                 Map<String, Object> param = new HashMap<>();
                 param.put("needReset", true);
                 ChannelManager.getInstance().sendDataEvent("reloadMtpConfig", param);
