@@ -23,4 +23,16 @@ public class LightAppURLRequest extends Request {
 	public Pair[] getParams() {
 		return Pair.of("mid", mid).add("appid", appid).add("urlParam", urlParam).toArray();
 	}
+
+	public void setAppid(String appid) {
+		this.appid = appid;
+	}
+
+	public void setMid(String mid) {
+		this.mid = mid;
+	}
+
+	public void setUrlParam(String urlParam) {
+		this.urlParam = urlParam;
+	}
 }
