@@ -27,6 +27,8 @@ public class QueryAppListByTagResponse extends Response {
         total = json.optInt("total");
         developers = json.optString("developers");
         JSONArray jsonApps = json.optJSONArray("list");
+        if (jsonApps == null)
+            return;
         for (int i = 0; i < jsonApps.length(); i++) {
             PortalModel app = PortalModel.parse(jsonApps.optJSONObject(i));
             if (app != null) {
