@@ -141,7 +141,7 @@ public class AppSPConfigModule {
 
     public void setDownloadVersionCode(String packageName, String version) {
         String realpackageName;
-        if (packageName == null) {
+        if (TextUtils.isEmpty(packageName)) {
             realpackageName = "release";
         } else {
             realpackageName = packageName;
