@@ -122,7 +122,7 @@ public class RobotChatUtil {
         GetRobotDetailRequest request = new GetRobotDetailRequest(robotId, new Response.Listener<JSONObject>() {
             @Override
             protected void onSuccess(JSONObject jsonObject) {
-                YZJLog.infoWithTag(TAG, jsonObject.toString());
+                YZJLog.infoWithTag(TAG, String.valueOf(jsonObject));
 
                 // The detail response is only logged; group creation always follows a successful
                 // detail request.
