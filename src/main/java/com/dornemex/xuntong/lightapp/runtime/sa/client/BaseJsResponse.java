@@ -131,8 +131,8 @@ public class BaseJsResponse {
     }
 
     /**
-     * Reads code and message. setErrorCode and setErrorMessage do not change these, so sendError
-     * alone leaves them at their last values.
+     * Reads code and message. setErrorCode and setErrorMessage do not change these, but sendError
+     * sets them to the mtp failure code 100400 and its message.
      */
     public String toCodeJsonString() {
         return encodeCodeResult(code, message, data);
@@ -174,6 +174,8 @@ public class BaseJsResponse {
         setSuccess(false);
         setErrorMessage(error);
         setErrorCode(1);
+        setCode(100400);
+        setMessage(error);
         dispatchResult(isJpaasCall);
     }
 
@@ -191,7 +193,7 @@ public class BaseJsResponse {
                 && (operation instanceof IJsActResult)) {
             activityResult.register((IJsActResult) operation);
         }
-        if (directSend) {
+        if (Boolean.TRUE.equals(directSend)) {
             JavaCallJs.getInstance().callTTCallback(webView, callbackId, jsEventName, isMtpCallback(callbackId) ? this.toCodeJsonString() : this.toJsonString());
         } else {
             JavaCallJs.getInstance().handleMessageFromXT(webView, callbackId, jsEventName, isMtpCallback(callbackId) ? this.toCodeJsonString() : this.toJsonString(), isJpaasCall);
