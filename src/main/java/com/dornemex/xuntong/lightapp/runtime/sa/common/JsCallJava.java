@@ -28,6 +28,7 @@ import com.galvonex.android.service.base.YzjServices;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,7 +41,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 public class JsCallJava implements IJsBridgeInject {
     private ThreadPoolExecutor executor = null;
-    public List<Object> operations = new ArrayList<>();
+    public List<Object> operations = Collections.synchronizedList(new ArrayList<>());
 
     private Map<String, Class<? extends BaseOperation>> operationClasses = new HashMap<>();
 
@@ -230,7 +231,7 @@ public class JsCallJava implements IJsBridgeInject {
         }
         uri.getHost();
         final String functionName = uri.getPathSegments() != null && uri.getPathSegments().size() > 0 ? uri.getPathSegments().get(0) : "";
-        final String callbackId = String.valueOf(uri.getPort());
+        final String callbackId = uri.getPort() == -1 ? "" : String.valueOf(uri.getPort());
         String data = uri.getQuery();
 
         BaseJsOperation operation = null;
@@ -251,7 +252,7 @@ public class JsCallJava implements IJsBridgeInject {
                     JsLog.debug("JsCallJava", "process not containKey " + functionName);
                 }
             }
-            if (temp != null) {//将其加入到队列
+            if (operation != null) {//将其加入到队列
                 operations.add(operation);
             }
         }
@@ -301,6 +302,9 @@ public class JsCallJava implements IJsBridgeInject {
                 operation.handle(url, functionName, callbackId, false);
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
+                String errorMsg = throwable.getMessage() != null ? throwable.getMessage() : "";
+                JavaCallJs.getInstance().handleMessageFromXT(webView, functionName, callbackId, BaseJsResponse.isMtpCallback(functionName) ?
+                        BaseJsResponse.encodeResultWithCode(functionName, false, errorMsg, null, 100400) : BaseJsResponse.encodeResult(false, errorMsg, "1", null), true);
             }
         }
         final ITraceEventService traceEventService = (ITraceEventService) YzjServices.getInstance().getService("TraceEvent");
@@ -327,7 +331,7 @@ public class JsCallJava implements IJsBridgeInject {
         }
         uri.getHost();
         final String functionName = uri.getPathSegments() != null && uri.getPathSegments().size() > 0 ? uri.getPathSegments().get(0) : "";
-        final String callbackId = String.valueOf(uri.getPort());
+        final String callbackId = uri.getPort() == -1 ? "" : String.valueOf(uri.getPort());
         String data = uri.getQuery();
 
         BaseJsOperation operation;
@@ -391,6 +395,9 @@ public class JsCallJava implements IJsBridgeInject {
                 operation.handle(url, functionName, callbackId, true);
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
+                String errorMsg = throwable.getMessage() != null ? throwable.getMessage() : "";
+                JavaCallJs.getInstance().callTTCallback(webView, functionName, callbackId, BaseJsResponse.isMtpCallback(functionName) ?
+                        BaseJsResponse.encodeResultWithCode(functionName, false, errorMsg, null, 100400) : BaseJsResponse.encodeResult(false, errorMsg, "1", null));
             }
         }
         // 加入埋点
@@ -414,7 +421,12 @@ public class JsCallJava implements IJsBridgeInject {
             return null;
         }
         try {
-            Constructor<? extends BaseJsOperation> constructor = cloneName.getConstructor(Activity.class, Object[].class);
+            Constructor<? extends BaseJsOperation> constructor;
+            try {
+                constructor = cloneName.getConstructor(Activity.class, Object[].class);
+            } catch (NoSuchMethodException e) {
+                constructor = null;
+            }
             if (constructor != null) {
                 reOperation = constructor.newInstance(activity, bizObj);
             } else {
