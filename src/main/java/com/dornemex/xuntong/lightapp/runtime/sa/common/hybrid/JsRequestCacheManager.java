@@ -55,10 +55,13 @@ public class JsRequestCacheManager {
      * result may then live only in memory.
      */
     private void writeCacheFile(String key, String string) {
-        ReadWriteLock rwl = lockMap.get(key);
-        if (rwl == null) {
-            rwl = new ReentrantReadWriteLock(false);
-            lockMap.put(key, rwl);
+        ReadWriteLock rwl;
+        synchronized (lockMap) {
+            rwl = lockMap.get(key);
+            if (rwl == null) {
+                rwl = new ReentrantReadWriteLock(false);
+                lockMap.put(key, rwl);
+            }
         }
 
         rwl.writeLock().lock();
@@ -91,10 +94,13 @@ public class JsRequestCacheManager {
             return string;
         }
 
-        ReadWriteLock rwl = lockMap.get(key);
-        if (rwl == null) {
-            rwl = new ReentrantReadWriteLock(false);
-            lockMap.put(key, rwl);
+        ReadWriteLock rwl;
+        synchronized (lockMap) {
+            rwl = lockMap.get(key);
+            if (rwl == null) {
+                rwl = new ReentrantReadWriteLock(false);
+                lockMap.put(key, rwl);
+            }
         }
 
         rwl.readLock().lock();
