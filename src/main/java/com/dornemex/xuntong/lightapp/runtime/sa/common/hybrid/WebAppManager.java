@@ -257,8 +257,8 @@ public class WebAppManager {
                             "本地有版本  但是需要更新 upgradeType:" + (upgradeType == 1 ? "同步更新" : "异步更新"));
 
                     // Sync mode does not apply the local entity; the page waits for the network
-                    // result. Async mode applies the local entity first and then schedules the
-                    // same network check.
+                    // result. Async mode applies the local entity first and then requests the
+                    // latest version info.
                     if (upgradeType == 1) {
                         // 同步更新：从网络获取新版本信息后再加载
                         scheduleSetupFromNet(appId, dbEntity.getVersion(), setupFlow, act, fragment, false, upgradeType);
@@ -266,7 +266,7 @@ public class WebAppManager {
                         // 异步更新：先加载本地版本，再从网络获取新版本信息
                         putSetupValue(setupFlow, "hybrid_resource_source", "local_zip");
                         applyEntity(dbEntity, setupFlow, act);
-                        scheduleSetupFromNet(appId, dbEntity.getVersion(), setupFlow, act, fragment, false, upgradeType);
+                        requestEnableHybridApp(appId, dbEntity.getVersion(), setupFlow, act, fragment, false, upgradeType);
                     }
                 } else {
                     // 不需要更新：直接使用本地版本
@@ -430,8 +430,7 @@ public class WebAppManager {
             // 接口请求前先上报更新模式
             reportUpgradeType(setupFlow, localUpgradeType);
             // The loading indicator is shown before the request is enqueued. It is dismissed in
-            // the success and failure callbacks of requestHybridAppAndSetup, except when
-            // verifySensitiveWorkApp intercepts.
+            // the success and failure callbacks of requestHybridAppAndSetup.
             showHybridLoading(act, fragment, appId);
             requestHybridAppAndSetup(appId, localVersion, setupFlow, act, fragment, zipDownloadFailed, localUpgradeType);
         }
@@ -637,8 +636,9 @@ public class WebAppManager {
                                         reportUpgradeType(setupFlow, response.getUpgradeType());
                                         // 本地无资源且upgradeType != 1（非同步更新），先加载在线资源
                                         // 注意：localVersion == -1 表示初始化（首次加载），不存在本地旧版本
+                                        boolean intercept = verifySensitiveWorkApp(localVersion, setupFlow, response, appId, dbEntity, act, localUpgradeType);
                                         boolean alreadyLoadedOnline = false;
-                                        if (localVersion == -1 && setupFlow != null) {
+                                        if (!intercept && localVersion == -1 && setupFlow != null) {
                                             // 本地没有资源
                                             if (response.getUpgradeType() != 1) {
                                                 // 非同步更新，先加载在线资源
@@ -654,12 +654,11 @@ public class WebAppManager {
 
                                         // When verification intercepts, handleLoadNormal is
                                         // deferred to the jumpToUrl callback. The loading
-                                        // indicator is not dismissed on this path.
-                                        boolean intercept = verifySensitiveWorkApp(localVersion, setupFlow, response, appId, dbEntity, act, localUpgradeType);
+                                        // indicator is dismissed on both paths.
                                         if (!intercept) {
                                             handleLoadNormal(localVersion, setupFlow, response, appId, dbEntity, act, zipDownloadFailed, alreadyLoadedOnline, localUpgradeType);
-                                            dismissHybridLoading(fragment, act);
                                         }
+                                        dismissHybridLoading(fragment, act);
                                     } else {
                                         dismissHybridLoading(fragment, act);
                                         
@@ -975,9 +974,9 @@ public class WebAppManager {
      * @param zipDownloadFailed zip下载是否失败
      */
     private void setupFromAssetOrNet(String appId, ISetupFlow setupFlow, boolean isNeedRefresh, Activity act, BaseFragment fragment, boolean zipDownloadFailed) {
-        // setupFlow is dereferenced here, so this path needs a non-null flow. A null assetInfo
+        // A null flow gives no assetInfo. A null assetInfo
         // gives localVersion -1, which the network flow treats as a first load.
-        LocalAssertInfo assetInfo = setupFlow.prepareAppInfo(appId);
+        LocalAssertInfo assetInfo = setupFlow != null ? setupFlow.prepareAppInfo(appId) : null;
         int localVersion = assetInfo != null ? assetInfo.getVersion() : -1;
 
         HybridSpItem hybridSpItem = TeamPrefs.getHybridSpItem(appId);
@@ -1080,7 +1079,7 @@ public class WebAppManager {
                             }
                             WebLogHelper.logInfoWithSubTag("WebAppManager", appId, "setupFromNetWithVersion onSuccess: clear urlParam, load firstLoadUrl=" + dbEntity.getFirstLoadUrl() + ", packageUrl=" + dbEntity.getDownloadUrl() + ", ver=" + dbEntity.getVersion());
 
-                            setupFlow.onSetupFromNet(dbEntity.getFirstLoadUrl(), new IAppWindow() {
+                            if (setupFlow != null) setupFlow.onSetupFromNet(dbEntity.getFirstLoadUrl(), new IAppWindow() {
                                 @Override
                                 public String getTitlePbColor() {
                                     return "";
