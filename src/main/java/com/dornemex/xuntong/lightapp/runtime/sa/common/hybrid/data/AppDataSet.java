@@ -41,13 +41,15 @@ public class AppDataSet {
      */
     public void removeByKeyContaining(String key) {
         if (!TextUtils.isEmpty(key) && items != null && items.size() > 0) {
-            Iterator<Map.Entry<String, IAppItem>> it = items.entrySet().iterator();
-            while (it.hasNext()) {
-                Map.Entry<String, IAppItem> entry = it.next();
-                if (entry.getKey().contains(key)) {
-                    YZJLog.debugDefault("Key = " + entry.getKey() + ", Value = " + entry.getValue());
-                    it.remove();
-                    break;
+            synchronized (items) {
+                Iterator<Map.Entry<String, IAppItem>> it = items.entrySet().iterator();
+                while (it.hasNext()) {
+                    Map.Entry<String, IAppItem> entry = it.next();
+                    if (entry.getKey().contains(key)) {
+                        YZJLog.debugDefault("Key = " + entry.getKey() + ", Value = " + entry.getValue());
+                        it.remove();
+                        break;
+                    }
                 }
             }
         }
@@ -68,7 +70,7 @@ public class AppDataSet {
         return item;
     }
 
-    public IAppItem getNormalApp(Context context, String appId, ISetupFlow setupFlow) {
+    public synchronized IAppItem getNormalApp(Context context, String appId, ISetupFlow setupFlow) {
         // No version in this key; preload runs on every call, whether the item is new or cached.
         String key = NormalApp.class.getSimpleName() + "/" + appId;
         IAppItem item = items.get(key);
