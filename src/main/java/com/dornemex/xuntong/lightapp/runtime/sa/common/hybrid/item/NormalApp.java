@@ -26,6 +26,8 @@ public class NormalApp implements IAppItem {
 
     private String url;
 
+    private String titleBgColor;
+
     @Override
     public String getAppId3() {
         return null;
@@ -151,7 +153,7 @@ public class NormalApp implements IAppItem {
 
     @Override
     public void setTitleBgColor(String bgColor) {
-        this.url = bgColor;
+        this.titleBgColor = bgColor;
     }
 
     @Override
