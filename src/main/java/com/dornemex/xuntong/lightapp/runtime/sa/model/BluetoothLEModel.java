@@ -354,8 +354,8 @@ public class BluetoothLEModel {
 
 
     /**
-     * Returns false only when the device lacks the BLE feature, after reporting 10009 to the
-     * callback.
+     * Returns false when the device lacks the BLE feature, after reporting 10009, or when no
+     * adapter is available, after reporting 10002 to the callback.
      */
     private boolean checkBleAvailable(IBluetoothBaseCallback responseCallback) {
         if (!isBleSupported()) {
@@ -369,7 +369,7 @@ public class BluetoothLEModel {
                 responseCallback.onError(10002,
                         AndroidUtils.getStringRes(R.string.js_bridge_bluetooth_no_available));
             }
-            return true;
+            return false;
         }
         return true;
     }
@@ -664,7 +664,11 @@ public class BluetoothLEModel {
                     @Override
                     public void onResponse(int code) {
                         if (responseCallback != null) {
-                            responseCallback.onSuccess(null);
+                            if (code == 0) {
+                                responseCallback.onSuccess(null);
+                            } else {
+                                responseCallback.onError(10008, "");
+                            }
                         }
                     }
                 });
@@ -772,7 +776,7 @@ public class BluetoothLEModel {
             @Override
             public void onSuccess() {
                 if (readData == null || TextUtils.isEmpty(readData.deviceId)
-                        || TextUtils.isEmpty(readData.serviceId)) {
+                        || TextUtils.isEmpty(readData.serviceId) || TextUtils.isEmpty(readData.characteristicId)) {
                     responseCallback.onError(10008,
                             AndroidUtils.getStringRes(R.string.js_bridge_5));
                     return;
@@ -786,6 +790,12 @@ public class BluetoothLEModel {
                         UUID.fromString(readData.characteristicId), new BleReadResponse() {
                             @Override
                             public void onResponse(int code, final byte[] value) {
+                                if (code != 0) {
+                                    if (responseCallback != null) {
+                                        responseCallback.onError(10008, "");
+                                    }
+                                    return;
+                                }
                                 // Result shape: {characteristic: {characteristicId, serviceId,
                                 // value}}.
                                 JSONObject responseJson = new JSONObject();
@@ -876,10 +886,13 @@ public class BluetoothLEModel {
                         deviceDetail.advertisData = device.scanRecord;
                         // Keyed by address, so repeated sightings overwrite the entry with the
                         // latest RSSI and advertising data.
-                        discoveredDevices.put(device.device.getAddress(), deviceDetail);
-                        // With an interval of 0, each sighting is reported immediately as a
-                        // one-device batch.
+                        boolean duplicate = discoveredDevices.put(device.device.getAddress(), deviceDetail) != null;
+                        // With an interval of 0, each sighting (only the first per device unless
+                        // duplicates are allowed) is reported immediately as a one-device batch.
                         if (reportIntervalSec == 0) {
+                            if (!allowDuplicates && duplicate) {
+                                return;
+                            }
                             BluetoothDeviceData deviceData = new BluetoothDeviceData();
                             deviceData.mDeviceMap.put(device.device.getAddress(), deviceDetail);
 
@@ -1317,6 +1330,12 @@ public class BluetoothLEModel {
                     BluetoothClientManager.getClient().connect(charData.deviceId, new BleConnectResponse() {
                         @Override
                         public void onResponse(int code, BleGattProfile profile) {
+                            if (code != 0 || profile == null) {
+                                if (responseCallback != null) {
+                                    responseCallback.onError(10003, "");
+                                }
+                                return;
+                            }
                             fillCharacteristics(profile, charData.serviceId, responseCallback);
                         }
                     });
