@@ -98,7 +98,8 @@ public class BluetoothModelOfTtH5 {
     }
 
     /**
-     * Returns false, after reporting 10009, only when the device lacks the BLE system feature.
+     * Returns false after reporting 10009 when the device lacks the BLE system feature, or 10002
+     * when no bluetooth adapter is available.
      */
     private boolean checkBluetoothAvailable(IBluetoothBaseCallback bluetoothCallback) {
         //手机是否支持蓝牙 & 蓝牙是否可用
@@ -113,7 +114,7 @@ public class BluetoothModelOfTtH5 {
             if (bluetoothCallback != null) {
                 bluetoothCallback.onError(10002, AndroidUtils.getStringRes(R.string.js_bridge_bluetooth_no_available));
             }
-            return true;
+            return false;
         }
         return true;
     }
