@@ -209,17 +209,22 @@ public class DefaultBluetoothModel {
                     if (remainder != 0) {
                         byte[] remainderBytes = ByteUtils.get(printBuffer, 0, remainder);
                         try {
-                            // Write errors here and in the loop are ignored, and success is still
-                            // reported.
+                            // A write error here or in the loop is reported as a print failure.
                             outputStream.write(remainderBytes);
-                        } catch (IOException ignored) {
+                        } catch (IOException ex) {
+                            YZJLog.error(logTag, "writeBluetoothDevice: " + ex.getMessage());
+                            callback.onError(1, "标签打印失败");
+                            return;
                         }
                     }
                     for (int i = 0; i < nDevices; i++) {
                         byte[] sub = ByteUtils.get(printBuffer, remainder + i * 20, 20);
                         try {
                             outputStream.write(sub);
-                        } catch (IOException ignored) {
+                        } catch (IOException ex) {
+                            YZJLog.error(logTag, "writeBluetoothDevice: " + ex.getMessage());
+                            callback.onError(1, "标签打印失败");
+                            return;
                         }
                         // The lock is used only as a 20 ms pause after each 20-byte block.
                         synchronized (waitLock) {
