@@ -22,7 +22,7 @@ class MtuResponseCallback implements BleMtuResponse {
             model.getMtuMap().put(deviceId, integer);
         } else {
             result[0] = defaultMtu;
-            model.getMtuMap().put(deviceId, integer);
+            model.getMtuMap().put(deviceId, defaultMtu);
         }
         // Counted down last, so a waiter sees result[0] already set.
         latch.countDown();
