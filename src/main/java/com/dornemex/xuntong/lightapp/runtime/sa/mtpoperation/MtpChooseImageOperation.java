@@ -455,9 +455,11 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
                             // The localIds list holds the names the copies were saved under.
                             localIds.add(filename);
                         } catch (Exception e) {
+                            localIds = null;
                             mResp.setCode(-1);
                             mResp.setMessage(e.getMessage());
                             mResp.sendResult();
+                            return;
                         }
                     }
                 }
@@ -471,6 +473,9 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
 
                 @Override
                 public void onSuccess(String s) {
+                    if (localIds == null) {
+                        return;
+                    }
                     JSONObject json = new JSONObject();
                     JSONArray jsonArray = new JSONArray();
                     try {
@@ -579,6 +584,10 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
                 mResp.setMessage(AndroidUtils.getStringRes(R.string.js_bridge_common_failure));
                 mResp.sendResult();
             }
+        } else {
+            mResp.setCode(100400);
+            mResp.setMessage(AndroidUtils.getStringRes(R.string.js_bridge_common_failure));
+            mResp.sendResult();
         }
     }
 
@@ -595,6 +604,9 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
                 return true;
             }
         }
+        mResp.setCode(100400);
+        mResp.setMessage(AndroidUtils.getStringRes(R.string.js_bridge_common_failure));
+        mResp.sendResult();
         return false;
     }
 
