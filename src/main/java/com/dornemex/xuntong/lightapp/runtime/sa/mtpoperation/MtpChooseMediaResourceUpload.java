@@ -215,6 +215,11 @@ public class MtpChooseMediaResourceUpload extends BaseJsMiddleOperation implemen
                 uploadVideo(videoPath);
             } else {
                 ToastUtils.showShortToastText(MelvenixApplication.getContext(), AndroidUtils.getStringRes(R.string.failed_to_compress));
+                dismissLoading();
+                mResp.setErrorMessage("compress fail");
+                mResp.setCode(100400);
+                mResp.setData(new JSONObject());
+                mResp.sendResult();
             }
         } else {
             uploadVideo(videoPath);
@@ -320,6 +325,11 @@ public class MtpChooseMediaResourceUpload extends BaseJsMiddleOperation implemen
                 uploadVideo(SoftVideoCompression.outputPath);
             } else {
                 ToastUtils.showShortToastText(MelvenixApplication.getContext(), AndroidUtils.getStringRes(R.string.failed_to_compress));
+                dismissLoading();
+                mResp.setErrorMessage("compress fail");
+                mResp.setCode(100400);
+                mResp.setData(new JSONObject());
+                mResp.sendResult();
             }
         }
 
@@ -342,6 +352,11 @@ public class MtpChooseMediaResourceUpload extends BaseJsMiddleOperation implemen
                 uploadVideo(videoPath);
             } else {
                 ToastUtils.showShortToastText(MelvenixApplication.getContext(), AndroidUtils.getStringRes(R.string.failed_to_compress));
+                dismissLoading();
+                mResp.setErrorMessage("compress fail");
+                mResp.setCode(100400);
+                mResp.setData(new JSONObject());
+                mResp.sendResult();
             }
         }
     }
@@ -531,6 +546,10 @@ public class MtpChooseMediaResourceUpload extends BaseJsMiddleOperation implemen
                                     @Override
                                     public void onError(@NotNull Throwable e) {
                                         try {
+                                            mResp.setErrorMessage("upload fail");
+                                            mResp.setCode(100400);
+                                            mResp.setData(new JSONObject());
+                                            mResp.sendResult();
                                             dismissLoading();
                                         } catch (Throwable throwable) {
                                         }
@@ -565,7 +584,7 @@ public class MtpChooseMediaResourceUpload extends BaseJsMiddleOperation implemen
     }
 
     private void uploadVideo(final String vPath) {
-        RxUtils.runAsync(new ObservableOnSubscribe<JSONObject>() {
+        RxUtils.execute(new ObservableOnSubscribe<JSONObject>() {
             @Override
             public void subscribe(ObservableEmitter<JSONObject> e) throws Exception {
                 List<String> mFilePaths = new ArrayList<>();
@@ -583,13 +602,22 @@ public class MtpChooseMediaResourceUpload extends BaseJsMiddleOperation implemen
                     mResp.setData(responseJson);
                     mResp.sendResult();
                     File file = new File(vPath);
-                    if (file.exists()) {
+                    if (vPath.equals(SoftVideoCompression.outputPath) && file.exists()) {
                         file.delete();
                     }
                     dismissLoading();
                 } catch (Throwable throwable) {
                     YZJLog.errorDefault("upload video error " + throwable.getMessage());
                 }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                mResp.setErrorMessage("upload fail");
+                mResp.setCode(100400);
+                mResp.setData(new JSONObject());
+                mResp.sendResult();
+                dismissLoading();
             }
         });
     }
@@ -607,7 +635,7 @@ public class MtpChooseMediaResourceUpload extends BaseJsMiddleOperation implemen
                 return imageUrl;
             }
         }
-        return builder.append(imageUrl).append(".jpg").toString();
+        return imageUrl;
     }
 
     /**

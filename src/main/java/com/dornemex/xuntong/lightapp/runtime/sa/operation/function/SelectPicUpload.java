@@ -223,7 +223,7 @@ public class SelectPicUpload extends BaseJsMiddleOperation implements IJsActResu
                     return path;
                 }
             }
-            return builder.append(path).append(".jpg").toString();
+            return path;
         }
     }
 
