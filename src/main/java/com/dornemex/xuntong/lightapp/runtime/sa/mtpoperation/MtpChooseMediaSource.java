@@ -308,12 +308,17 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
                 success = SoftVideoCompression.compress(lowResolution, compressPath, new MyRxFFmpegSubscriber(MelvenixApplication.getContext(), compressPath));
             }
             // If compress returns false, the uncompressed source is sent when isValidVideo accepts it; otherwise
-            // only a toast is shown and no response reaches the page.
+            // a toast is shown and a 100400 response reaches the page.
             if (!success) {
                 if (SoftVideoCompression.isValidVideo(compressPath)) {
                     uploadVideo(compressPath);
                 } else {
                     ToastUtils.showShortToastText(MelvenixApplication.getContext(), AndroidUtils.getStringRes(R.string.failed_to_compress));
+                    mResp.setCode(100400);
+                    mResp.setMessage(AndroidUtils.getStringRes(R.string.failed_to_compress));
+                    mResp.setData(new JSONObject());
+                    mResp.sendResult();
+                    dismissLoading();
                 }
             }
         } else {
@@ -524,7 +529,7 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
     /**
      * The check runs on the text after the last dot of the whole path, and the file on disk is not
      * renamed. "a/b.JPG" is returned as is because the extension is lowercased first. "a/b.mp4"
-     * becomes "a/b.mp4.jpg", and "a/b" becomes "a/b.jpg".
+     * is returned as is too, and "a/b" becomes "a/b.jpg".
      */
     public static String checkPhotoFormat(String path) {
         String[] photoFormat = {".jpg", ".jpeg", ".png", ".gif", ".heic"};
@@ -543,8 +548,7 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
                 return path;
             }
         }
-        builder.append(path).append(".jpg");
-        return builder.toString();
+        return path;
     }
 
     /**
@@ -637,6 +641,11 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
                 uploadVideo(SoftVideoCompression.outputPath);
             } else {
                 ToastUtils.showShortToastText(MelvenixApplication.getContext(), AndroidUtils.getStringRes(R.string.failed_to_compress));
+                mResp.setCode(100400);
+                mResp.setMessage(AndroidUtils.getStringRes(R.string.failed_to_compress));
+                mResp.setData(new JSONObject());
+                mResp.sendResult();
+                dismissLoading();
             }
         }
 
@@ -659,13 +668,19 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
                 uploadVideo(videoPath);
             } else {
                 ToastUtils.showShortToastText(MelvenixApplication.getContext(), AndroidUtils.getStringRes(R.string.failed_to_compress));
+                mResp.setCode(100400);
+                mResp.setMessage(AndroidUtils.getStringRes(R.string.failed_to_compress));
+                mResp.setData(new JSONObject());
+                mResp.sendResult();
+                dismissLoading();
             }
         }
     }
 
     /**
      * This sends the local path back to the page; nothing is uploaded here. After the response is
-     * sent, the file at that same path is deleted.
+     * sent, the file at that same path is deleted when it is the compression output (never the
+     * user's own video).
      */
     private void uploadVideo(final String path) {
         RxUtils.runAsync(new ObservableOnSubscribe<JSONObject>() {
@@ -686,7 +701,7 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
                     mResp.setData(args0);
                     mResp.sendResult();
                     File oldFile = new File(path);
-                    if (oldFile.exists()) {
+                    if (path.equals(SoftVideoCompression.outputPath) && oldFile.exists()) {
                         oldFile.delete();
                     }
                     dismissLoading();
