@@ -124,7 +124,12 @@ public class MtpGetPictureOperation extends BaseJsAppIdOperation implements IJsA
                             // GIF bytes are sent unchanged so the animation is kept. Any other
                             // image is decoded and recompressed to JPEG.
                             if (filePath.toLowerCase().endsWith(".gif")) {
-                                fileData = Base64.encodeToString(readStreamToBytes(new FileInputStream(filePath)));
+                                FileInputStream fis = new FileInputStream(filePath);
+                                try {
+                                    fileData = Base64.encodeToString(readStreamToBytes(fis));
+                                } finally {
+                                    fis.close();
+                                }
                                 data.put("fileExt", "gif");
 
                                 YZJLog.infoWithTag(logTag, "gif length=" + fileData.length());
@@ -141,6 +146,12 @@ public class MtpGetPictureOperation extends BaseJsAppIdOperation implements IJsA
                             emitter.onNext(data);
                         } catch (Exception e) {
                             YZJLog.infoWithTag(logTag, "subscribe: Exception");
+                            runOnMainThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ChooseListener.this.onChooseCancelled(false);
+                                }
+                            });
                         }
                     }
                     emitter.onComplete();
