@@ -66,6 +66,7 @@ public class MtpGotoPersonInfoOperation extends BaseOperation {
                                 return;
                             }
                             if (!response.isOk()) {
+                                webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED, AndroidUtils.getStringRes(R.string.js_bridge_common_parameter_error), "", new JSONObject(), true);
                                 return;
                             }
                             GetPersonsByOidsResponse r = (GetPersonsByOidsResponse) response;
