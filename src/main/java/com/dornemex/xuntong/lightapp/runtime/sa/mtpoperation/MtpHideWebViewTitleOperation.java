@@ -32,6 +32,9 @@ public class MtpHideWebViewTitleOperation extends BaseOperation implements IOper
             });
             SensorsTrackUtil.trackTitleBarShow(false, webJSCallHandler.getWebContext().getViewModel());
             webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, AndroidUtils.getStringRes(R.string.js_bridge_common_success), "", new JSONObject(), true);
+        } else {
+            webJSCallHandler.sendCallback(model, JSCallbackCode.NOT_SUPPORTED, AndroidUtils.getStringRes(
+                    R.string.not_support_use_by_i_webview_titlebar), "", new JSONObject(), true);
         }
     }
 }
