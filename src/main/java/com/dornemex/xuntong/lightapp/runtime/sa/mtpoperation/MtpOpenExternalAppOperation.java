@@ -223,6 +223,7 @@ public class MtpOpenExternalAppOperation extends BaseOperation {
                   "ActivityNotFoundException: " + e.getMessage());
               // 防止明确指定ACTIVITY找不到时
               openViewIntent(topObj, queryMap, activity, model, webJSCallHandler);
+              return;
             }
           }
           webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, AndroidUtils.getStringRes(
