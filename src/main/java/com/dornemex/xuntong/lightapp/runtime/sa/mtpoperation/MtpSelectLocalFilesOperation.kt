@@ -163,11 +163,6 @@ class MtpSelectLocalFilesOperation : BaseOperation(), IAutoUnJsActResult {
 
                 override fun onFailed(requestCode: Int, deniedPermissions: MutableList<String>?) {
                     function.invoke(false)
-                    webJSCallHandler.sendCallback(
-                        model,
-                        JSCallbackCode.FAILED,
-                        "获取文件权限失败"
-                    )
                 }
             }, type
         )
