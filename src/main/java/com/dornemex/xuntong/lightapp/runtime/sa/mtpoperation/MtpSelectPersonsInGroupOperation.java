@@ -87,7 +87,7 @@ public class MtpSelectPersonsInGroupOperation extends BaseOperation {
     if (persons != null) {
       selectedOpenIds = new ArrayList<>();
       for (int i = 0; i < persons.length(); i++) {
-        selectedOpenIds.add((String) persons.opt(i));
+        selectedOpenIds.add(persons.optString(i));
       }
     }
 

@@ -160,9 +160,9 @@ public class SelectPersonsInGroupOperation extends BaseJsMiddleOperation {
         if (selectedArray != null) {
             selectedPersons = new ArrayList<>();
             for (int i = 0; i < selectedArray.length(); i++) {
-                // Each element must be a string; any other element type throws ClassCastException
-                // out of dispose.
-                selectedPersons.add((String) selectedArray.opt(i));
+                // Each element is read as text, so a number such as an unconverted job number is
+                // kept as its string form.
+                selectedPersons.add(selectedArray.optString(i));
             }
         }
 
