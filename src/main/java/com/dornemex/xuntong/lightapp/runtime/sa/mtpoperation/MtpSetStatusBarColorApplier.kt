@@ -172,8 +172,8 @@ class MtpSetStatusBarColorApplier {
     ) {
         // Without this flag, window.statusBarColor has no effect.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-        // When either controller is null, only the flag above is added and neither callback fires.
-        if (homeMainView != null && titleBar != null) {
+        // When titleBar is null, only the flag above is added and neither callback fires.
+        if (titleBar != null) {
             try {
                 applyWindowStyle(window, activity, titleBar, bgColorParam, alpha, isLightParam)
                 onSuccess?.invoke()
@@ -255,6 +255,7 @@ class MtpSetStatusBarColorApplier {
         if (alpha == 0.0) {
             // 透明
             applyTransparentStatusBar(activity, contentView, viewModel, titleBar)
+            onSuccess?.invoke()
             return
         }
 
@@ -283,7 +284,7 @@ class MtpSetStatusBarColorApplier {
 
         val defaultTitleBarHex = ContextCompat.getColor(activity, R.color.fc6)
         // A missing backgroundColor arrives as "" from Params.parse. The else branch then uses the
-        // skin colour and fires no callback.
+        // skin colour and reports success.
         if (!bgColorParam.isNullOrEmpty()) {
             try {
                 val colors = buildBarColors(bgColorParam, hexAlpha, defaultTitleBarHex)
@@ -303,6 +304,7 @@ class MtpSetStatusBarColorApplier {
             val titlebar = titleBar.titleBar
             titlebar.setBackgroundColor(bgColor)
             titlebar.titlebarRootLayout.setBackgroundColor(bgColor)
+            onSuccess?.invoke()
         }
     }
 
