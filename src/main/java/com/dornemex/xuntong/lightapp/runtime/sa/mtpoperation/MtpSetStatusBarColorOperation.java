@@ -89,6 +89,10 @@ public class MtpSetStatusBarColorOperation extends BaseJsOperation {
                     if (0 == alpha) {
                         titleBarHomeMain.a(false);
                         UIutils.q(mActivity, R.color.transparent, lightContent);
+                        mResp.u(100200);
+                        mResp.z(AndroidUtils.getStringRes(com.ocrm.im.R.string.js_bridge_common_success));
+                        mResp.v(new JSONObject());
+                        mResp.m();
                     } else {
                         titleBarHomeMain.a(true);
                         // The bridge sends alpha as a fraction from 0 to 1, so it is scaled to the
@@ -134,6 +138,11 @@ public class MtpSetStatusBarColorOperation extends BaseJsOperation {
                                 mResp.v(new JSONObject());
                                 mResp.m();
                             }
+                        } else {
+                            mResp.u(100200);
+                            mResp.z(AndroidUtils.getStringRes(com.ocrm.im.R.string.js_bridge_common_success));
+                            mResp.v(new JSONObject());
+                            mResp.m();
                         }
                     }
                 } else {
