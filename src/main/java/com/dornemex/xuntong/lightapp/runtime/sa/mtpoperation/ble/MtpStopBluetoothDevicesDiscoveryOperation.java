@@ -23,6 +23,10 @@ public class MtpStopBluetoothDevicesDiscoveryOperation extends BaseJsMiddleOpera
 
     @Override
     public void dispose(BaseJsRequest req, BaseJsResponse resp) throws Exception {
+        super.dispose(req, resp);
+        // The answer comes from the model callback, so the response is not sent when dispose
+        // returns.
+        resp.setFinished(true);
         BluetoothLEModel.getInstance().stopBluetoothDiscovery(mActivity, new IBluetoothBaseCallback() {
             @Override
             public void onSuccess(JSONObject rsp) {
