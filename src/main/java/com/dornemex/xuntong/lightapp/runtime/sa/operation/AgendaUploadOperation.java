@@ -127,8 +127,15 @@ public class AgendaUploadOperation extends BaseJsMiddleOperation {
                 endTime = startTime + 2592000000L;
             } else {
                 // Dates are epoch milliseconds given as decimal strings.
-                long tmpStartTime  = Long.parseLong(str_startDate);
-                long tmpEndtime = Long.parseLong(str_endDate);
+                long tmpStartTime;
+                long tmpEndtime;
+                try {
+                    tmpStartTime  = Long.parseLong(str_startDate);
+                    tmpEndtime = Long.parseLong(str_endDate);
+                } catch (NumberFormatException e) {
+                    tmpStartTime = 0;
+                    tmpEndtime = 0;
+                }
                 // A non-positive value, or an end before the start, falls back to the 30-day
                 // window. An equal start and end are kept.
                 if (tmpEndtime > 0 && tmpStartTime > 0 && tmpEndtime >= tmpStartTime) {
