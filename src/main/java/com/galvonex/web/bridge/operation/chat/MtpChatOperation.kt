@@ -279,8 +279,7 @@ class MtpChatOperation : BaseOperation(), IAutoUnJsActResult {
                     detail = XTPersonDataHelper.getInstance().findByIdAndEid(oid, eid)
                 }
                 // A contact with the external suffix gets a chat only if it is cached locally as
-                // an external friend. Otherwise the profile page opens, and neither path sends a
-                // JS callback.
+                // an external friend. Otherwise the profile page opens. Both paths send SUCCESS.
                 if (detail != null && detail.isExtFriend) {
                     YZJLog.debug(
                         TAG,
@@ -312,15 +311,17 @@ class MtpChatOperation : BaseOperation(), IAutoUnJsActResult {
                         null
                     )
                 }
+                webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS)
             } else if (oid.startsWith("XT-")) {
                 //公众号
                 YZJLog.debug(
                     TAG,
                     "mtp.chat 分支 公众号 XT- remoteGetPublicAccountsInfo oid=$oid"
                 )
-                // Public accounts open only if PubAccManager yields a detail. No JS callback is
-                // sent either way.
+                // Public accounts open only if PubAccManager yields a detail. SUCCESS is sent once
+                // the lookup has started.
                 remoteGetPublicAccountsInfo(oid)
+                webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS)
             } else {
                 //其它情况
                 val openIdUs = ComUserIds(null, openId_ext, eid)
@@ -361,7 +362,7 @@ class MtpChatOperation : BaseOperation(), IAutoUnJsActResult {
                                     )
                                     return
                                 }
-                                // A null or non-ok response leaves the page without a callback.
+                                // A null or non-ok response sends FAILED.
                                 if (resp != null) {
                                     YZJLog.debug(
                                         TAG,
@@ -374,9 +375,12 @@ class MtpChatOperation : BaseOperation(), IAutoUnJsActResult {
                                     } else {
                                         YZJLog.warn(
                                             TAG,
-                                            "mtp.chat GetPersonsByOids 响应非 ok，未回调 JS"
+                                            "mtp.chat GetPersonsByOids 响应非 ok -> FAILED"
                                         )
+                                        handleNetRespResult(null, isPopToRoot, draft, msgId)
                                     }
+                                } else {
+                                    handleNetRespResult(null, isPopToRoot, draft, msgId)
                                 }
                             }
                         })
@@ -532,12 +536,13 @@ class MtpChatOperation : BaseOperation(), IAutoUnJsActResult {
                 if (response != null && response.isOk()) {
                     val pbre = response as PersonsByIdsResponse
                     val personInfo1s = pbre.personInfos
-                    // An empty list ends with a log entry only, without a FAILED callback.
+                    // An empty list sends FAILED.
                     if (personInfo1s.isNullOrEmpty()) {
                         YZJLog.warn(
                             TAG,
-                            "mtp.chat BatchGetPersonInfo personInfos 为空，无 JS 回调"
+                            "mtp.chat BatchGetPersonInfo personInfos 为空 -> FAILED"
                         )
+                        handleNetRespResult(null, isPopToRoot, draft, msgId)
                         return
                     }
                     val info = personInfo1s[0]
@@ -553,7 +558,10 @@ class MtpChatOperation : BaseOperation(), IAutoUnJsActResult {
                             TAG,
                             "mtp.chat BatchGetPersonInfo personInfos[0] 为 null"
                         )
+                        handleNetRespResult(null, isPopToRoot, draft, msgId)
                     }
+                } else {
+                    handleNetRespResult(null, isPopToRoot, draft, msgId)
                 }
             }
         })
@@ -620,9 +628,13 @@ class MtpChatOperation : BaseOperation(), IAutoUnJsActResult {
                 detailNet.department = person.department
                 detailNet.eid = person.eid
                 detailNet.oid = person.oid
-                // The cross-circle chat is always started without result and sends no SUCCESS
-                // callback, unlike the same-circle branch.
+                // The cross-circle chat is always started without result, then SUCCESS is sent as
+                // in the same-circle branch.
                 gotoChatActivity(detailNet, draft, msgId, false)
+                webJSCallHandler.sendCallback(
+                    model,
+                    JSCallbackCode.SUCCESS
+                )
             } else {
                 YZJLog.warn(TAG, "mtp.chat 跨圈 wbUserId 空 -> FAILED")
                 webJSCallHandler.sendCallback(

@@ -100,6 +100,8 @@ public class ChatOperation extends BaseJsMiddleOperation implements IJsActResult
                 wbPerson.eid = person.eid;
                 wbPerson.oid = person.oid;
                 startChatActivity(wbPerson, draft, msgId, false);
+                resp.setSuccess(true);
+                resp.sendResult();
             } else {
                 resp.setSuccess(false);
                 resp.setErrorMessage(AndroidUtils.getStringRes(R.string.js_bridge_3));
@@ -137,9 +139,11 @@ public class ChatOperation extends BaseJsMiddleOperation implements IJsActResult
                         if (mPersonInfo != null) {
                             PersonDetail person = mPersonInfo.parserToPerson(null);
                             respondWithChat(resp, person, popToRoot, draft, msgId);
+                            return;
                         }
                     }
                 }
+                respondWithChat(resp, null, popToRoot, draft, msgId);
             }
         });
     }
@@ -207,11 +211,15 @@ public class ChatOperation extends BaseJsMiddleOperation implements IJsActResult
                 }else{
                     ActivityIntentTools.openUserInfoFromHeader(mActivity, new ComUserIds(openId,openIdExt,eid),null);
                 }
+                resp.setSuccess(true);
+                resp.sendResult();
 
 
             } else if (openId.startsWith("XT-")){
                 // 公共账号
                 openPubAccountChat(openId);
+                resp.setSuccess(true);
+                resp.sendResult();
             }else {
                 // 先尝试openId_ext，不可用再尝试openId，都不可用则按openId调用接口获取人员信息
                 ComUserIds comuserids = new ComUserIds(null, openIdExt, eid);
@@ -232,6 +240,8 @@ public class ChatOperation extends BaseJsMiddleOperation implements IJsActResult
                                 if (result.isOk()) {
                                     GetPersonsByOidsResponse personsByOidsResponse = (GetPersonsByOidsResponse) result;
                                     respondWithChat(resp, personsByOidsResponse.getPerson(), popToRoot, draft, msgId);
+                                } else {
+                                    respondWithChat(resp, null, popToRoot, draft, msgId);
                                 }
                             }
                         });
