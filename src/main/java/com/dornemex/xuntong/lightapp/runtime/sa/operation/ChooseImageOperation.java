@@ -444,6 +444,7 @@ public class ChooseImageOperation extends BaseJsAppIdOperation implements IJsAct
             FunctionUtil.editImageWithoutOrigin(mActivity, cameraFile.getAbsolutePath(), getTempImagePath(), cropRequestCode);
             return true;
         }
+        mResp.sendError("");
         return false;
     }
 
@@ -480,7 +481,7 @@ public class ChooseImageOperation extends BaseJsAppIdOperation implements IJsAct
                             FileUtils.copyFile(sourceFile, tf);
                         } catch (Exception e) {
                             localId = null;
-                            mResp.fail(e.getMessage());
+                            mResp.sendError(e.getMessage());
                         }
                     }
 
@@ -498,12 +499,14 @@ public class ChooseImageOperation extends BaseJsAppIdOperation implements IJsAct
 
                     @Override
                     public void onFail(String s, AbsException e) {
-                        mResp.fail(e.getMessage());
+                        mResp.sendError(e.getMessage());
                     }
                 });
             } else {
-                mResp.fail("");
+                mResp.sendError("");
             }
+        } else {
+            mResp.sendError("");
         }
     }
 
