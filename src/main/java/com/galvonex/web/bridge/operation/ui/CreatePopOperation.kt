@@ -129,7 +129,12 @@ class CreatePopOperation : BaseOperation() {
             if (!TextUtils.isEmpty(it.optString("iconBase64"))) {
                 val rightBtnBitmapBase64 = it.optString("iconBase64");
                 if (rightBtnBitmapBase64 != null && !TextUtils.isEmpty(rightBtnBitmapBase64.trim())) {
-                    titleBar.setRightBtnBitmap(decodeBase64Bitmap(rightBtnBitmapBase64))
+                    try {
+                        titleBar.setRightBtnBitmap(decodeBase64Bitmap(rightBtnBitmapBase64))
+                    } catch (e: Exception) {
+                        webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED)
+                        return
+                    }
                 }
             } else {
                 if (!TextUtils.isEmpty(secondRightTitle)) {
@@ -283,14 +288,16 @@ class CreatePopOperation : BaseOperation() {
             }
                 .subscribeOn(OCDSchedulers.ioScheduler)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { iconBitmap ->
+                .subscribe({ iconBitmap ->
                     topButton.text = "";
                     topButton.setCompoundDrawablePadding(0);
                     val topDrawable = BitmapDrawable(activity2.resources, iconBitmap)
                     // 下面这两个参数，一定是用于设定图标图片呈现的大小的。
                     topDrawable.setBounds(0, 0, topDrawable.minimumWidth, topDrawable.minimumHeight)
                     topButton.setCompoundDrawables(topDrawable, null, null, null);
-                }
+                }, {
+                    // An icon that cannot be decoded leaves the button as it was.
+                })
         }
     }
 

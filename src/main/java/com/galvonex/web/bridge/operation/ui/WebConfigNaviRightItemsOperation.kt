@@ -231,7 +231,7 @@ class WebConfigNaviRightItemsOperation : BaseOperation(){
                         DensityUtil.dip2px(activity, 24f), true))
                 it.onComplete()
             }.subscribeOn(OCDSchedulers.ioScheduler).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe {
+                    .subscribe({
                         // The text is cleared so that only the icon shows.
                         outBtn.text = ""
                         outBtn.compoundDrawablePadding = 0
@@ -240,7 +240,9 @@ class WebConfigNaviRightItemsOperation : BaseOperation(){
                         // the bounds are set to its intrinsic size.
                         drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                         outBtn.setCompoundDrawables(drawable, null, null, null)
-                    }
+                    }, {
+                        // An icon that cannot be decoded leaves the button as it was.
+                    })
             (activity as? BaseFragmentActivity)?.getCompositeDisposable()?.add(disposable)
         } else {
             outBtn.text = text

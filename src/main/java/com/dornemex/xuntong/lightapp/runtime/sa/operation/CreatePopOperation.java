@@ -238,7 +238,12 @@ public class CreatePopOperation extends BaseJsMiddleOperation implements IOperat
             // The second button's icon is decoded as given, without the compression applied to the
             // first.
             if (!TextUtils.isEmpty(secondRight.optString("iconBase64"))) {
-                titleBar.setRightBtnBitmap(decodeBase64Bitmap(secondRight.optString("iconBase64")));
+                try {
+                    titleBar.setRightBtnBitmap(decodeBase64Bitmap(secondRight.optString("iconBase64")));
+                } catch (Exception e) {
+                    mResp.fail(AndroidUtils.getStringRes(R.string.impress_pic_error));
+                    return;
+                }
             } else if (!TextUtils.isEmpty(title)) {
                 titleBar.setRightBtnText(title);
                 String textColor = secondRight.optString("textColor");
@@ -411,6 +416,11 @@ public class CreatePopOperation extends BaseJsMiddleOperation implements IOperat
                     // must be set from its own size first.
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     button.setCompoundDrawables(drawable, null, null, null);
+                }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    // An icon that cannot be decoded leaves the button as it was.
                 }
             });
         }
