@@ -42,6 +42,7 @@ public class DefHomeMainTitleBarOperation extends BaseJsMiddleOperation {
 
         JSONObject args = request.getParams();
         response.setFinished(true);
+        response.setKeepAlive(true);
 
         if (args == null) {
             response.fail(AndroidUtils.getStringRes(com.dornemex.xuntong.R.string.js_bridge_2));
