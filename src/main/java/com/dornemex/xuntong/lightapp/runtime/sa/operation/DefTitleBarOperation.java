@@ -147,6 +147,7 @@ public class DefTitleBarOperation extends BaseJsMiddleOperation {
 
         JSONObject params = request.getParams();
         response.setFinished(true);
+        response.setKeepAlive(true);
         if (params == null) {
             response.fail(AndroidUtils.getStringRes(com.dornemex.xuntong.R.string.js_bridge_2));
             return;
@@ -189,7 +190,7 @@ public class DefTitleBarOperation extends BaseJsMiddleOperation {
                             }
                             // In avatar mode, visible 0 shows the back button in place of the
                             // avatar, which was made INVISIBLE above.
-                            if (defTitleBarParams.getLeft().visible == 0) {
+                            if (defTitleBarParams.getLeft().visible == 0 && titleBarLeftBtn != null) {
                                 showBackButton(titleBarLeftBtn);
                             }
 
@@ -288,7 +289,7 @@ public class DefTitleBarOperation extends BaseJsMiddleOperation {
 
                 String personPhotoUrl = ImageLoaderUtils.addSpecToUrl(Me.get().photoUrl, 180);
                 ImageLoaderUtils.loadImageLegacy(MelvenixApplication.getContext(), personPhotoUrl, ivAvatar,
-                        R.drawable.common_img_people, false, "", 12, 19, 32);
+                        R.drawable.common_img_people, false, workStatus, 12, 19, 32);
                 // The status read in the background is stored on Me only after the avatar request
                 // is made.
                 Me.get().setWorkStatus(workStatus);
