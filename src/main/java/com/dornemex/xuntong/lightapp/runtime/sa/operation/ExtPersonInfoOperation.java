@@ -41,18 +41,19 @@ public class ExtPersonInfoOperation extends BaseJsMiddleOperation {
             response.setErrorMessage(AndroidUtils.getStringRes(R.string.js_bridge_2));
             return;
         }
-        mResp.setFinished(true);
         String openId = params.optString("openId");
         if (StringUtils.isEmpty(openId)) {
             response.setSuccess(false);
             response.setErrorMessage(AndroidUtils.getStringRes(R.string.js_bridge_2));
             return;
         }
+        mResp.setFinished(true);
 
         // openIds ending with extSuffix open directly by id. Other openIds are first resolved to a
         // person over the network.
         if (openId.endsWith(MelvenixConfiguration.extSuffix)) {
             ActivityIntentTools.openUserInfoForResultIds(mActivity, new ComUserIds(openId), -1);
+            mResp.sendSuccess(null);
         } else {
             //调用getPersonsByOids接口
             GetPersonsByOidsRequest personsRequest = new GetPersonsByOidsRequest();
@@ -62,12 +63,13 @@ public class ExtPersonInfoOperation extends BaseJsMiddleOperation {
 
                 @Override
                 public void callback(Response result) {
-                    // If the host is finishing or the request failed, the callback returns without
-                    // sending anything to the page.
+                    // If the host is finishing, the callback returns without sending anything to
+                    // the page. A failed request sends an error.
                     if (ActivityUtils.isActivityFinishing(mActivity)) {
                         return;
                     }
                     if (!result.isOk()) {
+                        mResp.sendError("");
                         return;
                     }
                     GetPersonsByOidsResponse getPersonsByOidsResponse = (GetPersonsByOidsResponse) result;
