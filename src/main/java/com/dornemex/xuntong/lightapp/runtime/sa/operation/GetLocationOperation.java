@@ -197,6 +197,12 @@ public class GetLocationOperation extends BaseJsMiddleOperation implements IJsAc
                                                     isValidGetDetail
 
                                             );
+                                        } else {
+                                            YZJLog.debug(LOG_TAG, "定位失败 定位服务不可用");
+                                            SensorsTrackUtil.trackLocationFailed(json, startTime, "定位服务不可用");
+                                            response.setSuccess(false);
+                                            response.setErrorMessage(AndroidUtils.getStringRes(R.string.js_bridge_11));
+                                            response.sendResult();
                                         }
                                     }
                                 }
