@@ -71,6 +71,11 @@ public class GetVoiceSynthesizeOperation extends BaseJsAppIdOperation {
 
                         @Override
                         public boolean onSynthesizeProgress(int progress) {
+                            // Only a negative progress is a failure: the voice manager reports a
+                            // failed amr encoding as progress -1.
+                            if (progress >= 0) {
+                                return false;
+                            }
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -87,6 +92,12 @@ public class GetVoiceSynthesizeOperation extends BaseJsAppIdOperation {
                         @Override
                         public boolean onSynthesizeResult(final String fileName, int errorCode) {
                             if (errorCode != 0) {
+                                mActivity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        LoadingDialog.getInstance().dismissLoading();
+                                    }
+                                });
                                 mResp.setSuccess(false);
                                 mResp.setErrorMessage("");
                                 mResp.setErrorCode(-1);
@@ -115,6 +126,12 @@ public class GetVoiceSynthesizeOperation extends BaseJsAppIdOperation {
                             return false;
                         }
                     });
+                } else {
+                    LoadingDialog.getInstance().dismissLoading();
+                    mResp.setSuccess(false);
+                    mResp.setErrorMessage("");
+                    mResp.setErrorCode(-1);
+                    mResp.sendResult();
                 }
             }
         });
