@@ -70,6 +70,7 @@ class MtpGotoLightAppOperation : BaseOperation(), IAutoUnJsActResult {
         }
         if (urlParam?.startsWith("gardavex://") == true && webJSCallHandler.webContext.activity != null) {
             SchemeUtil.handleScheme(webJSCallHandler.webContext.activity, urlParam, null)
+            webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, null, null, null, false)
             return
         }
         if (isNativeHomeAppRequest(appId, urlParam)) {
@@ -107,6 +108,7 @@ class MtpGotoLightAppOperation : BaseOperation(), IAutoUnJsActResult {
         if (TextUtils.isEmpty(appId)) {
             if (TextUtils.equals("gardavex", lightAppUri.scheme)) {
                 CommonRouter.route(activity, requestParams.urlParam).navigate()
+                webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, null, null, null, false)
             } else {
                 openLightAppPage(params, builder)
                 webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, null, null, null, false)

@@ -121,6 +121,7 @@ public class GotoLightAppOperation extends BaseJsMiddleOperation implements IJsA
         if (TextUtils.isEmpty(appId)) {
             if (TextUtils.equals("gardavex", uri.getScheme())) {
                 CommonRouter.route(mActivity,requestParams.getUrlParam()).navigate();
+                mResp.sendSuccess(null);
             } else {
                 openWebPage(param, builder);
                 // Success is sent right away, before the opened page reports back.
