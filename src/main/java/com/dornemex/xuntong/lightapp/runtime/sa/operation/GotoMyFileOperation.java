@@ -17,11 +17,12 @@ public class GotoMyFileOperation extends BaseJsMiddleOperation {
     @Override
     public void dispose(BaseJsRequest req, BaseJsResponse resp) throws Exception {
         super.dispose(req, resp);
-        String tag = req.getParams().optString("tag");
-        // An empty or absent tag sends params_empty as the error message and opens nothing.
+        String tag = req.getParams() == null ? null : req.getParams().optString("tag");
+        // Missing params or an empty or absent tag fail with params_empty as the error message and
+        // open nothing; the reply is sent once dispose returns.
         if (StringUtils.isEmpty(tag)) {
+            resp.setSuccess(false);
             resp.setErrorMessage(AndroidUtils.getStringRes(R.string.params_empty));
-            resp.sendResult();
             return;
         }
 
