@@ -69,7 +69,7 @@ public class GotoOpenAppRangeViewOperation extends BaseJsMiddleOperation impleme
             mResp.sendResult();
         } else if (viewType == 1) {
             AppPermissionModel permissionModel = new AppPermissionModel();
-            // In this branch only the failure path sends a reply. On success the page opens with
+            // In this branch both paths send a reply. On success the page opens with
             // the permission detail attached.
             permissionModel.queryOpenAppAuth(portal.getAppId(), new AppPermissionModel.IGetOpenAppAuth() {
                 @Override
@@ -79,6 +79,10 @@ public class GotoOpenAppRangeViewOperation extends BaseJsMiddleOperation impleme
                     intent.putExtra("extra_app_portal", portal);
                     intent.putExtra("extra_app_permission_detail", detail);
                     mActivity.startActivity(intent);
+                    mResp.setSuccess(true);
+                    mResp.setErrorMessage("");
+                    mResp.setErrorCode(1);
+                    mResp.sendResult();
                 }
 
                 @Override
