@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.dornemex.eas.eclite.message.openserver.GetOpenAppAuthResp;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PortalModel;
 import com.galvonex.framework.router.CommonRouter;
@@ -15,6 +16,7 @@ import com.galvonex.im.client.IMClient;
 import com.galvonex.web.helper.JsBridgeHelper;
 import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.ui.WebParams;
+import com.melvenix.android.ui.activity.AppCenterActivity;
 import com.melvenix.android.ui.activity.DredgeAppActivity;
 import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.LocalBackend;
@@ -23,6 +25,7 @@ import com.ocrm.im.TapGuard;
 import com.ocrm.im.WebPages;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -50,6 +53,7 @@ public class NavigationBridgeTest {
     private static final String UNDERTAKERS_PATH = "/openapi/client/v1/actionundertaker/getactionundertakers";
     private static final String UNDERTAKER_URL_PATH = "/openapi/client/v1/intent/getundertakerurl";
     private static final String APP_INFO_PATH = "/mtp-open-service/app/getLightInfo";
+    private static final String APP_AUTH_PATH = "/openaccess/lightapp/getOpenAppAuth";
 
     private LocalBackend backend;
     private final List<ActivityController<WebActivity>> pages = new ArrayList<>();
@@ -65,6 +69,8 @@ public class NavigationBridgeTest {
                     return "{\"success\":true,\"data\":{\"url\":\"https://leave.example/apply?sn=s1\",\"extras\":\"\"}}";
                 case APP_INFO_PATH:
                     return "{\"success\":true,\"data\":{\"appId\":\"10151\",\"appName\":\"Leave\"}}";
+                case APP_AUTH_PATH:
+                    return "{\"success\":true,\"data\":{\"auto\":0,\"openType\":\"2\",\"orgIds\":[\"d151\"]}}";
                 default:
                     return null;
             }
@@ -173,6 +179,16 @@ public class NavigationBridgeTest {
         assertEquals("Light", webParams(open).getTitle());
     }
 
+    /** A page opens a screen of the app by the app's own link, with no app id: the screen opens and the page is answered. */
+    @Test
+    public void gotoLightAppWithTheAppsOwnLinkOpensItsScreenAndAnswers() throws Exception {
+        WebActivity web = page();
+        WebPages.call(web, "gotoLightApp", 15, "{\"urlParam\":\"gardavex://appcategory?tagid=t651&tagname=Finance\"}");
+        Intent open = WebPages.started(web, null);
+        assertEquals(AppCenterActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("true", WebPages.answerJson(web, 15).getString("success"));
+    }
+
     @Test
     public void commonRouteOpensTheScreenAndAnswersWhenItReports() throws Exception {
         WebActivity web = page();
@@ -219,5 +235,21 @@ public class NavigationBridgeTest {
         Intent open = WebPages.started(web, null);
         assertEquals(DredgeAppActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("Leave", ((PortalModel) open.getSerializableExtra("extra_app_portal")).getAppName());
+    }
+
+    /**
+     * A page asks for an app's range screen with who may use it (type 1): the backend is asked for
+     * the app's permission, the screen opens with it, and the page is answered.
+     */
+    @Test
+    public void gotoOpenAppRangeViewOfType1ShowsWhoMayUseTheApp() throws Exception {
+        WebActivity web = page();
+        WebPages.call(web, "gotoOpenAppRangeView", 16, "{\"appId\":\"10151\",\"type\":1}");
+        Intent open = WebPages.started(web, DredgeAppActivity.class);
+        assertEquals("10151", new JSONObject(backend.request(APP_AUTH_PATH)).getString("appId"));
+        GetOpenAppAuthResp.GetOpenAppAuthRespParams detail =
+                (GetOpenAppAuthResp.GetOpenAppAuthRespParams) open.getSerializableExtra("extra_app_permission_detail");
+        assertEquals(Collections.singletonList("d151"), detail.getOrgIds());
+        assertEquals("true", WebPages.answerJson(web, 16).getString("success"));
     }
 }
