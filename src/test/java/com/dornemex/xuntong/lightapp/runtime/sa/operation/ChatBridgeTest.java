@@ -40,6 +40,8 @@ import com.ocrm.im.ShownTexts;
 import com.ocrm.im.TapGuard;
 import com.ocrm.im.WebPages;
 
+import java.util.Collections;
+
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -217,6 +219,18 @@ public class ChatBridgeTest {
         assertEquals("o622", persons.getJSONObject(0).getString("openId"));
         assertEquals("u622", persons.getJSONObject(0).getString("personId"));
         assertEquals("Iris Hale", persons.getJSONObject(0).getString("name"));
+    }
+
+    /**
+     * A page hands the members already picked as job numbers (userType 1) written as numbers, which
+     * the backend cannot look up: the member picker still opens, with them as picked.
+     */
+    @Test
+    public void selectPersonsInGroupWithJobNumbersAsNumbersOpensThePicker() throws Exception {
+        WebPages.call(web.get(), "selectPersonsInGroup", 28, new JSONObject().put("groupId", "g621")
+                .put("userType", 1).put("selected", new JSONArray().put(622)).toString());
+        Intent open = WebPages.started(web.get(), DefaultSelectGroupMemberActivity.class);
+        assertEquals(Collections.singletonList("622"), open.getStringArrayListExtra("selectedOpenIds"));
     }
 
     @Test
