@@ -155,6 +155,18 @@ public class TitleBarBridgeTest {
         assertEquals(View.GONE, bar.getTopRightBtn().getVisibility());
     }
 
+    /**
+     * A page shows its two buttons side by side and gives the second one an icon whose base64 was cut
+     * short: the call is answered with a failure and the screen stays.
+     */
+    @Test
+    public void createPopWithAnIconThatIsNotBase64IsAnsweredWithAFailure() throws Exception {
+        JSONObject answer = page.ask("createPop", 21, "{\"isExpand\":true,\"secondRight\":{\"visible\":true,"
+                + "\"iconBase64\":\"iVBORw0KGgoAAAANSUhEUgAAA\",\"callbackId\":\"add\"}}");
+        assertEquals("false", answer.getString("success"));
+        assertFalse(screen.isFinishing());
+    }
+
     @Test
     public void defCloseTellsThePageOfTheCloseButtonInsteadOfClosing() throws Exception {
         WebPages.call(screen, "defClose", 13, "{\"intercept\":true}");
