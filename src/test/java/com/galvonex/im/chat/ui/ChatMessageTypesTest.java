@@ -48,7 +48,8 @@ import java.util.List;
  * news article and reply to the picture: each shows in its own row, the notice with its text, the
  * file with its name, size and type icon, the voice message with its length, the picture in an
  * image view, the card and the article with their title and text, the reply with its text and the
- * quoted picture.
+ * quoted picture. In the English UI, a text whose English part the server gives shows with that part in
+ * English.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMessageTypesTest {
@@ -159,5 +160,38 @@ public class ChatMessageTypesTest {
         assertTrue(texts.toString(), texts.contains("Looks good"));
         assertTrue(pictures.contains(R.id.chatting_msg_item_image));
         assertTrue(pictures.contains(R.id.reply_img));
+    }
+
+    /**
+     * The user, in the English UI, opens a chat holding a text whose English part starts after its
+     * beginning: the row shows the text with that part in English.
+     */
+    @Test
+    public void aTextsEnglishPartShowsInTheEnglishUi() throws Exception {
+        // The test device runs in English, and the app follows it: the English UI.
+        Me.get().id = "u7";
+        Me.get().openId = "o7";
+        Group stored = new Group();
+        stored.groupId = "notes-1";
+        stored.groupName = "Finance team";
+        stored.groupType = Group.MULTI_GROUP;
+        stored.status = 1;
+        new XTMessageDataHelper(RuntimeEnvironment.getApplication()).upsertGroup(stored);
+        MsgCacheItem.insertOrUpdate(null, "notes-1", received("t1", "2026-12-01 09:00:00", 2, 0, "Budget review: 已完成",
+                new JSONObject().put("reply", new JSONObject().put("start", 15).put("length", 3).put("en", "done"))), true);
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchModuleRouter.openGroupChat(from, Cache.loadGroupById("notes-1"));
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = ((FagXtchatNewBinding) DataBindingUtil.getBinding(chat.getChatFg().getView())).chatRecyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3840, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 3840);
+        List<String> texts = new ArrayList<>();
+        collect(list, texts, new ArrayList<>());
+
+        assertTrue(texts.toString(), texts.contains("Budget review: done"));
     }
 }
