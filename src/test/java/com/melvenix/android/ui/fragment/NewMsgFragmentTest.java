@@ -39,6 +39,7 @@ import java.time.Duration;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +53,8 @@ import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The home's message tab: the chats stored for the user with their last message; a chat deleted
- * from its long-press menu leaves the list and the store, and a tapped chat opens.
+ * from its long-press menu leaves the list and the store, and a tapped chat opens. In the English UI, a last
+ * message whose English part the server gives shows with that part in English.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewMsgFragmentTest {
@@ -190,5 +192,44 @@ public class NewMsgFragmentTest {
         list.performItemClick(list.getChildAt(sales - list.getFirstVisiblePosition()), sales, sales);
         assertEquals(ChatActivity.class.getName(),
                 Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * The user, in the English UI, opens the message tab holding a chat whose last message has an
+     * English part starting after its beginning: the chat's row shows the message with that part in English.
+     */
+    @Test
+    public void aLastMessagesEnglishPartShowsInTheEnglishUi() throws Exception {
+        // The test device runs in English, and the app follows it: the English UI.
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 4000, 2000, 2000);
+        ShadowEnvironment.addExternalDir("sdcard");
+        AppPrefs.setAppFirstCreate(false);
+        AppPrefs.setLoggedIn(true);
+        AppSPConfigModule.getInstance().setOpenToken("open-token-16");
+        UserPrefs.saveToken("token-16", "token-secret-16");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+                new ComponentName(RuntimeEnvironment.getApplication(), MarsServiceNative.class));
+        Me.get().id = "u16";
+        Me.get().openId = "o16";
+        try (InputStream menu = RuntimeEnvironment.getApplication().getAssets().open("menu/menu_default.json")) {
+            AppPrefs.getInstance().putString(String.format("menu_from_server_%s_%s", Me.get().openId,
+                    Me.get().open_eid), new String(menu.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        Group assistant = group("g-msglist-3", "Finance assistant", "Budget review: 已完成", "2026-12-01 11:00:00");
+        // A chat of type 100, whose preview takes the English part of its last message.
+        assistant.groupType = 100;
+        assistant.lastMsgParamJson = new JSONObject().put("reply", new JSONObject()
+                .put("start", 15).put("length", 3).put("en", "done")).toString();
+        new XTMessageDataHelper(RuntimeEnvironment.getApplication()).bulkUpsertGroups(List.of(assistant), false);
+
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class,
+                Shadows.shadowOf(start).getNextStartedActivity()).setup().get();
+        View root = home.getWindow().getDecorView();
+
+        settle(root, "Finance assistant", true);
+        assertTrue(shows(root, "Finance assistant"));
+        assertTrue(shows(root, "Budget review: done"));
     }
 }
