@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.model.SendMessageItem;
+import com.galvonex.im.forward.activity.ForwardingSelectActivity;
 import com.idlefish.flutterboost.containers.FlutterBoostActivity;
 import com.melvenix.android.dao.XTPersonDataHelper;
 import com.melvenix.android.data.prefs.TeamPrefs;
@@ -33,7 +35,8 @@ import org.robolectric.Shadows;
 /**
  * A web page drawn by Flutter (the "web_view" route), as its Dart page calls the Webview group: the light
  * app's information stored and read back, a person's ids, the app settings panel flag, the screen's
- * orientation, and what an unknown app or an unknown person answers.
+ * orientation, and what an unknown app or an unknown person answers; a picture file forwarded from the page's
+ * preview menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterWebChannelTest {
@@ -96,5 +99,28 @@ public class FlutterWebChannelTest {
         assertEquals("", ((Map<?, ?>) FlutterPages.data("webview.getWebAppInfo", Map.of("appId", "app1599"))).get("appInfo"));
         assertTrue(((Map<?, ?>) FlutterPages.data("webview.getPersonModel", Map.of("personId", "u1599"))).isEmpty());
         assertNotNull(FlutterPages.data("webview.getCompany", null));
+    }
+
+    /**
+     * The page's preview menu forwarding a picture whose name holds a percent sign: the forwarding picker opens
+     * with the picture, named as it is.
+     */
+    @Test
+    public void thePreviewMenuForwardsAPictureWithAPercentSignInItsName() throws Exception {
+        signedIn = new SignedInHome("1552", Map.of());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        FlutterPages.pushFlutterRoute("web_view", new HashMap<>(Map.of("url", "http://127.0.0.1/app/1552")), true);
+        FlutterWebActivity page = Robolectric.buildActivity(FlutterWebActivity.class,
+                Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+
+        FlutterPages.send(FlutterPages.DATA, "webview.previewMenu", Map.of("action", "forward", "preview",
+                Map.of("fileId", "f1552", "fileName", "100% done.jpg", "fileExt", "jpg", "fileSize", 48213,
+                        "uploadTime", "2026-12-18 10:00:00")));
+        Intent picker = Shadows.shadowOf(page).getNextStartedActivity();
+        assertNotNull("the forwarding picker opened", picker);
+        assertEquals(ForwardingSelectActivity.class.getName(), picker.getComponent().getClassName());
+        JSONObject picture = new JSONObject(((SendMessageItem) picker.getSerializableExtra("ShareMsg")).param);
+        assertEquals("f1552", picture.getString("file_id"));
+        assertEquals("100% done.jpg", picture.getString("name"));
     }
 }
