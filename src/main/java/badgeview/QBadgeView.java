@@ -197,8 +197,6 @@ public class QBadgeView extends View implements Badge {
     public void hide(boolean animate) {
         if (animate && s != null && getWindowToken() != null) {
             M.set(K.x, K.y);
-            int[] pos = new int[2];
-            getLocationOnScreen(pos);
             animateHide(new PointF(K.x, K.y));
         } else {
             setBadgeText(null);

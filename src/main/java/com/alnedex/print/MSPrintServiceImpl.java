@@ -32,10 +32,9 @@ import org.json.JSONObject;
 public class MSPrintServiceImpl implements IMSPrintService {
 
     /**
-     * Set after the first print call and never cleared. PrintManager is set up again with the
+     * Set on the first print call and never cleared. PrintManager is set up again with the
      * current activity and listener once the activity it was set up with has been destroyed.
      */
-    private static boolean initialized = false;
     private static WeakReference<Activity> initializedActivity = null;
     private static final String logTag = "MSPrintServiceImpl";
 
@@ -53,8 +52,7 @@ public class MSPrintServiceImpl implements IMSPrintService {
                               String strDataTime, String strCallType, int strWaitNum,
                               String strSiteName, String linesJson, MSPrintResultListener listener) {
 
-        if (!initialized || isInitializedActivityGone()) {
-            initialized = true;
+        if (isInitializedActivityGone()) {
             initializedActivity = new WeakReference<>(activity);
             PrintManager.getInstance().initialize(activity, listener);
         }

@@ -10,7 +10,6 @@ object AssistantMsgSliceOperation {
     fun covers(existing: AssistantMsgSlice?, target: AssistantMsgSlice?): Boolean {
         // A missing existing slice covers no target, and a missing target is never
         // covered.
-        if (existing == null && target != null) return false
         if (existing == null || target == null) return false
         // Bounds are inclusive: existing 100–300 covers both 100–300 and 150–200.
         return !(existing.beginMsgTime > target.beginMsgTime || existing.endMsgTime < target.endMsgTime)

@@ -73,6 +73,9 @@ class AssistantTaskRepository {
         var outcome: AssistantOutcome<Int> = AssistantOutcome.Ok(0)
         do {
             try {
+                // This pass covers any request queued before it starts, including the one that
+                // re-entered this loop.
+                syncQueued.set(false)
                 outcome = runSyncOnce()
                 while (syncQueued.compareAndSet(true, false)) {
                     YZJLog.debug("AssistantTaskRepo", "syncTasksInc requeue")

@@ -118,7 +118,7 @@ public class SingleChatManager implements SensorEventListener {
     
     /**
      * Must run before enterRoom, setSpeakerphoneOn and setMicEnabled. The ORTC audio manager is
-     * created only when absent, that is on first init or after stopAudioManager cleared it.
+     * created only when absent, that is on first init or after hangUp cleared it.
      */
     public void init(Context context, String userId, String userName) {
         appContext = context.getApplicationContext();
@@ -270,26 +270,6 @@ public class SingleChatManager implements SensorEventListener {
         }
     }
 
-    /**
-     * The conference is destroyed before the audio manager stops and the sensor and wake lock are
-     * released.
-     */
-    private void destroyConference() throws Exception {
-        if (conference != null) {
-            conference.destroy();
-            conference = null;
-        }
-        stopAudioManager();
-        releaseSensor();
-    }
-
-    private void stopAudioManager() {
-        if (ortcAudioManager != null) {
-            ortcAudioManager.stop(false);
-            ortcAudioManager = null;
-        }
-    }
-    
     /**
      * The listener is always unregistered, but the wake lock is released only when the counter
      * reaches 0. Clearing sensorManager makes registerSensor a no-op until init runs again.

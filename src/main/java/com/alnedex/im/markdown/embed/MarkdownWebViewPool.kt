@@ -179,16 +179,15 @@ object MarkdownWebViewPool {
             webView.destroy()
             return
         }
+        // A view that is already idle stays queued once.
+        if (lastUsedTimes.containsKey(webView)) return
         // At most four idle views are kept. Views whose Activity is finishing or destroyed are
         // never pooled.
-        if (lastUsedTimes.containsKey(webView)) return
         if (idleViews.size >= 4 || isContextGone(webView)) {
             webView.destroy()
             return
         }
-        if (!lastUsedTimes.containsKey(webView)) {
-            idleViews.addFirst(webView)
-            lastUsedTimes[webView] = System.currentTimeMillis()
-        }
+        idleViews.addFirst(webView)
+        lastUsedTimes[webView] = System.currentTimeMillis()
     }
 }

@@ -351,24 +351,23 @@ public class TableScrollingMovementMethod extends BaseMovementMethod {
 
     /**
      * Runs each animation frame until the scroller finishes. Weak references keep pending frames
-     * from holding the view or text alive.
+     * from holding the view or text alive; the spans are held strongly.
      */
     private static class FlingRunnable implements Runnable {
         private final WeakReference<TextView> viewRef;
         private final WeakReference<Spannable> spannableRef;
-        private final ScrollableSpan[] spansRef;
+        private final ScrollableSpan[] spans;
 
         FlingRunnable(TextView view, Spannable text, ScrollableSpan[] spans) {
             this.viewRef = new WeakReference<>(view);
             this.spannableRef = new WeakReference<>(text);
-            this.spansRef = spans;
+            this.spans = spans;
         }
 
         @Override
         public void run() {
             TextView view = viewRef.get();
             Spannable text = spannableRef.get();
-            ScrollableSpan[] spans = spansRef;
             if (view == null || text == null || spans == null) return;
 
             // The cast requires the view's movement method to be this class.

@@ -311,14 +311,13 @@ public class TableTitleSpan extends ReplacementSpan {
             return;
         }
         Object tag = tv.getTag();
-        // The view's tag is used to hold the copy time; if other code has replaced it with a
+        // A tap also stores the copy time in the view's tag; if other code has replaced it with a
         // non-Long value, the label is never reset.
         if (tag instanceof Long) {
-            long lastCopyTime = copyTime;
             // Every tap on this span's button updates its copy time, so a message left over from
             // an earlier tap sees less than 3000 ms elapsed and leaves the copied state alone;
             // only the most recent tap's timer reverts it.
-            if (System.currentTimeMillis() - lastCopyTime >= 3000) {
+            if (System.currentTimeMillis() - copyTime >= 3000) {
                 currentLabel = copyLabel;
                 currentIcon = copyIcon;
                 if (copyIcon != null) {

@@ -60,7 +60,6 @@ public class SensorsManager {
     public static void init(Context context){
         // serverUrl is read only here, so changing it after init has no effect on the running SDK.
         SAConfigOptions saConfigOptions = new SAConfigOptions(serverUrl);
-        // APP_START | APP_END | APP_CLICK
         saConfigOptions.setAutoTrackEventType(SensorsAnalyticsAutoTrackEventType.APP_START
                 | SensorsAnalyticsAutoTrackEventType.APP_END
                 | SensorsAnalyticsAutoTrackEventType.APP_CLICK

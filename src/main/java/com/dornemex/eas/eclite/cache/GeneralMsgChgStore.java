@@ -190,9 +190,7 @@ public class GeneralMsgChgStore extends Store {
                         }
                         // A replaced item receives the stream edit. Otherwise only types 29 and 2
                         // do.
-                        if (transDirect && msgRet != null) {
-                            RecMessageItemTransformer.transMsgEditMsg(msgRet, messageChange, shouldUpdateContent);
-                        } else if (msg.msgType == 29 || msg.msgType == 2) {
+                        if (transDirect || msg.msgType == 29 || msg.msgType == 2) {
                             RecMessageItemTransformer.transMsgEditMsg(msg, messageChange, shouldUpdateContent);
                         }
                         YZJLog.logSilent("msgStreamEdit", "msgStreamEdit =====data:" + data);

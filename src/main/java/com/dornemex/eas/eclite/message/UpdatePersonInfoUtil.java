@@ -276,7 +276,6 @@ public final class UpdatePersonInfoUtil {
         }
 
         try {
-            updating.set(true);
             YZJLog.infoWithTag("dalvikvm-T9", "UpdatePersonInfoUtil begin...");
 
             YZJLog.infoWithTag("dalvikvm-T9", "UpdatePersonInfoUtil begin really...");

@@ -674,13 +674,7 @@ public class SendMessageItem implements Serializable, Cloneable {
      * Unlike the list variant, null stays null here.
      */
     private static Set<String> cloneList(Set<String> list) {
-        if (list == null) {
-            return null;
-        } else if (list.isEmpty()) {
-            return new HashSet<>(list);
-        } else {
-            return new HashSet<>(list);
-        }
+        return list == null ? null : new HashSet<>(list);
     }
 
     /**

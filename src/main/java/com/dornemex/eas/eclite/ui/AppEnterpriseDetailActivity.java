@@ -66,7 +66,6 @@ public class AppEnterpriseDetailActivity extends SwipeBackActivity {
 
                 @Override
                 public void run(Object o) throws AbsException {
-                    if (models.isEmpty()) return;
                     for (int i = 0; i < models.size(); i++) {
                         // Only the first app of each model is checked, so model.apps must not be
                         // empty.

@@ -150,9 +150,6 @@ public class GroupSelectListActivity extends SwipeBackActivity implements IForwa
     private boolean filterGroupChoose;
     private boolean isFromForward = false;
 
-    //用于将选择的群转换成flutter可识别的群列表数据
-    List<FlutterGroupModel> flutterGroups = new ArrayList<>();
-
     /**
      * 是否是转发消息
      */

@@ -84,8 +84,6 @@ public abstract class XTSDSQLiteOpenHelper extends SQLiteOpenHelper {
 				}
 				onOpen(db);
 				database = db;
-			} catch (SQLiteException ex) {
-				throw ex;
 			}finally{
 				opening = false;
 				// A rejected read-only handle is closed here, so a version mismatch or an onOpen

@@ -57,10 +57,9 @@ public class OrgPeronsResponse extends Response implements Serializable {
         // 人员列表模式下父部门未分配人员个数
         this.unallotPersonCountVirtual = json.optString("unallotPersonCountVirtual");
 
+        // Paging cursor for the person list: personCursor when present, else cursor, else "".
         String personCursor=json.optString("personCursor", null);
-        // Paging cursor for the person list. optString gives an empty string, not null, when the
-        // key is absent.
-        cursor = json.optString(personCursor==null?"cursor":"personCursor");
+        cursor = personCursor != null ? personCursor : json.optString("cursor");
 
         // 部门下一级部门列表
         JSONArray children = json.optJSONArray("children");

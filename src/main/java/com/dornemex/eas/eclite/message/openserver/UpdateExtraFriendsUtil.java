@@ -333,7 +333,6 @@ public class UpdateExtraFriendsUtil {
 
 		YZJLog.infoWithTag("dalvikvm-ExtraFriends", "UpdatePersonInfoUtil begin...");
 		try {
-			isUpdating.set(true);
 			loadFromServer(updateTime);
 		} finally {
 			isUpdating.set(false);

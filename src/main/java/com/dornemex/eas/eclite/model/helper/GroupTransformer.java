@@ -494,7 +494,6 @@ public final class GroupTransformer {
                 String substring = sourceContent.substring(reply.getStart(), reply.getStart() + reply.getLength());
                 String en = reply.getEn();
                 if (!substring.equals(en)) {
-                    substring = sourceContent.substring(reply.getStart(), reply.getStart() + reply.getLength());
                     // replace swaps every occurrence of the substring, not just the one at the
                     // range. Example: "Hello world", start 0, length 5, en "Hi" gives "Hi world".
                     sourceContent = sourceContent.replace(substring, reply.getEn());

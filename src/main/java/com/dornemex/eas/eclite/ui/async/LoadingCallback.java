@@ -75,8 +75,9 @@ public interface LoadingCallback {
         @Override
         public void show() {
             // At most one dialog is ever created per callback, because the field is never cleared.
-            // Nothing is created while the activity is finishing.
-            if (dialog == null && !ActivityUtils.isActivityFinishing(activity)) {
+            // Nothing is created or shown while the activity is finishing.
+            if (ActivityUtils.isActivityFinishing(activity)) return;
+            if (dialog == null) {
                 dialog = DialogFactory.createLoadingDialog(activity, "");
                 dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
@@ -90,7 +91,7 @@ public interface LoadingCallback {
                     }
                 });
             }
-            if (dialog != null && !dialog.isShowing() && !ActivityUtils.isActivityFinishing(activity)) dialog.show();
+            if (!dialog.isShowing()) dialog.show();
         }
 
         @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)

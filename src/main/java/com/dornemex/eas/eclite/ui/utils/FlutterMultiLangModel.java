@@ -240,12 +240,10 @@ public class FlutterMultiLangModel {
                 }
                 try {
                     // A null params list throws here. The error is caught, and the text is
-                    // returned without replacements.
+                    // returned without replacements. Each text fills the next remaining {text}
+                    // mark, and a null text is written as "null".
                     for (int i = 0; i < params.size(); i++) {
-                        int index = contentWithKey.indexOf("{text}");
-                        if (index < 0) break;
-                        contentWithKey = contentWithKey.substring(0, index) + params.get(i)
-                                + contentWithKey.substring(index + "{text}".length());
+                        contentWithKey = ReplaceUtils.replaceFirstLiteral(contentWithKey, "{text}", String.valueOf(params.get(i)));
                     }
                 } catch (Throwable e) {
                     LogRouteManager.Companion.getLogService().debug("mtp_lang", e.getMessage());

@@ -108,11 +108,10 @@ class MtpGotoLightAppOperation : BaseOperation(), IAutoUnJsActResult {
         if (TextUtils.isEmpty(appId)) {
             if (TextUtils.equals("gardavex", lightAppUri.scheme)) {
                 CommonRouter.route(activity, requestParams.urlParam).navigate()
-                webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, null, null, null, false)
             } else {
                 openLightAppPage(params, builder)
-                webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, null, null, null, false)
             }
+            webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, null, null, null, false)
         } else {
             // 如果appId为空，而urlParam是http开头的, 说明是轻应用的地址，直接跳转
             if (TextUtils.isEmpty(appId) && !TextUtils.isEmpty(urlParam) && urlParam?.startsWith("http") == true) {

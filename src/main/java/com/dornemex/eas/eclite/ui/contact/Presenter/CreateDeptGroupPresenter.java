@@ -150,8 +150,9 @@ public class CreateDeptGroupPresenter implements ICreateDeptGroup.ICreateDeptGro
     }
 
     private void searchGroupsByKeyword(final String searchKeyword){
-        // This starts as an empty list, so clearing the search before the query returns still
-        // finds a list. The success callback replaces it.
+        // The fresh list marks this query as the latest. A newer query or clearing the search
+        // replaces it, and then this query's callbacks do nothing. Otherwise the success
+        // callback replaces it with the result.
         final List<Group> pending = new ArrayList<Group>();
         searchGroups = pending;
         TaskManager.runTask(null, new TaskManager.TaskRunnable<Object>() {

@@ -169,13 +169,26 @@ public class QRCodePresenter implements IQRCodePresenter {
 	}
 	FileNameGenerator fileNameGenerator = new Md5FileNameGenerator();
 
+	/**
+	 * The name is derived from the QR URL plus the item index. The same code and index always map
+	 * to the same file, so saving and sharing find each other's copy through the exists check.
+	 */
+	private String qrImageName(int index) {
+		return fileNameGenerator.generate(qrCodeUrl) + index;
+	}
+
+	/**
+	 * Where ImageUtils.saveBitmapToGallery writes the given name: DCIM/Camera/<name>.jpg.
+	 */
+	private static File qrImageFile(String fileName) {
+		String path = Environment.getExternalStorageDirectory() + File.separator + "DCIM" + File.separator + "Camera" + File.separator;
+		return new File(path + fileName + ".jpg");
+	}
+
 	private void saveQrImageToLocal(int index, Bitmap bitmap, ObservableEmitter<Boolean[]> emitter) throws Exception {
 		try {
-			// The name is derived from the QR URL plus the item index. The same code and index
-			// always map to the same file, which is what the exists check relies on.
-			String fileName = fileNameGenerator.generate(qrCodeUrl) + index;
-			String path = Environment.getExternalStorageDirectory() + File.separator + "DCIM" + File.separator + "Camera" + File.separator;
-			File file = new File(path + fileName + ".jpg");
+			String fileName = qrImageName(index);
+			File file = qrImageFile(fileName);
 			// Checked before the bitmap, so an image saved earlier counts as success even when no
 			// bitmap could be captured. It is rescanned so the gallery lists it.
 			if (file.exists()) {
@@ -480,9 +493,8 @@ public class QRCodePresenter implements IQRCodePresenter {
 						// When no bitmap is available, nothing is emitted, so no share screen and
 						// no toast appear. An image saved earlier is shared as it is.
 						Bitmap bitmap = ImageUtils.getViewBitmap2(v);
-						String fileName = fileNameGenerator.generate(qrCodeUrl) + index;
-						String path = Environment.getExternalStorageDirectory() + File.separator + "DCIM" + File.separator + "Camera" + File.separator;
-						File file = new File(path + fileName + ".jpg");
+						String fileName = qrImageName(index);
+						File file = qrImageFile(fileName);
 						if (file.exists()) {
 							emitter.onNext(file);
 							return;

@@ -193,7 +193,7 @@ public class BaseJsResponse {
                 && (operation instanceof IJsActResult)) {
             activityResult.register((IJsActResult) operation);
         }
-        if (Boolean.TRUE.equals(directSend)) {
+        if (isStandard()) {
             JavaCallJs.getInstance().callTTCallback(webView, callbackId, jsEventName, isMtpCallback(callbackId) ? this.toCodeJsonString() : this.toJsonString());
         } else {
             JavaCallJs.getInstance().handleMessageFromXT(webView, callbackId, jsEventName, isMtpCallback(callbackId) ? this.toCodeJsonString() : this.toJsonString(), isJpaasCall);

@@ -192,6 +192,26 @@ public class MtpChooseMediaResourceUpload extends BaseJsMiddleOperation implemen
         }
     }
 
+    /**
+     * Answers the page with 100400, the given error message and empty data.
+     */
+    private void sendFailure(String errorMessage) {
+        mResp.setErrorMessage(errorMessage);
+        mResp.setCode(100400);
+        mResp.setData(new JSONObject());
+        mResp.sendResult();
+    }
+
+    /**
+     * Neither the compressed output nor the source is a valid video: toast, close the loading
+     * dialog and answer "compress fail".
+     */
+    private void onCompressFailed() {
+        ToastUtils.showShortToastText(MelvenixApplication.getContext(), AndroidUtils.getStringRes(R.string.failed_to_compress));
+        dismissLoading();
+        sendFailure("compress fail");
+    }
+
     private void compressVideo(String videoPath) {
         // 尝试显示压缩的Loading加载
         try {
@@ -214,12 +234,7 @@ public class MtpChooseMediaResourceUpload extends BaseJsMiddleOperation implemen
             } else if (SoftVideoCompression.isValidVideo(videoPath)) {
                 uploadVideo(videoPath);
             } else {
-                ToastUtils.showShortToastText(MelvenixApplication.getContext(), AndroidUtils.getStringRes(R.string.failed_to_compress));
-                dismissLoading();
-                mResp.setErrorMessage("compress fail");
-                mResp.setCode(100400);
-                mResp.setData(new JSONObject());
-                mResp.sendResult();
+                onCompressFailed();
             }
         } else {
             uploadVideo(videoPath);
@@ -324,12 +339,7 @@ public class MtpChooseMediaResourceUpload extends BaseJsMiddleOperation implemen
             if (SoftVideoCompression.isValidVideo(SoftVideoCompression.outputPath)) {
                 uploadVideo(SoftVideoCompression.outputPath);
             } else {
-                ToastUtils.showShortToastText(MelvenixApplication.getContext(), AndroidUtils.getStringRes(R.string.failed_to_compress));
-                dismissLoading();
-                mResp.setErrorMessage("compress fail");
-                mResp.setCode(100400);
-                mResp.setData(new JSONObject());
-                mResp.sendResult();
+                onCompressFailed();
             }
         }
 
@@ -351,12 +361,7 @@ public class MtpChooseMediaResourceUpload extends BaseJsMiddleOperation implemen
             if (SoftVideoCompression.isValidVideo(videoPath)) {
                 uploadVideo(videoPath);
             } else {
-                ToastUtils.showShortToastText(MelvenixApplication.getContext(), AndroidUtils.getStringRes(R.string.failed_to_compress));
-                dismissLoading();
-                mResp.setErrorMessage("compress fail");
-                mResp.setCode(100400);
-                mResp.setData(new JSONObject());
-                mResp.sendResult();
+                onCompressFailed();
             }
         }
     }
@@ -451,10 +456,7 @@ public class MtpChooseMediaResourceUpload extends BaseJsMiddleOperation implemen
                     @Override
                     public void onError(@NotNull Throwable e) {
                         try {
-                            mResp.setErrorMessage("upload fail");
-                            mResp.setCode(100400);
-                            mResp.setData(new JSONObject());
-                            mResp.sendResult();
+                            sendFailure("upload fail");
                             dismissLoading();
                         } catch (Throwable throwable) {
                             YZJLog.errorDefault("uploadRequest onError throwable:" + throwable.getMessage());
@@ -546,10 +548,7 @@ public class MtpChooseMediaResourceUpload extends BaseJsMiddleOperation implemen
                                     @Override
                                     public void onError(@NotNull Throwable e) {
                                         try {
-                                            mResp.setErrorMessage("upload fail");
-                                            mResp.setCode(100400);
-                                            mResp.setData(new JSONObject());
-                                            mResp.sendResult();
+                                            sendFailure("upload fail");
                                             dismissLoading();
                                         } catch (Throwable throwable) {
                                         }
@@ -613,29 +612,17 @@ public class MtpChooseMediaResourceUpload extends BaseJsMiddleOperation implemen
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                mResp.setErrorMessage("upload fail");
-                mResp.setCode(100400);
-                mResp.setData(new JSONObject());
-                mResp.sendResult();
+                sendFailure("upload fail");
                 dismissLoading();
             }
         });
     }
 
+    /**
+     * Only a path without any dot is changed: "a/b" becomes "a/b.jpg".
+     */
     public static String checkPhotoFormat(String imageUrl) {
-        String[] formats = {".jpg", ".jpeg", ".png", ".gif", ".heic"};
-        int index = imageUrl.lastIndexOf(".");
-        StringBuilder builder = new StringBuilder();
-        if (index == -1) {
-            return builder.append(imageUrl).append(".jpg").toString();
-        }
-        String type = imageUrl.substring(index, imageUrl.length()).toLowerCase();
-        for (int i = 0; i < formats.length; i++) {
-            if (formats[i].equals(type)) {
-                return imageUrl;
-            }
-        }
-        return imageUrl;
+        return imageUrl.lastIndexOf(".") == -1 ? imageUrl + ".jpg" : imageUrl;
     }
 
     /**

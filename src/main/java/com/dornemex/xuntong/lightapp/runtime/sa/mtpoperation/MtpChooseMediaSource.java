@@ -313,12 +313,7 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
                 if (SoftVideoCompression.isValidVideo(compressPath)) {
                     uploadVideo(compressPath);
                 } else {
-                    ToastUtils.showShortToastText(MelvenixApplication.getContext(), AndroidUtils.getStringRes(R.string.failed_to_compress));
-                    mResp.setCode(100400);
-                    mResp.setMessage(AndroidUtils.getStringRes(R.string.failed_to_compress));
-                    mResp.setData(new JSONObject());
-                    mResp.sendResult();
-                    dismissLoading();
+                    onCompressFailed();
                 }
             }
         } else {
@@ -517,6 +512,20 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
         }
     }
 
+    /**
+     * Neither the compressed output nor the source is a valid video: toast, answer 100400 with
+     * the same text, and close the loading dialog.
+     */
+    private void onCompressFailed() {
+        String failure = AndroidUtils.getStringRes(R.string.failed_to_compress);
+        ToastUtils.showShortToastText(MelvenixApplication.getContext(), failure);
+        mResp.setCode(100400);
+        mResp.setMessage(failure);
+        mResp.setData(new JSONObject());
+        mResp.sendResult();
+        dismissLoading();
+    }
+
     private void dismissLoading() {
         try {
             if (mActivity != null && !mActivity.isDestroyed() && !mActivity.isFinishing())
@@ -527,28 +536,11 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
     }
 
     /**
-     * The check runs on the text after the last dot of the whole path, and the file on disk is not
-     * renamed. "a/b.JPG" is returned as is because the extension is lowercased first. "a/b.mp4"
-     * is returned as is too, and "a/b" becomes "a/b.jpg".
+     * Only a path without any dot anywhere is changed: "a/b" becomes "a/b.jpg", while "a/b.JPG"
+     * and "a/b.mp4" are returned as is. The file on disk is not renamed.
      */
     public static String checkPhotoFormat(String path) {
-        String[] photoFormat = {".jpg", ".jpeg", ".png", ".gif", ".heic"};
-
-        int pos = path.lastIndexOf(".");
-        StringBuilder builder = new StringBuilder();
-        if (pos == -1) {
-            builder.append(path).append(".jpg");
-            return builder.toString();
-        }
-
-        String format = path.substring(pos, path.length()).toLowerCase();
-
-        for (int i = 0; i < photoFormat.length; i++) {
-            if (photoFormat[i].equals(format)) {
-                return path;
-            }
-        }
-        return path;
+        return path.lastIndexOf(".") == -1 ? path + ".jpg" : path;
     }
 
     /**
@@ -640,12 +632,7 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
             if (SoftVideoCompression.isValidVideo(SoftVideoCompression.outputPath)) {
                 uploadVideo(SoftVideoCompression.outputPath);
             } else {
-                ToastUtils.showShortToastText(MelvenixApplication.getContext(), AndroidUtils.getStringRes(R.string.failed_to_compress));
-                mResp.setCode(100400);
-                mResp.setMessage(AndroidUtils.getStringRes(R.string.failed_to_compress));
-                mResp.setData(new JSONObject());
-                mResp.sendResult();
-                dismissLoading();
+                onCompressFailed();
             }
         }
 
@@ -667,12 +654,7 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
             if (SoftVideoCompression.isValidVideo(videoPath)) {
                 uploadVideo(videoPath);
             } else {
-                ToastUtils.showShortToastText(MelvenixApplication.getContext(), AndroidUtils.getStringRes(R.string.failed_to_compress));
-                mResp.setCode(100400);
-                mResp.setMessage(AndroidUtils.getStringRes(R.string.failed_to_compress));
-                mResp.setData(new JSONObject());
-                mResp.sendResult();
-                dismissLoading();
+                onCompressFailed();
             }
         }
     }

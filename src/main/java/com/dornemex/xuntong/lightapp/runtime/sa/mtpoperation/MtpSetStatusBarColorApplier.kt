@@ -151,7 +151,7 @@ class MtpSetStatusBarColorApplier {
         // either controller is missing.
         if (!isHomeMain || homeMainView == null || titleBar == null) {
             // 非首页 web → 直接设置窗口状态栏
-            applyWindowFlags(activity, window, homeMainView, titleBar, bgColorParam, alpha, isLightParam, onSuccess, onFailure)
+            applyWindowFlags(activity, window, titleBar, bgColorParam, alpha, isLightParam, onSuccess, onFailure)
             return
         }
         // 首页 web → 沉浸式处理
@@ -162,7 +162,6 @@ class MtpSetStatusBarColorApplier {
     private fun applyWindowFlags(
         activity: Activity,
         window: Window,
-        homeMainView: IWebViewTitleBarHomeMain?,
         titleBar: IWebViewTitleBar?,
         bgColorParam: String?,
         alpha: Double,

@@ -76,32 +76,14 @@ public class GetVoiceSynthesizeOperation extends BaseJsAppIdOperation {
                             if (progress >= 0) {
                                 return false;
                             }
-                            mActivity.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    LoadingDialog.getInstance().dismissLoading();
-                                }
-                            });
-                            mResp.setSuccess(false);
-                            mResp.setErrorMessage("");
-                            mResp.setErrorCode(-1);
-                            mResp.sendResult();
+                            sendSynthesizeFailure();
                             return false;
                         }
 
                         @Override
                         public boolean onSynthesizeResult(final String fileName, int errorCode) {
                             if (errorCode != 0) {
-                                mActivity.runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        LoadingDialog.getInstance().dismissLoading();
-                                    }
-                                });
-                                mResp.setSuccess(false);
-                                mResp.setErrorMessage("");
-                                mResp.setErrorCode(-1);
-                                mResp.sendResult();
+                                sendSynthesizeFailure();
                                 return false;
                             }
                             runOnMainThreadDelayed(new Runnable() {
@@ -127,13 +109,26 @@ public class GetVoiceSynthesizeOperation extends BaseJsAppIdOperation {
                         }
                     });
                 } else {
-                    LoadingDialog.getInstance().dismissLoading();
-                    mResp.setSuccess(false);
-                    mResp.setErrorMessage("");
-                    mResp.setErrorCode(-1);
-                    mResp.sendResult();
+                    sendSynthesizeFailure();
                 }
             }
         });
+    }
+
+    /**
+     * Closes the loading dialog on the UI thread (at once when already on it) and answers the page
+     * with a failure.
+     */
+    private void sendSynthesizeFailure() {
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                LoadingDialog.getInstance().dismissLoading();
+            }
+        });
+        mResp.setSuccess(false);
+        mResp.setErrorMessage("");
+        mResp.setErrorCode(-1);
+        mResp.sendResult();
     }
 }

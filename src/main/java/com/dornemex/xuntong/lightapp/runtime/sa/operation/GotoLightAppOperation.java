@@ -121,12 +121,11 @@ public class GotoLightAppOperation extends BaseJsMiddleOperation implements IJsA
         if (TextUtils.isEmpty(appId)) {
             if (TextUtils.equals("gardavex", uri.getScheme())) {
                 CommonRouter.route(mActivity,requestParams.getUrlParam()).navigate();
-                mResp.sendSuccess(null);
             } else {
                 openWebPage(param, builder);
-                // Success is sent right away, before the opened page reports back.
-                mResp.sendSuccess(null);
             }
+            // Success is sent right away, before the opened screen or page reports back.
+            mResp.sendSuccess(null);
         } else if ("900001".equals(appId) && !TextUtils.isEmpty(urlParam)) {
             openWebPage(param, builder);
         } else {

@@ -51,18 +51,25 @@ public class JsRequestCacheManager {
     }
 
     /**
-     * Runs on the IO scheduler. Any existing file is deleted first. IO errors are ignored, so the
-     * result may then live only in memory.
+     * Get-or-create under the map's lock, so two threads asking for a new key get the same lock.
      */
-    private void writeCacheFile(String key, String string) {
-        ReadWriteLock rwl;
+    private ReadWriteLock lockFor(String key) {
         synchronized (lockMap) {
-            rwl = lockMap.get(key);
+            ReadWriteLock rwl = lockMap.get(key);
             if (rwl == null) {
                 rwl = new ReentrantReadWriteLock(false);
                 lockMap.put(key, rwl);
             }
+            return rwl;
         }
+    }
+
+    /**
+     * Runs on the IO scheduler. Any existing file is deleted first. IO errors are ignored, so the
+     * result may then live only in memory.
+     */
+    private void writeCacheFile(String key, String string) {
+        ReadWriteLock rwl = lockFor(key);
 
         rwl.writeLock().lock();
 
@@ -94,14 +101,7 @@ public class JsRequestCacheManager {
             return string;
         }
 
-        ReadWriteLock rwl;
-        synchronized (lockMap) {
-            rwl = lockMap.get(key);
-            if (rwl == null) {
-                rwl = new ReentrantReadWriteLock(false);
-                lockMap.put(key, rwl);
-            }
-        }
+        ReadWriteLock rwl = lockFor(key);
 
         rwl.readLock().lock();
 

@@ -209,22 +209,9 @@ public class SelectPicUpload extends BaseJsMiddleOperation implements IJsActResu
         MediaPicker.newInstance(mActivity).setSingleType(true).setEnableCapture(true).setShowMode(showMode).setFromJs(true).launch(17);
     }
 
+    /** A path without any dot gets ".jpg" appended; any other path is returned as is. */
     public static String checkPhotoFormat(String path) {
-        String[] models = {".jpg", ".jpeg", ".png", ".gif", ".heic"};
-        int index = path.lastIndexOf(".");
-        StringBuilder builder = new StringBuilder();
-        if (index == -1) {
-            return builder.append(path).append(".jpg").toString();
-        } else {
-            String str = path.substring(index, path.length()).toLowerCase();
-            for (int i = 0; i < models.length; i++) {
-                String key = models[i];
-                if (key.equals(str)) {
-                    return path;
-                }
-            }
-            return path;
-        }
+        return path.lastIndexOf(".") == -1 ? path + ".jpg" : path;
     }
 
     /**

@@ -26,8 +26,6 @@ public class NormalApp implements IAppItem {
 
     private String url;
 
-    private String titleBgColor;
-
     @Override
     public String getAppId3() {
         return null;
@@ -151,9 +149,11 @@ public class NormalApp implements IAppItem {
         return null;
     }
 
+    /**
+     * Ignored; this item keeps no title colour, and getTitleBgColor always returns null.
+     */
     @Override
     public void setTitleBgColor(String bgColor) {
-        this.titleBgColor = bgColor;
     }
 
     @Override
