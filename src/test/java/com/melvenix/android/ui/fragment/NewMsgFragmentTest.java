@@ -134,24 +134,32 @@ public class NewMsgFragmentTest {
         return group;
     }
 
-    @Test
-    public void listsStoredChatsAndDeletesOneOnLongPress() throws Exception {
+    /**
+     * The state a sign-in leaves for user "u" + number (open id "o" + number): the flag, the open
+     * token, the login's token and the bundled menu.
+     */
+    private static void signIn(String number) throws Exception {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 4000, 2000, 2000);
         ShadowEnvironment.addExternalDir("sdcard");
         AppPrefs.setAppFirstCreate(false);
         AppPrefs.setLoggedIn(true);
-        AppSPConfigModule.getInstance().setOpenToken("open-token-15");
+        AppSPConfigModule.getInstance().setOpenToken("open-token-" + number);
         // The token pair a login keeps (without it the home signs the user out).
-        UserPrefs.saveToken("token-15", "token-secret-15");
+        UserPrefs.saveToken("token-" + number, "token-secret-" + number);
         // No IM service process here: its bind fails, as on a device where it cannot start.
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
                 new ComponentName(RuntimeEnvironment.getApplication(), MarsServiceNative.class));
-        Me.get().id = "u15";
-        Me.get().openId = "o15";
+        Me.get().id = "u" + number;
+        Me.get().openId = "o" + number;
         try (InputStream menu = RuntimeEnvironment.getApplication().getAssets().open("menu/menu_default.json")) {
             AppPrefs.getInstance().putString(String.format("menu_from_server_%s_%s", Me.get().openId,
                     Me.get().open_eid), new String(menu.readAllBytes(), StandardCharsets.UTF_8));
         }
+    }
+
+    @Test
+    public void listsStoredChatsAndDeletesOneOnLongPress() throws Exception {
+        signIn("15");
         XTMessageDataHelper store = new XTMessageDataHelper(RuntimeEnvironment.getApplication());
         store.bulkUpsertGroups(List.of(
                 group("g-msglist-1", "Design team", "Review at ten", "2026-12-01 10:00:00"),
@@ -201,20 +209,7 @@ public class NewMsgFragmentTest {
     @Test
     public void aLastMessagesEnglishPartShowsInTheEnglishUi() throws Exception {
         // The test device runs in English, and the app follows it: the English UI.
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 4000, 2000, 2000);
-        ShadowEnvironment.addExternalDir("sdcard");
-        AppPrefs.setAppFirstCreate(false);
-        AppPrefs.setLoggedIn(true);
-        AppSPConfigModule.getInstance().setOpenToken("open-token-16");
-        UserPrefs.saveToken("token-16", "token-secret-16");
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
-                new ComponentName(RuntimeEnvironment.getApplication(), MarsServiceNative.class));
-        Me.get().id = "u16";
-        Me.get().openId = "o16";
-        try (InputStream menu = RuntimeEnvironment.getApplication().getAssets().open("menu/menu_default.json")) {
-            AppPrefs.getInstance().putString(String.format("menu_from_server_%s_%s", Me.get().openId,
-                    Me.get().open_eid), new String(menu.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        signIn("16");
         Group assistant = group("g-msglist-3", "Finance assistant", "Budget review: 已完成", "2026-12-01 11:00:00");
         // A chat of type 100, whose preview takes the English part of its last message.
         assistant.groupType = 100;
