@@ -29,7 +29,8 @@ public class JoinBandCallbackOperation extends BaseJsMiddleOperation {
         int errorCode = jsonObject.optInt("errorCode");
 
         if (success) {
-            final String eId = jsonObject.optJSONObject("data").optString("eId");
+            JSONObject data = jsonObject.optJSONObject("data");
+            final String eId = data != null ? data.optString("eId") : null;
             if (!StringUtils.isBlank(eId)) {
                 FoldUtils.finishSelf();
                 ActivityIntentTools.switchCompany(mActivity, eId);
