@@ -35,7 +35,7 @@ public class LocationOnScreenOperation extends BaseJsViewOperation<IWebViewOpera
         runOnMainThread(new Runnable() {
             public void run() {
                 JSONObject jsonObject = mReq.getParams();
-                webViewOperation.getLocationOnScreen(jsonObject.toString());
+                webViewOperation.getLocationOnScreen(jsonObject == null ? new JSONObject().toString() : jsonObject.toString());
             }
         });
     }
