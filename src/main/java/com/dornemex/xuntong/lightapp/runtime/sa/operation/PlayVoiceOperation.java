@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class PlayVoiceOperation extends BaseJsMiddleOperation implements
 		IPlayVoiceService.ICallback {
 	private PlayVoiceService voiceService;
-	private  Handler handler;
+	private  Handler handler = new Handler(Looper.getMainLooper());
 
 	protected PlayVoiceOperation() {
 		super(null, null);
