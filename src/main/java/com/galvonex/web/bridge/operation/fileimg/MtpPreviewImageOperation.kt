@@ -39,7 +39,7 @@ class MtpPreviewImageOperation : BaseOperation() {
                     picture.original_pic = localIntercept.rewriteImageUrl(imgInfo.optString("orignialUrl"),appId)
                     // 添加大小
                     picture.size_pic = imgInfo.optInt("size")
-                    val fileType = FileUtils.getFileExtension(if ((TextUtils.isEmpty(picture.original_pic))) picture.bmiddle_pic else picture.original_pic) // 查看图片时候根据contentType判定是否为图片，以及兼容原生图片辨别逻辑
+                    val fileType = FileUtils.getFileExtension(if ((TextUtils.isEmpty(picture.original_pic))) picture.thumbnail_pic else picture.original_pic) // 查看图片时候根据contentType判定是否为图片，以及兼容原生图片辨别逻辑
                     when (fileType) {
                         "jpg",
                         "png" -> picture.contentType = "image/jpg"

@@ -62,7 +62,7 @@ public class PreviewImageOperation extends BaseJsAppIdOperation {
                 item.thumbnail_pic = LocalResourceInterceptorHelper.getInstance().rewriteImageUrl(jsonItem.optString("url"), appId);
                 item.original_pic = LocalResourceInterceptorHelper.getInstance().rewriteImageUrl(jsonItem.optString("orignialUrl"), appId);
                 item.size_pic = jsonItem.optInt("size");
-                String ext = FileUtils.getFileExtension(TextUtils.isEmpty(item.original_pic)?item.bmiddle_pic:item.original_pic);
+                String ext = FileUtils.getFileExtension(TextUtils.isEmpty(item.original_pic)?item.thumbnail_pic:item.original_pic);
                 if("jpg".equals(ext)||"png".equals(ext)){
                     item.contentType="image/jpg";
                 }else if ("gif".equals(ext)){
