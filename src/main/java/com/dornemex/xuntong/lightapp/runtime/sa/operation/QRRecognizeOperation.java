@@ -105,6 +105,8 @@ public class QRRecognizeOperation extends BaseJsAppIdOperation implements IJsAct
                     getResultModel().register(QRRecognizeOperation.this);
                     mActivity.startActivityForResult(intent, RequestCodeConstants.REQ_CAPTURE_PHOTO);
                 } catch (Exception e) {
+                    mResp.sendError(e.getMessage());
+                    getResultModel().unregister(QRRecognizeOperation.this);
                 }
             }
         }, TTPermissionUtils.FileType.IMAGE, Environment.getExternalStorageDirectory() + File.separator + "DCIM");
@@ -113,6 +115,9 @@ public class QRRecognizeOperation extends BaseJsAppIdOperation implements IJsAct
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         getResultModel().unregister(this);
+        if (resultCode != Activity.RESULT_OK) {
+            return false;
+        }
         LoadingDialog.getInstance().showLoading(mActivity, "");
         OCDSchedulers.getIoScheduler().scheduleDirect(() -> recognizeQrCode());
         return false;
