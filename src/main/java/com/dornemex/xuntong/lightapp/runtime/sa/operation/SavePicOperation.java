@@ -17,6 +17,7 @@ import com.bumptech.glide.load.model.LazyHeaders;
 import com.bumptech.glide.request.target.Target;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.util.AndroidUtils;
+import com.melvenix.android.util.UrlUtils;
 import com.dornemex.emp.shell.module.AppSPConfigModule;
 import com.dornemex.xuntong.lightapp.runtime.sa.client.BaseJsRequest;
 import com.dornemex.xuntong.lightapp.runtime.sa.client.BaseJsResponse;
@@ -78,9 +79,11 @@ public class SavePicOperation extends BaseJsMiddleOperation {
                     glideUrl = new GlideUrl(url, new LazyHeaders.Builder()
                             .addHeader("User-Agent", "gatewayToken2:" + gatewayToken + ";" + lightAppInfo + ";")
                             .addHeader("openToken", AppSPConfigModule.getInstance().getOpenToken()).build());
-                } else {
+                } else if (UrlUtils.isInternalUrl(url)) {
                     glideUrl = new GlideUrl(url, new LazyHeaders.Builder()
                             .addHeader("openToken", AppSPConfigModule.getInstance().getOpenToken()).build());
+                } else {
+                    glideUrl = new GlideUrl(url);
                 }
                 imageCacheFile = Glide.with(context).download(glideUrl)
                         .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();

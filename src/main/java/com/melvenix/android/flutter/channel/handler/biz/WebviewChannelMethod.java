@@ -868,8 +868,10 @@ public class WebviewChannelMethod {
                         String gatewayToken = GateWayUtil.getGatewayToken(context);
                         String lightAppInfoStr = GateWayUtil.buildLightAppInfo(appId, appName);
                         glideUrl = new GlideUrl(url, new LazyHeaders.Builder().addHeader("User-Agent", "gatewayToken2:" + gatewayToken + ";" + lightAppInfoStr + ";").addHeader("openToken", AppSPConfigModule.getInstance().getOpenToken()).build());
-                    } else {
+                    } else if (UrlUtils.isInternalUrl(url)) {
                         glideUrl = new GlideUrl(url, new LazyHeaders.Builder().addHeader("openToken", AppSPConfigModule.getInstance().getOpenToken()).build());
+                    } else {
+                        glideUrl = new GlideUrl(url);
                     }
                     fileCache = Glide.with(context)
                             .download(glideUrl)
