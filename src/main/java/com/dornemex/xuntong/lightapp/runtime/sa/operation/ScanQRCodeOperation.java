@@ -33,6 +33,8 @@ public class ScanQRCodeOperation extends BaseJsMiddleOperation implements IJsAct
             String codeType = data.getStringExtra("code_type");
 
             if (StringUtils.isBlank(qrcodeStr)) {
+                mResp.setSuccess(false);
+                mResp.sendResult();
                 return;
             }
 
