@@ -86,6 +86,9 @@ public class ScreenShareOperation extends BaseJsMiddleOperation {
                         }
                     });
                 } catch (JSONException e) {
+                    mResp.setSuccess(false);
+                    mResp.setErrorMessage(e.getMessage());
+                    mResp.sendResult();
                 }
             }
         });
