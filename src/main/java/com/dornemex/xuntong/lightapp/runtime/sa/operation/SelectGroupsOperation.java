@@ -104,9 +104,11 @@ public class SelectGroupsOperation extends BaseJsMiddleOperation implements IJsA
                 } else {
                     mResp.sendError("");
                 }
+            } else {
+                mResp.sendError("");
             }
         } else {
-            mResp.sendError("");
+            return false;
         }
         // The page's call is answered: this operation waits for no more results.
         getResultModel().unregister(this);
