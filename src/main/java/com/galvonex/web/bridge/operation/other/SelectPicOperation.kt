@@ -108,8 +108,7 @@ class SelectPicOperation : BaseOperation(), IAutoUnJsActResult {
                                 if (path!!
                                                 .lowercase(Locale.getDefault()).endsWith(".gif")
                                 ) {
-                                    val `is` = FileInputStream(path)
-                                    encode = Base64.encodeToString(readStream(`is`))
+                                    encode = FileInputStream(path).use { Base64.encodeToString(readStream(it)) }
                                     resultJson.put(KEY_FILE_EXT, TYPE_GIF)
                                     YZJLog.infoWithTag(TAG, "gif length=" + encode.length)
 
@@ -126,6 +125,7 @@ class SelectPicOperation : BaseOperation(), IAutoUnJsActResult {
                                 emitter.onNext(resultJson)
                             } catch (ex: Exception) {
                                 YZJLog.infoWithTag(TAG, "subscribe: Exception")
+                                webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED)
                             }
 
                         }

@@ -127,7 +127,12 @@ public class SelectPicOperation extends BaseJsAppIdOperation implements IJsActRe
                             // Bitmap and would keep only one frame. The check ignores the case of
                             // the path.
                             if (oriPicPath.toLowerCase().endsWith(".gif")) {
-                                imgdata = Base64.encodeToString(readStream(new FileInputStream(oriPicPath)));
+                                FileInputStream fis = new FileInputStream(oriPicPath);
+                                try {
+                                    imgdata = Base64.encodeToString(readStream(fis));
+                                } finally {
+                                    fis.close();
+                                }
                                 object.put("fileExt", "gif");
                                 YZJLog.infoWithTag(logTag, "gif length=" + imgdata.length());
                             } else {
@@ -142,8 +147,14 @@ public class SelectPicOperation extends BaseJsAppIdOperation implements IJsActRe
                             object.put("fileData", imgdata);
                             e.onNext(object);
                         } catch (Exception e1) {
-                            // Errors are only logged here. onComplete below still runs.
+                            // Errors are logged and reported to the page. onComplete below still runs.
                             YZJLog.infoWithTag(logTag, "subscribe: Exception");
+                            runOnMainThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mResp.sendError(AndroidUtils.getStringRes(R.string.js_bridge_1));
+                                }
+                            });
                         }
                     }
                     e.onComplete();
