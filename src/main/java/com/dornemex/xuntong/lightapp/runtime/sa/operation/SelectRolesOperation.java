@@ -43,10 +43,13 @@ public class SelectRolesOperation extends BaseJsMiddleOperation implements IJsAc
 		ArrayList<RoleInfo> whiteList = null;
 		JSONArray array = null,ignoreArray = null;
 
-		// Both keys are read in one try block. If "selected" is missing, "ignore" is never read
-		// and both stay null.
+		// Each key is read in its own try block. A missing key leaves only its own array null.
 		try{
 			array = args.getJSONArray("selected");
+		} catch(JSONException e){
+
+		}
+		try{
 			ignoreArray = args.getJSONArray("ignore");
 		} catch(JSONException e){
 
@@ -125,8 +128,10 @@ public class SelectRolesOperation extends BaseJsMiddleOperation implements IJsAc
 			List<RoleInfo> selectedPersons = (ArrayList<RoleInfo>) data.getSerializableExtra("intent_selected_back");
 			JSONArray rolearr = null;
 			JSONObject obj = null;
-			// An empty or null selection sends neither success nor failure.
+			// An empty or null selection sends success with an empty roles array.
 			if (selectedPersons == null || selectedPersons.isEmpty()) {
+				obj = new JSONObject();
+				rolearr = new JSONArray();
 			} else {
 				obj = new JSONObject();
 				rolearr = new JSONArray();
@@ -160,7 +165,7 @@ public class SelectRolesOperation extends BaseJsMiddleOperation implements IJsAc
 			}
 		} else {
 			// Any result other than RESULT_OK is reported as a user cancel.
-			mResp.fail(AndroidUtils.getStringRes(R.string.user_cancel));
+			mResp.sendError(AndroidUtils.getStringRes(R.string.user_cancel));
 		}
 	}
 
