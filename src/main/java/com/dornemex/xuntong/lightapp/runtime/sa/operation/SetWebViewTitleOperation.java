@@ -33,18 +33,22 @@ public class SetWebViewTitleOperation extends BaseJsMiddleOperation implements I
             throw new com.dornemex.xuntong.lightapp.runtime.sa.IllegalArgumentException(AndroidUtils.getStringRes(R.string.not_support_use_by_i_webview_titlebar));
         }
         mResp.setFinished(true);
-        // Success is sent before the title is applied. A missing "title" later sends an error
-        // result on top of it.
-        ADH5Result.sendSuccessResultToH5(mResp);
+        // Success is sent after the title is applied. A missing "title" sends an error result
+        // instead.
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 try {
+                    if (req.getParams() == null) {
+                        ADH5Result.sendErrorResultToH5(mResp);
+                        return;
+                    }
                     // getString throws when "title" is absent, which leads to the error callback.
                     String title = req.getParams().getString("title");
                     titleBar.setTitle(title);
                     // Setting a title also records the bar as visible.
                     SensorsTrackUtil.trackTitleBarShow(true, null);
+                    ADH5Result.sendSuccessResultToH5(mResp);
                 } catch (JSONException e) {
                     ADH5Result.sendErrorResultToH5(mResp);// 走错误回调
                 }
