@@ -116,8 +116,8 @@ open class SocialShareOperation : BaseOperation(), IJsBroadcast {
             shareDialog?.shareWay(shareWay)
 
             val mediaMessage = MediaMessage()
-            // Any exception here, such as shareContent not being JSON, is swallowed. The dialog
-            // then gets no share details.
+            // Any exception here, such as shareContent not being JSON, fails the call before the
+            // dialog gets any share details.
             try {
                 val contentJson = JSONObject(shareContent)
                 val text = contentJson.optString("text")
@@ -188,6 +188,8 @@ open class SocialShareOperation : BaseOperation(), IJsBroadcast {
                 mediaMessage.transaction = SharedUtil.buildTransaction(logTag)
                 shareDialog?.initShareDetails(mediaMessage)
             } catch (e: Exception) {
+                webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED, e.message.toString())
+                webJSCallHandler.unregisterOperation(this)
             }
         }
     }

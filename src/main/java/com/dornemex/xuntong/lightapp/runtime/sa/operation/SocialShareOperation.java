@@ -181,13 +181,14 @@ public class SocialShareOperation extends BaseJsMiddleOperation implements IJsBr
                             break;
                     }
                     msg.transaction = SharedUtil.buildTransaction(transactionTag);
-                    // Any exception in this block is caught with nothing sent and no receiver
-                    // registered, so the page gets no reply.
+                    // Any exception in this block is caught and reported to the page as a failure,
+                    // with no receiver registered.
                     shareDialog.initShareDetails(msg);
                     //注册广播，接收分享结果
                     getJsBroadcastModel().register(SocialShareOperation.this);
                 } catch (Exception e) {
-
+                    resp.fail(e.getMessage());
+                    resp.sendResult();
                 }
             }
         });
