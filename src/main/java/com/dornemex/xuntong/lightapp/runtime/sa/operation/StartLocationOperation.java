@@ -75,6 +75,7 @@ public class StartLocationOperation extends BaseJsMiddleOperation implements IPe
                             try {
                                 KDLocation location1 = new KDLocation(location);
                                 JSONObject obj = KDLocation.kdLocationToJson(location1, !offlineEnabled);
+                                response.setSuccess(true);
                                 response.setData(obj);
                                 response.sendResult();
                             } catch (JSONException jsonException) {
