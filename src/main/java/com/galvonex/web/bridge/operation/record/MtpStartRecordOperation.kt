@@ -83,6 +83,7 @@ class MtpStartRecordOperation : BaseOperation(), IRecordService.ICallback, IPerm
                 }
             }
         }
+        providerFragment!!.setOperation(operation)
         // Non-null here: the fragment was either found by tag or created above.
         return providerFragment!!
     }
@@ -154,6 +155,7 @@ class MtpStartRecordOperation : BaseOperation(), IRecordService.ICallback, IPerm
                         JSCallbackCode.FAILED,
                         e.message ?: ""
                     )
+                    recordService!!.removeClient(this@MtpStartRecordOperation)
                 }
             }
         }

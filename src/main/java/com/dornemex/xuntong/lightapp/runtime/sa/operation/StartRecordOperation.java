@@ -77,8 +77,8 @@ public class StartRecordOperation extends BaseJsAppIdOperation implements IRecor
 
     private Object attachLifeFragment(Activity activity, BaseJsResponse resp) {
         final android.app.FragmentManager fragmentManager = activity.getFragmentManager();
-        // The fixed tag keeps at most one watcher per activity. An existing one is reused as is,
-        // and its response is not replaced.
+        // The fixed tag keeps at most one watcher per activity. An existing one is reused, and its
+        // response is replaced with the current one.
         LifeFragment myFragment = (LifeFragment) fragmentManager.findFragmentByTag(
                 "RECORD_LIFE_FRAG_TAG");
         if (myFragment == null) {
@@ -100,6 +100,8 @@ public class StartRecordOperation extends BaseJsAppIdOperation implements IRecor
                 });
             }
         }
+
+        myFragment.setResponse(resp);
 
         return myFragment;
     }
@@ -125,6 +127,8 @@ public class StartRecordOperation extends BaseJsAppIdOperation implements IRecor
             }
         }
 
+        myFragment.setResponse(resp);
+
         return myFragment;
     }
 
@@ -148,6 +152,7 @@ public class StartRecordOperation extends BaseJsAppIdOperation implements IRecor
                 public void onFail(Object result, AbsException exc) {
                     mResp.setSuccess(false);
                     mResp.sendResult();
+                    recordService.removeClient(StartRecordOperation.this);
                 }
 
                 @Override
@@ -210,6 +215,7 @@ public class StartRecordOperation extends BaseJsAppIdOperation implements IRecor
                     mResp.setErrorCode(100);
                     mResp.setErrorMessage(AndroidUtils.getStringRes(R.string.no_permission));
                     mResp.sendResult();
+                    getRecordService().removeClient(StartRecordOperation.this);
                 }
             }
         });
