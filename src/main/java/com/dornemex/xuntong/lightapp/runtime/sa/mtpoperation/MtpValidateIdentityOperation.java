@@ -92,8 +92,8 @@ public class MtpValidateIdentityOperation extends BaseOperation implements IJsAc
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only a RESULT_OK from the gesture screen is handled. 65536 must equal the request code
-        // used in handle. Any other result sends nothing back to JS.
+        // Only results from the gesture screen are handled. 65536 must equal the request code
+        // used in handle. Any other result from it, such as the user backing out, is a cancel.
         if (resultCode == Activity.RESULT_OK && requestCode == 65536) {
             if(data != null) {
                 // A missing "status" extra reads as -1. Only 1 counts as a match.
@@ -117,6 +117,12 @@ public class MtpValidateIdentityOperation extends BaseOperation implements IJsAc
                         "",
                         new JSONObject(), true);
             }
+        } else if (requestCode == 65536) {
+            webJSCallHandler.sendCallback(model,
+                    JSCallbackCode.CANCEL,
+                    AndroidUtils.getStringRes(R.string.user_cancel_check),
+                    "",
+                    new JSONObject(), true);
         }
         return false;
     }

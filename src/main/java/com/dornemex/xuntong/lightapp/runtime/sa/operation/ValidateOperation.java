@@ -54,6 +54,7 @@ public class ValidateOperation extends BaseJsMiddleOperation implements IJsActRe
 				if (params == null) {
 					response.setSuccess(false);
 					response.setErrorMessage(AndroidUtils.getStringRes(com.dornemex.xuntong.R.string.js_bridge_2));
+					response.sendResult();
 					return;
 				}
 				String type = params.optString("type");
@@ -236,8 +237,8 @@ public class ValidateOperation extends BaseJsMiddleOperation implements IJsActRe
 
 	@Override
 	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Any result other than RESULT_OK, for example the user backing out, sends nothing to the
-		// page. This handler always returns false.
+		// A result other than RESULT_OK for the gesture request, for example the user backing out,
+		// is sent to the page as a user cancel. This handler always returns false.
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 				case 65536:
@@ -259,6 +260,11 @@ public class ValidateOperation extends BaseJsMiddleOperation implements IJsActRe
 				}
 				break;
 			}
+		} else if (requestCode == 65536) {
+			mResp.setSuccess(false);
+			mResp.setErrorCode(13400);
+			mResp.setErrorMessage(AndroidUtils.getStringRes(R.string.user_cancel_check));
+			mResp.sendResult();
 		}
 		return false;
 	}
