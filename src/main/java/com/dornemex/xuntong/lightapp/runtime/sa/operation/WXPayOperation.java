@@ -36,6 +36,7 @@ public class WXPayOperation extends BaseJsMiddleOperation {
                 mResp.setSuccess(false);
                 mResp.setErrorCode(40101);
                 mResp.sendResult();
+                mActivity.unregisterReceiver(this);
             }
         }
     };
