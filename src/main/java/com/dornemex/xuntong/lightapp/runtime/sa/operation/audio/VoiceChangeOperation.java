@@ -38,6 +38,7 @@ public class VoiceChangeOperation extends BaseJsMiddleOperation implements IJsAc
             @Override
             public void onFailed(int i, List<String> list) {
                 TTPermissionUtils.INSTANCE.showNoPermissionToast(TTPermissionUtils.FileType.FILE);
+                response.sendError("no file permission");
             }
 
             @Override
