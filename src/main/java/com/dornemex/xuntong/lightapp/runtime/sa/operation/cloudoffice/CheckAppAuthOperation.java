@@ -38,6 +38,9 @@ public class CheckAppAuthOperation extends BaseOperation<CheckAppAuthOperation.P
                     try {
                         data = new JSONObject(s);
                     } catch (JSONException e) {
+                        JavaCallJs.getInstance().callback(webView, functionName, callbackId,
+                                buildResult(false, "", "1", null));
+                        return;
                     }
                 }
                 JavaCallJs.getInstance().callback(webView, functionName, callbackId,
