@@ -25,6 +25,7 @@ public class DownloadPicOperation extends BaseOperation<DownloadPicData> {
             @Override
             public void run() {
                 ImageLoaderUtils.downloadFileWithProgress(MelvenixApplication.getContext(), data.picUrl, new ImageLoaderUtils.ILoadProgressFileListener() {
+                    private boolean answered;
 
                     @Override
                     public void onStart() {
@@ -43,11 +44,23 @@ public class DownloadPicOperation extends BaseOperation<DownloadPicData> {
 
                     @Override
                     public void onResult(boolean success) {
-
+                        // Also called when the load fails; a loaded file reaches onResourceReady
+                        // right after this call.
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!answered) {
+                                    answered = true;
+                                    JavaCallJs.getInstance().callback(webView, functionName, callbackId,
+                                            buildResult(false, "", "-1", null));
+                                }
+                            }
+                        });
                     }
 
                     @Override
                     public void onResourceReady(File resource, Transition<? super File> transition) {
+                        answered = true;
                         JavaCallJs.getInstance().callback(webView, functionName, callbackId,
                                 buildResult(true, "", "1", null));
 
