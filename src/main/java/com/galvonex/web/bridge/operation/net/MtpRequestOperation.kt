@@ -99,6 +99,7 @@ open class MtpRequestOperation : BaseOperation() {
                 webJSCallHandler.sendCallback(
                     model, JSCallbackCode.FAILED
                 )
+                return
             }
         }
         NetManager.getInstance().enqueue(request)

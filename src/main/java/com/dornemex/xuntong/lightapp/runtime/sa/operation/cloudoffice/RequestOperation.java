@@ -63,6 +63,7 @@ public class RequestOperation extends BaseOperation<RequestJsData> {
             JSONObject dataJson = json.optJSONObject("data");
             data.setData(dataJson);
         } catch (JSONException e) {
+            throw new IllegalArgumentException(e.getMessage());
         }
         return data;
     }
@@ -140,6 +141,7 @@ public class RequestOperation extends BaseOperation<RequestJsData> {
                 } catch (JsonSyntaxException e) {
                     JavaCallJs.getInstance().callback(RequestOperation.this.webView, RequestOperation.this.functionName, callbackId,
                             buildResult(false, e.getMessage(), "-1", null));
+                    return;
                 }
             }
 
