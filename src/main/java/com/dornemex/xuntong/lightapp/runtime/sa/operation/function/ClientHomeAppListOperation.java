@@ -3,6 +3,7 @@ package com.dornemex.xuntong.lightapp.runtime.sa.operation.function;
 import android.app.Activity;
 
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import com.melvenix.android.data.prefs.UserPrefs;
@@ -43,10 +44,12 @@ public class ClientHomeAppListOperation extends BaseJsAppIdOperation {
 
     //网络请求失败，并且包名为空时，加载本地数据
     private void loadLocalAppList(final String errorMessage) {
-        LbsMallQingAppRepo.getInstance().getClientHomeQingAppLive(UserPrefs.getWbUserId())
+        final LiveData<ClientHomeQingApp> liveData = LbsMallQingAppRepo.getInstance().getClientHomeQingAppLive(UserPrefs.getWbUserId());
+        liveData
                 .observe((LifecycleOwner) mActivity, new Observer<ClientHomeQingApp>() {
                     @Override
                     public void onChanged(ClientHomeQingApp clientHomeQingApp) {
+                        liveData.removeObserver(this);
                         try {
                             if (clientHomeQingApp == null) {
                                 mResp.setSuccess(false);
