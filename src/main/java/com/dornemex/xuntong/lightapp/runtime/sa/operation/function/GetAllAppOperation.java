@@ -3,6 +3,7 @@ package com.dornemex.xuntong.lightapp.runtime.sa.operation.function;
 import android.app.Activity;
 
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import com.google.gson.Gson;
@@ -43,9 +44,11 @@ public class GetAllAppOperation extends BaseJsAppIdOperation {
     private void replyLocalApps(String errorMsg) {
         // The activity is cast to LifecycleOwner, so the hosting activity must implement it. The
         // observer's lifetime is tied to that activity.
-        LbsMallQingAppRepo.getInstance().getAllQingAppsLive(UserPrefs.getWbUserId()).observe((LifecycleOwner) mActivity, new Observer<List<AllQingApp>>() {
+        final LiveData<List<AllQingApp>> appsLive = LbsMallQingAppRepo.getInstance().getAllQingAppsLive(UserPrefs.getWbUserId());
+        appsLive.observe((LifecycleOwner) mActivity, new Observer<List<AllQingApp>>() {
             @Override
             public void onChanged(List<AllQingApp> allQingApps) {
+                appsLive.removeObserver(this);
                 JSONArray appsArray = new JSONArray();
                 if (allQingApps != null) {
                     for (int i = 0; i < allQingApps.size(); i++) {
