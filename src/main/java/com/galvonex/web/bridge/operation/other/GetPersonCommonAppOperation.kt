@@ -61,16 +61,17 @@ class GetPersonCommonAppOperation : BaseOperation() {
     }
 
     /**
-     * The activity must be a LifecycleOwner, or the cast throws. Each emission of the observed
-     * data sends another callback to the page, for as long as the activity lifecycle keeps the
-     * observer active.
+     * The activity must be a LifecycleOwner, or the cast throws. The first emission of the
+     * observed data answers the page, and the observer is then removed.
      */
     private fun loadLocalApps(errorMessage: String?) {
-        LbsMallQingAppRepo.getInstance()
-            .getPersonCommonOftenQingAppsLive(UserPrefs.getWbUserId()).observe((
+        val liveData = LbsMallQingAppRepo.getInstance()
+            .getPersonCommonOftenQingAppsLive(UserPrefs.getWbUserId())
+        liveData.observe((
                     activity as LifecycleOwner
                     ), object : Observer<List<PersonCommonOftenQingApp?>?> {
                 override fun onChanged(allQingAppList: List<PersonCommonOftenQingApp?>?) {
+                    liveData.removeObserver(this)
                     val jsonArray = JSONArray()
                     if (allQingAppList != null) {
                         for (i in allQingAppList.indices) {

@@ -3,6 +3,7 @@ package com.dornemex.xuntong.lightapp.runtime.sa.operation.function;
 import android.app.Activity;
 
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import com.google.gson.Gson;
@@ -44,10 +45,12 @@ public class GetPersonCommonAppOperation extends BaseJsAppIdOperation {
      * message rather than returning an empty list.
      */
     private void replyLocalPersonApps(String errorMsg) {
-        LbsMallQingAppRepo.getInstance().getPersonCommonOftenQingAppsLive(UserPrefs.getWbUserId())
-                .observe((LifecycleOwner) mActivity, new Observer<List<PersonCommonOftenQingApp>>() {
+        final LiveData<List<PersonCommonOftenQingApp>> liveData =
+                LbsMallQingAppRepo.getInstance().getPersonCommonOftenQingAppsLive(UserPrefs.getWbUserId());
+        liveData.observe((LifecycleOwner) mActivity, new Observer<List<PersonCommonOftenQingApp>>() {
                     @Override
                     public void onChanged(List<PersonCommonOftenQingApp> personCommonOftenQingApps) {
+                        liveData.removeObserver(this);
                         JSONArray appsArray = new JSONArray();
                         if (personCommonOftenQingApps != null) {
                             for (int i = 0; i < personCommonOftenQingApps.size(); i++) {
