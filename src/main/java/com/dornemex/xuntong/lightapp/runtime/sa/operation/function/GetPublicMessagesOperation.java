@@ -173,7 +173,9 @@ public class GetPublicMessagesOperation extends BaseJsAppIdOperation {
 
                 @Override
                 public void onError4(int i, String s, int i1) {
-
+                    resp.setSuccess(false);
+                    resp.setErrorMessage(s);
+                    resp.sendResult();
                 }
             });
         } else {
