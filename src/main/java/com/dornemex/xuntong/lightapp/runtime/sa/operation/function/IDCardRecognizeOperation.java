@@ -71,6 +71,7 @@ public class IDCardRecognizeOperation extends BaseJsMiddleOperation implements I
                     // names this class.
                     mResp.fail(AndroidUtils.getFormattedString(com.ocrm.im.R.string.not_support_use, IDCardRecognizeOperation.class.getSimpleName()));
                     YZJLog.infoWithTag(TAG, "liveDetectService is null,not support");
+                    mResp.sendResult();
                     return;
                 }
                 // Request code 100 must match the check in onActivityResult, or the captured
@@ -82,6 +83,8 @@ public class IDCardRecognizeOperation extends BaseJsMiddleOperation implements I
             @Override
             public void onFailure() {
                 YZJLog.infoWithTag(TAG, "IDCardRecognizeOperation 相册权限授权失败");
+                mResp.fail("camera permission denied");
+                mResp.sendResult();
                 SensorsManager.Permission.trackPermission(PermissionUtil.getQualifiedName(this), Manifest.permission.CAMERA, false);
             }
         }, Manifest.permission.CAMERA);
