@@ -237,6 +237,12 @@ public class SelectPicUpload extends BaseJsMiddleOperation implements IJsActResu
             array.put(index, jsonObject);
         } catch (Throwable e) {
             YZJLog.error(TAG, e.getMessage());
+            try {
+                JSONObject errorObject = new JSONObject();
+                errorObject.put("error", String.valueOf(e.getMessage()));
+                array.put(index, errorObject);
+            } catch (JSONException ignored) {
+            }
         }
     }
 
@@ -311,6 +317,11 @@ public class SelectPicUpload extends BaseJsMiddleOperation implements IJsActResu
                             @Override
                             public void onError(@NotNull Throwable e) {
                                 try {
+                                    JSONObject object = new JSONObject();
+                                    object.put("success", false);
+                                    object.put("message", "upload fail");
+                                    object.put("errorCode", 3000);
+                                    mResp.sendRawJson(object.toString());
                                     dismissLoading();
                                 } catch (Throwable throwable) {
                                 }
@@ -438,7 +449,7 @@ public class SelectPicUpload extends BaseJsMiddleOperation implements IJsActResu
             if (SoftVideoCompression.isValidVideo(SoftVideoCompression.outputPath)) {
                 uploadVideo(SoftVideoCompression.outputPath);
             } else {
-                ToastUtils.showShortToastText(MelvenixApplication.getContext(), AndroidUtils.getStringRes(R.string.failed_to_compress));
+                onCompressFailed();
             }
         }
 
@@ -459,9 +470,22 @@ public class SelectPicUpload extends BaseJsMiddleOperation implements IJsActResu
             if (SoftVideoCompression.isValidVideo(videoPath)) {
                 uploadVideo(videoPath);
             } else {
-                ToastUtils.showShortToastText(MelvenixApplication.getContext(), AndroidUtils.getStringRes(R.string.failed_to_compress));
+                onCompressFailed();
             }
         }
+    }
+
+    private void onCompressFailed() {
+        ToastUtils.showShortToastText(MelvenixApplication.getContext(), AndroidUtils.getStringRes(R.string.failed_to_compress));
+        dismissLoading();
+        JSONObject failObj = new JSONObject();
+        try {
+            failObj.put("success", false);
+            failObj.put("message", "upload fail");
+            failObj.put("errorCode", 3000);
+        } catch (JSONException e) {
+        }
+        mResp.sendRawJson(failObj.toString());
     }
 
     private void handleVideoResult(Intent data) {
@@ -509,7 +533,7 @@ public class SelectPicUpload extends BaseJsMiddleOperation implements IJsActResu
                 if (SoftVideoCompression.isValidVideo(path)) {
                     uploadVideo(path);
                 } else {
-                    ToastUtils.showShortToastText(MelvenixApplication.getContext(), AndroidUtils.getStringRes(R.string.failed_to_compress));
+                    onCompressFailed();
                 }
             }
         } else {
@@ -536,7 +560,7 @@ public class SelectPicUpload extends BaseJsMiddleOperation implements IJsActResu
                 try {
                     mResp.sendRawJson(object.toString());
                     File videoFile = new File(path);
-                    if (videoFile.exists()) {
+                    if (videoFile.exists() && (path.equals(SoftVideoCompression.outputPath) || (cameraFile != null && path.equals(cameraFile.getAbsolutePath())))) {
                         videoFile.delete();
                     }
                     dismissLoading();
