@@ -57,6 +57,7 @@ class GetPublicMessagesOperation : BaseOperation() {
                         error: String,
                         method: Int
                     ) {
+                        webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED, error)
                     }
 
                     override fun onMsgsLoaded(
@@ -66,12 +67,16 @@ class GetPublicMessagesOperation : BaseOperation() {
                         hasNext: Boolean,
                         method: Int
                     ) {
-                        val l =
+                        val l = try {
                             FetchPublicMsgManager.getInstance().loadMsgFromDB(
                                 groupId,
                                 pageNo,
                                 pageSize
                             )
+                        } catch (e: RuntimeException) {
+                            webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED, e.message ?: "")
+                            return
+                        }
                         replyWithMessages(l)
                     }
                 }

@@ -167,7 +167,15 @@ public class GetPublicMessagesOperation extends BaseJsAppIdOperation {
                 public void onMsgsLoaded(@NonNull @NotNull List<RecMessageItem> list, String s, int i, boolean b, int i1) {
                     // The cache is read again instead of using the callback's list, so the reply
                     // is paged by pageNo and pageSize like the direct path.
-                    List<RecMessageItem> msgList = FetchPublicMsgManager.getInstance().loadMsgFromDB(groupId, pageNo, pageSize);
+                    List<RecMessageItem> msgList;
+                    try {
+                        msgList = FetchPublicMsgManager.getInstance().loadMsgFromDB(groupId, pageNo, pageSize);
+                    } catch (RuntimeException e) {
+                        resp.setSuccess(false);
+                        resp.setErrorMessage(e.getMessage());
+                        resp.sendResult();
+                        return;
+                    }
                     respondWithMessages(msgList);
                 }
 

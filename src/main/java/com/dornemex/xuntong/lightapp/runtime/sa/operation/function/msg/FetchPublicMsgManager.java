@@ -85,7 +85,8 @@ public class FetchPublicMsgManager {
                     cursors.moveToNext();
                 }
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            throw new RuntimeException("loadMsgFromDB failed for group " + groupId, e);
         }
         // Takes the highest ROWID across the whole table, not just this group, and uses it only in
         // the log line. It stays -1 if the query fails.
