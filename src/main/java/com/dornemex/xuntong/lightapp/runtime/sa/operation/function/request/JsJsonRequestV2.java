@@ -97,6 +97,8 @@ public class JsJsonRequestV2 extends PureJSONRequest<Object> {
                 }
                 resp.put("responseBody", responseBody);
             } catch (JSONException ignore) {
+                // Text that cannot be parsed as JSON is passed through as the raw string.
+                resp.put("responseBody", rawResultData);
             }
         } else {
             // A null or empty body is reported as an empty string.
