@@ -103,6 +103,7 @@ public class JsRequestV2 extends Request<Object> {
                 }
                 resp.put("responseBody", responseBody);
             } catch (JSONException ignore) {
+                resp.put("responseBody", rawResultData);
             }
         } else {
             // A null or empty body is reported as an empty string.
