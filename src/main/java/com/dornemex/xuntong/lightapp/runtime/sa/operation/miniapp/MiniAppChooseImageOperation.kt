@@ -112,6 +112,8 @@ class MiniAppChooseImageOperation(activity: Activity, vararg args: Any) : BaseJs
                             FileUtils.copyFile(src, dest)
                         } catch (e: Exception) {
                             operation.mResp.sendError(e.message)
+                            emitter.onComplete()
+                            return@fromObservable
                         }
                         // Emits the compressed file in the image dir, while the camera path emits
                         // the doc-dir copy.
@@ -259,9 +261,8 @@ class MiniAppChooseImageOperation(activity: Activity, vararg args: Any) : BaseJs
                             FileUtils.copyFile(srcFile, destFile)
                         } catch (e: Exception) {
                             operation.mResp.sendError(e.message)
-                            // A copy failure sends an error and stops the loop. Files copied
-                            // before it are still emitted.
-                            break
+                            emitter.onComplete()
+                            return@fromObservable
                         }
                         // The doc-dir copies are the files reported back.
                         files.add(destFile)
@@ -341,7 +342,7 @@ class MiniAppChooseImageOperation(activity: Activity, vararg args: Any) : BaseJs
     }
 
     /**
-     * A non-OK result returns without any response.
+     * A non-OK result sends an error.
      */
     private fun handleCameraResult(resultCode: Int, data: Intent?) {
         if (resultCode == -1) {
@@ -361,6 +362,8 @@ class MiniAppChooseImageOperation(activity: Activity, vararg args: Any) : BaseJs
                             FileUtils.copyFile(srcFile, destFile)
                         } catch (e: Exception) {
                             operation.mResp.sendError(e.message)
+                            emitter.onComplete()
+                            return@fromObservable
                         }
                         // Emits the doc-dir copy.
                         emitter.onNext(destFile)
@@ -371,6 +374,8 @@ class MiniAppChooseImageOperation(activity: Activity, vararg args: Any) : BaseJs
             } else {
                 mResp.sendError("")
             }
+        } else {
+            mResp.sendError("")
         }
     }
 
