@@ -38,6 +38,8 @@ class MtpClear : BaseOperation() {
                 StorageDiskCacheManager.getInstance()
                     .removeCache(activity2, Me.get().open_eid, appKey)
             } catch (e: IOException) {
+                webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED, e.message)
+                return
             }
         } else {
             val helper = HybridStorageDataHelper(activity2)

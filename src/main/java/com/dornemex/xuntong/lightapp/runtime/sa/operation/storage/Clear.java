@@ -33,10 +33,10 @@ public class Clear extends BaseViewOperation<StorageData, IAppInfo> {
         // disk cache or database storage
         if (Util.useDiskCache()) {
             try {
-                // An IOException is ignored, and success is still reported below.
                 StorageDiskCacheManager.getInstance().removeCache(context, Me.get().open_eid, appId);
             } catch (IOException e) {
-                //Ignore exception
+                fail(e.getMessage());
+                return;
             }
         } else {
             HybridStorageDataHelper helper = new HybridStorageDataHelper(context);
