@@ -115,8 +115,18 @@ class MtpSetItem : BaseOperation() {
                 if (lruCache != null) {
                     val editor = lruCache.edit(storageData.key)
                     if (editor != null) {
-                        editor.set(0, storageData.value)
-                        editor.commit()
+                        try {
+                            editor.set(0, storageData.value)
+                            editor.commit()
+                        } catch (e: IOException) {
+                            editor.abortUnlessCommitted()
+                            throw e
+                        }
+                    } else {
+                        operation.webJSCallHandler.sendCallback(
+                            operation.model, JSCallbackCode.FAILED
+                        )
+                        return
                     }
                 }
                 val data = JSONObject()

@@ -30,8 +30,16 @@ public class SetItem extends BaseViewOperation<StorageData,IAppInfo> {
                 if(editor!=null) {
                     // Slot 0 is the only value, since openCache opens every cache with one value
                     // per entry.
-                    editor.set(0, data.value);
-                    editor.commit();
+                    try {
+                        editor.set(0, data.value);
+                        editor.commit();
+                    } catch (IOException e) {
+                        editor.abortUnlessCommitted();
+                        throw e;
+                    }
+                } else {
+                    fail(AndroidUtils.getStringRes(R.string.js_bridge_2));
+                    return;
                 }
             }
             success(null);
