@@ -124,6 +124,7 @@ public class GetNearestDistanceOperation extends BaseJsMiddleOperation {
 
         } catch (Exception e) {
             YZJLog.errorException(e);
+            ADH5Result.sendErrorResultToH5(response);
         }
     }
 }
