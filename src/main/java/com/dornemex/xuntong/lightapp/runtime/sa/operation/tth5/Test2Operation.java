@@ -35,6 +35,9 @@ public class Test2Operation extends BaseJsMiddleOperation {
                 // swallowed, so the title bar stays unchanged and nothing is reported.
                 try{
                     JSONObject obj = request.getParams();
+                    if (obj == null) {
+                        return;
+                    }
                     String title = obj.getString("title");
                     titleBar.setTitle(title);
                 }catch (JSONException e){
