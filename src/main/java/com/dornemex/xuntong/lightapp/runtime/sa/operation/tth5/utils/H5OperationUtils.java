@@ -227,8 +227,8 @@ public class H5OperationUtils {
 
 
     /**
-     * Returns null on every failure. The JS side has already received FAILED except when an
-     * exception is caught, where no callback is sent.
+     * Returns null on every failure. The JS side has already received FAILED, including when an
+     * exception is caught.
      */
     public static WebParams.Builder parseWebParams(Activity activity, BaseOperation operation, String paramsString) {
         try {
@@ -278,8 +278,8 @@ public class H5OperationUtils {
 
             YZJLog.info("jumpH5 paramsbaseurl=" + baseUrl + "----" + appId);
             int sensitiveType = 0;
-            // A non-numeric sensitiveFlag or verifyInterval throws here; the broad catch swallows
-            // it and the method returns null without any JS callback.
+            // A non-numeric sensitiveFlag or verifyInterval throws here; the broad catch sends a
+            // FAILED callback and the method returns null.
             if (!TextUtils.isEmpty(sensitiveFlag)) {
                 sensitiveType = Integer.parseInt(sensitiveFlag);
             }
@@ -316,6 +316,8 @@ public class H5OperationUtils {
             String retData = ADH5Result.createErrorResultJson();
             operation.webJSCallHandler.sendCallback(operation.model, JSCallbackCode.FAILED, "", retData, new JSONObject(), true);
         } catch (Exception e) {
+            String retData = ADH5Result.createErrorResultJson();
+            operation.webJSCallHandler.sendCallback(operation.model, JSCallbackCode.FAILED, "", retData, new JSONObject(), true);
         }
 
         return null;
