@@ -57,10 +57,10 @@ public class SetStatusBarColor extends BaseJsOperation {
                                 if (!TextUtils.isEmpty(a) && backgroundColor.startsWith("#")) {
                                     String newBgColor = backgroundColor.replaceFirst("#", "#" + a);
                                     LogUtils.d(newBgColor + " : " + newBgColor);
-                                    color = ColorUtil.parseColorOr(newBgColor, com.ocrm.im.R.color.fc6);
+                                    color = ColorUtil.parseColorOr(newBgColor, mActivity.getResources().getColor(com.ocrm.im.R.color.fc6));
                                 } else {
                                     LogUtils.d(backgroundColor + " : " + backgroundColor);
-                                    color = ColorUtil.parseColorOr(backgroundColor, com.ocrm.im.R.color.fc6);
+                                    color = ColorUtil.parseColorOr(backgroundColor, mActivity.getResources().getColor(com.ocrm.im.R.color.fc6));
                                 }
                                 UIutils.setStatusBarColorSkin(mActivity, color, lightContent);
                             } catch (Exception e) {
@@ -121,7 +121,7 @@ public class SetStatusBarColor extends BaseJsOperation {
             return;
         }
         backgroundColor = data.optString("backgroundColor");
-        alpha = data.optDouble("alpha");
+        alpha = data.optDouble("alpha", 1);
         lightContent = data.optBoolean("isLightContent");
         applyStatusBarStyle(hasImpl, titleBar);
     }
