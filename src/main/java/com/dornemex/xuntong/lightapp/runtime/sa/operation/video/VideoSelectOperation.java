@@ -41,7 +41,8 @@ import ru.truba.touchgallery.utils.MediaUtils;
 public class VideoSelectOperation extends BaseViewOperation<VideoSelectData, IAppInfo> implements IJsActResult {
 
     /**
-     * Writes the thumbnail next to the video by swapping ".mp4" for ".jpg", so /a/v.mp4 becomes
+     * Writes the thumbnail next to the video by swapping ".mp4" for ".jpg" (or appending ".jpg"
+     * when the path has no ".mp4"), so /a/v.mp4 becomes
      * /a/v.jpg. Returns null only when no frame could be decoded. The path is returned even if
      * writing the file threw.
      */
@@ -49,6 +50,9 @@ public class VideoSelectOperation extends BaseViewOperation<VideoSelectData, IAp
         Bitmap bitmap = ImageUtils.getVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MINI_KIND);
         if (bitmap != null) {
             String savePath = videoPath.replace(".mp4", ".jpg");
+            if (savePath.equals(videoPath)) {
+                savePath = videoPath + ".jpg";
+            }
             try {
                 FileOutputStream statement = new FileOutputStream(new File(savePath));
                 // The JPEG quality of 90 is on the 0–100 scale.
