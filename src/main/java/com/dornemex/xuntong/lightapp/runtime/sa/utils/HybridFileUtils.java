@@ -309,7 +309,7 @@ public class HybridFileUtils {
                     if (path.lastIndexOf(".") != -1) {
                         continue;
                     }
-                    if (path.startsWith(env + "_" + appId)) {
+                    if (path.startsWith(env + "_" + appId + "_")) {
                         HybridZipDetail detail = new HybridZipDetail();
                         String[] strs = path.split("_");
                         if (strs.length < 5) {
