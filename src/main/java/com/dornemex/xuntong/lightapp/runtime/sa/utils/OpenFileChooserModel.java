@@ -452,6 +452,8 @@ public class OpenFileChooserModel implements IJsActResult {
                     }
                     getActivity(OpenFileChooserModel.this).startActivityForResult(intent, getVideoRequestCode());
                 } catch (Exception e) {
+                    YZJLog.warn("OpenFileChooserModel", "recordVideo launch failed: " + e);
+                    callbackCancel(false);
                 }
             }
 
