@@ -110,7 +110,18 @@ object UriPathConverterUtils {
             val sourceChannel = fis.channel
             val destChannel = fos.channel
 
-            sourceChannel.transferTo(0L, sourceChannel.size(), destChannel)
+            val total = sourceChannel.size()
+            var position = 0L
+            while (position < total) {
+                val n = sourceChannel.transferTo(position, total - position, destChannel)
+                if (n <= 0) break
+                position += n
+            }
+            // 通道大小不可用或传输提前结束时，改用流读取剩余内容
+            if (position < total || total == 0L) {
+                if (position > 0L) sourceChannel.position(position)
+                fis.copyTo(fos)
+            }
 
             // Flushes both content and metadata before the path is handed out.
             destChannel.force(true) // 确保数据写入磁盘
@@ -161,7 +172,7 @@ object UriPathConverterUtils {
         var file = File(cacheDir, fileName)
         // On a clash a counter goes before the last extension: "a.b.txt" becomes "a.b_1.txt", then
         // "a.b_2.txt". A name with no dot, such as "data", becomes "data_1".
-        if (file.exists()) {
+        if (!file.createNewFile()) {
             val nameWithoutExt = fileName.substringBeforeLast('.')
             val extension = fileName.substringAfterLast('.', "")
             var index = 1
@@ -172,7 +183,7 @@ object UriPathConverterUtils {
                     "${nameWithoutExt}_$index"
                 }
                 file = File(cacheDir, newName)
-                if (!file.exists()) break
+                if (file.createNewFile()) break
                 index++
             }
         }
