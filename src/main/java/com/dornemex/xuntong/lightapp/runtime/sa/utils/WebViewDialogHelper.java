@@ -84,6 +84,9 @@ public class WebViewDialogHelper {
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
+                if (resultHandler.handled) {
+                    return;
+                }
                 resultHandler.handled = true;
                 resultHandler.onResult(false, null);
             }
@@ -96,8 +99,10 @@ public class WebViewDialogHelper {
                                  KeyEvent event) {
                 //点击返回键时取消对话框
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    resultHandler.handled = true;
-                    resultHandler.onResult(true, null);
+                    if (!resultHandler.handled) {
+                        resultHandler.handled = true;
+                        resultHandler.onResult(true, null);
+                    }
                     return false;
                 } else {
                     return true;
@@ -168,6 +173,9 @@ public class WebViewDialogHelper {
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
+                if (resultHandler.handled) {
+                    return;
+                }
                 resultHandler.handled = true;
                 resultHandler.onResult(false, null);
             }
@@ -178,8 +186,10 @@ public class WebViewDialogHelper {
                                  KeyEvent event) {
                 //点击返回键时取消对话框
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    resultHandler.handled = true;
-                    resultHandler.onResult(false, null);
+                    if (!resultHandler.handled) {
+                        resultHandler.handled = true;
+                        resultHandler.onResult(false, null);
+                    }
                     return false;
                 } else {
                     return true;
