@@ -25,11 +25,11 @@ public class AndroidBug5497Workaround {
 
     /**
      * contentView, contentLayoutParams and listener must be set before the first call. With a
-     * listener that does not skip, a shown keyboard is only reported and the layout is left alone.
+     * listener that skips, a shown keyboard is only reported and the layout is left alone.
      * Otherwise the layout is resized.
      */
     private void resizeContent(int keyboardHeight) {
-        if(keyboardHeight > 0 && listener != null && !listener.shouldSkipResize()){
+        if(keyboardHeight > 0 && listener != null && listener.shouldSkipResize()){
             // 判断是否要禁掉弹键盘时的resize
             contentView.getRootView().getHeight();
             if (listener != null) {
