@@ -284,6 +284,18 @@ class EasyFloat {
             }
             windowManager.addView(root, params)
             added = true
+            root.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {}
+
+                override fun onViewDetachedFromWindow(v: View) {
+                    // The window went with its activity without being dismissed: let its tag go.
+                    if (added) {
+                        added = false
+                        LifecycleUtils.removeListener(lifecycleListener)
+                        forget(this@FloatWindow)
+                    }
+                }
+            })
             config.invokeView?.invoke(content!!)
             if (config.locationX < 0 && config.gravity != Gravity.NO_GRAVITY) {
                 root.post { placeByGravity() }
