@@ -30,8 +30,14 @@ object DisplayUtils {
     @JvmStatic
     fun e(context: Context): Point {
         val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
-        val bounds = windowManager.maximumWindowMetrics.bounds
-        return Point(bounds.width(), bounds.height())
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            val bounds = windowManager.maximumWindowMetrics.bounds
+            return Point(bounds.width(), bounds.height())
+        }
+        val point = Point()
+        @Suppress("DEPRECATION")
+        windowManager.defaultDisplay.getRealSize(point)
+        return point
     }
 
     /** Height of the status bar. */
