@@ -33,7 +33,7 @@ public class PermissionUtil {
         // getPackage() can return null, for example for the default package. Then only the simple
         // class name is returned.
         Package p = object.getClass().getPackage();
-        return p != null ? p.getName() + object.getClass().getSimpleName() : object.getClass().getSimpleName();
+        return p != null ? p.getName() + "." + object.getClass().getSimpleName() : object.getClass().getSimpleName();
     }
 
     /**
