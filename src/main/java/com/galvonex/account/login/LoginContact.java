@@ -301,7 +301,7 @@ public class LoginContact extends BaseType implements Serializable, IProguardKee
      */
     public static void sortChineseNamefirst(List<LoginContact> list) {
         // Uses the last entry carrying each label. Every entry's name must be non-null. The two
-        // positions are exchanged only when both labels exist. For example, Chinese at index 3 and
+        // positions are exchanged only when both labels exist and English comes first. For example, Chinese at index 3 and
         // English at index 1 end up with Chinese at 1 and English at 3.
         int chineseIndex = -1, englishIndex = -1;
         for (int i = 0; i < list.size(); i++) {
@@ -312,7 +312,7 @@ public class LoginContact extends BaseType implements Serializable, IProguardKee
                 englishIndex = i;
             }
         }
-        if (chineseIndex != -1 && englishIndex != -1) {
+        if (chineseIndex != -1 && englishIndex != -1 && chineseIndex > englishIndex) {
             Collections.swap(list, chineseIndex, englishIndex);
         }
     }
