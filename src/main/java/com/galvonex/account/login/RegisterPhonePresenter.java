@@ -72,10 +72,10 @@ public class RegisterPhonePresenter extends ILogin {
         NetInterface.executeAsync(request, new OpenResponse(), new AsynCallback<com.dornemex.eas.eclite.support.net.Response>() {
             @Override
             public void callback(com.dornemex.eas.eclite.support.net.Response result) {
-                // If the activity is finishing, the callback returns before marking the request
-                // done, so requestDone stays false.
-                if (ActivityUtils.isActivityFinishing(activity2)) return;
+                // The request is marked done before the finishing check, so requestDone is set
+                // even if the activity is finishing.
                 requestDone.set(true);
+                if (ActivityUtils.isActivityFinishing(activity2)) return;
                 if (result.isOk()) {
                     uuidSuccess.set(true);
                 }
@@ -164,7 +164,7 @@ public class RegisterPhonePresenter extends ILogin {
             if (!StringUtils.isEmpty(resp.cuAccessNumber)) {
                 if (resp.cuAccessNumber.equals(resp.cmAccessNumber)) {
                 } else {
-                    username += "," + resp.cuAccessNumber;
+                    username += (StringUtils.isEmpty(username) ? "" : ",") + resp.cuAccessNumber;
                 }
             }
 
@@ -174,7 +174,7 @@ public class RegisterPhonePresenter extends ILogin {
                 if (resp.ctAccessNumber.equals(resp.cmAccessNumber)) {
                 } else if (resp.ctAccessNumber.equals(resp.cuAccessNumber)) {
                 } else {
-                    username += "," + resp.ctAccessNumber;
+                    username += (StringUtils.isEmpty(username) ? "" : ",") + resp.ctAccessNumber;
                 }
             }
 
