@@ -98,16 +98,18 @@ public class ContactPersonInfoCompleteActivity extends MelveNixFragmentActivity 
     }
 
     /**
-     * The request carries Me's current userName. On success, the trimmed nameInput text is what
-     * gets stored in Me and the persisted store.
+     * The request carries the trimmed nameInput text, or Me's current userName when it is blank.
+     * On success, that same name is what gets stored in Me and the persisted store.
      */
     private void submitUserInfo() {
+        String inputName = nameInput.getText().toString().trim();
+        final String userName = StringUtils.isBlank(inputName) ? Me.get().userName : inputName;
         SaveUserInfosRequest request = new SaveUserInfosRequest(new Response.Listener<Void>() {
             @Override
             protected void onSuccess(Void data) {
                 UserPrefs.setShowCompleteInfo(false);
-                Me.get().userName = nameInput.getText().toString().trim();
-                SensitivePrefs.getStore().encode("xt_me_user_name", nameInput.getText().toString().trim());
+                Me.get().userName = userName;
+                SensitivePrefs.getStore().encode("xt_me_user_name", userName);
                 finish();
             }
 
@@ -116,7 +118,7 @@ public class ContactPersonInfoCompleteActivity extends MelveNixFragmentActivity 
                 ToastUtils.showLongToastText(ContactPersonInfoCompleteActivity.this, error.getErrorMessage());
             }
         });
-        request.setUserName(Me.get().userName);
+        request.setUserName(userName);
         // Industry and scale are sent as whatever text the views currently show. That text changes
         // only through a non-blank picker result.
         request.setIndustry(industryText.getText().toString());
