@@ -176,6 +176,7 @@ public class CountryCodeActivity extends SwipeBackActivity implements CountryCod
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(searchRunnable);
         super.onDestroy();
         presenter.onDestroy();
     }
