@@ -131,6 +131,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements
     private String enterpriseId;
     private String industryName = "";
     List<PersonDetail> members;
+    private PersonDetail removedMember;
     RecyclerView membersRecyclerView;
     CreateCompanyAddMembersAdapter membersAdapter;
     ImageView addPeopleIcon;
@@ -280,6 +281,13 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+
+        if (requestCode == REQ_TO_MOBILE_CONTACE_SELECTOR && (data == null || resultCode != RESULT_OK)
+                && removedMember != null) {
+            members.add(0, removedMember);
+            removedMember = null;
+            membersAdapter.notifyDataSetChanged();
+        }
 
         if (data != null && resultCode == RESULT_OK) {
             switch (requestCode) {
@@ -920,12 +928,13 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements
                 // sees the other members; the result handler puts the user back at index 0.
                 // Removal tries the Me object first, then the first entry whose phone equals the
                 // login account.
+                removedMember = null;
                 if ((members != null) && (Me.get().getMe() != null) && members.contains(Me.get().getMe())) {
-                    members.remove(Me.get().getMe());
+                    removedMember = members.remove(members.indexOf(Me.get().getMe()));
                 } else if (members != null && members.size() > 0) {
                     for (per = 0; per < members.size(); per++) {
                         if (members.get(per).defaultPhone.equals(UserPrefs.getLoginAccount())) {
-                            members.remove(per);
+                            removedMember = members.remove(per);
                             break;
                         }
                     }
