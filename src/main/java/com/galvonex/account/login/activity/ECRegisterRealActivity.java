@@ -274,7 +274,7 @@ public class ECRegisterRealActivity extends MelveNixFragmentActivity implements 
         if (en <= 1) {
             en = userAgreement.indexOf("nt") + 2;
         }
-        if (st >= 0 && en > 0) {
+        if (st >= 0 && en > st) {
             HightLightTaskClickSpan.HightLightTaskClickListener clientAgreementClickListener = new HightLightTaskClickSpan.HightLightTaskClickListener() {
                 @Override
                 public void onClick(String text) {
@@ -306,7 +306,7 @@ public class ECRegisterRealActivity extends MelveNixFragmentActivity implements 
         if (ena <= 1) {
             ena = privacyAgreement.indexOf("licy") + 4;
         }
-        if (sta >= 0 && ena > 0) {
+        if (sta >= 0 && ena > sta) {
             HightLightTaskClickSpan.HightLightTaskClickListener privacyAgreementClickListener = new HightLightTaskClickSpan.HightLightTaskClickListener() {
                 @Override
                 public void onClick(String text) {
@@ -657,6 +657,10 @@ public class ECRegisterRealActivity extends MelveNixFragmentActivity implements 
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(loginReceiver);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
