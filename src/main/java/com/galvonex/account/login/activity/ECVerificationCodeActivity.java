@@ -460,10 +460,10 @@ public class ECVerificationCodeActivity extends MelveNixFragmentActivity impleme
             }
 
             if (!StringUtils.isEmpty(result.cuAccessNumber) && !result.cuAccessNumber.equals(result.cmAccessNumber)) {
-                smsAccessNumber += "," + result.cuAccessNumber;
+                smsAccessNumber += (StringUtils.isEmpty(smsAccessNumber) ? "" : ",") + result.cuAccessNumber;
             }
             if (!StringUtils.isEmpty(result.ctAccessNumber) && !result.ctAccessNumber.equals(result.cmAccessNumber) && !result.ctAccessNumber.equals(result.cuAccessNumber)) {
-                smsAccessNumber += "," + result.ctAccessNumber;
+                smsAccessNumber += (StringUtils.isEmpty(smsAccessNumber) ? "" : ",") + result.ctAccessNumber;
             }
             // The SMS is sent only if at least one access number came back, and its body is
             // result.code.

@@ -59,11 +59,11 @@ public class MobileBindVCodeActivity extends MobileBindFrameActivity {
                 numbers = response.cmAccessNumber;
             }
             if (!StringUtils.isEmpty(response.cuAccessNumber) && !response.cuAccessNumber.equals(response.cmAccessNumber)) {
-                numbers = numbers + "," + response.cuAccessNumber;
+                numbers = numbers + (StringUtils.isEmpty(numbers) ? "" : ",") + response.cuAccessNumber;
             }
             if (!StringUtils.isEmpty(response.ctAccessNumber) && !response.ctAccessNumber.equals(response.cmAccessNumber)
                     && !response.ctAccessNumber.equals(response.cuAccessNumber)) {
-                numbers = numbers + "," + response.ctAccessNumber;
+                numbers = numbers + (StringUtils.isEmpty(numbers) ? "" : ",") + response.ctAccessNumber;
             }
             // When all three numbers are empty, no SMS is sent. Any exception ends the attempt
             // without notice.
