@@ -293,4 +293,13 @@ public class ModifyPwdActivity extends SwipeBackActivity implements ILoginBaseVi
         countDownTimer.cancel();
         countDownTimer.start();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
