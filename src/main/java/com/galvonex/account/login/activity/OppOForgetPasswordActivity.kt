@@ -181,7 +181,7 @@ class OppOForgetPasswordActivity : SwipeBackActivity() {
         inputJobNoEt.isEnabled = false
         //绑定了手机号，不允许修改手机号
         inputPhoneEt.setText(bindPhone)
-        inputPhoneEt.isEnabled = false
+        inputPhoneEt.isEnabled = bindPhone.isEmpty()
         // The country picker is shown only when no bound phone was passed in.
         findViewById<View>(R.id.ll_country).visibility = if(bindPhone.isEmpty()) View.VISIBLE else View.GONE
     }
