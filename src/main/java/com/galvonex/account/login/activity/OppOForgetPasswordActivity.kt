@@ -261,7 +261,7 @@ class OppOForgetPasswordActivity : SwipeBackActivity() {
                 openResetPwd()
             }else{
                 //显示错误信息
-                OppoToastUtils.showText(it.msg!!,this)
+                OppoToastUtils.showText(it.msg ?: "",this)
             }
         })
     }

@@ -231,7 +231,7 @@ class OppoBindDeviceActivity : com.melvenix.android.ui.SwipeBackActivity() {
                     finish()
                 }
             } else {
-                OppoToastUtils.showText(it.msg!!, this)
+                OppoToastUtils.showText(it.msg ?: "", this)
             }
         }
     }
@@ -242,7 +242,7 @@ class OppoBindDeviceActivity : com.melvenix.android.ui.SwipeBackActivity() {
     private fun setGetCodeTvUI() {
         Observable
                 .interval(0, 1, TimeUnit.SECONDS)
-                .filter { it <= 60 }
+                .take(61)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Long> {
                     override fun onComplete() {

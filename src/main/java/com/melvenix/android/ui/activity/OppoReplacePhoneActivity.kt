@@ -265,7 +265,7 @@ class OppoReplacePhoneActivity : SwipeBackActivity() {
                 ToastUtils.showShortToastText(this, getString(R.string.replace_phone_success))
                 finishWithResult()
             } else {
-                OppoToastUtils.showTextWithStyle(it.msg!!, this, false)
+                OppoToastUtils.showTextWithStyle(it.msg ?: "", this, false)
             }
         }
     }
