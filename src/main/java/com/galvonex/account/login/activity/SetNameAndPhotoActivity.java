@@ -253,7 +253,7 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
                         // The authority must match a FileProvider declared for this app.
                         // getUriForFile throws IllegalArgumentException for files outside its
                         // configured paths.
-                        Uri uri = FileProvider.getUriForFile(SetNameAndPhotoActivity.this, "com.ocrm.im.fileprovider", photoFile);
+                        Uri uri = FileProvider.getUriForFile(SetNameAndPhotoActivity.this, "com.ocrm.im.fileprovider", tempFile);
                         Intent localIntent = Utils.buildCropIntent(getApplicationContext(), photoFile, uri, true);
                         startActivityForResult(localIntent, requestCropPhoto);
                     }
@@ -276,8 +276,19 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
         initActionBar(this);
         avatarUrl = getIntent().getStringExtra("BUNDLE_AVATAR_URL");
         userName = getIntent().getStringExtra("BUNDLE_USERNAME");
+        if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+            photoFile = new File(savedInstanceState.getString("photoFile"));
+        }
         initLayout();
         initListener();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photoFile", photoFile.getAbsolutePath());
+        }
     }
 
     /**
