@@ -230,7 +230,7 @@ public class EmailLoginFragment extends LoginBaseFragment implements TextView.On
         layoutParams.setMargins(0, 0, 0, 0);
         emailEdit.setLayoutParams(layoutParams);
         emailEdit.setHint(FlutterMultiLangModel.getFormattedText("account_hint_input_email_address", null));
-        emailEdit.setInputType(EditorInfo.TYPE_TEXT_VARIATION_EMAIL_SUBJECT);
+        emailEdit.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         emailEdit.setSingleLine(true);
         passwordEdit = view.findViewById(R.id.password);
         passwordEdit.setSingleLine(true);
