@@ -448,10 +448,11 @@ open class OppoJobLoginFragment : LoginBaseFragment() {
     }
 
     /**
-     * The login button stays enabled while loading. Only its text changes to show progress, and
-     * the other inputs are locked.
+     * The login button is disabled while loading. Its text changes to show progress, and the
+     * other inputs are locked.
      */
     private fun setLoginLoading(loading: Boolean) {
+        loginBtnTv.isEnabled = !loading
         loginBtnTv.text = FlutterMultiLangModel.getFormattedText(
             if (loading) "oppo_logining_string" else "login", null
         )
@@ -536,7 +537,8 @@ open class OppoJobLoginFragment : LoginBaseFragment() {
                 )
                 // Switching to password mode keeps the current username text as it is, digits or
                 // not.
-                usernameEt.inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+                usernameEt.inputType =
+                    InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
                 tvAccountPasswordLoginBtn.visibility = View.GONE
                 tvCaptchaCodeLoginBtn.visibility = View.VISIBLE
                 loginBtnTv.isEnabled = usernameEt.text.isNotEmpty() && pwdEt.text.isNotEmpty()
@@ -1009,12 +1011,16 @@ open class OppoJobLoginFragment : LoginBaseFragment() {
                             } else {
                                 OppoToastUtils.showText(smsPhoneResponse.error, mActivity)
                                 setCanGetCode(true)
+                                tvGetCode.isEnabled = true
+                                updateGetCodeColor()
                             }
                         }
 
                         override fun onFail(e: NetworkException?) {
                             YZJLog.errorDefault(e?.message)
                             setCanGetCode(true)
+                            tvGetCode.isEnabled = true
+                            updateGetCodeColor()
                         }
                     })
                 } else {
@@ -1286,6 +1292,8 @@ open class OppoJobLoginFragment : LoginBaseFragment() {
             }
         }
 
+        changeScreenRestored =
+            changeScreenRestored && loginViewModel.getPhoneByJobNoLiveData.value != null
         loginViewModel.getPhoneByJobNoLiveData.observe(viewLifecycleOwner) {
             // 横竖屏切换恢复后忽略一次结果
             if (changeScreenRestored) {
