@@ -390,8 +390,7 @@ public class XTLoginFragment extends LoginBaseFragment implements View.OnClickLi
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_GO) {
-            saveLoginPrefs();
-            loginPresenter.doLogin();
+            onClick(loginButton);
         }
         return false;
     }
