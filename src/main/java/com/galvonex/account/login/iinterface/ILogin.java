@@ -138,8 +138,10 @@ public abstract class ILogin implements BasePresenter {
 
     private void prepareEcUtils() throws Exception {
         // Runs only on the RxTask IO thread started in doLogin; Looper.prepare gives that worker
-        // thread its own Looper before local data is cleared.
-        Looper.prepare();
+        // thread its own Looper, when it has none yet, before local data is cleared.
+        if (Looper.myLooper() == null) {
+            Looper.prepare();
+        }
         ECUtils.clearUserLocalData(activity);
         // 清除openids
         ECUtils.clearOpenIds();
