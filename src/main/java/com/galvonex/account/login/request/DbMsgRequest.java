@@ -42,14 +42,22 @@ public class DbMsgRequest extends Request<JSONObject> {
 
     private String content;
 
+    private static String encodeContent(String value) {
+        try {
+            return URLEncoder.encode(value, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
     /**
-     * content goes into the URL query exactly as given, with no encoding, and is also kept for
+     * content goes into the URL query URL-encoded as UTF-8, and is also kept for
      * getParams.
      */
     public DbMsgRequest(String content) {
         super(
                 1,
-                UrlUtils.getDefaultServerUrl("apm/android/sqlite/mainThread?content=" + content),
+                UrlUtils.getDefaultServerUrl("apm/android/sqlite/mainThread?content=" + encodeContent(content)),
                 new Response.Listener<JSONObject>() {
                     @Override
                     protected void onSuccess(JSONObject result) {
@@ -70,13 +78,12 @@ public class DbMsgRequest extends Request<JSONObject> {
     public Map<String, String> getParams() {
         if (mParams == null) {
             mParams = new HashMap<>();
-        } else {
-            try {
-                // "utf-8" is a charset every Java runtime must support, so the empty catch is not
-                // reached.
-                mParams.put("content", URLEncoder.encode(content, "utf-8"));
-            } catch (UnsupportedEncodingException e) {
-            }
+        }
+        try {
+            // "utf-8" is a charset every Java runtime must support, so the empty catch is not
+            // reached.
+            mParams.put("content", URLEncoder.encode(content, "utf-8"));
+        } catch (UnsupportedEncodingException e) {
         }
         return mParams;
     }
