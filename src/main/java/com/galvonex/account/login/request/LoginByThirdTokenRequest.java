@@ -64,6 +64,7 @@ public class LoginByThirdTokenRequest extends BaseLoginRequest {
         jsonObj.put("thirdType", thirdType);
         jsonObj.put("thirdCode", thirdCode);
         jsonObj.put("regSource", regSource);
+        jsonObj.put("regSourceType", regSourceType);
         jsonObj.put("checkBindPhone", checkBindPhone);
         jsonObj.put("networkId", networkId);
         return jsonObj.toString();
