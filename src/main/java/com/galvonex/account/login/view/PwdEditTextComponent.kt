@@ -176,11 +176,11 @@ class PwdEditTextComponent @JvmOverloads constructor(
             // inserts nothing.
             val emoji = "[^A-Za-z0-9!?,.:;'`*+\\-=/|_\$@#%&^~{}\\[\\]()<>]"
             val pattern = PatternUtils.compileWithFlags(emoji)
-            val emojiMatcher = pattern.matcher(source.toString())
+            val emojiMatcher = pattern.matcher(source?.subSequence(start, end) ?: "")
             if (emojiMatcher.find()) {
                 return ""
             }
-            return source.toString()
+            return source?.subSequence(start, end) ?: ""
         }
     }
 
