@@ -212,15 +212,13 @@ class OppoPwdViewModel : ViewModel() {
         var bindRequest = OppoBindDeviceRequest(code, jobNo, phone, mobileAreaCode,
             object : Response.Listener<BaseOppoResponse>() {
                 override fun onSuccess(result: BaseOppoResponse) {
-                    // With no response body, bindResult is left untouched and its observers get no
-                    // update. The analytics below still record the bind as successful.
-                    if (result.responseBody != null) {
-                        bindResult.value =
-                            ViewModelResultBean(
-                                result.responseBody.success,
-                                result.responseBody.message
-                            )
-                    }
+                    // With no response body, bindResult gets false with a null message. The
+                    // analytics below still record the bind as successful.
+                    bindResult.value =
+                        ViewModelResultBean(
+                            result.responseBody != null && result.responseBody.success,
+                            result.responseBody?.message
+                        )
                     TcAgentImpl.onEvent("login", "bind_device", "绑定成功")
                     val param = HashMap<String, Any>()
                     param["is_success"] = true
