@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -327,7 +328,7 @@ public class AccountUtil {
         byte[] data = BitmapUtil.toJpegBytes(shareBitmap);
         String base64Image = Base64.encodeToString(data);
         String description = app.getAppName() + "\n" +app.FProfile;
-        String url = "gardavex://appdetail?appid=" + app.getAppId() + "&appname=" + app.getAppName();
+        String url = "gardavex://appdetail?appid=" + Uri.encode(app.getAppId()) + "&appname=" + Uri.encode(app.getAppName());
         String shareTitle = app.getAppName();
         SendMessageItem item = SendMessageItem.fromWebForShare(url, account, description, base64Image, shareTitle);
         ActivityIntentTools.forwardItem(activity, item, false, false);
