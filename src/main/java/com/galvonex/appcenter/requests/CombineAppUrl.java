@@ -34,10 +34,11 @@ public class CombineAppUrl extends PureJSONRequest<CombineAppUrl.CombineAppUrlRe
         CombineAppUrlResult result = new CombineAppUrlResult();
         try {
             JSONObject jsonObject = new JSONObject(response);
-            // A missing "url" or a body that is not JSON is swallowed here. The listener then gets
-            // the default empty url and no error.
+            // A missing "url" or a body that is not JSON is reported as a parse error.
             result.url = jsonObject.getString("url");
-        } catch (JSONException e) {}
+        } catch (JSONException e) {
+            throw new ParseException(e);
+        }
         return result;
     }
     public CombineAppUrl(Response.Listener<CombineAppUrlResult> listener) {
