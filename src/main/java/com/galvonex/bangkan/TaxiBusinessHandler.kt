@@ -7,6 +7,7 @@ import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
 import com.melvenix.android.util.SchemeUtil
 import com.dornemex.eas.eclite.model.Me
+import com.ocrm.im.R
 import com.alnedex.im.tcAgent.manager.SensorsManager
 import com.galvonex.core.YzjFoundationEnv
 import com.galvonex.logsdk.YZJLog
@@ -30,6 +31,10 @@ class TaxiBusinessHandler private constructor() {
     }
 
 
+    // 记录 openTaxi 拉起的网约车 appId
+    @Volatile
+    private var openedAppId: String? = null
+
     /**
      * 拉起网约车小程序页面
      */
@@ -49,6 +54,7 @@ class TaxiBusinessHandler private constructor() {
                     if (currentAppId == appId) {
                         // 快速验证：当前已经在网约车界面，直接返回成功
                         YZJLog.debug("TaxiBusinessHandler", "openTaxi: 当前已经在网约车界面（appId=$appId），直接返回 true，不重复拉起")
+                        openedAppId = appId
                         // 快速验证成功也要埋点
                         val trackId = orderId ?: BangkanManager.getInstance().getCurrentTaskKey() ?: ""
                         SensorsManager.Bangkan.trackBangkanResult(
@@ -69,6 +75,7 @@ class TaxiBusinessHandler private constructor() {
             val openSchemeUrl = "gardavex://lightapp?appid=${Uri.encode(appId)}&urlparam=orderId=${Uri.encode(orderId)}&account=${Me.get().jobNo}"
             val result = try {
                 SchemeUtil.handleScheme(context, openSchemeUrl, null)
+                openedAppId = appId
                 true
             } catch (e: Exception) {
                 YZJLog.errorWithThrowable("TaxiBusinessHandler", "openTaxi: parseSchemeUri failed: ${e.message}", e)
@@ -108,7 +115,9 @@ class TaxiBusinessHandler private constructor() {
                 val activity = YzjFoundationEnv.getCurrentActivity()
                 val closed = if (activity != null) {
                         try {
-                            if (activity is WebActivity && !activity.isDestroyed) {
+                            if (activity is WebActivity && !activity.isDestroyed && openedAppId != null &&
+                                activity.supportFragmentManager.findFragmentById(R.id.web_container_layout)
+                                    ?.let { ViewModelProvider(it).get(WebFragmentViewModel::class.java).appId4 } == openedAppId) {
                                 activity.finish()
                                 true
                             } else {
