@@ -36,9 +36,9 @@ public class PrintBmpUtils {
         if (height % 24 > 0) {
             blockHeight += 1;
         }
-        // Pixel bits plus 1000 spare bytes for the band headers and the padding of the last band.
-        // At 320x320 this needs 14*(6+960)+8 = 13532 bytes, within 12800+1000.
-        byte[] data = new byte[(width * height) / 8 + 1000];
+        // Each band takes width*3+6 bytes, plus 8 bytes for the leading and trailing commands.
+        // At 320x320 this needs 14*(6+960)+8 = 13532 bytes.
+        byte[] data = new byte[blockHeight * (width * 3 + 6) + 8];
         int k = 0;
         data[k++] = 0x1B;//行间距设为0
         data[k++] = 0x33;
