@@ -11,6 +11,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import android.provider.Settings
 import android.text.TextUtils
 import android.view.KeyEvent
@@ -52,6 +53,7 @@ import com.galvonex.utils.CommonFileUtils
 
 import java.io.File
 import java.lang.ref.WeakReference
+import java.util.Locale
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -74,6 +76,7 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
     private var isRecording = false
     private var recordSeconds = 0
     private var recordElapsedMs = 0L
+    private var recordStartMs = 0L
     private val timerIntervalMs = 20
     private var recordHandler: Handler? = null
     private var recordTimeRunnable: Runnable? = null
@@ -542,6 +545,7 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
 
             // 重置计时器状态
             recordElapsedMs = 0L
+            recordStartMs = SystemClock.elapsedRealtime()
             recordSeconds = 0
 
             recordHandler?.postDelayed(recordTimeRunnable!!, timerIntervalMs.toLong())
@@ -562,9 +566,9 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
     }
 
     /**
-     * This ticks on the main looper every timerIntervalMs (20 ms) and adds a fixed 20 ms per tick
-     * rather than reading a clock. A 30 s limit is reached after 1500 ticks. It stops re-posting
-     * itself once isRecording is false.
+     * This ticks on the main looper every timerIntervalMs (20 ms) and reads the elapsed time from
+     * the monotonic clock since the timer started. A 30 s limit is reached after 30 s of real
+     * time. It stops re-posting itself once isRecording is false.
      */
     private inner class RecordTimeRunnable : Runnable {
         override fun run() {
@@ -574,7 +578,7 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
                     return
                 }
 
-                recordElapsedMs += timerIntervalMs.toLong()
+                recordElapsedMs = SystemClock.elapsedRealtime() - recordStartMs
                 updateRecordTime(recordElapsedMs)
 
                 val maxMs = maxDuration * 1000L
@@ -605,11 +609,7 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
 
         recordSeconds = seconds
 
-        val timeText = when {
-            seconds < 10 -> "00:0$seconds"
-            seconds < 30 -> "00:$seconds"
-            else         -> "00:$seconds"
-        }
+        val timeText = String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60)
         recordTimeText = timeText
         viewProvider?.setRecordTime(timeText)
     }
@@ -629,7 +629,7 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
                                     recordedVideoPath else data?.getStringExtra("intent_galley_path_of_video")
                             )
                             putExtra("intent_local_path_of_video", recordedVideoPath)
-                            // This is whole seconds from the tick counter, not the file's real
+                            // This is whole seconds from the record timer, not the file's real
                             // duration.
                             putExtra("intent_the_time_of_video", recordSeconds)
                             putExtra("intent_the_size_of_video", recordedFileSize)
@@ -1400,6 +1400,12 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
 
     private fun onCameraXError(error: String) {
         YZJLog.error(CAMERA_TAG, "CameraX错误: $error")
+        runOnUiThread {
+            if (!isSwitchingCamera && isCameraReady) return@runOnUiThread
+            isSwitchingCamera = false
+            isCameraReady = false
+            showInitErrorDialog()
+        }
     }
 
     private fun onFocusSuccess() {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.graphics.Point;
 import android.hardware.Camera;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -38,6 +39,7 @@ public class MakeVideoPresenter implements ICameraPresenter, CameraHelper.OnCame
     private final Handler handler = new Handler();
     protected RecordTimeRunnable recordTimeRunnable = new RecordTimeRunnable();
     private long recordedTime = 0;
+    private long recordStartTime;
     private int  maxDurationSeconds;
     private GestureDetector gestureDetector;
     private ScaleGestureDetector scaleDetector;
@@ -124,8 +126,9 @@ public class MakeVideoPresenter implements ICameraPresenter, CameraHelper.OnCame
         cameraCapture.setOutputPath(outputPath);
         //开启前重置时长计数
         recordedTime = 0;
+        recordStartTime = SystemClock.elapsedRealtime();
         try {
-            // Drop any pending tick before posting a new one, so only one timer chain adds to
+            // Drop any pending tick before posting a new one, so only one timer chain updates
             // recordedTime.
             handler.removeCallbacks(recordTimeRunnable);
             cameraCapture.toggleRecord();
@@ -133,8 +136,8 @@ public class MakeVideoPresenter implements ICameraPresenter, CameraHelper.OnCame
                 callback.onRecording(0);
                 callback.onRecordStart();
             }
-            // The first tick comes after 500 ms and later ticks every 20 ms, each adding 20. With
-            // a 10 s limit the 500th tick ends recording about 500 + 499*20 = 10480 ms in.
+            // The first tick comes after 500 ms and later ticks every 20 ms, each reading the
+            // time elapsed since the start. With a 10 s limit recording ends about 10 s in.
             handler.postDelayed(recordTimeRunnable, 500);
         } catch (Exception e) {
             YZJLog.error(TAG, "startRecord failed:" + e.getMessage());
@@ -261,13 +264,13 @@ public class MakeVideoPresenter implements ICameraPresenter, CameraHelper.OnCame
     }
 
     /**
-     * Counts elapsed time in 20 ms steps and stops recording once it reaches maxDurationSeconds in
+     * Reads the elapsed time every 20 ms and stops recording once it reaches maxDurationSeconds in
      * milliseconds. A limit of zero stops on the first tick.
      */
     class RecordTimeRunnable implements Runnable {
         @Override
         public void run() {
-            recordedTime += 20;
+            recordedTime = SystemClock.elapsedRealtime() - recordStartTime;
             if (callback != null) {
                 callback.onRecording(recordedTime);
             }

@@ -37,6 +37,7 @@ import com.galvonex.logsdk.YZJLog;
 import com.galvonex.utils.CommonFileUtils;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -452,15 +453,9 @@ public class CameraCaptureActivity extends MelveNixFragmentActivity implements
         }
         recordedSeconds = time;
 
-        // Values below 10 get a leading zero, for example 5 becomes "00:05" and 15 becomes
-        // "00:15".
-        if (time < 10) {
-            timeText = "00:0" + recordedSeconds;
-        } else if (time < 30) {
-            timeText = "00:" + recordedSeconds;
-        } else {
-            timeText = "00:" + recordedSeconds;
-        }
+        // Minutes and seconds, each two digits, for example 5 becomes "00:05" and 75 becomes
+        // "01:15".
+        timeText = String.format(Locale.US, "%02d:%02d", recordedSeconds / 60, recordedSeconds % 60);
         cameraViewProvider.setRecordTime(timeText);
     }
 
