@@ -89,11 +89,14 @@ public class CameraCapture implements SurfaceHolder.Callback {
     }
 
     /**
-     * Releases the camera before the recorder and stops orientation tracking. A new surface starts
-     * the preview again.
+     * Stops and saves any recording, then releases the camera before the recorder and stops
+     * orientation tracking. A new surface starts the preview again.
      */
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        if (isRecording) {
+            stopRecordAndSave();
+        }
         //关闭相机
         releaseCameraHelper();
         //释放录像
@@ -197,7 +200,7 @@ public class CameraCapture implements SurfaceHolder.Callback {
     }
 
     /**
-     * Returns null for null or empty data. Rotation follows the current camera's preview
+     * Returns null for null, empty or undecodable data. Rotation follows the current camera's preview
      * orientation, with no device tilt included.
      */
     private Bitmap decodeAndRotate(byte[] data) {
@@ -205,6 +208,9 @@ public class CameraCapture implements SurfaceHolder.Callback {
             return null;
         }
         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+        if (bitmap == null) {
+            return null;
+        }
         int rotation = rotationHelper.getPreviewOrientation(cameraHelper.getCameraId(), false);
         Matrix matrix = new Matrix();
         matrix.setRotate(rotation);
@@ -338,8 +344,8 @@ public class CameraCapture implements SurfaceHolder.Callback {
             return;
         }
         try {
-            // Exceptions thrown while starting the capture are only logged. Neither listener is
-            // called in that case.
+            // Exceptions thrown while starting the capture are logged and reported to
+            // takePictureListener as a failed picture.
             cameraHelper.setPictureFlip("flip-v");
             mCamera.cancelAutoFocus();
             mCamera.takePicture(null, null, new Camera.PictureCallback() {
@@ -366,7 +372,7 @@ public class CameraCapture implements SurfaceHolder.Callback {
                     boolean hasRotate = (rotateValue != 0);
                     // Reported as true whenever the bitmap was rotated or mirrored.
                     boolean hasFlip = hasRotate || forceFlip;
-                    if (hasFlip) {
+                    if (hasFlip && bitmap != null) {
                         bitmap = rotateAndFlip(bitmap, rotateValue, forceFlip);
                     }
                     if (takePictureListener != null) {
@@ -383,6 +389,9 @@ public class CameraCapture implements SurfaceHolder.Callback {
         } catch (Exception e) {
             String msg = e.getMessage();
             YZJLog.error(TAG, "take photo occur exception:" + msg);
+            if (takePictureListener != null) {
+                takePictureListener.onPictureTaken(false, null, false, 0, 0);
+            }
         }
     }
 
@@ -422,6 +431,9 @@ public class CameraCapture implements SurfaceHolder.Callback {
                 YZJLog.debug(TAG, "startRecordThread failed:" + msg);
                 releaseRecorder();
             }
+        }
+        if (!isRecording && captureMode == 1) {
+            cameraHelper.lockCamera();
         }
     }
 
