@@ -215,13 +215,14 @@ class CameraXHelper private constructor() {
             return
         }
         val options = FileOutputOptions.Builder(file).build()
-        recording = capture.output.prepareRecording(context, options)
+        var started: Recording? = null
+        started = capture.output.prepareRecording(context, options)
             .withAudioEnabled()
             .start(ContextCompat.getMainExecutor(context)) { event ->
                 when (event) {
                     is VideoRecordEvent.Start -> callback.onRecordingStarted()
                     is VideoRecordEvent.Finalize -> {
-                        recording = null
+                        if (recording === started) recording = null
                         if (event.hasError()) {
                             YZJLog.error(TAG, "recording failed: ${event.error}, ${event.cause?.message}")
                             callback.onRecordingError(event.cause?.message ?: "recording error ${event.error}")
@@ -232,6 +233,7 @@ class CameraXHelper private constructor() {
                     }
                 }
             }
+        recording = started
     }
 
     /** The result arrives through the callback given to [startRecording]. */
