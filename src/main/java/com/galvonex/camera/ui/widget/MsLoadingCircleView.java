@@ -107,7 +107,9 @@ public class MsLoadingCircleView extends View {
             clearAnimation();
         }
 
-        startAnimation(loadingAnim);//开启动画的代码
+        if (looping) {
+            startAnimation(loadingAnim);//开启动画的代码
+        }
     }
 
     private int animDuration = 2000;
@@ -135,6 +137,7 @@ public class MsLoadingCircleView extends View {
 
     public void setProgerss(int percentage,boolean isWork){
         this.looping = isWork;
+        clearAnimation();
         // For example, 25 percent gives 90 degrees. Nothing clamps this, so values over 100 pass a
         // full circle.
         sweepAngle = (float)(360 * 0.01 * percentage);
