@@ -482,7 +482,7 @@ public class CaptureOp {
 
     @SuppressLint("MissingPermission")
     private static String compressBitmapToFile(String path, Bitmap bitmap, CameraHelper.OnPhotoSaveListener listener) {
-        // Returns path once a write is attempted. Returns null when the bitmap is null or
+        // Returns path once the bitmap is written. Returns null when the bitmap is null or
         // recycled, or when an error is caught; caught errors also notify the listener, with 10004
         // only for an IOException while storage is low.
         File file = new File(path);
@@ -521,8 +521,8 @@ public class CaptureOp {
                         bitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
                     }
                 }
-                if (!bitmap.isRecycled()) {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, isWifi ? 90 : 80, fileOutputStream);
+                if (!bitmap.isRecycled() && !bitmap.compress(Bitmap.CompressFormat.JPEG, isWifi ? 90 : 80, fileOutputStream)) {
+                    throw new IOException("compress failed");
                 }
                 return path;
             }
@@ -576,13 +576,13 @@ public class CaptureOp {
             @Override
             public void onSucceed(int requestCode, List<String> grantedPermissions) {
                 // The listener gets the original bitmap, not any scaled copy, with code 0 on
-                // success and 10009 otherwise.
+                // success; save errors are reported by savePhoto, and a missing bitmap gets 10009.
                 String savedPath = savePhoto(path, bmp, listener);
                 boolean success = !TextUtils.isEmpty(savedPath);
                 if (success) {
                     CommonFileUtils.scanMediaFile(savedPath);
                 }
-                if (listener != null) {
+                if (listener != null && (success || bmp == null || bmp.isRecycled())) {
                     listener.onPhotoSaved(success, bmp,
                             success ? 0 : 10009);
                 }
