@@ -18,6 +18,7 @@ public class FolderTransfer implements Parcelable, IProguardKeeper {
         this.isAdmin = isAdmin;
         this.groupId = groupId;
         this.title = title;
+        this.fileId = folderId;
     }
 
     /**
