@@ -76,6 +76,12 @@ public class GFSearchViewModel extends GroupFileViewModel<T> {
             searchNetwork.cancelRequest(requestId);
     }
 
+    @Override
+    protected void onCleared() {
+        cancelSearch();
+        super.onCleared();
+    }
+
     public void search(String word, String groupId, int offset, boolean resetAll) {
         searchWithFilter(word, groupId, offset, resetAll, null);
     }
