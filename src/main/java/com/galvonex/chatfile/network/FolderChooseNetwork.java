@@ -48,17 +48,16 @@ public class FolderChooseNetwork extends GFMainNetwork {
     }
 
     /**
-     * 收集开头连续的文件夹id，遇到非文件夹即停止
+     * 收集所有文件夹id，跳过非文件夹
      */
     private List<String> collectFolderIds(List<KdFileInfo> selectedFiles) {
         List<String> ids = new ArrayList<>();
         if (AndroidUtils.isCollectionEmpty(selectedFiles))
             return ids;
         for (KdFileInfo info : selectedFiles) {
-            // Example: [folder A, folder B, file C, folder D] yields [A, B]; D is never collected
-            // because the loop stops at C.
+            // Example: [folder A, folder B, file C, folder D] yields [A, B, D]; C is skipped.
             if (!info.isFolder())
-                break;
+                continue;
             ids.add(info.getFileId());
         }
         return ids;
@@ -118,13 +117,21 @@ public class FolderChooseNetwork extends GFMainNetwork {
     public void moveItems(String groupId,
                           List<KdFileInfo> selectedFiles,
                           String parentId) {
-        // When the selection starts with folders, only those leading folders are moved and the
-        // files are not sent; otherwise every selected item is sent as a file.
+        // Selected folders are moved as folders and selected files as files; with no folders,
+        // the file move is always sent.
         List<String> folderIds = collectFolderIds(selectedFiles);
+        List<KdFileInfo> files = new ArrayList<>();
+        if (!AndroidUtils.isCollectionEmpty(selectedFiles)) {
+            for (KdFileInfo info : selectedFiles) {
+                if (!info.isFolder())
+                    files.add(info);
+            }
+        }
         if (!AndroidUtils.isCollectionEmpty(folderIds)) {
             moveFoldersToDir(groupId, folderIds, parentId);
-        } else {
-            moveFilesToDir(groupId, selectedFiles, parentId);
+        }
+        if (!AndroidUtils.isCollectionEmpty(files) || AndroidUtils.isCollectionEmpty(folderIds)) {
+            moveFilesToDir(groupId, files, parentId);
         }
     }
 }
