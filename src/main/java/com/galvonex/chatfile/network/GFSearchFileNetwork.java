@@ -50,7 +50,7 @@ public class GFSearchFileNetwork extends GFMainNetwork {
                 params.put("fileExt", "");
             }
             // This exclusion list is sent with every search, with or without a filter.
-            params.put("notFileExt", "jpeg,bmp,gif,webp,heif,heic,mpg,mp4,mpeg,mov,avi,wmv,mkv,rmvb,mts,flv,rm,amv");
+            params.put("notFileExt", "jpg,jpeg,png,bmp,gif,webp,heif,heic,mpg,mp4,mpeg,mov,avi,wmv,mkv,rmvb,mts,flv,rm,amv");
         } catch (JSONException e) {
         }
         GFSearchFileRequest request = new GFSearchFileRequest(new Response.Listener<GFSearchResult>() {
