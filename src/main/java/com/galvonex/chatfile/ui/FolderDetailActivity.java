@@ -485,9 +485,10 @@ public class FolderDetailActivity extends SwipeBackActivity
             case REQUEST_MOVE:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     // In batch mode this only leaves batch mode and clears the selection.
-                    // Otherwise it moves up one folder when possible. The reload then covers the
-                    // folder that is current.
-                    navigateUp();
+                    // The screen stays in the current folder, and the reload then covers it.
+                    if (viewModel.getConfigModel().getShowHidden()) {
+                        exitBatchMode();
+                    }
                     reloadFileList();
                     String name = data.getStringExtra(EXTRA_MOVE_TO_FOLDER_NAME);
                     String id = data.getStringExtra(EXTRA_MOVE_TO_FOLDER_ID);
