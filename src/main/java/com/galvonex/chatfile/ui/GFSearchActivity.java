@@ -178,9 +178,9 @@ public class GFSearchActivity extends SwipeBackActivity implements TextWatcher, 
             resetSearch();
         }
         String tag = s.toString().trim();
-        // Stored trimmed; onManualLoadNextPage pages with this value.
-        keyword = tag;
         if (!TextUtils.isEmpty(tag)) {
+            // Stored trimmed; onManualLoadNextPage pages with this value.
+            keyword = tag;
             startSearch(tag);
         }
     }
@@ -238,6 +238,9 @@ public class GFSearchActivity extends SwipeBackActivity implements TextWatcher, 
         // The emitter is only known once subscribe runs; until then afterTextChanged sees null.
         // Only text left unchanged for 400 ms is searched. Results are handled on the main thread
         // because handleSearchText touches views.
+        if (disposable != null && !disposable.isDisposed()) {
+            return;
+        }
         disposable = Observable.create(new ObservableOnSubscribe<Editable>() {
             @Override
             public void subscribe(ObservableEmitter<Editable> emitter) throws Exception {

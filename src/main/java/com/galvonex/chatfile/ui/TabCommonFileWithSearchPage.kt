@@ -747,6 +747,7 @@ class TabCommonFileWithSearchPage : TabCommonFilePage() {
         // The first text change creates the stream and keeps its emitter in textEmitter. Later
         // changes are pushed through that emitter, and debounce only lets a text through after 400
         // ms with no newer change.
+        if (textSubscription?.isDisposed == false) return
         val observable = Observable.create { emitter: ObservableEmitter<Editable> -> emitTextChange(keyword, emitter) }
             .debounce(400, TimeUnit.MILLISECONDS)
             .subscribeOn(OCDSchedulers.defaultScheduler)
