@@ -96,7 +96,7 @@ public class SelectMoveFolderActivity extends SwipeBackActivity implements IFile
         bundle.putString(EXTRA_FOLDER_ID, folderId);
         bundle.putString(EXTRA_FATHER_ID, fatherId);
         ActivityIntentTools.startActivityForResultWithBundle(activity, SelectMoveFolderActivity.class, bundle, reqCode);
-        // This opening animation pairs with the closing transition in onDestroy.
+        // This opening animation pairs with the closing transition in finish.
         activity.overridePendingTransition(R.anim.anim_bottom_top_in, R.anim.hold);
     }
 
@@ -472,11 +472,16 @@ public class SelectMoveFolderActivity extends SwipeBackActivity implements IFile
     }
 
     @Override
+    public void finish() {
+        super.finish();
+        // The closing transition reverses the animation used in start.
+        overridePendingTransition(R.anim.hold, R.anim.anim_top_to_bottom_out);
+    }
+
+    @Override
     protected void onDestroy() {
-        // The shared config is released before the superclass teardown. The closing transition
-        // reverses the animation used in start.
+        // The shared config is released before the superclass teardown.
         viewModel.getConfigModel().release();
         super.onDestroy();
-        overridePendingTransition(R.anim.hold, R.anim.anim_top_to_bottom_out);
     }
 }
