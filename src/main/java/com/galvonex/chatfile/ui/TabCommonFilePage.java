@@ -106,6 +106,7 @@ public class TabCommonFilePage extends BaseGroupFileFragment implements IFilePag
                     applyFileResult(listFileResult);
                 } else {
                     searchProgress.setVisibility(View.GONE);
+                    loadMoreHelper.finishLoadMore();
                     showEmptyState(AndroidUtils.isCollectionEmpty(adapter.getDatas()));
                 }
                 // Posted after every result, null included. Both tabs handle 102 by asking the
@@ -314,7 +315,9 @@ public class TabCommonFilePage extends BaseGroupFileFragment implements IFilePag
 
         // Registration is paired with unregister in onDetach. Keep the two together so the page is
         // never registered twice.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
 
