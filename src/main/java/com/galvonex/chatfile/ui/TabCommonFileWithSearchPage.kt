@@ -491,7 +491,11 @@ class TabCommonFileWithSearchPage : TabCommonFilePage() {
                             endTimeString = (calendar[Calendar.MONTH] + 1).toString() + "/" + calendar[Calendar.DAY_OF_MONTH]
                         }
                     }
-                    if (TextUtils.equals(startDate, endDate)) {
+                    if (TextUtils.equals(
+                            TimeUtil.formatTime(startDateNum, SearchInGroupChatFragment.DATE_FORMAT),
+                            TimeUtil.formatTime(endDateNum, SearchInGroupChatFragment.DATE_FORMAT)
+                        )
+                    ) {
                         filterViewController.filterTag3.text = startTimeString
                     } else {
                         filterViewController.filterTag3.text = "$startTimeString-$endTimeString"
@@ -728,8 +732,10 @@ class TabCommonFileWithSearchPage : TabCommonFilePage() {
         if (currentFolder != null && currentFolder.hasMore
             && currentFolder != refreshLayout.getTag(R.id.TWINKLING_LOAD_MORE_TAG_KEY)
         ) {
+            val keyword = searchEditText.text.toString()
+            val pageKeyword = if (keyword.isEmpty() && filterParams.length() > 0) "ALL#FILE#BY#SENDER" else keyword
             searchModel.searchWithFilter(
-                searchEditText.text.toString(), groupId, currentFolder.curPage + 1, false, filterParams
+                pageKeyword, groupId, currentFolder.curPage + 1, false, filterParams
             )
             // The copy is the marker for the page being loaded. While it is set, a request for an
             // equal page is skipped, so fast scrolling cannot load the same page twice.
@@ -819,8 +825,8 @@ class TabCommonFileWithSearchPage : TabCommonFilePage() {
             if (pageIndex >= 1) searchAdapter.notifyItemChanged(pageIndex - 1)
             searchAdapter.addItems(dataList)
         }
-        // Visibility depends only on the items in this result.
-        updateContentVisibility(dataList.isNotEmpty())
+        // A later page keeps the list shown, since earlier items are still in the adapter.
+        updateContentVisibility(dataList.isNotEmpty() || !result.needResetAll)
     }
 
     private fun initSearchBar(contentView: View) {
