@@ -186,7 +186,9 @@ public class TabMediaFilePage extends BaseGroupFileFragment
         super.onActivityCreated(savedInstanceState);
 
         // Paired with unregister in onDetach.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
