@@ -119,17 +119,13 @@ public class CommFolderItemDelegate extends BaseGFileItemDelegate<KdFileInfo, GF
 
 
     private void bindFooter(ViewHolder holder, int position) {
-        if (hasMorePages()) {
-            LinearLayout llRoot = holder.getView(R.id.llRoot);
-            if (llRoot != null) {
-                GFilePage page = getCurrentPage();
-                // The last row is position totalCount - 1, e.g. 19 when the total is 20; only that
-                // row shows the footer.
-                boolean showFooter = page != null && position == getTotalCount() - 1;
-                bindFooterMore(showFooter, page, llRoot, llRoot.getContext());
-            }
-
-
+        LinearLayout llRoot = holder.getView(R.id.llRoot);
+        if (llRoot != null) {
+            GFilePage page = getCurrentPage();
+            // The last row is position totalCount - 1, e.g. 19 when the total is 20; only that
+            // row shows the footer.
+            boolean showFooter = hasMorePages() && page != null && position == getTotalCount() - 1;
+            bindFooterMore(showFooter, page, llRoot, llRoot.getContext());
         }
     }
 
