@@ -73,9 +73,9 @@ class SignInTimeRangeManager private constructor() {
     @Volatile private var intervalTime: String? = null // 签到流程间隔时间
     @Volatile private var autoIntervalTime: String? = null // 自动打卡流程间隔时间
     // 时间格式
-    private val timeFormat = SimpleDateFormat("HH:mm", Locale.getDefault())
-    private val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
-    private val hourFormat = SimpleDateFormat("yyyy-MM-dd-HH", Locale.getDefault())
+    private val timeFormat: SimpleDateFormat get() = SimpleDateFormat("HH:mm", Locale.getDefault())
+    private val dateFormat: SimpleDateFormat get() = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+    private val hourFormat: SimpleDateFormat get() = SimpleDateFormat("yyyy-MM-dd-HH", Locale.getDefault())
     private var cachedValue: String? = null
     private var autoSignEnabled: Boolean = false
     // 极速打卡配置缓存
@@ -220,7 +220,7 @@ class SignInTimeRangeManager private constructor() {
                             val timeRange = "$start-$end"
                             SignInAppPrefs.getInstance().putString("autoSigninStartTimeRange", timeRange)
                             // 清除缓存，确保下次读取时使用新值
-                            autoTimeRangeCache = null
+                            timeRangeCache = null
                             // A type with no window that has both ends set leaves its time null
                             // when setupAlarmTimers is called.
                             startTime = end
@@ -233,7 +233,7 @@ class SignInTimeRangeManager private constructor() {
                             val timeRange = "$start-$end"
                             SignInAppPrefs.getInstance().putString("autoSigninEndTimeRange", timeRange)
                             // 清除缓存，确保下次读取时使用新值
-                            autoTimeRangeCache = null
+                            timeRangeCache = null
                             endTime = start
                             YZJLog.error(TAG, "parseAutoSignInTimeWindows: 保存自动打卡下班时间范围=$timeRange")
                         }
@@ -316,7 +316,7 @@ class SignInTimeRangeManager private constructor() {
             YZJLog.error(TAG, "parsePendingSuccessData: 清理后数据=$cleanData")
             
             // 按逗号分割，然后处理
-            val parts = cleanData.split(",")
+            val parts = cleanData.split(Regex(",\\s*(?=(?:address|signInTime|isAutoCheckIn)=)"))
             var address: String? = null
             var signInTime: String? = null
             var isAutoCheckIn = false
@@ -922,6 +922,7 @@ class SignInTimeRangeManager private constructor() {
                     )
                 }
             }
+            cachedHour = currentHour
         }
         // When isTriggered is true, the method returns true without consulting the
         // complementary-record check. Otherwise the result is exactly what
@@ -1172,7 +1173,7 @@ class SignInTimeRangeManager private constructor() {
             SignInApiResult.ResultType.NO_NEED_RETRY -> {
                 YZJLog.debug(logTag, "performSignIn: 本次无需再次发起，静默处理")
                 updateSignInStatus(isManual)
-                markCurrentTimeRangeNoRetry()
+                markCurrentTimeRangeNoRetry(isManual)
                 
                 // 签到结果埋点
                 trackSignInResult(
@@ -1595,7 +1596,7 @@ class SignInTimeRangeManager private constructor() {
             return
         }
         // 动态生成状态标志位 key（根据后缀区分，使用 SignInAppPrefs）
-        val statusKey = "isSigninSuccess_$suffix"
+        val statusKey = suffix
         // Status is cleared only outside every interval. Inside an interval the stored success
         // state is left as it is.
         if (!inRange) {
@@ -1701,12 +1702,12 @@ class SignInTimeRangeManager private constructor() {
             }
             autoSignInEnabled
         } else {
-            // cachedHour holds the "signinEnabled" switch value. Like the auto switch, it is read
+            // signInEnabled holds the "signinEnabled" switch value. Like the auto switch, it is read
             // from prefs only once.
-            if (cachedHour == -1) {
-                cachedHour = SignInAppPrefs.getInstance().getIntOrDefault("signinEnabled", 0)
+            if (signInEnabled == -1) {
+                signInEnabled = SignInAppPrefs.getInstance().getIntOrDefault("signinEnabled", 0)
             }
-            cachedHour
+            signInEnabled
         }
 
         val signinType = if (isAutoSign) "自动打卡" else "极速打卡"
@@ -2987,9 +2988,13 @@ class SignInTimeRangeManager private constructor() {
      * 将当前时间范围对应的打卡标记为无需再次发起
      */
     internal fun markCurrentTimeRangeNoRetry() {
+        markCurrentTimeRangeNoRetry(false)
+    }
+
+    private fun markCurrentTimeRangeNoRetry(isAutoSign: Boolean) {
         // For NONE, only a warning is logged, and neither the work-in nor the work-out no-retry
         // date changes.
-        when (getCurrentTimeRange()) {
+        when (getCurrentTimeRange(isAutoSign)) {
             TimeRange.WORK_IN -> markWorkInNoRetryToday()
             TimeRange.WORK_OUT -> markWorkOutNoRetryToday()
             TimeRange.NONE -> YZJLog.warn(logTag, "markCurrentTimeRangeNoRetry: 当前不在任何时间范围内，无法标记")
@@ -3046,10 +3051,10 @@ class SignInTimeRangeManager private constructor() {
                 if (SystemGeofenceManager.isCellFenceId(pointId)) {
                     uploadCellInfoForCellGeofence(context, pointId, location)
                 } else {
-                    // The Wi-Fi and Cell flags are passed as false here. Cell fence ids already
-                    // took the other branch, so a non-empty pointId always resolves through
-                    // findGeofencePoint rather than the nearest-point search.
-                    uploadCellInfoForNonCellGeofence(context, isFromGeofence, false, false, pointId, location)
+                    // The Cell flag is passed as false here, because Cell fence ids already took
+                    // the other branch. A WiFi fence id resolves through the nearest-point search,
+                    // and any other non-empty pointId through findGeofencePoint.
+                    uploadCellInfoForNonCellGeofence(context, isFromGeofence, isFromWifiGeofence, false, pointId, location)
                 }
 
                 YZJLog.debug(logTag, "uploadGeofenceInfoAfterSignInSuccess: 围栏信息上传完成")
@@ -3345,10 +3350,10 @@ class SignInTimeRangeManager private constructor() {
                 // 是极速打卡配置
                 // 保存开启状态
                 SignInAppPrefs.getInstance().putInt("signinEnabled", enabled)
-                // In the non-auto branch, cachedHour holds the fast sign-in enabled flag, matching
+                // In the non-auto branch, signInEnabled holds the fast sign-in enabled flag, matching
                 // autoSignInEnabled in the auto branch. Both start at -1, so they differ from the
                 // 0 default that optInt gives when "enabled" is absent.
-                cachedHour = enabled
+                signInEnabled = enabled
                 
                 // 保存流程间隔时间（如果提供）
                 if (intervalTimeValue.isNotEmpty()) {
@@ -3552,8 +3557,7 @@ class SignInTimeRangeManager private constructor() {
         // 如果没有待显示的失败弹框，检查待显示的成功弹框
         if (hasPendingSuccessDialog()) {
             YZJLog.debug(TAG, "checkAndShowPendingSuccessDialog: 发现待显示的成功弹框")
-            // Same order as the failure path: clear first, then show asynchronously.
-            clearPendingSuccessDialog()
+            // Cleared inside the launched job, after the stored data has been read.
             
             scope.launch {
                 try {
@@ -3566,6 +3570,7 @@ class SignInTimeRangeManager private constructor() {
                 } catch (e: Exception) {
                     YZJLog.error(TAG, "checkAndShowPendingSuccessDialog: 显示待显示成功弹框时发生异常: ${e.message}")
                 }
+                clearPendingSuccessDialog()
             }
         }
     }
