@@ -327,8 +327,8 @@ class AlarmWakeUpReceiver : BroadcastReceiver() {
          * @param requestCode 唯一标识这个定时器的请求码
          */
         fun scheduleDailyAlarm(context: Context, hour: Int, minute: Int, repeatDaily: Boolean, requestCode: Int) {
-            // 使用 NetWorkManager 获取网络时间
-            val nowTimestamp = NetWorkManager.getInstance().getServerTime()
+            // 使用 NetWorkManager 获取网络时间，与设备时间取较晚者
+            val nowTimestamp = maxOf(NetWorkManager.getInstance().getServerTime(), System.currentTimeMillis())
             // 计算当天的指定时间的时间戳
             val dayStartTimestamp = startOfDay(nowTimestamp)
             val totalMinutes = hour * 60 + minute
@@ -630,12 +630,6 @@ class AlarmWakeUpReceiver : BroadcastReceiver() {
             )
         }
 
-        // 立刻归还广播，保证上层不被等待
-        if (finished.compareAndSet(false, true)) {
-            // The broadcast is finished before the coroutine starts. The sign-in and reschedule
-            // below therefore run after the receiver has returned its result.
-            pending.finish()
-        }
 
         // This scope is created per broadcast and is not cancelled anywhere in this class.
         val scope = CoroutineScope(OCDDispatchers.ioDispatcher)
@@ -673,6 +667,10 @@ class AlarmWakeUpReceiver : BroadcastReceiver() {
                             rescheduleError
                         )
                     }
+                }
+            } finally {
+                if (finished.compareAndSet(false, true)) {
+                    pending.finish()
                 }
             }
         }
