@@ -121,8 +121,6 @@ class CellGeofenceReceiver : BroadcastReceiver() {
                 
                 // 提交异步任务到协程（立即返回，不等待）
                 if (taskList.isNotEmpty()) {
-                    // 提前结束资源回收，缩短 goAsync 窗口
-                    finishOnce()
                     // 使用 IO 调度器，避免阻塞主线程
                     CoroutineScope(OCDDispatchers.ioDispatcher).launch {
                         // 在异步任务中处理所有任务（非阻塞）
@@ -144,6 +142,9 @@ class CellGeofenceReceiver : BroadcastReceiver() {
                             }
                         } catch (e: Exception) {
                             YZJLog.errorWithThrowable(TAG, "处理打卡任务异常: ${e.message}", e)
+                        } finally {
+                            // 所有任务处理完成后再结束 goAsync
+                            finishOnce()
                         }
                     }
                 } else {

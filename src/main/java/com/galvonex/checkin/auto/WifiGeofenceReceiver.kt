@@ -39,9 +39,9 @@ class WifiGeofenceReceiver : BroadcastReceiver() {
 
         // 标记异步处理，所有分支通过 finishOnce 结束，且只结束一次
         val pendingResult = goAsync()
-        // Both early returns and the finally block reach finishOnce, and the flag makes sure
-        // PendingResult.finish() runs only once, since finishing an already finished result
-        // throws.
+        // Early returns, the catch blocks and the tasks' finally block reach finishOnce, and the
+        // flag makes sure PendingResult.finish() runs only once, since finishing an already
+        // finished result throws.
         val isFinished = AtomicBoolean(false)
 
         val finishOnce: () -> Unit = {
@@ -129,13 +129,8 @@ class WifiGeofenceReceiver : BroadcastReceiver() {
                 tasks.add(WifiGeofenceTask(fenceId, signInType, triggerTypeStr))
             }
 
-            // broadcast receiver 只负责“快速接收并转发”，先结束广播，再在协程中逐个处理任务
+            // 在协程中逐个处理任务，处理完成后再结束广播
             if (tasks.isNotEmpty()) {
-                // The broadcast is finished before the coroutine starts, so the receiver returns
-                // quickly. After this, the pending result no longer covers the fence handling
-                // below.
-                finishOnce()
-
                 // The scope is created here and never cancelled, so the fence handling runs
                 // independently of this receiver.
                 CoroutineScope(OCDDispatchers.defaultDispatcher).launch {
@@ -180,6 +175,8 @@ class WifiGeofenceReceiver : BroadcastReceiver() {
                             "处理打卡任务异常: ${e.message}",
                             e
                         )
+                    } finally {
+                        finishOnce()
                     }
                 }
             } else {
@@ -191,14 +188,13 @@ class WifiGeofenceReceiver : BroadcastReceiver() {
                 "解析围栏 Intent 失败（Parcel 数据不兼容，可能为 ROM/SDK 版本差异）: ${e.message}",
                 e
             )
+            finishOnce()
         } catch (e: Exception) {
             YZJLog.errorWithThrowable(
                 TAG,
                 "处理围栏广播异常: ${e.message}",
                 e
             )
-        } finally {
-            // 异常分支未显式 finish 时兜底收尾，避免 pendingResult 未回收。
             finishOnce()
         }
     }
