@@ -385,6 +385,7 @@ class SystemGeofenceManager private constructor() {
         }
         removeGeofences(context)
         SignInAppPrefs.getInstance().removeKey(KEY_GEOFENCE_LIST)
+        SignInAppPrefs.getInstance().putBoolean(KEY_GEOFENCE_ENABLED, false)
         if (geofenceList.isEmpty()) {
             SignInAppPrefs.getInstance().putBoolean(KEY_GEOFENCE_ENABLED, false)
             return Pair(true, "")
