@@ -32,6 +32,7 @@ class SystemGeofenceReceiver : BroadcastReceiver() {
         )
 
         YZJLog.debug(TAG, "收到欧加地理围栏广播, Action: ${intent.action}")
+        var finishPending: (() -> Unit)? = null
 
         try {
             /**
@@ -50,6 +51,7 @@ class SystemGeofenceReceiver : BroadcastReceiver() {
                         pendingResult.finish()
                     }
                 }
+                finishPending = finish
 
                 // 只有支持围栏打卡的模式才响应
                 if (!SignInTimeRangeManager.getInstance().isLatLongSignInMode()) {
@@ -140,9 +142,6 @@ class SystemGeofenceReceiver : BroadcastReceiver() {
                 
                 // 在协程中异步执行打卡，不阻塞主线程
                 if (cardTasks.isNotEmpty()) {
-                    // The broadcast is released before the check-ins run, so the coroutine below
-                    // is not covered by the broadcast's lifetime.
-                    finish()  // 立即标记广播处理完成
                     CoroutineScope(OCDDispatchers.ioDispatcher).launch {
                         try {
                             cardTasks.forEach { task ->
@@ -160,6 +159,8 @@ class SystemGeofenceReceiver : BroadcastReceiver() {
                             }
                         } catch (e: Exception) {
                             YZJLog.errorWithThrowable(TAG, "处理打卡任务异常: ${e.message}", e)
+                        } finally {
+                            finish()
                         }
                     }
                 } else {
@@ -169,10 +170,12 @@ class SystemGeofenceReceiver : BroadcastReceiver() {
         } catch (e: BadParcelableException) {
             // OS / ROM 对 Intent 内 Parcelable 数据解析失败。
             YZJLog.errorWithThrowable(TAG, "解析围栏 Intent 失败（Parcel 数据不兼容，可能为 ROM/SDK 版本差异）: ${e.message}", e)
+            finishPending?.invoke()
         } catch (e: Exception) {
             // Exceptions are logged and not rethrown, so a bad broadcast does not crash the
             // receiver.
             YZJLog.errorWithThrowable(TAG, "处理围栏广播异常: ${e.message}", e)
+            finishPending?.invoke()
         }
     }
 }
