@@ -136,11 +136,13 @@ public class AmapLocationManager extends AbsLocationManager implements AMapLocat
 
     private static Location toLocation(AMapLocation aMapLocation) {
         Location location = new Location(aMapLocation.getLongitude(), aMapLocation.getLatitude(), aMapLocation.getAccuracy());
-        location.setProvince(aMapLocation.getProvince());
-        location.setCity(aMapLocation.getCity());
-        location.setDistrict(aMapLocation.getDistrict());
-        location.setStreet(aMapLocation.getStreet());
-        location.setCountry(aMapLocation.getCountry());
+        // Packed as NewLocationManager packs it; KDLocation(Location) reads it back that way.
+        location.setCountryCode(aMapLocation.getProvince());
+        location.setProvince(aMapLocation.getCity());
+        location.setStreet(aMapLocation.getDistrict());
+        location.setCountry(aMapLocation.getStreet());
+        location.setCity(aMapLocation.getAdCode());
+        location.setDistrict(aMapLocation.getCityCode());
         location.setAddress(aMapLocation.getAddress());
         location.setPoiName(aMapLocation.getPoiName());
         location.setBearing(aMapLocation.getBearing());
