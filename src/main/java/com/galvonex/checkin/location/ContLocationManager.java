@@ -38,7 +38,7 @@ public class ContLocationManager {
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             if(msg.what == 1){ //定位延迟重试
-                if(msg.obj instanceof TrisConfig){
+                if(msg.obj instanceof TrisConfig && listeners.containsKey(((TrisConfig) msg.obj).key)){
                     TrisConfig trisConfig = (TrisConfig) msg.obj;
                     // The retry repeats the failed request with the same key, interval and flags.
                     requestLocation(trisConfig.key, trisConfig.interval, trisConfig.forceUpdate, trisConfig.notify);
@@ -195,10 +195,10 @@ public class ContLocationManager {
             if(handler.hasMessages(1)){
                 handler.removeMessages(1);
             }
+        }
 
-            if(LocationRouterManager.Companion.getLocationManagerService()!=null){
-                LocationRouterManager.Companion.getLocationManagerService().stopLocation(key);
-            }
+        if(LocationRouterManager.Companion.getLocationManagerService()!=null){
+            LocationRouterManager.Companion.getLocationManagerService().stopLocation(key);
         }
     }
 
