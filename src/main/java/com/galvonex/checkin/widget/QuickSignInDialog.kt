@@ -933,6 +933,7 @@ class QuickSignInDialog private constructor() : IDialogInterface {
                     )
                 }
                 DialogType.FAILURE -> {
+                    onDismissCallback = null
                     showFailureDialog(
                         context,
                         savedFailureTime,
