@@ -39,12 +39,11 @@ class TTOCDExecutorService(name: String, attr: QueueAttr, queue: DispatchQueue?)
                 "s: $queue"
         )
         // A new handler is installed before every task and replaces the previous one. It logs
-        // through logBusyQueue, so an uncaught exception is recorded only while the queue holds
-        // more than two pending tasks.
+        // every uncaught exception, however many tasks are pending.
         sourceQueue.setUncaughtExceptionHandler(object : Thread.UncaughtExceptionHandler {
             override fun uncaughtException(t: Thread, e: Throwable) {
-                logBusyQueue(
-                    queue,
+                LogRouteManager.getLogService().debug(
+                    "ocdThread",
                     "uncaughtException name: $queue, t: ${t.name}, e: $e")
             }
         })
