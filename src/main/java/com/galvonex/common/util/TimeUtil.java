@@ -148,7 +148,12 @@ public final class TimeUtil {
      * A "HH:mm" time of the given zone, as the local "HH:mm" time.
      */
     public static String convertTimeZone(String time, String timeZoneId) {
-        return convertTimeZone(time, timeZoneId, DAY_TIME_PATTERN, DAY_TIME_PATTERN);
+        SimpleDateFormat day = format("yyyy-MM-dd");
+        if (!TextUtils.isEmpty(timeZoneId)) {
+            day.setTimeZone(TimeZone.getTimeZone(timeZoneId));
+        }
+        String dated = TextUtils.isEmpty(time) ? time : day.format(new Date()) + " " + time;
+        return convertTimeZone(dated, timeZoneId, "yyyy-MM-dd " + DAY_TIME_PATTERN, DAY_TIME_PATTERN);
     }
 
     /**
