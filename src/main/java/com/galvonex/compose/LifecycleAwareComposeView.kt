@@ -52,4 +52,9 @@ class LifecycleAwareComposeView protected constructor(
             createComposition()
         }
     }
+
+    companion object {
+        fun create(activity: ComponentActivity): LifecycleAwareComposeView =
+            LifecycleAwareComposeView(activity)
+    }
 }
