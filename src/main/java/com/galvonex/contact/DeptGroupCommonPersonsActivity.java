@@ -236,8 +236,10 @@ public class DeptGroupCommonPersonsActivity extends SwipeBackActivity implements
                 // In edit mode a tap toggles selection; otherwise the tapped person goes to
                 // ActivityIntentTools.openPersonInfo.
                 if (isFromEditModel){
-                    if (selectedPersons!=null&&selectedPersons.size()>=Group.MAX_MANAGER_COUNT){
+                    if (selectedPersons!=null&&selectedPersons.size()>=Group.MAX_MANAGER_COUNT
+                            &&!PersonUtils.contains(person, selectedPersons)){
                         ToastUtils.showShortToastText(DeptGroupCommonPersonsActivity.this,getResources().getString(R.string.deptgroup_member_less_3,Group.MAX_MANAGER_COUNT));
+                        return;
                     }
                     toggleSelectedPerson(person);
                 }else {
