@@ -468,6 +468,7 @@ public class GardaVexContactActivity extends SwipeBackActivity implements IGarda
             // both must be refreshed, and the button count updated, after any change.
             selectedPersonAdapter.notifyDataSetChanged();
             cursorAdapter.notifyDataSetChanged();
+            personAdapter.notifyDataSetChanged();
             updateBottomButton();
         }
     }
@@ -742,8 +743,8 @@ public class GardaVexContactActivity extends SwipeBackActivity implements IGarda
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         finishSelf();
+        super.onBackPressed();
     }
 
     @Override
