@@ -379,7 +379,7 @@ public class LocalMobileContactActivty extends SwipeBackActivity implements ILoc
                     return;
                 }
 
-                if (selectedPeople.size() > maxCount) {
+                if ((maxCount >= 0) && (selectedPeople.size() > maxCount)) {
                     ToastUtils.showShortToastText(LocalMobileContactActivty.this, getString(R.string.contact_choose_members_limit, maxCount));
                     return;
                 }
@@ -596,7 +596,7 @@ public class LocalMobileContactActivty extends SwipeBackActivity implements ILoc
                 // The key is trimmed, so whitespace-only input reaches presenter.search as "".
                 String key = s.toString().trim();
 
-                if (key.length() < 0) {
+                if (key.length() == 0) {
                     searchMode = false;
                 } else {
                     searchMode = true;
