@@ -136,7 +136,7 @@ public class MyNameCardActivity extends SwipeBackActivity implements IMyNameCard
         // A blank eName falls back to the name of the current company.
         companyName = StringUtils.isBlank(person.eName) ? Me.get().getCurrentCompanyName() : person.eName;
         department = person.department;
-        mobileText = "Mobile:" + person.defaultPhone;
+        mobileText = StringUtils.isBlank(person.defaultPhone) ? null : "Mobile:" + person.defaultPhone;
         if (!StringUtils.isBlank(person.email)) {
             emailText = "E-mail:" + person.email;
         }
