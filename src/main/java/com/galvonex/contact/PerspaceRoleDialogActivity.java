@@ -114,7 +114,7 @@ public class PerspaceRoleDialogActivity extends Activity implements View.OnClick
                 helloView.setText(getString(R.string.contact_perspace_role_boss_hello));
                 introduce1View.setText(getString(R.string.contact_perspace_role_boss_tip1));
                 introduce2View.setText(getString(R.string.contact_perspace_role_boss_tip2));
-                introduce3View.setText(getString(R.string.contact_perspace_role_boss_tip4));
+                introduce3View.setText(getString(R.string.contact_perspace_role_boss_tip3));
                 introduce4View.setText(getString(R.string.contact_perspace_role_boss_tip4));
                 //invisiable
                 introduce5Layout.setVisibility(View.INVISIBLE);
