@@ -51,6 +51,7 @@ public class LocalMobileContactPresenter {
                 List<PersonDetail> details = XTContactExtPersonDataHelper.getInstance().queryAll();
                 sections = PersonUtils.getSortLetters(details);
                 if (details == null) return;
+                List<PersonDetail> kept = new ArrayList<>();
                 for (PersonDetail in : details) {
                     if (in == null || (onlyMobileNumber && !PhonePeople.isMobileNumber(in.defaultPhone))) continue;
                     PhonePeople out = new PhonePeople();
@@ -58,7 +59,9 @@ public class LocalMobileContactPresenter {
                     out.setNumber(in.defaultPhone);
                     out.setSort_key(in.sortLetter);
                     loaded.add(out);
+                    kept.add(in);
                 }
+                sections = PersonUtils.getSortLetters(kept);
             }
 
             @Override
