@@ -25,6 +25,7 @@ import java.util.List;
 public class ShowDeptGroupManagersActivity extends SwipeBackActivity {
     private final ArrayList<PersonDetail> managers = new ArrayList<>();
     private SelectedPersonAdapter adapter;
+    private boolean loadFailed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,6 +54,7 @@ public class ShowDeptGroupManagersActivity extends SwipeBackActivity {
 
             @Override
             public void onFail(Object param, AbsException e) {
+                loadFailed = true;
             }
 
             @Override
@@ -79,6 +81,10 @@ public class ShowDeptGroupManagersActivity extends SwipeBackActivity {
 
     @Override
     public void onBackPressed() {
+        if (loadFailed) {
+            finish();
+            return;
+        }
         Intent data = new Intent();
         data.putExtra("intent_deptgroup_select_resultback", (Serializable) managers);
         setResult(RESULT_OK, data);
