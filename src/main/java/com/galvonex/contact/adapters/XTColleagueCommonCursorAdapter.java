@@ -447,11 +447,10 @@ public class XTColleagueCommonCursorAdapter extends CursorAdapter implements Sec
     public int getPositionForSection(int section) {
         if (!TextUtils.isEmpty(sectionIndexText) && mCursor != null) {
             for (int i = section; i >= 0; i--) {
-                mCursor.moveToFirst();
+                mCursor.moveToPosition(-1);
                 while (mCursor.moveToNext()) {
                     int position = mCursor.getPosition();
                     String letter = XTPersonDataHelper.getInstance().getStringColumn(mCursor, "sortLetter");
-                    mCursor.moveToNext();
                     if (StringUtils.isBlank(letter) || letter.equals(OutSideFriendsActivity.SORTLETTER_UNACTIVITY_USER))
                         continue;
                     if (sectionIndexText.charAt(i) == '#') {
