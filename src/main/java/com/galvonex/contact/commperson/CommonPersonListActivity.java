@@ -301,7 +301,8 @@ public class CommonPersonListActivity extends SwipeBackActivity implements IComm
                     getSelectAllLayout(CommonPersonListActivity.this).setVisibility(View.GONE);
                 } else {
                     searchClearIcon.setVisibility(View.GONE);
-                    getSelectAllLayout(CommonPersonListActivity.this).setVisibility(View.VISIBLE);
+                    getSelectAllLayout(CommonPersonListActivity.this).setVisibility(
+                            isSelectModel && isMulti && showSelectAll ? View.VISIBLE : View.GONE);
                 }
             }
 
@@ -326,9 +327,10 @@ public class CommonPersonListActivity extends SwipeBackActivity implements IComm
                         if (!getAllPersons(CommonPersonListActivity.this).get(realPosition).isShowInSelectViewBottm) {
                             return;
                         }
-                        // The max-select check runs before the toggle, with maxSelectCount, which
-                        // defaults to -1 when not passed in.
-                        if (MaxSelectPersonWarningDialogManager.getInstance().showMaxSelectWarning(CommonPersonListActivity.this, getMaxSelectCount(CommonPersonListActivity.this), getSelectedPersons(CommonPersonListActivity.this))) {
+                        // The max-select check runs before selecting a person not yet selected, with
+                        // maxSelectCount, which defaults to -1 when not passed in.
+                        if (!getSelectedPersons(CommonPersonListActivity.this).contains(getAllPersons(CommonPersonListActivity.this).get(realPosition))
+                                && MaxSelectPersonWarningDialogManager.getInstance().showMaxSelectWarning(CommonPersonListActivity.this, getMaxSelectCount(CommonPersonListActivity.this), getSelectedPersons(CommonPersonListActivity.this))) {
                             return;
                         }
                         toggleSelectPerson(CommonPersonListActivity.this, getAllPersons(CommonPersonListActivity.this).get(realPosition));
@@ -378,11 +380,12 @@ public class CommonPersonListActivity extends SwipeBackActivity implements IComm
                 if (getAllPersons(CommonPersonListActivity.this) == null || getAllPersons(CommonPersonListActivity.this).isEmpty()) {
                     return;
                 }
-                // The icon is set to checked first. Then each selectable person goes through
-                // toggleSelect, which refreshes the adapter and button once per person.
+                // The icon is set to checked first. Then each selectable person not yet selected goes
+                // through toggleSelect, which refreshes the adapter and button once per person.
                 selectAllIcon.setImageResource(R.drawable.common_select_check);
                 for (int i = 0; i < getAllPersons(CommonPersonListActivity.this).size(); i++) {
-                    if (getAllPersons(CommonPersonListActivity.this).get(i).isShowInSelectViewBottm) {
+                    if (getAllPersons(CommonPersonListActivity.this).get(i).isShowInSelectViewBottm
+                            && !getSelectedPersons(CommonPersonListActivity.this).contains(getAllPersons(CommonPersonListActivity.this).get(i))) {
                         toggleSelectPerson(CommonPersonListActivity.this, getAllPersons(CommonPersonListActivity.this).get(i));
                     }
                 }
