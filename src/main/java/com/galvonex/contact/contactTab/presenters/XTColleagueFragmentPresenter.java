@@ -221,9 +221,9 @@ public class XTColleagueFragmentPresenter implements IXTColleagueFragmentPresent
 
     @Override
     public void loadPersons(final String type) {
-        // Ignores calls while a load is running. The flag is set in runInBackground and cleared in
+        // Ignores calls while a load is running. The flag is set here on entry and cleared in
         // onSuccess or onFail.
-        if (loading.get()) {
+        if (!loading.compareAndSet(false, true)) {
             return;
         }
         TaskManager.runTask(null, new TaskManager.TaskRunnable<Object>() {
@@ -242,7 +242,6 @@ public class XTColleagueFragmentPresenter implements IXTColleagueFragmentPresent
             @SuppressLint("DefaultLocale")
             @Override
             public void run(Object o) throws AbsException {
-                loading.set(true);
                 persons = new ArrayList<>();
                 List<PersonDetail> tempPersons = new ArrayList<>();
                 // "A" gives normalized main contacts and "B" gives sorted recent contacts. Any
@@ -296,8 +295,7 @@ public class XTColleagueFragmentPresenter implements IXTColleagueFragmentPresent
             return;
         }
         try {
-            // The list is created before parsing, so a parse failure leaves cachedOrgs non-null,
-            // holding whatever entries were read.
+            // The list is created before parsing; a parse failure resets cachedOrgs to null.
             cachedOrgs = new ArrayList<PersonOrgInfos>();
             if (AppUiDiffConfigUtils.isDrpEnvEnabled()
                     || LoadMixedConfigChannelMethod.isMixedMode) {
@@ -322,6 +320,7 @@ public class XTColleagueFragmentPresenter implements IXTColleagueFragmentPresent
             }
         } catch (Exception e) {
             //容错
+            cachedOrgs = null;
         }
     }
 
