@@ -25,6 +25,7 @@ public class ContactV10Activity extends SwipeBackActivity {
         statusBarUiVisibility();
         // The fragment is chosen once here from the personal-space preference; a later change to
         // that preference does not swap it.
+        if (savedInstanceState == null)
         getSupportFragmentManager().beginTransaction().add(R.id.act_contact_fl,
                 UserPrefs.isPersonalSpace() ? new XTPersonalSpaceColleagueFragment() : new XTColleagueFragment()).commitAllowingStateLoss();
     }
