@@ -177,11 +177,11 @@ public class XTColleagueFragment extends KDBaseFragment implements OnItemClickLi
             }
         }, 400);
 
-        // The view model is scoped to the activity and observed with the activity as lifecycle
-        // owner. Online status arrives as a map from person id to flag. A person whose id is
+        // The view model is scoped to the activity and observed with the fragment's view as
+        // lifecycle owner. Online status arrives as a map from person id to flag. A person whose id is
         // absent, or maps to null, keeps its previous pcOnline value.
         pcOnlineViewModel = ViewModelProviders.of(getActivity()).get(PcOnlineViewModel.class);
-        pcOnlineViewModel.getResultLiveData().observe(getActivity(), new Observer<Map<String, Boolean>>() {
+        pcOnlineViewModel.getResultLiveData().observe(getViewLifecycleOwner(), new Observer<Map<String, Boolean>>() {
             @Override
             public void onChanged(@Nullable Map<String, Boolean> onlineStatusMap) {
                 // A null map or an empty person list leaves the adapter untouched.
