@@ -532,6 +532,7 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
 
         recommendsLayout.setOnClickListener(this);
         orgListRoot.setOnClickListener(this);
+        navOrgMenu.setOnClickListener(this);
         outsideFriendsView.setOnClickListener(this);
         linkSpaceRoot.setOnClickListener(this);
     }
@@ -674,13 +675,13 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
     public void onDestroyView() {
         super.onDestroyView();
         BusProvider.unregister(avatarEventClient);
+        EventBus.getDefault()
+                .unregister(this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        EventBus.getDefault()
-                .unregister(this);
     }
 
     @Override
@@ -758,10 +759,6 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // This is registered in onViewCreated and unregistered in onDetach. Being a sticky
-        // subscriber, it receives the last posted WorkBenchUnReadEvent as soon as it registers.
-        EventBus.getDefault()
-                .register(this);
 
         // Order matters here. initViews finds listView and subtitleView, which setupAdapter uses.
         // initAnimations must run before toggleOrgList, because showOrgs starts expandAnimation.
@@ -775,6 +772,12 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
         // this view's titleBar only while the view exists.
         avatarEventClient = new AvatarChangeEventClient(getActivity(), titleBar);
         BusProvider.register(avatarEventClient);
+
+        // This is registered at the end of onViewCreated and unregistered in onDestroyView. Being
+        // a sticky subscriber, it receives the last posted WorkBenchUnReadEvent as soon as it
+        // registers.
+        EventBus.getDefault()
+                .register(this);
     }
 
 
@@ -945,12 +948,12 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
         // by initViews.
         bindListeners();
 
-        // The ViewModel is scoped to the host activity, and the observer is tied to the activity's
-        // lifecycle rather than to this fragment's view.
+        // The ViewModel is scoped to the host activity, and the observer is tied to this
+        // fragment's view lifecycle.
         pcOnlineViewModel = ViewModelProviders.of(getActivity())
                 .get(PcOnlineViewModel.class);
         pcOnlineViewModel.getResultLiveData()
-                .observe(getActivity(), new Observer<Map<String, Boolean>>() {
+                .observe(getViewLifecycleOwner(), new Observer<Map<String, Boolean>>() {
                     @Override
                     public void onChanged(@Nullable Map<String, Boolean> map) {
                         if (ListHelper.isEmpty(personList))
