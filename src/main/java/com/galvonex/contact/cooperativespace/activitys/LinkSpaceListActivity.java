@@ -390,6 +390,8 @@ public class LinkSpaceListActivity extends SwipeBackActivity implements ILinkSpa
         // list clears the rows and hides the empty view, while null shows the tip.
         if (search) {
             if (resultList == null || resultList.isEmpty()) {
+                this.spaceInfos.clear();
+                spaceListAdapter.notifyDataSetChanged();
                 emptyView.setText(AndroidUtils.getStringRes(R.string.contact_role_search_empty));
                 emptyView.setVisibility(View.VISIBLE);
             } else {
