@@ -614,9 +614,10 @@ public class CommonPersonListActivity extends SwipeBackActivity implements IComm
             confirmButton.setClickable(false);
             confirmButton.setText(bottomText);
         }
-        // This overrides only the enabled state. Clickable stays as set above.
+        // This makes the button enabled and clickable even with nothing selected.
         if (showBottomBtnWhenEmpty) {
             confirmButton.setEnabled(true);
+            confirmButton.setClickable(true);
         }
 
         // The alternative bottom view exists only when the flag is on and the activity is in

@@ -130,6 +130,7 @@ public class LinkSpaceListActivity extends SwipeBackActivity implements ILinkSpa
         //如果设置一直可用
         if (showBottomBtnWhenEmpty) {
             confirmButton.setEnabled(true);
+            confirmButton.setClickable(true);
         }
         bottomSelectedView.updateSelection(selectedPersons, showBottomBtnWhenEmpty, bottomText);
         selectedAdapter.notifyDataSetChanged();

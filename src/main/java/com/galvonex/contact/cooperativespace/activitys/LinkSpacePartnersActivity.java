@@ -229,10 +229,10 @@ public class LinkSpacePartnersActivity extends SwipeBackActivity implements
             confirmButton.setClickable(false);
             confirmButton.setText(bottomText);
         }
-        // This re-enables the button even with nothing selected. Only setEnabled is applied;
-        // clickable keeps the value set above.
+        // This re-enables the button even with nothing selected, making it enabled and clickable.
         if (showBottomBtnWhenEmpty) {
             confirmButton.setEnabled(true);
+            confirmButton.setClickable(true);
         }
         bottomSelectedView.updateSelection(selectedPersons, showBottomBtnWhenEmpty,
                 bottomText);

@@ -146,10 +146,10 @@ public class PersonContactRolesActivity extends SwipeBackActivity implements IPe
             confirmButton.setText(bottomText);
         }
 
-        // When the caller allows an empty confirm, only enabled is forced on here; clickable is
-        // left as set above.
+        // When the caller allows an empty confirm, enabled and clickable are forced on here.
         if (isShowBottomBtnSelectedEmpty) {
             confirmButton.setEnabled(true);
+            confirmButton.setClickable(true);
         }
         bottomSelectedView.updateSelection(selectedPersons, isShowBottomBtnSelectedEmpty, bottomText);
     }

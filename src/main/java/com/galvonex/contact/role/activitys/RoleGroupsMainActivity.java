@@ -614,6 +614,7 @@ public class RoleGroupsMainActivity extends SwipeBackActivity implements RoleGro
         // With showEmptyBottomBtn set, the button stays enabled even when no person is selected.
         if (showEmptyBottomBtn) {
             bottomButton.setEnabled(true);
+            bottomButton.setClickable(true);
         }
 
         // The compact bar is refreshed only when initBottomSelectedView actually installed it.
