@@ -123,7 +123,7 @@ public class DBIndexUploadChecker {
                 }else{
                     YZJLog.infoWithTag("DBIndexUploadChecker","判断外部人员表是有索引");
                 }
-                // Always emits true, so the listener only ever receives true.
+                // Always emits true here; the listener receives false only if an error is thrown.
                 emitter.onNext(true);
                 emitter.onComplete();
             }
@@ -132,6 +132,14 @@ public class DBIndexUploadChecker {
             public void accept(Boolean aBoolean) throws Exception {
                 if (checkListener != null) {
                     checkListener.onResult(true);
+                }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                YZJLog.infoWithTag("DBIndexUploadChecker","创建索引抛错..." + throwable.getMessage());
+                if (checkListener != null) {
+                    checkListener.onResult(false);
                 }
             }
         });
