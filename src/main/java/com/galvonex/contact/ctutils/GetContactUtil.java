@@ -47,7 +47,7 @@ public class GetContactUtil {
             if (!(response != null && response.isSuccess())) break;
 
             ContactOrgInfo info = response.getResult();
-            if (info == null) continue;
+            if (info == null) break;
 
             // 收集当前页
             ArrayList<OrgInfo> oneRoot;
