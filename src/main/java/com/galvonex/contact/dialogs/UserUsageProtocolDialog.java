@@ -129,7 +129,7 @@ public class UserUsageProtocolDialog extends HookDialog implements View.OnClickL
     @Override
     public void dismiss() {
         super.dismiss();
-        // After this, show() does nothing until instance is set again.
+        // After this, the next show() call sets instance again.
         instance = null;
     }
 
@@ -168,8 +168,9 @@ public class UserUsageProtocolDialog extends HookDialog implements View.OnClickL
     @Deprecated
     public void show() {
 
-        // Shows only when instance exists and is not already visible, so copies never stack.
-        if (instance != null && !instance.isShowing()) {
+        // Shows only when no other copy is visible, so copies never stack.
+        if (instance == null || !instance.isShowing()) {
+            instance = this;
             super.show();
         }
 
