@@ -127,8 +127,9 @@ public class MyNetworkMoveDiaog extends HookDialog implements View.OnClickListen
     @Override
     @Deprecated
     public void show() {
-        // Shows only when instance exists and is not already visible.
-        if (instance != null && !instance.isShowing()) {
+        // Shows only when no other copy is visible.
+        if (instance == null || !instance.isShowing()) {
+            instance = this;
             super.show();
         }
     }
