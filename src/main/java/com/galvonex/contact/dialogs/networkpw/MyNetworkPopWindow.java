@@ -27,6 +27,7 @@ public class MyNetworkPopWindow extends PopupWindow implements View.OnClickListe
     private Context context;
     private OnPopWindowClick clickListener;
     private MyNetworkPopWindowAdapter adapter;
+    private int defaultListHeight;
 
     private List<CompanyContact> contacts = new ArrayList<>();
 
@@ -54,6 +55,7 @@ public class MyNetworkPopWindow extends PopupWindow implements View.OnClickListe
         this.context = context;
         View root = LayoutInflater.from(context).inflate(R.layout.popwindow_mynetwork, null);
         listView = root.findViewById(R.id.lv_mynetwork);
+        defaultListHeight = listView.getLayoutParams().height;
         emptyView = root.findViewById(R.id.ll_mynetwork_empty);
         adapter = new MyNetworkPopWindowAdapter(context, contacts);
         listView.setAdapter(adapter);
@@ -69,22 +71,23 @@ public class MyNetworkPopWindow extends PopupWindow implements View.OnClickListe
     private void updateListHeight(int dataSize) {
         // Up to 6 rows keep the layout height. Longer lists are capped at six 60dp rows, which is
         // 360dp.
-        if (dataSize <= 6)
-            return;
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = Utils.dp2px(context, 60.0f) * 6;
+        if (dataSize <= 6)
+            params.height = defaultListHeight;
+        else
+            params.height = Utils.dp2px(context, 60.0f) * 6;
         listView.setLayoutParams(params);
     }
 
     public void updateData(List<CompanyContact> companyContactList) {
-        // A null list leaves the current rows as they are. An empty list clears them and still
-        // hides the empty view.
+        // A null list leaves the current rows as they are. An empty list clears them and shows
+        // the empty view.
         if (companyContactList == null)
             return;
 
         // 有数据时隐藏空视图
         if (emptyView != null)
-            emptyView.setVisibility(View.GONE);
+            emptyView.setVisibility(companyContactList.isEmpty() ? View.VISIBLE : View.GONE);
 
         updateListHeight(companyContactList.size());
         // The items are copied, so later changes to the source list are not shown until the next
