@@ -87,7 +87,7 @@ public class MyNetworkPopWindowAdapter extends BaseAdapter {
         } else {
             pdViewHolder.statusView.setVisibility(View.GONE);
             pdViewHolder.iconView.setAlpha(1f);
-            pdViewHolder.nameView.setTextColor(context.getResources().getColor(R.color.fc1));
+            pdViewHolder.nameView.setTextColor(context.getResources().getColor(isCurrCompany ? R.color.theme_fc18 : R.color.fc1));
         }
 
 
