@@ -33,7 +33,7 @@ public class ContactExtPersonsDeserializerFromJson implements JsonDeserializer<C
             person.contactName = text(item, "contactName");
             person.defaultPhone = text(item, "defaultPhone");
             person.sortLetter = text(item, "sortLetter");
-            person.ctFlag = item.has("ctFlag") ? item.get("ctFlag").getAsInt() : 0;
+            person.ctFlag = item.has("ctFlag") && !item.get("ctFlag").isJsonNull() ? item.get("ctFlag").getAsInt() : 0;
             person.contactUserStatus = text(item, "contactUserStatus");
             result.persons.add(person);
         }
