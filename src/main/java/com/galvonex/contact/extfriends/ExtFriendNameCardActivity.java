@@ -90,7 +90,7 @@ public class ExtFriendNameCardActivity extends SwipeBackActivity {
         // initIntentData.
         initViews();
         initIntentData();
-        // For a non-null person this shows the loading dialog. Only the QR callbacks in
+        // For a person with a non-blank id this shows the loading dialog. Only the QR callbacks in
         // generateQrcode dismiss it.
         bindPersonInfo(personInfo);
         // 生成二维码
@@ -148,7 +148,7 @@ public class ExtFriendNameCardActivity extends SwipeBackActivity {
 
     /**
      * Dereferences personInfo. It is only reached after a QR bitmap exists. The dialog shows the
-     * current user's name, not the card owner's.
+     * card owner's name.
      */
     public void showQrcodeDialog() {
 
@@ -159,7 +159,7 @@ public class ExtFriendNameCardActivity extends SwipeBackActivity {
             photoUrl = personInfo.photoUrl;
         }
 
-        DialogFactoryDelegate.showQrCodeDialog(this, photoUrl, Me.get().name, qrcodeBitmap).show();
+        DialogFactoryDelegate.showQrCodeDialog(this, photoUrl, personInfo.name, qrcodeBitmap).show();
     }
 
     /**
@@ -173,9 +173,12 @@ public class ExtFriendNameCardActivity extends SwipeBackActivity {
         if (i == null) {
             return;
         }
-        LoadingDialog.getInstance().showLoading(this, getString(R.string.contact_please_wait));
+        if (!StringUtils.isBlank(i.id)) {
+            LoadingDialog.getInstance().showLoading(this, getString(R.string.contact_please_wait));
+        }
         setTextOrHide(nameView, i.name);
         setTextOrHide(companyView, i.company_name);
+        setTextOrHide(jobView, i.jobTitle);
         // A blank phone gives "", which hides the view instead of showing a bare "Mobile：".
         setTextOrHide(mobileView, StringUtils.isBlank(i.defaultPhone) ? "" : "Mobile：" + i.defaultPhone);
         // getResizeUrl is called only for non-blank URLs.
@@ -305,11 +308,11 @@ public class ExtFriendNameCardActivity extends SwipeBackActivity {
         }
         // email
         else if (lc.name.equals(getString(R.string.contact_email))) {
-            setTextOrHide(emailView, "Email：" + lc.value);
+            setTextOrHide(emailView, StringUtils.isBlank(lc.value) ? "" : "Email：" + lc.value);
         }
         // tel
         else if (lc.name.equals(getString(R.string.contact_offical_phone))) {
-            setTextOrHide(telView, "Tel：" + lc.value);
+            setTextOrHide(telView, StringUtils.isBlank(lc.value) ? "" : "Tel：" + lc.value);
         }
         // mobile
         else if (lc.name.equals(getString(R.string.contact_communicate_way))) {
