@@ -237,7 +237,11 @@ public class SetExtFriendTags extends SwipeBackActivity {
                 // key-up event also arrives. Returning true consumes the key.
                 if (KeyEvent.KEYCODE_ENTER == keyCode
                         && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    tagsList.add(inputText);
+                    String text = editText.getText().toString();
+                    if (StringUtils.isEmpty(text)) {
+                        return true;
+                    }
+                    tagsList.add(text);
                     showSelectedTags(tagsList);
                     refreshInputView();
                     return true;
