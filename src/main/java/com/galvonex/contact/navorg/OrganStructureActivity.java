@@ -735,6 +735,15 @@ public class OrganStructureActivity extends SwipeBackActivity
     protected void onDestroy() {
         super.onDestroy();
         BusProvider.unregister(this);
+        handler.removeCallbacksAndMessages(null);
+        if (null != tipPopUpWindow) {
+            tipPopUpWindow.setOnDismissListener(null);
+            tipPopUpWindow.dismiss();
+        }
+        if (null != popUpWindow) {
+            popUpWindow.setOnDismissListener(null);
+            popUpWindow.dismiss();
+        }
     }
 
     @Override
