@@ -312,7 +312,7 @@ public class OrganStructPresenter implements IOrganStructContract.IOrganStructPr
             public List<Object> call() {
                 return buildMemberPage(members);
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<Object>>() {
+        }).subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<Object>>() {
             @Override
             public void accept(List<Object> page) {
                 boolean hasMore = shownMemberCount < members.size();
@@ -436,7 +436,7 @@ public class OrganStructPresenter implements IOrganStructContract.IOrganStructPr
         selectedPersons.clear();
         BottomSelectedPersonData.getInstance().clear();
         OrgIdSelectedData.getInstance().clear();
-        view.refreshBottomSelectView(new ArrayList<PersonDetail>());
+        onSelectionChanged();
     }
 
     /**
