@@ -109,11 +109,12 @@ public class OrganStructMainAdapter extends MultiTypeAdapter implements OrganStr
                         case MotionEvent.ACTION_UP:
                             if(null != containRoot) containRoot.setPressed(false);
                             if(System.currentTimeMillis() - downTime < longPressTimeout){
-                                // Counts as a tap when released within the timeout. The bounds and
-                                // type are checked again because position was captured at bind
-                                // time and the list may have changed since.
-                                if(items != null && !items.isEmpty() && position < items.size() && position >=0){
-                                    Object objc = items.get(position);
+                                // Counts as a tap when released within the timeout. The current
+                                // adapter position is read here, and the bounds and type are
+                                // checked because the holder may no longer be bound to a row.
+                                int tapPosition = holder.getAdapterPosition();
+                                if(items != null && !items.isEmpty() && tapPosition < items.size() && tapPosition >=0){
+                                    Object objc = items.get(tapPosition);
                                     if(objc instanceof OrganStructOrgsViewItem){
                                         OrganStructOrgsViewItem organstructOrgsViewItem = (OrganStructOrgsViewItem) objc;
                                         dropListener.onOrgClick(organstructOrgsViewItem.getOrgInfo());
@@ -133,7 +134,7 @@ public class OrganStructMainAdapter extends MultiTypeAdapter implements OrganStr
                         case MotionEvent.ACTION_DOWN:
                             if(null != containRoot) containRoot.setPressed(true);
                             // Saved as the drag source for both moveItem and dropItem.
-                            dragFromPosition = position;
+                            dragFromPosition = holder.getAdapterPosition();
                             downTime = System.currentTimeMillis();
                             break;
                         default:
