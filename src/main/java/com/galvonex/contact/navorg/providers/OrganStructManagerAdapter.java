@@ -92,8 +92,8 @@ public class OrganStructManagerAdapter extends RecyclerView.Adapter<OrganStructM
                 holder.personName.setTag(userName);
             }
         } else {
-            String phone = person.defaultPhone;
-            if (!StringUtils.isEmpty(phone) && !phone.equals(holder.personName.getTag())) {
+            String phone = StringUtils.isEmpty(person.defaultPhone) ? "" : person.defaultPhone;
+            if (!phone.equals(holder.personName.getTag())) {
                 holder.personName.setText(phone);
                 holder.personName.setTag(phone);
             }
