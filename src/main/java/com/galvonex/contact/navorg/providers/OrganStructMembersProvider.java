@@ -89,6 +89,9 @@ public class OrganStructMembersProvider extends ItemViewProvider<OrganStructMemb
                     holder.contactInfoHolder.setSecondLineVisibility(View.VISIBLE);
                     holder.contactInfoHolder.setSecondLineTextOrEmpty(orgInfo.job);
                 }
+            } else {
+                holder.contactInfoHolder.setPartTimeVisible(false);
+                holder.contactInfoHolder.setSecondLineVisibility(View.GONE);
             }
 
             holder.contactInfoHolder.loadAvatarOrDefault(photoUrl, pd.workStatus);
@@ -113,6 +116,7 @@ public class OrganStructMembersProvider extends ItemViewProvider<OrganStructMemb
             holder.contactInfoHolder.setSecondLineVisibility(View.GONE);
 
             holder.contactInfoHolder.setFirstLineTextOrEmpty("");
+            holder.contactInfoHolder.clearFirstLineDrawables();
 
             holder.contactInfoHolder.setManagerVisible(false);
             holder.contactInfoHolder.setPartTimeVisible(false);
