@@ -25,6 +25,10 @@ public class OrganStructOrgsProvider extends ItemViewProvider<OrganStructOrgsVie
 
     private onItemClicked listener;
 
+    public void setListener(onItemClicked listener) {
+        this.listener = listener;
+    }
+
     /**
      * Expects the item to carry a non-null OrgInfo. Name, count, divider and check icon are
      * rebound on each call because holders are recycled.
