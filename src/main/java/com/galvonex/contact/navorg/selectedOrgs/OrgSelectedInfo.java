@@ -16,7 +16,7 @@ public class OrgSelectedInfo {
     public boolean equals(Object obj) {
         if (obj != null && obj instanceof OrgSelectedInfo) {
             OrgSelectedInfo my = (OrgSelectedInfo) obj;
-            if (my.getOrgId().equals(this.orgId)) {
+            if (my.getOrgId() != null && my.getOrgId().equals(this.orgId)) {
                 return true;
             }
         }
