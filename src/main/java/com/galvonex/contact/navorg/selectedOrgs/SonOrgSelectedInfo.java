@@ -17,7 +17,7 @@ public class SonOrgSelectedInfo {
     public boolean equals(Object obj) {
         if (obj != null && obj instanceof SonOrgSelectedInfo) {
             SonOrgSelectedInfo my = (SonOrgSelectedInfo) obj;
-            if (my.getOrgId().equals(this.parentOrgId)) {
+            if (my.getOrgId() != null && my.getOrgId().equals(this.orgId)) {
                 return true;
             }
         }
