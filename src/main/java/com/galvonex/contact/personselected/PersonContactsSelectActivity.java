@@ -1288,7 +1288,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements
                 || searchDataList.isEmpty()) {
             return;
         }
-        if (!searchCreateKeyWord.equals(searchKeyWord)) {
+        if (!searchKeyWord.equals(searchCreateKeyWord)) {
             return;
         }
 
