@@ -825,8 +825,8 @@ public class PersonContactSelectPresenter implements IPersonContactPresenter, Pe
         in.putExtra("intent_maxselect_person_count", maxSelect);
         in.putExtra("intent_is_org_hidden_mode", orgHiddenMode);
         if (isCardShare) {
-            intent.putExtra("isCardShareFromGroupChat", true);
-            intent.putExtra("chatGroup", chatGroup);
+            in.putExtra("isCardShareFromGroupChat", true);
+            in.putExtra("chatGroup", chatGroup);
         }
         if (fromChatting) {
             in.putExtra("intent_extra_from_chatting", fromChatting);
@@ -1730,14 +1730,14 @@ public class PersonContactSelectPresenter implements IPersonContactPresenter, Pe
         if (persons != null && persons.size() >= 1000) {
             LoadingDialog.getInstance().showLoading(activity, "");
         }
+        final List<ComUserIds> newUserIds = new ArrayList<>();
+        final List<PersonDetail> newPersons = new ArrayList<>();
         RxTask.ofUserFast()
                 .fromObservable(mit -> {
                     List<PersonDetail> tempPersons = new ArrayList<>();
                     if (persons != null) {
                         tempPersons.addAll(persons);
                     }
-                    selectedUserIds.clear();
-                    selectedPersons.clear();
                     if (persons == null) {
                         return;
                     }
@@ -1747,15 +1747,19 @@ public class PersonContactSelectPresenter implements IPersonContactPresenter, Pe
                         }
                         // Duplicates are dropped by ComUserIds, as in appendPersons, so the
                         // parallel lists stay aligned.
-                        if (EcoUtils.containsUser(p.getComUserIds(), selectedUserIds)) {
+                        if (EcoUtils.containsUser(p.getComUserIds(), newUserIds)) {
                             continue;
                         }
-                        selectedUserIds.add(p.getComUserIds());
-                        selectedPersons.add(p);
+                        newUserIds.add(p.getComUserIds());
+                        newPersons.add(p);
                     }
                     mit.onNext(new Object());
                     mit.onComplete();
                 }).setOnNext((t) -> {
+            selectedUserIds.clear();
+            selectedPersons.clear();
+            selectedUserIds.addAll(newUserIds);
+            selectedPersons.addAll(newPersons);
             view.refreshListViewWhenSelectPerson(selectedPersons,
                     selectedUserIds, 3);
             LoadingDialog.getInstance().dismissLoading();
