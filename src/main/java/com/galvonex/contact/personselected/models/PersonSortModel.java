@@ -97,6 +97,9 @@ public class PersonSortModel {
         sortBPersons = new ArrayList<>();
         sortAPersons = new ArrayList<>();
         selectedPersons = new ArrayList<>();
+        sectionMap = new TreeMap<>();
+        sectionMap.put("*", new ArrayList<PersonDetail>());
+        matchedPersons.clear();
     }
 
     /**
