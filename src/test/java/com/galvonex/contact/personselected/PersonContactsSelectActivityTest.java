@@ -21,6 +21,7 @@ import com.galvonex.im.client.IMClient;
 import com.galvonex.im.group.CreateGroupActivity;
 import com.galvonex.utils.DatabaseMigrateUtils;
 import com.galvonex.utils.PersonContactSelectUtil;
+import com.melvenix.android.domain.SynPerson;
 import com.melvenix.android.dao.MelvenixDbBuilder;
 import com.melvenix.android.dao.XTPersonDataHelper;
 import com.ocrm.im.BackgroundWork;
@@ -179,5 +180,32 @@ public class PersonContactsSelectActivityTest {
             chosen.add(((ComUserIds) ids).getPersonId());
         }
         assertEquals(List.of("p211", "p212"), chosen);
+    }
+
+    @Test
+    public void starredColleagueSyncedIsShownInTheOpenedList() throws Exception {
+        Me.get().id = "u22";
+        Me.get().openId = "o22";
+        store();
+        // A colleague as the contact sync stores one, starred by the user.
+        SynPerson starred = new SynPerson();
+        starred.id = "p221";
+        starred.name = "Cora Hale";
+        starred.status = 7;
+        XTPersonDataHelper.getInstance().bulkUpdatePersons(List.of(starred.toCotentValues(true)), true, false, true);
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        PersonContactSelectUtil.startCreateGroupSelect(home, true, false, true, true, true);
+        PersonContactsSelectActivity selector = openAndPick(Shadows.shadowOf(home).getNextStartedActivity());
+
+        ListView list = selector.findViewById(R.id.person_list_view);
+        List<String> shown = new ArrayList<>();
+        for (int row = 0; row < list.getChildCount(); row++) {
+            TextView shownName = list.getChildAt(row).findViewById(R.id.first_line_text);
+            if (shownName != null) {
+                shown.add(shownName.getText().toString());
+            }
+        }
+        assertTrue(shown.toString(), shown.contains("Cora Hale"));
     }
 }

@@ -112,6 +112,13 @@ public class PublicBridgeTest {
     }
 
     @Test
+    public void getPublicMessagesAnswersAFailureWhenTheServerCannotGiveTheMessages() throws Exception {
+        storePublicChat("pub-734", "Company News", 0);
+        JSONObject answer = page.ask("getPublicMessages", 9, "{\"groupId\":\"pub-734\",\"pageNo\":0,\"pageSize\":20}");
+        assertEquals("false", answer.getString("success"));
+    }
+
+    @Test
     public void markPublicReadClearsTheChatsUnreadCount() throws Exception {
         page.answers.put(MARK_READ_PATH, "{\"success\":true}");
         storePublicChat("pub-733", "Company News", 3);

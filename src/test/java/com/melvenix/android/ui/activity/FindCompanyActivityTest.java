@@ -263,6 +263,23 @@ public class FindCompanyActivityTest {
         assertEquals("13600000942", persons.getJSONObject(2).getString("phone"));
     }
 
+    @Test
+    public void aCancelledMemberPickKeepsTheUserFirstAmongTheMembers() throws Exception {
+        Me.get().defaultPhone = "13900000941";
+        UserPrefs.setLoginAccount("13900000941");
+        CreateEnterpriseActivity creation = openCreation();
+        RecyclerView members = creation.findViewById(R.id.lv_add_members);
+        int count = members.getAdapter().getItemCount();
+        String first = ShownTexts.laidOutTexts(members).get(0);
+
+        creation.findViewById(R.id.iv_to_addpeoples).performClick();
+        ShadowActivity.IntentForResult pick = Shadows.shadowOf(creation).getNextStartedActivityForResult();
+        Shadows.shadowOf(creation).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+
+        assertEquals(count, members.getAdapter().getItemCount());
+        assertEquals(first, ShownTexts.laidOutTexts(members).get(0));
+    }
+
     /** The app's process ends with each test; its Application registered the IM client once. */
     @After
     public void endProcess() throws Exception {

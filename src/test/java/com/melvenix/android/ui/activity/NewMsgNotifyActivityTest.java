@@ -56,10 +56,12 @@ public class NewMsgNotifyActivityTest {
     private volatile String dndSent;
     private volatile boolean configAnswered;
     private volatile boolean dndAnswered;
+    /** The zone the backend's do-not-disturb times are in. */
+    private volatile String dndZone;
 
     @Before
     public void startBackend() throws Exception {
-        String zone = TimeZone.getDefault().getID();
+        dndZone = TimeZone.getDefault().getID();
         backend = new LocalBackend((path, body) -> {
             try {
                 if (PUSH_CONFIG_PATH.equals(path)) {
@@ -72,7 +74,7 @@ public class NewMsgNotifyActivityTest {
                 if (GET_DND_PATH.equals(path)) {
                     dndAnswered = true;
                     return new JSONObject().put("success", true).put("data", new JSONObject().put("enable", 0)
-                            .put("from", "22:30").put("to", "07:15").put("timezone", zone)).toString();
+                            .put("from", "22:30").put("to", "07:15").put("timezone", dndZone)).toString();
                 }
                 if (path.endsWith(UPDATE_DND)) {
                     dndSent = body;
@@ -171,5 +173,22 @@ public class NewMsgNotifyActivityTest {
         assertFalse(UserPrefs.isEnableInterpretMode());
         assertFalse(ShownTexts.switchOf(screen, R.id.layout_intercept_mode).isChecked());
         assertEquals(View.GONE, screen.findViewById(R.id.layout_timeedit).getVisibility());
+    }
+
+    @Test
+    public void doNotDisturbTimesOfTheBackendsZoneShowInTheDevicesZone() throws Exception {
+        Me.get().id = "u71c";
+        Me.get().openId = "o71c";
+        TimeZone deviceZone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            dndZone = "Asia/Singapore";
+            NewMsgNotifyActivity screen = open();
+
+            assertEquals("14:30", rightText(screen, R.id.layout_newmsg_starttime));
+            assertEquals("23:15", rightText(screen, R.id.layout_newmsg_endtime));
+        } finally {
+            TimeZone.setDefault(deviceZone);
+        }
     }
 }

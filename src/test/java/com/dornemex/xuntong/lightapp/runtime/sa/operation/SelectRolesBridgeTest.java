@@ -211,6 +211,15 @@ public class SelectRolesBridgeTest {
         assertEquals(0, ((ListView) picker.findViewById(R.id.mListView)).getCount());
     }
 
+    @Test
+    public void aCanceledRolePickerAnswersTheCallWithAFailure() throws Exception {
+        WebPages.call(page.web.get(), "selectRoles", 27, new JSONObject().put("isMulti", true).toString());
+        Intent openPicker = page.started(RoleGroupsMainActivity.class);
+        Shadows.shadowOf(page.web.get()).receiveResult(openPicker, Activity.RESULT_CANCELED, null);
+        JSONObject answer = WebPages.answerJson(page.web.get(), 27);
+        assertEquals("false", answer.getString("success"));
+    }
+
     /** The picker's search box given the key, once the search has answered. */
     private static ListView search(RoleGroupsMainActivity picker, String key) throws Exception {
         ((EditText) picker.findViewById(R.id.txtSearchedit)).setText(key);
