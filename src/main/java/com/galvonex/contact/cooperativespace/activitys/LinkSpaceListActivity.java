@@ -130,6 +130,7 @@ public class LinkSpaceListActivity extends SwipeBackActivity implements ILinkSpa
         //如果设置一直可用
         if (showBottomBtnWhenEmpty) {
             confirmButton.setEnabled(true);
+            confirmButton.setClickable(true);
         }
         bottomSelectedView.updateSelection(selectedPersons, showBottomBtnWhenEmpty, bottomText);
         selectedAdapter.notifyDataSetChanged();
@@ -390,6 +391,8 @@ public class LinkSpaceListActivity extends SwipeBackActivity implements ILinkSpa
         // list clears the rows and hides the empty view, while null shows the tip.
         if (search) {
             if (resultList == null || resultList.isEmpty()) {
+                this.spaceInfos.clear();
+                spaceListAdapter.notifyDataSetChanged();
                 emptyView.setText(AndroidUtils.getStringRes(R.string.contact_role_search_empty));
                 emptyView.setVisibility(View.VISIBLE);
             } else {
