@@ -2987,11 +2987,7 @@ class SignInTimeRangeManager private constructor() {
     /**
      * 将当前时间范围对应的打卡标记为无需再次发起
      */
-    internal fun markCurrentTimeRangeNoRetry() {
-        markCurrentTimeRangeNoRetry(false)
-    }
-
-    private fun markCurrentTimeRangeNoRetry(isAutoSign: Boolean) {
+    internal fun markCurrentTimeRangeNoRetry(isAutoSign: Boolean = false) {
         // For NONE, only a warning is logged, and neither the work-in nor the work-out no-retry
         // date changes.
         when (getCurrentTimeRange(isAutoSign)) {

@@ -75,7 +75,6 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
     // 录制状态
     private var isRecording = false
     private var recordSeconds = 0
-    private var recordElapsedMs = 0L
     private var recordStartMs = 0L
     private val timerIntervalMs = 20
     private var recordHandler: Handler? = null
@@ -544,7 +543,6 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
             }
 
             // 重置计时器状态
-            recordElapsedMs = 0L
             recordStartMs = SystemClock.elapsedRealtime()
             recordSeconds = 0
 
@@ -558,7 +556,6 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
     private fun stopRecordTimer() {
         try {
             if (recordTimeRunnable != null) recordHandler?.removeCallbacks(recordTimeRunnable!!)
-            recordElapsedMs = 0L
             YZJLog.infoWithTag(TAG, "停止录制时间更新")
         } catch (e: Exception) {
             YZJLog.error(TAG, "停止录制计时器失败: ${e.message}")
@@ -578,7 +575,7 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
                     return
                 }
 
-                recordElapsedMs = SystemClock.elapsedRealtime() - recordStartMs
+                val recordElapsedMs = SystemClock.elapsedRealtime() - recordStartMs
                 updateRecordTime(recordElapsedMs)
 
                 val maxMs = maxDuration * 1000L
@@ -972,7 +969,6 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
             // 更新录制状态
             isRecording = true
             recordSeconds = 0
-            recordElapsedMs = 0L
 
             viewProvider?.showRecordingStarted()
 

@@ -38,7 +38,6 @@ public class MakeVideoPresenter implements ICameraPresenter, CameraHelper.OnCame
     private String outputPath;
     private final Handler handler = new Handler();
     protected RecordTimeRunnable recordTimeRunnable = new RecordTimeRunnable();
-    private long recordedTime = 0;
     private long recordStartTime;
     private int  maxDurationSeconds;
     private GestureDetector gestureDetector;
@@ -125,11 +124,9 @@ public class MakeVideoPresenter implements ICameraPresenter, CameraHelper.OnCame
         }
         cameraCapture.setOutputPath(outputPath);
         //开启前重置时长计数
-        recordedTime = 0;
         recordStartTime = SystemClock.elapsedRealtime();
         try {
-            // Drop any pending tick before posting a new one, so only one timer chain updates
-            // recordedTime.
+            // Drop any pending tick before posting a new one, so only one timer chain is running.
             handler.removeCallbacks(recordTimeRunnable);
             cameraCapture.toggleRecord();
             if (callback != null) {
@@ -270,7 +267,7 @@ public class MakeVideoPresenter implements ICameraPresenter, CameraHelper.OnCame
     class RecordTimeRunnable implements Runnable {
         @Override
         public void run() {
-            recordedTime = SystemClock.elapsedRealtime() - recordStartTime;
+            long recordedTime = SystemClock.elapsedRealtime() - recordStartTime;
             if (callback != null) {
                 callback.onRecording(recordedTime);
             }

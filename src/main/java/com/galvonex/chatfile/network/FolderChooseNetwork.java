@@ -47,22 +47,6 @@ public class FolderChooseNetwork extends GFMainNetwork {
         OppoToastUtils.INSTANCE.showText(msg, MelvenixApplication.getContext());
     }
 
-    /**
-     * 收集所有文件夹id，跳过非文件夹
-     */
-    private List<String> collectFolderIds(List<KdFileInfo> selectedFiles) {
-        List<String> ids = new ArrayList<>();
-        if (AndroidUtils.isCollectionEmpty(selectedFiles))
-            return ids;
-        for (KdFileInfo info : selectedFiles) {
-            // Example: [folder A, folder B, file C, folder D] yields [A, B, D]; C is skipped.
-            if (!info.isFolder())
-                continue;
-            ids.add(info.getFileId());
-        }
-        return ids;
-    }
-
     private void moveFilesToDir(String groupId, List<KdFileInfo> selectedFiles, String parentId) {
         // Each entry pairs fileId with messageId; an empty or null selection still sends "[]".
         JsonArray arrays = new JsonArray();
@@ -119,11 +103,14 @@ public class FolderChooseNetwork extends GFMainNetwork {
                           String parentId) {
         // Selected folders are moved as folders and selected files as files; with no folders,
         // the file move is always sent.
-        List<String> folderIds = collectFolderIds(selectedFiles);
+        // Example: [folder A, folder B, file C, folder D] gives folder ids [A, B, D] and files [C].
+        List<String> folderIds = new ArrayList<>();
         List<KdFileInfo> files = new ArrayList<>();
         if (!AndroidUtils.isCollectionEmpty(selectedFiles)) {
             for (KdFileInfo info : selectedFiles) {
-                if (!info.isFolder())
+                if (info.isFolder())
+                    folderIds.add(info.getFileId());
+                else
                     files.add(info);
             }
         }

@@ -387,7 +387,6 @@ class SystemGeofenceManager private constructor() {
         SignInAppPrefs.getInstance().removeKey(KEY_GEOFENCE_LIST)
         SignInAppPrefs.getInstance().putBoolean(KEY_GEOFENCE_ENABLED, false)
         if (geofenceList.isEmpty()) {
-            SignInAppPrefs.getInstance().putBoolean(KEY_GEOFENCE_ENABLED, false)
             return Pair(true, "")
         }
         val ocsGeofenceList = geofenceList.flatMap { point ->

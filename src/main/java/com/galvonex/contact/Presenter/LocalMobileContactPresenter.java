@@ -49,7 +49,6 @@ public class LocalMobileContactPresenter {
             @Override
             public void run(Object param) throws AbsException {
                 List<PersonDetail> details = XTContactExtPersonDataHelper.getInstance().queryAll();
-                sections = PersonUtils.getSortLetters(details);
                 if (details == null) return;
                 List<PersonDetail> kept = new ArrayList<>();
                 for (PersonDetail in : details) {

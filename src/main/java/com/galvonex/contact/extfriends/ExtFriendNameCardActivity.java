@@ -90,11 +90,12 @@ public class ExtFriendNameCardActivity extends SwipeBackActivity {
         // initIntentData.
         initViews();
         initIntentData();
-        // For a person with a non-blank id this shows the loading dialog. Only the QR callbacks in
-        // generateQrcode dismiss it.
         bindPersonInfo(personInfo);
         // 生成二维码
+        // The loading dialog waits for the QR code: only the QR callbacks in generateQrcode
+        // dismiss it.
         if (personInfo != null && !StringUtils.isBlank(personInfo.id)) {
+            LoadingDialog.getInstance().showLoading(this, getString(R.string.contact_please_wait));
             mInviteUrl += personInfo.id;
             createQrcode(mInviteUrl);
         }
@@ -168,13 +169,9 @@ public class ExtFriendNameCardActivity extends SwipeBackActivity {
      * @param i
      */
     private void bindPersonInfo(final PersonInfo i) {
-        // With no person nothing is bound, no loading dialog appears and the save button gets no
-        // listener.
+        // With no person nothing is bound and the save button gets no listener.
         if (i == null) {
             return;
-        }
-        if (!StringUtils.isBlank(i.id)) {
-            LoadingDialog.getInstance().showLoading(this, getString(R.string.contact_please_wait));
         }
         setTextOrHide(nameView, i.name);
         setTextOrHide(companyView, i.company_name);
@@ -355,7 +352,7 @@ public class ExtFriendNameCardActivity extends SwipeBackActivity {
 
     /**
      * Renders a 176dp square code. Either callback dismisses the loading dialog from
-     * bindPersonInfo.
+     * onCreate.
      */
     private void generateQrcode(String qrcode, Bitmap logobitmap, PersonInfo i) {
         QrCodeTaskManager

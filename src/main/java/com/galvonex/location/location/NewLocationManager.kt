@@ -636,7 +636,9 @@ object NewLocationManager {
         }
     }
 
-    private fun toLocation(location: AMapLocation): Location {
+    /** Packs an AMAP fix the way KDLocation(Location) reads it back; AmapLocationManager uses it too. */
+    @JvmStatic
+    fun toLocation(location: AMapLocation): Location {
         val loc = Location(location.longitude, location.latitude)
         loc.countryCode = location.province//省
         loc.province = location.city

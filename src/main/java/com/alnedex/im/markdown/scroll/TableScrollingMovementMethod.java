@@ -368,7 +368,7 @@ public class TableScrollingMovementMethod extends BaseMovementMethod {
         public void run() {
             TextView view = viewRef.get();
             Spannable text = spannableRef.get();
-            if (view == null || text == null || spans == null) return;
+            if (view == null || text == null) return;
 
             // The cast requires the view's movement method to be this class.
             TableScrollingMovementMethod movement = (TableScrollingMovementMethod) view.getMovementMethod();

@@ -494,19 +494,13 @@ public class RecMessageItem implements Serializable {
         }
         RecMessageItem other = (RecMessageItem) o;
         // Ids are matched across msgId and clientMsgId, so an item known by only one of its two
-        // ids still equals its counterpart.
-        if ((!TextUtils.isEmpty(msgId) && (TextUtils.equals(msgId, other.msgId)
-                || TextUtils.equals(msgId, other.clientMsgId)))
-                || (!TextUtils.isEmpty(clientMsgId) && TextUtils.equals(clientMsgId, other.msgId))) {
+        // ids still equals its counterpart. An empty id matches nothing.
+        if (!TextUtils.isEmpty(msgId) && (TextUtils.equals(msgId, other.msgId)
+                || TextUtils.equals(msgId, other.clientMsgId))) {
             return true;
         }
-
-        // A clientMsgId-to-clientMsgId match only counts when the id is non-empty.
-        if (!TextUtils.isEmpty(clientMsgId)
-                && TextUtils.equals(clientMsgId, other.clientMsgId)) {
-            return true;
-        }
-        return false;
+        return !TextUtils.isEmpty(clientMsgId) && (TextUtils.equals(clientMsgId, other.msgId)
+                || TextUtils.equals(clientMsgId, other.clientMsgId));
     }
 
     public boolean isImg() {

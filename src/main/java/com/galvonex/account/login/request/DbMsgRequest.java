@@ -79,12 +79,7 @@ public class DbMsgRequest extends Request<JSONObject> {
         if (mParams == null) {
             mParams = new HashMap<>();
         }
-        try {
-            // "utf-8" is a charset every Java runtime must support, so the empty catch is not
-            // reached.
-            mParams.put("content", URLEncoder.encode(content, "utf-8"));
-        } catch (UnsupportedEncodingException e) {
-        }
+        mParams.put("content", encodeContent(content));
         return mParams;
     }
 

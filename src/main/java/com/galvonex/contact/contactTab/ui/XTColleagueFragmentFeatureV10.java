@@ -680,11 +680,6 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
     }
 
     @Override
-    public void onDetach() {
-        super.onDetach();
-    }
-
-    @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden) {

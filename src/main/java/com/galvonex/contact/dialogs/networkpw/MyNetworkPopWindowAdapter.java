@@ -73,7 +73,6 @@ public class MyNetworkPopWindowAdapter extends BaseAdapter {
 
         if (isCurrCompany) {
             pdViewHolder.checkView.setVisibility(View.VISIBLE);
-            pdViewHolder.nameView.setTextColor(context.getResources().getColor(R.color.theme_fc18));
         } else {
             pdViewHolder.checkView.setVisibility(View.GONE);
         }

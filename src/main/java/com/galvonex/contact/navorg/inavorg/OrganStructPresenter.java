@@ -434,7 +434,6 @@ public class OrganStructPresenter implements IOrganStructContract.IOrganStructPr
     @Override
     public void clearSelection() {
         selectedPersons.clear();
-        BottomSelectedPersonData.getInstance().clear();
         OrgIdSelectedData.getInstance().clear();
         onSelectionChanged();
     }

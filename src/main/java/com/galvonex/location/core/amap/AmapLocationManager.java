@@ -9,9 +9,9 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.galvonex.location.AbsLocationManager;
-import com.galvonex.location.Location;
 import com.galvonex.location.LocationErrorType;
 import com.galvonex.location.LocationType;
+import com.galvonex.location.location.NewLocationManager;
 import com.galvonex.logsdk.YZJLog;
 
 /**
@@ -116,7 +116,8 @@ public class AmapLocationManager extends AbsLocationManager implements AMapLocat
             // 单次定位结束
             client.stopLocation();
         }
-        notifySuccess(toLocation(aMapLocation));
+        // Packed as NewLocationManager packs it; KDLocation(Location) reads it back that way.
+        notifySuccess(NewLocationManager.toLocation(aMapLocation));
     }
 
     private static LocationErrorType toErrorType(int errorCode) {
@@ -134,19 +135,4 @@ public class AmapLocationManager extends AbsLocationManager implements AMapLocat
         }
     }
 
-    private static Location toLocation(AMapLocation aMapLocation) {
-        Location location = new Location(aMapLocation.getLongitude(), aMapLocation.getLatitude(), aMapLocation.getAccuracy());
-        // Packed as NewLocationManager packs it; KDLocation(Location) reads it back that way.
-        location.setCountryCode(aMapLocation.getProvince());
-        location.setProvince(aMapLocation.getCity());
-        location.setStreet(aMapLocation.getDistrict());
-        location.setCountry(aMapLocation.getStreet());
-        location.setCity(aMapLocation.getAdCode());
-        location.setDistrict(aMapLocation.getCityCode());
-        location.setAddress(aMapLocation.getAddress());
-        location.setPoiName(aMapLocation.getPoiName());
-        location.setBearing(aMapLocation.getBearing());
-        location.setTimestamp(aMapLocation.getTime());
-        return location;
-    }
 }

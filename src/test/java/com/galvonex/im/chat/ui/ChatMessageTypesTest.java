@@ -28,6 +28,7 @@ import com.melvenix.android.dao.MelvenixDbBuilder;
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.client.databinding.FagXtchatNewBinding;
 import com.ocrm.im.R;
+import com.ocrm.im.ShownTexts;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -186,11 +187,7 @@ public class ChatMessageTypesTest {
                 Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = ((FagXtchatNewBinding) DataBindingUtil.getBinding(chat.getChatFg().getView())).chatRecyclerView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3840, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 3840);
-        List<String> texts = new ArrayList<>();
-        collect(list, texts, new ArrayList<>());
+        List<String> texts = ShownTexts.laidOutTexts(list);
 
         assertTrue(texts.toString(), texts.contains("Budget review: done"));
     }

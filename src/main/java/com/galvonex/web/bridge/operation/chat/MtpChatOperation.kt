@@ -362,7 +362,8 @@ class MtpChatOperation : BaseOperation(), IAutoUnJsActResult {
                                     )
                                     return
                                 }
-                                // A null or non-ok response sends FAILED.
+                                // A null or non-ok response leaves person null, which sends FAILED.
+                                var person: PersonDetail? = null
                                 if (resp != null) {
                                     YZJLog.debug(
                                         TAG,
@@ -370,18 +371,15 @@ class MtpChatOperation : BaseOperation(), IAutoUnJsActResult {
                                     )
                                     if (resp.isOk()) {
                                         val personsByIdsResponse = resp as? GetPersonsByOidsResponse
-                                        val person = personsByIdsResponse?.getPerson()
-                                        handleNetRespResult(person, isPopToRoot, draft, msgId)
+                                        person = personsByIdsResponse?.getPerson()
                                     } else {
                                         YZJLog.warn(
                                             TAG,
                                             "mtp.chat GetPersonsByOids 响应非 ok -> FAILED"
                                         )
-                                        handleNetRespResult(null, isPopToRoot, draft, msgId)
                                     }
-                                } else {
-                                    handleNetRespResult(null, isPopToRoot, draft, msgId)
                                 }
+                                handleNetRespResult(person, isPopToRoot, draft, msgId)
                             }
                         })
                     }

@@ -81,7 +81,7 @@ class GetPublicMessagesOperation : BaseOperation() {
                     }
                 }
             )
-            // Returning here leaves the reply to onMsgsLoaded, so the page is answered once.
+            // Returning here leaves the reply to the fetch callbacks, so the page is answered once.
             return
         }
         replyWithMessages(lst)

@@ -88,8 +88,8 @@ class SelectPicOperation : BaseOperation(), IAutoUnJsActResult {
     inner class ChooseListener : OpenFileChooserModel.OnChooseListener {
 
         /**
-         * Only the first URI is used. If the list is empty or conversion throws, the task
-         * completes without onNext and the page gets no callback.
+         * Only the first URI is used. If the list is empty, the task completes without onNext and
+         * the page gets no callback; if conversion throws, the page gets FAILED.
          */
         override fun onFilesChosen(uris: List<Uri>) {
             RxTask

@@ -75,7 +75,6 @@ class MtpStartRecordOperation : BaseOperation(), IRecordService.ICallback, IPerm
             if (Looper.getMainLooper().thread === Thread.currentThread()) {
                 fm.beginTransaction().add(providerFragment, tag).commitAllowingStateLoss()
             } else {
-                providerFragment.setOperation(operation)
                 val tem = providerFragment
                 // Fragment transactions must be committed on the main thread
                 mainHandler.post {

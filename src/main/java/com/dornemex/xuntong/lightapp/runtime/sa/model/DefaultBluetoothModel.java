@@ -206,26 +206,14 @@ public class DefaultBluetoothModel {
                     // offsets 5 and 25.
                     final int remainder = printBuffer.length % 20;
                     final int nDevices = printBuffer.length / 20;
+                    // A write error here or in the loop is reported as a print failure.
                     if (remainder != 0) {
                         byte[] remainderBytes = ByteUtils.get(printBuffer, 0, remainder);
-                        try {
-                            // A write error here or in the loop is reported as a print failure.
-                            outputStream.write(remainderBytes);
-                        } catch (IOException ex) {
-                            YZJLog.error(logTag, "writeBluetoothDevice: " + ex.getMessage());
-                            callback.onError(1, "标签打印失败");
-                            return;
-                        }
+                        outputStream.write(remainderBytes);
                     }
                     for (int i = 0; i < nDevices; i++) {
                         byte[] sub = ByteUtils.get(printBuffer, remainder + i * 20, 20);
-                        try {
-                            outputStream.write(sub);
-                        } catch (IOException ex) {
-                            YZJLog.error(logTag, "writeBluetoothDevice: " + ex.getMessage());
-                            callback.onError(1, "标签打印失败");
-                            return;
-                        }
+                        outputStream.write(sub);
                         // The lock is used only as a 20 ms pause after each 20-byte block.
                         synchronized (waitLock) {
                             try {
@@ -238,6 +226,9 @@ public class DefaultBluetoothModel {
                 } else {
                     callback.onError(1, "标签打印失败");
                 }
+            } catch (IOException ex) {
+                YZJLog.error(logTag, "writeBluetoothDevice: " + ex.getMessage());
+                callback.onError(1, "标签打印失败");
             } catch (UnsafeSyntaxException e) {
                 YZJLog.error(logTag, "writeBluetoothDevice: " + e.getMessage());
                 callback.onError(1, "标签解析失败");

@@ -579,16 +579,12 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
                         }
                     }
                 });
-            } else {
-                mResp.setCode(100400);
-                mResp.setMessage(AndroidUtils.getStringRes(R.string.js_bridge_common_failure));
-                mResp.sendResult();
+                return;
             }
-        } else {
-            mResp.setCode(100400);
-            mResp.setMessage(AndroidUtils.getStringRes(R.string.js_bridge_common_failure));
-            mResp.sendResult();
         }
+        mResp.setCode(100400);
+        mResp.setMessage(AndroidUtils.getStringRes(R.string.js_bridge_common_failure));
+        mResp.sendResult();
     }
 
     private boolean handleCameraCutResult(int resultCode) {

@@ -3,8 +3,6 @@ package com.dornemex.xuntong.lightapp.runtime.sa.operation;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
@@ -28,7 +26,6 @@ import org.json.JSONObject;
 public class PlayVoiceOperation extends BaseJsMiddleOperation implements
 		IPlayVoiceService.ICallback {
 	private PlayVoiceService voiceService;
-	private  Handler handler = new Handler(Looper.getMainLooper());
 
 	protected PlayVoiceOperation() {
 		super(null, null);
@@ -49,18 +46,13 @@ public class PlayVoiceOperation extends BaseJsMiddleOperation implements
 		LifeFragment fragment = (LifeFragment) fragmentManager.findFragmentByTag("PlayVoiceOperationTAG");
 		if (fragment == null) {
 			fragment = new LifeFragment(voiceService, callback, localId);
-			if (Looper.getMainLooper().getThread() == Thread
-					.currentThread()) {
-				fragmentManager.beginTransaction().add(fragment, "PlayVoiceOperationTAG").commitAllowingStateLoss();
-			} else {
-				final LifeFragment lifeFragment = fragment;
-				handler.post(new Runnable() {
-					@Override
-					public void run() {
-						fragmentManager.beginTransaction().add(lifeFragment, "PlayVoiceOperationTAG").commitAllowingStateLoss();
-					}
-				});
-			}
+			final LifeFragment lifeFragment = fragment;
+			runOnMainThread(new Runnable() {
+				@Override
+				public void run() {
+					fragmentManager.beginTransaction().add(lifeFragment, "PlayVoiceOperationTAG").commitAllowingStateLoss();
+				}
+			});
 		}
 		return fragment;
 	}
@@ -69,18 +61,13 @@ public class PlayVoiceOperation extends BaseJsMiddleOperation implements
 		SupportLifeFragment fragment = (SupportLifeFragment) fragmentManager.findFragmentByTag("PlayVoiceOperationTAG");
 		if (fragment == null) {
 			fragment = new SupportLifeFragment(voiceService, callback, localId);
-			if (Looper.getMainLooper().getThread() == Thread
-					.currentThread()) {
-				fragmentManager.beginTransaction().add(fragment, "PlayVoiceOperationTAG").commitAllowingStateLoss();
-			} else {
-				final SupportLifeFragment lifeFragment = fragment;
-				handler.post(new Runnable() {
-					@Override
-					public void run() {
-						fragmentManager.beginTransaction().add(lifeFragment, "PlayVoiceOperationTAG").commitAllowingStateLoss();
-					}
-				});
-			}
+			final SupportLifeFragment lifeFragment = fragment;
+			runOnMainThread(new Runnable() {
+				@Override
+				public void run() {
+					fragmentManager.beginTransaction().add(lifeFragment, "PlayVoiceOperationTAG").commitAllowingStateLoss();
+				}
+			});
 		}
 		return fragment;
 	}

@@ -72,18 +72,16 @@ public class SavePicOperation extends BaseJsMiddleOperation {
 
         try {
             if (!imageCacheFile.exists()) {
-                GlideUrl glideUrl;
+                Object glideUrl;
                 if (GateWayUtil.isGatewayUrl(url)) {
                     String gatewayToken = GateWayUtil.getGatewayToken(context);
                     String lightAppInfo = GateWayUtil.buildLightAppInfo(appId, appName);
                     glideUrl = new GlideUrl(url, new LazyHeaders.Builder()
                             .addHeader("User-Agent", "gatewayToken2:" + gatewayToken + ";" + lightAppInfo + ";")
                             .addHeader("openToken", AppSPConfigModule.getInstance().getOpenToken()).build());
-                } else if (UrlUtils.isInternalUrl(url)) {
-                    glideUrl = new GlideUrl(url, new LazyHeaders.Builder()
-                            .addHeader("openToken", AppSPConfigModule.getInstance().getOpenToken()).build());
                 } else {
-                    glideUrl = new GlideUrl(url);
+                    // The open token goes only to internal hosts.
+                    glideUrl = UrlUtils.toGlideUrl(url);
                 }
                 imageCacheFile = Glide.with(context).download(glideUrl)
                         .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();

@@ -97,18 +97,13 @@ public class SelectGroupsOperation extends BaseJsMiddleOperation implements IJsA
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == this.requestCode) {
-            if (resultCode == Activity.RESULT_OK) {
-                if (data != null) {
-                    mResp.sendSuccess(buildGroupsJson());
-                } else {
-                    mResp.sendError("");
-                }
-            } else {
-                mResp.sendError("");
-            }
-        } else {
+        if (requestCode != this.requestCode) {
             return false;
+        }
+        if (resultCode == Activity.RESULT_OK && data != null) {
+            mResp.sendSuccess(buildGroupsJson());
+        } else {
+            mResp.sendError("");
         }
         // The page's call is answered: this operation waits for no more results.
         getResultModel().unregister(this);

@@ -126,15 +126,10 @@ public class SelectRolesOperation extends BaseJsMiddleOperation implements IJsAc
 		if (resultCode == Activity.RESULT_OK) {
 
 			List<RoleInfo> selectedPersons = (ArrayList<RoleInfo>) data.getSerializableExtra("intent_selected_back");
-			JSONArray rolearr = null;
-			JSONObject obj = null;
+			JSONArray rolearr = new JSONArray();
+			JSONObject obj = new JSONObject();
 			// An empty or null selection sends success with an empty roles array.
-			if (selectedPersons == null || selectedPersons.isEmpty()) {
-				obj = new JSONObject();
-				rolearr = new JSONArray();
-			} else {
-				obj = new JSONObject();
-				rolearr = new JSONArray();
+			if (selectedPersons != null) {
 				for (RoleInfo info : selectedPersons) {
 					try {
 						JSONObject o = new JSONObject();
@@ -155,13 +150,11 @@ public class SelectRolesOperation extends BaseJsMiddleOperation implements IJsAc
 					}
 				}
 			}
-			if(null != rolearr && null != obj) {
-				try {
-					obj.put("roles",rolearr);
-					mResp.sendSuccess(obj);
-				}catch(JSONException e){
-					mResp.fail(e.getMessage());
-				}
+			try {
+				obj.put("roles",rolearr);
+				mResp.sendSuccess(obj);
+			}catch(JSONException e){
+				mResp.fail(e.getMessage());
 			}
 		} else {
 			// Any result other than RESULT_OK is reported as a user cancel.

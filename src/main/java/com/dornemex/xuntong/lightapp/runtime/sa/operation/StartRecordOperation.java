@@ -90,7 +90,6 @@ public class StartRecordOperation extends BaseJsAppIdOperation implements IRecor
             if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
                 fragmentManager.beginTransaction().add(myFragment, "RECORD_LIFE_FRAG_TAG").commitAllowingStateLoss();
             } else {
-                myFragment.setResponse(resp);
                 final LifeFragment finalMyFragment = myFragment;
                 mainHandler.post(new Runnable() {
                     @Override
@@ -116,7 +115,6 @@ public class StartRecordOperation extends BaseJsAppIdOperation implements IRecor
             if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
                 fragmentManager.beginTransaction().add(myFragment, "RECORD_LIFE_FRAG_TAG").commitAllowingStateLoss();
             } else {
-                myFragment.setResponse(resp);
                 final SupportLifeFragment finalMyFragment = myFragment;
                 mainHandler.post(new Runnable() {
                     @Override

@@ -39,6 +39,15 @@ public class WebViewDialogHelper {
          * after a button, cancel or back key does not call onResult a second time from there.
          */
         boolean handled = false;
+
+        /** Calls onResult unless a listener has already reported, and marks the result reported. */
+        void reportOnce(boolean confirmed, String message) {
+            if (handled) {
+                return;
+            }
+            handled = true;
+            onResult(confirmed, message);
+        }
     }
 
     public WebViewDialogHelper(IWebContext webContext) {
@@ -84,11 +93,7 @@ public class WebViewDialogHelper {
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                if (resultHandler.handled) {
-                    return;
-                }
-                resultHandler.handled = true;
-                resultHandler.onResult(false, null);
+                resultHandler.reportOnce(false, null);
             }
         });
         // Every key except back is consumed by returning true. Back returns false so the dialog's
@@ -99,10 +104,7 @@ public class WebViewDialogHelper {
                                  KeyEvent event) {
                 //点击返回键时取消对话框
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    if (!resultHandler.handled) {
-                        resultHandler.handled = true;
-                        resultHandler.onResult(true, null);
-                    }
+                    resultHandler.reportOnce(true, null);
                     return false;
                 } else {
                     return true;
@@ -114,9 +116,8 @@ public class WebViewDialogHelper {
         builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(final DialogInterface dialog) {
-                if (resultHandler != null && !resultHandler.handled) {
-                    resultHandler.handled = true;
-                    resultHandler.onResult(false, null);
+                if (resultHandler != null) {
+                    resultHandler.reportOnce(false, null);
                 }
             }
         });
@@ -173,11 +174,7 @@ public class WebViewDialogHelper {
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                if (resultHandler.handled) {
-                    return;
-                }
-                resultHandler.handled = true;
-                resultHandler.onResult(false, null);
+                resultHandler.reportOnce(false, null);
             }
         });
         builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -186,10 +183,7 @@ public class WebViewDialogHelper {
                                  KeyEvent event) {
                 //点击返回键时取消对话框
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    if (!resultHandler.handled) {
-                        resultHandler.handled = true;
-                        resultHandler.onResult(false, null);
-                    }
+                    resultHandler.reportOnce(false, null);
                     return false;
                 } else {
                     return true;
@@ -199,9 +193,8 @@ public class WebViewDialogHelper {
         builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(final DialogInterface dialog) {
-                if (resultHandler != null && !resultHandler.handled) {
-                    resultHandler.handled = true;
-                    resultHandler.onResult(false, null);
+                if (resultHandler != null) {
+                    resultHandler.reportOnce(false, null);
                 }
             }
         });
@@ -261,9 +254,8 @@ public class WebViewDialogHelper {
         builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(final DialogInterface dialog) {
-                if (resultHandler != null && !resultHandler.handled) {
-                    resultHandler.handled = true;
-                    resultHandler.onResult(false, null);
+                if (resultHandler != null) {
+                    resultHandler.reportOnce(false, null);
                 }
             }
         });

@@ -863,15 +863,14 @@ public class WebviewChannelMethod {
                 YZJLog.debug("saveToGallery", "开始下载图片，临时文件路径: " + filePath);
                 if (url != null && !TextUtils.isEmpty(url)) {
                     YZJLog.debug("saveToGallery", "从URL下载图片: " + url);
-                    GlideUrl glideUrl;
+                    Object glideUrl;
                     if (GateWayUtil.isGatewayUrl(url)) {
                         String gatewayToken = GateWayUtil.getGatewayToken(context);
                         String lightAppInfoStr = GateWayUtil.buildLightAppInfo(appId, appName);
                         glideUrl = new GlideUrl(url, new LazyHeaders.Builder().addHeader("User-Agent", "gatewayToken2:" + gatewayToken + ";" + lightAppInfoStr + ";").addHeader("openToken", AppSPConfigModule.getInstance().getOpenToken()).build());
-                    } else if (UrlUtils.isInternalUrl(url)) {
-                        glideUrl = new GlideUrl(url, new LazyHeaders.Builder().addHeader("openToken", AppSPConfigModule.getInstance().getOpenToken()).build());
                     } else {
-                        glideUrl = new GlideUrl(url);
+                        // The open token goes only to internal hosts.
+                        glideUrl = UrlUtils.toGlideUrl(url);
                     }
                     fileCache = Glide.with(context)
                             .download(glideUrl)

@@ -317,11 +317,7 @@ public class SelectPicUpload extends BaseJsMiddleOperation implements IJsActResu
                             @Override
                             public void onError(@NotNull Throwable e) {
                                 try {
-                                    JSONObject object = new JSONObject();
-                                    object.put("success", false);
-                                    object.put("message", "upload fail");
-                                    object.put("errorCode", 3000);
-                                    mResp.sendRawJson(object.toString());
+                                    sendUploadFail();
                                     dismissLoading();
                                 } catch (Throwable throwable) {
                                 }
@@ -415,11 +411,7 @@ public class SelectPicUpload extends BaseJsMiddleOperation implements IJsActResu
             @Override
             public void onError(@NotNull Throwable e) {
                 try {
-                    JSONObject object = new JSONObject();
-                    object.put("success", false);
-                    object.put("message", "upload fail");
-                    object.put("errorCode", 3000);
-                    mResp.sendRawJson(object.toString());
+                    sendUploadFail();
                     dismissLoading();
                 } catch (Throwable throwable) {
                     YZJLog.errorDefault("uploadRequest onError throwable:" + throwable.getMessage());
@@ -478,6 +470,11 @@ public class SelectPicUpload extends BaseJsMiddleOperation implements IJsActResu
     private void onCompressFailed() {
         ToastUtils.showShortToastText(MelvenixApplication.getContext(), AndroidUtils.getStringRes(R.string.failed_to_compress));
         dismissLoading();
+        sendUploadFail();
+    }
+
+    /** Answers the page with the "upload fail" result (errorCode 3000). */
+    private void sendUploadFail() {
         JSONObject failObj = new JSONObject();
         try {
             failObj.put("success", false);

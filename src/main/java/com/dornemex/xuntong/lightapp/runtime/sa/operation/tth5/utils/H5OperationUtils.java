@@ -313,13 +313,11 @@ public class H5OperationUtils {
                         .setAppId(appId)
                         .setUrlParams(url);
             }
-            String retData = ADH5Result.createErrorResultJson();
-            operation.webJSCallHandler.sendCallback(operation.model, JSCallbackCode.FAILED, "", retData, new JSONObject(), true);
         } catch (Exception e) {
-            String retData = ADH5Result.createErrorResultJson();
-            operation.webJSCallHandler.sendCallback(operation.model, JSCallbackCode.FAILED, "", retData, new JSONObject(), true);
+            // Falls through to the FAILED callback below.
         }
-
+        String retData = ADH5Result.createErrorResultJson();
+        operation.webJSCallHandler.sendCallback(operation.model, JSCallbackCode.FAILED, "", retData, new JSONObject(), true);
         return null;
     }
 
