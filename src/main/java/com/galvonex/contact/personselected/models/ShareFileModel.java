@@ -297,9 +297,6 @@ public class ShareFileModel extends SystemIntentModel {
                     @Override
                     protected void onSuccess(List<KdFileInfo> kdFileInfos) {
 
-                        ToastUtils.showShortToastText(MelvenixApplication.getContext(),
-                                FlutterMultiLangModel.getFormattedText("share_dialog_success_tv_share_text", null));
-
                         dialog.dismiss();
 
                         // An empty result counts as an upload failure and is shown with code 2000.
@@ -513,7 +510,8 @@ public class ShareFileModel extends SystemIntentModel {
             SetGroupStatusRequest cloudReq = new SetGroupStatusRequest(null);
             // operation must be a number; otherwise parseInt throws NumberFormatException.
             cloudReq.setParams(group.groupId, "favorite", Integer.parseInt(operation));
-            NetManager.getInstance().observe(cloudReq).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> onFavoriteSet(finalGroupClassifyList, group, response));
+            NetManager.getInstance().observe(cloudReq).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> onFavoriteSet(finalGroupClassifyList, group, response),
+                    throwable -> applyGroupClassify(finalGroupClassifyList, group));
         } else {
             applyGroupClassify(groupClassifyList, group);
         }
@@ -770,7 +768,10 @@ public class ShareFileModel extends SystemIntentModel {
             } else if (details != null && !details.isEmpty()) {
                 shareToPerson((Activity) context, persons.toArray(new ComUserIds[0])[0], details.get(0));
             } else if (xtTarget && persons.size() > 0) {
-                shareToPerson((Activity) context, persons.get(0), null);
+                PersonDetail xtDetail = new PersonDetail();
+                xtDetail.id = persons.get(0).getPersonId();
+                xtDetail.name = MessageConstant.fileHelper;
+                shareToPerson((Activity) context, persons.get(0), xtDetail);
             }
         } else if (persons.size() > 0) {
             if (ShareConstants.SharedObject.PERSON.value().equals(sharedObject)) {

@@ -367,7 +367,7 @@ public class AddPersonModel {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> {
                         handleFavoriteResponse(finalList, group, response);
-                    });
+                    }, throwable -> saveGroupClassify(finalList, group));
         } else {
             saveGroupClassify(list, group);
         }
