@@ -88,8 +88,12 @@ public class BottomSelectedView {
      */
     private void emitSelectedPersons(ObservableEmitter<List<PersonDetail>> emitter) throws Exception {
         List<PersonDetail> personDetails = new ArrayList<>();
-        if (selectedPersons != null && selectedPersons.size() > 0) {
-            for (PersonDetail person : selectedPersons) {
+        List<PersonDetail> snapshot;
+        synchronized (selectedPersons) {
+            snapshot = new ArrayList<>(selectedPersons);
+        }
+        if (snapshot.size() > 0) {
+            for (PersonDetail person : snapshot) {
                 completePersonDetail(person);
                 personDetails.add(person);
             }
@@ -153,8 +157,12 @@ public class BottomSelectedView {
 
     private void emitSelectedPersonsForResult(ObservableEmitter<List<PersonDetail>> emitter) throws Exception {
         List<PersonDetail> personDetails = new ArrayList<>();
-        if (selectedPersons != null && selectedPersons.size() > 0) {
-            for (PersonDetail person : selectedPersons) {
+        List<PersonDetail> snapshot;
+        synchronized (selectedPersons) {
+            snapshot = new ArrayList<>(selectedPersons);
+        }
+        if (snapshot.size() > 0) {
+            for (PersonDetail person : snapshot) {
                 completePersonDetail(person);
                 personDetails.add(person);
             }
@@ -176,7 +184,9 @@ public class BottomSelectedView {
         if (!TeamPrefs.isFeatureOn()) {
             return;
         }
-        selectedPersons.clear();
+        synchronized (selectedPersons) {
+            selectedPersons.clear();
+        }
     }
 
     public void updateSelection(List<PersonDetail> list, boolean isInvisibleConfirm, String mConfirmText) {
@@ -193,12 +203,17 @@ public class BottomSelectedView {
         }
         // The selection is replaced, not merged. Only the list's current elements are added, so
         // later changes to the caller's list are not seen.
-        selectedPersons.clear();
+        synchronized (selectedPersons) {
+            selectedPersons.clear();
+            if (list != null) {
+                selectedPersons.addAll(list);
+            }
+        }
         if (list != null && list.size() > 0) {
-            selectedPersons.addAll(list);
             //已选人数不为空，改变按钮状态
             viewHolder.confirmButton.setEnabled(true);
             viewHolder.confirmButton.setClickable(true);
+            viewHolder.confirmButton.setText(confirmText);
             // Shows list.size(); for example, 3 selected persons show "3".
             viewHolder.countView.setText(list.size() + "");
             viewHolder.countView.setTextColor(SkinManager.INSTANCE.getColor(R.color.blue_common_3));
