@@ -31,9 +31,8 @@ public class ViewColleaguePhoneRequest extends Request<ViewColleaguePhoneRequest
             result.areaCode = json.optString("areaCode");
             return result;
         } catch (JSONException e) {
-            // Malformed JSON yields a null result instead of an exception, so callers must check
-            // for null.
-            return null;
+            // Malformed JSON is reported as a ParseException rather than a result.
+            throw new ParseException(e);
         }
     }
 
