@@ -240,7 +240,7 @@ public class RoleGroupInfoActivity extends SwipeBackActivity implements RoleGrou
                 } else {
                     searchClearIcon.setVisibility(View.GONE);
                     emptyView.setVisibility(View.GONE);
-                    selectAllRoot.setVisibility(View.VISIBLE);
+                    selectAllRoot.setVisibility(isMulti ? View.VISIBLE : View.GONE);
                 }
             }
 
