@@ -73,13 +73,13 @@ public class RoleGroupsAdapter extends BaseAdapter {
         if (position - 1 < 0) {
             prevType = "";
         } else {
-            prevType = roleTags.get(position - 1).getBelongRoleType();
+            prevType = roleTags.get(position - 1).getBelongRoleType() + "";
         }
 
         if (position + 1 >= roleTags.size()) {
             nextType = "";
         } else {
-            nextType = roleTags.get(position + 1).getBelongRoleType();
+            nextType = roleTags.get(position + 1).getBelongRoleType() + "";
         }
 
         // Example, types [A, A, B]: row 0 shows a header and a divider, row 1 shows neither, and
