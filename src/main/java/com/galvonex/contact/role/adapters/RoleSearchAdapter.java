@@ -95,15 +95,15 @@ public class RoleSearchAdapter extends BaseAdapter {
         if (position - 1 < 0)
             prevRoleType = "";
         else
-            prevRoleType = roleInfos.get(position - 1).getBelongRoleType();
+            prevRoleType = roleInfos.get(position - 1).getBelongRoleType() + "";
         if (position + 1 >= roleInfos.size())
             nextRoleType = "";
         else
-            nextRoleType = roleInfos.get(position + 1).getBelongRoleType();
+            nextRoleType = roleInfos.get(position + 1).getBelongRoleType() + "";
 
         // The role type header is shown only on the first item of each type,
         // the bottom divider only between items of the same type
-        if (currentRoleType.equals(prevRoleType))
+        if (searchInfos.size() <= 1 || currentRoleType.equals(prevRoleType))
             holder.roleTypeRoot.setVisibility(View.GONE);
         else
             holder.roleTypeRoot.setVisibility(View.VISIBLE);
