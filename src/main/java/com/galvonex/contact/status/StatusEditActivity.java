@@ -215,6 +215,7 @@ public class StatusEditActivity extends SwipeBackActivity {
      */
     private void saveStatus(final String status, final String emoji) {
         LoadingDialog.getInstance().showLoading(this, "");
+        final com.galvonex.networksdk.network.Response[] failedResponse = new com.galvonex.networksdk.network.Response[1];
         TaskManager.runTask(null, new TaskManager.TaskRunnable<Object>() {
 
 
@@ -242,10 +243,10 @@ public class StatusEditActivity extends SwipeBackActivity {
                         infos.add(info);
                         StatusManager.getInstance().saveStatusList(infos);
                     }else {
-                        ToastUtils.showShortToastText(StatusEditActivity.this, response1.getError().getErrorMessage());
+                        failedResponse[0] = response1;
                     }
                 } else {
-                    ToastUtils.showShortToastText(StatusEditActivity.this, response.getError().getErrorMessage());
+                    failedResponse[0] = response;
                 }
             }
 
@@ -255,6 +256,10 @@ public class StatusEditActivity extends SwipeBackActivity {
                 // The dialog is dismissed before this check, so it never stays up on a finishing
                 // screen.
                 if (ActivityUtils.isActivityFinishing(StatusEditActivity.this)) {
+                    return;
+                }
+                if (failedResponse[0] != null) {
+                    ToastUtils.showShortToastText(StatusEditActivity.this, failedResponse[0].getError().getErrorMessage());
                     return;
                 }
                 ToastUtils.showShortToastText(StatusEditActivity.this, StatusEditActivity.this.getString(R.string.contact_status_save_success));
