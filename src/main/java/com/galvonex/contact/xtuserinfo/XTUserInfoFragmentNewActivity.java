@@ -581,7 +581,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
                                                public void onExtFriendAccepted(PersonDetail pDetail) {
                                                    if (pDetail != null) {
                                                        PersonInfo pInfo = new PersonInfo();
-                                                       pInfo.id = pDetail.eid;
+                                                       pInfo.id = pDetail.id;
                                                        pInfo.eid = pDetail.eid;
                                                        pInfo.openId = pDetail.getOpenId();
                                                        presenter.loadPersonInfo(pInfo);
@@ -1643,8 +1643,8 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         goBack();
+        super.onBackPressed();
     }
 
     /**
