@@ -831,7 +831,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
         }
 
 
-        if (personDetail != null && !personDetail.getComUserIds().isExtPerson()) {
+        if (personDetail == null ? (StringUtils.isEmpty(userId) || !userId.endsWith(MelvenixConfiguration.extSuffix)) : !personDetail.getComUserIds().isExtPerson()) {
             addJobNoItem(personInfo);
             if (orgInfoItems != null && orgInfoItems.size() > 0) {
                 items.addAll(orgInfoItems);
@@ -1582,9 +1582,9 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
     }
 
     /**
-     * The button flips to its new state before the request is sent. On failure the request is only
-     * logged and the button keeps the new state. The button is shown only when personDetail is
-     * non-null.
+     * The button flips to its new state before the request is sent. On failure the request is
+     * logged and the button goes back to its old state. The button is shown only when personDetail
+     * is non-null.
      */
     private void handleSpecialAttention() {
         if (mTitleBar.isSpecialAttentionPaid()) {
@@ -1600,6 +1600,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
                 @Override
                 protected void onFail(NetworkException exception) {
                     YZJLog.debug("SpecialAttention", "DelNetworkException");
+                    mTitleBar.setTopSpecialAttentionButton(2);
                 }
             });
         } else {
@@ -1614,6 +1615,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
                 @Override
                 protected void onFail(NetworkException exception) {
                     YZJLog.debug("SpecialAttention", "AddNetworkException");
+                    mTitleBar.setTopSpecialAttentionButton(1);
                 }
             });
         }

@@ -832,8 +832,8 @@ public class XTUserInfoFragmentNewFragment extends KDBaseFragment implements IXT
     private void initViewModel() {
         userInfoViewModel = ViewModelProviders.of(this).get(UserInfoViewModel.class);
         // personInfoObserver is a field initializer, so it already exists when this line runs.
-        // Observation is tied to the activity's lifecycle.
-        userInfoViewModel.getPersonInfoLiveData().observe(getActivity(), personInfoObserver);
+        // Observation is tied to the fragment view's lifecycle.
+        userInfoViewModel.getPersonInfoLiveData().observe(getViewLifecycleOwner(), personInfoObserver);
         pcOnlineViewModel = ViewModelProviders.of(this).get(PcOnlineViewModel.class);
         Observer<Map<String, Boolean>> mapObserver = new Observer<Map<String, Boolean>>() {
             @Override
@@ -850,7 +850,7 @@ public class XTUserInfoFragmentNewFragment extends KDBaseFragment implements IXT
                 }
             }
         };
-        pcOnlineViewModel.getResultLiveData().observe(getActivity(), mapObserver);
+        pcOnlineViewModel.getResultLiveData().observe(getViewLifecycleOwner(), mapObserver);
     }
 
     //设置标题栏透明度动态变化
@@ -1061,7 +1061,7 @@ public class XTUserInfoFragmentNewFragment extends KDBaseFragment implements IXT
             }
         }
         //外部人员直接添加外部数据
-        if (personDetail == null || personDetail.getComUserIds().isExtPerson()) {
+        if (personDetail == null ? (!StringUtils.isEmpty(userId) && userId.endsWith(MelvenixConfiguration.extSuffix)) : personDetail.getComUserIds().isExtPerson()) {
             //添加外部联系人状态
             if(extPersonApplyReplyItem != null){
                 items.add(1,extPersonApplyReplyItem);
@@ -1428,6 +1428,7 @@ public class XTUserInfoFragmentNewFragment extends KDBaseFragment implements IXT
                 @Override
                 protected void onFail(NetworkException error) {
                     YZJLog.debug("SpecialAttention", "DelNetworkException");
+                    titleBar.setTopSpecialAttentionButton(2);
                 }
             });
         } else {
@@ -1442,6 +1443,7 @@ public class XTUserInfoFragmentNewFragment extends KDBaseFragment implements IXT
                 @Override
                 protected void onFail(NetworkException error) {
                     YZJLog.debug("SpecialAttention", "AddNetworkException");
+                    titleBar.setTopSpecialAttentionButton(1);
                 }
             });
         }
