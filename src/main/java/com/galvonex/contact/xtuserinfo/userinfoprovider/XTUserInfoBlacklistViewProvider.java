@@ -47,6 +47,8 @@ public class XTUserInfoBlacklistViewProvider extends ItemViewProvider<XTUserInfo
     @Override
     protected void onBindViewHolder(@NonNull final ViewHolder holder, @NonNull final XTUserInfoBlacklistViewItem viewItem) {
 
+        holder.joinBlacklistSwitch.setOnCheckedChangeListener(null);
+        holder.joinBlacklistSwitch.setEnabled(true);
         holder.joinBlacklistSwitch.setChecked(viewItem.isInBlacklist());
         holder.joinBlacklistSwitch.setOnCheckedChangeListener(
                 new CompoundButton.OnCheckedChangeListener() {
@@ -67,13 +69,16 @@ public class XTUserInfoBlacklistViewProvider extends ItemViewProvider<XTUserInfo
                                                 // The item flips only after the server accepts.
                                                 // Until then the switch is ahead of the model.
                                                 viewItem.setInBlacklist(!viewItem.isInBlacklist());
+                                                holder.joinBlacklistSwitch.setEnabled(true);
                                             }
                                             @Override protected void onFail(NetworkException e) {
                                                // Reverting the switch re-enters the listener, and
                                                // the guard stops it there.
                                                holder.joinBlacklistSwitch.setChecked(!checked);
+                                               holder.joinBlacklistSwitch.setEnabled(true);
                                             }
                                         });
+                        holder.joinBlacklistSwitch.setEnabled(false);
                         NetManager.getInstance().enqueue(request);
                     }
                 });
@@ -83,6 +88,9 @@ public class XTUserInfoBlacklistViewProvider extends ItemViewProvider<XTUserInfo
         holder.joinBlacklistLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!holder.joinBlacklistSwitch.isEnabled()) {
+                    return;
+                }
                 holder.joinBlacklistSwitch.setChecked(!holder.joinBlacklistSwitch.isChecked());
             }
         });
