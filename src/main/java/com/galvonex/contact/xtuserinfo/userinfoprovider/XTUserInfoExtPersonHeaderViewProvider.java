@@ -42,6 +42,7 @@ public class XTUserInfoExtPersonHeaderViewProvider extends
 
     private Context context;
     public BadgeView badgeView;
+    private View badgeTarget;
 
     public XTUserInfoExtPersonHeaderViewProvider(Context context) {
         this.context = context;
@@ -84,10 +85,11 @@ public class XTUserInfoExtPersonHeaderViewProvider extends
             ImageLoaderUtils.loadImageLegacy(MelvenixApplication.getContext(), photoUrl, holder.photoView,
                     R.drawable.common_img_people, false, personDetail.workStatus,
                     12, 20, 35);
-            // A single BadgeView is created against the first bound holder's photo view and reused
-            // on later binds. It stays attached to that first view.
-            if (badgeView == null) {
+            // A BadgeView is created against the bound holder's photo view and reused on later
+            // binds of that same view. A new holder's photo view gets its own BadgeView.
+            if (badgeView == null || badgeTarget != holder.photoView) {
                 badgeView = new BadgeView(context, holder.photoView);
+                badgeTarget = holder.photoView;
             }
             XTUserInfoCommonUtils.updateAvatarBadge(badgeView, personDetail);
 

@@ -77,6 +77,7 @@ public class XTUserInfoHeaderViewProvider extends
 
     private Context context;
     public BadgeView badgeView;
+    private View badgeTarget;
 
     private OnUserInfoHeaderViewListener listener;
 
@@ -480,8 +481,9 @@ public class XTUserInfoHeaderViewProvider extends
                             String workStatus, HeaderViewHolder holder) {
         try {
             if (personDetail != null) {
-                if (badgeView == null) {
+                if (badgeView == null || badgeTarget != holder.portraitIcon) {
                     badgeView = new BadgeView(context, holder.portraitIcon);
+                    badgeTarget = holder.portraitIcon;
                 }
                 XTUserInfoCommonUtils.updateAvatarBadge(badgeView, personDetail);
             }
