@@ -52,7 +52,7 @@ public class ComUserIds extends ComOpenIdAndEid {
             personId = getPersonId();
             return !(personId == null || personId.endsWith(CooperationHelper.extSuffix));
         } else {
-            return !TextUtils.equals(Me.get().open_eid, getEid());
+            return TextUtils.equals(Me.get().open_eid, getEid());
         }
     }
 
