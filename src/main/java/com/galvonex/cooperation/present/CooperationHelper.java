@@ -40,7 +40,7 @@ public class CooperationHelper {
     /**
      * Entries are only added or replaced, never removed, so eids from earlier loads stay.
      */
-    private static ArrayMap<String, OpenOrgRequestV2.CooperationBean> cooperationBeans = new ArrayMap<>();
+    private static volatile ArrayMap<String, OpenOrgRequestV2.CooperationBean> cooperationBeans = new ArrayMap<>();
     /**
      * Collects the pages of the current fetch and is emptied when a new fetch starts.
      */
@@ -266,7 +266,7 @@ public class CooperationHelper {
         requestCooperations(1, 100);
     }
 
-    private static boolean parseCooperations(String data) {
+    private static synchronized boolean parseCooperations(String data) {
         if (TextUtils.isEmpty(data)) {
             YZJLog.debug("im-cooperation", "圈信息异常 " + data);
             return false;
@@ -282,10 +282,12 @@ public class CooperationHelper {
             YZJLog.debug("im-cooperation", "圈信息异常 " + data);
             return false;
         } else {
+            ArrayMap<String, OpenOrgRequestV2.CooperationBean> beans = new ArrayMap<>(cooperationBeans);
             for (OpenOrgRequestV2.CooperationBean bean : list) {
                 // A later bean with the same eid replaces the earlier one.
-                cooperationBeans.put(bean.eid, bean);
+                beans.put(bean.eid, bean);
             }
+            cooperationBeans = beans;
             return true;
         }
     }
@@ -334,10 +336,10 @@ public class CooperationHelper {
         if (loading) {
             return;
         }
+        loading = true;
         RxUtils.subscribeOnService(e -> {
             CooperationHelper.fetchCooperations(e);
         }, OCDThreadUtils.INSTANCE.getHttpSlowExecutorService());
-        loading = true;
     }
 
     public static void bindContactOrgFlag(ContactInfoHolder holder, String eid) {
