@@ -42,15 +42,15 @@ class DBOperationUtils {
             whereClause: String?,
             whereArgs: Array<String>?
         ): Int? {
-            // Returns null for a null database and the affected row count on success. It returns 1
-            // when the update throws, so that case reads like a one-row update.
+            // Returns null for a null database and the affected row count on success. It returns 0
+            // when the update throws, so that case reads like an update that changed no rows.
             try {
                 return sQLiteDatabase?.update(table, cv, whereClause, whereArgs)
             } catch (e: Exception) {
                 YZJLog.error("im-db", "update: $e")
 
             }
-            return 1
+            return 0
         }
     }
 }
