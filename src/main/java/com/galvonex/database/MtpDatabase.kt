@@ -129,7 +129,6 @@ abstract class MtpDatabase : RoomDatabase() {
                     val innerSqlDb = wcd?.innerDatabase
                     if (innerSqlDb != null) {
                         DatabaseTracer.addTrace(innerSqlDb)
-                        DatabaseTracer.removeTrace(innerSqlDb)
                     }
                 }
             }).build()
