@@ -21,6 +21,7 @@ import okhttp3.Response;
  */
 public class AccessibilityDownloadCore {
     private static volatile AccessibilityDownloadCore instance = null;
+    private volatile String pendingVersion;
 
     private AccessibilityDownloadCore() {
     }
@@ -55,7 +56,11 @@ public class AccessibilityDownloadCore {
         }
 
         RandomAccessFile rwd = new RandomAccessFile(file, "rwd");
-        rwd.write(response.getBytes());
+        try {
+            rwd.write(response.getBytes());
+        } finally {
+            rwd.close();
+        }
 
         if (configFile.exists()) {
             deleteResult = configFile.delete();
@@ -128,7 +133,9 @@ public class AccessibilityDownloadCore {
                     return;
                 }
 
-                saveConfigFile(responseString);
+                if (saveConfigFile(responseString)) {
+                    DownloadSharePreferences.setVersion(pendingVersion);
+                }
             }
         });
     }
@@ -169,7 +176,7 @@ public class AccessibilityDownloadCore {
                     return;
                 }
 
-                DownloadSharePreferences.setVersion(newVersion);
+                pendingVersion = newVersion;
                 DownloadSharePreferences.setLocation(location);
                 AccessibilityDownloadCore.this.fetchConfig();
             }
