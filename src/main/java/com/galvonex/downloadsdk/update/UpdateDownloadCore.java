@@ -53,6 +53,8 @@ public class UpdateDownloadCore {
             return toHexString(messagedigest.digest());
         } catch (Exception e) {
             return null;
+        } finally {
+            closeQuietly(in);
         }
     }
 
@@ -100,7 +102,7 @@ public class UpdateDownloadCore {
             this.expectedLength = getRemoteLength(url);
             if (this.expectedLength == -1) {
                 notifyProgress("", 3);
-                return true;
+                return false;
             }
             httpURLConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(url).openConnection());
             httpURLConnection.setRequestProperty("User-Agent", "PacificHttpClient");
@@ -110,8 +112,13 @@ public class UpdateDownloadCore {
                 httpURLConnection.setRequestProperty("RANGE", "bytes=" + downloadedLength + "-" + this.expectedLength);
             }
             if (downloadedLength >= this.expectedLength) {
+                success = isFileValid(file);
+                if (!success) {
+                    notifyProgress("", 5);
+                    file.delete();
+                }
                 notifyProgress("", 2);
-                return true;
+                return success;
             }
             httpURLConnection.setConnectTimeout(10000);
             httpURLConnection.setReadTimeout(20000);
