@@ -33,7 +33,9 @@ public class UpdateDownloadCore2 {
 
     //远程文件总大小
     private long remoteFileLength = -1;
-    private boolean downloading = false;
+    private volatile boolean downloading = false;
+    private volatile Thread downloadThread = null;
+    private final Object startLock = new Object();
 
     private static volatile UpdateDownloadCore2 sInstance;
 
@@ -87,8 +89,10 @@ public class UpdateDownloadCore2 {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            notifyStatus(e.getMessage(), 3);
         } catch (Exception e) {
             e.printStackTrace();
+            notifyStatus(e.getMessage(), 3);
         }
     }
 
@@ -107,8 +111,9 @@ public class UpdateDownloadCore2 {
     private String computeMd5(final String filepath) {
         byte[] buffer = new byte[1024];
         int len;
+        InputStream fis = null;
         try {
-            InputStream fis = new FileInputStream(filepath);
+            fis = new FileInputStream(filepath);
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             while ((len = fis.read(buffer)) > 0) {
                 md5.update(buffer, 0, len);
@@ -116,6 +121,9 @@ public class UpdateDownloadCore2 {
             fis.close();
             return bytesToHex(md5.digest());
         } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeQuietly(fis);
         }
         return null;
     }
@@ -158,6 +166,7 @@ public class UpdateDownloadCore2 {
                 }
             }
         });
+        downloadThread = thread;
         thread.start();
     }
 
@@ -208,15 +217,17 @@ public class UpdateDownloadCore2 {
                 conn.setRequestProperty("RANGE", range);
 
             }
-            if (localFileLength >= remoteFileLength) {
-                notifyStatus("", 2);
-                return true;
-            }
-
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(20000);
-            if (conn.getResponseCode() >= 200 && conn.getResponseCode() <= 300) {
+            if (localFileLength >= remoteFileLength) {
+                // 本地临时文件已完整，直接进入校验与重命名
+            } else if (conn.getResponseCode() >= 200 && conn.getResponseCode() <= 300) {
                 is = conn.getInputStream();
+                if (localFileLength > 0 && conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    fos.seek(0);
+                    fos.setLength(0);
+                    localFileLength = 0;
+                }
                 byte[] buf = new byte[1024 * 20];
                 int ch = -1;
                 int percent = 0;
@@ -281,21 +292,25 @@ public class UpdateDownloadCore2 {
     }
 
     public void startDownload() {
-        if (downloading) {
-            notifyStatus("", 7);
-            return;
+        synchronized (startLock) {
+            if (downloading || (downloadThread != null && downloadThread.isAlive())) {
+                notifyStatus("", 7);
+                return;
+            }
+            resetDownloading();
+            prepareFile();
         }
-        resetDownloading();
-        prepareFile();
     }
 
     public void restartDownload() {
-        if (downloading) {
-            notifyStatus("", 7);
-            return;
+        synchronized (startLock) {
+            if (downloading || (downloadThread != null && downloadThread.isAlive())) {
+                notifyStatus("", 7);
+                return;
+            }
+            resetDownloading();
+            prepareFile();
         }
-        resetDownloading();
-        prepareFile();
     }
 
     // 获取本地文件已下载大小
