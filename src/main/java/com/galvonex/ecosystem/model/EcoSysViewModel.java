@@ -41,6 +41,7 @@ import com.galvonex.networksdk.network.Response;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Consumer;
@@ -59,6 +60,7 @@ import java.util.Map;
 public class EcoSysViewModel extends AndroidViewModel {
     private static final String TAG = EcoSysViewModel.class.getSimpleName();
     private Disposable requestDisposable;
+    private final CompositeDisposable secondSpaceDisposables = new CompositeDisposable();
     /**
      * Fed only by MyEcoTagChangedListener, whenever selectMainHelper reports a tag change.
      */
@@ -293,7 +295,16 @@ public class EcoSysViewModel extends AndroidViewModel {
                     groupedSecondSpaceData.setValue(secondSpaceWrapper);
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) {
+                String message = throwable instanceof NetworkException
+                        ? ((NetworkException) throwable).getErrorMessage() : throwable.getMessage();
+                Toast.makeText(getApplication(), message, Toast.LENGTH_SHORT).show();
+                groupedSecondSpaceData.setValue(null);
+            }
         });
+        secondSpaceDisposables.add(requestDisposable);
 
     }
 
@@ -405,6 +416,7 @@ public class EcoSysViewModel extends AndroidViewModel {
         if (requestDisposable != null && !requestDisposable.isDisposed()) {
             requestDisposable.dispose();
         }
+        secondSpaceDisposables.dispose();
     }
 
     public MutableLiveData<SpaceBean> getSelectedSpaceData() {
