@@ -52,7 +52,7 @@ public abstract class AbsNormalItemDelegate<D extends AbsSpaceItemView> implemen
                 .setText(R.id.eco_item_space_org_count, String.valueOf(getCount(data)))
                 .setVisible(R.id.eco_item_space_org_count, false);
 
-        holder.setVisible(R.id.eco_item_space_org_check, false);
+        holder.setVisible(R.id.eco_item_space_org_check, true);
 
         // Item clicks are throttled to one per 500 ms
         RxView.clicks(holder.getConvertView())
