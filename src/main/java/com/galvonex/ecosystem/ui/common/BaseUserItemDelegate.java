@@ -54,7 +54,9 @@ public abstract class BaseUserItemDelegate<E extends AbsSpaceItemView> implement
         } else {
             contactInfoHolder.setSecondLineVisibility(View.VISIBLE);
             // Example: department "Sales" and job title "Engineer" give "Sales Engineer".
-            contactInfoHolder.setSecondLineText(user.getDepartment() + " " + user.getJobTitle());
+            contactInfoHolder.setSecondLineText(TextUtils.isEmpty(user.getDepartment()) ? user.getJobTitle()
+                    : TextUtils.isEmpty(user.getJobTitle()) ? user.getDepartment()
+                    : user.getDepartment() + " " + user.getJobTitle());
         }
         // The avatar is requested with spec 180 added to the photo URL.
         contactInfoHolder.loadAvatar(ImageLoaderUtils.addSpecToUrl(user.getPhotoUrl(), 180));
@@ -67,6 +69,7 @@ public abstract class BaseUserItemDelegate<E extends AbsSpaceItemView> implement
 
         if (isSelf) {
             contactInfoHolder.setRightIconResource(R.drawable.common_btn_check_disable);
+            holder.getConvertView().setOnClickListener(null);
         } else {
             setCheckIcon(contactInfoHolder, selectHelper.isSelected(user.getEcoTagData()));
             holder.getConvertView().setOnClickListener(new View.OnClickListener() {
