@@ -84,7 +84,7 @@ public class EcoMainActivity extends SwipeBackActivity {
         if (level == 0) {
             // Pops the first back stack entry and everything above it, so only the root fragment
             // remains.
-            getSupportFragmentManager().popBackStack(0, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             navData.clear();
             navRecycler.setVisibility(View.GONE);
         } else {
