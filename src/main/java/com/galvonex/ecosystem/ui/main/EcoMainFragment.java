@@ -36,15 +36,19 @@ import java.util.List;
 public class EcoMainFragment extends Fragment {
 
     private static final String TAG = "EcoMainFragment";
+    private static final String ARG_GROUP_ID = "group_id";
 
     private EcoMainListAdapter listAdapter;
     private String groupId;
 
     /**
-     * groupId is kept in a field rather than in the fragment arguments.
+     * groupId is kept in the fragment arguments so it survives recreation.
      */
     public static EcoMainFragment newInstance(String groupId) {
         EcoMainFragment fragment = new EcoMainFragment();
+        Bundle args = new Bundle();
+        args.putString(ARG_GROUP_ID, groupId);
+        fragment.setArguments(args);
         fragment.setGroupId(groupId);
         return fragment;
     }
@@ -113,7 +117,7 @@ public class EcoMainFragment extends Fragment {
         );
         mainRecycler.setAdapter(listAdapter);
         // Spaces and leagues arrive as separate batches. The adapter merges and sorts them.
-        viewModel.getSpaceListData().observe(this, new Observer<List<SpaceBean>>() {
+        viewModel.getSpaceListData().observe(getViewLifecycleOwner(), new Observer<List<SpaceBean>>() {
             @Override
             public void onChanged(@Nullable List<SpaceBean> data) {
                 if (!ListHelper.isEmpty(data)) {
@@ -125,7 +129,7 @@ public class EcoMainFragment extends Fragment {
                 }
             }
         });
-        viewModel.getLeagueListData().observe(this, new Observer<List<LeagueBean>>() {
+        viewModel.getLeagueListData().observe(getViewLifecycleOwner(), new Observer<List<LeagueBean>>() {
             @Override
             public void onChanged(@Nullable List<LeagueBean> data) {
                 if (!ListHelper.isEmpty(data)) {
@@ -138,7 +142,7 @@ public class EcoMainFragment extends Fragment {
 
         // Removing a tag from the bottom bar can change the selection, so the rows are rebound to
         // re-read isChecked.
-        viewModel.getTagRemovedData().observe(this, new Observer<EcoTagData>() {
+        viewModel.getTagRemovedData().observe(getViewLifecycleOwner(), new Observer<EcoTagData>() {
             @Override
             public void onChanged(@Nullable EcoTagData data) {
                 listAdapter.notifyDataSetChanged();
@@ -146,6 +150,9 @@ public class EcoMainFragment extends Fragment {
         });
 
         // Loading starts after the observers are registered, so no emission is missed.
+        if (groupId == null && getArguments() != null) {
+            groupId = getArguments().getString(ARG_GROUP_ID);
+        }
         viewModel.loadSpaces(groupId);
     }
 }
