@@ -112,7 +112,7 @@ public class EcoTagData {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return id == null ? 0 : id.hashCode();
     }
 
     public enum Type {
