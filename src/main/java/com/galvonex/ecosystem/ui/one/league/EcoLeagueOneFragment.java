@@ -99,7 +99,7 @@ public class EcoLeagueOneFragment extends Fragment {
 
         // When a tag is removed elsewhere, the shared selection changes. Every row is redrawn so
         // its check box matches the selection again.
-        viewModel.getTagRemovedData().observe(this, new Observer<EcoTagData>() {
+        viewModel.getTagRemovedData().observe(getViewLifecycleOwner(), new Observer<EcoTagData>() {
             @Override
             public void onChanged(@Nullable EcoTagData tagData) {
                 adapter.notifyDataSetChanged();
