@@ -98,7 +98,7 @@ public class SpaceSecondFragment extends Fragment {
         rv.setAdapter(adapter);
 
         // A removed tag changes how rows render, so every row is redrawn.
-        viewModel.getTagRemovedData().observe(this, new Observer<EcoTagData>() {
+        viewModel.getTagRemovedData().observe(getViewLifecycleOwner(), new Observer<EcoTagData>() {
             @Override
             public void onChanged(@Nullable EcoTagData ecoTagData) {
                 adapter.notifyDataSetChanged();
