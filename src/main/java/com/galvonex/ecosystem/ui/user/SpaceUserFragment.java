@@ -138,7 +138,7 @@ public class SpaceUserFragment extends Fragment {
                 .build());
         rv.setAdapter(adapter);
 
-        viewModel.getTagRemovedData().observe(this, new Observer<EcoTagData>() {
+        viewModel.getTagRemovedData().observe(getViewLifecycleOwner(), new Observer<EcoTagData>() {
             @Override
             public void onChanged(@Nullable EcoTagData ecoTagData) {
                 adapter.notifyDataSetChanged();
