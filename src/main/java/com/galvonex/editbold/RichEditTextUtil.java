@@ -138,7 +138,8 @@ public class RichEditTextUtil {
             }
         }
         if (enabled) {
-            editable.setSpan(createStyleSpan(STYLE_BOLD), from, to, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            editable.setSpan(createStyleSpan(STYLE_BOLD), from, to,
+                    from == to ? Spanned.SPAN_INCLUSIVE_INCLUSIVE : Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }
     }
 
