@@ -147,7 +147,9 @@ public class VoiceManager implements AudioTranslateText.Result {
                     loadingDialog = null;
                 }
             } else if (msg.what == msgTranslateFinished) {
-                handleTranslateResult();
+                if (!timedOut) {
+                    handleTranslateResult();
+                }
             } else if (msg.what == msgStartTimer) {
                 // 15-second timeout that ticks every second, logging roughly 15 down to 1.
                 startCountDown(15000, 1000);
@@ -169,6 +171,12 @@ public class VoiceManager implements AudioTranslateText.Result {
                 saveRecordFile();
                 return;
             }
+            transformFinished = false;
+            translateFinished = false;
+            transformSuccess = false;
+            translateSuccess = false;
+            timedOut = false;
+            translatedText = "";
             if (!isSuccess) {
                 // A failed recording goes straight to result reporting, without a timer or loading
                 // dialog.
@@ -411,6 +419,10 @@ public class VoiceManager implements AudioTranslateText.Result {
         if (translator == null) {
             translator = new TranslateAudio();
             mToastInit = translator.init(context, this);
+            if (!mToastInit) {
+                translator.release();
+                translator = null;
+            }
         }
         // When init fails, the step is marked finished but translateSuccess is not set, so the
         // encode callback still proceeds to report.
