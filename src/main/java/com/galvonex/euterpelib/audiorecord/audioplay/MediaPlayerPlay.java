@@ -85,7 +85,7 @@ public class MediaPlayerPlay extends AudioPlayBase implements IAudioPlay {
             }
             // The call stream sends output to the earpiece and switches the audio mode. The error,
             // completion and stop paths set the mode back to MODE_NORMAL.
-            if (streamType == AudioManager.STREAM_VOICE_CALL) {
+            if (streamType == AudioManager.STREAM_VOICE_CALL && audioManager != null) {
                 audioManager.setSpeakerphoneOn(false);//使用耳机
                 audioManager.setMode(AudioManager.MODE_IN_CALL);//模式
             }
@@ -101,6 +101,9 @@ public class MediaPlayerPlay extends AudioPlayBase implements IAudioPlay {
                     fileInputStream = new FileInputStream(file);
                 } catch (FileNotFoundException e) {
                     LogUtil.log("播放文件：error 文件读取失败(2)。");
+                    if (audioManager != null) {
+                        audioManager.setMode(AudioManager.MODE_NORMAL);
+                    }
                     return;
                 }
                 boolean isDataSource = false;
@@ -119,6 +122,9 @@ public class MediaPlayerPlay extends AudioPlayBase implements IAudioPlay {
                 if (!isDataSource) {
                     if (errorListener != null) {
                         errorListener.onError3(401);
+                    }
+                    if (audioManager != null) {
+                        audioManager.setMode(AudioManager.MODE_NORMAL);
                     }
                     return;
                 }
@@ -187,10 +193,12 @@ public class MediaPlayerPlay extends AudioPlayBase implements IAudioPlay {
     /*停播录音*/
     public void release() {
         try {
-            // Stop and release happen only while the player is playing. A player that has not
-            // started yet is left as it is.
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                mediaPlayer.stop();
+            // Stop happens only while the player is playing. A player that has not
+            // started yet is released as well.
+            if (mediaPlayer != null) {
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.stop();
+                }
                 mediaPlayer.release();
             }
         } catch (IllegalStateException e) {
