@@ -122,12 +122,21 @@ public class AudioRecoder {
 
     private static void decodeAmrToPcm(File src, File dst) throws Exception {
         MediaExtractor extractor = new MediaExtractor();
-        extractor.setDataSource(src.getPath());
-        extractor.selectTrack(0);
-        MediaFormat format = extractor.getTrackFormat(0);
-        MediaCodec codec = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
-        codec.configure(format, null, null, 0);
-        codec.start();
+        MediaCodec codec = null;
+        try {
+            extractor.setDataSource(src.getPath());
+            extractor.selectTrack(0);
+            MediaFormat format = extractor.getTrackFormat(0);
+            codec = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
+            codec.configure(format, null, null, 0);
+            codec.start();
+        } catch (Exception e) {
+            if (codec != null) {
+                codec.release();
+            }
+            extractor.release();
+            throw e;
+        }
         try (OutputStream out = new BufferedOutputStream(new FileOutputStream(dst))) {
             boolean inputDone = false;
             boolean outputDone = false;
