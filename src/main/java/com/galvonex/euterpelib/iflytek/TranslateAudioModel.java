@@ -70,7 +70,7 @@ public class TranslateAudioModel {
         // If the file can't be opened, the array stays null and the length passed is 0.
         // splitBuffer then returns an empty list, not null.
         ArrayList<byte[]> listData = splitBuffer(audioDataActual, audioDataActual == null ? 0 : audioDataActual.length, 1280);
-        if (listData == null) {
+        if (listData == null || listData.isEmpty()) {
             LogUtil.log("transformAudio splitBuffer is null");
             presenter.onTranslateResult("");
             presenter.onTranslateFinished(false);
