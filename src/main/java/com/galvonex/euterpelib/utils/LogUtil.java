@@ -19,23 +19,23 @@ public class LogUtil {
     public static void logRecordDuration() {
         Date s = new Date(recordStart);
         Date e = new Date(recordEnd);
-        // Divides as long before the cast, so only whole seconds show: 2500 ms logs as 2.0s. A
+        // Casts to float before dividing, so fractions show: 2500 ms logs as 2.5s. A
         // missing mark leaves 0 and makes the span huge.
-        log("录音总时长: " + ((float) ((e.getTime() - s.getTime()) / 1000)) + "s");
+        log("录音总时长: " + ((float) (e.getTime() - s.getTime()) / 1000) + "s");
     }
 
     public static void logConvertDuration() {
         Date s = new Date(convertStart);
         Date e = new Date(convertEnd);
-        log("转换总时长: " + ((float) ((e.getTime() - s.getTime()) / 1000)) + "s");
+        log("转换总时长: " + ((float) (e.getTime() - s.getTime()) / 1000) + "s");
     }
 
     public static long logTranslateDuration() {
         Date s = new Date(translateStart);
         Date e = new Date(translateEnd);
-        // Returns the full span in milliseconds; only the log line is cut to whole seconds.
+        // Returns the full span in milliseconds; the log line shows it in seconds.
         long d = e.getTime() - s.getTime();
-        log("翻译总时长: " + ((float) (d / 1000)) + "s");
+        log("翻译总时长: " + ((float) d / 1000) + "s");
         return d;
     }
 
