@@ -72,7 +72,7 @@ public class FaceEnrollActivity extends MelveNixFragmentActivity implements View
     /**
      * Set by initParams during onCreate so the first onResume does not start the camera. On first
      * launch the camera is opened from onGlobalLayout or the permission callback instead. Later
-     * resumes restart it if it is ready.
+     * resumes restart it if it is ready, or open it again if it was released in onStop.
      */
     private boolean skipResume;
 
@@ -119,11 +119,14 @@ public class FaceEnrollActivity extends MelveNixFragmentActivity implements View
 
     /**
      * An empty path means the photo could not be written. A toast is shown and no dialog opens, so
-     * the preview is not restarted from here.
+     * the preview is restarted from here.
      */
     private void showPhotoDialog(final String photo) {
         if (TextUtils.isEmpty(photo)) {
             ToastUtils.showShortToastById(this, R.string.face_take_picture_error);
+            if (cameraAssistant != null) {
+                cameraAssistant.restartPreview();
+            }
             return;
         }
         //更新时间
@@ -230,8 +233,8 @@ public class FaceEnrollActivity extends MelveNixFragmentActivity implements View
     }
 
     /**
-     * Nulling the field makes repeated calls no-ops. It also makes onResume and
-     * registerSelfFaceByTakePicture skip the camera once it is released.
+     * Nulling the field makes repeated calls no-ops. It also makes registerSelfFaceByTakePicture
+     * skip the camera once it is released, and lets onResume open it again.
      */
     private void releaseCamera() {
         if (cameraAssistant != null) {
@@ -295,6 +298,12 @@ public class FaceEnrollActivity extends MelveNixFragmentActivity implements View
     }
 
     @Override
+    protected void onStop() {
+        releaseCamera();
+        super.onStop();
+    }
+
+    @Override
     protected void onDestroy() {
         releaseCamera();
         super.onDestroy();
@@ -326,6 +335,8 @@ public class FaceEnrollActivity extends MelveNixFragmentActivity implements View
         } else {
             if (cameraAssistant != null && cameraAssistant.isReady()) {
                 cameraAssistant.start();
+            } else if (cameraAssistant == null && PermissionUtil.hasPermissions(this, Manifest.permission.CAMERA)) {
+                openCamera();
             }
         }
     }

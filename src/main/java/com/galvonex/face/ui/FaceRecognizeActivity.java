@@ -180,13 +180,16 @@ public class FaceRecognizeActivity extends MelveNixFragmentActivity implements V
     }
 
     /**
-     * An empty path means the photo could not be written. The guard is released so the user can
-     * try again.
+     * An empty path means the photo could not be written. The guard is released and the preview
+     * restarted so the user can try again.
      */
     private void recognizePhoto(final String photo) {
         if (TextUtils.isEmpty(photo)) {
             recognizing.set(false);
             ToastUtils.showShortToastById(this, R.string.face_take_picture_error);
+            if (cameraAssistant != null) {
+                cameraAssistant.restartPreview();
+            }
             return;
         }
         //更新时间
