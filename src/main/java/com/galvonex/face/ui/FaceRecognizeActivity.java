@@ -394,12 +394,16 @@ public class FaceRecognizeActivity extends MelveNixFragmentActivity implements V
      */
     public void reStartPhotoPreview() {
         deleteTempPhoto();
-        cameraAssistant.restartPreview();
+        if (cameraAssistant != null) {
+            cameraAssistant.restartPreview();
+        }
     }
 
     public void recognizeByTakePicture() {
         if (cameraAssistant != null) {
             cameraAssistant.takePicture();
+        } else {
+            recognizing.set(false);
         }
     }
 
