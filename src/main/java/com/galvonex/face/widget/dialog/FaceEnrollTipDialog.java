@@ -22,6 +22,10 @@ public class FaceEnrollTipDialog extends FaceDialogBase implements  View.OnClick
         super(context);
     }
 
+    public void setOnDialogBtnListener(OnDialogBtnListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
