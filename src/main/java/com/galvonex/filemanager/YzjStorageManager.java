@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class YzjStorageManager {
     private final static String logTag=YzjStorageManager.class.getSimpleName();
-    private YzjStoreModel storeModel;
+    private volatile YzjStoreModel storeModel;
     private final static Object lock=new Object();
     private volatile static YzjStorageManager instance;
 
@@ -51,8 +51,10 @@ public class YzjStorageManager {
     }
 
     public void releaseModel(){
-        if(storeModel!=null){
-            storeModel.clearFileList();
+        synchronized (lock){
+            if(storeModel!=null){
+                storeModel.clearFileList();
+            }
         }
     }
 
