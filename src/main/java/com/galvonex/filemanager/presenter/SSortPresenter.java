@@ -85,9 +85,8 @@ public class SSortPresenter implements IFileStoragePicker.Presenter {
         if (!AndroidUtils.isCollectionEmpty(fileList)) {
             // The copy is what gets sent to the view, not the caller's list.
             ArrayList<YzjStorageData> filterList = new ArrayList<>(fileList);
-            // Only counts are compared. For example, 3 items and 3 selected keys return early with
-            // no refresh.
-            if (fileList.size() <= getSelectedFiles().size()) {
+            // Returns early with no refresh only when every listed item is already selected.
+            if (isAllSelected(fileList)) {
                 YZJLog.debug(logTag, "you has already select all.");
                 return;
             }
@@ -99,6 +98,15 @@ public class SSortPresenter implements IFileStoragePicker.Presenter {
             view.refreshBottomBar();
         }
 
+    }
+
+    private boolean isAllSelected(List<YzjStorageData> fileList) {
+        for (YzjStorageData sd : fileList) {
+            if (!sd.isCheck || !getSelectedFiles().containsKey(sd.fileKey)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public void close() {
