@@ -414,7 +414,7 @@ public class DocumentUtils {
     }
 
     public static void openFile(Context context, KdFileInfo fileInfo) {
-        openFileWithChooser(context, fileInfo, false);
+        openFileWithChooser(context, fileInfo, true);
     }
 
     /**
