@@ -34,12 +34,15 @@ class NewFloatBusinessActivity : KDBaseFragmentActivity() {
                 ft.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left)
             }
             hideFragment(ft)
+            if (mainFragment == null) {
+                mainFragment = fm.findFragmentByTag(NewFloatMainFragment::class.java.name) as? NewFloatMainFragment
+            }
             if (mainFragment != null) {
                 ft.show(mainFragment!!)
             } else {
                 // Created only once, then reused by later calls such as those from onNewIntent.
                 mainFragment = NewFloatMainFragment()
-                ft.add(R.id.float_parent_layout, mainFragment!!)
+                ft.add(R.id.float_parent_layout, mainFragment!!, NewFloatMainFragment::class.java.name)
             }
             ft.commit()
         } catch (e: Exception) {

@@ -50,11 +50,14 @@ public class FloatBusinessActivity extends KDBaseFragmentActivity {
             }
             hideFragment(ft);
             if (showMain || webParams == null) {
+                if (mainFragment == null) {
+                    mainFragment = (FloatMainFragment) fm.findFragmentByTag(FloatMainFragment.class.getName());
+                }
                 if (mainFragment != null) {
                     ft.show(mainFragment);
                 } else {
                     mainFragment = new FloatMainFragment();
-                    ft.add(R.id.float_parent_layout, mainFragment);
+                    ft.add(R.id.float_parent_layout, mainFragment, FloatMainFragment.class.getName());
                 }
             } else {
                 String key = SignUtils.stringToMD5(webParams.stringToKey());
