@@ -266,7 +266,11 @@ public class FloatMainFragment extends KDBaseFragment {
                             new Observer<List<FloatAppBean>>() {
                                 @Override
                                 public void onSubscribe(@NotNull Disposable d) {
-
+                                    if (mCompositeDisposable != null) {
+                                        mCompositeDisposable.add(d);
+                                    } else {
+                                        d.dispose();
+                                    }
                                 }
 
                                 @Override
@@ -290,7 +294,7 @@ public class FloatMainFragment extends KDBaseFragment {
 
                 @Override
                 public void error(@NonNull String errorCode, @Nullable String errorMessage, @Nullable Object errorDetails) {
-                    YZJLog.infoWithTag("flutter 清空", "通知flutter主题切换：");
+                    YZJLog.warn("FloatMainFragment", "floadtingData error:" + errorCode + "," + errorMessage + "," + errorDetails);
                 }
 
                 @Override
@@ -450,6 +454,14 @@ public class FloatMainFragment extends KDBaseFragment {
         initData();
         EventBus.getDefault().register(this);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroyView();
     }
 
     @Override
