@@ -44,7 +44,10 @@ class CallbackCenter{
      */
     static List<RouteCallback> takeCallbacks(Object owner) {
         if (owner == null) return null;
-        List<String> keys = keysByOwner.remove(owner);
+        List<String> keys;
+        synchronized (keysByOwner) {
+            keys = keysByOwner.remove(owner);
+        }
         List<RouteCallback> callbacks = null;
         if (keys != null) {
             callbacks = new ArrayList<>();
@@ -139,12 +142,14 @@ class CallbackCenter{
         // notifyResult.
         String key = callback.toString();
         if(owner != null) {
-            List<String> keys = keysByOwner.get(owner);
-            if (keys == null) {
-                keys = new ArrayList<>();
-                keysByOwner.put(owner, keys);
+            synchronized (keysByOwner) {
+                List<String> keys = keysByOwner.get(owner);
+                if (keys == null) {
+                    keys = new ArrayList<>();
+                    keysByOwner.put(owner, keys);
+                }
+                keys.add(key);
             }
-            keys.add(key);
         }
         // A callback without an owner is still stored; only an explicit unregister removes it.
         callbacksByKey.put(key, new Pair<>(owner, callback));
@@ -163,9 +168,11 @@ class CallbackCenter{
         Pair<Object, RouteCallback> r = callbacksByKey.remove(key);
         if(r != null){
             if(r.first != null){
-                List<String> keys = keysByOwner.get(r.first);
-                if(keys != null){
-                    keys.remove(key);
+                synchronized (keysByOwner) {
+                    List<String> keys = keysByOwner.get(r.first);
+                    if(keys != null){
+                        keys.remove(key);
+                    }
                 }
             }
             return r.second;
