@@ -91,7 +91,7 @@ public class CommonRouter {
                 commonRouteCallback.onRouteFinish();
                 commonRouteCallback.onRouteResult(success, data);
             } else {
-                callback.onResult(true, data);
+                callback.onResult(success, data);
             }
         }
     }
