@@ -10,7 +10,7 @@ import java.util.concurrent.ExecutorService;
 public class RouteCacheManager {
 
     private        Context           context;
-    private static RouteCacheManager instance;
+    private static volatile RouteCacheManager instance;
     private static final Object      lock     = new Object();
 
     private RouteCacheManager(Context context) {
@@ -24,7 +24,9 @@ public class RouteCacheManager {
     public static RouteCacheManager getInstance(Context context) {
         if (instance == null) {
             synchronized (lock) {
-                instance = new RouteCacheManager(context);
+                if (instance == null) {
+                    instance = new RouteCacheManager(context);
+                }
             }
         }
         return instance;
