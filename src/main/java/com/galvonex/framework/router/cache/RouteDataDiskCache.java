@@ -16,7 +16,7 @@ import java.io.OutputStream;
  */
 class RouteDataDiskCache implements Cache {
 
-    private static RouteDataDiskCache instance;
+    private static volatile RouteDataDiskCache instance;
     private static final Object lock = new Object();
     private DiskLruCache diskCache;
 
@@ -61,7 +61,9 @@ class RouteDataDiskCache implements Cache {
     public static RouteDataDiskCache getInstance(Context context) {
         if (instance == null) {
             synchronized (lock) {
-                instance = new RouteDataDiskCache(context);
+                if (instance == null) {
+                    instance = new RouteDataDiskCache(context);
+                }
             }
         }
         return instance;
@@ -74,15 +76,17 @@ class RouteDataDiskCache implements Cache {
      */
     @Override
     public boolean put(String key, Entry entry) {
-        if (entry == null) {
+        if (entry == null || diskCache == null) {
             return false;
         }
         OutputStream os = null;
         InputStream is = null;
         byte[] data = entry.data;
         boolean result = true;
+        DiskLruCache.Editor editor = null;
+        boolean committed = false;
         try {
-            DiskLruCache.Editor editor = diskCache.edit(key);
+            editor = diskCache.edit(key);
             if (editor != null && data != null && data.length > 0) {
                 os = editor.newOutputStream(0);
                 is = toStream(data);
@@ -91,6 +95,7 @@ class RouteDataDiskCache implements Cache {
                     os.write(b);
                 }
                 editor.commit();
+                committed = true;
                 diskCache.flush();
             } else {
                 result = false;
@@ -112,6 +117,13 @@ class RouteDataDiskCache implements Cache {
                     // Do nothing.
                 }
             }
+            if (editor != null && !committed) {
+                try {
+                    editor.abort();
+                } catch (IOException e) {
+                    // Do nothing.
+                }
+            }
         }
         return result;
     }
@@ -119,7 +131,9 @@ class RouteDataDiskCache implements Cache {
     @Override
     public void remove(String key) {
         try {
-            diskCache.remove(key);
+            if (diskCache != null) {
+                diskCache.remove(key);
+            }
         } catch (IOException e) {
             // Do nothing.
         }
