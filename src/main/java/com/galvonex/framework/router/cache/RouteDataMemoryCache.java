@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 class RouteDataMemoryCache implements Cache {
 
     private LruCache<String, Entry> lruCache;
-    private static RouteDataMemoryCache instance;
+    private static volatile RouteDataMemoryCache instance;
     private static final Object lock = new Object();
 
     private RouteDataMemoryCache() {
@@ -28,7 +28,9 @@ class RouteDataMemoryCache implements Cache {
     public static RouteDataMemoryCache getInstance() {
         if (instance == null) {
             synchronized (lock) {
-                instance = new RouteDataMemoryCache();
+                if (instance == null) {
+                    instance = new RouteDataMemoryCache();
+                }
             }
         }
         return instance;
