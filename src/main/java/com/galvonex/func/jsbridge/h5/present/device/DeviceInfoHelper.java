@@ -108,8 +108,9 @@ public class DeviceInfoHelper {
     public static String getProp(String name) {
         String line = null;
         BufferedReader input = null;
+        Process p = null;
         try {
-            Process p = Runtime.getRuntime().exec("getprop " + name);
+            p = Runtime.getRuntime().exec("getprop " + name);
             input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             line = input.readLine();
             input.close();
@@ -122,6 +123,9 @@ public class DeviceInfoHelper {
                     input.close();
                 } catch (IOException e) {
                 }
+            }
+            if (null != p) {
+                p.destroy();
             }
         }
         return line;
