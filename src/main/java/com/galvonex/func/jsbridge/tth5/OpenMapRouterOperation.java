@@ -175,9 +175,9 @@ public class OpenMapRouterOperation extends BaseJsOperation {
         }
 
         if (!mIsShowing) {
-            // Anchored to the focused view, and the gravity places the popup at the bottom of the
+            // Anchored to the window's decor view, and the gravity places the popup at the bottom of the
             // window.
-            popupWindow.showAtLocation(mActivity.getCurrentFocus(), Gravity.BOTTOM, 0, 0);
+            popupWindow.showAtLocation(mActivity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
             mIsShowing = true;
             backgroundAlpha(true);
         }

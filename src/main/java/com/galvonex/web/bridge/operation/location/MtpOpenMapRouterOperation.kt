@@ -198,7 +198,7 @@ class MtpOpenMapRouterOperation : BaseOperation() {
         // Guards against stacking a second show and a second dim while the popup is already up.
         if (!popupShowing) {
             popupWindow!!.showAtLocation(
-                activity.currentFocus,
+                activity.window.decorView,
                 Gravity.BOTTOM, 0, 0
             )
             popupShowing = true
