@@ -241,6 +241,7 @@ public class AuthKeyActivity extends SwipeBackActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
+        isClosing = true;
         super.onDestroy();
     }
 
