@@ -156,6 +156,12 @@ public class ConfirmPCLoginActivity extends SwipeBackActivity implements View.On
                 });
     }
 
+    @Override
+    protected void onDestroy() {
+        isClosing = true;
+        super.onDestroy();
+    }
+
     public void showToast(int message) {
         ToastUtils.showShortToastById(ConfirmPCLoginActivity.this, message);
     }
