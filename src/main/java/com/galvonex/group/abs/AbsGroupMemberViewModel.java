@@ -348,6 +348,7 @@ public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
 
         } catch (Exception e) {
             //加载人员出错，则不刷新界面
+            emitter.onComplete();
         }
     }
 
@@ -432,8 +433,10 @@ public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
         listener.onFiltered(filteredPersons);
         // persons is what search() scans, so searches always run against the most recently emitted
         // list.
-        persons.clear();
-        persons.addAll(filteredPersons);
+        synchronized (persons) {
+            persons.clear();
+            persons.addAll(filteredPersons);
+        }
         emitter.onNext(new FilterPerson(filteredPersons, sectionIndex.second, sectionIndex.first, extFlagMap));
         if (needComplete) {
             emitter.onComplete();
@@ -500,7 +503,11 @@ public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
         // A blank keyword shows the full member list and sets the searching flag to true. A real
         // search result sets it to false.
         if (TextUtils.isEmpty(trim)) {
-            searchResultData.setValue(new SearchPeopleData(persons));
+            List<PersonDetail> all;
+            synchronized (persons) {
+                all = new ArrayList<>(persons);
+            }
+            searchResultData.setValue(new SearchPeopleData(all));
             searchingState.setValue(true);
             return;
         }
@@ -510,7 +517,11 @@ public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
             @Override
             public void subscribe(ObservableEmitter<List<PersonDetail>> emitter) throws Exception {
                 List<PersonDetail> filterData = new ArrayList<>();
-                for (PersonDetail p : persons) {
+                List<PersonDetail> snapshot;
+                synchronized (persons) {
+                    snapshot = new ArrayList<>(persons);
+                }
+                for (PersonDetail p : snapshot) {
                     // Match order is name, then remark (both case-sensitive contains), then exact
                     // jobNo ignoring case, then full pinyin, initials, and finally matchesExtra.
                     if (!TextUtils.isEmpty(p.name) && p.name.contains(trim)) {
