@@ -29,13 +29,16 @@ class AbsSelectGroupMemberActivity$5 implements Observer<List<PersonDetail>> {
             if (activity.tempPersonDetails != null && activity.tempPersonDetails.size() > 0) {
                 List<PersonDetail> tempList = activity.tempPersonDetails;
                 for (PersonDetail personDetail : tempList) {
+                    boolean found = false;
                     for (PersonDetail person : personDetailList) {
-                        // A null id throws here and ends the pass through the catch below.
-                        if (person.id.equals(personDetail.id)) {
-                            continue;
-                        } else {
-                            activity.bottomSelectedLayout.toggleDetail(personDetail);
+                        // A null id matches only another null id.
+                        if (person.id == null ? personDetail.id == null : person.id.equals(personDetail.id)) {
+                            found = true;
+                            break;
                         }
+                    }
+                    if (!found) {
+                        activity.bottomSelectedLayout.toggleDetail(personDetail);
                     }
                 }
                 activity.notifyDataSetChanged();
@@ -43,7 +46,7 @@ class AbsSelectGroupMemberActivity$5 implements Observer<List<PersonDetail>> {
                 activity.bottomSelectedLayout.updateConfirmText();
             }
         } catch (Throwable e) {
-
+            e.printStackTrace();
         }
     }
 
