@@ -23,13 +23,14 @@ import java.util.List;
 public class ReminderMemberActivity extends AbsSelectGroupMemberActivity {
     private boolean atAllSelected = true;
     /**
-     * Static, so it outlives the activity instance. start() does not reset it, so a value set by
-     * an earlier startWithSelectedPersons call still applies.
+     * Static, so it outlives the activity instance. start() clears it, so a value set by
+     * an earlier startWithSelectedPersons call does not carry over.
      */
     private static List<PersonDetail> selectedPersons;
     private AtMemberAdapter atMemberAdapter;
 
     public static void start(Activity activity, String groupId, int requestCode) {
+        ReminderMemberActivity.selectedPersons = null;
         Intent intent = new Intent(activity, ReminderMemberActivity.class);
         initIntent(intent, groupId, false);
         activity.startActivityForResult(intent, requestCode);
