@@ -37,7 +37,7 @@ public class ChatMsgEditStatusUtils {
     public boolean isSameMarkStyle(RecMessageItem messageItem, List<MarkTextStyle> newStyleList) {
         boolean isSame = false;
         try {
-            JSONObject obj = new JSONObject(messageItem.paramJson);
+            JSONObject obj = new JSONObject(messageItem.paramJson == null || messageItem.paramJson.isEmpty() ? "{}" : messageItem.paramJson);
             List<MarkTextStyle> oldStyleList = null;
             //取旧的样式
             if (obj.has("style")) {
