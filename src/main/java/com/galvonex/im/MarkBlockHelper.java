@@ -163,16 +163,16 @@ public class MarkBlockHelper {
             if (findTitle > 0) {
                 try {
 
-                    // The brackets are checked around the title found, but the length uses the
-                    // first closing bracket anywhere in the remainder. A title at the very end
+                    // The brackets are checked around the title found, and the length uses the
+                    // closing bracket right after it. A title at the very end
                     // throws, and the exception is swallowed below.
                     String before = rightStr.substring(findTitle - 1);
                     String wrap = rightStr.substring(findTitle - 1, findTitle + urlTitleMarkBlock.getTitle().length() + 1);
                     if (before.startsWith("《") && wrap.endsWith("》")) {
-                        int withTitleLength = rightStr.indexOf("》") + urlMarkBlockLength + 1;
+                        int withTitleLength = rightStr.indexOf("》", findTitle + urlTitleMarkBlock.getTitle().length()) + urlMarkBlockLength + 1;
                         urlTitleMarkBlock.setWithTitleLength(withTitleLength);
                     } else if (before.startsWith("「") && wrap.endsWith("」")) {
-                        int withTitleLength = rightStr.indexOf("」") + urlMarkBlockLength + 1;
+                        int withTitleLength = rightStr.indexOf("」", findTitle + urlTitleMarkBlock.getTitle().length()) + urlMarkBlockLength + 1;
                         urlTitleMarkBlock.setWithTitleLength(withTitleLength);
                     }
 
@@ -721,6 +721,7 @@ public class MarkBlockHelper {
                 MarkBlock remainMarkBlock1 = pendingDeleteTexts.get(0);
                 int endIndex = remainMarkBlock1.getStart() + remainMarkBlock1.getLength();
                 int startIndex = remainMarkBlock1.getStart();
+                int firstShift = -remainMarkBlock1.getLength();
                 // In edit-message mode an "at" entry is the whole mention that was just removed.
                 // Its text is taken from beforeText and inserted back at its old start, and a
                 // toast is shown. The block itself was already dropped, so only the nested
@@ -735,6 +736,7 @@ public class MarkBlockHelper {
                         if (!TextUtils.isEmpty(beforeText) && beforeText.length() >= endIndex) {
                             String atStr = beforeText.substring(startIndex, endIndex);
                             s.insert(startIndex, atStr);
+                            firstShift = atStr.length();
                             editText.setSelection(startIndex + atStr.length());
                             try {
                                 AndroidUtils.showToast(FlutterMultiLangModel.getFormattedText("edit_not_supported_at", null));
@@ -748,11 +750,12 @@ public class MarkBlockHelper {
                 if (pendingDeleteTexts.size() > 1) {
                     //第一个删除后，位置会偏移，第二个要减去第一个被删除的部分
                     MarkBlock remainMarkBlock2 = pendingDeleteTexts.get(1);
-                    // The first deletion moved later text left by its length. In the "@Alice "
+                    // The first entry moved later text by its length: left after a deletion, right
+                    // after a restore. In the "@Alice "
                     // case, "ce " at 3 becomes [0, 3) after "@Al" is removed, leaving the text
                     // empty.
-                    startIndex = remainMarkBlock2.getStart() - remainMarkBlock1.getLength();
-                    endIndex = remainMarkBlock2.getStart() - remainMarkBlock1.getLength() + remainMarkBlock2.getLength();
+                    startIndex = remainMarkBlock2.getStart() + firstShift;
+                    endIndex = remainMarkBlock2.getStart() + firstShift + remainMarkBlock2.getLength();
                     if (startIndex >= 0 && endIndex > startIndex && endIndex <= s.length())
                         s.delete(startIndex, endIndex);
                 }
