@@ -209,10 +209,11 @@ public class MessageChangeDataHelper {
                 RecMessageItem msg = MsgCacheItem.loadMsg(messageChange.groupId, messageChange.msgId);
                 if (msg != null) {
                     if (!messageChange.voiceConvertText.isSuccess()) {
-                        // On failure the existing params are written back unchanged; only the
-                        // state moves to 3.
+                        // On failure the existing params (or an empty object when there are
+                        // none) are written back; only the state moves to 3.
+                        JSONObject failParams = msg.getJsonParam();
                         MsgCacheItem.updateParamJsonStr(messageChange.groupId, messageChange.msgId,
-                                msg.getJsonParam().toString(), 3);
+                                (failParams != null ? failParams : new JSONObject()).toString(), 3);
                     } else {
                         JSONObject jsonObject = msg.getJsonParam();
                         if (jsonObject == null) {
