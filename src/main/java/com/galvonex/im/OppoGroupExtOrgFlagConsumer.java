@@ -234,7 +234,7 @@ public class OppoGroupExtOrgFlagConsumer {
         if (shouldConsumeNow()) {
             handler.post(consumeRunnable);
         } else {
-            handler.postDelayed(consumeRunnable, Math.abs(System.currentTimeMillis() - lastConsumeTime));
+            handler.postDelayed(consumeRunnable, 10000 - Math.abs(System.currentTimeMillis() - lastConsumeTime));
         }
     }
 
