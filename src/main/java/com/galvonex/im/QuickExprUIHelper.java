@@ -338,7 +338,7 @@ public class QuickExprUIHelper {
                 @Override
                 public void onClick(@NonNull View widget) {
                     if (context instanceof ChatActivity || context instanceof FoldHomeMainActivity) {
-                        if (fragment.popupWindow != null && fragment.popupWindow.isShowing()) {
+                        if (fragment != null && fragment.popupWindow != null && fragment.popupWindow.isShowing()) {
                             // 弹窗展示时不跳转
                             return;
                         }
@@ -462,7 +462,9 @@ public class QuickExprUIHelper {
             viewPager.post(new Runnable() {
                 @Override
                 public void run() {
-                    centerChildInScroll((HorizontalScrollView) tagViewContainer.getParent(), tagViewContainer.getChildAt(initialPage), false);
+                    if (tagViewContainer.getChildAt(initialPage) != null) {
+                        centerChildInScroll((HorizontalScrollView) tagViewContainer.getParent(), tagViewContainer.getChildAt(initialPage), false);
+                    }
                     // 居中后再添加页面监听器
                     ((HorizontalScrollView) tagViewContainer.getParent()).post(new Runnable() {
                         @Override
