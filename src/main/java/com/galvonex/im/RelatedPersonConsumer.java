@@ -583,7 +583,12 @@ public class RelatedPersonConsumer {
         }
 
         private void markPending() {
-            XTRelatedPersonDataHelper.getInstance().updateExistingByRelatedPersons(persons, 1, 100);
+            if (ids != null) {
+                XTRelatedPersonDataHelper.getInstance().updateByPersonIds(ids, 1, 100);
+            }
+            if (persons != null) {
+                XTRelatedPersonDataHelper.getInstance().updateExistingByRelatedPersons(persons, 1, 100);
+            }
         }
 
         public void setInnerIds(List<String> ids, boolean notify) {
