@@ -209,7 +209,11 @@ public class InteractiveCardMsgHelper {
                             EventBus.getDefault().post(new PersonStateCardChangeEvent(updateList));
                         } else {
                             if (!more) {
-                                IMSP.setCardChangeLastUpdateTime(timestamp);
+                                if (TextUtils.isEmpty(groupId)) {
+                                    IMSP.setCardChangeLastUpdateTime(timestamp);
+                                } else {
+                                    IMSP.setLocalCardTs(MelvenixApplication.getContext(), groupId, timestamp);
+                                }
                             }
                         }
                     }
