@@ -46,7 +46,7 @@ public class MsgTranslationManager {
      * Ids of messages whose translation request is in flight. This set is used to drop duplicate
      * requests.
      */
-    private Set<String> pendingMsgIds = new HashSet<>();
+    private Set<String> pendingMsgIds = Collections.synchronizedSet(new HashSet<>());
 
     private static MsgTranslationManager instance = new MsgTranslationManager();
 
@@ -258,6 +258,11 @@ public class MsgTranslationManager {
     }
 
     public void doTranslate(TranslateData data) {
+        try {
+            updateTranslationState(data.msgItem, 1);
+        } catch (Exception e) {
+            YZJLog.error("im-translate", "updateTranslationState error = " + e.getMessage());
+        }
         String language = getAppLanguageCode();
         String dest = getOppositeLanguage(language);
         String arg = MsgTranslateRequest.genArg(data.content, dest, language);
@@ -272,7 +277,12 @@ public class MsgTranslationManager {
         pendingMsgIds.remove(data.msgItem.msgId);
         if (response.isSuccess()) {
             String translated = parseTranslateResponse(result, data);
-            translated = replaceUuidKeywords(data.msgItem, translated, data.markBlocks);
+            if (translated == null && result != null) {
+                return;
+            }
+            if (translated != null) {
+                translated = replaceUuidKeywords(data.msgItem, translated, data.markBlocks);
+            }
             boolean isEmpty = StringUtils.isEmpty(translated);
             //翻译内容为空，翻译失败
             int translateState = isEmpty ? 4 : 2;
@@ -377,7 +387,6 @@ public class MsgTranslationManager {
             return;
         }
         pendingMsgIds.add(msgItem.msgId);
-        updateTranslationStateAsync(msgItem, 1);
         broadcastTranslationStart(msgItem);
         TranslateData data = new TranslateData(msgItem, content, manual, lineBreakMarker, markBlocks);
         if (!manual) {
