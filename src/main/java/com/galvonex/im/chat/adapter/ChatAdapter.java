@@ -35,7 +35,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 					   @Nullable final FlatTypeAdapter flatTypeAdapter) {
 		this.items = items;
 		this.typePool = typePool;
-		this.flatTypeAdapter = new FlatTypeAdapter() {
+		this.flatTypeAdapter = flatTypeAdapter != null ? flatTypeAdapter : new FlatTypeAdapter() {
 			@NonNull
 			@Override
 			public Class typeOf(@NonNull Object item) {
