@@ -2,6 +2,7 @@ package com.galvonex.im.chat.adapter;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -201,9 +202,11 @@ public class ChatAdapterWrapper {
             return;
         }
         int first = layoutManager.findFirstVisibleItemPosition();
+        View firstView = layoutManager.findViewByPosition(first);
+        int offset = firstView == null ? 0 : layoutManager.getDecoratedTop(firstView) - layoutManager.getPaddingTop();
         layoutManager.setStackFromEnd(stackFromEnd);
         if (first != RecyclerView.NO_POSITION) {
-            layoutManager.scrollToPositionWithOffset(first, 0);
+            layoutManager.scrollToPositionWithOffset(first, offset);
         }
     }
 
