@@ -57,7 +57,8 @@ public class AppShareMsgListener {
             }
             // Order matters: the TT extension, then an empty URL, then a meeting link. Each case
             // that matches ends the click.
-            if (TTH5Entity.consumeTTExt(shareMsg, activity, shareMsg.lightAppId, group)) {
+            if (TTH5Entity.consumeTTExt(shareMsg, activity, shareMsg.lightAppId,
+                    listenerManager != null ? listenerManager.referenceData.group : group)) {
                 return;
             }
             if (StringUtils.isEmpty(shareMsg.webpageUrl)) {
