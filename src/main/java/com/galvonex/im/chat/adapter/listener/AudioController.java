@@ -636,6 +636,10 @@ public class AudioController {
                             new Consumer<File>() {
                                 @Override
                                 public void accept(File fileObj) throws Exception {
+                                    // A result for a message that is no longer current is dropped.
+                                    if (!msgId.equals(getMsgId(AudioController.this))) {
+                                        return;
+                                    }
                                     // Runs on the main thread. A missing or failed file resets the
                                     // item instead of playing.
                                     if (fileObj != null && fileObj.exists()) {
@@ -712,7 +716,7 @@ public class AudioController {
         player.setPlayWhenReady(true);
         msgListUi.setVoiceMsgStatus(4, msgId);
         // The request uses a null listener, so focus changes are not reported back here.
-        audioManager.requestAudioFocus(null, AudioManager.STREAM_RING, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+        audioManager.requestAudioFocus(null, getRouteMode() == 3 ? AudioManager.STREAM_VOICE_CALL : AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
     }
 
     /**
@@ -764,6 +768,14 @@ public class AudioController {
         if (handler != null) {
             handler.removeCallbacks(progressRunnable);
             handler = null;
+        }
+
+        if (audioManager != null) {
+            if (getRouteMode() == 3 && !AudioSensorManager.isHeadsetOrBluetoothOn(audioManager)) {
+                audioManager.setSpeakerphoneOn(true);
+            }
+            setRouteMode(0);
+            audioManager.abandonAudioFocus(null);
         }
 
         releaseWakeLock();
