@@ -19,6 +19,13 @@ public class ImageTextMsgListener{
         this.manager = manager;
     }
 
+    private static String escapeQuoted(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("\\", "\\\\").replace("'", "\\'");
+    }
+
     public ImageTextMsgCallBack msgCallBack = new ImageTextMsgCallBack() {
         @Override
         public void sendMessage(SendMessageItem item) {
@@ -76,7 +83,8 @@ public class ImageTextMsgListener{
                     messageItem.content = "";
                     // For example, eventKey "a" and eventData "b" give
                     // {'eventKey':'a','eventData':'b'}.
-                    messageItem.param = String.format("{'eventKey':'%s','eventData':'%s'}", eventKey, eventData);
+                    messageItem.param = String.format("{'eventKey':'%s','eventData':'%s'}",
+                            escapeQuoted(eventKey), escapeQuoted(eventData));
                     // This goes through the callback's own sendMessage, so it also needs a chat
                     // context with a ChatFragment.
                     sendMessage(messageItem);
