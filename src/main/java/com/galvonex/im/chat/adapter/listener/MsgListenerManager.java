@@ -3,6 +3,7 @@ package com.galvonex.im.chat.adapter.listener;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -143,6 +144,7 @@ public class MsgListenerManager {
                             FlutterMultiLangModel.getFormattedText("cannot_find_app_im", null),
                             FlutterMultiLangModel.getFormattedText("sure", null), null);
         } catch (Exception ex) {
+            Log.e("MsgListenerManager", "openUrl failed", ex);
         }
     }
 
