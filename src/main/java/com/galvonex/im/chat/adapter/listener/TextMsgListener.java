@@ -250,7 +250,7 @@ public class TextMsgListener {
                     return;
                 }
                 if (listenerManager != null) {
-                    listenerManager.showAiRecognition(msgEntity, group, 0, backupStr);
+                    listenerManager.showAiRecognition(msgEntity, listenerManager.referenceData.group, 0, backupStr);
                 }
             }
 
