@@ -293,7 +293,7 @@ public class TracelessMsgListener {
         }
         tracelessView.setVisibility(View.GONE);
         SubsamplingScaleImageView photoView = tracelessView.findViewById(R.id.message_traceless_photo);
-        photoView.setImage(ImageSource.resource(SkinManager.INSTANCE.getColor(R.color.text_common_base_1)));
+        photoView.recycle();
         // Stops the countdown so it cannot fire after a release has already closed the content.
         TimerUtils timerUtils = (TimerUtils) tracelessView.getTag();
         if (timerUtils != null) {
