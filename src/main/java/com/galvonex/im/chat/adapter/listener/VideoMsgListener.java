@@ -135,6 +135,7 @@ public class VideoMsgListener {
                 // Sets the tag that the branch above uses to recognise a second tap on this video.
                 VideoMsgListener.this.progressView = progressView;
                 VideoMsgListener.this.progressView.setTag(entity.fileId);
+                VideoMsgListener.this.coverView = coverView;
                 VideoDownloadRequest request = new VideoDownloadRequest(info, new AbsDownloadFileRequest.IDownlaodCallback() {
                     @Override
                     public void onSuccess(String url) {
