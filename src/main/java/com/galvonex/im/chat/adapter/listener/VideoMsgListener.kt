@@ -127,6 +127,9 @@ class VideoMsgListener(private val activity: Activity, private val chatId: Strin
                     isLocalValid(vm)
                 }
 
+                // 重要：挂起返回后，检查 Activity 是否已结束
+                if (isActivityFinishing()) return@launch
+
                 if (!isValid) {
                     ToastUtils.showShortToastText(
                         activity,
