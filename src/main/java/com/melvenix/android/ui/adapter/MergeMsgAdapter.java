@@ -1455,6 +1455,8 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
             if (Cache.isHeadphoneModeEnabled() && !audioManager.isBluetoothA2dpOn() && !audioManager.isWiredHeadsetOn()
                     && !audioManager.isSpeakerphoneOn()) {
                 audioManager.setSpeakerphoneOn(true);
+                // MODE_NORMAL, undoing the MODE_IN_CALL set by switchAudioRoute.
+                audioManager.setMode(0);
                 activity.setVolumeControlStream(3);
             }
         }
@@ -1521,6 +1523,8 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
         @Override
         public void onError() {
             restoreSpeaker();
+            ((MelvenixApplication) activity.getApplicationContext()).releaseWakeLock();
+            VoicePlayer.OtherPlayerManagerImpl.getInstance(activity).abandonAudioFocus();
             VoicePlayer.stopPlayback();
         }
 

@@ -166,10 +166,15 @@ public class VoiceOnClickListener implements View.OnClickListener, VoicePlayer.O
     public void onError() {
         dismissLoading();
         enableSpeakerOutput();
-        // Persists currentItem with whatever status it has at this moment.
+        ((MelvenixApplication) listenerManager.activity.getApplication()).releaseWakeLock();
+        resetPlayingStatus();
+        // Persists currentItem after a playing status has been set back to 1.
         Cache.cacheMessageToDefaultDb(sessionId, currentItem, "voice_bubble");
         listenerManager.chatAdapter.notifyDataSetChanged();
         VoicePlayer.stopVoiceService();
+        VoicePlayer.OtherPlayerManagerImpl
+                .getInstance(listenerManager.activity)
+                .abandonAudioFocus();
     }
 
     private void resetPlayingStatus() {
@@ -228,6 +233,7 @@ public class VoiceOnClickListener implements View.OnClickListener, VoicePlayer.O
             return;
         }
         audioManager.setSpeakerphoneOn(true);
+        audioManager.setMode(AudioManager.MODE_NORMAL);
         listenerManager.activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
     }
 
