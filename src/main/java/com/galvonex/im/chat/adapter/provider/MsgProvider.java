@@ -251,6 +251,17 @@ public abstract class MsgProvider<Content extends RecMessageItem, SubViewHolder 
             holder.bubbleView.setOnLongClickListener(req.longClickListener);
             holder.contentHolder.itemView.setTag(data);
             holder.contentHolder.itemView.setOnLongClickListener(req.longClickListener);
+        } else {
+            holder.bubbleView.setTag(null);
+            holder.bubbleView.setOnLongClickListener(null);
+            holder.bubbleView.setLongClickable(false);
+            // A content holder that tagged its view with this message (a BPM card) keeps its own
+            // long press.
+            if (holder.contentHolder.itemView.getTag() != data) {
+                holder.contentHolder.itemView.setTag(null);
+                holder.contentHolder.itemView.setOnLongClickListener(null);
+                holder.contentHolder.itemView.setLongClickable(false);
+            }
         }
 
         scheduleJumpBlink(holder, data, req);
