@@ -124,13 +124,14 @@ class BpmCardMsgHolder(
         YZJLog.debug(tag, "[BPM卡片] 初始化卡片视图 - msgId: ${entity.msgId}")
         val view = shareViewModel?.bpmCardViewModel?.getCardView(entity, activity, fragment, position, false)
 
-        // On failure the old card content stays in place, because removeAllViews runs only inside
-        // setContentView.
+        // On failure the old card content is cleared, because setContentView removes all views
+        // even when no view is given.
         if (view != null) {
             YZJLog.debug(tag, "[BPM卡片] 卡片视图初始化成功，设置渲染视图")
             setContentView(view, "")
         } else {
             YZJLog.error(tag, "[BPM卡片] 卡片视图初始化失败")
+            setContentView(null, "")
         }
 
         YZJLog.debug(tag, "[BPM卡片] 数据绑定完成 - msgId: ${entity.msgId}")
