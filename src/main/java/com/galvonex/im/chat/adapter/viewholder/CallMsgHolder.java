@@ -86,7 +86,7 @@ public class CallMsgHolder extends ContentHolder {
             if (uri != null && "createVoiceMeeting".equals(uri.getHost())) {
                 String groupId = entity.groupId;
                 String userId = uri.getQueryParameter("userIds");
-                String[] userIds = userId.split(",");
+                String[] userIds = userId == null ? new String[0] : userId.split(",");
                 // 只对第一个不是自己的成员发起
                 for (String currentUserId : userIds) {
                     if (!currentUserId.equals(Me.get().userId)) {
@@ -256,6 +256,13 @@ public class CallMsgHolder extends ContentHolder {
             }
             bindEnterButton(textMsgEntity, uri);
         } catch (JSONException e) {
+            contentText.setText("");
+            contentText.setOnClickListener(null);
+            iconView.setVisibility(View.GONE);
+            iconView.setOnClickListener(null);
+            if (enterButton != null) {
+                enterButton.setVisibility(View.GONE);
+            }
         }
     }
 

@@ -128,6 +128,11 @@ public class YZJCallMsgHolder extends TextMsgHolder {
                 enterButton.setVisibility(View.GONE);
             }
         } catch (JSONException e) {
+            callIcon.setVisibility(View.GONE);
+            callIcon.setOnClickListener(null);
+            if (enterButton != null) {
+                enterButton.setVisibility(View.GONE);
+            }
         }
     }
 
