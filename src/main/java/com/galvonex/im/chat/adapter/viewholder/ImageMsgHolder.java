@@ -417,7 +417,7 @@ public class ImageMsgHolder extends ContentHolder {
         if (TextUtils.isEmpty(groupId)) {
             return;
         }
-        if (entity == null) {
+        if (entity == null || entity.paramJson == null) {
             return;
         }
         Observable.create(new ObservableOnSubscribe<Object>() {
