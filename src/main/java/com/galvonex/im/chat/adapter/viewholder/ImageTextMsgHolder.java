@@ -106,8 +106,10 @@ public class ImageTextMsgHolder extends ContentHolder {
         }
         // refData is dereferenced without a null check, so callers must pass it.
         newsView.setOnLongClickListener(refData.longClickListener);
+        newsView.setOnClickListener(null);
         // The holder is reused, so buttons from the previous bind are removed first.
         buttonContainer.removeAllViews();
+        actionView.setVisibility(View.GONE);
         newsView.setVisibility(View.VISIBLE);
 
         // Without params, the unknown-type text fills the title and content, and the image and
@@ -123,6 +125,11 @@ public class ImageTextMsgHolder extends ContentHolder {
         imageView.setVisibility(View.VISIBLE);
         dateView.setVisibility(View.VISIBLE);
         if (entity.attaches == null || entity.attaches.size() < 1) {
+            titleView.setText(null);
+            contentView.setText(null);
+            contentView.setVisibility(View.GONE);
+            imageView.setVisibility(View.GONE);
+            dateView.setVisibility(View.GONE);
             return;
         }
 
