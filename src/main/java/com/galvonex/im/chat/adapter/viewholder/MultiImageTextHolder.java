@@ -80,6 +80,9 @@ public class MultiImageTextHolder extends ContentHolder {
         if (attaches != null) {
             count = attaches.size();
         }
+        if (count == 0) {
+            topView.setVisibility(View.GONE);
+        }
         // The first attach fills the fixed top view. Each later attach gets its own row, and it is
         // passed i + 1 so that its stored index is i.
         for (int i = 0; i < count; i++) {
