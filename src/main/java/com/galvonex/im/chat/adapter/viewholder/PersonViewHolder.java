@@ -449,6 +449,7 @@ public class PersonViewHolder {
         if (item == null) return;
         avatarView.setOnTouchListener(null);
         avatarView.setOnClickListener(null);
+        avatarView.setOnLongClickListener(null);
         // Clears the avatar frame so a recycled row never shows the previous sender's frame.
         avatarFrameView.setImageBitmap(null);
         avatarFrameView.setVisibility(View.GONE);
@@ -551,6 +552,8 @@ public class PersonViewHolder {
             // Work status is shown only for non-digital users in multi-chat groups.
             if (detail != null && !detail.isDigitalUser() && data.group != null && data.group.isMultiChat()) {
                 showWorkStatus(detail);
+            } else if (statusIconView != null) {
+                statusIconView.setVisibility(View.GONE);
             }
         }
     }
@@ -597,6 +600,7 @@ public class PersonViewHolder {
                         final List<String> personIds = new ArrayList<>();
                         final List<String> externalIds = new ArrayList<>();
                         final List<String> robotIds = new ArrayList<>();
+                        final String batchGroupId = groupId;
 
                         // Empty ids are skipped. BOT-11000 is never treated as a robot. Ids ending
                         // with the ext suffix are fetched as external. Remaining XT- ids are not
@@ -641,8 +645,8 @@ public class PersonViewHolder {
                             RobotRequestUtils.fetchRobots(robotIds, new Response.Listener<List<RobotCtoModel>>() {
                                 @Override
                                 protected void onSuccess(List<RobotCtoModel> result) {
-                                    // Robots are saved on the DB executor under the current
-                                    // groupId, and then SyncPersonEvent is posted. Empty results
+                                    // Robots are saved on the DB executor under the groupId set
+                                    // when the batch was sent, and then SyncPersonEvent is posted. Empty results
                                     // and failures change nothing.
                                     if (result != null && !result.isEmpty()) {
                                         OCDThreadUtils
@@ -651,7 +655,7 @@ public class PersonViewHolder {
                                                 .submit(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        XTGroupRobotDataHelper.saveRobots(groupId, result);
+                                                        XTGroupRobotDataHelper.saveRobots(batchGroupId, result);
                                                         BusProvider.post(new SyncPersonEvent());
                                                     }
                                                 });
