@@ -140,6 +140,7 @@ public class ShimoInfoTextMsgViewHolder extends TextMsgHolder implements Lifecyc
             return;
         }
         int shimoCount = 0;
+        MarkBlock shimoBlock = null;
         // The card is shown only when the message holds exactly one shimo link block and no image
         // block. An image block anywhere resets the count to 0 and stops the scan. Zero links, or
         // two or more, also hide the card.
@@ -149,15 +150,16 @@ public class ShimoInfoTextMsgViewHolder extends TextMsgHolder implements Lifecyc
                 break;
             } else if ("linkindentify".equals(markBlock.getType()) && markBlock.isShimo()) {
                 shimoCount++;
+                shimoBlock = markBlock;
             }
         }
         if (shimoCount != 1) {
             shimoLayout.setVisibility(View.GONE);
             return;
         }
-        // The guid is read from the first block in the list. If that guid is empty, the card is
+        // The guid is read from the shimo link block found above. If that guid is empty, the card is
         // hidden.
-        MarkBlock markBlock = entity.markBlocks.get(0);
+        MarkBlock markBlock = shimoBlock;
         if (TextUtils.isEmpty(markBlock.getGuid())) {
             shimoLayout.setVisibility(View.GONE);
             return;
@@ -204,6 +206,10 @@ public class ShimoInfoTextMsgViewHolder extends TextMsgHolder implements Lifecyc
         showShimoCard(entity, false, pos);
         //然后重新查询并更新，并缓存
         Runnable runnable = runnableMap.get(entity.msgId);
+        if (runnable instanceof ShimoRun && !((ShimoRun) runnable).isOwnedBy(this)) {
+            handler.removeCallbacks(runnable);
+            runnable = null;
+        }
         if (runnable == null) {
             runnable = new ShimoRun();
             YZJLog.debug("ShimoInfoViewHolder", "create ShimoRun pos " + pos);
@@ -489,8 +495,10 @@ public class ShimoInfoTextMsgViewHolder extends TextMsgHolder implements Lifecyc
                     // The response is kept on the entity so the next bind can draw it immediately
                     // and post the refresh with no delay.
                     entity.shimoResponseBody = shimoResponseBody;
-                    showShimoCard(entity, isSecret, pos);
-                }));
+                    if (entity.msgId != null && entity.msgId.equals(previewImage.getTag())) {
+                        showShimoCard(entity, isSecret, pos);
+                    }
+                }, throwable -> YZJLog.errorWithThrowable("ShimoInfoViewHolder", "syncShimoCard failed", throwable)));
     }
 
     /**
@@ -554,6 +562,10 @@ public class ShimoInfoTextMsgViewHolder extends TextMsgHolder implements Lifecyc
                     if (((ChatFragment) this.fragment).personDetail != null) {
                         PersonDetail detail = XTPersonDataHelper.getInstance().findByComUserIds(((ChatFragment) this.fragment).personDetail.getComUserIds());
                         YZJLog.debug("ShimoInfoViewHolder", Thread.currentThread().getName() + " updateShimoCardPermission 这里要发起网络请求 ");
+                        boolean needUpdateDbRecord = detail != null;
+                        if (detail == null) {
+                            detail = ((ChatFragment) this.fragment).personDetail;
+                        }
                         if (TextUtils.isEmpty(detail.jobNo)) {
                             GetUserDetailByEidAndOpenId request = new GetUserDetailByEidAndOpenId(null);
                             request.setParam(detail.eid, detail.getOpenId());
@@ -562,9 +574,11 @@ public class ShimoInfoTextMsgViewHolder extends TextMsgHolder implements Lifecyc
                                 errorMessage = response.getError().getErrorMessage();
                             } else {
                                 detail.jobNo = response.getResult().optString("jobNo");
-                                // Unlike in syncShimoCard, the fetched jobNo is always written
-                                // back to the store here.
-                                XTPersonDataHelper.getInstance().insertOrUpdate(detail);
+                                // As in syncShimoCard, the fetched jobNo is written back only
+                                // to a person found in the store.
+                                if (needUpdateDbRecord) {
+                                    XTPersonDataHelper.getInstance().insertOrUpdate(detail);
+                                }
                                 jobNo = detail.jobNo;
                             }
                         } else {
@@ -768,13 +782,13 @@ public class ShimoInfoTextMsgViewHolder extends TextMsgHolder implements Lifecyc
                         // block's origin URL. The matching desc entry gets its start and length
                         // rewritten. For example, if an expression starts at index 2 and the
                         // origin URL has 20 characters, that entry gets start 2 and length 20.
-                        // startIndex is the first occurrence of the expression and is taken before
-                        // the replace.
+                        // startIndex is the first occurrence of the expression plus the block's
+                        // title and is taken before the replace.
                         if (finalContent.contains(expression)) {
-                            onMarkUrl = true;
                             for (MarkBlock mb : entity.markBlocks) {
                                 if (finalContent.contains(expression + mb.getTitle().trim())) {
-                                    int startIndex = finalContent.indexOf(expression);
+                                    onMarkUrl = true;
+                                    int startIndex = finalContent.indexOf(expression + mb.getTitle().trim());
                                     String url = mb.getOriginUrl().trim();
                                     finalContent = finalContent.replace(expression + mb.getTitle().trim(), mb.getOriginUrl().trim());
                                     finalMsg.content = finalContent;
@@ -825,8 +839,8 @@ public class ShimoInfoTextMsgViewHolder extends TextMsgHolder implements Lifecyc
                     } else {
                         finalMsg.paramJson = "";
                     }
-                    // When an expression was found, content is set only where a replacement
-                    // actually happened.
+                    // When a replacement happened, content was already set there; otherwise it
+                    // is set here.
                     if (!onMarkUrl) {
                         finalMsg.content = finalContent;
                     }
@@ -929,6 +943,10 @@ public class ShimoInfoTextMsgViewHolder extends TextMsgHolder implements Lifecyc
         private MarkBlock url;
         private boolean isSecret;
         private int pos;
+
+        boolean isOwnedBy(ShimoInfoTextMsgViewHolder owner) {
+            return ShimoInfoTextMsgViewHolder.this == owner;
+        }
 
         public void setParams(TextMsgHolder holder, TextMsgEntity entity, MarkBlock url, boolean isSecret, int pos) {
             this.holder = holder;
