@@ -163,7 +163,7 @@ public class VideoMsgHolder extends ContentHolder {
             }
         } else {
             playIcon.setVisibility(isSendByMe ? View.VISIBLE : View.GONE);
-            expireContainer.setVisibility(isSendByMe ? View.GONE : View.VISIBLE);
+            expireContainer.setVisibility(View.GONE);
             // Other statuses show a provisional state at once, which updatePreviewState corrects
             // when the query returns.
             RxTask.<Boolean>ofUserFast()
