@@ -124,7 +124,7 @@ public class YZJCallMsgHolder extends TextMsgHolder {
                 }
             }
             //过滤从breeno 和 腾讯进入的会议不展示按钮
-            if (!hostEquals(uri, "breenoMeeting") && !hostEquals(uri, "tencentMeeting")) {
+            if (enterButton != null && !hostEquals(uri, "breenoMeeting") && !hostEquals(uri, "tencentMeeting")) {
                 enterButton.setVisibility(View.GONE);
             }
         } catch (JSONException e) {
@@ -145,7 +145,7 @@ public class YZJCallMsgHolder extends TextMsgHolder {
             if (uriParse != null && "createVoiceMeeting".equals(uriParse.getHost())) {
                 String groupId = textMsgEntity.groupId;
                 String userIds = uriParse.getQueryParameter("userIds");
-                String[] split = userIds.split(",");
+                String[] split = userIds == null ? new String[0] : userIds.split(",");
                 for (int i = 0; i < split.length; i++) {
                     String otherId = split[i];
                     if (!otherId.equals(Me.get().userId)) {
