@@ -318,7 +318,8 @@ public class AIStreamStatusHolder {
                 || msgAiStreamStatus == AIStreamStatus.throwAway
                 || msgAiStreamStatus == AIStreamStatus.queueError
                 || msgAiStreamStatus == AIStreamStatus.endByPeople
-                || msgAiStreamStatus == AIStreamStatus.queueTimeError) {
+                || msgAiStreamStatus == AIStreamStatus.queueTimeError
+                || msgAiStreamStatus == AIStreamStatus.charsTooLong) {
             if (!showStatusLayout()) {
                 return;
             }
