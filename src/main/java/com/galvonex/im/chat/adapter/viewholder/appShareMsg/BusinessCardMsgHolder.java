@@ -114,7 +114,10 @@ public class BusinessCardMsgHolder extends ContentHolder {
             PersonDetail detail = new PersonDetail();
             XTPersonDataHelper.copySynPerson((SynPerson) personList.get(0), detail);
             // View.post runs the bind on the UI thread's message queue.
-            cardView.post(() -> refreshDetail(detail, msgEntity));
+            cardView.post(() -> {
+                if (cardView.getTag() != msgEntity) return;
+                refreshDetail(detail, msgEntity);
+            });
         }
     }
 
@@ -127,8 +130,14 @@ public class BusinessCardMsgHolder extends ContentHolder {
 
         msgEntity.parseParam();
 
-        // Without extUserId nothing is bound: no tag, no listeners, no bubble.
-        if (TextUtils.isEmpty(msgEntity.extUserId)) return;
+        // Without extUserId the card is cleared and nothing is bound: no tag, no click listener, no bubble.
+        if (TextUtils.isEmpty(msgEntity.extUserId)) {
+            cardView.setTag(null);
+            cardView.setOnClickListener(null);
+            nameView.setText("");
+            iconView.setImageResource(R.drawable.common_img_people);
+            return;
+        }
 
         // Set before the async request so onPersonLoaded can detect reuse. The click handler also
         // reads the entity from this tag.
