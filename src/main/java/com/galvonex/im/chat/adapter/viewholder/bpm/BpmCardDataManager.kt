@@ -649,6 +649,7 @@ object BpmCardDataManager {
 
         } catch (e: Exception) {
             YZJLog.errorWithThrowable(TAG, "[BPM卡片] 解析响应失败: ${e.message} - msgId: $msgId", e)
+            cardCache.get(msgId)?.state = BpmCardState.FAILED
             notifyCardUpdate(msgId, BpmCardState.FAILED)
         }
     }
