@@ -27,10 +27,41 @@ object BpmCardInputCacheManager {
     }
     private var handler: Handler? = null
     private var persistRunnable: Runnable? = null
+    private var loaded = false
+
+    /** 首次使用时从SP读取已保存的数据到缓存 */
+    private fun ensureLoaded() {
+        synchronized(cache) {
+            if (loaded) return
+            loaded = true
+            try {
+                val jsonArray = JSONArray(prefs.getString(KEY_DATA, null) ?: return)
+                for (i in 0 until jsonArray.length()) {
+                    val msgJson = jsonArray.getJSONObject(i)
+                    val msgId = msgJson.getString("msgId")
+                    val msgCache = MessageInputCache(msgId)
+                    msgCache.updateTime = msgJson.optLong("updateTime")
+                    val fieldsJson = msgJson.optJSONArray("fieldValues") ?: JSONArray()
+                    for (j in 0 until fieldsJson.length()) {
+                        val fcJson = fieldsJson.getJSONObject(j)
+                        val fdName = fcJson.getString("fdName")
+                        msgCache.fieldValues[fdName] = FieldInputCache(
+                            fdName = fdName,
+                            value = fcJson.optString("value")
+                        )
+                    }
+                    cache.put(msgId, msgCache)
+                }
+            } catch (e: Exception) {
+                YZJLog.error("BpmCardInputCacheManager", "[BPM输入缓存] 读取错误: ${e.message}")
+            }
+        }
+    }
 
     /** 将缓存的字段输入值应用到模型（通过 msgId 隔离） */
     fun applyToCard(msgId: String, cardModel: BpmCardModel) {
         if (msgId.isEmpty()) return
+        ensureLoaded()
         // If no entry is cached for the message, the card keeps its own field values.
         val msgCache = cache[msgId] ?: return
         for ((fdName, fieldCache) in msgCache.fieldValues) {
@@ -41,6 +72,7 @@ object BpmCardInputCacheManager {
     /** 保存字段输入值 */
     fun putValue(msgId: String, fdName: String, value: String) {
         if (msgId.isEmpty() || fdName.isEmpty()) return
+        ensureLoaded()
         // Locks on the same object that persist locks on while it takes its snapshot.
         synchronized(cache) {
             var msgCache = cache[msgId]
@@ -76,6 +108,7 @@ object BpmCardInputCacheManager {
     /** 异步写入SP */
     fun persist() {
         try {
+            ensureLoaded()
             val entries = ArrayList<MessageInputCache>()
             synchronized(cache) {
                 // snapshot() returns a copy, so the JSON is built outside the lock.
