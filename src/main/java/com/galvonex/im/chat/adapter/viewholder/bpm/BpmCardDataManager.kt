@@ -80,7 +80,7 @@ object BpmCardDataManager {
         val success = json.optBoolean("success", true)
         val hasSuccess = json.has("success")
         val hasErrorCode = (json.optInt("errorCode", 0) != 0 ||
-                (json.optString("errorCode", "").isNotEmpty() &&
+                (!json.isNull("errorCode") && json.optString("errorCode", "").isNotEmpty() &&
                         json.optString("errorCode", "") != "0"))
         /**
          * An absent success counts as true, so only an explicit false fails. errorCode fails when

@@ -54,7 +54,7 @@ object BpmCardNetworkManager {
             val success = json.optBoolean("success", true)
             // errorCode 可能是数字 0 或字符串 "0" / "" / null，统一按 "是否为成功值" 判断
             val errorCodeInt = json.optInt("errorCode", 0)
-            val errorCodeStr = json.optString("errorCode", "")
+            val errorCodeStr = if (json.isNull("errorCode")) "" else json.optString("errorCode", "")
             val hasError = errorCodeInt != 0 || (errorCodeStr.isNotEmpty() && errorCodeStr != "0")
 
             // When success is absent it defaults to true, so only an explicit false or a nonzero
