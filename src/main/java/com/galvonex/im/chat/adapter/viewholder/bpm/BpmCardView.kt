@@ -458,7 +458,7 @@ class BpmCardView(private val context: Context) {
         items = mutableListOf()
         rowViews = mutableMapOf()
         cardModel = null
-        formView = null
+        formView = formContainer
     }
 
     /** 渲染卡片，返回卡片根 View */
