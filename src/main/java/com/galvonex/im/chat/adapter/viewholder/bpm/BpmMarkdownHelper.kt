@@ -135,10 +135,12 @@ object BpmMarkdownHelper {
         result = result.replace("\\n", "\n")
         result = result.replace("\\r", "\n")
 
-        // Puts a blank line before a heading that directly follows a non-blank line, so it starts
-        // a new block. For example "text\n## Title" becomes "text\n\n## Title". Seven or more '#'
-        // are not matched.
-        result = result.replace(Regex("(?<=\\S)\n(#{1,6}\\s)"), "\n\n$1")
+        // Outside ``` fences, puts a blank line before a heading that directly follows a non-blank
+        // line, so it starts a new block. For example "text\n## Title" becomes "text\n\n## Title".
+        // Seven or more '#' are not matched.
+        result = result.split("```").mapIndexed { idx, part ->
+            if (idx % 2 == 0) part.replace(Regex("(?<=\\S)\n(#{1,6}\\s)"), "\n\n$1") else part
+        }.joinToString("```")
 
         // Must run after the newline passes, because it splits on real '\n' only.
         result = wrapCodeBlocks(result)
@@ -152,9 +154,10 @@ object BpmMarkdownHelper {
         val lines = md.split("\n")
         val output = mutableListOf<String>()
         var i = 0
+        var inFence = false
         while (i < lines.size) {
             // 检测到缩进行（以4个空格开头）
-            if (isIndentedCodeLine(lines[i])) {
+            if (!inFence && isIndentedCodeLine(lines[i])) {
                 // 前一行是空行、标题、或为文档开头时才视为代码块；
                 // 否则（如缩进 bullet 的列表继续行）交给 Markwon 正常解析
                 val prev = output.lastOrNull() ?: ""
@@ -195,6 +198,7 @@ object BpmMarkdownHelper {
                     i = blockStart
                 }
             }
+            if (lines[i].trimStart().startsWith("```")) inFence = !inFence
             output.add(lines[i])
             i++
         }
@@ -266,7 +270,11 @@ object BpmMarkdownHelper {
                                     url.startsWith("ftp://"))
                         ) {
                             text.setSpan(
-                                URLSpan(url),
+                                if (url.startsWith("www.")) object : ClickableSpan() {
+                                    override fun onClick(widget: View) {
+                                        onLinkClick(widget, url)
+                                    }
+                                } else URLSpan(url),
                                 start,
                                 end,
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
