@@ -49,7 +49,7 @@ abstract class CardBaseItem(
         /** 邮箱正则 */
         private val emailRegex = PatternUtils.toRegex("^[a-zA-Z0-9._%+-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,}$")
         /** URL 正则 */
-        private val urlRegex = PatternUtils.toRegex("^(https?:\\/\\/)?([\\da-z.-]+)\\.([a-z.]{2,6})([\\/\\w .-]*)*\\/?$")
+        private val urlRegex = PatternUtils.toRegex("^(https?:\\/\\/)?([\\da-z.-]+)\\.([a-z.]{2,6})([\\/\\w .-]*)\\/?$")
         /** 手机号正则 */
         private val phoneRegex = PatternUtils.toRegex("^1[3-9]\\d{9}$")
         /** 邮编正则 */
@@ -110,6 +110,7 @@ abstract class CardBaseItem(
     open fun buildView(): View? {
         // Each build starts with a fresh container, so views from an earlier build are not reused.
         initContainer()
+        detailSection = null
         // Any note other than "vertical" (case-insensitive) lays label and value side by side.
         val isVertical = "vertical".equals(cardField.note, ignoreCase = true)
         containerLayout?.setOrientation(if (isVertical) LinearLayout.VERTICAL else LinearLayout.HORIZONTAL)
@@ -262,6 +263,7 @@ abstract class CardBaseItem(
     open fun reset() {
         rootView = null
         inputView = null
+        detailSection = null
     }
 
     /**
