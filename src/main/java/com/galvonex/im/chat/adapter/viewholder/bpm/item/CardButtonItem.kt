@@ -123,7 +123,7 @@ class CardButtonItem(
                                 OppoToastUtils.showTextWithStyle(message, context, true)
                             }
                             resetButton(isSubmit, view)
-                            dispatchResult(ButtonResult.SUCCESS)
+                            dispatchResult(if (jsonResponse.optBoolean("success", false)) ButtonResult.SUCCESS else ButtonResult.FAILURE)
                         } catch (e: Exception) {
                             cardView.enableFields()
                             YZJLog.errorWithThrowable("CardButtonItem", "解析响应数据失败: " + e.message, e)
