@@ -210,7 +210,7 @@ class CardCascaderItem(
 
                 isClickable = true
                 setOnClickListener {
-                    if (options != null) {
+                    if (!options.isNullOrEmpty()) {
                         // Applies the option at the tracked index, whether it was preselected or
                         // tapped. Options are read directly, so entries with an empty label or
                         // value can still be chosen here.
