@@ -36,10 +36,10 @@ class CardCheckBoxItem(
         // 初始化已选中的值
         val initialValue = cardField.value
         if (!initialValue.isNullOrEmpty()) {
-            // Entries are stored exactly as split, with no trimming; a repeated value collapses
+            // Entries are trimmed of surrounding spaces after splitting; a repeated value collapses
             // into one entry because this is a set.
             val values = initialValue.split(",")
-            values.forEach { selectedValues.add(it) }
+            values.forEach { selectedValues.add(it.trim()) }
         }
     }
 
