@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
+import android.util.Log
 import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
@@ -67,8 +68,8 @@ class CardDescriptionItem(context: Context, cardField: BpmCardField) :
             // valueStyle.
             tvDescription.setTextColor(themeColor(android.R.color.holo_blue_dark))
             tvDescription.setOnClickListener {
-                // Any failure, such as no activity handling ACTION_VIEW, is caught, and the click
-                // then has no effect.
+                // Any failure, such as no activity handling ACTION_VIEW, is caught and logged, and
+                // the click then has no other effect.
                 try {
                     // 补全协议前缀
                     val fullUrl = if (!router.startsWith("http://") && !router.startsWith("https://")) {
@@ -79,6 +80,7 @@ class CardDescriptionItem(context: Context, cardField: BpmCardField) :
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(fullUrl))
                     context.startActivity(intent)
                 } catch (e: Exception) {
+                    Log.w("CardDescriptionItem", "Failed to open link", e)
                 }
             }
         }
