@@ -264,7 +264,7 @@ class CardMoneyItem(context: Context, cardField: BpmCardField) : CardBaseItem(co
 
         // 验证最大值最小值
         try {
-            // Text that does not parse, e.g. "-" while typing, clears the error and passes.
+            // Text that does not parse, e.g. "-" while typing, shows an error and fails.
             val numValue = value.toDouble()
             val minValue = cardField.minValue
             val maxValue = cardField.maxValue
@@ -286,8 +286,9 @@ class CardMoneyItem(context: Context, cardField: BpmCardField) : CardBaseItem(co
             // 所有验证通过
             cardView?.clearError(cardField.name)
         } catch (e: NumberFormatException) {
-            // 数字格式错误（已在输入时过滤）
-            cardView?.clearError(cardField.name)
+            // 数字格式错误
+            cardView?.showError(cardField.name, formatString(R.string.bpm_field_invalid_error, cardField.label))
+            return false
         }
 
         return true
