@@ -13,6 +13,8 @@ import com.galvonex.im.chat.adapter.viewholder.bpm.BpmCardField
 import com.galvonex.im.chat.adapter.viewholder.bpm.BpmCardInputCacheManager
 import com.galvonex.im.chat.adapter.viewholder.bpm.BpmCardUtils
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * 数字输入组件
@@ -45,7 +47,7 @@ class CardNumberItem(context: Context, cardField: BpmCardField) : CardBaseItem(c
             val pattern = if (expanded) {
                 // 展开状态：强制保留小数位数
                 if (level > 0) {
-                    "###,###." + "0".repeat(level)  // 显示完整格式，强制保留小数位
+                    "#,##0." + "0".repeat(level)  // 显示完整格式，强制保留小数位
                 } else {
                     "#,##0.##########"  // 无限制小数位
                 }
@@ -58,8 +60,8 @@ class CardNumberItem(context: Context, cardField: BpmCardField) : CardBaseItem(c
                 }
             }
 
-            // No symbols are passed, so separators follow the device's default locale.
-            val formatter = DecimalFormat(pattern)
+            // US symbols are passed, so the decimal point is always '.' and grouping is ','.
+            val formatter = DecimalFormat(pattern, DecimalFormatSymbols(Locale.US))
             formatter.format(num)
         } catch (e: NumberFormatException) {
             // Text that does not parse, such as "-" or "1.2.3", is returned as is.
@@ -301,7 +303,7 @@ class CardNumberItem(context: Context, cardField: BpmCardField) : CardBaseItem(c
 
         // 验证最大值最小值
         try {
-            // Text that does not parse, e.g. "-" while typing, clears the error and passes.
+            // Text that does not parse, e.g. "-" while typing, shows an error and fails.
             val numValue = value.toDouble()
             val minValue = cardField.minValue
             val maxValue = cardField.maxValue
@@ -323,8 +325,9 @@ class CardNumberItem(context: Context, cardField: BpmCardField) : CardBaseItem(c
             // 所有验证通过
             cardView?.clearError(cardField.name)
         } catch (e: NumberFormatException) {
-            // 数字格式错误（已在输入时过滤）
-            cardView?.clearError(cardField.name)
+            // 数字格式错误
+            cardView?.showError(cardField.name, formatString(R.string.bpm_field_invalid_error, cardField.label))
+            return false
         }
 
         return true
