@@ -153,7 +153,7 @@ internal class CardSelectItem(
         val context = this.context
 
         // 找出当前选中的选项索引（选项点击与确认按钮共用同一数组）
-        val selectedIndex = intArrayOf(0)
+        val selectedIndex = intArrayOf(-1)
         for (i in options.indices) {
             if (options[i].value == selectedValue) {
                 selectedIndex[0] = i
