@@ -60,7 +60,7 @@ class CardTableItem(
         // 外层容器：竖向布局
         containerLayout?.orientation = LinearLayout.VERTICAL
 
-        val availableWidth = cardView?.getAvailableWidth() ?: 0
+        val availableWidth = getAvailableWidth()
         /**
          * The border is at least 1px, so it stays visible even on low-density screens where 1dp
          * would round to 0.
