@@ -216,6 +216,7 @@ class CardTimestampItem(
      */
     private fun getMaxDayOfMonth(year: Int, month: Int): Int {
         val cal = Calendar.getInstance()
+        cal.clear()
         cal.set(Calendar.YEAR, year)
         cal.set(Calendar.MONTH, month - 1)  // Calendar.MONTH is 0-based
         return cal.getActualMaximum(Calendar.DAY_OF_MONTH)
@@ -281,12 +282,12 @@ class CardTimestampItem(
     /** Updates the internal calendar from the current wheel selection values. */
     private fun updateCalendar(vals: IntArray) {
         // Month in vals is 1-based and is turned into Calendar's 0-based MONTH here. Calendar is
-        // lenient by default, so a day past the month's length rolls into the next month: day 31
-        // in a 30-day month becomes day 1 of the following one. MILLISECOND is never set, so the
+        // lenient by default, so the day is capped at the month's last day to keep it in the
+        // selected month: day 31 in a 30-day month becomes day 30. MILLISECOND is never set, so the
         // milliseconds of the time the dialog opened with carry into the confirmed value. All six
         // slots are written every time, so columns hidden by the pattern keep whatever value the
         // dialog started with.
-        calendar.set(vals[0], vals[1] - 1, vals[2],
+        calendar.set(vals[0], vals[1] - 1, minOf(vals[2], getMaxDayOfMonth(vals[0], vals[1])),
             vals[3], vals[4], vals[5])
     }
 
