@@ -689,7 +689,7 @@ object FieldDefinitionParser {
                     if (useDataFieldMobile != null && useDataFieldMobile.length() > 0) {
                         for (i in 0 until useDataFieldMobile.length()) {
                             // 兼容两种格式：数组元素直接是 String，或者是包含 key 字段的 Object
-                            var fdname: String? = useDataFieldMobile.optString(i, "")
+                            var fdname: String? = if (useDataFieldMobile.opt(i) is JSONObject) "" else useDataFieldMobile.optString(i, "")
                             if ((fdname == null || fdname.isEmpty())) {
                                 val item = useDataFieldMobile.opt(i)
                                 if (item is JSONObject) {
