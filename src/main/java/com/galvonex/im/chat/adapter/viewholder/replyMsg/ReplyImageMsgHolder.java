@@ -238,6 +238,8 @@ public class ReplyImageMsgHolder extends ContentHolder {
         } else {
             // Messages not from Xt or a bot get a fixed 184x184 rendered placeholder. Tapping it
             // shows the no-permission guide below.
+            Glide.with(imageView).clear(imageView);
+            imageView.setLongImage(false);
             int[] imageSize = TTImageUtils.INSTANCE.computeImageSizeInfo(activity, 184, 184);
             applyImageSize(imageSize);
             imageView.setImageBitmap(LayoutToBitmapUtils.createNoPermissionBitmap(imageView.getContext()));
