@@ -196,13 +196,19 @@ public class NameRecHolder {
         buttonLayout.setVisibility(View.VISIBLE);
         divider.setVisibility(View.VISIBLE);
         int i = 0;
+        int count = 0;
+        for (SysButton item : buttons) {
+            if (item != null && !TextUtils.isEmpty(item.title)) {
+                count++;
+            }
+        }
         for (SysButton item : buttons) {
             if (item == null || TextUtils.isEmpty(item.title)) {
                 continue;
             }
             View root = DataBindingUtil.inflate(inflater, R.layout.name_rec_item, buttonLayout, false).getRoot();
             YZJTextView buttonText = root.findViewById(R.id.name_button);
-            if (i == buttons.size() - 1) { //最后一个为主按钮，只设置左侧填充
+            if (i == count - 1) { //最后一个为主按钮，只设置左侧填充
                 root.setPadding(horizontalPadding, root.getPaddingTop(), root.getPaddingRight(), root.getPaddingBottom());
                 buttonText.setTextColor(SkinManager.INSTANCE.getColor(R.color.blue_common_2));
             } else { //其他按钮左右两侧都设置填充
@@ -237,6 +243,9 @@ public class NameRecHolder {
             }
             uids.add(item.id);
             int index = text.indexOf(item.keyword);
+            if (index < 0) {
+                continue;
+            }
             int color = TextUtils.isEmpty(item.color) ? 0 : Color.parseColor(item.color);
             HightLightTaskClickSpan span = new HightLightTaskClickSpan(item.link, color, linkClickListener, false);
             spannableStringBuilder.setSpan(span, index, index + item.keyword.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
