@@ -292,6 +292,7 @@ public class NewVoiceMsgHolder extends ContentHolder {
 
     public void bind(final VoiceMsgEntity item, ReferenceData data) {
         // This must run first: it sets textWidth, which the width choice below depends on.
+        textWidth = 0;
         bindRecognizeState(item, data);
 
         // 0 means the bubble fills the available width
