@@ -90,7 +90,7 @@ public class SystemMsgEntity extends RecMessageItem {
 
             if (jsonObj.has("keywords")) {
                 JSONArray jsonArray = jsonObj.optJSONArray("keywords");
-                int len = jsonArray.length();
+                int len = jsonArray == null ? 0 : jsonArray.length();
                 // The list is rebuilt on every parse; without "keywords" any earlier list is kept.
                 sysKeywords = new ArrayList<>();
                 for (int i = 0; i < len; i++) {
@@ -102,7 +102,7 @@ public class SystemMsgEntity extends RecMessageItem {
             }
             if (jsonObj.has("buttons")) {
                 JSONArray jsonArray = jsonObj.optJSONArray("buttons");
-                int len = jsonArray.length();
+                int len = jsonArray == null ? 0 : jsonArray.length();
                 sysButtons = new ArrayList<>();
                 for (int i = 0; i < len; i++) {
                     SysButton item = new SysButton(jsonArray.getJSONObject(i));
