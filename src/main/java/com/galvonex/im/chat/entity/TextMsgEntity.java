@@ -1,6 +1,7 @@
 package com.galvonex.im.chat.entity;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.galvonex.utils.CoreMarkBlockHelper;
@@ -127,8 +128,8 @@ public class TextMsgEntity extends RecMessageItem {
         }
         JSONObject jsonObj;
 
-        // Throwable is caught, so any failure, runtime errors included, is dropped silently and
-        // keeps the fields already set.
+        // Throwable is caught, so any failure, runtime errors included, is logged and keeps the
+        // fields already set.
         try {
             jsonObj = new JSONObject(paramJson);
 
@@ -208,6 +209,7 @@ public class TextMsgEntity extends RecMessageItem {
             }
 
         } catch (Throwable e) {
+            Log.w("TextMsgEntity", "parseParam failed for msgId " + msgId, e);
         }
     }
 }
