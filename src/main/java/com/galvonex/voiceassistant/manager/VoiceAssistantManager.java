@@ -268,7 +268,11 @@ public class VoiceAssistantManager {
         // The socket connect is requested before the recorder starts producing audio frames.
         webSocketManager.connect2();
         recordManager.setAmplitudeBarView(amplitudeBarView);
-        return recordManager.startRecord();
+        if (recordManager.startRecord()) {
+            return true;
+        }
+        webSocketManager.cancel();
+        return false;
     }
 
 

@@ -239,6 +239,8 @@ class VoiceTransferTextHelper(
                 callback.onStart()
                 showDialog()
                 YZJLog.debug(TAG, "start recording...")
+            } else {
+                webSocketManager.cancel()
             }
         } else {
             requestRecordPermission()
