@@ -22,6 +22,7 @@ class AIMessageViewModel : ViewModel() {
     private val aiReplies =  MutableLiveData<List<AIMessageReplyBean>>()
     private val mergeResult =  MutableLiveData<String>()
     private var subscription: Disposable? = null
+    private var timeZoneSubscription: Disposable? = null
 
     fun getMergeResult(): MutableLiveData<String> {
         return mergeResult
@@ -33,8 +34,7 @@ class AIMessageViewModel : ViewModel() {
     }
 
     fun mergeMessage(mergeId: String) {
-        // Shares one subscription with fetchUserTimeZone, so while either request is in flight
-        // this call returns without sending anything.
+        // While a previous merge request is in flight this call returns without sending anything.
         if (subscription != null && !subscription!!.isDisposed) return
 
         val request = MergeMessageAIRequest()
@@ -83,9 +83,9 @@ class AIMessageViewModel : ViewModel() {
     }
 
     fun fetchUserTimeZone(userId: String) {
-        // Same shared guard as mergeMessage: a pending merge request blocks this one and the other
-        // way round.
-        if (subscription != null && !subscription!!.isDisposed) return
+        // A pending time-zone request blocks another time-zone request; merge requests are tracked
+        // separately.
+        if (timeZoneSubscription != null && !timeZoneSubscription!!.isDisposed) return
 
         val request = GetUserTimeZoneRequest()
         request.setUserId(userId)
@@ -97,11 +97,11 @@ class AIMessageViewModel : ViewModel() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
-                    subscription = d
+                    timeZoneSubscription = d
                 }
 
                 override fun onComplete() {
-                    subscription = null
+                    timeZoneSubscription = null
                 }
 
                 override fun onNext(commonResponse: Response<GetUserTimeZoneRequest.UserTimeZone>) {
@@ -130,9 +130,10 @@ class AIMessageViewModel : ViewModel() {
 
     override fun onCleared() {
         super.onCleared()
-        // Disposes the pending request so its callbacks no longer update LiveData after the
+        // Disposes the pending requests so their callbacks no longer update LiveData after the
         // ViewModel is cleared.
         subscription?.dispose()
+        timeZoneSubscription?.dispose()
     }
 
 }
