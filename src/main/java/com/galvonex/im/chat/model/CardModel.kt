@@ -62,18 +62,18 @@ class CardModel {
      * 子线程生成卡片view，主线程更新Fragment视图
      */
     private fun createCardViewAndSaveCache(info: CardInfo, cardInfo: ICardInfo, viewType: Int, activity: Activity, fragment: ChatFragment?, longClickListener: View.OnLongClickListener?, pos: Int){
-        val disposable = Observable.create<CardInfo> {
+        val disposable = Observable.create<RenderedCardMemCacheEntity> {
             val cardView = CardUtils.createCardView(info.cardJson, cardInfo, viewType, activity,  fragment, longClickListener)
-            pendingUpdateTimes.remove(cardInfo.msgId)
-            jsonUpdateTimes[cardInfo.msgId] = info.cardJsonUpdateTime
             val cardViewCacheEntity = RenderedCardMemCacheEntity(cardView, info.cardJsonUpdateTime)
-            cardViewCache[cardInfo.msgId] = cardViewCacheEntity
-            it.onNext(info)
+            it.onNext(cardViewCacheEntity)
             it.onComplete()
         }
             .subscribeOn(OCDSchedulers.userFastScheduler)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe { cardViewCacheEntity ->
+                pendingUpdateTimes.remove(cardInfo.msgId)
+                jsonUpdateTimes[cardInfo.msgId] = info.cardJsonUpdateTime
+                cardViewCache[cardInfo.msgId] = cardViewCacheEntity
                 // The fragment is preferred over the activity. If neither implements
                 // MsgListViewUpdater, no refresh happens, but the cached view is returned on the
                 // next getCardView.
@@ -116,11 +116,13 @@ class CardModel {
                 CardUtils.updateCardJsonAsync(cardInfo.cardId,it)
             }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe{
+            .subscribe({
                 // The result holds the json String at index 0 and its update time as a Long at
                 // index 1.
                 consumer.accept(CardInfo(it[0] as String, it[1] as Long, 0))
-            }
+            }, {
+                YZJLog.debug("im-ai-card", "msgId: "+cardInfo.msgId+", card: "+ cardInfo.cardId+ ", 网络请求失败: "+it.message)
+            })
         compositeDisposable?.add(disposable)
     }
 
@@ -205,9 +207,9 @@ class CardModel {
                                 }
                             })
                         }
-                        // Either an equal json or an equal update time is enough to skip rendering
-                        // the stored copy.
-                        if(storeCardInfoEntity.cardJson == cardInfo.cardJson || storeCardInfoEntity.cardJsonUpdateTime == cardInfo.cardUpdateJsonTime ) {
+                        // When a view is cached, either an equal json or an equal update time is
+                        // enough to skip rendering the stored copy.
+                        if(cardViewCache[cardInfo.msgId] != null && (storeCardInfoEntity.cardJson == cardInfo.cardJson || storeCardInfoEntity.cardJsonUpdateTime == cardInfo.cardUpdateJsonTime)) {
                             //json相同或者json更新时间相同，则不需要更新
                         }else{
                             //需要更新
