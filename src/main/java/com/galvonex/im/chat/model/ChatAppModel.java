@@ -106,6 +106,7 @@ public class ChatAppModel {
     @SuppressLint("CheckResult")
     private void markNewApps(List<ChatAppBean> appBeans) {
         if (appBeans == null) return;
+        final List<ChatAppBean> markedBeans = new ArrayList<>();
         Observable.create(new ObservableOnSubscribe<List<ChatAppBean>>() {
             @Override
             public void subscribe(ObservableEmitter<List<ChatAppBean>> emitter) throws Exception {
@@ -148,7 +149,7 @@ public class ChatAppModel {
                                     currentRedbean.getGroupAppFID())
                                     && newBean.getRedTimeStamp().compareTo(
                                     currentRedbean.getRedTimeStamp()) > 0) {
-                                newBean.setIsNew(1);
+                                markedBeans.add(newBean);
                             }
                         }
                     }
@@ -160,6 +161,9 @@ public class ChatAppModel {
         }).subscribeOn(OCDSchedulers.getSingleScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<ChatAppBean>>() {
             @Override
             public void accept(List<ChatAppBean> chatAppBeans) throws Exception {
+                for (ChatAppBean markedBean : markedBeans) {
+                    markedBean.setIsNew(1);
+                }
                 chatView.showChatApps(chatAppBeans);
             }
 
