@@ -152,13 +152,12 @@ public class ChatContentTranslateModule extends BaseObservable {
                 break;
             case 2:
             case 0:
-                // An empty source shows the localized placeholder as the text instead of an empty
+                // An empty source shows the localized placeholder as the hint instead of an empty
                 // box.
                 if (TextUtils.isEmpty(sourceText)) {
-                    translatedText = FlutterMultiLangModel.getFormattedText("xiaoyun_translation", null);
-                } else {
-                    translatedText = sourceText;
+                    editText.setHint(FlutterMultiLangModel.getFormattedText("xiaoyun_translation", null));
                 }
+                translatedText = sourceText;
                 editText.setText(translatedText);
                 editText.setSelection(editText.getText().length());
                 break;
