@@ -51,7 +51,7 @@ public class FaqViewBuilder {
     public final TextMsgEntity msgEntity;
     public ChatShareViewModel shareViewModel;
     /**
-     * ButtonStyleSpan reads this field, not the maxWidth argument of buildContent.
+     * ButtonStyleSpan reads this field; a positive maxWidth argument of buildContent overwrites it.
      */
     public int maxWidth = 0;
     /**
@@ -371,9 +371,9 @@ public class FaqViewBuilder {
             if (spanContent == null) continue;
 
             String spanCleanContent = stripTags(spanContent);
-            // indexOf takes the first occurrence, so when the same text appears twice, only its
-            // first occurrence gets the style.
-            int position = cleanText.indexOf(spanCleanContent);
+            // The search starts at the span's own offset in the stripped text, so the same text
+            // appearing elsewhere is not styled.
+            int position = cleanText.indexOf(spanCleanContent, cleanOffset(originalHtml, matcher.start(1)));
 
             if (position >= 0) {
                 int endPosition = position + spanCleanContent.length();
@@ -441,7 +441,7 @@ public class FaqViewBuilder {
             String spanCleanContent = stripTags(spanContent);
 
             // 在清理后的文本中查找位置
-            int position = cleanText.indexOf(spanCleanContent);
+            int position = cleanText.indexOf(spanCleanContent, cleanOffset(originalHtml, matcher.start(2)));
             if (position >= 0) {
                 int endPosition = position + spanCleanContent.length();
 
@@ -483,7 +483,7 @@ public class FaqViewBuilder {
 
         while (strongMatcher.find()) {
             String strongContent = strongMatcher.group(1);
-            int position = cleanText.indexOf(strongContent);
+            int position = cleanText.indexOf(strongContent, cleanOffset(originalHtml, strongMatcher.start(1)));
             if (position >= 0) {
                 int endPosition = position + strongContent.length();
                 spannable.setSpan(new StyleSpan(Typeface.BOLD), position, endPosition, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -499,7 +499,7 @@ public class FaqViewBuilder {
         while (linkMatcher.find()) {
             String url = linkMatcher.group(1);
             String linkContent = stripTags(linkMatcher.group(2));
-            int position = cleanText.indexOf(linkContent);
+            int position = cleanText.indexOf(linkContent, cleanOffset(originalHtml, linkMatcher.start(2)));
 
             // The bounds check keeps a match found in the stripped text from running past the
             // spannable's end.
@@ -522,6 +522,13 @@ public class FaqViewBuilder {
         // This removes anything between '<' and '>' but leaves entities such as &amp; undecoded,
         // so they stay literal in the text.
         return ReplaceUtils.replaceRegex(text, "<[^>]*>", "");
+    }
+
+    /**
+     * HTML 下标对应的纯文本下标
+     */
+    private int cleanOffset(String html, int htmlIndex) {
+        return stripTags(html.substring(0, htmlIndex)).length();
     }
 
     /**
@@ -549,6 +556,9 @@ public class FaqViewBuilder {
         YZJLog.error("im-chat", "🔨 FaqViewBuilder.buildSpannableContent 开始构建，输入元素: " + elements.size() + " 个");
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
+        if (maxWidth > 0) {
+            this.maxWidth = maxWidth;
+        }
 
         for (int i = 0; i < elements.size(); i++) {
             Object element = elements.get(i);
