@@ -308,7 +308,6 @@ public class ContentParser {
         
         // 处理常见的HTML实体
         content = content.replace("&quot;", "\"")      // 双引号
-                .replace("&amp;", "&")         // 和号
                 .replace("&lt;", "<")          // 小于号
                 .replace("&gt;", ">")          // 大于号
                 .replace("&apos;", "'")        // 单引号（HTML5标准）
@@ -404,7 +403,8 @@ public class ContentParser {
                 .replace("&oplus;", "⊕")         // 直和
                 .replace("&otimes;", "⊗")        // 直积
                 .replace("&perp;", "⊥")          // 垂直
-                .replace("&sdot;", "\u22c5");    // 点运算符
+                .replace("&sdot;", "\u22c5")     // 点运算符
+                .replace("&amp;", "&");          // 和号
         
         return content;
     }
