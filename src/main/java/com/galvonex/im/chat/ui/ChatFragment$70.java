@@ -30,11 +30,11 @@ class ChatFragment$70 extends Response.Listener<Integer> {
     final ObservableEmitter emitter;
 
     /**
-     * Failure only prints the trace. The emitter gets neither a value nor completion.
+     * Failure prints the trace and completes the emitter without a value.
      */
     @Override
     protected void onFail(NetworkException ex) {
         ex.printStackTrace();
-
+        emitter.onComplete();
     }
 }
