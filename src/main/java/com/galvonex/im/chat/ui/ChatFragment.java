@@ -347,6 +347,12 @@ public class ChatFragment extends KDBaseFragment implements IChatView, MsgListVi
     }
 
     @Override
+    public void onPause() {
+        AppPrefs.setCurrentGroupId(null);
+        super.onPause();
+    }
+
+    @Override
     public void onDestroyView() {
         dismissMsgLongClickPopupWindow();
         for (Runnable reset : imageResets.values()) {
