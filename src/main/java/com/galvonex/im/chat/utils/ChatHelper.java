@@ -122,7 +122,7 @@ public class ChatHelper {
                 msgItems.add(msg);
                 // After changes are attached, the item is used only if the list still holds
                 // exactly one element and it is an AIStreamMsgEntity.
-                GeneralMsgChgStore.getAndAttachToMsgList(groupId, msgItems);
+                GeneralMsgChgStore.getAndAttachToMsgList(msg.groupId, msgItems);
                 if (msgItems.size() == 1) {
                     RecMessageItem item = msgItems.get(0);
                     if (item instanceof AIStreamMsgEntity) {
