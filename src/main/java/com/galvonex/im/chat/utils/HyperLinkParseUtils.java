@@ -66,7 +66,7 @@ public class HyperLinkParseUtils {
         while (matcher.find()) {
             if (matcher.group() != null && matcher.group(1) != null && matcher.group(2) != null) {
                 if (listener != null) {
-                    sp.setSpan(new HightLightTaskClickSpan(matcher.group(2), res.getColor(color), listener, false),
+                    srcSb.setSpan(new HightLightTaskClickSpan(matcher.group(2), res.getColor(color), listener, false),
                             matcher.start() - offset, matcher.end() - offset, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     // Stored indexes use raw matcher positions in sp, with no offset applied.
                     linkIndexes.add(new StrIndex(matcher.start(), matcher.end()));
