@@ -122,7 +122,11 @@ public final class ForwardUtils {
                 // with its resolved path. Otherwise it falls back to that path, but only if the
                 // file exists, and is dropped if it does not.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {//如果在Android10及以上
-                    String path = ImUtils.getFileFromUri((Uri) o, context).getPath();
+                    File uriFile = ImUtils.getFileFromUri((Uri) o, context);
+                    if (uriFile == null) {
+                        continue;
+                    }
+                    String path = uriFile.getPath();
                     ParcelFileDescriptor parcelFileDescriptor = null;
                     try {
                         ContentResolver resolver = MelvenixApplication.getContext().getContentResolver();

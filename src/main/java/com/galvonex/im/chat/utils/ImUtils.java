@@ -170,6 +170,8 @@ public class ImUtils {
             voiceFile.renameTo(new File(MessageUtils.filePath(sendItem.msgId)));
             moveConvertedVoiceFile(voicePath, sendItem.msgId);
         } catch (Exception e) {
+            YZJLog.errorException(e);
+            return null;
         } finally {
             if (fileInputStream != null) {
                 try {
@@ -374,7 +376,7 @@ public class ImUtils {
             } else if (obj instanceof String) {
                 try {
                     long length = new File(String.valueOf(obj)).length();
-                    if (length < 0) {
+                    if (length == 0 && !new File(String.valueOf(obj)).exists()) {
                         SendMessageItem sendItem = new SendMessageItem();
                         sendItem.groupId = groupId;
                         sendItem.msgType = 2;
@@ -459,7 +461,7 @@ public class ImUtils {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {//android 10的新版本
                     uri = (Uri) obj;
                     voideFile = getFileFromUri(uri, context);
-                    path = voideFile.getPath();
+                    path = voideFile != null ? voideFile.getPath() : "";
                 } else {
                     path = UriUtils.getFilePathFromUri(context, (Uri) obj, ECContextParameter.imageDir);
                 }
@@ -929,6 +931,8 @@ public class ImUtils {
                 IOUtils.copy(inputStream, fos);
                 fos.flush();
             } catch (IOException e) {
+                file.delete();
+                throw e;
             }
         }
         return file;
