@@ -133,7 +133,7 @@ public class ImageOrVideoValidCheckUtil {
     }
 
     /**
-     * Reads only the first element of data. Only images whose fileId equals that element's "_id"
+     * Reads every element of data. Only images whose fileId equals an element's "_id"
      * are updated; the others keep their current localValid. A null result, success=false or empty
      * data updates nothing, but onDone still runs.
      */
@@ -143,15 +143,17 @@ public class ImageOrVideoValidCheckUtil {
                 List<FileServerInfo> infos = new ArrayList<>();
                 JSONArray dataArr = result.optJSONArray("data");
                 if (dataArr != null && dataArr.length() > 0) {
-                    JSONObject fileInfo  = dataArr.optJSONObject(0);
-                    FileServerInfo serverInfo = GsonUtils.fromJson(fileInfo.toString(), FileServerInfo.class);
-                    // The id comes from the "_id" field, replacing whatever Gson mapped.
-                    serverInfo.setFileId(fileInfo.optString("_id"));
-                    serverInfo.setLocalFileValid(FileValidHelper.isFileNotValid(serverInfo.getExpireDate()));
-                    infos.add(serverInfo);
-                    for (ImageMsgEntity img : images) {
-                        if (TextUtils.equals(img.fileId, serverInfo.getFileId())) {
-                            img.localValid = serverInfo.isLocalFileValid();
+                    for (int i = 0; i < dataArr.length(); i++) {
+                        JSONObject fileInfo  = dataArr.optJSONObject(i);
+                        FileServerInfo serverInfo = GsonUtils.fromJson(fileInfo.toString(), FileServerInfo.class);
+                        // The id comes from the "_id" field, replacing whatever Gson mapped.
+                        serverInfo.setFileId(fileInfo.optString("_id"));
+                        serverInfo.setLocalFileValid(FileValidHelper.isFileNotValid(serverInfo.getExpireDate()));
+                        infos.add(serverInfo);
+                        for (ImageMsgEntity img : images) {
+                            if (TextUtils.equals(img.fileId, serverInfo.getFileId())) {
+                                img.localValid = serverInfo.isLocalFileValid();
+                            }
                         }
                     }
                     if (callback != null) {
