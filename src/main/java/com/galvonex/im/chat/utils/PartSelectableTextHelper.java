@@ -166,6 +166,8 @@ public class PartSelectableTextHelper {
         textView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
+                textView.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
+                textView.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
             }
 
             @Override
@@ -685,6 +687,7 @@ public class PartSelectableTextHelper {
                     // resetEnabled was set to false above so that listener does not wipe the
                     // selection that is about to be made.
                     clearSelection();
+                    clearSpans();
                     applySelectionRange(0, textView.getText().length());
                     selectionIdle = false;
                     placeHandle(startHandle);
