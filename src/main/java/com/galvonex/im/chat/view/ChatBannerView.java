@@ -145,9 +145,11 @@ public class ChatBannerView {
                 YZJLog.debug("ExtendUpdateModel", "hideShowStatus:" + isContentShow);
                 contentShown = isContentShow;
                 contentView.setVisibility(contentShown ? View.VISIBLE : View.GONE);
+                arrow.setVisibility(View.VISIBLE);
             }
         } else {
             contentShown = true;
+            contentView.setVisibility(View.VISIBLE);
             primaryContent.setVisibility(View.GONE);
             secondaryContent.setVisibility(View.GONE);
             contentIcon.setVisibility(View.VISIBLE);
