@@ -95,10 +95,9 @@ class GlideImageSpan(
             val context = textView.context
             val imageBound = drawable.bounds
 
-            // Computed on the first labelled draw and then reused. A later change in transY or
-            // image size does not move the background box, while the text position is recomputed
-            // on every draw.
-            if (labelBounds == null) {
+            // Recomputed on every labelled draw, so the background box follows a change in transY
+            // or image size just as the text position does.
+            run {
                 val right =
                     imageBound.width() - TextImageView.dp2px(context, 8f)
                         .toFloat()
