@@ -67,6 +67,7 @@ public class LinkMovementClickMethod extends LinkMovementMethod {
 
         if (link.length != 0) {
             if (action == MotionEvent.ACTION_UP) {
+                cancelLongClick();
                 long curDownTime = System.currentTimeMillis() - lastDownTime;
                 if (curDownTime < 500) {
                     consumed = true;
