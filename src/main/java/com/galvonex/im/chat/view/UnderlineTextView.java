@@ -82,7 +82,7 @@ public class UnderlineTextView extends AppCompatTextView {
         float start = textLayout.getPrimaryHorizontal(offset) + getPaddingLeft();
         float top = lineBounds.top + getPaddingTop();
         float end = textLayout.getSecondaryHorizontal(offset) + getPaddingRight();
-        float bottom = lineBounds.bottom + getPaddingBottom() - 2;
+        float bottom = lineBounds.bottom + getPaddingTop() - 2;
         bounds[0] = start;
         bounds[1] = top;
         bounds[2] = end;
