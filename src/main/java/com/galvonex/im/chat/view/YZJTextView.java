@@ -248,6 +248,11 @@ public class YZJTextView extends UnderlineTextView {
      */
     private void scheduleTapTimeout(int timeout) {
         // Kept in a field so cancelPendingRunnable can remove it before it runs.
+        if (pendingRunnable != null) {
+            // An earlier tap that was not part of a double tap still gets its click.
+            removeCallbacks(pendingRunnable);
+            super.performClick();
+        }
         pendingRunnable = () -> finishPendingTap();
         postDelayed(pendingRunnable, timeout);
     }
@@ -279,6 +284,7 @@ public class YZJTextView extends UnderlineTextView {
     private void cancelPendingRunnable() {
         if (pendingRunnable != null) {
             removeCallbacks(pendingRunnable);
+            pendingRunnable = null;
         }
     }
 
