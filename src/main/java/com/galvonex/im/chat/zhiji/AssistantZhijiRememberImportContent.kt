@@ -230,7 +230,7 @@ internal object AssistantZhijiRememberImportContent {
             uniqueImageBlocks.forEach { block ->
                 val fileId = block.data.orEmpty().trim()
                 val (fileName, ext) = resolveImageNameAndExt(fileId, block.title)
-                val displayName = fileName.substringAfterLast('.', fileName)
+                val displayName = fileName.substringBeforeLast('.', fileName)
                 arr.put(
                         buildFileJson(
                                 fileId = fileId,
@@ -538,7 +538,7 @@ internal object AssistantZhijiRememberImportContent {
         val fileName = entity.name?.takeIf { it.isNotBlank() }.orEmpty()
         val extension = getFileExtension(entity).ifEmpty { "bin" }
         val resolvedFileName = fileName.ifEmpty { "file.$extension" }
-        val displayName = resolvedFileName.substringAfterLast('.', resolvedFileName)
+        val displayName = resolvedFileName.substringBeforeLast('.', resolvedFileName)
         val sizeBytes = parseSize(entity.size)
         val dataArray = JSONArray().apply {
             put(
@@ -656,9 +656,9 @@ internal object AssistantZhijiRememberImportContent {
             category: String,
             handleMode: String
     ): String {
-        // This keeps the text after the last dot, so "a.b.pdf" gives "pdf". A name with no dot is
+        // This keeps the text before the last dot, so "a.b.pdf" gives "a.b". A name with no dot is
         // kept whole.
-        val displayName = fileName.substringAfterLast('.', fileName)
+        val displayName = fileName.substringBeforeLast('.', fileName)
         val dataArray = JSONArray().apply {
             put(
                     buildFileJson(
@@ -853,7 +853,7 @@ internal object AssistantZhijiRememberImportContent {
             }
             val ext = resolveFileExtension(item).ifEmpty { "bin" }
             val fileName = item.fileName?.takeIf { it.isNotBlank() } ?: "file.$ext"
-            val displayName = fileName.substringAfterLast('.', fileName)
+            val displayName = fileName.substringBeforeLast('.', fileName)
             dataArray.put(
                     buildFileJson(
                             fileId = fileId,
@@ -888,7 +888,7 @@ internal object AssistantZhijiRememberImportContent {
                 getExtensionFromName(item.name).ifEmpty { "bin" }
             }
             val fileName = item.name?.takeIf { it.isNotBlank() } ?: "file.$ext"
-            val displayName = fileName.substringAfterLast('.', fileName)
+            val displayName = fileName.substringBeforeLast('.', fileName)
             dataArray.put(
                     buildFileJson(
                             fileId = fileId,
