@@ -22,7 +22,7 @@ public abstract class AbsCmdHandler implements CmdHandler {
     }
 
     @Override
-    public void dispatch(final JSONObject message) {
+    public synchronized void dispatch(final JSONObject message) {
         final  ExecutorService executor = getExecutor();
         executor.execute(new Runnable() {
             @Override
@@ -33,7 +33,7 @@ public abstract class AbsCmdHandler implements CmdHandler {
     }
 
     @Override
-    public void cancel() {
+    public synchronized void cancel() {
        // shutdown() lets queued messages finish. The field stays set, so the next dispatch builds
        // a new executor.
        if (executor != null){
