@@ -252,6 +252,13 @@ public class ForwardSendManager {
             // A group where the user is forbidden is skipped. Because targets is the same list as
             // forwardDataList, that field is consumed from the front as sending proceeds.
             targets.remove(0);
+            if (targets.isEmpty()) {
+                if (callback != null) {
+                    callback.onSending(0);
+                }
+                openChatForTarget(null);
+                return;
+            }
             sendToTargetsInOrder(targets, items);
             return;
         }
@@ -339,39 +346,51 @@ public class ForwardSendManager {
     }
 
     /**
-     * All messages become one item: a single message is sent directly, and several become one
-     * merge card built once for all targets. Each target then gets its own copy. Any exception
-     * stops the remaining targets and is only printed.
+     * In combine mode several messages become one merge card built once for all targets;
+     * otherwise each message is sent on its own. Each target then gets its own copies. Any
+     * exception stops the remaining targets and is only printed.
      */
     private void sendToAllTargets() throws Exception {
         try {
             if (messageItems == null || messageItems.size() == 0) {
                 return;
             }
-            SendMessageItem item;
-            if (messageItems.size() > 1) {
+            List<SendMessageItem> sendList;
+            if (combineMode && messageItems.size() > 1) {
                 // Returns null when the merge request fails, and then nothing is sent to any
                 // target.
-                item = buildForwardItem(forwardDataList);
+                SendMessageItem item = buildForwardItem(forwardDataList);
+                if (item == null) {
+                    return;
+                }
+                sendList = Collections.singletonList(item);
             } else {
-                item = messageItems.get(0);
+                sendList = collectSendableItems();
             }
-            if (item == null) {
+            if (sendList.isEmpty()) {
                 return;
             }
             for (IForwardData target : forwardDataList) {
-                SendMessageItem cloned = SendMessageItem.copy(item);
-                if (cloned.msgType == 4) {
-                    cloned.msgType = 8;
+                List<SendMessageItem> clones = new ArrayList<>();
+                for (SendMessageItem item : sendList) {
+                    SendMessageItem cloned = SendMessageItem.copy(item);
+                    if (cloned.msgType == 4) {
+                        cloned.msgType = 8;
+                    }
+                    assignTarget(cloned, target);
+                    clones.add(cloned);
                 }
-                assignTarget(cloned, target);
-                if (cloned.isNeedUpload() && !TextUtils.isEmpty(cloned.param)
-                        && !new JSONObject(cloned.param).has("file_id")) {
-                    FileUploader.INSTANCE.add(cloned);
-                } else {
-                    MsgSender.INSTANCE.add(cloned);
+                // The note is prepared before the messages are queued, so any combine info is
+                // already in the first message's param when it is handed off.
+                sendNoteMessage(target, clones.get(0));
+                for (SendMessageItem cloned : clones) {
+                    if (cloned.isNeedUpload() && !TextUtils.isEmpty(cloned.param)
+                            && !new JSONObject(cloned.param).has("file_id")) {
+                        FileUploader.INSTANCE.add(cloned);
+                    } else {
+                        MsgSender.INSTANCE.add(cloned);
+                    }
                 }
-                sendNoteMessage(target, cloned);
                 if (forwardDataList.size() > 1) {
                     // Spaces out sends by 100 ms when there is more than one target.
                     Thread.sleep(100L);
@@ -605,6 +624,8 @@ public class ForwardSendManager {
                         personDetailMap.put(fromUserId, person);
                         item.name = person.name;
                     }
+                } else {
+                    item.name = person.name;
                 }
             }
             MergeMsgInfo itemPayload = buildMergeMsgInfo(item, person);
