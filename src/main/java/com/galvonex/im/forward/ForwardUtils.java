@@ -143,10 +143,11 @@ public final class ForwardUtils {
                                 out_fileStringList.add(path);
                             }
                         }
-                    } catch (FileNotFoundException e) {
-                        // A Uri that cannot be opened stops the whole collection with an unchecked
-                        // exception. Entries already added stay in the out lists.
-                        throw new RuntimeException(e);
+                    } catch (FileNotFoundException | SecurityException e) {
+                        // A Uri that cannot be opened falls back to its path if the file exists.
+                        if (new File(path).exists()) {
+                            out_fileStringList.add(path);
+                        }
                     } finally {
                         if (parcelFileDescriptor != null) {
                             try {
@@ -297,9 +298,9 @@ public final class ForwardUtils {
 
                     @Override
                     protected void onSuccess(List<KdFileInfo> kdFileInfos) {
-                        ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("share_dialog_success_tv_share_text", null));//分享成功
-                        dialog.dismiss();
                         if (kdFileInfos != null && !kdFileInfos.isEmpty()) {//成功
+                            ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("share_dialog_success_tv_share_text", null));//分享成功
+                            dialog.dismiss();
                             List<SendMessageItem> sendItemList = new ArrayList<>();
                             // The first result is used as the preview id and the second as the
                             // video file. With fewer than two results nothing is sent, although

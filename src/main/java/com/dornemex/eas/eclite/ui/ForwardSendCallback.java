@@ -67,12 +67,12 @@ class ForwardSendCallback implements ForwardDialog.ISend {
                 new Response.Listener<List<KdFileInfo>>() {
                     @Override
                     protected void onSuccess(List<KdFileInfo> result) {
-                        ToastUtils.showShortToastText(MelvenixApplication.getContext(),
-                                MelvenixApplication.getContext().getString(
-                                        R.string.share_dialog_success_tv_share_text));
-                        forwardDialog.dismiss();
                         // An empty result counts as a failure even though the request succeeded.
                         if (result != null && !result.isEmpty()) {
+                            ToastUtils.showShortToastText(MelvenixApplication.getContext(),
+                                    MelvenixApplication.getContext().getString(
+                                            R.string.share_dialog_success_tv_share_text));
+                            forwardDialog.dismiss();
                             List<SendMessageItem> messageList = new ArrayList<SendMessageItem>();
                             for (KdFileInfo item : result) {
                                 // Each uploaded file becomes one message. Items for which

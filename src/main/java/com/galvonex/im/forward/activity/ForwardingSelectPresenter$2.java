@@ -57,9 +57,9 @@ class ForwardingSelectPresenter$2 implements ForwardDialog.ISend {
         SendShareLocalFileRequest  request = new SendShareLocalFileRequest(new Response.Listener<List<KdFileInfo>>() {
             @Override
             protected void onSuccess(List<KdFileInfo> fileInfoList) {
-                ToastUtils.showShortToastText(MelvenixApplication.getContext(), MelvenixApplication.getContext().getString(R.string.share_dialog_success_tv_share_text));
-                dialog.dismiss();
                 if (null != fileInfoList && !fileInfoList.isEmpty()) {
+                    ToastUtils.showShortToastText(MelvenixApplication.getContext(), MelvenixApplication.getContext().getString(R.string.share_dialog_success_tv_share_text));
+                    dialog.dismiss();
                     List<SendMessageItem> sendItemList = new ArrayList<>();
                     for (KdFileInfo info : fileInfoList) {
                         // sendItem is overwritten on each pass and ends up holding the last

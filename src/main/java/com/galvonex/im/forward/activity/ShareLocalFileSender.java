@@ -66,12 +66,11 @@ class ShareLocalFileSender implements ForwardDialog.ISend {
         SendShareLocalFileRequest req = new SendShareLocalFileRequest(new Response.Listener<List<KdFileInfo>>() {
             @Override
             protected void onSuccess(List<KdFileInfo> list) {
-                ToastUtils.showShortToastText(MelvenixApplication.getContext(),
-                        MelvenixApplication.getContext().getString(R.string.share_dialog_success_tv_share_text));
-                dialog.dismiss();
-
                 // One message is built per uploaded file, and null messages are skipped.
                 if (list != null && !list.isEmpty()) {
+                    ToastUtils.showShortToastText(MelvenixApplication.getContext(),
+                            MelvenixApplication.getContext().getString(R.string.share_dialog_success_tv_share_text));
+                    dialog.dismiss();
                     List<SendMessageItem> sendMessageItems = new ArrayList<>();
                     for (KdFileInfo fileInfo : list) {
                         ForwardingSelectPresenter.setPendingMessage(presenter, SendMessageItem.fromFileForShare(fileInfo));
