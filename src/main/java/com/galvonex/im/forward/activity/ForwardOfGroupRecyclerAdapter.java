@@ -123,7 +123,7 @@ public class ForwardOfGroupRecyclerAdapter extends RecyclerView.Adapter<ForwardO
 
                     @Override
                     public void onError(@NotNull Throwable e) {
-
+                        cursor.close();
                     }
 
                     @Override
