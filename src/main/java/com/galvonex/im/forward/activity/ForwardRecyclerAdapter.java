@@ -46,7 +46,7 @@ public class ForwardRecyclerAdapter extends SampleRecyclerCursorAdapter<ForwardR
             } else {
                 ContactInfoHolder contactInfoHolder = holder.getContactInfoHolder();
                 // The cast truncates the pixel size, for example 67.5 becomes 67.
-                contactInfoHolder.updateBadge(contactInfoHolder.badgeView, p, (int) activity.getResources().getDimension(R.dimen.dimen_45_dp));
+                contactInfoHolder.updateBadge(contactInfoHolder.badgeView, p, (int) holder.itemView.getContext().getResources().getDimension(R.dimen.dimen_45_dp));
                 contactInfoHolder.setAvatarName(p.name);
                 loadHeaderImage(p.photoUrl, holder, p.workStatus);
             }
@@ -57,7 +57,7 @@ public class ForwardRecyclerAdapter extends SampleRecyclerCursorAdapter<ForwardR
 
     @Override
     protected ForwardViewHolder onCreateCursorViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ForwardViewHolder(LayoutInflater.from(activity)
+        return new ForwardViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_forward_rv, parent, false));
     }
 
