@@ -104,7 +104,7 @@ public class TextContentStyle implements IForwardContentStyle {
                 text = buildText(item);
             }
         }
-        String displayText = RichMarkdownShowController.markdownToPlainText(text.toString());
+        String displayText = RichMarkdownShowController.markdownToPlainText(text == null ? "" : text.toString());
         final SpannableString forwardText = new SpannableString(displayText) ;
         if (!TextUtils.isEmpty(forwardText.toString())) {
             // A lone item of type 2 may wrap. Its line count is only known after layout, hence the
