@@ -189,10 +189,9 @@ public class CreateGroupSettingActivity extends SwipeBackActivity {
         } else if (requestCode == 3) {
             if (resultCode == Activity.RESULT_OK) {
                 // The picker returns its list through the IntentExtraData singleton, not the
-                // Intent. The list is cleared once read, and null entries or entries with no id
-                // are dropped.
+                // Intent. The list stays there for loadParticipants, which clears it once read,
+                // and null entries or entries with no id are dropped.
                 List<PersonDetail> temp = (List<PersonDetail>) IntentExtraData.getInstance().getData();
-                IntentExtraData.getInstance().clear();
                 selectedUserIds.clear();
                 if (temp != null) {
                     for (PersonDetail person : temp) {
@@ -344,6 +343,7 @@ public class CreateGroupSettingActivity extends SwipeBackActivity {
             @Override
             public void onSelected(File photo) {
                 avatarFile = photo;
+                groupAvatarBitmap = null;
                 refreshAvatarView();
             }
         });
@@ -645,6 +645,7 @@ public class CreateGroupSettingActivity extends SwipeBackActivity {
             @Override
             public void onSelected(File photo) {
                 avatarFile = photo;
+                groupAvatarBitmap = null;
                 //回到当前页面后，显示刚才选择的图片
                 refreshAvatarView();
             }
@@ -715,17 +716,22 @@ public class CreateGroupSettingActivity extends SwipeBackActivity {
         LoadingDialog.getInstance().showLoading(
                 CreateGroupSettingActivity.this, null, true, true);
 
-        // Saving the bitmap runs on the IO executor. Only the failure toast is posted back to the
-        // UI thread.
+        // Saving the bitmap runs on the IO executor. The upload and the failure toast are posted
+        // back to the UI thread.
         OCDThreadUtils.INSTANCE.getIoExecutorService().submit(new Runnable() {
             @Override
             public void run() {
                 // A timestamped name keeps each save from overwriting an earlier file.
                 String fileName = System.currentTimeMillis() + "_300x300" + ".jpg";
                 String path = YZJFileUtils.getImageCachePath() + fileName;
-                File file = com.melvenix.android.util.ImageUtils.saveBitmap(bitmap, path);
+                final File file = com.melvenix.android.util.ImageUtils.saveBitmap(bitmap, path);
                 if (file != null) {
-                    uploadAvatar(file);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            uploadAvatar(file);
+                        }
+                    });
                 } else {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -834,6 +840,7 @@ public class CreateGroupSettingActivity extends SwipeBackActivity {
                     List<PersonDetail> tempPersons = new ArrayList<>();
                     List<PersonDetail> extPersons = (List<PersonDetail>) IntentExtraData.getInstance()
                             .getData();
+                    IntentExtraData.getInstance().clear();
                     if (extPersons != null) {
                         for (PersonDetail pd : extPersons) {
                             if (pd == null) {
