@@ -48,6 +48,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Consumer;
 
@@ -66,6 +67,7 @@ public class GroupInviteDetailActivity extends SwipeBackActivity {
     private String requestId;
     private AddUserDetailRequest.ResultData inviteResult;
     private Map<String, PersonDetail> personDetailMap;
+    private Disposable inviteeDisposable;
     private final String searchSourceType = "search";
     private final String qrcodeSourceType = "qcode";
 
@@ -230,7 +232,7 @@ public class GroupInviteDetailActivity extends SwipeBackActivity {
 
                 // Every fourth index starts a new horizontal row. Cells are always appended to the
                 // last row in the container.
-                if (i % 4 == 0) {
+                if (i % 4 == 0 || container.getChildCount() == 0) {
                     LinearLayout llRow1 = new LinearLayout(this);
                     llRow1.setOrientation(LinearLayout.HORIZONTAL);
                     llRow1.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -296,7 +298,7 @@ public class GroupInviteDetailActivity extends SwipeBackActivity {
         // Both lookups run on the user HTTP scheduler, and zip waits for one result from each.
         // Indices 0 and 1 of the combined array come from the external query, and 2 and 3 from the
         // inner one.
-        Observable.zip(
+        inviteeDisposable = Observable.zip(
                 observable1.subscribeOn(OCDSchedulers.getUserHttpScheduler()),
                 observable2.subscribeOn(OCDSchedulers.getUserHttpScheduler()),
                 new BiFunction<Object[], Object[], Object[]>() {
@@ -505,5 +507,13 @@ public class GroupInviteDetailActivity extends SwipeBackActivity {
             }
         } catch (Throwable e) {
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (inviteeDisposable != null) {
+            inviteeDisposable.dispose();
+        }
+        super.onDestroy();
     }
 }
