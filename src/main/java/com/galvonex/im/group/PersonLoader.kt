@@ -16,6 +16,7 @@ import com.galvonex.cooperation.present.EcoUtils
 import com.galvonex.logsdk.YZJLog
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
@@ -49,6 +50,9 @@ object PersonLoader {
 
     private var checkJob: Job? = null
 
+    @Volatile
+    private var generation = 0
+
     // 防抖映射：只有在无新加入时才推送状态更新
     private fun scheduleStatusCheck() {
         if (personCache.isEmpty()) {
@@ -70,6 +74,7 @@ object PersonLoader {
     // 拉取人员的真正实现
     private fun fetchPerson(id: String) {
         // 通过真实查询拿到 PersonDetail
+        val gen = generation
         var detail: PersonDetail? = null
         val list: List<ComUserIds> = XTMessageDataHelper.loadParticipantIds(id)
         // Nothing is cached when there are no participants or only the current user, so a later
@@ -85,6 +90,9 @@ object PersonLoader {
             }
         }
         if (detail == null) {
+            return
+        }
+        if (gen != generation) {
             return
         }
 
@@ -126,7 +134,7 @@ object PersonLoader {
             return
         }
 
-        val job = scope.launch {
+        val job = scope.launch(start = CoroutineStart.LAZY) {
             try {
                 YZJLog.debug("PersonLoader", "loadPerson start: $groupId")
                 fetchPerson(groupId)
@@ -134,9 +142,11 @@ object PersonLoader {
                 YZJLog.errorWithThrowable("PersonLoader", "loadPerson error: $groupId", e)
             } finally {
                 loadingJobs.remove(groupId)
+                scheduleStatusCheck()
             }
         }
         loadingJobs[groupId] = job
+        job.start()
     }
 
     fun putPerson(groupId: String, personDetail: PersonDetail) {
@@ -170,6 +180,7 @@ object PersonLoader {
     }
 
     fun reset() {
+        generation++
         loadingJobs.values.forEach { it.cancel() }
         loadingJobs.clear()
         checkJob?.cancel()
