@@ -500,7 +500,7 @@ public class RoleGroupsMainActivity extends SwipeBackActivity implements RoleGro
         intent.putExtra("intent_maxselect_person_count", maxSelectCount);
         intent.putExtra("forward_multi_mode", forwardMultiMode);
         intent.putExtra("is_show_bottom_btn_selected_empty", showEmptyBottomBtn);
-        intent.putExtra("intent_personcontact_bottom_text", defaultBtnText);
+        intent.putExtra("intent_personcontact_bottom_text", bottomBtnText);
         activity.startActivityForResult(intent, 291);
     }
 
@@ -626,12 +626,12 @@ public class RoleGroupsMainActivity extends SwipeBackActivity implements RoleGro
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (fromPersonContactSelect) {
             finishWithResult(false);
         } else {
             finishWithSelected();
         }
+        super.onBackPressed();
     }
 
     private void finishWithSelected() {
