@@ -947,14 +947,14 @@ public class TextMsgHolder extends ContentHolder {
                         for (int i = 0; i < ExpressionUtilCore.linkLabelIds.length; i++) {
                             String linkLabel = activity.getResources().getString(ExpressionUtilCore.linkLabelIds[i]);
                             if (finalContent.contains(linkLabel)) {
-                                isChange = true;
                                 for (MarkBlock markBlock : model.markBlocks) {
                                     if (finalContent.contains(linkLabel + markBlock.getTitle().trim())) {
-                                        // start is the first occurrence of the label, taken before
-                                        // this replacement. Only desc entries whose urlmb matches
-                                        // the block's origin URL are rewritten with the new
-                                        // position.
-                                        int start = finalContent.indexOf(linkLabel);
+                                        isChange = true;
+                                        // start is the first occurrence of the label plus the
+                                        // block's title, taken before this replacement. Only desc
+                                        // entries whose urlmb matches the block's origin URL are
+                                        // rewritten with the new position.
+                                        int start = finalContent.indexOf(linkLabel + markBlock.getTitle().trim());
                                         String urlmb = markBlock.getOriginUrl().trim();
                                         finalContent = finalContent.replace(linkLabel + markBlock.getTitle().trim(), markBlock.getOriginUrl().trim());
                                         finalMsg.content = finalContent;
@@ -1006,7 +1006,7 @@ public class TextMsgHolder extends ContentHolder {
                             // copy.
                             finalMsg.paramJson = "";
                         }
-                        // When no link label appears, the forwarded content is simply the trimmed
+                        // When no link was replaced, the forwarded content is simply the trimmed
                         // selection.
                         if (!isChange)
                             finalMsg.content = finalContent;
@@ -1323,6 +1323,7 @@ public class TextMsgHolder extends ContentHolder {
     }
 
     public void bindEntityContent(TextMsgEntity m) {
+        adjustedMarkBlocks.clear();
 
         if (!TextUtils.isEmpty(m.msgEdit)) {
             // The edited suffix is appended only when a context is available. Otherwise the raw
@@ -1365,8 +1366,8 @@ public class TextMsgHolder extends ContentHolder {
 
                 // 复制 markBlocks 并按长度差调整起始位置
                 if (m.markBlocks != null) {
-                    // The list is cleared and refilled only when an English replacement actually
-                    // happens. On any other bind it keeps whatever it already holds.
+                    // The list is cleared at the start of every bind and refilled only when an
+                    // English replacement actually happens.
                     adjustedMarkBlocks.clear(); // 清空之前的调整结果
 
                     for (MarkBlock sourceBlock : m.markBlocks) {
