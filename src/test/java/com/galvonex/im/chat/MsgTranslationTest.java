@@ -41,8 +41,11 @@ import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.LocalBackend;
 import com.ocrm.im.R;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -243,5 +246,30 @@ public class MsgTranslationTest {
         assertTrue(texts.toString(), texts.contains("会议改到明天"));
         assertFalse(texts.toString(), texts.contains(RuntimeEnvironment.getApplication().getString(R.string.xiaoyun_translation)));
         assertFalse(texts.toString(), texts.contains(RuntimeEnvironment.getApplication().getString(R.string.xiaoyun_translation_ing)));
+    }
+
+    @Test
+    public void aFailedTranslationOfATextWithALinkShowsItsErrorAndStoresTheFailure() throws Exception {
+        // A link is kept out of the translation as a placeholder; a failed answer has no text to put it back into.
+        List<Throwable> unhandled = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        try {
+            Me.get().id = "u73";
+            Me.get().openId = "o73";
+            translateAnswer = new JSONObject().put("success", false).put("errorCode", 1001).toString();
+            String text = "会议改到明天 https://www.example.com";
+            RecyclerView list = messageList(openChat("trans-73", "m73", text));
+
+            pickFromMenu(list, text, "longclick_menu_translate");
+            String error = FlutterMultiLangModel.getFormattedArgs("translation_error_fail", null, 1001);
+            await(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(error, ShadowToast.getTextOfLatestToast());
+            BackgroundWork.awaitEnd(10000, "com.galvonex.im.chat.", "com.galvonex.networksdk.");
+            await(() -> MsgCacheItem.loadMsg("trans-73", "m73").translationState == 3);
+            assertEquals(3, MsgCacheItem.loadMsg("trans-73", "m73").translationState);
+            assertTrue(unhandled.toString(), unhandled.isEmpty());
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
     }
 }

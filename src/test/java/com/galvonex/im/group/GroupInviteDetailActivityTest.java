@@ -50,6 +50,8 @@ public class GroupInviteDetailActivityTest {
     private static final String DETERMINE_PATH = "/xuntong/ecLite/convers/group/requestAddUser/determine";
 
     private LocalBackend backend;
+    /** The invitee list the backend gives for the invite. */
+    private volatile String inviteeList = "[\"p92\",\"p93\"]";
 
     /** The backend: a pending invite of two colleagues by a third, and a granted decision. */
     @Before
@@ -57,7 +59,7 @@ public class GroupInviteDetailActivityTest {
         backend = new LocalBackend((path, body) -> {
             if (DETAIL_PATH.equals(path)) {
                 return "{\"success\":true,\"data\":{\"cause\":\"They run the launch\",\"inviterId\":\"p91\","
-                        + "\"inviteeList\":[\"p92\",\"p93\"],\"source\":\"invite\",\"status\":0}}";
+                        + "\"inviteeList\":" + inviteeList + ",\"source\":\"invite\",\"status\":0}}";
             }
             return DETERMINE_PATH.equals(path) ? "{\"success\":true,\"data\":\"ok\"}" : null;
         });
@@ -118,6 +120,17 @@ public class GroupInviteDetailActivityTest {
         assertEquals("req-91", asked.getString("requestId"));
         assertEquals(1, asked.getInt("determine"));
         assertTrue(detail.isFinishing());
+    }
+
+    /** The backend's invite may list the inviter first among its invitees: the others are still shown. */
+    @Test
+    public void anInviteListingTheInviterFirstShowsTheOtherInvitees() throws Exception {
+        inviteeList = "[\"p91\",\"p92\",\"p93\"]";
+        GroupInviteDetailActivity detail = openInvite();
+
+        List<String> texts = screenTexts(detail);
+        assertTrue(texts.toString(), texts.contains("Jon Ferris"));
+        assertTrue(texts.toString(), texts.contains("Ada Quinn"));
     }
 
     /** Refusing asks for the reason on the cause screen; the reason typed there goes with the refusal. */

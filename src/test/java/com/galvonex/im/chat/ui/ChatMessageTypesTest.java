@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -161,6 +163,60 @@ public class ChatMessageTypesTest {
         assertTrue(texts.toString(), texts.contains("Looks good"));
         assertTrue(pictures.contains(R.id.chatting_msg_item_image));
         assertTrue(pictures.contains(R.id.reply_img));
+    }
+
+    /** A stored system notice whose param holds "keywords": null still shows its text. */
+    @Test
+    public void aNoticeWithNullKeywordsShowsItsText() throws Exception {
+        storeMediaGroup();
+        MsgCacheItem.insertOrUpdate(null, "media-1", received("y1", "2026-12-01 08:59:00", 0, 0, "Ann joined the group",
+                new JSONObject().put("keywords", JSONObject.NULL)), true);
+
+        RecyclerView list = openMediaChat();
+        List<String> texts = ShownTexts.laidOutTexts(list);
+
+        assertTrue(texts.toString(), texts.contains("Ann joined the group"));
+    }
+
+    /** Tapping the text of a received voice-call message whose link names no userIds does not crash. */
+    @Test
+    public void tappingAVoiceCallWithoutUserIdsDoesNotCrash() throws Exception {
+        storeMediaGroup();
+        MsgCacheItem.insertOrUpdate(null, "media-1", received("c1", "2026-12-01 09:00:00", 1, 0, "Voice call",
+                new JSONObject().put("desc", "Voice call").put("uri", "x://createVoiceMeeting?groupId=g")), true);
+
+        RecyclerView list = openMediaChat();
+        ShownTexts.laidOutTexts(list);
+        TextView callText = list.findViewById(R.id.tv_call_content);
+        assertEquals("Voice call", callText.getText().toString());
+
+        // The text view takes taps from touch events only (its performClick does nothing).
+        long now = SystemClock.uptimeMillis();
+        callText.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        callText.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Stores the group "media-1" for the user u7. */
+    private static void storeMediaGroup() {
+        Me.get().id = "u7";
+        Me.get().openId = "o7";
+        Group stored = new Group();
+        stored.groupId = "media-1";
+        stored.groupName = "Media team";
+        stored.groupType = Group.MULTI_GROUP;
+        stored.status = 1;
+        new XTMessageDataHelper(RuntimeEnvironment.getApplication()).upsertGroup(stored);
+    }
+
+    /** Opens the stored group's chat as the search result opens it, and returns its message list. */
+    private static RecyclerView openMediaChat() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchModuleRouter.openGroupChat(from, Cache.loadGroupById("media-1"));
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return ((FagXtchatNewBinding) DataBindingUtil.getBinding(chat.getChatFg().getView())).chatRecyclerView;
     }
 
     /**

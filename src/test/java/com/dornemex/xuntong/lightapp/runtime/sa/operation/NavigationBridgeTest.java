@@ -18,6 +18,7 @@ import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.ui.WebParams;
 import com.melvenix.android.ui.activity.AppCenterActivity;
 import com.melvenix.android.ui.activity.DredgeAppActivity;
+import com.melvenix.android.ui.activity.DredgeAppSelectRoleActivity;
 import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.LocalBackend;
 import com.ocrm.im.ShownTexts;
@@ -35,6 +36,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
@@ -198,6 +200,19 @@ public class NavigationBridgeTest {
         // The screen reports its pick under the route's callback id, as GroupSelectListActivity does.
         CommonRouter.notifySuccess(open.getStringExtra("callback_id"), null);
         assertEquals("true", WebPages.answerJson(web, 9).getString("success"));
+    }
+
+    @Test
+    public void commonRouteAnswersAFailureWhenTheScreenIsLeftWithoutAPick() throws Exception {
+        WebActivity web = page();
+        WebPages.call(web, "commonRoute", 17, "{\"uri\":\"gardavex://dredgeApp/selectRole\"}");
+        Intent open = WebPages.started(web, null);
+        assertEquals(DredgeAppSelectRoleActivity.class.getName(), open.getComponent().getClassName());
+        // The user leaves the role screen by its back button; its finish reports the route as failed.
+        ActivityController<DredgeAppSelectRoleActivity> roles = Robolectric.buildActivity(DredgeAppSelectRoleActivity.class, open).setup();
+        roles.get().getTitleBar().getTopLeftBtn().performClick();
+        assertEquals("false", WebPages.answerJson(web, 17).getString("success"));
+        roles.pause().stop().destroy();
     }
 
     @Test

@@ -117,6 +117,17 @@ public class PlaceBridgeTest {
     }
 
     @Test
+    public void theMapChoiceShowsWhileNoViewHasFocus() throws Exception {
+        // The user has not tapped into the page: no view holds focus, yet the map popup shows (was a crash).
+        JSONObject answer = page.ask("openMapRouter", 5, "{\"slat\":\"30.0\",\"slon\":\"120.0\",\"sname\":\"Office\","
+                + "\"dlat\":\"30.1\",\"dlon\":\"120.1\",\"dname\":\"Station\",\"mode\":\"0\"}");
+        assertEquals("true", answer.getString("success"));
+        PopupWindow maps = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(maps);
+        assertTrue(maps.isShowing());
+    }
+
+    @Test
     public void theQrCodeInAPhotoIsRecognised() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
