@@ -180,13 +180,16 @@ public class FaceRecognizeActivity extends MelveNixFragmentActivity implements V
     }
 
     /**
-     * An empty path means the photo could not be written. The guard is released so the user can
-     * try again.
+     * An empty path means the photo could not be written. The guard is released and the preview
+     * restarted so the user can try again.
      */
     private void recognizePhoto(final String photo) {
         if (TextUtils.isEmpty(photo)) {
             recognizing.set(false);
             ToastUtils.showShortToastById(this, R.string.face_take_picture_error);
+            if (cameraAssistant != null) {
+                cameraAssistant.restartPreview();
+            }
             return;
         }
         //更新时间
@@ -391,12 +394,16 @@ public class FaceRecognizeActivity extends MelveNixFragmentActivity implements V
      */
     public void reStartPhotoPreview() {
         deleteTempPhoto();
-        cameraAssistant.restartPreview();
+        if (cameraAssistant != null) {
+            cameraAssistant.restartPreview();
+        }
     }
 
     public void recognizeByTakePicture() {
         if (cameraAssistant != null) {
             cameraAssistant.takePicture();
+        } else {
+            recognizing.set(false);
         }
     }
 

@@ -80,7 +80,7 @@ object BpmCardDataManager {
         val success = json.optBoolean("success", true)
         val hasSuccess = json.has("success")
         val hasErrorCode = (json.optInt("errorCode", 0) != 0 ||
-                (json.optString("errorCode", "").isNotEmpty() &&
+                (!json.isNull("errorCode") && json.optString("errorCode", "").isNotEmpty() &&
                         json.optString("errorCode", "") != "0"))
         /**
          * An absent success counts as true, so only an explicit false fails. errorCode fails when
@@ -649,6 +649,7 @@ object BpmCardDataManager {
 
         } catch (e: Exception) {
             YZJLog.errorWithThrowable(TAG, "[BPM卡片] 解析响应失败: ${e.message} - msgId: $msgId", e)
+            cardCache.get(msgId)?.state = BpmCardState.FAILED
             notifyCardUpdate(msgId, BpmCardState.FAILED)
         }
     }
