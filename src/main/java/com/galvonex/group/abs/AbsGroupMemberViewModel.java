@@ -498,16 +498,19 @@ public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
     }
 
 
+    /** A copy of the members last emitted, taken under their lock, as a search reads them. */
+    private List<PersonDetail> personsSnapshot() {
+        synchronized (persons) {
+            return new ArrayList<>(persons);
+        }
+    }
+
     public void search(final String keyword) {
         final String trim = keyword.trim();
         // A blank keyword shows the full member list and sets the searching flag to true. A real
         // search result sets it to false.
         if (TextUtils.isEmpty(trim)) {
-            List<PersonDetail> all;
-            synchronized (persons) {
-                all = new ArrayList<>(persons);
-            }
-            searchResultData.setValue(new SearchPeopleData(all));
+            searchResultData.setValue(new SearchPeopleData(personsSnapshot()));
             searchingState.setValue(true);
             return;
         }
@@ -517,11 +520,7 @@ public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
             @Override
             public void subscribe(ObservableEmitter<List<PersonDetail>> emitter) throws Exception {
                 List<PersonDetail> filterData = new ArrayList<>();
-                List<PersonDetail> snapshot;
-                synchronized (persons) {
-                    snapshot = new ArrayList<>(persons);
-                }
-                for (PersonDetail p : snapshot) {
+                for (PersonDetail p : personsSnapshot()) {
                     // Match order is name, then remark (both case-sensitive contains), then exact
                     // jobNo ignoring case, then full pinyin, initials, and finally matchesExtra.
                     if (!TextUtils.isEmpty(p.name) && p.name.contains(trim)) {

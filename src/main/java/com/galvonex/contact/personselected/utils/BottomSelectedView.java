@@ -88,18 +88,19 @@ public class BottomSelectedView {
      */
     private void emitSelectedPersons(ObservableEmitter<List<PersonDetail>> emitter) throws Exception {
         List<PersonDetail> personDetails = new ArrayList<>();
-        List<PersonDetail> snapshot;
-        synchronized (selectedPersons) {
-            snapshot = new ArrayList<>(selectedPersons);
-        }
-        if (snapshot.size() > 0) {
-            for (PersonDetail person : snapshot) {
-                completePersonDetail(person);
-                personDetails.add(person);
-            }
+        for (PersonDetail person : selectedSnapshot()) {
+            completePersonDetail(person);
+            personDetails.add(person);
         }
         emitter.onNext(personDetails);
         emitter.onComplete();
+    }
+
+    /** A copy of the selection, taken under its lock, so the database thread reads it safely. */
+    private List<PersonDetail> selectedSnapshot() {
+        synchronized (selectedPersons) {
+            return new ArrayList<>(selectedPersons);
+        }
     }
 
     /**
@@ -157,15 +158,9 @@ public class BottomSelectedView {
 
     private void emitSelectedPersonsForResult(ObservableEmitter<List<PersonDetail>> emitter) throws Exception {
         List<PersonDetail> personDetails = new ArrayList<>();
-        List<PersonDetail> snapshot;
-        synchronized (selectedPersons) {
-            snapshot = new ArrayList<>(selectedPersons);
-        }
-        if (snapshot.size() > 0) {
-            for (PersonDetail person : snapshot) {
-                completePersonDetail(person);
-                personDetails.add(person);
-            }
+        for (PersonDetail person : selectedSnapshot()) {
+            completePersonDetail(person);
+            personDetails.add(person);
         }
         emitter.onNext(personDetails);
         emitter.onComplete();
