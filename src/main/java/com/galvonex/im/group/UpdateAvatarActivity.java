@@ -407,6 +407,7 @@ public class UpdateAvatarActivity extends SwipeBackActivity {
                     AvatarUtil.loadAvatar(UpdateAvatarActivity.this, binding.avatarImage, file);
                     if (TextUtils.isEmpty(viewModel.getPhotoName())) {
                         isPhotoAvatar = true;
+                        avatarFile = file;
                     } else {
                         restoreTextAvatarState();
                     }
@@ -588,12 +589,17 @@ public class UpdateAvatarActivity extends SwipeBackActivity {
                 // The current time in milliseconds keeps file names apart between saves.
                 String fileName = System.currentTimeMillis() + ".jpg";
                 if (com.melvenix.android.util.ImageUtils.saveBitmap(bitmap, Bitmap.CompressFormat.PNG, imagePath + fileName, 90)) {
-                    if (TextUtils.isEmpty(viewModel.getGroupId())) {
-                        LoadingDialog.getInstance().dismissLoading();
-                        finishWithResult(imagePath + fileName, "", photoName, photoColor);
-                    } else {
-                        uploadLocalAvatar(imagePath + fileName, photoName, photoColor);
-                    }
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (TextUtils.isEmpty(viewModel.getGroupId())) {
+                                LoadingDialog.getInstance().dismissLoading();
+                                finishWithResult(imagePath + fileName, "", photoName, photoColor);
+                            } else {
+                                uploadLocalAvatar(imagePath + fileName, photoName, photoColor);
+                            }
+                        }
+                    });
                     return;
                 }
                 runOnUiThread(new Runnable() {
