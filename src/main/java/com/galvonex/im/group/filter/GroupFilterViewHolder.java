@@ -301,8 +301,8 @@ public class GroupFilterViewHolder {
         }
         GroupClassifyEntity entity = new GroupClassifyEntity("0", FlutterMultiLangModel.getFormattedText("all",null), false, "all");
         TeamPrefs.setShellConfigTwo(entity.source);
-        if (mainTabLayout != null) mainTabLayout.getmTabContent().scrollBy(0, 0);
-        if (subTabLayout != null) subTabLayout.getmTabContent().scrollBy(0, 0);
+        if (mainTabLayout != null) mainTabLayout.getmTabContent().scrollToPosition(0);
+        if (subTabLayout != null) subTabLayout.getmTabContent().scrollToPosition(0);
         selectClassifyId(entity.id);
     }
 
