@@ -266,7 +266,7 @@ public class GroupFilterPopupWindow extends AbsHomePopupWindow {
                             itemLayout.setBackgroundResource(R.drawable.group_filter_item_bg);
                         }
                         // In edit mode the last entry, the add item, is hidden.
-                        if (position == GroupFilterAdapter.this.getItemCount() - 1) {
+                        if (position == GroupFilterAdapter.this.getItemCount() - 1 && "3".equals(classifyEntity.id)) {
                             itemLayout.setVisibility(View.GONE);
                         }
                     } else {
