@@ -15,6 +15,10 @@ public class MsgMenuWindow extends PopupWindow {
         return window.callBack;
     }
 
+    public void setCallBack(MsgMenuCallBack callBack) {
+        this.callBack = callBack;
+    }
+
     public interface MsgMenuCallBack {
         void dismiss();
 
