@@ -77,7 +77,7 @@ public class AddPersonModel {
                     boolean isAdd = true;
                     if (group != null && group.paticipant != null) {
                         for (PersonDetail user : group.paticipant) {
-                            if (comUserIds[i].equals(user.id)) {
+                            if (comUserIds[i].equals(user.getComUserIds())) {
                                 isAdd = false;
                             }
                         }
@@ -133,8 +133,10 @@ public class AddPersonModel {
         // members plus new ones; the Set drops duplicates. Without a group, only selfId is added,
         // and only when it is not blank.
         if (group != null) {
-            for (PersonDetail person : group.paticipant) {
-                personIds_others.add(person.getComUserIds());
+            if (group.paticipant != null) {
+                for (PersonDetail person : group.paticipant) {
+                    personIds_others.add(person.getComUserIds());
+                }
             }
         } else {
             if (!StringUtils.isBlank(selfId)) {
