@@ -105,6 +105,7 @@ public class SettingPresenter implements AddPersonModel.IAddPersonPresenter {
                     // 设置值
                     group.status = settingValue;
                     XTMessageDataHelper msgDB = new XTMessageDataHelper(MelvenixApplication.getContext());
+                    msgDB.switchToGroupTable(group.isExtGroup());
                     // 更新数据
                     msgDB.updateGroup(group);
                 }
