@@ -138,8 +138,8 @@ public class GroupContentViewGroupNew implements View.OnClickListener{
                         if (group.paticipant.size() >= 500) {
                             ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getTextByKey("im_group_member_calendar_view_limit"));
                         } else {
-                            List<PersonDetail> paticipant = group.paticipant;
-                            // This inserts into the group's own participant list. Putting the
+                            List<PersonDetail> paticipant = new ArrayList<>(group.paticipant);
+                            // This inserts into a copy of the group's participant list. Putting the
                             // current user first means the jobNo dedupe keeps that entry over a
                             // member with the same jobNo.
                             paticipant.add(0, Me.get().getMe());
