@@ -50,7 +50,7 @@ public class GroupContentViewGroupPresent implements IGroupContentViewGroupListe
 
     @Override
     public void onRefresh() {
-        SensorsManager.GroupSettings.trackGroupSettings(group, 5);
+        SensorsManager.GroupSettings.trackGroupSettings(getGroup(), 5);
     }
 
     @Override
