@@ -68,6 +68,10 @@ public class GroupSettingFragment extends BaseFragment {
         }
         // Created after setSettingData so the holder sees this screen's group data when it
         // attaches.
+        if (viewHolder != null) {
+            viewHolder.detachView();
+            getActivity().unregisterReceiver(shareReceiver);
+        }
         viewHolder = new SettingViewHolder(getActivity(), viewModel);
         viewHolder.attachView(getView());
         registerShareReceiver();
