@@ -67,6 +67,7 @@ import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -395,6 +396,7 @@ public class SettingLayoutViewGroup implements View.OnClickListener {
         } else {
             adminSettingLayout.setVisibility(View.VISIBLE);
             shortcutLayoutRoot.setVisibility(View.VISIBLE);
+            shortcutLine.setVisibility(View.VISIBLE);
             shortcutTipText.setText(FlutterMultiLangModel.getFormattedText(viewHolder.getGroup().isSwitchShortcut() ? "chat_setting_shortcut_switch_off" : "chat_setting_shortcut_switch_no", null));
         }
 
@@ -463,8 +465,8 @@ public class SettingLayoutViewGroup implements View.OnClickListener {
 
     /**
      * Builds the classify summary, e.g. classifyId "a,b" with matching names "Work" and "Team"
-     * plus a collected group gives "Work,Team,<collected label>". Matching uses contains, so
-     * classifyId may hold several ids. With an empty classify list the text is "no_classify" even
+     * plus a collected group gives "Work,Team,<collected label>". classifyId may hold several
+     * comma-separated ids, each matched exactly. With an empty classify list the text is "no_classify" even
      * for a collected group.
      */
     private void refreshClassifyName(List list) throws Exception {
@@ -479,7 +481,7 @@ public class SettingLayoutViewGroup implements View.OnClickListener {
             if (!TextUtils.isEmpty(classifyId)) {
                 for (int index = 0; index < list.size(); index++) {
                     GroupClassifyEntity entity = (GroupClassifyEntity) list.get(index);
-                    if (classifyId.contains(entity.id)) {
+                    if (Arrays.asList(classifyId.split(",")).contains(entity.id)) {
                         builder.append(entity.name);
                         builder.append(",");
                     }
@@ -748,13 +750,16 @@ public class SettingLayoutViewGroup implements View.OnClickListener {
 
     /**
      * Only single chats with internal users can be concerned. Without a resolvable person id the
-     * tap is ignored and the switch keeps its flipped state.
+     * tap is ignored and the switch is flipped back.
      */
     private void toggleConcern() {
         Group group = viewHolder.getGroup();
         if (group != null && group.groupType == 1 && !group.isExtGroup()) {
             String personId = getConcernUserId(group);
-            if (TextUtils.isEmpty(personId)) return;
+            if (TextUtils.isEmpty(personId)) {
+                concernSwitch.toggle();
+                return;
+            }
             boolean checked = concernSwitch.isChecked();
             // Disabled until the request answers, so a second tap cannot start a competing
             // request. ConcernResponseListener re-enables it.
