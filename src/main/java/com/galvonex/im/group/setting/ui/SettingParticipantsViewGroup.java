@@ -168,6 +168,7 @@ public class SettingParticipantsViewGroup implements View.OnClickListener {
             maxPersons = maxPersons - 1 - 1;
         }
         maxPersons++;
+        int initialSize = dst.size();
         try {
             for (PersonDetail p : originParticipants) {
                 if (group.isManager(p.getComUserIds())) {    //管理员群主
@@ -183,12 +184,16 @@ public class SettingParticipantsViewGroup implements View.OnClickListener {
                 dst.remove(dst.size() - 1);
             }
         } catch (Exception e) {
-            // On any exception, falls back to the first maxPersons members in their original
-            // order, without moving managers to the front.
-            if (originParticipants.size() <= maxPersons) {
+            // On any exception, drops the entries added above and falls back to the first members
+            // in their original order up to maxPersons entries, without moving managers to the front.
+            while (dst.size() > initialSize) {
+                dst.remove(dst.size() - 1);
+            }
+            int room = maxPersons - dst.size();
+            if (originParticipants.size() <= room) {
                 dst.addAll(originParticipants);
             } else {
-                for (int i = 0; i < maxPersons; i++) {
+                for (int i = 0; i < room; i++) {
                     dst.add(originParticipants.get(i));
                 }
             }
