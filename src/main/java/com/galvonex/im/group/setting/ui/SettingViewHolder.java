@@ -279,7 +279,7 @@ public class SettingViewHolder extends GroupContentViewGroupPresent {
         if (getGroup().isLinkSpaceGroup()){
             intent.putExtra("intent_extra_extfriend", true);
         }else {
-            intent.putExtra("intent_extra_extfriend", false);
+            intent.putExtra("intent_extra_extfriend", intent.getBooleanExtra("intent_extra_extfriend", false));
         }
         intent.putExtra("is_from_chatsetting_and_ext_group", getGroup().isExtGroup());
         intent.putExtra("intent_extra_groupid", getGroup().groupId);
