@@ -77,9 +77,9 @@ public class GroupRobotListActivity extends SwipeBackActivity {
 
         /**
          * Rebuilds items and section ends from a fresh robot list; null entries are skipped. It is
-         * called on the database thread, and the UI is notified afterwards.
+         * called on the main thread, and the UI is notified afterwards.
          */
-        void setData(List<RobotCtoModel> list) {
+        void setData(List<RobotCtoModel> list, List<PersonDetail> creatorUsers) {
             if (items == null) {
                 items = new ArrayList<>();
             } else {
@@ -136,24 +136,10 @@ public class GroupRobotListActivity extends SwipeBackActivity {
                 }
             }
 
-            // Creator names are resolved from the whole input list, including disabled robots.
-            if (list != null && list.size() > 0) {
-                List<String> creatorIds = new ArrayList<>();
-                for (RobotCtoModel it: list) {
-                    if (it == null || TextUtils.isEmpty(it.createUserId)) {
-                        continue;
-                    }
-                    creatorIds.add(it.createUserId);
-                }
-                List<PersonDetail> creatorUsers = null;
-                // Ids whose person is not found get no entry, so the creator text falls back to an
-                // empty name.
-                creatorUsers = XTPersonDataHelper.getInstance().getPersonsByIds(creatorIds);
-                if (creatorUsers != null) {
-                    for (int i = 0; i < creatorUsers.size(); i++) {
-                        if (creatorUsers.get(i) != null) {
-                            userNames.put(creatorUsers.get(i).id, creatorUsers.get(i).name);
-                        }
+            if (creatorUsers != null) {
+                for (int i = 0; i < creatorUsers.size(); i++) {
+                    if (creatorUsers.get(i) != null) {
+                        userNames.put(creatorUsers.get(i).id, creatorUsers.get(i).name);
                     }
                 }
             }
@@ -314,11 +300,12 @@ public class GroupRobotListActivity extends SwipeBackActivity {
         RxUtils.runAsync(this, OCDThreadUtils.INSTANCE.getDbExecutorService(), new Runnable() {
             @Override
             public void run() {
-                List<RobotCtoModel> list = XTGroupRobotDataHelper.getRobotsByGroupId(groupId);
-                adapter.setData(list);
+                final List<RobotCtoModel> list = XTGroupRobotDataHelper.getRobotsByGroupId(groupId);
+                final List<PersonDetail> creatorUsers = queryCreators(list);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        adapter.setData(list, creatorUsers);
                         // An empty list closes the page. This includes a non-manager whose group
                         // has only disabled robots.
                         if (adapter.items == null || adapter.items.isEmpty()) {
@@ -331,6 +318,24 @@ public class GroupRobotListActivity extends SwipeBackActivity {
                 });
             }
         });
+    }
+
+    /**
+     * Creator names are resolved from the whole robot list, including disabled robots. Ids whose
+     * person is not found get no entry, so the creator text falls back to an empty name.
+     */
+    private static List<PersonDetail> queryCreators(List<RobotCtoModel> list) {
+        if (list == null || list.size() == 0) {
+            return null;
+        }
+        List<String> creatorIds = new ArrayList<>();
+        for (RobotCtoModel it: list) {
+            if (it == null || TextUtils.isEmpty(it.createUserId)) {
+                continue;
+            }
+            creatorIds.add(it.createUserId);
+        }
+        return XTPersonDataHelper.getInstance().getPersonsByIds(creatorIds);
     }
 
     public static Intent getStartIntent(Context context, String groupId) {
