@@ -87,15 +87,17 @@ object PubAccManager {
 
             val allIds = XTMessageDataHelper.getXtPersonIds() ?: emptySet()
             val hitIds = XTPersonDataHelper.getInstance().getXtPersonIds() ?: emptySet()
-            // Union of both sets: every stored public account row and every id seen in messages is
-            // deleted before the re-fetch, so rows the server no longer returns are dropped.
+            // Union of both sets: once the re-fetch of the ids seen in messages returns data, every
+            // stored public account row and every id seen in messages that it did not return is
+            // dropped.
             val missIds = hitIds + allIds
-            if (missIds.isNotEmpty()) {
-                YZJLog.debug(TAG, "refresh remove: $missIds")
-                XTPersonDao.deleteByPersonIds(missIds)
-            }
-
             val data = syncPubAcc(allIds.toList())
+            val returnedIds = data.map { it.id }.toSet()
+            val goneIds = missIds.filter { it !in returnedIds }.toSet()
+            if (data.isNotEmpty() && goneIds.isNotEmpty()) {
+                YZJLog.debug(TAG, "refresh remove: $goneIds")
+                XTPersonDao.deleteByPersonIds(goneIds)
+            }
 
             data.forEach {
                 // 同步其对应的公共群组
