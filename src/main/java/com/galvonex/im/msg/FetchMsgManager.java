@@ -326,7 +326,7 @@ public class FetchMsgManager {
     }
 
     public void loadMsgAround(String targetId, String groupId) {
-        IMClient.getInstance().queryMessageList(targetId, groupId, createCallBack(groupId, "middle", 402));
+        IMClient.getInstance().queryMessageList(targetId, groupId, createCallBack(targetId, "middle", 402));
     }
 
     public interface IFetchCallBack {
