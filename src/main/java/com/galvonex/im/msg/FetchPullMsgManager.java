@@ -269,7 +269,7 @@ public class FetchPullMsgManager {
 
         }
 
-        Map<String, Integer> errorMap = new HashMap<>();
+        Map<String, Integer> errorMap = new ConcurrentHashMap<>();
         for (Group group : list) {
             if (group == null) {
                 continue;
