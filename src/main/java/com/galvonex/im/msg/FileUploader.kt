@@ -52,6 +52,15 @@ internal object FileUploader :
             dispatchUpload(item)
         } catch (e: Exception) {
             YZJLog.error("FileUploader", "consume error: ${e.message}")
+            val result = SendResult().apply {
+                setSuccess(false)
+                setYunMessage(CompatibleUtils.toYunMessage(item))
+                if (!TextUtils.isEmpty(item.groupId)) {
+                    setGroupId(item.groupId)
+                }
+                setErrorMessage(e.message)
+            }
+            SendMsgManager.getInstance().notifyAfterSend(result)
         }
     }
 
@@ -245,9 +254,13 @@ internal object FileUploader :
 
         try {
             val param = newItem.param
-            // A null param starts an empty object. Otherwise existing keys are kept unless
-            // overwritten below.
-            val jsonObject: JSONObject = if (param != null) JSONObject(param) else JSONObject()
+            // A null or unparsable param starts an empty object. Otherwise existing keys are kept
+            // unless overwritten below.
+            val jsonObject: JSONObject = try {
+                if (param != null) JSONObject(param) else JSONObject()
+            } catch (e: JSONException) {
+                JSONObject()
+            }
 
             val ext = FilenameUtils.getExtension(fileInfo.fileName)
             // Locale.ROOT keeps lowercasing locale-independent, e.g. "PNG" gives "png" on any
