@@ -39,7 +39,7 @@ public class PreFetchReadManager {
      * Shared backoff counter. 0 after a success, +1 per failure, 100 when offline, so the next
      * sleep hits the 5 s cap.
      */
-    private static int failCount;
+    private static volatile int failCount;
     private PreFetchReadWork readWork;
 
     private static class InstanceHolder {
@@ -201,7 +201,9 @@ public class PreFetchReadManager {
             // A retry is always queued with resetAll false, even when the original task was true.
             PreFetchReadManager.getInstance().addWork(groupId, false);
 
-            failCount = 100;
+            synchronized (PreFetchReadManager.class) {
+                failCount = 100;
+            }
 
             return;
         }
@@ -219,11 +221,15 @@ public class PreFetchReadManager {
                         log("setPreMsgToRead: readPreMsg succ");
 
                         // A success resets the backoff, so the next task waits 500 ms.
-                        failCount = 0;
+                        synchronized (PreFetchReadManager.class) {
+                            failCount = 0;
+                        }
                         XTMessageDataHelper.updatePreFetchStatus(groupId, 0);
                         MsgCacheItem.resetPreFetchFlag(groupId, resetAll);
                     } else {
-                        failCount += 1;
+                        synchronized (PreFetchReadManager.class) {
+                            failCount += 1;
+                        }
                         log("setPreMsgToRead: readPreMsg fail, failCount = " + failCount);
 
                         XTMessageDataHelper.updatePreFetchStatus(groupId, 1);
