@@ -16,7 +16,9 @@ import com.galvonex.logsdk.YZJLog;
 import java.io.File;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * FFmpeg软件编解码
@@ -30,8 +32,8 @@ public class SoftKitVideoCompression {
      */
     public static boolean compressing = false;
     /**
-     * Overwritten by each compressVideo call; the FFmpeg success callback reports whatever this
-     * holds when the session completes.
+     * Overwritten by each compressVideo call; the FFmpeg success callback reports the output path
+     * of its own session.
      */
     public static String outputPath;
     /**
@@ -50,27 +52,46 @@ public class SoftKitVideoCompression {
     /**
      * 使用FFmpeg压缩视频（提供给 Media3 Compressor 失败后兜底）。
      */
-    public static void compressWithFFmpeg(String ffmpegCmd, final FFmpegKitCompressListener listener) {
+    public static void compressWithFFmpeg(String ffmpegCmd, String inputPath, final String outPath,
+                                          final FFmpegKitCompressListener listener) {
         // Completion goes to handleSessionComplete, log lines to logFFmpegMessage and statistics
-        // to reportProgress. lastDurationMs is assigned here and again when the session completes.
-        lastDurationMs = FFmpegKit.executeAsync(ffmpegCmd, session -> {
-            handleSessionComplete(listener, session);
+        // to reportProgress. lastDurationMs is set here to the input's length and again when the
+        // session completes.
+        lastDurationMs = readDurationMs(inputPath);
+        FFmpegKit.executeAsync(ffmpegCmd, session -> {
+            handleSessionComplete(listener, session, outPath);
         }, SoftKitVideoCompression::logFFmpegMessage, statistics -> {
             reportProgress(listener, statistics);
-        }).getDuration();
+        });
+    }
+
+    private static long readDurationMs(String path) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            return Long.parseLong(
+                    retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        } catch (Throwable e) {
+            return 0L;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Throwable ignored) {
+            }
+        }
     }
 
     /**
-     * Paths are joined into one space-separated command, so they must not contain spaces. Example:
+     * Paths are quoted in one space-separated command, so they may contain spaces. Example:
      * "720" and "1280" give "-s 720x1280 -aspect 720:1280".
      */
     public static String buildFFmpegCommand(String width, String height, String inputPath,
                                             String outPathNew) {
         String aspect = width + ":" + height;
         String videoSize = width + "x" + height;
-        return "-y -i " + inputPath
-                + " -strict -2 -c:v libx264 -preset ultrafast -crf 25 -r 30 -acodec aac -ar 44100 "
-                + "-ac 2 -b:a 96k -s " + videoSize + " -aspect " + aspect + " " + outPathNew;
+        return "-y -i \"" + inputPath
+                + "\" -strict -2 -c:v libx264 -preset ultrafast -crf 25 -r 30 -acodec aac -ar 44100 "
+                + "-ac 2 -b:a 96k -s " + videoSize + " -aspect " + aspect + " \"" + outPathNew + "\"";
     }
 
     /**
@@ -82,7 +103,7 @@ public class SoftKitVideoCompression {
             return 0d;
         }
 
-        NumberFormat df = new DecimalFormat("#.00");
+        NumberFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         switch (type) {
             case 1:
                 return Double.parseDouble(df.format((double) size));
@@ -143,13 +164,14 @@ public class SoftKitVideoCompression {
         return size < 200;
     }
 
-    private static void handleSessionComplete(FFmpegKitCompressListener listener, FFmpegSession session) {
+    private static void handleSessionComplete(FFmpegKitCompressListener listener, FFmpegSession session,
+                                              String outPath) {
         ReturnCode returnCode = session.getReturnCode();
         // lastDurationMs is overwritten from the finished session.
         lastDurationMs = session.getDuration();
 
         // On failure the listener gets onSuccess3("") and then onError. On success it gets
-        // onSuccess3 with the static outputPath and then onFinish.
+        // onSuccess3 with this session's outPath and then onFinish.
         if (!(ReturnCode.isSuccess(returnCode))) {
             YZJLog.debug(LOG_TAG, String.format(
                     "Encode failed with state %s and rc %s.%s",
@@ -171,7 +193,7 @@ public class SoftKitVideoCompression {
                 session.getDuration()
         ));
         if (listener != null) {
-            listener.onSuccess3(outputPath);
+            listener.onSuccess3(outPath);
             listener.onFinish();
         }
     }
@@ -367,7 +389,7 @@ public class SoftKitVideoCompression {
                                 staleFile.delete();
                             }
                             compressing = true;
-                            compressWithFFmpeg(ffmpegCmd, listener);
+                            compressWithFFmpeg(ffmpegCmd, videoPath, outputPathRef, listener);
                         }
                     }
             );
