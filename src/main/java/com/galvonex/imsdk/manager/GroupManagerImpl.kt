@@ -164,10 +164,11 @@ internal class GroupManagerImpl(yunIM: YunIM) : ServerManager(), GroupManager {
      * 分页全量获取外部群组
      */
     override fun fullFetchExtGroups(eid: String, callback: ResultCallback<GroupResult<Group>>) {
-        // Nothing is caught here, so an exception ends only this paging loop and the callback gets
-        // no further result.
+        // An exception is caught and logged here, so it ends only this paging loop and the callback
+        // gets a failed result.
         scope.launch {
 
+            try {
             var offset = 0
             while (true) {
                 val r: BaseFullGroupListRequest = FullExtGroupListRequest(this@GroupManagerImpl.appId, null)
@@ -195,6 +196,14 @@ internal class GroupManagerImpl(yunIM: YunIM) : ServerManager(), GroupManager {
                 // page.
                 offset += result.data.size
             }
+            } catch (e: Exception) {
+                YZJLog.error("GroupManager", "fullFetchExtGroups error: ${e.message}")
+                val result = GroupResult<Group>()
+                result.eid = eid
+                result.success = false
+                result.errorMessage = e.message
+                callback.onResult(result)
+            }
 
         }
     }
@@ -214,6 +223,7 @@ internal class GroupManagerImpl(yunIM: YunIM) : ServerManager(), GroupManager {
     override fun fullFetchInnerGroups(eid: String, callback: ResultCallback<GroupResult<Group>>) {
         scope.launch {
 
+            try {
             var offset = 0
             while (true) {
                 val r: BaseFullGroupListRequest = FullInnerGroupListRequest(this@GroupManagerImpl.appId, null)
@@ -238,6 +248,14 @@ internal class GroupManagerImpl(yunIM: YunIM) : ServerManager(), GroupManager {
                 }
 
                 offset += result.data.size
+            }
+            } catch (e: Exception) {
+                YZJLog.error("GroupManager", "fullFetchInnerGroups error: ${e.message}")
+                val result = GroupResult<Group>()
+                result.eid = eid
+                result.success = false
+                result.errorMessage = e.message
+                callback.onResult(result)
             }
 
         }
