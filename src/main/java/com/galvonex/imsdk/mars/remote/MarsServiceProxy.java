@@ -296,6 +296,9 @@ public class MarsServiceProxy implements ServiceConnection {
             if (taskID != -1) {
                 task.getProperties().putInt("task_id", taskID);
             }
+        } catch (RemoteException e) {
+            YZJLog.error("yzj-im-debug", e.toString());
+            handleRemoteException();
         } catch (Exception e) {
             YZJLog.error("yzj-im-debug", e.toString());
         }
