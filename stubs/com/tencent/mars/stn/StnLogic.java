@@ -44,6 +44,8 @@ public class StnLogic {
 
     /** What buf2Resp returns for a reply it handled. */
     public static final int RESP_FAIL_HANDLE_NORMAL = 0;
+    /** What buf2Resp returns for a reply it could not decode; the task ends failed. */
+    public static final int RESP_FAIL_HANDLE_TASK_END = -14;
     /** What getLongLinkIdentifyCheckBuffer returns when no identify check is wanted. */
     public static final int ECHECK_NEVER = 2;
 

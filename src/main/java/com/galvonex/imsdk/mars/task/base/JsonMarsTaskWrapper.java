@@ -42,8 +42,8 @@ public abstract class JsonMarsTaskWrapper extends AbstractTaskWrapper {
 
     @Override
     public int buf2resp(byte[] buf) {
-        // Every path returns RESP_FAIL_HANDLE_NORMAL. An empty buffer skips parsing and
-        // onPostDecode and leaves responseJson as it was. A parse failure does the same.
+        // An empty buffer returns RESP_FAIL_HANDLE_NORMAL; it skips parsing and onPostDecode
+        // and leaves responseJson as it was. A parse failure returns RESP_FAIL_HANDLE_TASK_END.
         try {
             if (buf.length > 0) {
                 String responseStr = new String(buf, StandardCharsets.UTF_8);
@@ -53,7 +53,7 @@ public abstract class JsonMarsTaskWrapper extends AbstractTaskWrapper {
             }
             return StnLogic.RESP_FAIL_HANDLE_NORMAL;
         } catch (Exception e) {
-            return StnLogic.RESP_FAIL_HANDLE_NORMAL;
+            return StnLogic.RESP_FAIL_HANDLE_TASK_END;
         }
     }
 
