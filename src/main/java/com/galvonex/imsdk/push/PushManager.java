@@ -11,6 +11,7 @@ import com.galvonex.imsdk.service.IMServiceProxy;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
@@ -19,7 +20,7 @@ import org.json.JSONObject;
  * Process-wide singleton that owns the push connector, the observer set and the reconnect flow.
  */
 public class PushManager {
-    private static PushManager instance;
+    private static volatile PushManager instance;
     private boolean debugLog;
     private Context appContext;     //application
 
@@ -32,7 +33,7 @@ public class PushManager {
      */
     private AtomicBoolean connectRunning = new AtomicBoolean(false);    //连接是否正在运行
 
-    private Set<PushObserver> observers = new HashSet<>();
+    private Set<PushObserver> observers = new CopyOnWriteArraySet<>();
 
     private PushManager() {
         connector = new WebSocketConnector();     //初始化为 webSocket连接通道
