@@ -116,6 +116,8 @@ public class PushUtils {
                         String msg = (String) PushUtils.getCmdCache().get(cmd);
                         PushManager.getInstance().handleMessage(msg);
                     }
+                    emitter.onNext(Boolean.TRUE);
+                    emitter.onComplete();
                 }
             }).subscribeOn(OCDSchedulers.getDefaultScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
                 @Override
