@@ -61,8 +61,8 @@ public class IMSP {
 
 
     /**
-     * Shared by both pending sets, assistant tasks and msg-chg groups, so their read-modify-write
-     * steps never interleave.
+     * Shared by both pending sets, assistant tasks and msg-chg groups, and by both sending msg id
+     * sets, so their read-modify-write steps never interleave.
      */
     private static final Object LOCK = new Object();
     private static final String ASSISTANT_QUICK_ENTRIES_HOME_CACHE = "assistant_quick_entries_home_cache";
@@ -214,15 +214,19 @@ public class IMSP {
 
     public static void removeSendingMsgId(String msgId) {
         // Works on a copy and writes the whole set back.
-        Set<String> sendingMsgIds = getSendingMsgIdsFromPrefs();
-        sendingMsgIds.remove(msgId);
-        GlobalPrefs.getUserFeature().putStringSet(SENDING_MSG_IDS, sendingMsgIds);
+        synchronized (LOCK) {
+            Set<String> sendingMsgIds = getSendingMsgIdsFromPrefs();
+            sendingMsgIds.remove(msgId);
+            GlobalPrefs.getUserFeature().putStringSet(SENDING_MSG_IDS, sendingMsgIds);
+        }
     }
 
     public static void addSendingMsgId(String msgId) {
-        Set<String> sendingMsgIds = getSendingMsgIdsFromPrefs();
-        sendingMsgIds.add(msgId);
-        GlobalPrefs.getUserFeature().putStringSet(SENDING_MSG_IDS, sendingMsgIds);
+        synchronized (LOCK) {
+            Set<String> sendingMsgIds = getSendingMsgIdsFromPrefs();
+            sendingMsgIds.add(msgId);
+            GlobalPrefs.getUserFeature().putStringSet(SENDING_MSG_IDS, sendingMsgIds);
+        }
     }
 
 
@@ -256,15 +260,19 @@ public class IMSP {
     public static void removeSendingMsgIdFromGlobal(String msgId) {
         // The Global variants use the person-feature set, which is kept apart from the
         // user-feature set.
-        Set<String> sendingMsgIds = getSendingMsgIdsFromGlobalPrefs();
-        sendingMsgIds.remove(msgId);
-        GlobalPrefs.getPersonFeature().putStringSet(SENDING_MSG_IDS, sendingMsgIds);
+        synchronized (LOCK) {
+            Set<String> sendingMsgIds = getSendingMsgIdsFromGlobalPrefs();
+            sendingMsgIds.remove(msgId);
+            GlobalPrefs.getPersonFeature().putStringSet(SENDING_MSG_IDS, sendingMsgIds);
+        }
     }
 
     public static void addSendingMsgIdToGlobal(String msgId) {
-        Set<String> sendingMsgIds = getSendingMsgIdsFromGlobalPrefs();
-        sendingMsgIds.add(msgId);
-        GlobalPrefs.getPersonFeature().putStringSet(SENDING_MSG_IDS, sendingMsgIds);
+        synchronized (LOCK) {
+            Set<String> sendingMsgIds = getSendingMsgIdsFromGlobalPrefs();
+            sendingMsgIds.add(msgId);
+            GlobalPrefs.getPersonFeature().putStringSet(SENDING_MSG_IDS, sendingMsgIds);
+        }
     }
 
     @NonNull
