@@ -8,7 +8,7 @@ import com.google.gson.JsonArray
 class GsonArray(private val array: JsonArray) {
 
     fun getString(i: Int): String {
-        return array[i]?.asString ?: throw GsonException("Value at $i is null.")
+        return array[i]?.takeIf { !it.isJsonNull }?.asString ?: throw GsonException("Value at $i is null.")
     }
 
     fun size(): Int {
