@@ -62,7 +62,7 @@ public class ConfigurationWrapper {
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     public static Context createContextWithLocale(@NonNull Context context, @NonNull Locale locale) {
-        Configuration configuration = context.getResources().getConfiguration();
+        Configuration configuration = new Configuration(context.getResources().getConfiguration());
         configuration.setLocale(locale);
         LocaleList localeList = new LocaleList(locale);
         // This also replaces the process-wide default LocaleList, not only the returned context's.
