@@ -21,6 +21,8 @@ public class MSAHelper implements IIdentifierListener {
 
     private Handler handler;
 
+    private volatile boolean resultReceived;
+
     public interface OAIDUpdateListener {
         void onOaidUpdate(boolean support, String oaid);
     }
@@ -47,6 +49,7 @@ public class MSAHelper implements IIdentifierListener {
     public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
         // Cancels the pending timeout so a real result is not followed by a false "unsupported".
         handler.removeCallbacksAndMessages(null);
+        resultReceived = true;
         if (idSupplier == null) {
             notifyListener(false, null);
             LogRouteManager.Companion.getLogService().debug(logTag, "不支持获取到设备相关标识！");
@@ -68,6 +71,7 @@ public class MSAHelper implements IIdentifierListener {
 
     public void getDeviceIds(Context context) {
         long beginTime = System.currentTimeMillis();
+        resultReceived = false;
         int errCode = initSdk(context);
         long timeDuration = System.currentTimeMillis() - beginTime;
         LogRouteManager.Companion.getLogService().debug(logTag, "getDeviceIdsReflect: " + errCode + ",duration =" + timeDuration);
@@ -83,8 +87,10 @@ public class MSAHelper implements IIdentifierListener {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Runs 3000 ms after InitSdk returns unless OnSupport has removed it first.
-                notifyListener(false, null);
+                // Runs 3000 ms after InitSdk returns unless OnSupport has removed it or already delivered a result.
+                if (!resultReceived) {
+                    notifyListener(false, null);
+                }
             }
         }, 3000);
     }
