@@ -81,12 +81,16 @@ public abstract class AbsLocationManager {
         lastLocation = null;
         lastLocationTime = 0;
 
-        for (LocationListener l : onceListeners) {
+        List<LocationListener> once;
+        synchronized (LOCK) {
+            once = new ArrayList<>(onceListeners);
+            onceListeners.clear();
+        }
+        for (LocationListener l : once) {
             if (l != null) {
                 l.onLocationFailed(getLocationType(), errCode, locationErrorType, listener);
             }
         }
-        onceListeners.clear();
 
         synchronized (LOCK) {
             for (LocationListener locationListener : continuousListeners.values()) {
@@ -107,12 +111,16 @@ public abstract class AbsLocationManager {
         }
         this.lastLocation = location;
 
-        for (LocationListener l : onceListeners) {
+        List<LocationListener> once;
+        synchronized (LOCK) {
+            once = new ArrayList<>(onceListeners);
+            onceListeners.clear();
+        }
+        for (LocationListener l : once) {
             if (l != null) {
                 l.onLocationChanged(getLocationType(), location);
             }
         }
-        onceListeners.clear();
 
         synchronized (LOCK) {
             for (LocationListener locationListener : continuousListeners.values()) {
@@ -185,7 +193,9 @@ public abstract class AbsLocationManager {
         highAccuracy = enableHightAccuracy;
 
         // Added before the cache check so a cache hit delivers to it and clears it.
-        onceListeners.add(listener);
+        synchronized (LOCK) {
+            onceListeners.add(listener);
+        }
 
         // 1.使用缓存数据
         boolean isCacheValid = requestLocationFromCache();
