@@ -106,14 +106,14 @@ public class NewLocationManager {
     }
 
     private static void stopGpsUpdates() {
-        if (systemManager != null) {
+        if (systemManager != null && gpsListener != null) {
             systemManager.removeUpdates(gpsListener);
         }
         gpsListener = null;
     }
 
     private static void stopNetworkUpdates() {
-        if (systemManager != null) {
+        if (systemManager != null && networkListener != null) {
             systemManager.removeUpdates(networkListener);
         }
         networkListener = null;
@@ -473,14 +473,14 @@ public class NewLocationManager {
             YZJLog.error("im-location", "provider = " + provider + ", status = " + status);
             if (status == LocationProvider.OUT_OF_SERVICE || status == LocationProvider.TEMPORARILY_UNAVAILABLE) {
                 // Not forced, so listeners are told only if all sources are already ready;
-                // requests are removed either way.
+                // otherwise requests are kept.
                 onSystemProviderError(provider, "定位服务异常或不可用 provider = " + provider, false);
             }
         }
     }
 
     /**
-     * Every request is removed whether or not it is notified. Listeners hear the failure only when
+     * A request is removed only when it is notified. Listeners hear the failure only when
      * all sources are ready, or when force is set (disabled provider, mock fix).
      */
     private static void onSystemProviderError(String provider, String msg, boolean force) {
@@ -492,8 +492,8 @@ public class NewLocationManager {
         // Backwards because removeRequest removes from the list being walked.
         for (int i = requests.size() - 1; i >= 0; --i) {
             RequestLocation request = requests.get(i);
-            removeRequest(request);
             if (allProvidersReady() || force) {
+                removeRequest(request);
                 request.listener.onLocationFailed(LocationType.SYSTEM, -999, LocationErrorType.LOCATION_SYSTEM, msg);
             }
         }
@@ -561,7 +561,7 @@ public class NewLocationManager {
         SensorsManager.LocationDetail.track(providerKey(locationType, checkAllProvider, provider), location.getLongitude(), location.getLatitude(), location.getAccuracy());
         if (checkAllProvider) {
             stopIfIdle();
-            stopProviders(provider);
+            stopProviders(requests.isEmpty() ? null : provider);
         }
     }
 
