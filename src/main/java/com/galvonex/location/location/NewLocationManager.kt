@@ -118,11 +118,8 @@ object NewLocationManager {
 
             //系统
             if (useSysLocation && sysLocationManager != null) {
-                // Requires mContext to be initialised; calling this before startLocation throws.
-                if (LocationUtils.hasFineLocationPermission(mContext)) {
-                    notifySysFailure(LocationType.SYSTEM_NET, "定位失败，loc over time", false, false)
-                    notifySysFailure(LocationType.SYSTEM_GPS, "定位失败，loc over time", false, false)
-                }
+                notifySysFailure(LocationType.SYSTEM_NET, "定位失败，loc over time", false, false)
+                notifySysFailure(LocationType.SYSTEM_GPS, "定位失败，loc over time", false, false)
             }
         } else {
             YZJLog.debug(TAG, "定位已成功回调过，超时时不再回调失败")
@@ -442,7 +439,7 @@ object NewLocationManager {
             markSourceSuccess("sys_network")
         }
 
-        if (isMock) {
+        if (isMock && locationType != LocationType.SYSTEM_LAST_GPS) {
             YZJLog.warn(
                 TAG,
                 "onReceiveSysLocationError 检测到 MOCK 位置，停止定位监听器: locationType=$locationType"
@@ -766,8 +763,9 @@ object NewLocationManager {
                             // others are handled at once.
                             5, 6 -> {
                                 //网络定位，
+                                val roundStart = startTime
                                 HandlerUtil.getHandler().postDelayed(
-                                    { handleLocationWithGeocode(aMapLocation) }, netLateDuration.toLong()
+                                    { if (roundStart == startTime) handleLocationWithGeocode(aMapLocation) }, netLateDuration.toLong()
                                 )
                             }
                             else -> {
@@ -873,8 +871,9 @@ object NewLocationManager {
             // Network fixes are delayed by netLateDuration. The fix is captured now, so a listener
             // stopped meanwhile still delivers it.
             if (locationType == LocationType.SYSTEM_NET) {
+                val roundStart = startTime
                 HandlerUtil.getHandler().postDelayed(
-                    { deliverLocation(toLocation(location, latLonPoint), locationType, true) }, netLateDuration.toLong()
+                    { if (roundStart == startTime) deliverLocation(toLocation(location, latLonPoint), locationType, true) }, netLateDuration.toLong()
                 )
             } else {
                 deliverLocation(toLocation(location, latLonPoint), locationType, true)
