@@ -68,6 +68,7 @@ object XLogUploadManager {
             Zip.zipFiles(zipFiles, logZip)
             return File(logDir + "logZip.zip")
         } catch (e: Exception) {
+            YZJLog.error("XLogUploadManager", "zipFiles error: $e")
             return null
         }
 
@@ -318,6 +319,7 @@ object XLogUploadManager {
         val errorHandler = CoroutineExceptionHandler { _, throwable ->
             scope.launch {
                 LoadingDialog.getInstance().dismissLoading()
+                progressDialog?.dismissAllowingStateLoss()
                 OppoToastUtils.showText(throwable.message ?: "", context)
                 uploadingInProgress = false
             }
@@ -405,6 +407,9 @@ object XLogUploadManager {
                     }
                 }
                 uploadingInProgress = false
+            } else {
+                uploadingInProgress = false
+                progressDialog?.dismissAllowingStateLoss()
             }
         }
 
