@@ -167,13 +167,15 @@ public class LogManager {
                 .append(" ")
                 .append(info.getDuration()).append(" ")
                 .append(info.getRequestSize()).append(" ")
-                .append(info.getResponseSize());
+                .append(info.getResponseSize()).append(" ");
         return builder
                 .toString();
     }
 
     private String getCurrentTime() {
-        return dateFormat.format(new Date());
+        synchronized (dateFormat) {
+            return dateFormat.format(new Date());
+        }
     }
 
     /**
@@ -350,7 +352,7 @@ public class LogManager {
             // text must be non-null. Any failure is swallowed and nothing is logged.
             String msg = buildShortConnectLog(info) + text.replace(" ", "_") + "\n";
 
-            YZJLog.error("netF", info.getTag() + ", write = " + msg);
+            YZJLog.error("netF", (info == null ? "" : info.getTag()) + ", write = " + msg);
         } catch (Exception e) {
         }
         return true;
