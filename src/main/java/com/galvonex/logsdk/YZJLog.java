@@ -155,8 +155,12 @@ public final class YZJLog {
 
     public static void logDebugFlagged(String tag, String message, boolean writeLocal) {
         // Logs only while debugEnabled is true, at error level, under the tag plus "-debug".
+        // writeLocal also sends the message to the local log channel, whatever debugEnabled is.
         if (debugEnabled) {
             Log.e(tag + "-debug", message);
+        }
+        if (writeLocal) {
+            logToChannel(tag, message);
         }
     }
 
