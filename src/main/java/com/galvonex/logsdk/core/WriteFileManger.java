@@ -10,6 +10,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 处理写入文件
@@ -41,15 +42,19 @@ public class WriteFileManger {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                // 被中断后继续等待下一条数据
+                // 队列取空或被中断后结束任务
                 while (true) {
                     try {
-                        // take() blocks while the queue is empty, so the task keeps its executor
-                        // thread for the life of the process.
-                        String data = queue.take();
+                        // poll returns null at once when the queue is empty, so the task drains
+                        // what is queued and then gives its executor thread back.
+                        String data = queue.poll(0, TimeUnit.MILLISECONDS);
+                        if (data == null) {
+                            return;
+                        }
                         writeLog(data);
                     } catch (InterruptedException e) {
-
+                        Thread.currentThread().interrupt();
+                        return;
                     }
                 }
             }
