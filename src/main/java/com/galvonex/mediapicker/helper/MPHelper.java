@@ -46,13 +46,13 @@ public class MPHelper {
         {
             return -1;
         }
-        // Besides an exact path match, an element also matches when file's path is a value in map
-        // and the element's path is a key in it.
+        // Besides an exact path match, an element also matches when its path is a key in map
+        // whose value is file's path.
         for (int index=0,size=list.size();index<size;index++){
             BMediaFile file1 = list.get(index);
             if (TextUtils.equals(file1.getPath(),file.getPath())){
                 return index;
-            }else if(map!=null&&map.containsValue(file.getPath())&&map.containsKey(file1.getPath())){
+            }else if(map!=null&&map.containsKey(file1.getPath())&&TextUtils.equals(map.get(file1.getPath()),file.getPath())){
                 /*map中存储的是路径之间的映射*/
                 return index;
             }
