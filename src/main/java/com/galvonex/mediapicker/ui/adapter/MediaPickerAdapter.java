@@ -64,7 +64,7 @@ public class MediaPickerAdapter extends RecyclerView.Adapter<BaseMpVHolder<BMedi
     public void updateData(List<BMediaFile> data, int preCount, boolean refresh) {
         mediaFiles = data;
         if (!AndroidUtils.isCollectionEmpty(data) && preCount >= 200 && !refresh) {
-            notifyItemRangeInserted(preCount, data.size() - preCount);
+            notifyItemRangeInserted(preCount, getItemCount() - preCount);
         } else {
             notifyDataSetChanged();
         }
