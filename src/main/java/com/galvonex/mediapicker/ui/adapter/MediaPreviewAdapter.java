@@ -35,10 +35,11 @@ public class MediaPreviewAdapter extends PagerAdapter {
     //位置记录
     private int currentPosition = -1;
     /**
-     * Never reset to false. After a visible view has been handed to the pager, `setPrimaryItem`
-     * repeats its lookup only when the position changes.
+     * Reset to false whenever a new primary page is taken. After a visible view has been handed
+     * to the pager, `setPrimaryItem` repeats its lookup only when the position or page changes.
      */
     private boolean currentShowViewSet = false;
+    private Object currentPrimaryItem;
 
     private OnPageItemListener listener;
     private final Activity activity;
@@ -225,11 +226,13 @@ public class MediaPreviewAdapter extends PagerAdapter {
     public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         super.setPrimaryItem(container, position, object);
         // `setPrimaryItem` is called repeatedly while paging. The lookup reruns only for a new
-        // position, or while no visible view has been handed over yet.
-        if (currentPosition == position && currentShowViewSet) {
+        // position or page, or while no visible view has been handed over yet.
+        if (currentPosition == position && currentPrimaryItem == object && currentShowViewSet) {
             return ;
         }
         currentPosition = position;
+        currentPrimaryItem = object;
+        currentShowViewSet = false;
         // The cast relies on every page object being an `MPTouchImageView`. That holds whenever
         // `instantiateItem` found a file.
         MPTouchImageView currentView = (MPTouchImageView) object;
