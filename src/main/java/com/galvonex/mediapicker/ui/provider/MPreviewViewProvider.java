@@ -385,7 +385,7 @@ public class MPreviewViewProvider implements View.OnClickListener, BaseAnimClose
         originalLabel.setVisibility(showOriginal ? View.VISIBLE : View.INVISIBLE);
 
         boolean isDirty = presenter.isDirty();
-        originalLabel.setTag(isDirty);
+        originalCheckBox.setTag(isDirty);
         originalCheckBox.setSelected(isDirty);
 
         editButton.setVisibility(config.showEdit ? View.VISIBLE : View.INVISIBLE);
