@@ -351,6 +351,8 @@ public class FunctionUtil {
                     // 启动相机前台服务
                     startCameraService(activity);
                 } catch (Exception e) {
+                    YZJLog.errorDefault(e.toString());
+                    ToastUtils.showToastText(activity, AndroidUtils.getStringRes(R.string.mp_open_camera_failed), Toast.LENGTH_LONG);
                 }
             }
             return;
@@ -372,6 +374,8 @@ public class FunctionUtil {
                             // 启动相机前台服务
                             startCameraService(activity);
                         } catch (Exception e) {
+                            YZJLog.errorDefault(e.toString());
+                            ToastUtils.showToastText(activity, AndroidUtils.getStringRes(R.string.mp_open_camera_failed), Toast.LENGTH_LONG);
                         }
                     }
                 }
@@ -411,6 +415,8 @@ public class FunctionUtil {
                 // 启动相机前台服务
                 startCameraService(activity);
             } catch (Exception e) {
+                YZJLog.errorDefault(e.toString());
+                ToastUtils.showToastText(activity, AndroidUtils.getStringRes(R.string.mp_open_camera_failed), Toast.LENGTH_LONG);
             }
         }
     }
