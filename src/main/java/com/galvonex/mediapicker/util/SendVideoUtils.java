@@ -62,15 +62,22 @@ public class SendVideoUtils {
         int duration = -1;
         //获取视频时长秒数
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        // setDataSource sits outside the try, so a bad path throws to the caller instead of
-        // returning -1.
-        mmr.setDataSource(path);
         try {
-            // The metadata is in milliseconds and integer division truncates, e.g. "2999" gives 2.
-            // A missing or non-numeric value leaves -1.
-            duration = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
-        } catch (Exception e) {
-            // do nothing...
+            // setDataSource sits outside the inner try, so a bad path throws to the caller instead of
+            // returning -1.
+            mmr.setDataSource(path);
+            try {
+                // The metadata is in milliseconds and integer division truncates, e.g. "2999" gives 2.
+                // A missing or non-numeric value leaves -1.
+                duration = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
+            } catch (Exception e) {
+                // do nothing...
+            }
+        } finally {
+            try {
+                mmr.release();
+            } catch (Throwable ignore) {
+            }
         }
         return duration;
     }
