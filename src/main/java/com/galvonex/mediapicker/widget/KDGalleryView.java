@@ -109,7 +109,7 @@ public class KDGalleryView extends RelativeLayout {
 
     private void exportImage(String saveName, BMediaFile image, Context context, ObservableEmitter emitter) throws Exception {
         File saveImage;
-        String path = storageDir + saveName;
+        String path = storageDir + File.separator + saveName;
         String url = "";
         saveImage = new File(path);
         try {
@@ -364,18 +364,18 @@ public class KDGalleryView extends RelativeLayout {
     }
 
     public void setCurrentIndex(int index) {
-        this.currentIndex = index;
         if (indexText == null) {
             throw new IllegalStateException("The mIndifyTv not initialized.");
         }
         if (viewPager == null) {
             throw new IllegalStateException("The mGalleryViewPager not initialized.");
         }
-        // The index must be below size, e.g. size 3 allows 0 to 2. currentIndex is assigned before
-        // this check, so a rejected value stays stored.
-        if (mediaFiles.size() < this.currentIndex + 1) {
+        // The index must be below size, e.g. size 3 allows 0 to 2. currentIndex is assigned only
+        // after this check, so a rejected value is not stored.
+        if (mediaFiles.size() < index + 1) {
             throw new IllegalStateException("The value of currentIndex must be less than list.size().");
         }
+        this.currentIndex = index;
         viewPager.setCurrentItem(currentIndex);
         this.indexText.setText((currentIndex + 1) + "/" + mediaFiles.size());
     }
