@@ -51,6 +51,7 @@ import com.melvenix.android.integration.ProgressTarget;
 import com.melvenix.android.ui.UIutils;
 import com.melvenix.android.util.DensityUtil;
 import com.melvenix.android.util.LoadingDialog;
+import com.melvenix.android.util.ToastUtils;
 import com.melvenix.android.util.UrlUtils;
 import com.dornemex.emp.shell.module.AppSPConfigModule;
 import com.galvonex.common.util.ImageUtil;
@@ -1003,6 +1004,8 @@ public class MPTouchImageView extends RelativeLayout implements View.OnLongClick
                             context.startActivity(intent);
                         }
                     } catch (Exception e) {
+                        YZJLog.debugDefault("MPTouchImageView play video failed: " + e);
+                        ToastUtils.showShortToastById(context, com.galvonex.mediapicker.R.string.fm_open_file_error);
                     }
                 }
             }
