@@ -336,8 +336,8 @@ public abstract class AbsCreateMeetingImpl implements IAbsCreateMeeting {
                 showNoIdDialog();
             } else {
                 // The target id has ID_PREFIX stripped before it is used as the only member.
-                createWhenIdle(Collections.singletonList(to.replace(YzjFoundationConstants.ID_PREFIX, "")), currentGroupId, false,
-                        CreateType.SINGLE);
+                createWithDetails(Collections.singletonList(to.replace(YzjFoundationConstants.ID_PREFIX, "")), currentGroupId, false,
+                        meetingTitle, meetingSubject, meetingPassword, meetinnStartTime, CreateType.SINGLE);
             }
         } else {
 
@@ -504,7 +504,7 @@ public abstract class AbsCreateMeetingImpl implements IAbsCreateMeeting {
         FlowHelper.getInstance().checkCreateFlow(getActivity(), getFlowType(), new FlowHelper.OnCheckListener() {
             @Override
             public void onResume() {
-                doCreateMeeting(wbUserIds, currentGroupId, isMute, type, "", "", "", 0);
+                doCreateMeeting(wbUserIds, currentGroupId, isMute, type, meetingTitle, meetingSubject, meetingPassword, meetingStartTime);
             }
 
             @Override
