@@ -40,6 +40,7 @@ public class FlowHelper {
             // The flow is recorded before the answer arrives. Either button sets confirmed, so
             // later checks for this flow skip the prompt.
             lastFlowId = flowId;
+            confirmed = false;
             new MeetingDialogFragment
                     .Builder()
                     .setTitle(R.string.meeting_flow_tip_wifi_changed)
