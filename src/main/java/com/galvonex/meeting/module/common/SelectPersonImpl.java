@@ -113,7 +113,6 @@ public class SelectPersonImpl implements ISelectPerson {
             personContactResultBackType.setNeedPersonIdListBack(true);
             bundle.putSerializable("personcontactselect_needresult_type", personContactResultBackType);
             final Intent intent2 = new Intent(activity, PersonContactsSelectActivity.class);
-            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent2.putExtras(bundle);
             activity.startActivityForResult(intent2, which);
         }
