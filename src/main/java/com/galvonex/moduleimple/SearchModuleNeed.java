@@ -242,7 +242,9 @@ public class SearchModuleNeed implements ISearchModuleNeed {
         // The request fills the response in place, so getGroup is read only after request returns.
         HttpRemoter.request(request, response);
         com.dornemex.eas.eclite.model.Group createResultGroup = response.getGroup();
-        createResultGroup.newParticipantIds = response.getGroup().newParticipantIds;
+        if (createResultGroup != null) {
+            createResultGroup.newParticipantIds = response.getGroup().newParticipantIds;
+        }
         return createResultGroup;
     }
 
