@@ -56,11 +56,18 @@ public class PersistentCookieStore {
             cookies.put(host, list);
         }
         for (Cookie cookie : newCookies) {
-            Iterator<Cookie> it = list.iterator();
-            while (it.hasNext()) {
-                Cookie old = it.next();
-                if (old.name().equals(cookie.name()) && old.domain().equals(cookie.domain()) && old.path().equals(cookie.path())) {
-                    it.remove();
+            for (Map.Entry<String, List<Cookie>> entry : cookies.entrySet()) {
+                boolean changed = false;
+                Iterator<Cookie> it = entry.getValue().iterator();
+                while (it.hasNext()) {
+                    Cookie old = it.next();
+                    if (old.name().equals(cookie.name()) && old.domain().equals(cookie.domain()) && old.path().equals(cookie.path())) {
+                        it.remove();
+                        changed = true;
+                    }
+                }
+                if (changed && !entry.getKey().equals(host)) {
+                    save(entry.getKey(), entry.getValue());
                 }
             }
             list.add(cookie);
@@ -69,25 +76,24 @@ public class PersistentCookieStore {
     }
 
     public synchronized List<Cookie> get(HttpUrl url) {
-        List<Cookie> list = cookies.get(url.host());
-        if (list == null) {
-            return Collections.emptyList();
-        }
         List<Cookie> result = new ArrayList<>();
-        boolean changed = false;
         long now = System.currentTimeMillis();
-        Iterator<Cookie> it = list.iterator();
-        while (it.hasNext()) {
-            Cookie cookie = it.next();
-            if (cookie.expiresAt() < now) {
-                it.remove();
-                changed = true;
-            } else if (cookie.matches(url)) {
-                result.add(cookie);
+        for (Map.Entry<String, List<Cookie>> entry : cookies.entrySet()) {
+            List<Cookie> list = entry.getValue();
+            boolean changed = false;
+            Iterator<Cookie> it = list.iterator();
+            while (it.hasNext()) {
+                Cookie cookie = it.next();
+                if (cookie.expiresAt() < now) {
+                    it.remove();
+                    changed = true;
+                } else if (cookie.matches(url)) {
+                    result.add(cookie);
+                }
             }
-        }
-        if (changed) {
-            save(url.host(), list);
+            if (changed) {
+                save(entry.getKey(), list);
+            }
         }
         return result;
     }
