@@ -10,6 +10,7 @@ import java.io.IOException
 import java.net.SocketTimeoutException
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import okhttp3.Call
@@ -53,13 +54,14 @@ object NetManagerKt {
             val call = client.newCall(okReq)
             this.parseResponse(call.await())
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // After a timeout, pooled connections are evicted so later requests do not reuse them.
             if (e is SocketTimeoutException) {
                 withContext(OCDDispatchers.ioDispatcher) {
                     client.connectionPool.evictAll()
                 }
             }
-            // Every failure leaves here wrapped as a NetworkException.
+            // Every failure other than cancellation leaves here wrapped as a NetworkException.
             throw WrapperException(e).toNetworkException().also { ex ->
                 logConnectInfo(okReq, ex.errorCode, (SystemClock.elapsedRealtime() - threadId).toInt(), "suspendRequest")
             }
@@ -76,7 +78,7 @@ object NetManagerKt {
             }
 
             override fun onResponse(call: Call, response: okhttp3.Response) {
-                continuation.resume(response)
+                continuation.resume(response) { response.close() }
             }
         })
         // Cancelling the coroutine cancels the call; onFailure then sees isCanceled and does not
