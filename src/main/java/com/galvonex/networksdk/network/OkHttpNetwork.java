@@ -286,12 +286,14 @@ public class OkHttpNetwork implements Network {
                     YZJLog.infoWithTag(getTag(), "Send request success:" + call.request().url());
                     // A parse failure is reported through onFail, so the callback always gets
                     // exactly one of onSuccess or onFail.
+                    NetworkResponse networkResponse;
                     try {
-                        NetworkResponse networkResponse = parseResponse(response);
-                        callback.onSuccess(networkResponse);
+                        networkResponse = parseResponse(response);
                     } catch (Exception e) {
                         callback.onFail(new WrapperException(e).toNetworkException());
+                        return;
                     }
+                    callback.onSuccess(networkResponse);
                 }
             });
             return request.requestId();
