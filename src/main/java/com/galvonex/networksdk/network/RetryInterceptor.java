@@ -72,6 +72,7 @@ public class RetryInterceptor implements Interceptor {
                         retryCounts.put(request, count);
                     }
                     if (count > 2) {
+                        retryCounts.remove(request);
                         throw e;
                     } else {
                         retryCounts.put(request, count + 1);
