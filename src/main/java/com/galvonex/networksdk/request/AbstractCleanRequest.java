@@ -134,6 +134,6 @@ public abstract class AbstractCleanRequest<T> extends Request<T> {
     }
 
     public String getJsonData() {
-        return mData.toString();
+        return mData == null ? new JSONObject().toString() : mData.toString();
     }
 }
