@@ -101,7 +101,9 @@ public class NetStatusUtils {
 
         // Set even when pingHost is empty, because that check only runs later on the executor, so
         // an empty host still uses up the window.
-        lastPingTimeAtomic.set(now);
+        if (!lastPingTimeAtomic.compareAndSet(lastPingTime, now)) {
+            return;
+        }
         // The ping runs off the calling thread, and the context is held until the task finishes.
         pingExecutor.execute(() -> runPing(context));
     }
@@ -342,12 +344,6 @@ public class NetStatusUtils {
         if (context == null) {
             return "UNKNOWN";
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
-                    != PackageManager.PERMISSION_GRANTED) {
-                return "no location permission";
-            }
-        }
 
         try {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -363,6 +359,12 @@ public class NetStatusUtils {
             int type = netInfo.getType();
 
             if (type == ConnectivityManager.TYPE_WIFI) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                    if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
+                            != PackageManager.PERMISSION_GRANTED) {
+                        return "no location permission";
+                    }
+                }
                 // 获取 WiFi 的 SSID
                 String ssid = getWifiSsid(context);
                 // getWifiSsid returns "" rather than null when it finds no SSID.
