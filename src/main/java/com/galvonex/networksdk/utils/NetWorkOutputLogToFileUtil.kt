@@ -6,6 +6,8 @@ import com.galvonex.logsdk.YZJLog
 
 import java.io.IOException
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 import kotlin.jvm.JvmStatic
 
@@ -63,7 +65,7 @@ object NetWorkOutputLogToFileUtil {
         }
         try {
             // 根据传入的单位进行大小的转换和显示
-            val decimalFormat = DecimalFormat("#.00")
+            val decimalFormat = DecimalFormat("#.00", DecimalFormatSymbols(Locale.US))
             return when (requiredUnit) {
                 1 -> {
                     // 保持字节（B）
