@@ -137,14 +137,15 @@ public final class OkHttpUtil {
                         for (String filePath : filePathMap.get(paramKey)) {
                             if (filePath != null && !filePath.isEmpty()) {
                                 File file = new File(filePath);
+                                String partKey = paramKey;
                                 if (!(multiPartRequest instanceof UploadRequest) && index > 0) {
-                                    paramKey = paramKey + String.valueOf(index);
+                                    partKey = paramKey + String.valueOf(index);
                                 }
                                 index++;
                                 if (!file.exists()) {
                                     throw new FileNotFoundException("File[" + filePath + "] Not Found");
                                 }
-                                multipartBuilder.addFormDataPart(paramKey, file.getName(), RequestBody.create(mediaType, file));
+                                multipartBuilder.addFormDataPart(partKey, file.getName(), RequestBody.create(mediaType, file));
                             }
                         }
                     }
@@ -157,11 +158,12 @@ public final class OkHttpUtil {
                         for (Pair<Uri, String> uriStringPair : fileUriMap.get(paramKey)) {
                             RequestBody requestBody = multiPartRequest.getRequestBody(uriStringPair.first);
                             if (requestBody != null) {
+                                String partKey = paramKey;
                                 if (!(multiPartRequest instanceof UploadRequest) && index > 0) {
-                                    paramKey = paramKey + index;
+                                    partKey = paramKey + index;
                                 }
                                 index++;
-                                multipartBuilder.addFormDataPart(paramKey, uriStringPair.second, requestBody);
+                                multipartBuilder.addFormDataPart(partKey, uriStringPair.second, requestBody);
                             }
                         }
                     }
@@ -300,14 +302,15 @@ public final class OkHttpUtil {
                         continue;
                     }
                     File file = new File(filePath);
+                    String partKey = paramKey;
                     if (index > 0) {
-                        paramKey = paramKey + String.valueOf(index);
+                        partKey = paramKey + String.valueOf(index);
                     }
                     index++;
                     if (!file.exists()) {
                         throw new FileNotFoundException("File[" + filePath + "] Not Found");
                     }
-                    builder.addFormDataPart(paramKey, file.getName(), RequestBody.create(mediaType, file));
+                    builder.addFormDataPart(partKey, file.getName(), RequestBody.create(mediaType, file));
                 }
             }
         }
