@@ -119,8 +119,9 @@ public class OkHttpWSNetwork implements WSNetwork {
             try {
                 // Exceptions from either call are ignored, so `close()` can run unconditionally
                 // before every `connect()`. 1000 is the normal-closure code.
-                webSocket.cancel();
-                webSocket.close(1000, "byUser");
+                if (!webSocket.close(1000, "byUser")) {
+                    webSocket.cancel();
+                }
             } catch (Exception ignore) {
 
             }
