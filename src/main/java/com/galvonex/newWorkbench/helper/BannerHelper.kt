@@ -94,6 +94,10 @@ class BannerHelper(
             TAG,
             "BannerHelper.handleBannerClick: Banner点击，adId=${ad.adId}"
         )
+        // The placeholder entry has no real target, so its clicks are neither tracked nor opened.
+        if (ad.linkUrl == "placeholder://default_banner") {
+            return
+        }
         // Rejected repeat clicks skip the listener, the tracking and the jump. Only the log above
         // still runs.
         if (clickDebounceHelper.isDebounced()) {
