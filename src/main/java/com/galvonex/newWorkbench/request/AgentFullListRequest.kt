@@ -1,5 +1,6 @@
 package com.galvonex.newWorkbench.request
 
+import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import com.melvenix.android.util.UrlUtils
@@ -37,7 +38,7 @@ class AgentFullListRequest(
             // A missing body gives an empty bean rather than null. The same happens on any parse
             // error below.
             val jsonString = unwrapData(result) ?: return AgentFullListBean()
-            val edgeObj = GsonUtils.fromJson(jsonString, JsonObject::class.java)
+            val edgeObj = GsonUtils.fromJson(jsonString, JsonElement::class.java) as? JsonObject ?: JsonObject()
             when {
                 // In the object form a missing total falls back to the number of items returned,
                 // e.g. {"list":[a,b]} gives total 2.
