@@ -183,6 +183,7 @@ internal class AllAgentViewModel : ViewModel() {
                 YZJLog.errorWithThrowable("newWorkbench", "AllAgentViewModel.loadData failed: ${e.message}", e)
             } finally {
                 _frequentEditState.value = false
+                loadSelectedTabIfPending(0)
             }
         }
     }
@@ -227,14 +228,24 @@ internal class AllAgentViewModel : ViewModel() {
     private fun loadTabPage(tabIndex: Int, refresh: Boolean) {
         viewModelScope.launch {
             // The flag is read and set on the main thread, so only one page load runs at a time. A
-            // request made while one is running is dropped, not queued.
+            // request made while one is running is dropped, not queued; a selected tab left unloaded
+            // is loaded once the running load ends.
             if (_frequentEditState.value == true) return@launch
             _frequentEditState.value = true
             try {
                 loadTabPageInternal(tabIndex, refresh)
             } finally {
                 _frequentEditState.value = false
+                loadSelectedTabIfPending(tabIndex)
             }
+        }
+    }
+
+    /** 当前选中的标签页在忙碌期间被选中且尚未加载时，补加载其第一页 */
+    private fun loadSelectedTabIfPending(finishedIndex: Int) {
+        val selected = _selectedTabIndex.value ?: return
+        if (selected != finishedIndex && tabCache[selected]?.loaded != true) {
+            loadTabPage(selected, refresh = true)
         }
     }
 
