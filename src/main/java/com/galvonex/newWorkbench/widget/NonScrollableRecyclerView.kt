@@ -29,6 +29,9 @@ class NonScrollableRecyclerView @JvmOverloads constructor(
     
     // 记录上次测量时的 heightMeasureSpec，用于判断是否需要重新测量
     private var cachedHeightMeasureSpec = 0
+
+    // 记录上次测量时的 widthMeasureSpec，宽度变化时缓存失效
+    private var cachedWidthMeasureSpec = 0
     
     // 挂起的布局任务，用于 view detach 时取消
     private var pendingLayoutRunnable: Runnable? = null
@@ -338,7 +341,7 @@ class NonScrollableRecyclerView @JvmOverloads constructor(
         
         // ===== 缓存优先策略 =====
         // 当数据未变化时，直接使用缓存的测量结果，避免重复测量
-        if (isCacheValid(itemCount, spanCount, heightSpec)) {
+        if (widthSpec == cachedWidthMeasureSpec && isCacheValid(itemCount, spanCount, heightSpec)) {
             // 测量前几个可见 item 的高度，用于检测高度是否发生变化
             val currentSampleHeight = measureSampleHeight(widthSpec, spanCount)
             
@@ -369,6 +372,7 @@ class NonScrollableRecyclerView @JvmOverloads constructor(
 
             // 保存到缓存
             saveCache(itemCount, spanCount, itemHeight, totalHeight, heightSpec)
+            cachedWidthMeasureSpec = widthSpec
 
             // 使用计算出的总高度进行测量
             super.onMeasure(widthSpec, MeasureSpec.makeMeasureSpec(totalHeight, MeasureSpec.EXACTLY))
