@@ -179,6 +179,10 @@ object NewFloatAppManager {
                 result.success(
                     mapOf("success" to true)
                 )
+            } else {
+                result.success(
+                    mapOf("success" to false)
+                )
             }
         }
         return false
@@ -585,6 +589,7 @@ object NewFloatAppManager {
                     activity?.getString(R.string.float_app_request_pms_dialog_content),
                     activity?.getString(R.string.cancel), {
                         onCancelClick(it)
+                        function?.invoke(false)
                     }, activity?.getString(R.string.confirm), {
                         onPermissionConfirm(activity, function, it)
                     }, true, true)
@@ -645,6 +650,7 @@ object NewFloatAppManager {
                     // A missing floatingId becomes the string "null". That string is not empty, so
                     // it still reaches the lookup.
                     removeItemById(FloatAppType.APPLY, mapArguments["floatingId"].toString())
+                    result.success(mapOf("success" to true))
                 }
             }
         }
