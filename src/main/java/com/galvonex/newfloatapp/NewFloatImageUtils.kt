@@ -23,7 +23,7 @@ object NewFloatImageUtils {
         if (StringUtils.isEmpty(ext)) {
             return R.drawable.float_icon_unknow_big
         }
-        val lowerExt = ext.lowercase(Locale.getDefault())
+        val lowerExt = ext.lowercase(Locale.ROOT)
         return when (YzjFileTypeUtils.getFileType(lowerExt)) {
             YZJFileType.WORD -> R.drawable.float_icon_doc_big
             YZJFileType.PPT -> R.drawable.float_icon_ppt_big
@@ -61,7 +61,7 @@ object NewFloatImageUtils {
      */
     fun isImageFile(ext: String): Boolean {
         if (StringUtils.isEmpty(ext)) return false
-        val lowerExt = ext.lowercase(Locale.getDefault())
+        val lowerExt = ext.lowercase(Locale.ROOT)
         return YzjFileTypeUtils.getFileType(lowerExt) == YZJFileType.IMAGE
     }
 }

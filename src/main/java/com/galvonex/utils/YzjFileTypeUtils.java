@@ -3,6 +3,7 @@ package com.galvonex.utils;
 import android.text.TextUtils;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import static com.galvonex.utils.YZJFileType.*;
@@ -169,7 +170,7 @@ public class YzjFileTypeUtils {
         // Null or empty input returns UNKNOWN without touching the map.
         if (!TextUtils.isEmpty(fileNameWithSuffix)) {
             // Lowercasing lets "JPG" and "Image/PNG" match their registered keys.
-            String lowerCaseName = fileNameWithSuffix.toLowerCase();
+            String lowerCaseName = fileNameWithSuffix.toLowerCase(Locale.ROOT);
             // The whole lowercased argument is the key, and no suffix is split off. "pdf" or "PDF"
             // gives PDF, but "report.pdf" finds no key and returns UNKNOWN.
             String extension = extensionTypes.get(lowerCaseName);
