@@ -275,6 +275,7 @@ public class PopupHelper {
             if (!(celebrationContent != null
                     && ((!TextUtils.isEmpty(celebrationContent.getTitle()) && !TextUtils.isEmpty(celebrationContent.getText())) || !TextUtils.isEmpty(celebrationContent.getImg())))) {
                 YZJLog.error(LOG_TAG, "showCelebrationSeries: currentCelebrationDialog is not show");
+                removeFirstModel();
                 return false;
             }
             try {
@@ -296,6 +297,7 @@ public class PopupHelper {
                 result = true;
                 YZJLog.error(LOG_TAG, "showCelebrationSeries: currentCelebrationDialog is show：" + celebrationContent);
             } catch (Throwable e) {
+                currentDialog = null;
                 YZJLog.warn("popup-show", "show celebration dialog，" + Log.getStackTraceString(e));
             }
         }
