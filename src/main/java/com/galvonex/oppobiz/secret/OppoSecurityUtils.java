@@ -105,7 +105,7 @@ public class OppoSecurityUtils {
         textData.put("iv", EncodeUtils.encodeBytes(iv));
         // 转为JSON字符串（紧凑无空格）
         String textDataJson = textData.toString();
-        YZJLog.error(SecretDataManager.LOG_TAG, "plaintext = " + plaintext);
+        YZJLog.error(SecretDataManager.LOG_TAG, "build encrypt packet");
 
         // ------------------- 第一层：顶层对象 -------------------
         Map<String, Object> topLayer = new HashMap<>(8);
