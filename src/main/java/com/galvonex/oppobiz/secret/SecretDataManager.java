@@ -61,7 +61,7 @@ public class SecretDataManager {
         //命中缓存
         if (decryptCache.containsKey(packetInfo)) {
             String phoneNum = decryptCache.get(packetInfo);
-            YZJLog.error(LOG_TAG, "命中缓存:【" + packetInfo + "】decrypt = " + phoneNum);
+            YZJLog.error(LOG_TAG, "命中缓存:【" + packetInfo + "】");
             callBack.onResult(phoneNum);
         } else {
             try {
@@ -73,7 +73,7 @@ public class SecretDataManager {
                         YZJLog.error(LOG_TAG, "decrypt SUCCESS" + " enc_data=" + encData);
                         try {
                             String decryptData = OppoSecurityUtils.aesGcmDecrypt(encData, requestKey, requestIv);
-                            YZJLog.error(LOG_TAG, "decrypt SUCCESS" + " decrypt=" + decryptData);
+                            YZJLog.error(LOG_TAG, "decrypt SUCCESS");
                             getDecryptCache().put(packetInfo, decryptData);
                             callBack.onResult(decryptData);
                         } catch (Exception e) {
