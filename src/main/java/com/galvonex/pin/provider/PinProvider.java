@@ -101,13 +101,12 @@ public abstract class PinProvider<Content extends RecMessageItem, SubViewHolder 
                 }
                 ImageLoaderUtils.loadPeopleAvatar(MelvenixApplication.getContext(), photoUrl, avatar);
                 person.setText(personDetail.getDisplayName());
-                // The send time is written only when person details are found. On the robot path
-                // this text view is not touched.
-                sendTimeTv.setText(
-                        FlutterMultiLangModel.getFormattedText("pin_send_time",null)
-                                +formatSendTime(model.sendTime));
             }
         }
+        // The send time is written for every sender.
+        sendTimeTv.setText(
+                FlutterMultiLangModel.getFormattedText("pin_send_time",null)
+                        +formatSendTime(model.sendTime));
         List<MsgQuickExpr> quickExprs = model.quickExprs;
         // Only the first quick expression is shown. If its person cannot be resolved, "-" is shown
         // as the name.
@@ -120,6 +119,8 @@ public abstract class PinProvider<Content extends RecMessageItem, SubViewHolder 
             String time = formatTime(msgQuickExpr.time);
             quickExprName.setText(
                     FlutterMultiLangModel.getFormattedArgs("pin_send_from",null,time, expandPerson != null ? expandPerson.getDisplayName() : "-"));
+        } else {
+            quickExprName.setText(null);
         }
         h.bubbleView.setTag(model);
         h.bubbleView.setOnClickListener(referenceData.avatarClickListener);
