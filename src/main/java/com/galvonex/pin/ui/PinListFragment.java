@@ -56,9 +56,9 @@ public class PinListFragment extends KDBaseFragment implements ItemClickListener
      * view. It uses adapter, so the adapter has to exist first.
      */
     private void bindObservers() {
-        viewModel.getLoadFinishLiveData().observe(getActivity(), this::onSearchError);
+        viewModel.getLoadFinishLiveData().observe(getViewLifecycleOwner(), this::onSearchError);
         adapter.setNoDataListener(this::onLoadMore);
-        viewModel.getPinListLiveData().observe(getActivity(), this::onResultLoaded);
+        viewModel.getPinListLiveData().observe(getViewLifecycleOwner(), this::onResultLoaded);
         EventBus.getDefault().register(this);
     }
 
@@ -124,6 +124,8 @@ public class PinListFragment extends KDBaseFragment implements ItemClickListener
         if(msgs.infoList == null || msgs.infoList.isEmpty()){
             showNoDataView();
         } else {
+            noDataView.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
             adapter.replaceMsgs(msgs.infoList);
         }
         adapter.setFooterState(LoadingFooter.State.Idle);
