@@ -146,18 +146,20 @@ public class PinSearchFragment extends KDBaseFragment implements TextWatcher {
         searchEdit.setHint(FlutterMultiLangModel.getFormattedText("search_btn", null));
         // The delay of 300 ms lets the view attach before focus and the keyboard are requested.
         // The callback does nothing if the fragment is no longer attached.
-        HandlerUtil.getMainHandler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                FragmentActivity activity = getActivity();
-                if (activity == null) {
-                    return;
-                }
-                KeyboardUtil.showSoftInput(activity);
-                searchEdit.requestFocus();
-            }
-        }, 300L);
+        HandlerUtil.getMainHandler().postDelayed(focusRunnable, 300L);
     }
+
+    private final Runnable focusRunnable = new Runnable() {
+        @Override
+        public void run() {
+            FragmentActivity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            KeyboardUtil.showSoftInput(activity);
+            searchEdit.requestFocus();
+        }
+    };
 
     /**
      * A new child is registered as a TextWatcher on the search field so it receives the query. Any
@@ -237,6 +239,17 @@ public class PinSearchFragment extends KDBaseFragment implements TextWatcher {
      */
     private void addFragments() {
         FragmentManager fragmentManager = getChildFragmentManager();
+        Fragment restoredChat = fragmentManager.findFragmentByTag(chatFragmentTag);
+        Fragment restoredFile = fragmentManager.findFragmentByTag(fileFragmentTag);
+        if (restoredChat instanceof BaseSearchInGroupFragment && restoredFile instanceof SearchInGroupFileFragment) {
+            ((SearchInGroupFileFragment) restoredFile).setFileClickListener(fileClickListener);
+            searchEdit.addTextChangedListener((BaseSearchInGroupFragment) restoredChat);
+            searchEdit.addTextChangedListener((SearchInGroupFileFragment) restoredFile);
+            currentFragment = restoredFile.isHidden() ? restoredChat : restoredFile;
+            currentFragment.setUserVisibleHint(true);
+            updateTabStyles(currentFragment == restoredChat ? chatTab : fileTab);
+            return;
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         BaseSearchInGroupFragment chatFragment = SearchInGroupChatFragment.newInstanceWithArgs(buildArguments());
         SearchInGroupFileFragment fileFragment = SearchInGroupFileFragment.newInstance(buildArguments());
@@ -321,7 +334,7 @@ public class PinSearchFragment extends KDBaseFragment implements TextWatcher {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        HandlerUtil.getMainHandler().removeCallbacksAndMessages(null);
+        HandlerUtil.getMainHandler().removeCallbacks(focusRunnable);
     }
 
     @Override
