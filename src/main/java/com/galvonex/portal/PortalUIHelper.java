@@ -189,10 +189,10 @@ public class PortalUIHelper {
         titleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Opens only once list data with at least one item exists; getItems() must be
-                // non-null here. On fold screens the popup width is matched to the anchor, but
+                // Opens only once list data with at least one item exists. On fold screens the
+                // popup width is matched to the anchor, but
                 // only after the anchor has been measured.
-                if (setPortalHelper.getListData() != null && setPortalHelper.getListData().getItems().size() > 0) {
+                if (setPortalHelper.getListData() != null && CollectionUtils.isNotEmpty(setPortalHelper.getListData().getItems())) {
                     PortalSelectWindow portalSelectWindow = getSelectWindow();
                     portalSelectWindow.showWithAnimation(anchorView);
                     if (FoldUIConfigUtils.isFoldDevice(activity)){
