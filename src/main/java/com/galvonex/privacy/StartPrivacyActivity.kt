@@ -144,7 +144,7 @@ class StartPrivacyActivity : SwipeBackActivity() {
 
     private fun openUserAgreement(text: String) {
         val params = WebParams.Builder()
-            .setUrlParams("http://workspace.example/public/cloudhome/client-agreement.html")
+            .setUrlParams("https://workspace.example/public/cloudhome/client-agreement.html")
             .setTitle(FlutterMultiLangModel.getFormattedText("account_text_user_agreement", null))
             .setShowMenu(false)
         LightAppUIHelper.openWeb(this@StartPrivacyActivity, params)
