@@ -124,7 +124,9 @@ public class ScanManagerImpl implements SurfaceHolder.Callback, IScanManager, IC
     }
 
     public void release() {
-        b();
+        if (animator != null) {
+            animator.end();
+        }
         photoRecognizePresenter.quit();
         cameraManager.closeDriver();
         cameraOpen = false;
