@@ -204,7 +204,9 @@ public abstract class AbsDownloadFileRequest extends AbstractCleanRequest<Void> 
 
     public void pauseDownLoad() {
         // This only sets the flag. The reader blocks at its next chunk.
-        mPause = true;
+        synchronized (mPauseLock) {
+            mPause = true;
+        }
     }
 
     public void resumeDownload() {
