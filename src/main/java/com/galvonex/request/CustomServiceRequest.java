@@ -49,7 +49,7 @@ public class CustomServiceRequest extends PureJSONRequest<List<CustomServiceRequ
     protected List<CustomService> parse(String json) throws ParseException {
         YZJLog.debugDefault("net result = " + json);
         List<CustomService> list = new ArrayList<>();
-        // A JSONException ends parsing and returns what was collected, often an empty list.
+        // A JSONException ends parsing and is reported as a ParseException.
         // optString gives "" for a missing "data" key, and new JSONArray("") throws.
         try {
             JSONObject result = new JSONObject(json);
@@ -63,6 +63,7 @@ public class CustomServiceRequest extends PureJSONRequest<List<CustomServiceRequ
                 }
             }
         } catch (JSONException e) {
+            throw new ParseException(e);
         }
         return list;
     }
