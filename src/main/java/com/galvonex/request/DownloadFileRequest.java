@@ -42,6 +42,14 @@ public abstract class DownloadFileRequest extends AbsDownloadFileRequest {
         return null;
     }
 
+    private static String decodeDisposition(String value) throws Exception {
+        try {
+            return URLDecoder.decode(value, "UTF-8");
+        } catch (IllegalArgumentException e) {
+            return value;
+        }
+    }
+
     /**
      * Only fills gaps: a name, extension or length already on the info is never replaced by a
      * header value.
@@ -57,9 +65,9 @@ public abstract class DownloadFileRequest extends AbsDownloadFileRequest {
                 String contentDispositionV = headers.get("Content-Disposition");
                 if (!TextUtils.isEmpty(contentDispositionV)) {
                     // The value is URL-decoded before parsing so percent-encoded names come
-                    // through. As with any URLDecoder use, '+' becomes a space and a bad '%'
-                    // escape throws, which stops the whole refresh.
-                    contentDispositionV = URLDecoder.decode(contentDispositionV, "UTF-8");
+                    // through. As with any URLDecoder use, '+' becomes a space; a bad '%' escape
+                    // leaves the value undecoded.
+                    contentDispositionV = decodeDisposition(contentDispositionV);
                     String nameFromAttachment = MediaDispositionFormat.getFilename(contentDispositionV);
                     // The extension is taken from the header only when the name was also missing;
                     // a known name with a missing extension keeps the extension empty.
@@ -79,7 +87,7 @@ public abstract class DownloadFileRequest extends AbsDownloadFileRequest {
             if (TextUtils.isEmpty(fileName)) {
                 String contentDispositionV = headers.get("content-disposition");
                 if (!TextUtils.isEmpty(contentDispositionV)) {
-                    contentDispositionV = URLDecoder.decode(contentDispositionV, "UTF-8");
+                    contentDispositionV = decodeDisposition(contentDispositionV);
                     String nameFromAttachment = MediaDispositionFormat.getFilename(contentDispositionV);
                     String extFromDisposition = MediaDispositionFormat.getExtension(nameFromAttachment);
 

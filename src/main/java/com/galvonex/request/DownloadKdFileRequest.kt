@@ -61,7 +61,7 @@ abstract class DownloadKdFileRequest protected constructor(
             if (contentDisposition.isNullOrEmpty().not()) {
                 contentDisposition?.run {
                     // Percent-encoded names are decoded as UTF-8 before the filename is extracted.
-                    val downloadFileName = MediaDispositionFormat.getFilename(URLDecoder.decode(this, "utf-8"))
+                    val downloadFileName = MediaDispositionFormat.getFilename(decodeDisposition(this))
                     val downloadExt = MediaDispositionFormat.getExtension(downloadFileName)
                     if(downloadFileName.isNullOrEmpty().not() && fileName.isNullOrEmpty()) {
                         fileName = downloadFileName
@@ -76,7 +76,7 @@ abstract class DownloadKdFileRequest protected constructor(
             val contentDisposition = headers["content-disposition"]
             if (contentDisposition.isNullOrEmpty().not()) {
                 contentDisposition?.run {
-                    val downloadFileName = MediaDispositionFormat.getFilename(URLDecoder.decode(this, "utf-8"))
+                    val downloadFileName = MediaDispositionFormat.getFilename(decodeDisposition(this))
                     val downloadExt = MediaDispositionFormat.getExtension(downloadFileName)
                     if(downloadFileName.isNullOrEmpty().not() && fileName.isNullOrEmpty()) {
                         fileName = downloadFileName
@@ -110,6 +110,14 @@ abstract class DownloadKdFileRequest protected constructor(
             if (fileLength > 0) {
                 downloadFileInfo.fileLength = fileLength
             }
+        }
+    }
+
+    private fun decodeDisposition(value: String): String {
+        return try {
+            URLDecoder.decode(value, "utf-8")
+        } catch (e: IllegalArgumentException) {
+            value
         }
     }
 
