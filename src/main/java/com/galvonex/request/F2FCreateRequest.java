@@ -33,10 +33,11 @@ public class F2FCreateRequest extends PureJSONRequest<F2FCreateRequest.Response>
         Response resp = new Response();
         try {
             JSONObject js = new JSONObject(response);
-            // If "group" is absent or the body is not JSON, the exception is caught and group
-            // stays null.
+            // If "group" is absent or the body is not JSON, the exception is reported as a
+            // ParseException.
             resp.group = GsonBuilders.getGson().fromJson(js.optJSONObject("group").toString(), Group.class);
         } catch (Exception e) {
+            throw new ParseException(e);
         }
         return resp;
     }
