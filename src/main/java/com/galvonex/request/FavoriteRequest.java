@@ -192,18 +192,19 @@ public class FavoriteRequest extends PureJSONRequest<FavoriteRequest.Response> {
             source.put("sourceImg", groupIcon);
             content.put("dataType", 2);
         } else {
-            // The sender is read from msg, not from the list, so msg must also be set when a
-            // one-element list is given.
-            if (Me.get().isCurrentMe(msg.fromUserId)) {
+            // The sender is read from msg, or from the list's only element when msg is not set.
+            // An empty list with no msg gives no sender.
+            RecMessageItem sender = msg != null ? msg : (this.msgs.isEmpty() ? null : this.msgs.get(0));
+            if (sender != null && Me.get().isCurrentMe(sender.fromUserId)) {
                 source.put("sourceName", Me.get().name);
                 source.put("sourceImg", Me.get().photoUrl);
-            } else {
-                PersonDetail person = Cache.getPersonDetailByPersonId(msg.fromUserId);
+            } else if (sender != null) {
+                PersonDetail person = Cache.getPersonDetailByPersonId(sender.fromUserId);
                 if (person != null) {
                     source.put("sourceName", person.name);
                     source.put("sourceImg", person.photoUrl);
                 } else {
-                    source.put("personId", msg.fromUserId);
+                    source.put("personId", sender.fromUserId);
                 }
             }
             content.put("dataType", 1);
