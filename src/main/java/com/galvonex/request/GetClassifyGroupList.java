@@ -35,7 +35,7 @@ public class GetClassifyGroupList extends PureJSONRequest<GetClassifyGroupList.R
             // far, and classifyId is still set.
             JSONObject object = new JSONObject(s);
             JSONArray jsonArray = object.optJSONArray("list");
-            for (int i = 0; i < jsonArray.length(); i++) {
+            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                 GroupClassifyEntity group = new GroupClassifyEntity();
                 group.id = classifyId;
                 group.groupId = jsonArray.optJSONObject(i).optString("groupId");
