@@ -41,9 +41,9 @@ public class GetGroupDynamicsRequest extends PureJSONRequest<GetGroupDynamicsReq
         // returned.
         try {
             JSONObject json = new JSONObject(str);
-            JSONArray array = json.optJSONArray("list");
+            JSONArray array = json.getJSONArray("list");
             for (int i = 0; i < array.length(); i++){
-                json = array.optJSONObject(i);
+                json = array.getJSONObject(i);
                 ChatBannerBean bean = new ChatBannerBean();
                 bean.setDynamicType(json.optString("dynamicType"));
                 bean.setPersonId(json.optString("personId"));
