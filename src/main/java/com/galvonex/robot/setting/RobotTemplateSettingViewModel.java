@@ -51,7 +51,7 @@ public class RobotTemplateSettingViewModel extends RobotSettingViewModel {
     public void setup(@Nullable RobotCtoModel robot, @Nullable String groupId) {
         super.setup(robot, groupId);
         //判断是否使用自定义配置
-        customTemplate = robot.isCustomTemplate();
+        customTemplate = robot != null && robot.isCustomTemplate();
 
         // In custom mode the view state is fixed here. loadRobot then skips the template fetch, so
         // the callback never overwrites these values.
