@@ -430,18 +430,13 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
         notifyNetworkState(networkAvailable);
         if (!networkAvailable) {
             scanSpeedUtil.flushRoundState();
-            runOnUiThread(new Runnable() {
+            previewSurface.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    try {
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                        // ignore
-                    }
                     scanManager.restartPreview();
                     scanSpeedUtil.endIdentifyHold();
                 }
-            });
+            }, 1000);
         } else if (multiScan) {
             ScanSuccessUtil scanSuccessUtil = new ScanSuccessUtil(this);
             String code = scanSuccessUtil.scanResultText(result);
@@ -570,7 +565,6 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
         selectMultiMode = getIntent().getIntExtra("select_multi_mode", 1);
         selectedTab = selectMultiMode == 2 ? 1 : 0;
         if (!ProductFlavors.isMultiCloud()) {
-            mode = MODE_QRCODE;
             return;
         }
         if (mode == MODE_BUSINESS_CARD) {
@@ -748,7 +742,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) lightLayout.getLayoutParams();
                 // The bottom margin is 64 dp plus the measured height of the tab bar, so the
                 // flashlight sits above the tab bar.
-                lp.setMargins(lp.leftMargin, lp.bottomMargin, lp.rightMargin, Utils.dp2px(this, 64) + multiBottomLayout.getMeasuredHeight());
+                lp.setMargins(lp.leftMargin, lp.topMargin, lp.rightMargin, Utils.dp2px(this, 64) + multiBottomLayout.getMeasuredHeight());
                 lightLayout.setLayoutParams(lp);
                 cardViewfinder.setOnTouchListener(this);
                 RectF rect = cardViewfinder.getCropRect();
@@ -805,6 +799,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
      */
     private void setFlashlight(boolean on) {
         try {
+            scanManager.setTorch(on);
             if (on) {
                 lightOpenImage.setImageResource(R.drawable.qrcode_scan_light_open);
                 lightText.setText(FlutterMultiLangModel.getFormattedText("qrcode_scan_light_close", null));
@@ -813,7 +808,6 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
                 lightText.setText(FlutterMultiLangModel.getFormattedText("qrcode_scan_light_open", null));
             }
             TrackUtil.reportKeyValue("scan_flashlight", on ? "打开" : "关闭");
-            scanManager.setTorch(on);
             flashlightOn = on;
         } catch (Exception e) {
             ToastUtils.showShortToastText(this, FlutterMultiLangModel.getFormattedText("qrcode_scan_open_flashlight_error", null));

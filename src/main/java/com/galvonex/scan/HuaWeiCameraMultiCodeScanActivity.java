@@ -827,19 +827,19 @@ public class HuaWeiCameraMultiCodeScanActivity extends MelveNixFragmentActivity 
     private void toggleFlashlight(boolean isOnAfterToggle) {
         try {
             if (isOnAfterToggle) {
+                cameraOperation.setTorch(true);
                 flashlightIcon.setImageResource(R.drawable.qrcode_scan_light_open);
                 String content = FlutterMultiLangModel.getFormattedText("qrcode_scan_light_close",
                         null);
                 flashlightText.setText(content);
                 flashOff = false;
-                cameraOperation.setTorch(true);
             } else {
+                cameraOperation.setTorch(false);
                 flashlightIcon.setImageResource(R.drawable.qrcode_scan_light_close);
                 String content = FlutterMultiLangModel.getFormattedText("qrcode_scan_light_open",
                         null);
                 flashlightText.setText(content);
                 flashOff = true;
-                cameraOperation.setTorch(false);
             }
             // 手电筒打开点击事件
             TrackUtil.reportKeyValue("scan_flashlight", isOnAfterToggle ? "打开" : "关闭");

@@ -1241,21 +1241,21 @@ public class HuaWeiSdkCameraMultiScanCodeActivity extends MelveNixFragmentActivi
                 lightOpenIcon.setBackground(null);
             }
             if (tag) {
+                cameraOperation.setTorch(true);
                 lightOpenIcon.setSelected(true);
                 if (lightFillView != null) {
                     lightFillView.setSelected(true);
                 }
                 lightText.setText(FlutterMultiLangModel.getFormattedText("qrcode_scan_light_close", null));
                 torchOff = false;
-                cameraOperation.setTorch(true);
             } else {
+                cameraOperation.setTorch(false);
                 lightOpenIcon.setSelected(false);
                 if (lightFillView != null) {
                     lightFillView.setSelected(false);
                 }
                 lightText.setText(FlutterMultiLangModel.getFormattedText("qrcode_scan_light_open", null));
                 torchOff = true;
-                cameraOperation.setTorch(false);
             }
             // 扫码手电筒
             TrackUtil.reportKeyValue("scan_flashlight", tag ? "打开" : "关闭");
