@@ -387,9 +387,10 @@ public class HuaWeiCameraMultiCodeScanActivity extends MelveNixFragmentActivity 
                     }
                 } else if (!continueScanMode && totalScanCount > 0) {
                     submitResultAndFinish();
+                } else if (totalScanCount > 0) {
+                    submitResultAndFinish();
                 } else {
-                    // Reports 2000 when a target count was set and 0 otherwise; only 0 carries the
-                    // confirmed codes.
+                    // Without a target count, reports 0 carrying the confirmed codes.
                     int type = totalScanCount > 0 ? SCAN_CODE_REPORT_TYPE_TWO_THOUSAND : SCAN_CODE_REPORT_TYPE_ZERO;
                     reportScanResult(type);
                     ScanCodeCallBackImplUtil.clearCallBack();
@@ -540,6 +541,7 @@ public class HuaWeiCameraMultiCodeScanActivity extends MelveNixFragmentActivity 
                                 String checking = FlutterMultiLangModel.getFormattedText("scanning_result_processing", null);
                                 checkStatusView.setText(checking);
                                 setDialogShowing(true);
+                                sendCountdownMessage();
                             } else {
                                 if (TextUtils.isEmpty(typeName)) {
                                     if (!TextUtils.isEmpty(scanTypeClass)) {

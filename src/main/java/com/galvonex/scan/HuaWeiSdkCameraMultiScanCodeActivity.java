@@ -2751,10 +2751,10 @@ public class HuaWeiSdkCameraMultiScanCodeActivity extends MelveNixFragmentActivi
                 }
             } catch (JSONException e) {
             }
-        } else if (!continueScanMode && totalScanCount > 0) {
+        } else if (totalScanCount > 0) {
             autoFinishByScanCount();
         } else {
-            // Sends type 2000 when a target count was set and 0 otherwise, then closes the screen.
+            // Without a target count, sends type 0 with every accepted code, then closes the screen.
             callBackScanCodeData(totalScanCount > 0 ? SCAN_CODE_REPORT_TYPE_TWO_THOUSAND : SCAN_CODE_REPORT_TYPE_ZERO);
             ScanCodeCallBackImplUtil.clearCallBack();
             finish();
