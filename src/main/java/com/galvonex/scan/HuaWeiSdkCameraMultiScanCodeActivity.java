@@ -897,8 +897,8 @@ public class HuaWeiSdkCameraMultiScanCodeActivity extends MelveNixFragmentActivi
         // 创建 CameraOperation 之前清掉陈旧的预览尺寸
         CameraOperation.resetPreviewSize();
         cameraOperation = new CameraOperation();
-        // This is a static listener on CameraOperation. It is registered here and cleared in
-        // onPause.
+        // This is a static listener on CameraOperation. It is registered here and in onResume, and
+        // cleared in onPause.
         CameraOperation.setPreviewSizeChangedListener(
                 (width, height) -> onPreviewSizeChanged(width, height));
         surfaceTextureListener = new CameraTextureListener();
@@ -2959,7 +2959,7 @@ public class HuaWeiSdkCameraMultiScanCodeActivity extends MelveNixFragmentActivi
 
     private Rect computeScanBox(int scanMode) {
         // 全面屏必须 getRealMetrics 而非 getMetrics
-        DisplayMetrics dm = getResources().getDisplayMetrics();
+        DisplayMetrics dm = new DisplayMetrics();
         // The same object is reused with set, so CommonHandler and any other holder of the
         // reference see the new box. screenWidth and screenHeight always hold the real display
         // size.
@@ -2998,7 +2998,7 @@ public class HuaWeiSdkCameraMultiScanCodeActivity extends MelveNixFragmentActivi
      * 判断码的边框是否超出扫码框：预览帧相对屏幕旋转 90 度，先把边框换算到屏幕坐标再比较
      */
     private boolean overScanArea(Rect borderRect, String code) {
-        DisplayMetrics dm = getResources().getDisplayMetrics();
+        DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getRealMetrics(dm);
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
@@ -3259,6 +3259,8 @@ public class HuaWeiSdkCameraMultiScanCodeActivity extends MelveNixFragmentActivi
     @Override
     protected void onResume() {
         super.onResume();
+        CameraOperation.setPreviewSizeChangedListener(
+                (width, height) -> onPreviewSizeChanged(width, height));
         // After a web page the recovery is posted, so it runs after the view has been attached and
         // laid out again.
         if (previewRecoverPending) {

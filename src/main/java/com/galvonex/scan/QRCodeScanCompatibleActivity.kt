@@ -1207,6 +1207,9 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
             scanSpeedUtil.endIdentifyHold()
             return;
         }
+        CameraOperation.setPreviewSizeChangedListener { previewW, previewH ->
+            if (surfaceView != null && !isFinishing) adjustPreviewSurface(surfaceView, previewW, previewH)
+        }
 
         // If isShow is still true, the surface survived the pause and the camera, closed in
         // onPause, is reopened directly. Otherwise the callback is re-registered and the camera
