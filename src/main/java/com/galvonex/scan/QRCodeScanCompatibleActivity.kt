@@ -1162,6 +1162,7 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
 
         // Partial multi-scan results do not survive a pause in the SurfaceView mode.
         if (scannedResults.isNotEmpty()) {
+            targetCount += scannedResults.size
             scannedResults.clear()
         }
         YZJLog.infoWithTag("mtp-scan","QRCodeScanCompatibleActivity: onPause - Memory cleanup performed")
