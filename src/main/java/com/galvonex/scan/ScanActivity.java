@@ -1,5 +1,6 @@
 package com.galvonex.scan;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -25,6 +26,7 @@ import com.galvonex.networksdk.network.Response;
 import com.galvonex.utils.dialog.DialogFactory;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * 扫描之后的跳转页
@@ -96,7 +98,7 @@ public class ScanActivity extends SwipeBackActivity {
 		resultTextView = (TextView) findViewById(R.ViewId.web_pager_text);
 
 		scanResult = getIntent().getStringExtra("result");
-		if (null != scanResult && scanResult.indexOf("login.sso.example/qrcode") != -1) {
+		if (isSsoLoginUrl(scanResult)) {
 			mTitleBar.setTopTitleString(FlutterMultiLangModel.getFormattedText("login_mykingdee", null));
 			resultTextView.setText(FlutterMultiLangModel.getFormattedText("scan_web_pager_mykingdee_txt", null));
 			submitButton.setText(FlutterMultiLangModel.getFormattedText("scan_web_pager_submit_kingdee", null));
@@ -132,7 +134,7 @@ public class ScanActivity extends SwipeBackActivity {
 				try {
 					handler.obtainMessage(16)
 							.sendToTarget();
-					if (null != scanResult && scanResult.indexOf("login.sso.example/qrcode") != -1) {
+					if (isSsoLoginUrl(scanResult)) {
 						HashMap<String, String> param = new HashMap<String, String>();
 						param.put("client", "xt");
 						String oId = Me.get().oId;
@@ -165,6 +167,21 @@ public class ScanActivity extends SwipeBackActivity {
 				ScanActivity.this.finish();
 			}
 		});
+	}
+
+	private static boolean isSsoLoginUrl(String url) {
+		if (url == null) {
+			return false;
+		}
+		Uri uri = Uri.parse(url);
+		String host = uri.getHost();
+		String path = uri.getPath();
+		if (host == null || path == null) {
+			return false;
+		}
+		host = host.toLowerCase(Locale.ROOT);
+		return (host.equals("login.sso.example") || host.endsWith(".login.sso.example"))
+				&& path.startsWith("/qrcode");
 	}
 
 	private void sendLoginRequest(String mUrl, HashMap<String, String> param) {
