@@ -736,7 +736,8 @@ public class ScanSuccessUtil {
     private void openProfileById(String id) {
         if (!StringUtils.isEmpty(id)) {
             TrackUtil.reportEventSingleParam(this.context.getResources().getString(R.string.extfriend_invite_umengkey), "成功添加人次：" + this.context.getResources().getString(R.string.extrafriend_namecard_invite_umeng), "exfriend_invite");
-            String realId = id.substring(0, id.lastIndexOf(MelvenixConfiguration.extSuffix));
+            int suffixIndex = id.lastIndexOf(MelvenixConfiguration.extSuffix);
+            String realId = suffixIndex >= 0 ? id.substring(0, suffixIndex) : id;
             PersonDetail person = XTPersonDataHelper.getInstance().findByPersonIdWithFallback(realId, true);
             if (person != null && person.isExtFriend()) {
                 openUserInfo(id, person.eid, person);
