@@ -113,6 +113,10 @@ public class BusinessCardRecognizePresentor implements IBusinessCardRecognize.Pr
         File file = new File(imagePath);
         if(file.exists()) {
             Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+            if (bitmap == null) {
+                ToastUtils.showShortToastText(context,FlutterMultiLangModel.getFormattedText("recognize_error",null));
+                return;
+            }
 
             // Landscape images are turned upright before being scaled to the crop rectangle's size
             // for display.
@@ -176,6 +180,11 @@ public class BusinessCardRecognizePresentor implements IBusinessCardRecognize.Pr
                 // throws.
                 bmp = Bitmap.createBitmap(bmp, rect.left, rect.top, rect.width(), rect.height());
                 File imageFile = createImageFile();
+                if (imageFile == null) {
+                    ToastUtils.showShortToastText(context, FlutterMultiLangModel.getFormattedText("recognize_error",null));
+                    ((Activity)context).finish();
+                    return;
+                }
                 FileOutputStream fileOutputStream = null;
                 try {
                     fileOutputStream = new FileOutputStream(imageFile);
