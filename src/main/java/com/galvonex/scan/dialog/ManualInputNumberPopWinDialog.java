@@ -23,6 +23,10 @@ public class ManualInputNumberPopWinDialog extends PopupWindow{
         return dialog.itemClickListener;
     }
 
+    public void setItemClickListener(IItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
     /**
      * Receives the raw text from the field on confirm.
      */
