@@ -56,7 +56,7 @@ public class RemoteScanResultView extends View {
             // then they keep their last values, which start at 1.0.
             if (cameraWidth != 0.0f && cameraHeight != 0.0f
                     && activity != null) {
-                DisplayMetrics metrics = getResources().getDisplayMetrics();
+                DisplayMetrics metrics = new DisplayMetrics();
                 Display display = activity.getWindowManager().getDefaultDisplay();
                 display.getRealMetrics(metrics);
                 // A divisor that is not positive leaves the previous factor in place instead of

@@ -688,7 +688,7 @@ public final class CommonHandler extends Handler {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+        DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
@@ -1505,7 +1505,7 @@ public final class CommonHandler extends Handler {
 
         try {
             if (screenWidth <= 0 || screenHeight <= 0) {
-                DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+                DisplayMetrics dm = new DisplayMetrics();
                 activity.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
                 screenWidth = dm.widthPixels;
                 screenHeight = dm.heightPixels;
