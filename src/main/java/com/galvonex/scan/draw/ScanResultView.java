@@ -301,8 +301,8 @@ public class ScanResultView extends FrameLayout {
             float t2 = other.left;
             YZJLog.error("im-tag", "ori = " + scan.getOriginalValue() + ", top = " + t1 + ", left = " + t2);
             YZJLog.error("im-tag", "canvas: width = " + canvas.getWidth() + ", height = " + canvas.getHeight());
-            // other.top supplies the text x and other.left the baseline y.
-            canvas.drawText(scan.getOriginalValue(), t1, t2, textPaint);
+            // other.left supplies the text x and other.top the baseline y.
+            canvas.drawText(scan.getOriginalValue(), t2, t1, textPaint);
         }
 
         public float scaleWidth(float orie) {
@@ -445,7 +445,7 @@ public class ScanResultView extends FrameLayout {
             float t2 = other.left;
             YZJLog.error("im-tag", "ori = " + scanResult.getScanResult().getData() + ", top = " + t1 + ", left = " + t2);
             YZJLog.error("im-tag", "canvas: width = " + canvas.getWidth() + ", height = " + canvas.getHeight());
-            canvas.drawText(scanResult.getScanResult().getData(), t1, t2, textPaint);
+            canvas.drawText(scanResult.getScanResult().getData(), t2, t1, textPaint);
         }
 
         public float scaleWidth(float orie) {
