@@ -34,6 +34,7 @@ internal class SubmitButtonEdgeGlowDrawable(
     private val glowRect = RectF()
     private val roundRectPath = Path()
     private var glowBitmap: Bitmap? = null
+    private var fillAlpha: Int? = null
 
     private val fillPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.FILL
@@ -46,7 +47,11 @@ internal class SubmitButtonEdgeGlowDrawable(
 
     private val blendPaint = Paint().apply {
         // BlendMode needs API 29, so older versions fall back to the equivalent PorterDuff ADD.
-        applyBlendMode(this, BlendMode.PLUS, PorterDuff.Mode.ADD)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            blendMode = BlendMode.PLUS
+        } else {
+            xfermode = PorterDuffXfermode(PorterDuff.Mode.ADD)
+        }
     }
 
     private val bitmapPaint = Paint(Paint.FILTER_BITMAP_FLAG)
@@ -82,13 +87,14 @@ internal class SubmitButtonEdgeGlowDrawable(
         ensureBitmap(w, h)
 
         val clipCount = canvas.save()
+        canvas.translate(bounds.left.toFloat(), bounds.top.toFloat())
         canvas.clipPath(roundRectPath)
         canvas.drawPaint(fillPaint)
         canvas.restoreToCount(clipCount)
 
         val bitmap = glowBitmap
         if (bitmap != null && !bitmap.isRecycled) {
-            canvas.drawBitmap(bitmap, 0f, 0f, bitmapPaint)
+            canvas.drawBitmap(bitmap, bounds.left.toFloat(), bounds.top.toFloat(), bitmapPaint)
         }
     }
 
@@ -129,6 +135,7 @@ internal class SubmitButtonEdgeGlowDrawable(
      * Alpha and the colour filter affect only the fill, never the glow bitmap.
      */
     override fun setAlpha(alpha: Int) {
+        fillAlpha = alpha
         fillPaint.alpha = alpha
         invalidateSelf()
     }
@@ -148,6 +155,7 @@ internal class SubmitButtonEdgeGlowDrawable(
         val newColor = fillColors.getColorForState(state, fillColors.defaultColor)
         if (fillPaint.color != newColor) {
             fillPaint.color = newColor
+            fillAlpha?.let { fillPaint.alpha = it }
             invalidateSelf()
             return true
         }
