@@ -408,6 +408,10 @@ public class CameraOperation {
             camera.setParameters(cameraParameters);
         } catch (Throwable throwable) {
             try {
+                if (camera != null) {
+                    camera.release();
+                    camera = null;
+                }
                 camera = Camera.open();
                 cameraParameters = camera.getParameters();
                 cameraParameters.setPictureSize(CameraOperation.previewWidth, CameraOperation.previewHeight);
@@ -605,10 +609,11 @@ public class CameraOperation {
                 return scaleFactor;
             }
             if (camera != null && previewing && camera.getParameters().isZoomSupported()) {
-                if (scaleFactor != currentZoom) {
+                if (scaleFactor != currentZoom || scaleFactor <= 1.0f) {
                     if (scaleFactor <= 1.0f) {
-                        // A factor of 1.0 or below sets index 0 on the cached parameters.
+                        // A factor of 1.0 or below sets index 0 and applies it.
                         cameraParameters.setZoom(0);
+                        camera.setParameters(cameraParameters);
                         return 1.0f;
                     }
                     // A scale factor maps to a zoom index in steps of 0.01, so 1.5 gives 50. With
@@ -818,7 +823,8 @@ public class CameraOperation {
         }
         List<Integer> zoomArray = cameraParameters.getZoomRatios();
         int length = zoomArray.size();
-        if (zoom >= (float) Math.round(zoomArray.get(length - 1) / 100.0f)) {
+        if (zoom * 100.0 >= zoomArray.get(length - 1)
+            || zoom >= (float) Math.round(zoomArray.get(length - 1) / 100.0f)) {
             return zoomArray.size() - 1;
         }
         for (int i = 1; i < zoomArray.size(); i++) {
