@@ -390,9 +390,11 @@ fun bindCamera(
     private fun clearPendingCapture() {
         captureRequested.set(false)
         cropRect = null
+        val ecb = errorCallback
         jpegCallback = null
         errorCallback = null
         mainHandler.removeCallbacks(captureTimeoutRunnable)
+        ecb?.let { mainHandler.post(it) }
     }
 
     private fun onCaptureTimeout() {
@@ -568,7 +570,11 @@ private fun getDisplayRotation(context: Context): Int {
         // Context.display exists only from API 30. Older devices, or a null display, fall through
         // to the default display of DisplayManager.
         val rotation = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            context.display?.rotation
+            try {
+                context.display?.rotation
+            } catch (_: Throwable) {
+                null
+            }
         } else {
             null
         }
