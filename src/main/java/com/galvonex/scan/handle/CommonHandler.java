@@ -516,11 +516,9 @@ public final class CommonHandler extends Handler {
             startTimeoutWatch(decodeFuture, decodeActive, framePayload.seq, decodeStartAtMs);
         } catch (ExecutionException e) {
             decodeActive.set(false);
-            inFlightCount.decrementAndGet();
             YZJLog.warnWithThrowable("mtp-scan", "[解码异常] seq=" + framePayload.seq + " " + e.getMessage(), e);
         } catch (InterruptedException e) {
             decodeActive.set(false);
-            inFlightCount.decrementAndGet();
             Thread.currentThread().interrupt();
             YZJLog.warn("mtp-scan", "[解码中断] seq=" + framePayload.seq);
         }
