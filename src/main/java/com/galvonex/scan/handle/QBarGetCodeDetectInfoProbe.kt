@@ -260,7 +260,7 @@ object QBarGetCodeDetectInfoProbe {
                 // Prefer the first SDK class; fall back to the second one if it is absent
                 val utilClass = try {
                     k::class.java
-                } catch (_: ClassNotFoundException) {
+                } catch (_: NoClassDefFoundError) {
                     j_2::class.java
                 }
                 // Looks up a static method "a" taking a Context and invokes it with no receiver. A
