@@ -337,11 +337,7 @@ class ScanOCRHelper(
                                 "处理OCR图片异常: ${e.message}",
                                 e
                             )
-                            mainHandler.post {
-                                if (!released) {
-                                    callback.onError("处理图片失败: ${e.message}")
-                                }
-                            }
+                            reportError("处理图片失败: ${e.message}", callback)
                         }
                     }
                 }
