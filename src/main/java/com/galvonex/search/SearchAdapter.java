@@ -10,6 +10,7 @@ import com.galvonex.search.base.SearchBaseAdapter;
 import com.galvonex.search.entity.SearchInfo;
 import com.dornemex.eas.eclite.model.PersonDetail;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -20,6 +21,8 @@ import java.util.List;
 public class SearchAdapter extends SearchBaseAdapter {
     private List<PersonDetail> selectedPersons;
     private List<String> selectedIds;
+    private List<String> selectedKeys;
+    private List<String> groupPersonIds;
 
     public SearchAdapter(Context context, SearchParam param) {
         super(context, param);
@@ -30,14 +33,24 @@ public class SearchAdapter extends SearchBaseAdapter {
     }
 
     public void setSelectedKeys(List<String> selectedKeys) {
-        this.selectedIds = selectedKeys;
+        this.selectedKeys = selectedKeys;
+        this.selectedIds = mergeIds(selectedKeys, this.groupPersonIds);
     }
 
     /**
      * Members of the group the search chooses for: shown as already chosen.
      */
     public void setGroupPersonIds(List<String> groupPersonIds) {
-        this.selectedIds = groupPersonIds;
+        this.groupPersonIds = groupPersonIds;
+        this.selectedIds = mergeIds(this.selectedKeys, groupPersonIds);
+    }
+
+    private static List<String> mergeIds(List<String> first, List<String> second) {
+        if (first == null) return second;
+        if (second == null) return first;
+        List<String> merged = new ArrayList<>(first);
+        merged.addAll(second);
+        return merged;
     }
 
     @Override
