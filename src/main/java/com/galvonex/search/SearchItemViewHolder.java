@@ -760,7 +760,7 @@ public class SearchItemViewHolder {
                 // prefix + "A,B," becomes prefix + "A,B". isUsePinYin picks the renderer: true
                 // highlights the keyword in plain text, false parses the HTML built by
                 // highlightHtml.
-                if (sb.length() > 0) {
+                if (sb.length() > context.getString(R.string.m_search_member_include).length()) {
                     if (isUsePinYin) {
                         contactHolder.setSecondLineText(VerifyTools.highlightText(sb.substring(0, sb.length() - 1), keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
                     } else {
@@ -773,7 +773,7 @@ public class SearchItemViewHolder {
                 if (!TextUtils.isEmpty(group.personName)) {
                     StringBuffer sb = new StringBuffer(context.getString(R.string.m_search_member_include));
                     sb.append(group.personName);
-                    SpannableString spannable = VerifyTools.highlightText(sb.substring(0, sb.length() - 1), keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2));
+                    SpannableString spannable = VerifyTools.highlightText(sb.toString(), keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2));
                     if (spannable != null) {
                         contactHolder.setSecondLineText(spannable);
                     }
@@ -1990,7 +1990,8 @@ public class SearchItemViewHolder {
         request.jobNo = Me.get().jobNo;
         Disposable disposable = NetManager.getInstance().observe(request)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(response -> onShimoPasswordResponse(info, which, response));
+                .subscribe(response -> onShimoPasswordResponse(info, which, response),
+                        throwable -> LoadingDialog.getInstance().dismissLoading());
         // The subscription is tied to the host's composite disposable only when the host is a
         // BaseFragmentActivity, so that it is disposed along with the host.
         if (context instanceof BaseFragmentActivity) {

@@ -369,7 +369,8 @@ public class SearchChannelMethod {
             getShimoFilePasswordRequest.jobNo = Me.get().jobNo;
             Disposable dispose = NetManager.getInstance().observe(getShimoFilePasswordRequest)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(res -> openShimoDocument(mActivity, highlightName, url, highlightContent, shimoType, res));
+                    .subscribe(res -> openShimoDocument(mActivity, highlightName, url, highlightContent, shimoType, res),
+                            throwable -> LoadingDialog.getInstance().dismissLoading());
             // The subscription goes to the activity's composite disposable only for a
             // BaseFragmentActivity.
             if (mActivity instanceof BaseFragmentActivity)
