@@ -119,9 +119,9 @@ public class SearchPresenter implements SearchContract.Presenter {
                             || searchParam.isTabEmailSearch();
                     // 结果超过限制条数，或者分类页还有下一页时，需要截取结果
                     boolean needResult = searchCount > 0 && searchInfoList.size() > searchCount || isAll && hasMore;
-                    // This flags the first item of a page that has an earlier page. It assumes the
-                    // list is not empty whenever previousResultParams is set.
-                    if (previousResultParams != null) {
+                    // This flags the first item of a page that has an earlier page, when the list
+                    // is not empty.
+                    if (previousResultParams != null && !searchInfoList.isEmpty()) {
                         //存在上一页时，需要编辑第一条数据的特殊状态
                         searchInfoList.get(0).setIfPreUpToLimit(true);
                     }
