@@ -4,7 +4,7 @@ import com.galvonex.android.service.base.IProguard;
 import com.galvonex.search.data.source.SearchDataSource;
 
 public class SearchAllModel implements IProguard {
-    private static SearchAllModel searchAllModel;
+    private static volatile SearchAllModel searchAllModel;
     private static SearchDataSource dataSource;
     private static final Object synchronizedSymbol = new Object();
 
@@ -28,7 +28,9 @@ public class SearchAllModel implements IProguard {
     public static SearchAllModel getInstance() {
         if (searchAllModel == null) {
             synchronized (synchronizedSymbol) {
-                searchAllModel = new SearchAllModel();
+                if (searchAllModel == null) {
+                    searchAllModel = new SearchAllModel();
+                }
             }
         }
         return searchAllModel;
