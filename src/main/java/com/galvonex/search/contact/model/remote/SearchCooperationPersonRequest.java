@@ -121,7 +121,7 @@ public class SearchCooperationPersonRequest extends PureJSONRequest<SearchResult
     @Override
     public String getPureJSON() throws JSONException {
         JSONObject jsonBody = new JSONObject();
-        jsonBody.putOpt("networkId", RuntimeConfig.getUserDomain())
+        jsonBody.putOpt("networkId", TextUtils.isEmpty(networkId) ? RuntimeConfig.getUserDomain() : networkId)
                 .putOpt("personId", Me.get().id)
                 .putOpt("keyword", keyword)
                 .putOpt("page", page)
