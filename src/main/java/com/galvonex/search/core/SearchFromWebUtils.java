@@ -645,14 +645,14 @@ public final class SearchFromWebUtils {
     }
 
     /**
-     * Remote-only contact search for the "more contacts" type. The same observable is passed as
-     * both sources to mergeAndDeliver.
+     * Remote-only contact search for the "more contacts" type. The remote observable is paired
+     * with an empty source in mergeAndDeliver.
      */
     private static void searchContactCached(final int searchType, final SearchRequestParamWrapper requestWrapper, final SearchFromWebListener listener) {
         SearchContactWebRequest request = new SearchContactWebRequest(null);
         request.setParamWrapper(requestWrapper);
         Observable<SearchResultWrapper> observable = requestObservable(request);
-        mergeAndDeliver(observable, observable, requestWrapper.keyword, searchType, listener);
+        mergeAndDeliver(observable, Observable.<SearchResultWrapper>empty(), requestWrapper.keyword, searchType, listener);
     }
 
     /**
