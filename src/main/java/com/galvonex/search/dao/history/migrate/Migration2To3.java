@@ -23,11 +23,12 @@ public class Migration2To3 extends Migration {
     @Override
     public void migrate(@NonNull SupportSQLiteDatabase database) {
         // Any failure is only logged, and migrate still returns normally.
+        Cursor cursor = null;
         try {
             // Both id lists are gathered before any update. Updating one group first would make
             // the second query also return the rows just changed and flip them back.
             StringBuilder updateToWebAppIdsSb = new StringBuilder();
-            Cursor cursor = database.query("SELECT * FROM recent_searches WHERE searchType=?", new Object[]{SearchInfo.SEARCHTYPE_PUBLICACCOUNT});
+            cursor = database.query("SELECT * FROM recent_searches WHERE searchType=?", new Object[]{SearchInfo.SEARCHTYPE_PUBLICACCOUNT});
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 updateToWebAppIdsSb.append(cursor.getInt(cursor.getColumnIndex("id"))).append(",");
@@ -38,6 +39,7 @@ public class Migration2To3 extends Migration {
                 updateToWebAppIdsSb.delete(updateToWebAppIdsSb.length() - 1, updateToWebAppIdsSb.length());
             }
             StringBuilder updateToPublicIdsSb = new StringBuilder();
+            cursor.close();
             cursor = database.query("SELECT * FROM recent_searches WHERE searchType=?", new Object[]{SearchInfo.SEARCH_TYPE_WEB_APP});
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
@@ -62,6 +64,10 @@ public class Migration2To3 extends Migration {
 
         } catch (Exception e) {
             YZJLog.errorWithException("Migration2To3", e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 }
