@@ -90,9 +90,9 @@ public class SearchEmailRequest extends PureJSONRequest<SearchResultWrapper> {
 
             wrapper.infoList = infoList;
         } catch (JSONException e) {
-            // On a JSON error the partly filled wrapper is still returned, with infoList left
-            // unassigned.
+            // On a JSON error the failure is logged and reported to the caller as a ParseException.
             YZJLog.error(TAG, "parse: " + Log.getStackTraceString(e));
+            throw new ParseException(e);
         }
         return wrapper;
     }
