@@ -164,10 +164,12 @@ public class SearchInfo implements Serializable, Comparable, Cloneable, IProguar
             return;
         }
         // A fresh marker per call lets a posted task see whether a newer call has replaced it. The
-        // marker is keyed by the view id when there is one, otherwise it goes in the plain tag.
+        // marker is keyed by the view id when it is an application resource id, otherwise it goes
+        // in the plain tag.
         final Object viewMarker = new Object();
         final int viewId = textView.getId();
-        if (viewId != View.NO_ID) {
+        final boolean keyedByViewId = viewId != View.NO_ID && (viewId >>> 24) >= 2;
+        if (keyedByViewId) {
             textView.setTag(viewId, viewMarker);
         } else {
             textView.setTag(viewMarker);
@@ -177,7 +179,7 @@ public class SearchInfo implements Serializable, Comparable, Cloneable, IProguar
             @Override
             public void run() {
                 // 只处理最后一次请求，旧的延迟任务直接放弃
-                if ((viewId != View.NO_ID ? textView.getTag(viewId) : textView.getTag()) != viewMarker) {
+                if ((keyedByViewId ? textView.getTag(viewId) : textView.getTag()) != viewMarker) {
                     return;
                 }
                 float maxWidth = textView.getWidth() - textView.getPaddingLeft() - textView.getPaddingRight();
