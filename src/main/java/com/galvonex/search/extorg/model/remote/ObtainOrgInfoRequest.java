@@ -55,7 +55,7 @@ public class ObtainOrgInfoRequest extends Request<SearchResultWrapper> {
 
             resultWrapper.infoList = searchInfoOfExtOrgInfos;
         } catch (Exception e) {
-
+            YZJLog.logSilent(TAG, "parse error = " + e);
         }
         return resultWrapper;
     }
