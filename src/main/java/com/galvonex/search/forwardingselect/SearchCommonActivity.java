@@ -106,7 +106,8 @@ public class SearchCommonActivity extends SwipeBackActivity implements SearchCon
 
     /**
      * There are three exits. Contact-choose-only mode ignores pendingFlag. Multi-choose (not a
-     * group search) builds its result from pendingFlag. Every other mode returns a bare RESULT_OK.
+     * group search) builds its result from pendingFlag. Every other mode returns RESULT_OK, with
+     * selectGroups set when persons are selected.
      * finish() always passes false.
      */
     public void finish(boolean pendingFlag) {
@@ -142,12 +143,13 @@ public class SearchCommonActivity extends SwipeBackActivity implements SearchCon
         } else {
             // This branch hands the selection over only when it is non-empty. The multi-choose
             // branch hands it over even when empty.
+            Intent intent = null;
             if (selectedBusiness != null && !ListHelper.isEmpty(selectedBusiness.getSelectedPersons())) {
                 IntentExtraData.getInstance().setData(selectedBusiness.getSelectedPersons());
-                new Intent()
+                intent = new Intent()
                         .putExtra("selectGroups", true);
             }
-            setResult(RESULT_OK);
+            setResult(RESULT_OK, intent);
         }
         super.finish();
     }
