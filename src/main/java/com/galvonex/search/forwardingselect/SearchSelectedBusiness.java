@@ -66,6 +66,7 @@ public class SearchSelectedBusiness  {
             selectedPersonList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    List<PersonDetail> selectedPersons = SearchSelectedBusiness.this.selectedPersons;
                     // Guards against a position past the end of the list, or against a null list.
                     if (selectedPersons != null && position < selectedPersons.size()) {
                         PersonDetail person = selectedPersons.get(position);
@@ -183,7 +184,8 @@ public class SearchSelectedBusiness  {
 
     public void setSelectedPersons(List<PersonDetail> selectedPersons) {
         this.selectedPersons = selectedPersons;
-        selectedAdapter.notifyDataSetChanged();
+        selectedAdapter = new SelectedPersonAdapter(activity, this.selectedPersons);
+        selectedPersonList.setAdapter(selectedAdapter);
         if (this.selectedPersons != null && this.selectedPersons.size() > 0) {
             confirmButton.setText(String.format(FlutterMultiLangModel.getFormattedText("ext_text_start", null), this.selectedPersons.size()));
             confirmButton.setEnabled(true);
