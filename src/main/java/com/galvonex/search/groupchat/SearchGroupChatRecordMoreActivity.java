@@ -87,6 +87,7 @@ public class SearchGroupChatRecordMoreActivity extends SwipeBackActivity impleme
         if (searchParam == null) {
             Toast.makeText(this, R.string.search_tips_ext1, Toast.LENGTH_SHORT).show();
             this.finish();
+            return;
         }
         String searchTime = getIntent().getStringExtra("searchTime");
         if (!TextUtils.isEmpty(searchTime)) {
@@ -176,6 +177,9 @@ public class SearchGroupChatRecordMoreActivity extends SwipeBackActivity impleme
         // Intent data must load first, because views, listeners and the presenter read
         // searchParam. initView must precede initListener, which uses listView and searchAdapter.
         initIntentData();
+        if (searchParam == null) {
+            return;
+        }
         initActionBar(this);
         initView();
         initListener();
