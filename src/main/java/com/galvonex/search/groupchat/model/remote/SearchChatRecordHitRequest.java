@@ -78,6 +78,8 @@ public class SearchChatRecordHitRequest extends PureJSONRequest<SearchResultWrap
     public String getPureJSON() throws JSONException {
         JSONObject json = new JSONObject();
         json.putOpt("word", word);
+        json.put("page", page);
+        json.put("count", count);
         JSONObject extParam = new JSONObject();
         String searchTyoe = "searchByUserName";
         extParam.putOpt("searchType", searchTyoe);
