@@ -65,11 +65,12 @@ public class SearchChatRecordHitRequest extends PureJSONRequest<SearchResultWrap
                     list.add(searchInfo);
                 }
             }
-            // Set only after the whole loop succeeds. If an exception is swallowed earlier, the
-            // wrapper keeps its defaults and no partial list is stored.
+            // Set only after the whole loop succeeds. An exception is reported to the caller as a
+            // ParseException, and no partial list is stored.
             resultWrapper.infoList = list;
             resultWrapper.hasMore = hasMore;
         } catch (Exception e) {
+            throw new ParseException(e);
         }
         return resultWrapper;
     }

@@ -73,11 +73,12 @@ public class SearchChatRecordRequest extends PureJSONRequest<SearchResultWrapper
                             });
                 }
             }
-            // Reached only when nothing above throws. A swallowed exception leaves the wrapper's
-            // defaults.
+            // Reached only when nothing above throws. An exception is reported to the caller as a
+            // ParseException.
             resultWrapper.infoList = list;
             resultWrapper.hasMore = hasMore;
         } catch (Exception e) {
+            throw new ParseException(e);
         }
         return resultWrapper;
     }
