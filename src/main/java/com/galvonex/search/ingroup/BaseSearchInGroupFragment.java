@@ -488,12 +488,14 @@ public abstract class BaseSearchInGroupFragment extends BaseLazyFragment impleme
                 } else {
                     selectedIds.add(p.oid);
                 }
-                names.append(p.getDisplayName());
-                ids.append(p.id);
-                if (i != event.persons.size() - 1) {
+                if (names.length() > 0) {
                     names.append(" ");
+                }
+                if (ids.length() > 0) {
                     ids.append(",");
                 }
+                names.append(p.getDisplayName());
+                ids.append(p.id);
             }
         }
         selectedUserIds = ids.toString();
