@@ -387,9 +387,10 @@ public class SearchInGroupActivity extends SwipeBackActivity implements TextWatc
     @Override
     protected void onStart() {
         super.onStart();
-        // onStart runs on every return to the foreground, so while the flag is set the member
-        // search is posted again each time.
+        // onStart runs on every return to the foreground, so the flag is cleared once the member
+        // search has been posted.
         if (fromChatDoubleAction) {
+            fromChatDoubleAction = false;
             sendSelectGroupMemEvent();
         }
     }
