@@ -157,6 +157,7 @@ public class ChatMsgSearchAdapter extends BaseAdapter {
         }
         viewHolder.timeView.setText(date);
         String content = searchInfo.message.content;
+        viewHolder.contentView.setText("");
         if (!TextUtils.isEmpty(content)) {
             // A non-empty highlight is rendered as HTML coloured with the current skin and takes
             // priority over the raw content.
