@@ -59,6 +59,7 @@ public class SearchInGroupChatFragment extends BaseSearchInGroupFragment impleme
     private ChatMsgSearchAdapter chatMsgAdapter;
     private SelectGroupMemCallbackEvent selectGroupMemEvent;
     private SelectMoreGroupMemCallbackEvent selectMoreGroupMemEvent;
+    private Runnable senderHighlightRunnable;
     /**
      * Shared SimpleDateFormat instances are not thread-safe, so keep all use of this one on a
      * single thread.
@@ -425,7 +426,7 @@ public class SearchInGroupChatFragment extends BaseSearchInGroupFragment impleme
                 }
             }
             // A single day shows one label. A range shows the two labels joined by "-".
-            if (TextUtils.equals(startDate, endDate)) {
+            if (TextUtils.equals(showDateStart, showDateEnd)) {
                 filterTag3.setText(showDateStart);
             } else {
                 filterTag3.setText(showDateStart + "-" + showDateEnd);
@@ -521,9 +522,9 @@ public class SearchInGroupChatFragment extends BaseSearchInGroupFragment impleme
             } else if (filterTag2 != null) {
                 filterTag2.setText(selectedUserNames);
                 // Posting through the view needs it to be attached; getHandler() is null
-                // otherwise. Pending posts on that handler are removed in onDestroyView.
+                // otherwise. The pending post is removed in onDestroyView.
                 if (filterTag2.getHandler() != null)
-                    filterTag2.postDelayed(new Runnable() {
+                    filterTag2.postDelayed(senderHighlightRunnable = new Runnable() {
                         @Override
                         public void run() {
                             if (null != filterTag2) {
@@ -557,7 +558,9 @@ public class SearchInGroupChatFragment extends BaseSearchInGroupFragment impleme
         super.onActivityCreated(savedInstanceState);
         // Registered here and unregistered in onDetach. Both subscriber methods below depend on
         // this.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -590,7 +593,7 @@ public class SearchInGroupChatFragment extends BaseSearchInGroupFragment impleme
     public void onDestroyView() {
         super.onDestroyView();
         if (filterTag2 != null && filterTag2.getHandler() != null) {
-            filterTag2.getHandler().removeCallbacksAndMessages(null);
+            filterTag2.removeCallbacks(senderHighlightRunnable);
         }
     }
 
@@ -838,8 +841,7 @@ public class SearchInGroupChatFragment extends BaseSearchInGroupFragment impleme
     private void doSearch(String searchKey) {
         pageNo = 1;
         lastInputTime = 0;
-        // keyword is stored trimmed, while the raw searchKey goes to the presenter. Unlike the
-        // other request builders, no "pin" field is sent.
+        // keyword is stored trimmed, while the raw searchKey goes to the presenter.
         keyword = TextUtils.isEmpty(searchKey) ? "" : searchKey.trim();
         String searchWord = searchKey;
         if (TextUtils.isEmpty(searchKey) && (!TextUtils.isEmpty(selectedUserIds) || !TextUtils.isEmpty(startDate))) {
@@ -855,6 +857,7 @@ public class SearchInGroupChatFragment extends BaseSearchInGroupFragment impleme
             data.put("senderId", selectedUserIds);
             data.put("startDate", startDate);
             data.put("endDate", endDate);
+            data.put("pin", isPinSearch);
         } catch (JSONException e) {
         }
         presenter.search(false, currentPage, searchKey, data);
