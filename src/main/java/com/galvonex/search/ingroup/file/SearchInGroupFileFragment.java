@@ -550,7 +550,9 @@ public class SearchInGroupFileFragment extends BaseSearchInGroupFragment impleme
         super.onActivityCreated(savedInstanceState);
         // Registered here and unregistered in onDetach. Both must stay paired, or the fragment
         // would keep receiving events after it is gone.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
