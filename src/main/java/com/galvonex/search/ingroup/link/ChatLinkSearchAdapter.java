@@ -157,6 +157,7 @@ public class ChatLinkSearchAdapter extends BaseAdapter {
 
         // Highlight fragments are rendered as HTML in the highlight colour and written to both the
         // info line and the card title.
+        holder.getTitleView().setText("");
         if ("1".equals(info.linktype) && info.highlight != null && !info.highlight.isEmpty()) {
             Spanned html = Html.fromHtml(SearchInfo.getHighLightToShowForHtml(info.highlight,
                     SkinManager.INSTANCE.getColor(R.color.green_common_2)));
@@ -263,6 +264,8 @@ public class ChatLinkSearchAdapter extends BaseAdapter {
             } else {
                 holder.getLinkContentView().setText("");
                 holder.getTypeNameView().setText("");
+                ImageLoaderUtils.loadWebpImage(context, "",
+                        R.drawable.search_link_def_logo, holder.getIconView());
             }
         } else {
             holder.getLinkContentView().setText("");
