@@ -229,6 +229,7 @@ public class SearchInGroupChatFragment extends BaseSearchInGroupFragment impleme
     public void setSearchMode(int mode) {
         if (!NetworkUtils.isNetworkAvailable()) {
             Toast.makeText(mActivity, FlutterMultiLangModel.getFormattedText("search_toast_tips_net_available", null), Toast.LENGTH_SHORT).show();
+            refreshLayout.finishLoadmore();
             return;
         }
         String searchKey;

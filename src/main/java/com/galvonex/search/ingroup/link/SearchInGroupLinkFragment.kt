@@ -83,6 +83,7 @@ class SearchInGroupLinkFragment : BaseSearchInGroupFragment(), GroupSearchView {
     override fun setSearchMode(type: Int) {
         if (!NetworkUtils.isNetworkAvailable()) {
             ToastUtils.showShortToastText(mActivity, FlutterMultiLangModel.getFormattedText("search_toast_tips_net_available", null))
+            refreshLayout.finishLoadmore()
             return
         }
 
