@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public final class SearchInGroupModel {
 
-    private static SearchInGroupModel instance;
+    private static volatile SearchInGroupModel instance;
 
     private static final Object lock = new Object();
 
@@ -41,7 +41,9 @@ public final class SearchInGroupModel {
     public static SearchInGroupModel getInstance() {
         if (instance == null) {
             synchronized (lock) {
-                instance = new SearchInGroupModel();
+                if (instance == null) {
+                    instance = new SearchInGroupModel();
+                }
             }
         }
 
