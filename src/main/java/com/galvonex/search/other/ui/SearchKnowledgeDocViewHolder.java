@@ -78,7 +78,7 @@ public class SearchKnowledgeDocViewHolder extends RecyclerView.ViewHolder {
     private void bindContent(Activity activity, KnowledgeDocBean knowledgeDocBean) {
         titleView.setText(knowledgeDocBean.title);
         // Type 0 shows the summary only when it is non-empty. Types 1, 2 and 3 show a fixed label.
-        // Any other type leaves the content view as an earlier bind set it.
+        // Any other type hides the content view.
         if (knowledgeDocBean.type == 0) {
             if (!TextUtils.isEmpty(knowledgeDocBean.summary)) {
                 contentView.setVisibility(View.VISIBLE);
@@ -95,6 +95,8 @@ public class SearchKnowledgeDocViewHolder extends RecyclerView.ViewHolder {
         } else if (knowledgeDocBean.type == 3) {
             contentView.setVisibility(View.VISIBLE);
             contentView.setText(R.string.search_doc_links);
+        } else {
+            contentView.setVisibility(View.GONE);
         }
         timeView.setText(knowledgeDocBean.updateDate);
         creatorView.setText(knowledgeDocBean.creatorName);
