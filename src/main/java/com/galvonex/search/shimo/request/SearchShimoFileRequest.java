@@ -106,8 +106,8 @@ public class SearchShimoFileRequest extends PureJSONRequest<SearchResultWrapper>
         // putOpt skips null values, so filters that are unset are left out of the body.
         jsonObject.putOpt("jobNo", Me.get().jobNo);
         jsonObject.putOpt("keyword", word);
-        // The requested page size is fixed at 5.
-        jsonObject.putOpt("size", 5);
+        // The requested page size comes from the size field.
+        jsonObject.putOpt("size", size);
 
         //细化筛选
         jsonObject.putOpt("fileType",shimoParamBean.getFileType());
