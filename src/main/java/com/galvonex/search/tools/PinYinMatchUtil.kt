@@ -24,8 +24,8 @@ fun highlightPinYinMatch(text: String, key: String): String {
             val origin = matchedKeyword.substring(range.start, range.start + range.end)
             // Regex.replace wraps every occurrence of the matched text, not only the one at range.
             matchedKeyword =
-                PatternUtils.toRegex(origin)
-                    .replace(matchedKeyword, "<em>$origin</em>")
+                PatternUtils.toRegex(Regex.escape(origin))
+                    .replace(matchedKeyword, "<em>${Regex.escapeReplacement(origin)}</em>")
         }
     } catch (e: Throwable) {
         YZJLog.error("warp_pinyin_matched", "matchKeywordOfPinYin: ${Log.getStackTraceString(e)}")
