@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 /**
- * Top bar that slides above the screen on scroll down and back to y 0 on scroll up.
+ * Top bar that slides above the screen on scroll down and back to its start Y on scroll up.
  */
 public class ByeBurgerTitleBehavior extends ByeBurgerBehavior {
     public ByeBurgerTitleBehavior(Context context, AttributeSet attrs) {

@@ -96,8 +96,8 @@ public class TranslateAnimateHelper implements AnimateHelper {
     }
 
     private void slideInTop() {
-        // In top mode, showing always returns the view to y 0, not to initialY.
-        ValueAnimator va = ValueAnimator.ofFloat(view.getY(), 0);
+        // In top mode, showing returns the view to the recorded startY, not to initialY.
+        ValueAnimator va = ValueAnimator.ofFloat(view.getY(), startY);
         va.setDuration(300);
         va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
