@@ -29,6 +29,7 @@ public class MiuiPermissionDialogFragment extends KingdeeDialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        setCancelable(false);
         Dialog dialog = new HookAlertDialog.Builder(getActivity())
                 .setCancelable(false)
                 .setTitle(FlutterMultiLangModel.getFormattedText("common_util_permission_request_title", null))
