@@ -52,14 +52,16 @@ public class TelephoneRecognitionHelper {
             manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
             // The null check keeps repeat calls from registering twice. stateListener is set
-            // before listen(). If listen throws, later calls do not retry, and the exception is
-            // dropped.
+            // only after listen() succeeds, so a later call retries if listen throws, and the
+            // exception is logged.
             if (manager != null && stateListener == null) {
                 YZJLog.debug(TAG, "accept: !=null ");
-                stateListener = new TelephoneStateListener();
-                manager.listen(stateListener, PhoneStateListener.LISTEN_CALL_STATE);
+                TelephoneStateListener listener = new TelephoneStateListener();
+                manager.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
+                stateListener = listener;
             }
         } catch (Exception e) {
+            YZJLog.debug(TAG, "startPhoneStateListener failed: " + e);
         }
     }
 
