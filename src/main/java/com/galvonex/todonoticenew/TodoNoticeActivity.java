@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.ColorRes;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.melvenix.android.ui.SwipeBackActivity;
@@ -55,6 +56,11 @@ public class TodoNoticeActivity extends SwipeBackActivity {
         setContentView(R.layout.act_todo);
         // Must follow setContentView so the content view can be fitted.
         fullMyStatusBar(R.color.background_common_1);
+        Fragment restored = savedInstanceState != null ? getSupportFragmentManager().findFragmentById(R.id.fl_fg) : null;
+        if (restored instanceof TodoNoticeContainerFragment) {
+            this.containerFragment = (TodoNoticeContainerFragment) restored;
+            return;
+        }
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         TodoNoticeContainerFragment containerFragment = new TodoNoticeContainerFragment();
         // The fragment receives the activity's intent extras as its arguments.
