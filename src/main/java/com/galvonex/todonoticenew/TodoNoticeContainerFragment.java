@@ -76,7 +76,9 @@ public class TodoNoticeContainerFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         Bundle args = getArguments();
         todoType = args != null ? args.getInt("intent_key_todo_type") : 0;
-        loadNotices(null);
+        if (notices.isEmpty()) {
+            loadNotices(null);
+        }
     }
 
     /**
