@@ -142,9 +142,8 @@ public abstract class AbsCommShimoActionBottomDialog extends BottomSheetDialogFr
      */
     private void scrollToCenterPosition(int index, boolean smooth) {
 
-        // Clamps the index so the first and last edgePadding rows are never selected. With 10
-        // items and edgePadding 2, any index maps into 2..7.
-        int newIndex = Math.min(Math.max(index, edgePadding), adapter.getItemCount() - edgePadding - 1);
+        // Clamps the index into the adapter's rows. With 10 items, any index maps into 0..9.
+        int newIndex = Math.min(Math.max(index, 0), adapter.getItemCount() - 1);
 
         View scrollChildView = ((LinearLayoutManager) recyclerView.getLayoutManager()).findViewByPosition(newIndex);
         //滑动后的中间item的index
