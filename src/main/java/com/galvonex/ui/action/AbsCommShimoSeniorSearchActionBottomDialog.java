@@ -218,6 +218,7 @@ public abstract class AbsCommShimoSeniorSearchActionBottomDialog extends BottomS
                     authorValue.setText("");
                     authorLayout.setVisibility(View.GONE);
                     createAuthor = "";
+                    setCreateAuthorId("");
                     authorLabel.setVisibility(View.VISIBLE);
 
                 }
