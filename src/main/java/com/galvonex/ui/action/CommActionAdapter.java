@@ -61,7 +61,7 @@ public class CommActionAdapter extends CommonAdapter<CommActionModel> {
                 Drawable drawable = ResourcesCompat.getDrawable(getContext().getResources(), iconRes, null);
                 if (drawable != null) {
                     drawable.setBounds(0, 0, iconSize, iconSize);
-                    actionTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null);
+                    actionTextView.setCompoundDrawablesRelative(drawable, null, null, null);
                 }
             }
 
