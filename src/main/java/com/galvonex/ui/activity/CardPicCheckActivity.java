@@ -44,6 +44,9 @@ public class CardPicCheckActivity extends SwipeBackActivity {
         rotateView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (originalBitmap == null) {
+                    return;
+                }
                 Matrix m = new Matrix();
                 m.postRotate(90);
                 // The rotation is applied to originalBitmap, not to the last result, so repeated
