@@ -368,13 +368,15 @@ public abstract class ChatSlideUpDownActivity extends BaseSlideUpDownActivity {
                             if (expSpans != null && expSpans.length > 0) {
                                 int mSelectEnd = editText.getSelectionEnd();
                                 try {
-                                    String emotion = expSpans[expSpans.length - 1].getSource();
-                                    int emotionLen = emotion.length();
-                                    // The span is taken to end at the cursor, with the length of
-                                    // its source text. For example, cursor 10 and a 4-character
-                                    // source removes 6 to 10.
-                                    int mSelectionStart = mSelectEnd - emotionLen;
-                                    editText.getText().delete(mSelectionStart, editText.getSelectionEnd());
+                                    // A span ending at the cursor is removed whole; otherwise
+                                    // only the one character before the cursor is removed.
+                                    int mSelectionStart = mSelectEnd - 1;
+                                    for (ImageSpan span : expSpans) {
+                                        if (editable.getSpanEnd(span) == mSelectEnd) {
+                                            mSelectionStart = editable.getSpanStart(span);
+                                        }
+                                    }
+                                    editText.getText().delete(mSelectionStart, mSelectEnd);
                                 } catch (Exception e1) {
                                     YZJLog.errorDefault("delete emotion e1:" + e1);
                                 }

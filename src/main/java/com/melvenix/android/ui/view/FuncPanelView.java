@@ -133,23 +133,24 @@ public class FuncPanelView implements View.OnClickListener, LifecycleObserver
                 YZJLog.infoWithTag("im-funcEmo", "FuncPanelView, exprViewPager onItemClick, position = " + position + ", data = " + data);
                 switch (emotionType) {
                     case 1:// 标准表情
-                        // Delete key. Nothing happens unless clickListener is set. The last
-                        // ImageSpan before the cursor is removed by the length of its source text.
-                        // With no span, or if the delete throws, the click goes to clickListener
-                        // instead.
+                        // Delete key. Nothing happens unless clickListener is set. An ImageSpan
+                        // ending at the cursor is removed whole. With no such span, or if the
+                        // delete throws, the click goes to clickListener instead.
                         if (data.getType() == -2) {// 删除键
                             if (clickListener != null) {
                                 ImageSpan[] imSpans = editText.getText().getSpans(0, editText.getSelectionEnd(), ImageSpan.class);
                                 if (imSpans != null && imSpans.length > 0) {
                                     try {
-                                        String emotion = imSpans[imSpans.length - 1].getSource();
-                                        int emotionLength = emotion.length();
                                         int end = editText.getSelectionEnd();
-                                        // Example: a span source of 6 characters with the cursor
-                                        // at 10 deletes 4 to 10. If begin falls below 0 the delete
-                                        // throws and the catch path runs.
-                                        int begin = end - emotionLength;
-                                        editText.getText().delete(begin, editText.getSelectionEnd());
+                                        // begin stays -1 when no span ends at the cursor; the
+                                        // delete then throws and the catch path runs.
+                                        int begin = -1;
+                                        for (ImageSpan span : imSpans) {
+                                            if (editText.getText().getSpanEnd(span) == end) {
+                                                begin = editText.getText().getSpanStart(span);
+                                            }
+                                        }
+                                        editText.getText().delete(begin, end);
                                     } catch (Exception e) {
                                         clickListener.onClick(view);
                                     }
@@ -200,11 +201,14 @@ public class FuncPanelView implements View.OnClickListener, LifecycleObserver
                                 ImageSpan[] imSpans = editText.getText().getSpans(0, editText.getSelectionEnd(), ImageSpan.class);
                                 if (imSpans != null && imSpans.length > 0) {
                                     try {
-                                        String emotion = imSpans[imSpans.length - 1].getSource();
-                                        int emotionLength = emotion.length();
                                         int end = editText.getSelectionEnd();
-                                        int begin = end - emotionLength;
-                                        editText.getText().delete(begin, editText.getSelectionEnd());
+                                        int begin = -1;
+                                        for (ImageSpan span : imSpans) {
+                                            if (editText.getText().getSpanEnd(span) == end) {
+                                                begin = editText.getText().getSpanStart(span);
+                                            }
+                                        }
+                                        editText.getText().delete(begin, end);
                                     } catch (Exception e) {
                                         clickListener.onClick(view);
                                     }
