@@ -31,6 +31,8 @@ public class ChooseExistGroupActivity extends SwipeBackActivity {
 
     private ChooseGroupCursorAdapter groupAdapter;
 
+    private Cursor groupCursor;
+
     private ActChooseGroupBinding binding;
 
     /**
@@ -62,6 +64,7 @@ public class ChooseExistGroupActivity extends SwipeBackActivity {
         // Groups are queried by the participants' md5, and the flag selects external groups. The
         // extra defaults to false when absent.
         Cursor crs = XTMessageDataHelper.queryGroupsByMd5(isExternalGroup, md5);
+        groupCursor = crs;
         groupAdapter = new ChooseGroupCursorAdapter(this, crs);
         listGroupView.setAdapter(groupAdapter);
         createGroupView.setOnClickListener(new View.OnClickListener() {
@@ -87,5 +90,13 @@ public class ChooseExistGroupActivity extends SwipeBackActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (groupCursor != null && !groupCursor.isClosed()) {
+            groupCursor.close();
+        }
+        super.onDestroy();
     }
 }
