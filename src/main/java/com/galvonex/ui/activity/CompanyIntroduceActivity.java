@@ -350,7 +350,7 @@ public class CompanyIntroduceActivity extends SwipeBackActivity {
      * Confirming leaves the page through exitIntroduce.
      */
     private void showApplyDialog(boolean needVerify, CompanyContact contact) {
-        if (contact == null) {
+        if (contact == null || ActivityUtils.isActivityFinishing(CompanyIntroduceActivity.this)) {
             return;
         }
         DialogFactory

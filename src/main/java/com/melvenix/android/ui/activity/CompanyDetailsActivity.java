@@ -376,7 +376,7 @@ public class CompanyDetailsActivity extends SwipeBackActivity {
 
     private void showValidateDialog(boolean statusIsUnValidate,
                                     CompanyContact company) {
-        if (company == null) {
+        if (company == null || ActivityUtils.isActivityFinishing(this)) {
             return;
         }
 
