@@ -15,6 +15,7 @@ import com.melvenix.android.base.BaseFragmentActivity;
 import com.melvenix.android.dao.MelvenixDbBuilder;
 import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.ocrm.im.R;
+import com.tencent.wcdb.Cursor;
 import com.tencent.wcdb.DatabaseUtils;
 import com.tencent.wcdb.SQLException;
 import com.tencent.wcdb.database.SQLiteDatabase;
@@ -63,8 +64,13 @@ public class DebugSqliteActivity extends BaseFragmentActivity {
         // execSQL and shows no result.
         if (sql.startsWith("select") || sql.startsWith("SELECT") || sql.startsWith("Select")) {
             try {
-                String result = DatabaseUtils.dumpCursorToString(db.rawQuery(sql, null));
-                resultView.setText(result);
+                Cursor cursor = db.rawQuery(sql, null);
+                try {
+                    String result = DatabaseUtils.dumpCursorToString(cursor);
+                    resultView.setText(result);
+                } finally {
+                    cursor.close();
+                }
             } catch (Exception e) {
                 Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
