@@ -19,7 +19,7 @@ public class FragmentContainerActivity extends SwipeBackActivity {
         // Only FRAGMENT_TYPE_CUSTOM_SERVICE adds a fragment. A missing extra reads as -1 and
         // leaves the container empty.
         int type = getIntent().getIntExtra(FRAGMENT_TYPE_TAG, -1);
-        if (type == FRAGMENT_TYPE_CUSTOM_SERVICE) {
+        if (type == FRAGMENT_TYPE_CUSTOM_SERVICE && savedInstanceState == null) {
             Fragment fragment = new CustomServiceFragment();
             // All intent extras are passed on as the fragment's arguments.
             fragment.setArguments(getIntent().getExtras());
