@@ -270,7 +270,10 @@ public class FullScreenInputActivity extends ChatSlideUpDownActivity implements 
         sendView.setEnabled(false);
         sendView.setText(FlutterMultiLangModel.getFormattedText("fag_xt_chat_bottom_chat_bottom_btn_send_text", null));
 
-        getIntent().getStringExtra("defaultHint");
+        String defaultHint = getIntent().getStringExtra("defaultHint");
+        if (!TextUtils.isEmpty(defaultHint)) {
+            editText.setHint(defaultHint);
+        }
         replyCancelIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
