@@ -199,6 +199,10 @@ public class GroupClassifyActivity extends SwipeBackActivity {
                 adapter.notifyDataSetChanged();
                 mTitleBar.setRightBtnText(R.string.setting_group_classify_sort);
                 sortTextView.setTextColor( sortMode?getResources().getColor(R.color.tt_color_CDCFD1):getResources().getColor(R.color.fc1));
+                addBtn.setVisibility(View.VISIBLE);
+                rightHintView.setVisibility(View.GONE);
+                leftHintView.setVisibility(View.VISIBLE);
+                bottomLayout.setVisibility(View.VISIBLE);
                 SensorsManager.messageGroping.trackMessageGrouping("","移动分组顺序",UserPrefs.isGroupFilter());
                 ToastUtils.showShortToastById(GroupClassifyActivity.this,R.string.im_chat_grouping_save_order_success_tip);
             } else {
