@@ -36,6 +36,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -358,9 +359,9 @@ public class GroupClassifySetActivity extends SwipeBackActivity {
             classifyId = group.classifyId;
 
         for (GroupClassifyEntity classifyEntity : (List<GroupClassifyEntity>) classifies) {
-            // Matched with contains, so one string listing several ids selects each listed
+            // Matched as whole ids, so one string listing several ids selects each listed
             // classify.
-            if (!TextUtils.isEmpty(classifyId) && classifyId.contains(classifyEntity.id)) {
+            if (!TextUtils.isEmpty(classifyId) && Arrays.asList(classifyId.split(",")).contains(classifyEntity.id)) {
                 selectedClassifies.add(classifyEntity);
             } else if (group != null && group.isCollected() && GroupFilterConstant.isImportant(classifyEntity.source)) {
                 selectedClassifies.add(classifyEntity);
