@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ocrm.im.R;
+import com.ocrm.im.ShownTexts;
 import com.ocrm.im.WebPages;
 
 import org.json.JSONObject;
@@ -57,6 +59,26 @@ public class HuaWeiCameraMultiCodeScanActivityTest {
         page.answerThePage();
         JSONObject answer = WebPages.answerJson(page.web.get(), 1);
         assertTrue(answer.toString(), answer.toString().contains("CASE-1808"));
+    }
+
+    @Test
+    public void doneBeforeTheTargetCountAnswersThePageWithTheConfirmedCodes() throws Exception {
+        View input = page.manualInput(HuaWeiCameraMultiCodeScanActivity.class,
+                "https://page.example/app/stock1808.html",
+                "{\"typeSelect\":2,\"needSingleReport\":true,\"scanCountFinish\":3}");
+        ((EditText) input.findViewById(R.id.edit_text)).setText("CASE-1");
+        input.findViewById(R.id.btn_submit).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        WebPages.call(page.web.get(), "scanCodeCheckResult", 2, "{\"checkResult\":true,\"message\":\"Saved\"}");
+        TextView status = page.scan.get().findViewById(R.id.tvScanCheckStatus);
+        ShownTexts.await(() -> "Saved".contentEquals(status.getText()));
+        page.scan.get().findViewById(R.id.btn_right).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.scan.get().isFinishing());
+
+        JSONObject answer = WebPages.answerJson(page.web.get(), 1);
+        assertEquals(2000, answer.getInt("errorCode"));
+        assertTrue(answer.toString(), answer.toString().contains("CASE-1"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.galvonex.todonoticenew;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static com.ocrm.im.ShownTexts.awaitText;
 import static com.ocrm.im.ShownTexts.laidOutTexts;
@@ -15,9 +16,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
+
 import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.TodoListOperation;
+import com.galvonex.biz.todo.R;
 import com.galvonex.data.db.PersonalDatabase;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.web.ui.WebActivity;
@@ -29,6 +33,7 @@ import com.ocrm.im.TapGuard;
 
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -42,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -167,5 +173,36 @@ public class TodoNoticeActivityTest {
         WebParams params = (WebParams) web.getSerializableExtra("WebParams");
         assertEquals("https://todo.example/notice/3", params.getUrlParams());
         assertEquals("Notice 3", params.getTitle());
+    }
+
+    @Test
+    public void aRotatedScreenKeepsOneNoticeList() throws Exception {
+        Me.get().id = "u48";
+        Me.get().openId = "o48";
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 4000, 2000, 2000);
+        ShadowEnvironment.addExternalDir("sdcard");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        new TodoListOperation(page).handle("xuntong:biz:todoList:" + URLEncoder.encode("{\"todoType\":0}", "UTF-8"),
+                "todoList", "1", false);
+        ActivityController<TodoNoticeActivity> screen =
+                Robolectric.buildActivity(TodoNoticeActivity.class, Shadows.shadowOf(page).getNextStartedActivity()).setup();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        awaitText((ListView) screen.get().getTodoMainFg().getView(), "Notice 1");
+
+        // The user turns the device: the screen is built again from its saved state.
+        screen.recreate();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        TodoNoticeActivity todo = screen.get();
+        List<Fragment> lists = new ArrayList<>();
+        for (Fragment fragment : todo.getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.fl_fg) {
+                lists.add(fragment);
+            }
+        }
+        assertEquals(lists.toString(), 1, lists.size());
+        assertTrue(lists.get(0) instanceof TodoNoticeContainerFragment);
+        assertSame(lists.get(0), todo.getTodoMainFg());
     }
 }

@@ -34,8 +34,12 @@ import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.LocalBackend;
 import com.ocrm.im.R;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -214,5 +218,31 @@ public class UpdateAvatarActivityTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.modules_errorcode_ort), ShadowToast.getTextOfLatestToast());
         assertFalse(editor.isFinishing());
         assertNull(Shadows.shadowOf(editor).getResultIntent());
+    }
+
+    /**
+     * The group being created already has a picture as its avatar: the creation screen reopens the
+     * editor with the picture's path, no group id and no text. Done without changes keeps the picture.
+     */
+    @Test
+    public void anUnchangedPictureIsKeptForANewGroup() throws Exception {
+        ShadowEnvironment.addExternalDir("sdcard");
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar-13.png");
+        ImageIO.write(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB), "png", picture);
+        // As CreateGroupSettingActivity's avatar row starts it once a picture was chosen.
+        Activity creating = Robolectric.buildActivity(Activity.class).setup().get();
+        UpdateAvatarActivity.startForResult(creating, 120, "", null, null, "", picture.getAbsolutePath(), new ArrayList<>());
+        ShadowActivity.IntentForResult open = Shadows.shadowOf(creating).getNextStartedActivityForResult();
+        UpdateAvatarActivity editor = Robolectric.buildActivity(UpdateAvatarActivity.class, open.intent).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((SwitchCompat) editor.findViewById(R.id.member_avatar_switch)).isChecked());
+
+        editor.findViewById(R.id.btn_right).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // Not refused as a blank text avatar: the editor closes with the picture.
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), editor.isFinishing());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(editor).getResultCode());
+        assertEquals(picture.getAbsolutePath(), Shadows.shadowOf(editor).getResultIntent()
+                .getStringExtra(UpdateAvatarActivity.SUCCESS_SAVE_LOCAL_PATH_INTENT_KEY));
     }
 }

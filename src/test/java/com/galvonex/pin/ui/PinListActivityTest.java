@@ -33,6 +33,7 @@ import com.ocrm.im.LocalBackend;
 import com.ocrm.im.R;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -163,5 +164,33 @@ public class PinListActivityTest {
         assertFalse(texts.toString(), texts.contains("Release notes are final"));
         assertTrue(texts.toString(), texts.contains("Office move"));
         assertTrue(texts.toString(), texts.contains("We move on Monday"));
+    }
+
+    /** A group with no pins shows the no-data view; pins a later load brings show in the list again. */
+    @Test
+    public void pinsOfALaterLoadShowAfterAnEmptyList() throws Exception {
+        backend.close();
+        AtomicInteger asked = new AtomicInteger();
+        backend = new LocalBackend((path, body) -> !PIN_LIST_PATH.equals(path) ? null
+                : asked.incrementAndGet() == 1 ? "{\"success\":true,\"data\":{\"list\":[]}}" : pinListAnswer());
+        Me.get().id = "u31";
+        ShadowEnvironment.addExternalDir("sdcard");
+        Group group = new Group();
+        group.groupId = "pin-31";
+        group.groupType = Group.MULTI_GROUP;
+        group.status = 1;
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        PinListActivity.startActivity(from, group);
+        PinListActivity pins = Robolectric.buildActivity(PinListActivity.class,
+                Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+        RecyclerView list = pins.findViewById(R.id.pin_recyclerView);
+        BackgroundWork.awaitAnswer(() -> list.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, pins.findViewById(R.id.common_nodata_view).getVisibility());
+
+        pins.obtainAndObserverViewModel().loadPinList(null);
+        List<String> texts = awaitText(list, "We move on Monday");
+
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertTrue(texts.toString(), texts.contains("Release notes are final"));
     }
 }

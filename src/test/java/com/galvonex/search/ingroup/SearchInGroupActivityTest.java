@@ -19,12 +19,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.flyco.tablayout.CommonTabLayout;
 import com.galvonex.cooperation.present.ComUserIds;
 import com.galvonex.data.db.PersonalDatabase;
 import com.galvonex.group.select.SelectOneGroupMemberActivity;
@@ -168,6 +170,11 @@ public class SearchInGroupActivityTest {
      * SearchModuleRouter builds it.
      */
     private SearchInGroupActivity openSearch(int n) throws Exception {
+        return openSearch(n, null, null, false);
+    }
+
+    /** The same, opened as a double tap on a member's message in the chat opens it: searching that member's messages. */
+    private SearchInGroupActivity openSearch(int n, String senderId, String name, boolean fromChatDoubleAction) throws Exception {
         Me.get().id = "u" + n;
         Me.get().openId = "o" + n;
         ShadowEnvironment.addExternalDir("sdcard");
@@ -191,7 +198,7 @@ public class SearchInGroupActivityTest {
         MsgCacheItem.insertOrUpdate(null, groupId, message("m" + n + "3", "2026-12-01 09:10:00", "p" + n + "2", "Plan review tomorrow"), true);
 
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        SearchModuleRouter.openGroupMemberSearch(from, groupId, null, null, false, false);
+        SearchModuleRouter.openGroupMemberSearch(from, groupId, senderId, name, false, fromChatDoubleAction);
         Intent open = Shadows.shadowOf(from).getNextStartedActivity();
         assertEquals(SearchInGroupActivity.class.getName(), open.getComponent().getClassName());
         screen = Robolectric.buildActivity(SearchInGroupActivity.class, open).setup();
@@ -272,5 +279,24 @@ public class SearchInGroupActivityTest {
         TextView sender = recordsTab(search).findViewById(R.id.search_filter_condition_tag2);
         assertTrue(sender.isShown());
         assertEquals("Jon Ferris", sender.getText().toString());
+    }
+
+    @Test
+    public void aTabChosenAfterADoubleTapOpenStaysChosenOnReturn() throws Exception {
+        SearchInGroupActivity search = openSearch(1172, "p11722", "Jon Ferris", true);
+        ViewPager pager = search.findViewById(R.id.search_in_group_vp);
+        CommonTabLayout tabs = search.findViewById(R.id.search_in_group_tab);
+        assertEquals(0, pager.getCurrentItem());
+
+        // The user taps the file tab, opens another screen from it and comes back.
+        tabs.getTitleView(1).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        screen.pause().stop();
+        idle(200);
+        screen.restart().start().resume();
+        idle(200);
+
+        assertEquals("the file tab stays shown", 1, pager.getCurrentItem());
+        assertEquals("the file tab stays selected", 1, tabs.getCurrentTab());
     }
 }

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -100,10 +101,10 @@ public class GroupClassifySetActivityTest {
     }
 
     /**
-     * The user's classifies fetched and stored as the home's start does, a group in "Clients",
-     * and the set screen opened from that group's settings by its classify row.
+     * The user's classifies fetched and stored as the home's start does, a group in the given
+     * classify, and the set screen opened from that group's settings by its classify row.
      */
-    private GroupClassifySetActivity openFromGroupSettings() throws Exception {
+    private GroupClassifySetActivity openFromGroupSettings(String classifyId) throws Exception {
         Me.get().id = "u93";
         Me.get().openId = "o93";
         ShadowEnvironment.addExternalDir("sdcard");
@@ -115,7 +116,7 @@ public class GroupClassifySetActivityTest {
         stored.groupName = "Harbour project";
         stored.groupType = Group.MULTI_GROUP;
         stored.status = 1;
-        stored.classifyId = "c93-1";
+        stored.classifyId = classifyId;
         new XTMessageDataHelper(RuntimeEnvironment.getApplication()).upsertGroup(stored);
         GroupClassifyManager.fetchClassifyTypeList(0L);
         await(() -> ClassifyTypeDataHelper.getInstance().getClassifyList().size() == 2);
@@ -144,7 +145,7 @@ public class GroupClassifySetActivityTest {
 
     @Test
     public void theChatIsMovedToTheChosenClassify() throws Exception {
-        GroupClassifySetActivity set = openFromGroupSettings();
+        GroupClassifySetActivity set = openFromGroupSettings("c93-1");
         List<String> texts = screenTexts(set);
         assertTrue(texts.toString(), texts.contains("Clients"));
         assertTrue(texts.toString(), texts.contains(set.getString(R.string.setting_group_classify_set_count_tip, 1)));
@@ -179,7 +180,7 @@ public class GroupClassifySetActivityTest {
 
     @Test
     public void clearingTakesTheChatOutOfItsClassify() throws Exception {
-        GroupClassifySetActivity set = openFromGroupSettings();
+        GroupClassifySetActivity set = openFromGroupSettings("c93-1");
 
         set.findViewById(R.id.btn_right).performClick();
         assertTrue(screenTexts(set).contains(set.getString(R.string.setting_group_classify_set_count_tip, 0)));
@@ -192,5 +193,28 @@ public class GroupClassifySetActivityTest {
         assertEquals("c93-1", sent.getJSONObject(0).getString("id"));
         assertEquals("0", sent.getJSONObject(0).getString("operation"));
         assertEquals("", Cache.loadGroupById("g931").classifyId);
+    }
+
+    /** A chat in "Suppliers" (c93-12) alone: "Clients" (c93-1), whose id begins that one, is not checked. */
+    @Test
+    public void aClassifyWhoseIdBeginsTheChatsOneIsNotChecked() throws Exception {
+        backend.close();
+        backend = new LocalBackend((path, body) -> {
+            try {
+                JSONArray list = new JSONArray()
+                        .put(new JSONObject().put("classifyId", "c93-1").put("classifyName", "Clients").put("count", 0))
+                        .put(new JSONObject().put("classifyId", "c93-12").put("classifyName", "Suppliers").put("count", 1));
+                return LIST_PATH.equals(path) ? new JSONObject().put("success", true)
+                        .put("data", new JSONObject().put("list", list)).toString() : null;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        GroupClassifySetActivity set = openFromGroupSettings("c93-12");
+
+        assertTrue(screenTexts(set).toString(),
+                screenTexts(set).contains(set.getString(R.string.setting_group_classify_set_count_tip, 1)));
+        ImageView clients = row(set, 0).findViewById(R.id.iv_checkbox);
+        assertEquals(R.drawable.common_select_uncheck, Shadows.shadowOf(clients.getDrawable()).getCreatedFromResId());
     }
 }
