@@ -387,9 +387,10 @@ public class HuaWeiCameraMultiCodeScanActivity extends MelveNixFragmentActivity 
                     }
                 } else if (!continueScanMode && totalScanCount > 0) {
                     submitResultAndFinish();
+                } else if (totalScanCount > 0) {
+                    submitResultAndFinish();
                 } else {
-                    // Reports 2000 when a target count was set and 0 otherwise; only 0 carries the
-                    // confirmed codes.
+                    // Without a target count, reports 0 carrying the confirmed codes.
                     int type = totalScanCount > 0 ? SCAN_CODE_REPORT_TYPE_TWO_THOUSAND : SCAN_CODE_REPORT_TYPE_ZERO;
                     reportScanResult(type);
                     ScanCodeCallBackImplUtil.clearCallBack();
@@ -540,6 +541,7 @@ public class HuaWeiCameraMultiCodeScanActivity extends MelveNixFragmentActivity 
                                 String checking = FlutterMultiLangModel.getFormattedText("scanning_result_processing", null);
                                 checkStatusView.setText(checking);
                                 setDialogShowing(true);
+                                sendCountdownMessage();
                             } else {
                                 if (TextUtils.isEmpty(typeName)) {
                                     if (!TextUtils.isEmpty(scanTypeClass)) {
@@ -827,19 +829,19 @@ public class HuaWeiCameraMultiCodeScanActivity extends MelveNixFragmentActivity 
     private void toggleFlashlight(boolean isOnAfterToggle) {
         try {
             if (isOnAfterToggle) {
+                cameraOperation.setTorch(true);
                 flashlightIcon.setImageResource(R.drawable.qrcode_scan_light_open);
                 String content = FlutterMultiLangModel.getFormattedText("qrcode_scan_light_close",
                         null);
                 flashlightText.setText(content);
                 flashOff = false;
-                cameraOperation.setTorch(true);
             } else {
+                cameraOperation.setTorch(false);
                 flashlightIcon.setImageResource(R.drawable.qrcode_scan_light_close);
                 String content = FlutterMultiLangModel.getFormattedText("qrcode_scan_light_open",
                         null);
                 flashlightText.setText(content);
                 flashOff = true;
-                cameraOperation.setTorch(false);
             }
             // 手电筒打开点击事件
             TrackUtil.reportKeyValue("scan_flashlight", isOnAfterToggle ? "打开" : "关闭");

@@ -1162,6 +1162,7 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
 
         // Partial multi-scan results do not survive a pause in the SurfaceView mode.
         if (scannedResults.isNotEmpty()) {
+            targetCount += scannedResults.size
             scannedResults.clear()
         }
         YZJLog.infoWithTag("mtp-scan","QRCodeScanCompatibleActivity: onPause - Memory cleanup performed")
@@ -1206,6 +1207,9 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
             }
             scanSpeedUtil.endIdentifyHold()
             return;
+        }
+        CameraOperation.setPreviewSizeChangedListener { previewW, previewH ->
+            if (surfaceView != null && !isFinishing) adjustPreviewSurface(surfaceView, previewW, previewH)
         }
 
         // If isShow is still true, the surface survived the pause and the camera, closed in

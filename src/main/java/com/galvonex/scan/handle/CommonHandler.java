@@ -516,11 +516,9 @@ public final class CommonHandler extends Handler {
             startTimeoutWatch(decodeFuture, decodeActive, framePayload.seq, decodeStartAtMs);
         } catch (ExecutionException e) {
             decodeActive.set(false);
-            inFlightCount.decrementAndGet();
             YZJLog.warnWithThrowable("mtp-scan", "[解码异常] seq=" + framePayload.seq + " " + e.getMessage(), e);
         } catch (InterruptedException e) {
             decodeActive.set(false);
-            inFlightCount.decrementAndGet();
             Thread.currentThread().interrupt();
             YZJLog.warn("mtp-scan", "[解码中断] seq=" + framePayload.seq);
         }
@@ -688,7 +686,7 @@ public final class CommonHandler extends Handler {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+        DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
@@ -1505,7 +1503,7 @@ public final class CommonHandler extends Handler {
 
         try {
             if (screenWidth <= 0 || screenHeight <= 0) {
-                DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+                DisplayMetrics dm = new DisplayMetrics();
                 activity.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
                 screenWidth = dm.widthPixels;
                 screenHeight = dm.heightPixels;
