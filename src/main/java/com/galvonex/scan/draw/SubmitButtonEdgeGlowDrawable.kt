@@ -173,13 +173,5 @@ internal class SubmitButtonEdgeGlowDrawable(
         )
         private val GLOW_OFFSETS_Y = floatArrayOf(0f, -1f, -2f)
         private val BLUR_RADII = floatArrayOf(0.5f, 1f, 2f)
-
-        private fun applyBlendMode(paint: Paint, blendMode: BlendMode, fallbackMode: PorterDuff.Mode) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                paint.blendMode = blendMode
-            } else {
-                paint.xfermode = PorterDuffXfermode(fallbackMode)
-            }
-        }
     }
 }
