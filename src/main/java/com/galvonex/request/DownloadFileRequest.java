@@ -4,13 +4,13 @@ import android.text.TextUtils;
 
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.util.StringUtils;
+import com.melvenix.android.util.URLEncodeUtils;
 import com.melvenix.android.util.UrlUtils;
 import com.galvonex.android.service.IRuntimeService;
 import com.galvonex.android.service.base.YzjServices;
 import com.galvonex.utils.MediaDispositionFormat;
 
 import java.net.URL;
-import java.net.URLDecoder;
 import java.util.Map;
 
 /**
@@ -42,14 +42,6 @@ public abstract class DownloadFileRequest extends AbsDownloadFileRequest {
         return null;
     }
 
-    private static String decodeDisposition(String value) throws Exception {
-        try {
-            return URLDecoder.decode(value, "UTF-8");
-        } catch (IllegalArgumentException e) {
-            return value;
-        }
-    }
-
     /**
      * Only fills gaps: a name, extension or length already on the info is never replaced by a
      * header value.
@@ -67,7 +59,7 @@ public abstract class DownloadFileRequest extends AbsDownloadFileRequest {
                     // The value is URL-decoded before parsing so percent-encoded names come
                     // through. As with any URLDecoder use, '+' becomes a space; a bad '%' escape
                     // leaves the value undecoded.
-                    contentDispositionV = decodeDisposition(contentDispositionV);
+                    contentDispositionV = URLEncodeUtils.decodeURL(contentDispositionV);
                     String nameFromAttachment = MediaDispositionFormat.getFilename(contentDispositionV);
                     // The extension is taken from the header only when the name was also missing;
                     // a known name with a missing extension keeps the extension empty.
@@ -87,7 +79,7 @@ public abstract class DownloadFileRequest extends AbsDownloadFileRequest {
             if (TextUtils.isEmpty(fileName)) {
                 String contentDispositionV = headers.get("content-disposition");
                 if (!TextUtils.isEmpty(contentDispositionV)) {
-                    contentDispositionV = decodeDisposition(contentDispositionV);
+                    contentDispositionV = URLEncodeUtils.decodeURL(contentDispositionV);
                     String nameFromAttachment = MediaDispositionFormat.getFilename(contentDispositionV);
                     String extFromDisposition = MediaDispositionFormat.getExtension(nameFromAttachment);
 

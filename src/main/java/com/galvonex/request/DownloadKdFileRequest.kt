@@ -3,12 +3,12 @@ package com.galvonex.request
 import android.text.TextUtils
 import com.melvenix.android.domain.KdFileInfo
 import com.melvenix.android.util.StringUtils
+import com.melvenix.android.util.URLEncodeUtils
 import com.melvenix.android.util.UrlUtils
 import com.galvonex.android.service.IRuntimeService
 import com.galvonex.android.service.base.YzjServices
 import com.galvonex.utils.MediaDispositionFormat
 import java.net.URL
-import java.net.URLDecoder
 
 abstract class DownloadKdFileRequest protected constructor(
         protected val downloadFileInfo: KdFileInfo,
@@ -61,7 +61,7 @@ abstract class DownloadKdFileRequest protected constructor(
             if (contentDisposition.isNullOrEmpty().not()) {
                 contentDisposition?.run {
                     // Percent-encoded names are decoded as UTF-8 before the filename is extracted.
-                    val downloadFileName = MediaDispositionFormat.getFilename(decodeDisposition(this))
+                    val downloadFileName = MediaDispositionFormat.getFilename(URLEncodeUtils.decodeURL(this))
                     val downloadExt = MediaDispositionFormat.getExtension(downloadFileName)
                     if(downloadFileName.isNullOrEmpty().not() && fileName.isNullOrEmpty()) {
                         fileName = downloadFileName
@@ -76,7 +76,7 @@ abstract class DownloadKdFileRequest protected constructor(
             val contentDisposition = headers["content-disposition"]
             if (contentDisposition.isNullOrEmpty().not()) {
                 contentDisposition?.run {
-                    val downloadFileName = MediaDispositionFormat.getFilename(decodeDisposition(this))
+                    val downloadFileName = MediaDispositionFormat.getFilename(URLEncodeUtils.decodeURL(this))
                     val downloadExt = MediaDispositionFormat.getExtension(downloadFileName)
                     if(downloadFileName.isNullOrEmpty().not() && fileName.isNullOrEmpty()) {
                         fileName = downloadFileName
@@ -110,14 +110,6 @@ abstract class DownloadKdFileRequest protected constructor(
             if (fileLength > 0) {
                 downloadFileInfo.fileLength = fileLength
             }
-        }
-    }
-
-    private fun decodeDisposition(value: String): String {
-        return try {
-            URLDecoder.decode(value, "utf-8")
-        } catch (e: IllegalArgumentException) {
-            value
         }
     }
 
