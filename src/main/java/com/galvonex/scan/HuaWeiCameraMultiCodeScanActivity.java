@@ -385,14 +385,11 @@ public class HuaWeiCameraMultiCodeScanActivity extends MelveNixFragmentActivity 
                         }
                     } catch (JSONException e) {
                     }
-                } else if (!continueScanMode && totalScanCount > 0) {
-                    submitResultAndFinish();
                 } else if (totalScanCount > 0) {
                     submitResultAndFinish();
                 } else {
                     // Without a target count, reports 0 carrying the confirmed codes.
-                    int type = totalScanCount > 0 ? SCAN_CODE_REPORT_TYPE_TWO_THOUSAND : SCAN_CODE_REPORT_TYPE_ZERO;
-                    reportScanResult(type);
+                    reportScanResult(SCAN_CODE_REPORT_TYPE_ZERO);
                     ScanCodeCallBackImplUtil.clearCallBack();
                     finish();
                 }

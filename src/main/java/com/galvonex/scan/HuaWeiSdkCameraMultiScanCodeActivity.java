@@ -2755,7 +2755,7 @@ public class HuaWeiSdkCameraMultiScanCodeActivity extends MelveNixFragmentActivi
             autoFinishByScanCount();
         } else {
             // Without a target count, sends type 0 with every accepted code, then closes the screen.
-            callBackScanCodeData(totalScanCount > 0 ? SCAN_CODE_REPORT_TYPE_TWO_THOUSAND : SCAN_CODE_REPORT_TYPE_ZERO);
+            callBackScanCodeData(SCAN_CODE_REPORT_TYPE_ZERO);
             ScanCodeCallBackImplUtil.clearCallBack();
             finish();
         }
