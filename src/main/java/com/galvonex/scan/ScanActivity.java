@@ -1,6 +1,5 @@
 package com.galvonex.scan;
 
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -26,7 +25,6 @@ import com.galvonex.networksdk.network.Response;
 import com.galvonex.utils.dialog.DialogFactory;
 
 import java.util.HashMap;
-import java.util.Locale;
 
 /**
  * 扫描之后的跳转页
@@ -170,18 +168,7 @@ public class ScanActivity extends SwipeBackActivity {
 	}
 
 	private static boolean isSsoLoginUrl(String url) {
-		if (url == null) {
-			return false;
-		}
-		Uri uri = Uri.parse(url);
-		String host = uri.getHost();
-		String path = uri.getPath();
-		if (host == null || path == null) {
-			return false;
-		}
-		host = host.toLowerCase(Locale.ROOT);
-		return (host.equals("login.sso.example") || host.endsWith(".login.sso.example"))
-				&& path.startsWith("/qrcode");
+		return ScanSuccessUtil.isQrLoginUrl(url, "login.sso.example");
 	}
 
 	private void sendLoginRequest(String mUrl, HashMap<String, String> param) {

@@ -500,6 +500,14 @@ public class ScanSuccessUtil {
     }
 
     private static boolean isVendorQrLoginUrl(String data) {
+        return isQrLoginUrl(data, "login.myvendor.example");
+    }
+
+    /**
+     * True when data's host is domain or a subdomain of it (case-insensitive) and its path starts
+     * with "/qrcode"; false for null or unparsable data.
+     */
+    static boolean isQrLoginUrl(String data, String domain) {
         try {
             Uri uri = Uri.parse(data);
             String host = uri.getHost();
@@ -508,7 +516,7 @@ public class ScanSuccessUtil {
                 return false;
             }
             host = host.toLowerCase(Locale.ROOT);
-            return (host.equals("login.myvendor.example") || host.endsWith(".login.myvendor.example"))
+            return (host.equals(domain) || host.endsWith("." + domain))
                     && path.startsWith("/qrcode");
         } catch (Exception e) {
             return false;
