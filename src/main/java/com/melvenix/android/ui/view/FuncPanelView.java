@@ -133,31 +133,8 @@ public class FuncPanelView implements View.OnClickListener, LifecycleObserver
                 YZJLog.infoWithTag("im-funcEmo", "FuncPanelView, exprViewPager onItemClick, position = " + position + ", data = " + data);
                 switch (emotionType) {
                     case 1:// 标准表情
-                        // Delete key. Nothing happens unless clickListener is set. An ImageSpan
-                        // ending at the cursor is removed whole. With no such span, or if the
-                        // delete throws, the click goes to clickListener instead.
                         if (data.getType() == -2) {// 删除键
-                            if (clickListener != null) {
-                                ImageSpan[] imSpans = editText.getText().getSpans(0, editText.getSelectionEnd(), ImageSpan.class);
-                                if (imSpans != null && imSpans.length > 0) {
-                                    try {
-                                        int end = editText.getSelectionEnd();
-                                        // begin stays -1 when no span ends at the cursor; the
-                                        // delete then throws and the catch path runs.
-                                        int begin = -1;
-                                        for (ImageSpan span : imSpans) {
-                                            if (editText.getText().getSpanEnd(span) == end) {
-                                                begin = editText.getText().getSpanStart(span);
-                                            }
-                                        }
-                                        editText.getText().delete(begin, end);
-                                    } catch (Exception e) {
-                                        clickListener.onClick(view);
-                                    }
-                                } else {
-                                    clickListener.onClick(view);
-                                }
-                            }
+                            onEmotionDeleteKey(view);
 
                             return;
                         }
@@ -197,25 +174,7 @@ public class FuncPanelView implements View.OnClickListener, LifecycleObserver
                     // only file character or file recent items.
                     case 5:// 文件表情
                         if (data.getType() == -2) {// 删除键
-                            if (clickListener != null) {
-                                ImageSpan[] imSpans = editText.getText().getSpans(0, editText.getSelectionEnd(), ImageSpan.class);
-                                if (imSpans != null && imSpans.length > 0) {
-                                    try {
-                                        int end = editText.getSelectionEnd();
-                                        int begin = -1;
-                                        for (ImageSpan span : imSpans) {
-                                            if (editText.getText().getSpanEnd(span) == end) {
-                                                begin = editText.getText().getSpanStart(span);
-                                            }
-                                        }
-                                        editText.getText().delete(begin, end);
-                                    } catch (Exception e) {
-                                        clickListener.onClick(view);
-                                    }
-                                } else {
-                                    clickListener.onClick(view);
-                                }
-                            }
+                            onEmotionDeleteKey(view);
 
                             return;
                         }
@@ -277,6 +236,36 @@ public class FuncPanelView implements View.OnClickListener, LifecycleObserver
         // These run last because both use the views and maps assigned above.
         adjustPanelHeight();
         initPager();
+    }
+
+    /**
+     * Delete key of the standard and file emotion pages. Nothing happens unless clickListener is
+     * set. An ImageSpan ending at the cursor is removed whole. With no such span, or if the delete
+     * throws, the click goes to clickListener instead.
+     */
+    private void onEmotionDeleteKey(View view) {
+        if (clickListener == null) {
+            return;
+        }
+        ImageSpan[] imSpans = editText.getText().getSpans(0, editText.getSelectionEnd(), ImageSpan.class);
+        if (imSpans != null && imSpans.length > 0) {
+            try {
+                int end = editText.getSelectionEnd();
+                // begin stays -1 when no span ends at the cursor; the delete then throws and the
+                // catch path runs.
+                int begin = -1;
+                for (ImageSpan span : imSpans) {
+                    if (editText.getText().getSpanEnd(span) == end) {
+                        begin = editText.getText().getSpanStart(span);
+                    }
+                }
+                editText.getText().delete(begin, end);
+            } catch (Exception e) {
+                clickListener.onClick(view);
+            }
+        } else {
+            clickListener.onClick(view);
+        }
     }
 
     public void syncCustomEmotions() {
