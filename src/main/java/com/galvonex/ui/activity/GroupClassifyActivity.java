@@ -154,17 +154,22 @@ public class GroupClassifyActivity extends SwipeBackActivity {
                     adapter.notifyDataSetChanged();
                     sortTextView.setTextColor(sortMode ? getColor(R.color.v10_text_common_base_4) : getColor(R.color.v10_text_common_base_1));
                 }
-                addBtn.setVisibility(sortMode?View.GONE:View.VISIBLE);
-                if (sortMode){
-                    rightHintView.setVisibility(View.VISIBLE);
-                    leftHintView.setVisibility(View.GONE);
-                }else {
-                    rightHintView.setVisibility(View.GONE);
-                    leftHintView.setVisibility(View.VISIBLE);
-                }
-                bottomLayout.setVisibility(sortMode?View.GONE:View.VISIBLE);
+                showSortModeViews();
             }
         });
+    }
+
+    /** The add button, the two hints and the bottom layout as sortMode has them. */
+    private void showSortModeViews() {
+        addBtn.setVisibility(sortMode?View.GONE:View.VISIBLE);
+        if (sortMode){
+            rightHintView.setVisibility(View.VISIBLE);
+            leftHintView.setVisibility(View.GONE);
+        }else {
+            rightHintView.setVisibility(View.GONE);
+            leftHintView.setVisibility(View.VISIBLE);
+        }
+        bottomLayout.setVisibility(sortMode?View.GONE:View.VISIBLE);
     }
 
     private void showExitConfirm() {
@@ -199,10 +204,7 @@ public class GroupClassifyActivity extends SwipeBackActivity {
                 adapter.notifyDataSetChanged();
                 mTitleBar.setRightBtnText(R.string.setting_group_classify_sort);
                 sortTextView.setTextColor( sortMode?getResources().getColor(R.color.tt_color_CDCFD1):getResources().getColor(R.color.fc1));
-                addBtn.setVisibility(View.VISIBLE);
-                rightHintView.setVisibility(View.GONE);
-                leftHintView.setVisibility(View.VISIBLE);
-                bottomLayout.setVisibility(View.VISIBLE);
+                showSortModeViews();
                 SensorsManager.messageGroping.trackMessageGrouping("","移动分组顺序",UserPrefs.isGroupFilter());
                 ToastUtils.showShortToastById(GroupClassifyActivity.this,R.string.im_chat_grouping_save_order_success_tip);
             } else {
