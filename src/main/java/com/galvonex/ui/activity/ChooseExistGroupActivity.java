@@ -31,8 +31,6 @@ public class ChooseExistGroupActivity extends SwipeBackActivity {
 
     private ChooseGroupCursorAdapter groupAdapter;
 
-    private Cursor groupCursor;
-
     private ActChooseGroupBinding binding;
 
     /**
@@ -64,7 +62,6 @@ public class ChooseExistGroupActivity extends SwipeBackActivity {
         // Groups are queried by the participants' md5, and the flag selects external groups. The
         // extra defaults to false when absent.
         Cursor crs = XTMessageDataHelper.queryGroupsByMd5(isExternalGroup, md5);
-        groupCursor = crs;
         groupAdapter = new ChooseGroupCursorAdapter(this, crs);
         listGroupView.setAdapter(groupAdapter);
         createGroupView.setOnClickListener(new View.OnClickListener() {
@@ -94,8 +91,9 @@ public class ChooseExistGroupActivity extends SwipeBackActivity {
 
     @Override
     protected void onDestroy() {
-        if (groupCursor != null && !groupCursor.isClosed()) {
-            groupCursor.close();
+        // changeCursor closes the adapter's cursor and unhooks the adapter's observers from it.
+        if (groupAdapter != null) {
+            groupAdapter.changeCursor(null);
         }
         super.onDestroy();
     }
