@@ -37,6 +37,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -358,10 +359,11 @@ public class GroupClassifySetActivity extends SwipeBackActivity {
         if (group != null)
             classifyId = group.classifyId;
 
+        // Matched as whole ids, so one string listing several ids selects each listed classify.
+        List<String> groupClassifyIds = TextUtils.isEmpty(classifyId)
+                ? Collections.<String>emptyList() : Arrays.asList(classifyId.split(","));
         for (GroupClassifyEntity classifyEntity : (List<GroupClassifyEntity>) classifies) {
-            // Matched as whole ids, so one string listing several ids selects each listed
-            // classify.
-            if (!TextUtils.isEmpty(classifyId) && Arrays.asList(classifyId.split(",")).contains(classifyEntity.id)) {
+            if (groupClassifyIds.contains(classifyEntity.id)) {
                 selectedClassifies.add(classifyEntity);
             } else if (group != null && group.isCollected() && GroupFilterConstant.isImportant(classifyEntity.source)) {
                 selectedClassifies.add(classifyEntity);
