@@ -102,14 +102,7 @@ public class ChatMessageTypesTest {
 
     @Test
     public void storedNoticePictureFileVoiceCardNewsAndReplyShowInTheirRows() throws Exception {
-        Me.get().id = "u7";
-        Me.get().openId = "o7";
-        Group stored = new Group();
-        stored.groupId = "media-1";
-        stored.groupName = "Media team";
-        stored.groupType = Group.MULTI_GROUP;
-        stored.status = 1;
-        new XTMessageDataHelper(RuntimeEnvironment.getApplication()).upsertGroup(stored);
+        storeMediaGroup();
         long nextYear = System.currentTimeMillis() + 365L * 24 * 3600 * 1000;
         MsgCacheItem.insertOrUpdate(null, "media-1", received("y1", "2026-12-01 08:59:00", 0, 0, "Ann joined the group", null), true);
         MsgCacheItem.insertOrUpdate(null, "media-1", received("p1", "2026-12-01 09:00:00", 8, 0, "[图片]",
