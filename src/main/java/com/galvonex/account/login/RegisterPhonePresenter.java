@@ -153,30 +153,11 @@ public class RegisterPhonePresenter extends ILogin {
 
         try {
             verifyToken = resp.token;
-            String username = "";
             // 第一次 设置验证码
             if (StringUtils.isEmpty(checkCode)) {
                 checkCode = resp.code;
             }
-            if (!StringUtils.isEmpty(resp.cmAccessNumber)) {
-                username = resp.cmAccessNumber;
-            }
-            if (!StringUtils.isEmpty(resp.cuAccessNumber)) {
-                if (resp.cuAccessNumber.equals(resp.cmAccessNumber)) {
-                } else {
-                    username += (StringUtils.isEmpty(username) ? "" : ",") + resp.cuAccessNumber;
-                }
-            }
-
-            if (!StringUtils.isEmpty(resp.ctAccessNumber)) {
-                // The third number is compared with both earlier ones, so it is added only if it
-                // is new.
-                if (resp.ctAccessNumber.equals(resp.cmAccessNumber)) {
-                } else if (resp.ctAccessNumber.equals(resp.cuAccessNumber)) {
-                } else {
-                    username += (StringUtils.isEmpty(username) ? "" : ",") + resp.ctAccessNumber;
-                }
-            }
+            String username = resp.joinedAccessNumbers();
 
             // Nothing is saved when no access number came back.
             if (!StringUtils.isEmpty(username)) {

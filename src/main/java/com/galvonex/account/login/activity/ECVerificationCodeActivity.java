@@ -448,23 +448,11 @@ public class ECVerificationCodeActivity extends MelveNixFragmentActivity impleme
     public void returnPhoneSMSInfoOK(PhoneSMSCodeResponse result) {
         try {
             token = result.token;
-            String smsAccessNumber = "";
             // If nothing was entered yet, the code from the response stands in as inputPhone.
             if (StringUtils.isEmpty(inputPhone)) {
                 inputPhone = result.code;
             }
-            // Builds a comma-joined list of distinct access numbers: cm "A", cu "A", ct "B" gives
-            // "A,B". cu is only compared with cm; ct is compared with both.
-            if (!StringUtils.isEmpty(result.cmAccessNumber)) {
-                smsAccessNumber = result.cmAccessNumber;
-            }
-
-            if (!StringUtils.isEmpty(result.cuAccessNumber) && !result.cuAccessNumber.equals(result.cmAccessNumber)) {
-                smsAccessNumber += (StringUtils.isEmpty(smsAccessNumber) ? "" : ",") + result.cuAccessNumber;
-            }
-            if (!StringUtils.isEmpty(result.ctAccessNumber) && !result.ctAccessNumber.equals(result.cmAccessNumber) && !result.ctAccessNumber.equals(result.cuAccessNumber)) {
-                smsAccessNumber += (StringUtils.isEmpty(smsAccessNumber) ? "" : ",") + result.ctAccessNumber;
-            }
+            String smsAccessNumber = result.joinedAccessNumbers();
             // The SMS is sent only if at least one access number came back, and its body is
             // result.code.
             if (!StringUtils.isEmpty(smsAccessNumber)) {

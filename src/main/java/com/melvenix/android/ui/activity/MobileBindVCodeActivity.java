@@ -54,17 +54,7 @@ public class MobileBindVCodeActivity extends MobileBindFrameActivity {
     // Joins the distinct, non-empty numbers of the response and hands them on for sending.
     private void returnPhoneSMSInfoOK(PhoneSMSCodeResponse response) {
         try {
-            String numbers = "";
-            if (!StringUtils.isEmpty(response.cmAccessNumber)) {
-                numbers = response.cmAccessNumber;
-            }
-            if (!StringUtils.isEmpty(response.cuAccessNumber) && !response.cuAccessNumber.equals(response.cmAccessNumber)) {
-                numbers = numbers + (StringUtils.isEmpty(numbers) ? "" : ",") + response.cuAccessNumber;
-            }
-            if (!StringUtils.isEmpty(response.ctAccessNumber) && !response.ctAccessNumber.equals(response.cmAccessNumber)
-                    && !response.ctAccessNumber.equals(response.cuAccessNumber)) {
-                numbers = numbers + (StringUtils.isEmpty(numbers) ? "" : ",") + response.ctAccessNumber;
-            }
+            String numbers = response.joinedAccessNumbers();
             // When all three numbers are empty, no SMS is sent. Any exception ends the attempt
             // without notice.
             if (!StringUtils.isEmpty(numbers)) {
