@@ -1,6 +1,7 @@
 package com.galvonex.account.login.request;
 
 import com.melvenix.android.util.AndroidUtils;
+import com.melvenix.android.util.URLEncodeUtils;
 import com.melvenix.android.util.UrlUtils;
 import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel;
 import com.ocrm.im.R;
@@ -12,8 +13,6 @@ import com.galvonex.networksdk.network.NetworkResponse;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.Request;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -42,14 +41,6 @@ public class DbMsgRequest extends Request<JSONObject> {
 
     private String content;
 
-    private static String encodeContent(String value) {
-        try {
-            return URLEncoder.encode(value, "utf-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
-    }
-
     /**
      * content goes into the URL query URL-encoded as UTF-8, and is also kept for
      * getParams.
@@ -57,7 +48,7 @@ public class DbMsgRequest extends Request<JSONObject> {
     public DbMsgRequest(String content) {
         super(
                 1,
-                UrlUtils.getDefaultServerUrl("apm/android/sqlite/mainThread?content=" + encodeContent(content)),
+                UrlUtils.getDefaultServerUrl("apm/android/sqlite/mainThread?content=" + URLEncodeUtils.encode(content)),
                 new Response.Listener<JSONObject>() {
                     @Override
                     protected void onSuccess(JSONObject result) {
@@ -79,7 +70,7 @@ public class DbMsgRequest extends Request<JSONObject> {
         if (mParams == null) {
             mParams = new HashMap<>();
         }
-        mParams.put("content", encodeContent(content));
+        mParams.put("content", URLEncodeUtils.encode(content));
         return mParams;
     }
 
