@@ -241,11 +241,7 @@ public class SearchModuleNeed implements ISearchModuleNeed {
         GroupInfoResponse response = new GroupInfoResponse();
         // The request fills the response in place, so getGroup is read only after request returns.
         HttpRemoter.request(request, response);
-        com.dornemex.eas.eclite.model.Group createResultGroup = response.getGroup();
-        if (createResultGroup != null) {
-            createResultGroup.newParticipantIds = response.getGroup().newParticipantIds;
-        }
-        return createResultGroup;
+        return response.getGroup();
     }
 
     @Override
