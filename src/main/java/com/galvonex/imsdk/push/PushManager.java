@@ -9,7 +9,6 @@ import com.galvonex.imsdk.PushObserver;
 import com.galvonex.imsdk.YunConnectionListener;
 import com.galvonex.imsdk.service.IMServiceProxy;
 
-import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -61,11 +60,9 @@ public class PushManager {
             if (TextUtils.equals(cmd, "pong")) {
                 PushUtils.cancelPong();
             } else {
-                // Dispatch iterates a copy, so removing a dead observer inside the loop cannot
-                // throw ConcurrentModificationException.
-                Set<PushObserver> mObservers = new HashSet<>();
-                mObservers.addAll(observers);
-                for (PushObserver obs : mObservers) {
+                // observers is a CopyOnWriteArraySet: the loop walks a snapshot, so removing a
+                // dead observer inside it cannot throw ConcurrentModificationException.
+                for (PushObserver obs : observers) {
                     try {
                         if (obs.filterMessage(cmd)) {
                             obs.onMessage(cmd, msg);
