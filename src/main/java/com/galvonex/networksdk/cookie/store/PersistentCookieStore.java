@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import com.galvonex.core.YzjFoundationEnv;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
