@@ -38,6 +38,8 @@ class BannerHelper(
     companion object {
         private const val TAG = "newWorkbench"
         private const val maxBannerCount: Int = 8
+        /** linkUrl of the placeholder entry built by showPlaceholderBanner. */
+        private const val PLACEHOLDER_LINK_URL = "placeholder://default_banner"
     }
 
     /**
@@ -95,7 +97,7 @@ class BannerHelper(
             "BannerHelper.handleBannerClick: Banner点击，adId=${ad.adId}"
         )
         // The placeholder entry has no real target, so its clicks are neither tracked nor opened.
-        if (ad.linkUrl == "placeholder://default_banner") {
+        if (ad.linkUrl == PLACEHOLDER_LINK_URL) {
             return
         }
         // Rejected repeat clicks skip the listener, the tracking and the jump. Only the log above
@@ -283,7 +285,7 @@ class BannerHelper(
         // A non-empty linkUrl and an endTime of Long.MAX_VALUE make this entry look like a normal,
         // always-valid ad. Auto play is turned off because there is only one item.
         val placeholderData = AdResponseBean(
-            linkUrl = "placeholder://default_banner",
+            linkUrl = PLACEHOLDER_LINK_URL,
             title = "",
             startTime = 0,
             endTime = Long.MAX_VALUE,
