@@ -39,12 +39,13 @@ class NonScrollableRecyclerView @JvmOverloads constructor(
     /**
      * 判断缓存是否有效
      */
-    private fun isCacheValid(itemCount: Int, spanCount: Int, heightMeasureSpec: Int): Boolean {
+    private fun isCacheValid(itemCount: Int, spanCount: Int, widthMeasureSpec: Int, heightMeasureSpec: Int): Boolean {
         // A cache hit needs the same item count, span count and exact parent height spec, plus
         // positive heights. clearCache zeroes the heights, so a cleared cache never matches, even
         // for a spec of 0.
         return itemCount == cachedItemCount &&
                 spanCount == cachedSpanCount &&
+                widthMeasureSpec == cachedWidthMeasureSpec &&
                 heightMeasureSpec == cachedHeightMeasureSpec &&
                 cachedTotalHeight > 0 &&
                 cachedMeasuredHeight > 0
@@ -90,6 +91,7 @@ class NonScrollableRecyclerView @JvmOverloads constructor(
         cachedSpanCount = 0
         cachedTotalHeight = 0
         cachedHeightMeasureSpec = 0
+        cachedWidthMeasureSpec = 0
         cachedVerticalSpacing = null
         YZJLog.error("newWorkbench", "NonScrollableRecyclerView.clearCache: 缓存已清除")
     }
@@ -137,6 +139,7 @@ class NonScrollableRecyclerView @JvmOverloads constructor(
         spanCount: Int,
         measuredHeight: Int,
         totalHeight: Int,
+        widthMeasureSpec: Int,
         heightMeasureSpec: Int
     ) {
         cachedMeasuredHeight = measuredHeight
@@ -144,6 +147,7 @@ class NonScrollableRecyclerView @JvmOverloads constructor(
         cachedSpanCount = spanCount
         cachedTotalHeight = totalHeight
         cachedHeightMeasureSpec = heightMeasureSpec
+        cachedWidthMeasureSpec = widthMeasureSpec
     }
 
     /**
@@ -341,7 +345,7 @@ class NonScrollableRecyclerView @JvmOverloads constructor(
         
         // ===== 缓存优先策略 =====
         // 当数据未变化时，直接使用缓存的测量结果，避免重复测量
-        if (widthSpec == cachedWidthMeasureSpec && isCacheValid(itemCount, spanCount, heightSpec)) {
+        if (isCacheValid(itemCount, spanCount, widthSpec, heightSpec)) {
             // 测量前几个可见 item 的高度，用于检测高度是否发生变化
             val currentSampleHeight = measureSampleHeight(widthSpec, spanCount)
             
@@ -371,8 +375,7 @@ class NonScrollableRecyclerView @JvmOverloads constructor(
             val totalHeight = calculateGridHeight(itemCount, spanCount, itemHeight)
 
             // 保存到缓存
-            saveCache(itemCount, spanCount, itemHeight, totalHeight, heightSpec)
-            cachedWidthMeasureSpec = widthSpec
+            saveCache(itemCount, spanCount, itemHeight, totalHeight, widthSpec, heightSpec)
 
             // 使用计算出的总高度进行测量
             super.onMeasure(widthSpec, MeasureSpec.makeMeasureSpec(totalHeight, MeasureSpec.EXACTLY))
