@@ -346,14 +346,7 @@ public class FunctionUtil {
                 if (null == intent) {
                     return;
                 }
-                try {
-                    activity.startActivityForResult(intent, requestCode);
-                    // 启动相机前台服务
-                    startCameraService(activity);
-                } catch (Exception e) {
-                    YZJLog.errorDefault(e.toString());
-                    ToastUtils.showToastText(activity, AndroidUtils.getStringRes(R.string.mp_open_camera_failed), Toast.LENGTH_LONG);
-                }
+                startCaptureActivity(activity, intent, requestCode);
             }
             return;
         }
@@ -369,14 +362,7 @@ public class FunctionUtil {
                         if (null == intent) {
                             return;
                         }
-                        try {
-                            activity.startActivityForResult(intent, requestCode);
-                            // 启动相机前台服务
-                            startCameraService(activity);
-                        } catch (Exception e) {
-                            YZJLog.errorDefault(e.toString());
-                            ToastUtils.showToastText(activity, AndroidUtils.getStringRes(R.string.mp_open_camera_failed), Toast.LENGTH_LONG);
-                        }
+                        startCaptureActivity(activity, intent, requestCode);
                     }
                 }
             }
@@ -410,14 +396,22 @@ public class FunctionUtil {
             if (null == intent) {
                 return;
             }
-            try {
-                activity.startActivityForResult(intent, requestCode);
-                // 启动相机前台服务
-                startCameraService(activity);
-            } catch (Exception e) {
-                YZJLog.errorDefault(e.toString());
-                ToastUtils.showToastText(activity, AndroidUtils.getStringRes(R.string.mp_open_camera_failed), Toast.LENGTH_LONG);
-            }
+            startCaptureActivity(activity, intent, requestCode);
+        }
+    }
+
+    /**
+     * Starts the capture intent and the camera foreground service; a failure is logged and
+     * reported with the open-camera-failed toast.
+     */
+    private static void startCaptureActivity(Activity activity, Intent intent, int requestCode) {
+        try {
+            activity.startActivityForResult(intent, requestCode);
+            // 启动相机前台服务
+            startCameraService(activity);
+        } catch (Exception e) {
+            YZJLog.errorDefault(e.toString());
+            ToastUtils.showToastText(activity, AndroidUtils.getStringRes(R.string.mp_open_camera_failed), Toast.LENGTH_LONG);
         }
     }
 
