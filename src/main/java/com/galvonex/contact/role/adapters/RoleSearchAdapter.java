@@ -67,11 +67,6 @@ public class RoleSearchAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        if (searchInfos.size() <= 1)
-            holder.roleTypeRoot.setVisibility(View.GONE);
-        else
-            holder.roleTypeRoot.setVisibility(View.VISIBLE);
-
         RoleInfo roleInfo = roleInfos.get(position);
         holder.dividerTitle.setText(roleInfo.getBelongRoleType());
         holder.count.setText(roleInfo.getPersonCount() + "");
