@@ -807,31 +807,23 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
     public void refreshWholeXTUserInfoView() {
         items.clear();
 
-        // Before the person detail arrives, the header kind is chosen from the user id. An id
-        // ending in the external suffix gets the external-person header.
-        if (personDetail == null) {
-            if (!StringUtils.isEmpty(userId)
-                    && userId.endsWith(MelvenixConfiguration.extSuffix)) {
-                items.add(0, extPersonHeaderItem);
-            } else {
-                items.add(0, headerItem);
+        // Before the person detail arrives, the kind is chosen from the user id: an id ending in
+        // the external suffix is an external person. Afterwards the detail's flag decides.
+        final boolean isExtPerson = personDetail == null
+                ? !StringUtils.isEmpty(userId) && userId.endsWith(MelvenixConfiguration.extSuffix)
+                : personDetail.getComUserIds().isExtPerson();
+        if (isExtPerson) {
+            if (personDetail != null && extPersonHeaderItem == null) {
+                extPersonHeaderItem = new XTUserInfoExtPersonHeaderViewItem();
+                extPersonHeaderItem.setPersonDetail(personDetail);
             }
-        }
-
-        if (personDetail != null) {
-            if (personDetail.getComUserIds().isExtPerson()) {
-                if (extPersonHeaderItem == null) {
-                    extPersonHeaderItem = new XTUserInfoExtPersonHeaderViewItem();
-                    extPersonHeaderItem.setPersonDetail(personDetail);
-                }
-                items.add(0, extPersonHeaderItem);
-            } else {
-                items.add(0, headerItem);
-            }
+            items.add(0, extPersonHeaderItem);
+        } else {
+            items.add(0, headerItem);
         }
 
 
-        if (personDetail == null ? (StringUtils.isEmpty(userId) || !userId.endsWith(MelvenixConfiguration.extSuffix)) : !personDetail.getComUserIds().isExtPerson()) {
+        if (!isExtPerson) {
             addJobNoItem(personInfo);
             if (orgInfoItems != null && orgInfoItems.size() > 0) {
                 items.addAll(orgInfoItems);

@@ -1046,22 +1046,12 @@ public class XTUserInfoFragmentNewFragment extends KDBaseFragment implements IXT
         items.clear();
         // Without a passed-in detail, the header kind is chosen by whether userId ends with the
         // external suffix. With a detail, it is chosen by the detail's external-person flag.
-        if(personDetail==null) {
-            if (StringUtils.isEmpty(userId) || !userId.endsWith(MelvenixConfiguration.extSuffix)) {
-                items.add(0, headerItem);
-            } else {
-                items.add(0, extPersonHeaderItem);
-            }
-        }
-        if(personDetail!=null){
-            if(personDetail.getComUserIds().isExtPerson()) {
-                items.add(0, extPersonHeaderItem);
-            } else {
-                items.add(0, headerItem);
-            }
-        }
+        final boolean isExtPerson = personDetail == null
+                ? !StringUtils.isEmpty(userId) && userId.endsWith(MelvenixConfiguration.extSuffix)
+                : personDetail.getComUserIds().isExtPerson();
+        items.add(0, isExtPerson ? extPersonHeaderItem : headerItem);
         //外部人员直接添加外部数据
-        if (personDetail == null ? (!StringUtils.isEmpty(userId) && userId.endsWith(MelvenixConfiguration.extSuffix)) : personDetail.getComUserIds().isExtPerson()) {
+        if (isExtPerson) {
             //添加外部联系人状态
             if(extPersonApplyReplyItem != null){
                 items.add(1,extPersonApplyReplyItem);
