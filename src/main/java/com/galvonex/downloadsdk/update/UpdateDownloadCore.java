@@ -112,13 +112,7 @@ public class UpdateDownloadCore {
                 httpURLConnection.setRequestProperty("RANGE", "bytes=" + downloadedLength + "-" + this.expectedLength);
             }
             if (downloadedLength >= this.expectedLength) {
-                success = isFileValid(file);
-                if (!success) {
-                    notifyProgress("", 5);
-                    file.delete();
-                }
-                notifyProgress("", 2);
-                return success;
+                return finishDownload(true);
             }
             httpURLConnection.setConnectTimeout(10000);
             httpURLConnection.setReadTimeout(20000);
@@ -160,6 +154,13 @@ public class UpdateDownloadCore {
             closeQuietly(inputStream);
             closeQuietly(randomAccessFile);
         }
+        return finishDownload(success);
+    }
+
+    /**
+     * Checks a finished file, deletes it when it is invalid (5), then reports the end (2).
+     */
+    private boolean finishDownload(boolean success) {
         if (success) {
             File downloadedFile = new File(this.filePath);
             if (downloadedFile.exists() && !isFileValid(downloadedFile)) {
