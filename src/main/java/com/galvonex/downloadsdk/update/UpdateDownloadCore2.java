@@ -87,9 +87,6 @@ public class UpdateDownloadCore2 {
 
                 startDownloadThread();
             }
-        } catch (IOException e) {
-            e.printStackTrace();
-            notifyStatus(e.getMessage(), 3);
         } catch (Exception e) {
             e.printStackTrace();
             notifyStatus(e.getMessage(), 3);
@@ -303,14 +300,7 @@ public class UpdateDownloadCore2 {
     }
 
     public void restartDownload() {
-        synchronized (startLock) {
-            if (downloading || (downloadThread != null && downloadThread.isAlive())) {
-                notifyStatus("", 7);
-                return;
-            }
-            resetDownloading();
-            prepareFile();
-        }
+        startDownload();
     }
 
     // 获取本地文件已下载大小
