@@ -42,7 +42,6 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -59,7 +58,6 @@ import java.util.Map;
  */
 public class EcoSysViewModel extends AndroidViewModel {
     private static final String TAG = EcoSysViewModel.class.getSimpleName();
-    private Disposable requestDisposable;
     private final CompositeDisposable secondSpaceDisposables = new CompositeDisposable();
     /**
      * Fed only by MyEcoTagChangedListener, whenever selectMainHelper reports a tag change.
@@ -271,7 +269,7 @@ public class EcoSysViewModel extends AndroidViewModel {
     public void loadSecondSpaces(final boolean selected, final String ancestralId, @NonNull final String spaceId, @NonNull final String roleGroupId) {
         // zip emits only after both requests have each produced a list. The disposable is kept so
         // onCleared can cancel a pending pair.
-        requestDisposable = Observable.zip(requestRoleGroups(spaceId, roleGroupId), requestPartners(spaceId, roleGroupId), new BiFunction<List<RoleGroupsBean>, List<PartnerBean>, SecondSpaceWrapper>() {
+        secondSpaceDisposables.add(Observable.zip(requestRoleGroups(spaceId, roleGroupId), requestPartners(spaceId, roleGroupId), new BiFunction<List<RoleGroupsBean>, List<PartnerBean>, SecondSpaceWrapper>() {
             @Override
             public SecondSpaceWrapper apply(List<RoleGroupsBean> roleGroupsBeans, List<PartnerBean> partnerBeans) throws Exception {
                 SecondSpaceWrapper wrapper = new SecondSpaceWrapper();
@@ -303,8 +301,7 @@ public class EcoSysViewModel extends AndroidViewModel {
                 Toast.makeText(getApplication(), message, Toast.LENGTH_SHORT).show();
                 groupedSecondSpaceData.setValue(null);
             }
-        });
-        secondSpaceDisposables.add(requestDisposable);
+        }));
 
     }
 
@@ -413,9 +410,6 @@ public class EcoSysViewModel extends AndroidViewModel {
     protected void onCleared() {
         super.onCleared();
         // Stops the pending zip so its callback does not publish after the ViewModel is cleared.
-        if (requestDisposable != null && !requestDisposable.isDisposed()) {
-            requestDisposable.dispose();
-        }
         secondSpaceDisposables.dispose();
     }
 
