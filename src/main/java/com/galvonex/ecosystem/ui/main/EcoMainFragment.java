@@ -39,7 +39,6 @@ public class EcoMainFragment extends Fragment {
     private static final String ARG_GROUP_ID = "group_id";
 
     private EcoMainListAdapter listAdapter;
-    private String groupId;
 
     /**
      * groupId is kept in the fragment arguments so it survives recreation.
@@ -49,12 +48,7 @@ public class EcoMainFragment extends Fragment {
         Bundle args = new Bundle();
         args.putString(ARG_GROUP_ID, groupId);
         fragment.setArguments(args);
-        fragment.setGroupId(groupId);
         return fragment;
-    }
-
-    public void setGroupId(String groupId) {
-        this.groupId = groupId;
     }
 
     @Nullable
@@ -150,9 +144,6 @@ public class EcoMainFragment extends Fragment {
         });
 
         // Loading starts after the observers are registered, so no emission is missed.
-        if (groupId == null && getArguments() != null) {
-            groupId = getArguments().getString(ARG_GROUP_ID);
-        }
-        viewModel.loadSpaces(groupId);
+        viewModel.loadSpaces(getArguments() != null ? getArguments().getString(ARG_GROUP_ID) : null);
     }
 }
