@@ -464,14 +464,6 @@ public class FloatMainFragment extends KDBaseFragment {
         super.onDestroyView();
     }
 
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
-    }
-
     /**
      * Every FloatAppEvent reloads the whole list from the current source.
      */
