@@ -87,10 +87,9 @@ public class BottomSelectedView {
      * are filled in place. Null entries are passed through unchanged.
      */
     private void emitSelectedPersons(ObservableEmitter<List<PersonDetail>> emitter) throws Exception {
-        List<PersonDetail> personDetails = new ArrayList<>();
-        for (PersonDetail person : selectedSnapshot()) {
+        List<PersonDetail> personDetails = selectedSnapshot();
+        for (PersonDetail person : personDetails) {
             completePersonDetail(person);
-            personDetails.add(person);
         }
         emitter.onNext(personDetails);
         emitter.onComplete();
@@ -151,19 +150,9 @@ public class BottomSelectedView {
      * @param context 上下文环境
      */
     public void selectPersonsWithCode(final Activity context) {
-        RxTask.<List<PersonDetail>>ofDb().fromObservable(emitter -> emitSelectedPersonsForResult(emitter))
+        RxTask.<List<PersonDetail>>ofDb().fromObservable(emitter -> emitSelectedPersons(emitter))
                 .setOnNext(personDetails -> openPersonSelectorWithCode(context, personDetails))
                 .subscribe();
-    }
-
-    private void emitSelectedPersonsForResult(ObservableEmitter<List<PersonDetail>> emitter) throws Exception {
-        List<PersonDetail> personDetails = new ArrayList<>();
-        for (PersonDetail person : selectedSnapshot()) {
-            completePersonDetail(person);
-            personDetails.add(person);
-        }
-        emitter.onNext(personDetails);
-        emitter.onComplete();
     }
 
     private static void openPersonSelectorWithCode(Activity context, List<PersonDetail> personDetails) throws Exception {
