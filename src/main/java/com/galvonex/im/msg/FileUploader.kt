@@ -52,16 +52,24 @@ internal object FileUploader :
             dispatchUpload(item)
         } catch (e: Exception) {
             YZJLog.error("FileUploader", "consume error: ${e.message}")
-            val result = SendResult().apply {
-                setSuccess(false)
-                setYunMessage(CompatibleUtils.toYunMessage(item))
-                if (!TextUtils.isEmpty(item.groupId)) {
-                    setGroupId(item.groupId)
-                }
-                setErrorMessage(e.message)
-            }
-            SendMsgManager.getInstance().notifyAfterSend(result)
+            notifyUploadFailed(item, e.message)
         }
+    }
+
+    /**
+     * Reports a failed send for item. An error code of 0 is the SendResult default.
+     */
+    private fun notifyUploadFailed(item: SendMessageItem, errorMessage: String?, errorCode: Int = 0) {
+        val result = SendResult().apply {
+            setSuccess(false)
+            setYunMessage(CompatibleUtils.toYunMessage(item))
+            if (!TextUtils.isEmpty(item.groupId)) {
+                setGroupId(item.groupId)
+            }
+            setErrorMessage(errorMessage)
+            setErrorCode(errorCode)
+        }
+        SendMsgManager.getInstance().notifyAfterSend(result)
     }
 
     private suspend fun dispatchUpload(item: SendMessageItem) {
@@ -148,16 +156,7 @@ internal object FileUploader :
                 UploadFileTransUtil.uploadSendMessageLog(newItem, 1)
             }
         } else if (response.error != null) {
-            val result = SendResult().apply {
-                setSuccess(false)
-                setYunMessage(CompatibleUtils.toYunMessage(item))
-                if (!TextUtils.isEmpty(item.groupId)) {
-                    setGroupId(item.groupId)
-                }
-                setErrorMessage(response.error.errorMessage)
-                setErrorCode(response.error.errorCode)
-            }
-            SendMsgManager.getInstance().notifyAfterSend(result)
+            notifyUploadFailed(item, response.error.errorMessage, response.error.errorCode)
             YZJLog.debug(
                 "im-upload",
                 "response errorMsg = ${response.error.errorMessage}, code = ${response.error.errorCode}"
@@ -172,17 +171,7 @@ internal object FileUploader :
         val list = response.result
         if (!response.isSuccess || list == null) {
             if (response.error != null) {
-                val result = SendResult().apply {
-                    setSuccess(false)
-                    setYunMessage(CompatibleUtils.toYunMessage(item))
-                    setErrorMessage(response.error.errorMessage)
-                    setErrorCode(response.error.errorCode)
-                    if (!TextUtils.isEmpty(item.groupId)) {
-                        setGroupId(item.groupId)
-                    }
-                }
-                SendMsgManager.getInstance()
-                    .notifyAfterSend(result)
+                notifyUploadFailed(item, response.error.errorMessage, response.error.errorCode)
             }
             return
         }
