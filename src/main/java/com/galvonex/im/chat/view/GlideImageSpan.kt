@@ -37,7 +37,7 @@ class GlideImageSpan(
     var cropToFill = false
     var useIntrinsicSize = false //是否使用图片原始尺寸
     private val horizontalSpacing: Int = 0
-    private var labelBounds: RectF? = null
+    private val labelBounds = RectF()
     private val longImagePaint by lazy {
         LongImagePaint(
             Paint(Paint.ANTI_ALIAS_FLAG).apply {
@@ -97,28 +97,23 @@ class GlideImageSpan(
 
             // Recomputed on every labelled draw, so the background box follows a change in transY
             // or image size just as the text position does.
-            run {
-                val right =
-                    imageBound.width() - TextImageView.dp2px(context, 8f)
-                        .toFloat()
-                val bottom = imageBound.height() -
-                        TextImageView.dp2px(context, 8f) + transY
-                val left =
-                    imageBound.width() - TextImageView.dp2px(context, 18f) - width
-                val top = imageBound.height() -
-                        TextImageView.dp2px(context, 16f) -
-                        TextImageView.sp2px(context, 12f) + transY
-                labelBounds = RectF(left, top.toFloat(), right, bottom.toFloat())
-            }
-
-            labelBounds?.let {
-                canvas.drawRoundRect(
-                    it,
-                    TextImageView.dp2px(context, 2f).toFloat(),
-                    TextImageView.dp2px(context, 2f).toFloat(),
-                    bgPaint
-                )
-            }
+            val right =
+                imageBound.width() - TextImageView.dp2px(context, 8f)
+                    .toFloat()
+            val bottom = imageBound.height() -
+                    TextImageView.dp2px(context, 8f) + transY
+            val left =
+                imageBound.width() - TextImageView.dp2px(context, 18f) - width
+            val top = imageBound.height() -
+                    TextImageView.dp2px(context, 16f) -
+                    TextImageView.sp2px(context, 12f) + transY
+            labelBounds.set(left, top.toFloat(), right, bottom.toFloat())
+            canvas.drawRoundRect(
+                labelBounds,
+                TextImageView.dp2px(context, 2f).toFloat(),
+                TextImageView.dp2px(context, 2f).toFloat(),
+                bgPaint
+            )
             // Text sits 14dp in from the image's right and bottom edges, inside the box that spans
             // from 18dp plus the text width to 8dp off the right edge.
             canvas.drawText(
