@@ -128,26 +128,15 @@ public final class ForwardUtils {
                     }
                     String path = uriFile.getPath();
                     ParcelFileDescriptor parcelFileDescriptor = null;
+                    boolean isUriValid = false;
                     try {
                         ContentResolver resolver = MelvenixApplication.getContext().getContentResolver();
                         // The descriptor is opened only to check that the Uri is readable; the
                         // finally block always closes it.
                         parcelFileDescriptor = resolver.openFileDescriptor((Uri) o, "r");
-                        boolean isUriValid = parcelFileDescriptor != null && parcelFileDescriptor.getFileDescriptor() != null && parcelFileDescriptor.getFileDescriptor().valid();
-                        if (isUriValid) {
-                            out_fileUriList.add(new Pair<>((Uri) o, path));
-                        } else {
-                            //先判断文件是否存在
-                            boolean exists = new File(path).exists();
-                            if (exists) {
-                                out_fileStringList.add(path);
-                            }
-                        }
+                        isUriValid = parcelFileDescriptor != null && parcelFileDescriptor.getFileDescriptor() != null && parcelFileDescriptor.getFileDescriptor().valid();
                     } catch (FileNotFoundException | SecurityException e) {
-                        // A Uri that cannot be opened falls back to its path if the file exists.
-                        if (new File(path).exists()) {
-                            out_fileStringList.add(path);
-                        }
+                        // A Uri that cannot be opened is treated like an invalid one below.
                     } finally {
                         if (parcelFileDescriptor != null) {
                             try {
@@ -156,6 +145,12 @@ public final class ForwardUtils {
                                 // 关闭文件描述符失败，无需处理
                             }
                         }
+                    }
+                    if (isUriValid) {
+                        out_fileUriList.add(new Pair<>((Uri) o, path));
+                    } else if (new File(path).exists()) {
+                        //先判断文件是否存在
+                        out_fileStringList.add(path);
                     }
                 } else {
                     // Below Android 10, the resolved path is added without checking that the file
