@@ -71,8 +71,6 @@ public class LinkMovementClickMethod extends LinkMovementMethod {
                 long curDownTime = System.currentTimeMillis() - lastDownTime;
                 if (curDownTime < 500) {
                     consumed = true;
-                    // 取消长按操作
-                    cancelLongClick();
                     link[0].onClick(widget);
                     return true;
                 }
