@@ -375,8 +375,7 @@ public class ImUtils {
                 }
             } else if (obj instanceof String) {
                 try {
-                    long length = new File(String.valueOf(obj)).length();
-                    if (length == 0 && !new File(String.valueOf(obj)).exists()) {
+                    if (!new File(String.valueOf(obj)).exists()) {
                         SendMessageItem sendItem = new SendMessageItem();
                         sendItem.groupId = groupId;
                         sendItem.msgType = 2;
