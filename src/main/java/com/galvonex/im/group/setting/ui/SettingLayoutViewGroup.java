@@ -479,9 +479,10 @@ public class SettingLayoutViewGroup implements View.OnClickListener {
         StringBuilder builder = new StringBuilder();
         if (list != null && !list.isEmpty()) {
             if (!TextUtils.isEmpty(classifyId)) {
+                List<String> classifyIds = Arrays.asList(classifyId.split(","));
                 for (int index = 0; index < list.size(); index++) {
                     GroupClassifyEntity entity = (GroupClassifyEntity) list.get(index);
-                    if (Arrays.asList(classifyId.split(",")).contains(entity.id)) {
+                    if (classifyIds.contains(entity.id)) {
                         builder.append(entity.name);
                         builder.append(",");
                     }
