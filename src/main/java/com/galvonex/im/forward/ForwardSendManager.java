@@ -622,9 +622,9 @@ public class ForwardSendManager {
                     }
                     if (person != null) {
                         personDetailMap.put(fromUserId, person);
-                        item.name = person.name;
                     }
-                } else {
+                }
+                if (person != null) {
                     item.name = person.name;
                 }
             }
