@@ -57,28 +57,12 @@ public class SoftKitVideoCompression {
         // Completion goes to handleSessionComplete, log lines to logFFmpegMessage and statistics
         // to reportProgress. lastDurationMs is set here to the input's length and again when the
         // session completes.
-        lastDurationMs = readDurationMs(inputPath);
+        lastDurationMs = FileUtils.getVideoDuration(inputPath);
         FFmpegKit.executeAsync(ffmpegCmd, session -> {
             handleSessionComplete(listener, session, outPath);
         }, SoftKitVideoCompression::logFFmpegMessage, statistics -> {
             reportProgress(listener, statistics);
         });
-    }
-
-    private static long readDurationMs(String path) {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        try {
-            retriever.setDataSource(path);
-            return Long.parseLong(
-                    retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        } catch (Throwable e) {
-            return 0L;
-        } finally {
-            try {
-                retriever.release();
-            } catch (Throwable ignored) {
-            }
-        }
     }
 
     /**
