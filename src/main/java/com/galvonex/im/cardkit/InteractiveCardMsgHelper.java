@@ -197,24 +197,18 @@ public class InteractiveCardMsgHelper {
                         }
                         if (!updateList.isEmpty()) {
                             CardMsgStore.updateChangedCardIds(updateList);
-                            if (!more) {
-                                // Without a groupId the global change time is stored; otherwise
-                                // the time is stored per group.
-                                if (TextUtils.isEmpty(groupId)) {
-                                    IMSP.setCardChangeLastUpdateTime(timestamp);
-                                } else {
-                                    IMSP.setLocalCardTs(MelvenixApplication.getContext(), groupId, timestamp);
-                                }
+                        }
+                        if (!more) {
+                            // Without a groupId the global change time is stored; otherwise
+                            // the time is stored per group.
+                            if (TextUtils.isEmpty(groupId)) {
+                                IMSP.setCardChangeLastUpdateTime(timestamp);
+                            } else {
+                                IMSP.setLocalCardTs(MelvenixApplication.getContext(), groupId, timestamp);
                             }
+                        }
+                        if (!updateList.isEmpty()) {
                             EventBus.getDefault().post(new PersonStateCardChangeEvent(updateList));
-                        } else {
-                            if (!more) {
-                                if (TextUtils.isEmpty(groupId)) {
-                                    IMSP.setCardChangeLastUpdateTime(timestamp);
-                                } else {
-                                    IMSP.setLocalCardTs(MelvenixApplication.getContext(), groupId, timestamp);
-                                }
-                            }
                         }
                     }
                     if (more) {//加载下一页
