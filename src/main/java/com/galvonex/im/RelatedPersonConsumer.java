@@ -583,11 +583,15 @@ public class RelatedPersonConsumer {
         }
 
         private void markPending() {
+            markState(1, 100);
+        }
+
+        private void markState(int state, int priority) {
             if (ids != null) {
-                XTRelatedPersonDataHelper.getInstance().updateByPersonIds(ids, 1, 100);
+                XTRelatedPersonDataHelper.getInstance().updateByPersonIds(ids, state, priority);
             }
             if (persons != null) {
-                XTRelatedPersonDataHelper.getInstance().updateExistingByRelatedPersons(persons, 1, 100);
+                XTRelatedPersonDataHelper.getInstance().updateExistingByRelatedPersons(persons, state, priority);
             }
         }
 
@@ -640,12 +644,7 @@ public class RelatedPersonConsumer {
                 }
             }
             XTPersonDataHelper.getInstance().bulkUpdatePersons(contentValuesList, true, notify, true);
-            if (ids != null) {
-                XTRelatedPersonDataHelper.getInstance().updateByPersonIds(ids, 0, 0);
-            }
-            if (persons != null) {
-                XTRelatedPersonDataHelper.getInstance().updateExistingByRelatedPersons(persons, 0, 0);
-            }
+            markState(0, 0);
             OppoGroupExtOrgFlagConsumer.getInstance().scheduleConsume("related person updated");
         }
     }
