@@ -110,7 +110,6 @@ class BpmCardView(private val context: Context) {
         }
     }
 
-    private var formView: View? = null
     private var buttonCallback: BpmCardButtonCallback? = null
     private var msgEntity: BpmCardMsgEntity? = null
     internal var cardModel: BpmCardModel? = null
@@ -389,7 +388,6 @@ class BpmCardView(private val context: Context) {
             )
             setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom)
         }
-        formView = formContainer
     }
 
     /** 字段渲染 */
@@ -458,7 +456,6 @@ class BpmCardView(private val context: Context) {
         items = mutableListOf()
         rowViews = mutableMapOf()
         cardModel = null
-        formView = formContainer
     }
 
     /** 渲染卡片，返回卡片根 View */
@@ -477,7 +474,7 @@ class BpmCardView(private val context: Context) {
             }
             if (layoutRows.isEmpty()) {
                 renderFields(fields)
-                return formView
+                return formContainer
             }
             val fieldsByName = fields.associateBy { it.name }
             // 最后一个可见行不加底部间距
@@ -562,7 +559,7 @@ class BpmCardView(private val context: Context) {
             errorView.setPadding(0, 16, 0, 16)
             formContainer.addView(errorView)
         }
-        return formView
+        return formContainer
     }
 
     /** 设置按钮回调 */
