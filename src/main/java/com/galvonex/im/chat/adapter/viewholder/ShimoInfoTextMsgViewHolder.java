@@ -775,7 +775,6 @@ public class ShimoInfoTextMsgViewHolder extends TextMsgHolder implements Lifecyc
                     JSONObject param;
                     JSONArray informationArray;
                     List<JSONObject> fileJsonArray = new ArrayList<>();
-                    boolean onMarkUrl = false;
                     for (int i = 0; i < ExpressionUtilCore.linkLabelIds.length; i++) {
                         String expression = activity.getResources().getString(ExpressionUtilCore.linkLabelIds[i]);
                         // The forwarded content replaces each expression plus title with the
@@ -787,7 +786,6 @@ public class ShimoInfoTextMsgViewHolder extends TextMsgHolder implements Lifecyc
                         if (finalContent.contains(expression)) {
                             for (MarkBlock mb : entity.markBlocks) {
                                 if (finalContent.contains(expression + mb.getTitle().trim())) {
-                                    onMarkUrl = true;
                                     int startIndex = finalContent.indexOf(expression + mb.getTitle().trim());
                                     String url = mb.getOriginUrl().trim();
                                     finalContent = finalContent.replace(expression + mb.getTitle().trim(), mb.getOriginUrl().trim());
@@ -839,11 +837,7 @@ public class ShimoInfoTextMsgViewHolder extends TextMsgHolder implements Lifecyc
                     } else {
                         finalMsg.paramJson = "";
                     }
-                    // When a replacement happened, content was already set there; otherwise it
-                    // is set here.
-                    if (!onMarkUrl) {
-                        finalMsg.content = finalContent;
-                    }
+                    finalMsg.content = finalContent;
                 } else {
                     finalMsg.content = finalContent;
                 }

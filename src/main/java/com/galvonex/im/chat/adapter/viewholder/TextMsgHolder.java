@@ -942,14 +942,12 @@ public class TextMsgHolder extends ContentHolder {
                         finalContent = info.selectedText.trim();
                     }
                     if (model.markBlocks != null && !model.markBlocks.isEmpty()) {
-                        boolean isChange = false;
                         List<JSONObject> descs = new ArrayList<>();
                         for (int i = 0; i < ExpressionUtilCore.linkLabelIds.length; i++) {
                             String linkLabel = activity.getResources().getString(ExpressionUtilCore.linkLabelIds[i]);
                             if (finalContent.contains(linkLabel)) {
                                 for (MarkBlock markBlock : model.markBlocks) {
                                     if (finalContent.contains(linkLabel + markBlock.getTitle().trim())) {
-                                        isChange = true;
                                         // start is the first occurrence of the label plus the
                                         // block's title, taken before this replacement. Only desc
                                         // entries whose urlmb matches the block's origin URL are
@@ -1006,10 +1004,9 @@ public class TextMsgHolder extends ContentHolder {
                             // copy.
                             finalMsg.paramJson = "";
                         }
-                        // When no link was replaced, the forwarded content is simply the trimmed
-                        // selection.
-                        if (!isChange)
-                            finalMsg.content = finalContent;
+                        // The forwarded content is the trimmed selection with every replaced
+                        // link label swapped for its URL.
+                        finalMsg.content = finalContent;
                     } else {
                         finalMsg.content = finalContent;
                     }
@@ -1368,8 +1365,6 @@ public class TextMsgHolder extends ContentHolder {
                 if (m.markBlocks != null) {
                     // The list is cleared at the start of every bind and refilled only when an
                     // English replacement actually happens.
-                    adjustedMarkBlocks.clear(); // 清空之前的调整结果
-
                     for (MarkBlock sourceBlock : m.markBlocks) {
                         MarkBlock clonedBlock = new MarkBlock();
                         clonedBlock.copyCache(sourceBlock, true);
