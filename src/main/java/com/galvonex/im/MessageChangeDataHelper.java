@@ -208,25 +208,20 @@ public class MessageChangeDataHelper {
             try {
                 RecMessageItem msg = MsgCacheItem.loadMsg(messageChange.groupId, messageChange.msgId);
                 if (msg != null) {
-                    if (!messageChange.voiceConvertText.isSuccess()) {
-                        // On failure the existing params (or an empty object when there are
-                        // none) are written back; only the state moves to 3.
-                        JSONObject failParams = msg.getJsonParam();
-                        MsgCacheItem.updateParamJsonStr(messageChange.groupId, messageChange.msgId,
-                                (failParams != null ? failParams : new JSONObject()).toString(), 3);
-                    } else {
-                        JSONObject jsonObject = msg.getJsonParam();
-                        if (jsonObject == null) {
-                            jsonObject = new JSONObject();
-                        }
-                        int state = 3;
-                        if (!TextUtils.isEmpty(messageChange.voiceConvertText.getMsgText())) {
-                            jsonObject.put("voiceText", messageChange.voiceConvertText.getMsgText());
-                            state = 2;
-                        }
-                        MsgCacheItem.updateParamJsonStr(messageChange.groupId, messageChange.msgId,
-                                jsonObject.toString(), state);
+                    // The existing params (or an empty object when there are none) are written
+                    // back. On failure, or with empty text, only the state moves to 3.
+                    JSONObject jsonObject = msg.getJsonParam();
+                    if (jsonObject == null) {
+                        jsonObject = new JSONObject();
                     }
+                    int state = 3;
+                    if (messageChange.voiceConvertText.isSuccess()
+                            && !TextUtils.isEmpty(messageChange.voiceConvertText.getMsgText())) {
+                        jsonObject.put("voiceText", messageChange.voiceConvertText.getMsgText());
+                        state = 2;
+                    }
+                    MsgCacheItem.updateParamJsonStr(messageChange.groupId, messageChange.msgId,
+                            jsonObject.toString(), state);
                 }
             } catch (Throwable e) {
                 YZJLog.error("voiceConvertText", "onMessageChangeDirectPushEvent, voiceConvertText : " + Log.getStackTraceString(e));
