@@ -166,14 +166,12 @@ public class MarkBlockHelper {
                     // The brackets are checked around the title found, and the length uses the
                     // closing bracket right after it. A title at the very end
                     // throws, and the exception is swallowed below.
-                    String before = rightStr.substring(findTitle - 1);
-                    String wrap = rightStr.substring(findTitle - 1, findTitle + urlTitleMarkBlock.getTitle().length() + 1);
-                    if (before.startsWith("《") && wrap.endsWith("》")) {
-                        int withTitleLength = rightStr.indexOf("》", findTitle + urlTitleMarkBlock.getTitle().length()) + urlMarkBlockLength + 1;
-                        urlTitleMarkBlock.setWithTitleLength(withTitleLength);
-                    } else if (before.startsWith("「") && wrap.endsWith("」")) {
-                        int withTitleLength = rightStr.indexOf("」", findTitle + urlTitleMarkBlock.getTitle().length()) + urlMarkBlockLength + 1;
-                        urlTitleMarkBlock.setWithTitleLength(withTitleLength);
+                    int titleEnd = findTitle + urlTitleMarkBlock.getTitle().length();
+                    String wrap = rightStr.substring(findTitle - 1, titleEnd + 1);
+                    // The closing bracket sits at titleEnd, as wrap.endsWith confirms.
+                    if ((wrap.startsWith("《") && wrap.endsWith("》"))
+                            || (wrap.startsWith("「") && wrap.endsWith("」"))) {
+                        urlTitleMarkBlock.setWithTitleLength(titleEnd + urlMarkBlockLength + 1);
                     }
 
                     urlMarkBlock.setWithTitleLength(urlTitleMarkBlock.getWithTitleLength());
