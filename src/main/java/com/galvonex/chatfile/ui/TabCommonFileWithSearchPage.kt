@@ -463,8 +463,10 @@ class TabCommonFileWithSearchPage : TabCommonFilePage() {
                 // Padding the dates to the start and end of day makes the range cover whole days.
                 // For example, picking 5 Mar to 7 Mar sends "… 00:00:00" for 5 Mar and "…
                 // 23:59:59" for 7 Mar.
-                val startDate = TimeUtil.formatTime(startDateNum, SearchInGroupChatFragment.DATE_FORMAT) + " 00:00:00"
-                val endDate = TimeUtil.formatTime(endDateNum, SearchInGroupChatFragment.DATE_FORMAT) + " 23:59:59"
+                val startDay = TimeUtil.formatTime(startDateNum, SearchInGroupChatFragment.DATE_FORMAT)
+                val endDay = TimeUtil.formatTime(endDateNum, SearchInGroupChatFragment.DATE_FORMAT)
+                val startDate = "$startDay 00:00:00"
+                val endDate = "$endDay 23:59:59"
                 YZJLog.debug("im-search", "startData = $startDate")
                 filterParams.remove("time")
                 filterParams.put("startDate", startDate)
@@ -491,11 +493,7 @@ class TabCommonFileWithSearchPage : TabCommonFilePage() {
                             endTimeString = (calendar[Calendar.MONTH] + 1).toString() + "/" + calendar[Calendar.DAY_OF_MONTH]
                         }
                     }
-                    if (TextUtils.equals(
-                            TimeUtil.formatTime(startDateNum, SearchInGroupChatFragment.DATE_FORMAT),
-                            TimeUtil.formatTime(endDateNum, SearchInGroupChatFragment.DATE_FORMAT)
-                        )
-                    ) {
+                    if (TextUtils.equals(startDay, endDay)) {
                         filterViewController.filterTag3.text = startTimeString
                     } else {
                         filterViewController.filterTag3.text = "$startTimeString-$endTimeString"

@@ -19,7 +19,6 @@ import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.LoadingDialog;
 import com.melvenix.android.util.StringUtils;
 import com.melvenix.android.util.Utils;
-import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonInfo;
 import com.dornemex.eas.eclite.support.lib.DialogFactoryDelegate;
 import com.ocrm.im.R;

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,7 +47,6 @@ public class SetExtFriendTags extends SwipeBackActivity {
     private List<String> tagsList;// 备注页面的标签值
     TagsFlowLayout tagsGroup;
     TagsFlowLayout selectedTagsGroup;
-    String inputText;// 新增标签输入值
     EditText tagNameInput;// 标签名称编辑框
     private String previousValues;// 上一页传过来的tags值
     private boolean fromTagsDetail = false;// 是否是标签详情界面传过来的
@@ -211,25 +208,6 @@ public class SetExtFriendTags extends SwipeBackActivity {
         LinearLayout tagEditRoot = (LinearLayout) editTagView
                 .findViewById(R.ViewId.tags_edit_root);
         tagEditRoot.setBackgroundResource(R.drawable.bg_tags_input_status);
-        editText.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before,
-                                      int count) {
-            }
-
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count,
-                                          int after) {
-                // inputText is cleared before every change and set again after it, so it holds the
-                // latest text of the current input chip.
-                inputText = null;
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                inputText = s.toString();
-            }
-        });
         editText.setOnKeyListener(new View.OnKeyListener() {// 回车键监听
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
