@@ -288,9 +288,9 @@ public class ShareToWxCreateGroupActivity extends SwipeBackActivity {
         CreateSingleGroupRequest request = new CreateSingleGroupRequest(new Response.Listener<Group>() {
             @Override
             protected void onSuccess(Group result) {
+                hideDialog(createDialog);
                 if (result == null) return;
                 createQrCode(result);
-                hideDialog(createDialog);
             }
 
             @Override
@@ -328,6 +328,8 @@ public class ShareToWxCreateGroupActivity extends SwipeBackActivity {
                         if (response.isSuccess()) {
                             CreateQRCodeResponse resp = (CreateQRCodeResponse) response;
                             shareGroupToWx(resp);
+                        } else {
+                            ToastUtils.showShortToastText(ShareToWxCreateGroupActivity.this, response.getError());
                         }
                     }
                 });
