@@ -1098,7 +1098,7 @@ public RenderedCardMemCacheEntity getCardCache(String id) {
     }
 @Override
     public int getSystemWindowInsetTop() {
-        return replyCount;
+        return statusBarHeight;
     }
 @Override
     public List<RecMessageItem> getUiMsgs() {
@@ -3205,7 +3205,11 @@ private void initSelectableText() {
             }
 private void bindMessageContent(RecMessageItem entity) {
                 // Layout inflation and holder creation happen only on the first bind of this view
-                // holder. Later binds reuse bodyHolder, whatever type the new entity is.
+                // holder. Later binds reuse bodyHolder while it matches the new entity's type.
+                if (bodyHolder != null && bodyHolder.getClass() != holderClassFor(entity)) {
+                    contentFrame.removeAllViews();
+                    bodyHolder = null;
+                }
                 if (bodyHolder == null) {
                     LayoutInflater inflater = LayoutInflater.from(itemView.getContext());
                     if (entity instanceof InteractiveCardMsgEntity) {
@@ -3261,6 +3265,14 @@ private void bindMessageContent(RecMessageItem entity) {
                     contentText.setText(null);
                     contentFrame.setVisibility(View.VISIBLE);
                 }
+            }
+private Class<?> holderClassFor(RecMessageItem entity) {
+                if (entity instanceof InteractiveCardMsgEntity) return InteractiveCardMsgHolder.class;
+                if (entity instanceof AIMarkdownMsgEntity) return AIMarkdownMsgHolder.class;
+                if (entity instanceof AIFaqMsgEntity) return AIFaqMsgHolder.class;
+                if (entity instanceof AICardMsgEntity) return AICardMsgHolder.class;
+                if (entity instanceof AIStreamMsgEntity) return AIStreamMsgHolder.class;
+                return null;
             }
 @Override
             public void bind(RecMessageItem entity, int pos) {
@@ -3495,7 +3507,7 @@ public void putCardCache(String key, RenderedCardMemCacheEntity item) {
         if (newMsg != null) {
             // A rebuilt message replaces either the root or its entry in messageList, so later
             // lookups by msgId find the new object.
-            if (newMsg.msgId.equals(rootMessage.msgId)) {
+            if (rootMessage != null && newMsg.msgId.equals(rootMessage.msgId)) {
                 rootMessage = newMsg;
             } else {
                 replaceMessage(messageList, hitMsg, newMsg);
