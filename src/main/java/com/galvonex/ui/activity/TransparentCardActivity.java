@@ -106,7 +106,7 @@ public class TransparentCardActivity extends Activity implements View.OnClickLis
 
                     @Override
                     public void onResult(boolean isSuccess) {
-
+                        LoadingDialog.getInstance().dismissLoading();
                     }
 
                     @Override
@@ -159,7 +159,7 @@ public class TransparentCardActivity extends Activity implements View.OnClickLis
 
                     @Override
                     public void onResult(boolean isSuccess) {
-
+                        LoadingDialog.getInstance().dismissLoading();
                     }
 
                     @Override
