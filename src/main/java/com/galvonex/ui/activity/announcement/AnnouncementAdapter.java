@@ -77,7 +77,7 @@ public class AnnouncementAdapter extends RecyclerView.Adapter<AnnouncementAdapte
         } else {
             holder.topTipView.setVisibility(View.GONE);
         }
-        setTextIfNotEmpty(holder.titleView, announcement.getTitle());
+        holder.titleView.setText(announcement.getTitle());
         List<MarkBlock> markBlocks = null;
         if (announcement.getContentMarkBlockList() != null) {
             // Passes a copy of the mark blocks when cloning works. Otherwise the entity's own list
@@ -91,6 +91,7 @@ public class AnnouncementAdapter extends RecyclerView.Adapter<AnnouncementAdapte
         SpannableString spValue = ImExpressionUtilCore.makeExpressionText(holder.contentView.getContext(), holder.contentView, announcement.getContent(), markBlocks, true, null, null);
         holder.contentView.setText(spValue);
         //未修改过的公告显示发布人，否则显示修改人
+        holder.publisherView.setText("");
         if (publishTime.equals(updateTime)) {
             if (!TextUtils.isEmpty(announcement.getPublisher())) {
                 holder.publisherView.setText(String.format(FlutterMultiLangModel.getFormattedText("announcement_publish_info",null), announcement.getPublisher()));
@@ -101,7 +102,7 @@ public class AnnouncementAdapter extends RecyclerView.Adapter<AnnouncementAdapte
             }
         }
         // The time shown is the update time, which equals the publish time for unedited notices.
-        setTextIfNotEmpty(holder.publishTimeView, updateTime);
+        holder.publishTimeView.setText(updateTime);
         holder.itemView.setTag(announcement);
     }
 
