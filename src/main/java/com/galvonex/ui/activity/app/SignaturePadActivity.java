@@ -255,6 +255,11 @@ public class SignaturePadActivity extends SwipeBackActivity {
                                     setResult(RESULT_OK, data);
                                     finish();
                                 }
+                            }, new Consumer<Throwable>() {
+                                @Override
+                                public void accept(Throwable throwable) throws Exception {
+                                    throwable.printStackTrace();
+                                }
                             });
                     break;
             }
