@@ -238,7 +238,7 @@ public class AdminSettingModel {
 				} else {
 					presenter.showToast(HandlerRequestErrorCodeUtils.Companion.getErrorMessage(FlutterMultiLangModel.MultiModule.im_chat_detail, null,
 							obj.getErrorCode(), request.getActionPath(), new ArrayList<String>()));
-					presenter.switchAddRobot(status == 1);
+					presenter.switchAddRobot(status != 1);
 				}
 			}
 		});
@@ -618,11 +618,10 @@ public class AdminSettingModel {
 
 	private void loadGroup(String groupId, ObservableEmitter<Group> emitter) throws Exception {
 		Group g = Cache.loadGroupById(groupId);
-		// The field is overwritten even when the cache has no group. A missing entry therefore
-		// leaves group null, and every toggle in this class returns early until setGroup is called
-		// again. In that case no onNext is emitted, so the screen keeps its last state.
-		group = g;
+		// The field is replaced only when the cache has a group. A missing entry keeps the current
+		// group, and no onNext is emitted, so the screen keeps its last state.
 		if (g != null) {
+			group = g;
 			emitter.onNext(g);
 		}
 		emitter.onComplete();
