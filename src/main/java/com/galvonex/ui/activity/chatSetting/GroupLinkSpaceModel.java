@@ -170,7 +170,8 @@ public class GroupLinkSpaceModel {
         SetSpaceGroupRequest request = new SetSpaceGroupRequest(new Response.Listener<Void>() {
             @Override
             protected void onSuccess(Void result) {
-                Toast.makeText(activity, FlutterMultiLangModel.getFormattedText("ext_activate_successful", null), Toast.LENGTH_SHORT).show();
+                if (activity != null)
+                    Toast.makeText(activity, FlutterMultiLangModel.getFormattedText("ext_activate_successful", null), Toast.LENGTH_SHORT).show();
                 updateSpaceLayout.setVisibility(View.GONE);
                 updateSpaceSwitch.setVisibility(View.GONE);
                 updateSpaceTips.setVisibility(View.GONE);
@@ -185,7 +186,8 @@ public class GroupLinkSpaceModel {
 
             @Override
             protected void onFail(NetworkException e) {
-                Toast.makeText(activity, e.getErrorMessage(), Toast.LENGTH_SHORT).show();
+                if (activity != null)
+                    Toast.makeText(activity, e.getErrorMessage(), Toast.LENGTH_SHORT).show();
             }
         });
         request.setGroupId(groupId);
