@@ -55,6 +55,7 @@ class AnnouncementDelegate(
         try {
             val context = holder.itemView.context
             holder.itemView.setOnClickListener { openAnnouncementDetail(context, notification) }
+            holder.itemView.setTag(R.id.notification_setting_info, notification)
             holder.setText(
                 R.id.notification_type,
                 "${FlutterMultiLangModel.getFormattedText("announcement", null)}"
@@ -142,6 +143,7 @@ class AnnouncementDelegate(
                         // openAnnouncementDetail passes it on as the publisher.
                         notification.title = personDetail.displayName
                     } else {
+                        notification.subtitle = createTime.orEmpty()
                         asyncPerson(context, holder, notification, personId, true)
                     }
                 }
@@ -168,6 +170,7 @@ class AnnouncementDelegate(
                         // openAnnouncementDetail passes it on as the modifier.
                         notification.content = personDetail.displayName
                     } else {
+                        notification.link = updateTime.orEmpty()
                         asyncPerson(
                             context,
                             holder,
@@ -220,6 +223,10 @@ class AnnouncementDelegate(
             if (personDetails.isNullOrEmpty()) return@Consumer
             // Only one id was requested, so only the first entry matters.
             val detail = personDetails[0] ?: return@Consumer
+            if (!detail.name.isNullOrEmpty()) {
+                if (isPublish) notification.title = detail.name else notification.content = detail.name
+            }
+            if (holder.itemView.getTag(R.id.notification_setting_info) !== notification) return@Consumer
             when {
                 // Without a name, the row falls back to subtitle for a publish or link for an
                 // update.

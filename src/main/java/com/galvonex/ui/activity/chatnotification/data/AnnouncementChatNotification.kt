@@ -5,9 +5,9 @@ import com.galvonex.domain.ChatBannerBean
 class AnnouncementChatNotification(val banner: ChatBannerBean) : IChatNotification {
 
     var title: String = ""
-    val subtitle: String = ""
+    var subtitle: String = ""
     var content: String = ""
-    val link: String = ""
+    var link: String = ""
 
     override fun getType() = IChatNotification.ChatNotificationType.ANNOUNCEMENT
 
