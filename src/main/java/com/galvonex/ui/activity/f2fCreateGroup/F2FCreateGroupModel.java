@@ -127,6 +127,11 @@ public class F2FCreateGroupModel {
                             presenter.dismissLoading();
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        presenter.dismissLoading();
+                    }
                 });
     }
 
@@ -194,6 +199,7 @@ public class F2FCreateGroupModel {
         }
         if (personIds.size() == 0) {
             presenter.setParticipants(unshowed);
+            presenter.dismissLoading();
             return;
         }
 
@@ -236,6 +242,7 @@ public class F2FCreateGroupModel {
             return;
         }
 
+        cancelHeartbeat();
         heartbeatDisposable = Observable.interval(5, TimeUnit.SECONDS)
                 .flatMap(new Function<Long, ObservableSource<Response<F2FHeartbeatRequest.Response>>>() {
                     @Override
@@ -265,6 +272,10 @@ public class F2FCreateGroupModel {
                             }
                             addParticipants(response.getResult().users);
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
                     }
                 });
     }
@@ -306,6 +317,11 @@ public class F2FCreateGroupModel {
                             presenter.dismissLoading();
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        presenter.dismissLoading();
+                    }
                 });
     }
 
@@ -342,6 +358,10 @@ public class F2FCreateGroupModel {
                 .subscribe(new Consumer<Response<F2FAbortRequest.Response>>() {
                     @Override
                     public void accept(Response<F2FAbortRequest.Response> result) throws Exception {
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
                     }
                 });
     }
