@@ -105,6 +105,7 @@ public class DragAdapter extends RecyclerView.Adapter<DragAdapter.DragViewHolder
             holder.iconView.setTag(iconUrl);
         } else {
             try {
+                holder.iconView.setImageDrawable(null);
                 holder.iconView.setBackgroundDrawable(AppListUtils.getAppDrawable(iconUrl));
                 holder.iconView.setTag(iconUrl);
             } catch (Resources.NotFoundException e) {
@@ -118,14 +119,15 @@ public class DragAdapter extends RecyclerView.Adapter<DragAdapter.DragViewHolder
         } else {
             holder.deleteBtn.setVisibility(View.GONE);
         }
-        // Position and FID are stored on the button so the click handler reads the values of the
-        // latest bind.
+        // Position and FID are stored on the button; the click handler reads the current position
+        // from the holder.
         holder.deleteBtn.setTag(position);
         holder.deleteBtn.setTag(R.id.tag_app_sort_fid, bean.getGroupAppFID());
         holder.deleteBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int position = (int) v.getTag();
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 String fid = (String) v.getTag(R.id.tag_app_sort_fid);
                 // Removed FIDs build up comma-separated: "a", then "a,b".
                 if (TextUtils.isEmpty(removedFids)) {
@@ -174,7 +176,7 @@ public class DragAdapter extends RecyclerView.Adapter<DragAdapter.DragViewHolder
     }
 
     public void resetToOriginal() {
-        appBeans = originalApps;
+        appBeans = new ArrayList<>(originalApps);
         notifyDataSetChanged();
     }
 
