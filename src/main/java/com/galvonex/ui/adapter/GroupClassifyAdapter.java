@@ -71,7 +71,7 @@ public class GroupClassifyAdapter extends RecyclerView.Adapter<GroupClassifyAdap
             holder.arrowView.setImageResource(SkinManager.INSTANCE.resolveResourceId(R.drawable.icon_navorg_sort));
             holder.arrowView.setVisibility(View.VISIBLE);
         }else{
-            if(entity.count > 0){
+            if(!StringUtils.isEmpty(entity.id) && entity.count > 0){
                 holder.countView.setVisibility(View.VISIBLE);
             }
             holder.arrowView.setImageResource(SkinManager.INSTANCE.resolveResourceId(R.drawable.common_tip_arrow));
