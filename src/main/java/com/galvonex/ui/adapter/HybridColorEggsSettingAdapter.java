@@ -15,6 +15,8 @@ import com.ocrm.im.R;
 import com.galvonex.ui.adapter.viewholder.HybridSettingViewHolder;
 
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Editable list of hybrid settings. Toggles and text edits are written straight back into the
@@ -25,6 +27,8 @@ public class HybridColorEggsSettingAdapter extends RecyclerView.Adapter<Recycler
     private List<SettingEntity> settings;
 
     private OnItemDeleteClick   deleteClickListener;
+
+    private final Map<View, TextWatcher> watchers = new WeakHashMap<>();
 
     /**
      * Lets subclasses opt out of equality. Two adapters are equal only if each accepts the other,
@@ -104,8 +108,11 @@ public class HybridColorEggsSettingAdapter extends RecyclerView.Adapter<Recycler
         SettingEntity entity = settings.get(position);
         if(holder instanceof HybridSettingViewHolder) {
             HybridSettingViewHolder viewHolder = (HybridSettingViewHolder) holder;
+            viewHolder.appIdEdit.removeTextChangedListener(watchers.remove(viewHolder.appIdEdit));
+            viewHolder.appPathEdit.removeTextChangedListener(watchers.remove(viewHolder.appPathEdit));
             viewHolder.appIdEdit.setText(entity.getAppId());
             viewHolder.appPathEdit.setText(entity.getLoadPath());
+            viewHolder.selectCheck.setOnCheckedChangeListener(null);
             viewHolder.selectCheck.setChecked(entity.isEnable());
             viewHolder.iconDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -122,7 +129,7 @@ public class HybridColorEggsSettingAdapter extends RecyclerView.Adapter<Recycler
                     entity.setEnable(b);
                 }
             });
-            viewHolder.appPathEdit.addTextChangedListener(new TextWatcher() {
+            TextWatcher pathWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 }
@@ -137,8 +144,10 @@ public class HybridColorEggsSettingAdapter extends RecyclerView.Adapter<Recycler
                     // The load path is stored as typed. A null Editable becomes "".
                     entity.setLoadPath(s != null ? s.toString() : "");
                 }
-            });
-            viewHolder.appIdEdit.addTextChangedListener(new TextWatcher() {
+            };
+            viewHolder.appPathEdit.addTextChangedListener(pathWatcher);
+            watchers.put(viewHolder.appPathEdit, pathWatcher);
+            TextWatcher idWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 }
@@ -153,7 +162,9 @@ public class HybridColorEggsSettingAdapter extends RecyclerView.Adapter<Recycler
                     // The app id is trimmed before it is stored, unlike the path.
                     entity.setAppId(s != null ? s.toString().trim() : "");
                 }
-            });
+            };
+            viewHolder.appIdEdit.addTextChangedListener(idWatcher);
+            watchers.put(viewHolder.appIdEdit, idWatcher);
         }
         
     }
