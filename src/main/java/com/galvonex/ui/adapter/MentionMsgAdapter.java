@@ -83,8 +83,13 @@ public class MentionMsgAdapter extends RecyclerView.Adapter<MentionMsgAdapter.Vi
         // other Context throws ClassCastException here.
         ActivityUtils.setHighlightText((Activity) mContext, holder.contentView, contentSpannable, null, ActivityUtils.maskRegex, null, R.color.fc5, R.color.fc5, R.color.fc5);
 
+        // onClick reads this tag.
+        holder.rootView.setTag(msg);
+
         // From here on, each missing piece returns early. Without a sender id or a resolved
-        // person, the name, avatar and tag are left as they were.
+        // person, the name and avatar are left empty.
+        holder.userNameView.setText(null);
+        holder.avatarView.setImageDrawable(null);
         if (StringUtils.isEmpty(msg.fromUserId)) {
             return;
         }
@@ -99,9 +104,6 @@ public class MentionMsgAdapter extends RecyclerView.Adapter<MentionMsgAdapter.Vi
         if (!StringUtils.isEmpty(person.photoUrl)) {
             ImageLoaderUtils.loadPeopleAvatar(mContext, person.photoUrl, holder.avatarView);
         }
-
-        // onClick reads this tag, and it is set only after the sender lookup succeeds.
-        holder.rootView.setTag(msg);
     }
 
     @Override
