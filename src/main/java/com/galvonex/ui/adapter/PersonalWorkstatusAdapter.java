@@ -25,7 +25,7 @@ public class PersonalWorkstatusAdapter extends BaseAdapter {
 
     /**
      * This is a field, not a local. Every getView call rewrites it, and the edit button listener
-     * reads it when clicked rather than when bound.
+     * keeps the value it had when bound.
      */
     StatusInfo currentStatus;
     private Context context;
@@ -90,6 +90,7 @@ public class PersonalWorkstatusAdapter extends BaseAdapter {
             holder.contentView.setVisibility(View.GONE);
             holder.checkView.setVisibility(View.GONE);
         } else {
+            holder.contentView.setVisibility(View.VISIBLE);
             // The placeholder shows its text as a hint in fc2 and clears the real text. Normal
             // statuses clear the hint, so a recycled row does not keep it.
             if (isNotCustomStatus(currentStatus)) {
@@ -116,6 +117,7 @@ public class PersonalWorkstatusAdapter extends BaseAdapter {
 
         // The last-row decision uses the status just bound. Every other row hides the edit button
         // and shows the small divider.
+        holder.rightArrowView.setVisibility(View.GONE);
         if (position == statuses.size() - 1) {
             if (isNotCustomStatus(currentStatus)) {
                 holder.dividerView.setVisibility(View.GONE);
@@ -137,11 +139,12 @@ public class PersonalWorkstatusAdapter extends BaseAdapter {
         } else {
             holder.bigDividerView.setVisibility(View.GONE);
         }
+        final StatusInfo boundStatus = currentStatus;
         holder.editView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onBtnClicked(position, currentStatus);
+                    listener.onBtnClicked(position, boundStatus);
                 }
             }
         });
