@@ -214,7 +214,7 @@ public class RecommendPeopleAdapter extends BaseAdapter {
                 }
                 ViewUtil.showText(content + ": " + partner.getMsg(), holder.bottomContent);
             } else {
-                ViewUtil.showText(" " + partner.getMsg(), holder.bottomContent);
+                ViewUtil.showText(partner.getMsg() == null ? " " : " " + partner.getMsg(), holder.bottomContent);
             }
 
             // The status cases below run after the message text is set, so their bottomContent
