@@ -120,6 +120,7 @@ public class SessionFunctionPagerAdapter extends BaseAdapter implements View.OnC
                 // The badge is shown for the add-light-app entry while the
                 // "first_manager_group_app" pref is enabled, and for any bean whose isNew equals
                 // 1.
+                mBadgeView.hide();
                 if(TextUtils.equals(pair.second.getAppName(),activity.getString(R.string.sessison_func_add_light_app)) && AppPrefs.isFlagEnabled("first_manager_group_app")){
                     mBadgeView.showDot(false, 9, 2);
                 }
