@@ -194,7 +194,7 @@ public class ContactInfoHolder extends BaseHolder {
                 // Falls back to the invite-button selector when no colour is given. SkinManager
                 // maps the resource to the active skin's variant.
                 int textColor = ta.getResourceId(R.styleable.CommonListItem_right_text_color, R.drawable.selector_bg_btn_invite);
-                rightBtn.setTextColor(SkinManager.INSTANCE.resolveResourceId(textColor));
+                rightBtn.setTextColor(context.getColorStateList(SkinManager.INSTANCE.resolveResourceId(textColor)));
 
                 // getDimensionPixelSize already returns pixels, so the size must be applied with
                 // COMPLEX_UNIT_PX. A value of 0 keeps the layout's own size.
@@ -774,7 +774,7 @@ public class ContactInfoHolder extends BaseHolder {
     }
 
     public void loadAppAvatar(String url, int defaultResId) {
-        ImageLoaderUtils.loadAppIcon(context, url, avatarView, R.drawable.app_img_app_normal);
+        ImageLoaderUtils.loadAppIcon(context, url, avatarView, defaultResId);
     }
 
     /**
