@@ -25,6 +25,8 @@ public class SmallTitleHolder extends BaseHolder {
 
     private boolean englishMode = false;
 
+    private boolean englishShown = false;
+
     private TextView indexTextMore;
     private ImageView indexTextMoreIcon;
     private View divider;
@@ -49,6 +51,7 @@ public class SmallTitleHolder extends BaseHolder {
             }
         }
 
+        englishShown = englishMode;
         if (englishMode) {
             englishIndexText.setVisibility(View.VISIBLE);
             indexText.setVisibility(View.GONE);
@@ -63,17 +66,18 @@ public class SmallTitleHolder extends BaseHolder {
      * indexText again.
      */
     public void showEnglishIndex(){
+        englishShown = true;
         englishIndexText.setVisibility(View.VISIBLE);
         indexText.setVisibility(View.GONE);
     }
 
     /**
-     * Text goes to whichever view is visible, so set visibility first. Null or empty text is
-     * ignored and the old text stays.
+     * Text goes to the view last chosen by applyAttributes or showEnglishIndex, even while the
+     * title is hidden. Null or empty text is ignored and the old text stays.
      */
     public void setIndexText(String index){
         if(!StringUtils.isEmpty(index)){
-            if (indexText.getVisibility() == View.VISIBLE) {
+            if (!englishShown) {
                 indexText.setText(index);
             } else {
                 englishIndexText.setText(index);
@@ -137,9 +141,9 @@ public class SmallTitleHolder extends BaseHolder {
     }
 
     /**
-     * Shows or hides the title in whichever of the two views the mode uses.
+     * Shows or hides the title in the view last chosen by applyAttributes or showEnglishIndex.
      */
     public void setTitleVisible(boolean visible) {
-        (englishMode ? englishIndexText : indexText).setVisibility(visible ? View.VISIBLE : View.GONE);
+        (englishShown ? englishIndexText : indexText).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 }
