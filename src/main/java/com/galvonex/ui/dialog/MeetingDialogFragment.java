@@ -45,6 +45,22 @@ public final class MeetingDialogFragment extends NormalDialogFragment {
         return fragment;
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Listeners cannot be restored, so a recreated dialog that had them closes itself.
+        if (savedInstanceState != null && savedInstanceState.getBoolean("HAS_LISTENERS")) {
+            dismissAllowingStateLoss();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("HAS_LISTENERS", dismissListener != null || leftClickListener != null
+                || rightClickListener != null || sureClickListener != null);
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
