@@ -67,13 +67,13 @@ public class CustomServiceFragment extends KDBaseFragment {
     }
 
     /**
-     * Receives one of the "name:tel" strings built in onServiceItemClick. The second
-     * colon-separated segment is dialled. Nothing happens if it is empty or there is no colon.
+     * Receives one of the "name:tel" strings built in onServiceItemClick. The text after the
+     * last colon is dialled. Nothing happens if it is empty or there is no colon.
      */
     private void onPadCallSelected(String item) {
         if (item.contains(":")) {
             if (item.split(":").length >= 1) {
-                String tel = item.split(":")[1];
+                String tel = item.substring(item.lastIndexOf(':') + 1);
                 if (!TextUtils.isEmpty(tel)) {
                     IntentUtils.dial(getActivity(), tel);
                 }
@@ -87,7 +87,7 @@ public class CustomServiceFragment extends KDBaseFragment {
     private void onPhoneCallSelected(String item) {
         if (item.contains(":")) {
             if (item.split(":").length >= 1) {
-                String tel = item.split(":")[1];
+                String tel = item.substring(item.lastIndexOf(':') + 1);
                 if (!TextUtils.isEmpty(tel)) {
                     IntentUtils.dial(getActivity(), tel);
                 }
@@ -126,6 +126,7 @@ public class CustomServiceFragment extends KDBaseFragment {
                         .show(getActivity().getSupportFragmentManager(), UserCallDialog.class.getCanonicalName());
             }
         } catch (Exception e) {
+            YZJLog.debugDefault("onServiceItemClick show dialog fail:" + e.toString());
         }
     }
 
