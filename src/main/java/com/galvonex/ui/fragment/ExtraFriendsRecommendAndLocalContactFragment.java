@@ -524,7 +524,7 @@ public class ExtraFriendsRecommendAndLocalContactFragment extends
 		switch (item.getStatus()) {
 			case 0:// 推荐好友
 				bindAddButton(position, holder);
-				if (item.getMsg() == null || !StringUtils.isEmpty(item.getMsg())) {
+				if (item.getMsg() == null || StringUtils.isEmpty(item.getMsg())) {
 					ViewUtil.showText(null,
 							holder.bottomTitleView);
 					ViewUtil.showText(
