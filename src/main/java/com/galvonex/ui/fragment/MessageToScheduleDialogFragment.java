@@ -271,6 +271,10 @@ public class MessageToScheduleDialogFragment extends HookDialogFragment {
             int hour = validCalendar.getHour();
             int minute = validCalendar.getMinute();
             int minutePos = (minute - minute % 5) / 5;
+            if (validCalendar.toLocalDate().isAfter(baseTime.toLocalDate())) {
+                dayPicker.scrollToPos(2);
+                selectedDay.setValue(2);
+            }
             hourPicker.scrollToPos(hour);
             minutePicker.scrollToPos(minutePos);
             return;
@@ -286,6 +290,11 @@ public class MessageToScheduleDialogFragment extends HookDialogFragment {
             } else {
                 validHour = baseTime.getHour() + 1;
             }
+            if (validHour > 23) {
+                dayPicker.scrollToPos(2);
+                selectedDay.setValue(2);
+                validHour = 0;
+            }
             hourPicker.smoothScrollToPos(validHour);
             return;
         }
@@ -295,6 +304,11 @@ public class MessageToScheduleDialogFragment extends HookDialogFragment {
             int hour = validCalendar.getHour();
             int minute = validCalendar.getMinute();
             int minutePos = (minute - minute % 5) / 5;
+            if (validCalendar.toLocalDate().isAfter(baseTime.toLocalDate())) {
+                dayPicker.scrollToPos(2);
+                selectedDay.setValue(2);
+                hourPicker.scrollToPos(hour);
+            }
             // The hour only moves forward. For example, at 14:47 with 14:30 selected, the target
             // is 15:07, so the hour goes to 15 and the minute to position 1.
             if (hour > hourPicker.getSelectedPos()) {
@@ -543,6 +557,9 @@ public class MessageToScheduleDialogFragment extends HookDialogFragment {
                 if (pickerTime.isBefore(baseTime)) {
                     Toast.makeText(getContext(), "您的日程无法早于当前时间", Toast.LENGTH_SHORT).show();
                 } else {
+                    if (pickerTime.getMinute() > 55) {
+                        pickerTime = pickerTime.plusHours(1).withMinute(0);
+                    }
                     LocalDate pickerDate = pickerTime.toLocalDate();
                     LocalDate dateNow = baseTime.toLocalDate();
                     long minusDays = pickerDate.toEpochDay() - dateNow.toEpochDay();
