@@ -132,6 +132,7 @@ public class WorkbenchLocalFragment extends BaseFragmentHomeMainFeature implemen
         super.onDestroy();
         BusProvider.unregister(this);
         BusProvider.unregister(eventHandler);
+        handler.removeMessages(1);
     }
 
     /**
@@ -213,11 +214,11 @@ public class WorkbenchLocalFragment extends BaseFragmentHomeMainFeature implemen
     private void observeViewModel() {
         //常用应用
         viewModel.getCommonAppsLiveData()
-                .observe(getViewLifecycleOwner(),
+                .observe(this,
                         list -> onCommonAppsChanged(list));
         //图片
         viewModel.getBannerLiveData()
-                .observe(getViewLifecycleOwner(), bean -> {
+                .observe(this, bean -> {
                     onBannerDataChanged(bean);
                 });
     }
