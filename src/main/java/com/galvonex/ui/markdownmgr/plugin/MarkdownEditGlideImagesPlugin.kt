@@ -156,6 +156,10 @@ class MarkdownEditGlideImagesPlugin(
                 override fun onLoadFailed(drawable: Drawable?) {
                     // A failed load also drops its map entry.
                     onFinished()
+                    if (drawable != null) {
+                        DrawableUtils.applyIntrinsicBoundsIfEmpty(drawable)
+                        asyncDrawable.setResult(drawable)
+                    }
                     super.onLoadFailed(drawable)
                 }
             }
