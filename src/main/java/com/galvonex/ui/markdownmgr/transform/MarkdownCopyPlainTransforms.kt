@@ -89,8 +89,8 @@ internal object MarkdownCopyPlainTransforms {
         val original = source ?: ""
         if (original.isEmpty()) return ""
         val withoutUnderlineTags = original.replace(Regex("(?i)</?u\\s*>"), "")
-        // Every "~~" is removed, paired or not.
-        val withoutInline = withoutUnderlineTags.stripEmphasis().replace("~~", "")
+        // Every "~~" that is not part of a longer run of '~' is removed, paired or not.
+        val withoutInline = withoutUnderlineTags.stripEmphasis().replace(Regex("(?<!~)~~(?!~)"), "")
         val withoutBlockQuotes = stripMarkdownBlockQuotePrefixes(withoutInline)
         val unwrapped = unwrapMarkers(withoutBlockQuotes)
         val withoutHeadingMarkers = stripMarkdownHeadingMarkers(unwrapped)
