@@ -80,7 +80,7 @@ internal object MarkdownEditableExporter {
 
             if (safeOffset <= lineEnd) {
                 appendSegment(builder, editable, lineStart, lineEnd, safeOffset)
-                return builder.length
+                return builder.trimStart().length
             }
 
             // An empty line whose newline carries the break span becomes "***". So does a line
