@@ -5,7 +5,6 @@ import android.os.Bundle
 import com.galvonex.mediapicker.bean.BMediaFile
 import com.galvonex.mediapicker.bean.PictureFile
 import java.io.File
-import java.net.URLDecoder
 import java.util.Collections
 import java.util.LinkedHashMap
 
@@ -95,7 +94,7 @@ class RichMarkdownSendPicture {
             if (!uriOrPath.startsWith("file://", ignoreCase = true)) return null
             return try {
                 val raw = Uri.parse(uriOrPath).path ?: ""
-                URLDecoder.decode(raw, "UTF-8")
+                raw
             } catch (_: Exception) {
                 null
             }
