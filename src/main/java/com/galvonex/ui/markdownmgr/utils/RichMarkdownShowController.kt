@@ -578,7 +578,13 @@ class RichMarkdownShowController(
             if (lines.isEmpty()) return markdown
 
             var changed = false
+            var inFence = false
             for (index in lines.indices) {
+                if (isCodeFence(lines[index])) {
+                    inFence = !inFence
+                    continue
+                }
+                if (inFence) continue
                 val stripped = stripListMarkerFromLine(lines[index])
                 if (stripped != lines[index]) {
                     lines[index] = stripped
