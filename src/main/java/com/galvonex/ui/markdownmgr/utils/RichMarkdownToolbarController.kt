@@ -225,7 +225,7 @@ class RichMarkdownToolbarController(
     private fun insertImageAtCursor(url: String) {
         val cursor = resolveCursorIndex()
         // 记录插入前的图片占位符个数
-        val beforeCount = countImagePlaceholders(editText.text)
+        val beforeCount = countImagePlaceholders(editText.text?.subSequence(0, cursor))
         val full = MarkdownEditableExporter.toMarkdown(editText.text)
         val offset = MarkdownEditableExporter.markdownLengthAt(editText.text, cursor)
         val image = "![" + imageSummaryAlt + "](" + url + ")"
@@ -271,7 +271,7 @@ class RichMarkdownToolbarController(
         val cursorIdx = offset + insertion.length
         // The argument is evaluated before replaceTextAndSelect re-renders, so it holds the
         // placeholder count from before the insertion.
-        replaceTextAndSelect(newFull, cursorIdx, countImagePlaceholders(editText.text), urls.size)
+        replaceTextAndSelect(newFull, cursorIdx, countImagePlaceholders(editText.text?.subSequence(0, cursor)), urls.size)
     }
 
     private fun continueMarkupOnNewline(pos: Int): Boolean {
