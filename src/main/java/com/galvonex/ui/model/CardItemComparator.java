@@ -17,7 +17,7 @@ public class CardItemComparator implements Comparator<ContactInfoLocal.ContactIt
             ContactInfoLocal.CompanyItem company1 = (ContactInfoLocal.CompanyItem)o1;
             ContactInfoLocal.CompanyItem company2 = (ContactInfoLocal.CompanyItem)o2;
             // A blank company name sorts before a named one.
-            if(StringUtils.isBlank(company1.getCompany())) return -1;
+            if(StringUtils.isBlank(company1.getCompany())) return StringUtils.isBlank(company2.getCompany()) ? 0 : -1;
             if(StringUtils.isBlank(company2.getCompany())) return 1;
         }
         return 0;
