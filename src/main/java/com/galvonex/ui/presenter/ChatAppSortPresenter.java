@@ -254,10 +254,11 @@ public class ChatAppSortPresenter implements IChatAppSortContract.Presenter {
                 }
                 // Timestamps are compared as strings, lexicographically. An empty timestamp on
                 // either side never counts as newer.
+                visited = 0;
                 if (!TextUtils.isEmpty(appList.get(h).getUpdateTimeStamp())
                         && !TextUtils.isEmpty(queryChatAppBeans.get(i).getUpdateTimeStamp())
                         && queryChatAppBeans.get(i).getUpdateTimeStamp().compareTo(appList.get(h).getUpdateTimeStamp()) > 0) {
-                    visited = appList.size() - 1;
+                    visited = appList.size();
                 }
                 break;
             }
