@@ -45,9 +45,10 @@ public class ChooseDirectoryPresenter implements ChooseDirectory.Presenter {
                 view.showDirectories(folders);
             }
 
-            // Load failures are ignored; the view gets no callback.
+            // Load failures are reported to the view as an error.
             @Override
             public void onFail(Integer n, AbsException e) {
+                view.showError(e.getMessage());
             }
 
             @Override
@@ -70,10 +71,11 @@ public class ChooseDirectoryPresenter implements ChooseDirectory.Presenter {
 
             @Override
             public void onSuccess(Integer integer) {
-                // A reply that is not ok gives no callback and no message; only a failed task
-                // shows an error.
+                // A reply that is not ok shows the server's error message.
                 if (response.isOk()) {
                     view.onDirectoryCreated();
+                } else {
+                    view.showError(response.getError());
                 }
             }
 
