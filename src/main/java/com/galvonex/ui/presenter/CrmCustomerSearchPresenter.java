@@ -63,16 +63,17 @@ public class CrmCustomerSearchPresenter implements ICrmCustomerSearch.ICrmCustom
      */
     @Override
     public void searchCustomer(final String key, final int page, final boolean loadMore) {
+        // Cancels the previous search so its late reply cannot overwrite newer results.
+        // requestTaskId is "-1" until the first request is sent.
+        NetManager.getInstance().cancelRequest(requestTaskId);
         // A blank key sends no request. It shows the history panel and hides the empty state, so
         // clearing the box returns to history.
         if (StringUtils.isBlank(key)) {
+            view.showLoadingMoreView(LoadingFooter.State.Idle);
             view.isShowHistoryView(true);
             view.isShowSearchEmpty(false);
             return;
         }
-        // Cancels the previous search so its late reply cannot overwrite newer results.
-        // requestTaskId is "-1" until the first request is sent.
-        NetManager.getInstance().cancelRequest(requestTaskId);
         view.showLoadingMoreView(LoadingFooter.State.Loading);
         GetCustomerByNameRequest request = new GetCustomerByNameRequest(new Response.Listener<List<CRMContactBean>>() {
 
@@ -210,14 +211,16 @@ public class CrmCustomerSearchPresenter implements ICrmCustomerSearch.ICrmCustom
                     if (o.isHasFollowed()) {
                         // Bounds check in case the list shrank, for example after a new search,
                         // before this reply arrived.
-                        if (searchResults != null && searchResults.size() > position) {
+                        if (searchResults != null && searchResults.size() > position
+                                && contactBean.id.equals(searchResults.get(position).id)) {
                             searchResults.get(position).status = 1;
                             view.refreshSearchListView(searchResults);
                         }
                         // Asks other CRM screens to reload after a follow succeeds.
                         BusProvider.post(new CrmReloadDataEvent());
                     } else {
-                        if (searchResults != null && searchResults.size() > position) {
+                        if (searchResults != null && searchResults.size() > position
+                                && contactBean.id.equals(searchResults.get(position).id)) {
                             searchResults.get(position).status = 3;
                             view.refreshSearchListView(searchResults);
                         }
