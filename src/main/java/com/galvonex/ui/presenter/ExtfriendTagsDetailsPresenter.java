@@ -135,12 +135,14 @@ public class ExtfriendTagsDetailsPresenter implements IExtfriendTagsDetailsPrese
                     // Matching uses String.contains, so it is case-sensitive.
                     if (person.name.contains(trim)) {
                         list.add(person);
+                        continue;
                     }
                 }
 
                 if (!StringUtils.isBlank(person.defaultPhone)) {
                     if (person.defaultPhone.contains(trim)) {
                         list.add(person);
+                        continue;
                     }
                 }
 
@@ -314,7 +316,7 @@ public class ExtfriendTagsDetailsPresenter implements IExtfriendTagsDetailsPrese
                 // edit.
                 @Override
                 protected void onFail(NetworkException e) {
-
+                    ToastUtils.showShortToastText(context, e.getErrorMessage());
                 }
             });
             request.setTagName(tagName);
