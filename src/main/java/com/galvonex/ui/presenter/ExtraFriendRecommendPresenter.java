@@ -38,8 +38,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Presenter for the recommended-partner list and phone contacts. Partner actions refer to entries
- * by their index in partnerList, so that list's order is what the view's positions point into.
+ * Presenter for the recommended-partner list and phone contacts. Partner actions receive the view's
+ * position in the partner list last shown and map it to the entry's index in partnerList.
  */
 public class ExtraFriendRecommendPresenter implements IExtraFriendRecommendPresenter {
 
@@ -50,6 +50,8 @@ public class ExtraFriendRecommendPresenter implements IExtraFriendRecommendPrese
     private List<PhonePeople> phonePeopleList;
 
     List<RecommendPartnerInfo> partnerList;
+
+    private List<RecommendPartnerInfo> shownPartners;
 
     private Context context;
 
@@ -115,7 +117,7 @@ public class ExtraFriendRecommendPresenter implements IExtraFriendRecommendPrese
             return;
         }
         if (StringUtils.isBlank(key)) {
-            view.showRecommendPartners(partnerList);
+            showPartners(partnerList);
         }
         List<RecommendPartnerInfo> partners = new ArrayList<>();
         for (int i = 0; i < partnerList.size(); ++i) {
@@ -127,7 +129,19 @@ public class ExtraFriendRecommendPresenter implements IExtraFriendRecommendPrese
                 partners.add(partnerList.get(i));
             }
         }
+        showPartners(partners);
+    }
+
+    private void showPartners(List<RecommendPartnerInfo> partners) {
+        shownPartners = partners;
         view.showRecommendPartners(partners);
+    }
+
+    private int toPartnerIndex(int index) {
+        if (shownPartners == null || shownPartners == partnerList) {
+            return index;
+        }
+        return partnerList.indexOf(shownPartners.get(index));
     }
 
     /**
@@ -154,7 +168,7 @@ public class ExtraFriendRecommendPresenter implements IExtraFriendRecommendPrese
                                             R.string.invite_colleague_invite_havd_send));
                             partnerList.get(index).setAdd(true);
                             partnerList.get(index).setStatus(6);
-                            view.showRecommendPartners(partnerList);
+                            showPartners(partnerList);
                             SendInviteResponse sress = (SendInviteResponse) response;
                             ActivityIntentTools.openChatWithInviteResult(context,
                                     sress.results);
@@ -201,7 +215,7 @@ public class ExtraFriendRecommendPresenter implements IExtraFriendRecommendPrese
                 // removal that completes first shifts the entries, and this one then removes a
                 // different partner.
                 partnerList.remove(position);
-                view.showRecommendPartners(partnerList);
+                showPartners(partnerList);
                 if (LoadingDialog.getInstance().isShowing()) {
                     LoadingDialog.getInstance().dismissLoading();
                 }
@@ -209,6 +223,7 @@ public class ExtraFriendRecommendPresenter implements IExtraFriendRecommendPrese
 
             @Override
             protected void onFail(NetworkException ex) {
+                ToastUtils.showShortToastText(context, ex.getErrorMessage());
                 if (LoadingDialog.getInstance().isShowing()) {
                     LoadingDialog.getInstance().dismissLoading();
                 }
@@ -230,7 +245,7 @@ public class ExtraFriendRecommendPresenter implements IExtraFriendRecommendPrese
                     return;
                 }
                 partnerList.remove(position);
-                view.showRecommendPartners(partnerList);
+                showPartners(partnerList);
                 if (LoadingDialog.getInstance().isShowing()) {
                     LoadingDialog.getInstance().dismissLoading();
                 }
@@ -259,6 +274,7 @@ public class ExtraFriendRecommendPresenter implements IExtraFriendRecommendPrese
         if (partnerList == null || partnerList.isEmpty() || index < 0) {
             return;
         }
+        index = toPartnerIndex(index);
         RecommendPartnerInfo partner = partnerList.get(index);
         // Recommended contacts and external users are ignored through different requests. The
         // external-user request needs both ext ids.
@@ -319,7 +335,7 @@ public class ExtraFriendRecommendPresenter implements IExtraFriendRecommendPrese
                 // ordering rule as for invites applies.
                 partnerList.get(position).setStatus(
                         RecommendPartnerInfo.Status.ALREADY_ACCEPT.getValue());
-                view.showRecommendPartners(partnerList);
+                showPartners(partnerList);
                 if (LoadingDialog.getInstance().isShowing()) {
                     LoadingDialog.getInstance().dismissLoading();
                 }
@@ -338,6 +354,7 @@ public class ExtraFriendRecommendPresenter implements IExtraFriendRecommendPrese
     public void acceptPartnerAt(int acceptPosition) {
         // Only emptiness is checked. acceptPosition must already be within range.
         if (partnerList != null && partnerList.size() > 0) {
+            acceptPosition = toPartnerIndex(acceptPosition);
             acceptExtUser(partnerList.get(acceptPosition).getUserId(), acceptPosition);
         }
     }
@@ -423,6 +440,7 @@ public class ExtraFriendRecommendPresenter implements IExtraFriendRecommendPrese
         // successful invites.
         if (partnerList != null && partnerList.size() > 0) {
             KdConstantUtil.trackEvent("exfriend_recommend");
+            index = toPartnerIndex(index);
             checkCanAddPartner(partnerList.get(index).getPhone(), index);
         }
     }
@@ -466,7 +484,7 @@ public class ExtraFriendRecommendPresenter implements IExtraFriendRecommendPrese
                                     && data.getPartnerInfos().size() >= 0) {
                                 view.setLoadingVisible(true);
                                 partnerList.addAll(data.getPartnerInfos());
-                                view.showRecommendPartners(partnerList);
+                                showPartners(partnerList);
                                 view.endLoadFooterView();
                                 // A first page with fewer than 20 entries is treated as the last
                                 // page: the empty view is enabled and loading ends. With 0
