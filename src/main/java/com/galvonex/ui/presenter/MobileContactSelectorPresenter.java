@@ -356,8 +356,9 @@ public class MobileContactSelectorPresenter implements IMobileContactSelectorPre
             CreateSingleGroupRequest request = new CreateSingleGroupRequest(new com.galvonex.networksdk.network.Response.Listener<Group>() {
                 @Override
                 protected void onSuccess(Group group) {
-                    // A null group is ignored, and the creation flag is not released here.
+                    // A null group shares nothing and releases the creation flag.
                     if (group == null) {
+                        creatingGroup.set(false);
                         return;
                     }
                     showGroupQrCode(group);
@@ -424,9 +425,10 @@ public class MobileContactSelectorPresenter implements IMobileContactSelectorPre
                 }
             }
 
-            // Failures are not reported to the view.
+            // Failures are shown as a toast.
             @Override
             protected void onFail(NetworkException exception) {
+                ToastUtils.showShortToastText(context, "" + exception.getErrorMessage());
             }
         });
         // The JSON array is sent Base64-encoded, using the platform default charset for the bytes.
