@@ -158,7 +158,7 @@ public class MyNameCardPresenter implements IMyNameCardPresenter {
             sharedUtil = new SharedUtil(context);
         }
         TaskManager.runTask(null, new TaskManager.TaskRunnable<String>() {
-            private Bitmap bitmap;
+            private Bitmap bitmap = ImageUtils.getViewBitmap2(view);
 
             @Override
             public void onFail(String data, AbsException e) {
@@ -179,7 +179,6 @@ public class MyNameCardPresenter implements IMyNameCardPresenter {
 
             @Override
             public void run(String data) throws AbsException {
-                bitmap = ImageUtils.getViewBitmap2(view);
             }
         });
     }
@@ -243,10 +242,11 @@ public class MyNameCardPresenter implements IMyNameCardPresenter {
                             return;
                         }
                         if (bitmap == null) {
+                            imageFile = null;
                             return;
                         }
                         String result = ImageUtils.saveBitmapToGallery(fileName, 90, bitmap);
-                        imageFile = new File(result);
+                        imageFile = StringUtils.isBlank(result) ? null : new File(result);
                         bitmap.recycle();
                     }
                 });
