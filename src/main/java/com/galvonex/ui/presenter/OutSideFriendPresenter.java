@@ -57,7 +57,7 @@ public class OutSideFriendPresenter implements IOutSideFriendPresenter {
     /**
      * Replaced by the task id from loadListSection so cancelTasks can cancel that section load.
      */
-    private int refreshTaskId = 1;
+    private int refreshTaskId = -1;
     private boolean fromChatting = false;
     private boolean fromAssignLeader = false;
     private List<PersonDetail> disablePersons;
