@@ -200,11 +200,12 @@ public class SearchAppMsgPresenter implements SearchAppMsgContract.Presenter {
                 msgResponse = NetManager.getInstance().executeSync(msgRequest);
                 // the filter request is only made when uploadFilterView is set
                 if ((filterResponse != null && !filterResponse.isSuccess()) || !msgResponse.isSuccess()) {
-                    String text = msgResponse.getError().getErrorMessage();
+                    NetworkException error = (filterResponse != null && !filterResponse.isSuccess()) ? filterResponse.getError() : msgResponse.getError();
+                    String text = error.getErrorMessage();
                     ToastUtils.showShortToastText((Activity) view, "" + text);
-                    // The filter error is reported when a filter response exists; otherwise the
+                    // The filter error is reported when the filter request failed; otherwise the
                     // message error is.
-                    throw new AbsException(filterResponse != null ? filterResponse.getError() : msgResponse.getError());
+                    throw new AbsException(error);
                 }
             }
 
