@@ -277,7 +277,7 @@ public class XTUserInfoCommonPresenter implements
                                         // Updates the detail object already held by the header and
                                         // then redraws, rather than replacing it.
                                         headerItem.getPersonDetail().workStatusJson = personDetail.workStatusJson;
-                                        headerItem.setName(personDetail.name);
+                                        headerItem.setName(StringUtils.isEmpty(personDetail.name) ? personDetail.defaultPhone : personDetail.name);
                                         headerItem.setExtOrOrg(isExternalOrOrg(personDetail));
                                         view.refreshHeaderView(headerItem);
                                     }
