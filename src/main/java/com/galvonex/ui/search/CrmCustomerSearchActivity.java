@@ -253,8 +253,8 @@ public class CrmCustomerSearchActivity extends SwipeBackActivity implements View
 
 	@Override
 	public void refreshHistoryView(List<SearchHistory> histories) {
-		// A null or empty list leaves the previously shown history in place.
-		if(histories == null || histories.size() <= 0)
+		// A null list leaves the previously shown history in place.
+		if(histories == null)
 			return;
 		this.histories.clear();
 		this.histories.addAll(histories);
