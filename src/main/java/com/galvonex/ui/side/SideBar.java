@@ -58,8 +58,8 @@ public class SideBar extends AppCompatTextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // viewHeight only ever grows, keeping the largest measured height seen so far.
-        viewHeight = Math.max(viewHeight, getMeasuredHeight());
+        // viewHeight follows the current measured height.
+        viewHeight = getMeasuredHeight();
         centerX = getMeasuredWidth() / 2f;
         textHeight = paint.descent() - paint.ascent();
         // Each cell is the text height plus 4px, split evenly above and below by textOffset.
