@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -117,13 +118,15 @@ public class CommonSearchLayout extends LinearLayout {
             }
             // Both views get the same size, and 14 is used when the attribute is unset.
             searchEdit
-                    .setTextSize(typedArray
+                    .setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray
                             .getDimension(R.styleable.YzjCommonSearchLayout_searchTextSize,
-                                    14));
+                                    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14,
+                                            getResources().getDisplayMetrics())));
             searchTitleText
-                    .setTextSize(typedArray
+                    .setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray
                             .getDimension(R.styleable.YzjCommonSearchLayout_searchTextSize,
-                                    14));
+                                    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14,
+                                            getResources().getDisplayMetrics())));
             // Recycled only after all reads; the array must not be read afterwards.
             typedArray.recycle();
         }
