@@ -133,7 +133,7 @@ public class TimePicker extends FrameLayout {
         TextView tvValue = textContainer.findViewById(R.id.tv_value);
         TextView tvUnit = textContainer.findViewById(R.id.tv_unit_place_holder);
 
-        tvValue.setTextColor(params.unitTextSize);
+        tvValue.setTextColor(params.selectedColor);
         tvValue.setTextSize(TypedValue.COMPLEX_UNIT_DIP, params.textSize);
         // Invisible views still take layout space, so this sample text sizes the box without being
         // shown.
