@@ -160,6 +160,10 @@ public class Banner extends FrameLayout {
         if (indicator != null) {
             indicator.updateIndicator(getItemCount(), viewPager.getCurrentItem());
         }
+        if (playing) {
+            removeCallbacks(nextPage);
+            postDelayed(nextPage, autoPlayInterval);
+        }
     }
 
     @Override
