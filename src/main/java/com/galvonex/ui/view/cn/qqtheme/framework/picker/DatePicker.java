@@ -47,6 +47,9 @@ public class DatePicker extends WheelPicker {
         selectedMonth = today.get(Calendar.MONTH) + 1;
         selectedDay = today.get(Calendar.DAY_OF_MONTH);
         selectedWeek = today.get(Calendar.WEEK_OF_YEAR);
+        if (mode == 3 && selectedWeek == 1 && selectedMonth == 12) {
+            selectedYear++;
+        }
     }
 
     /**
