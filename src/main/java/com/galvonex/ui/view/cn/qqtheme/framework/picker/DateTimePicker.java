@@ -82,8 +82,8 @@ public class DateTimePicker extends WheelPicker {
         for (int j = 1; j <= 12; j++) {
             months.add(DateUtils.fillZero(j));
         }
-        // The list starts with 31 days. It is rebuilt for the actual month only when the year or
-        // month wheel fires.
+        // The list starts with 31 days. It is rebuilt for the actual month when the body view is
+        // created and when the year or month wheel fires.
         for (int k = 1; k <= 31; k++) {
             days.add(DateUtils.fillZero(k));
         }
@@ -370,6 +370,14 @@ public class DateTimePicker extends WheelPicker {
             if (!TextUtils.isEmpty(dayLabel)) {
                 dayTextView.setText(dayLabel);
             }
+            days.clear();
+            int maxDays = DateUtils.calculateDaysInMonth(DateUtils.trimZero(years.get(yearIndex)), DateUtils.trimZero(months.get(monthIndex)));
+            for (int i = 1; i <= maxDays; i++) {
+                days.add(DateUtils.fillZero(i));
+            }
+            if (dayIndex >= maxDays) {
+                dayIndex = days.size() - 1;
+            }
             if (dayIndex == 0) {
                 dayWheelView.setItems(days);
             } else {
@@ -389,6 +397,8 @@ public class DateTimePicker extends WheelPicker {
             for (int i = 1; i <= 12; i++) {
                 hours.add(DateUtils.fillZero(i));
             }
+            int twelveHour = Integer.parseInt(selectedHour) % 12;
+            selectedHour = DateUtils.fillZero(twelveHour == 0 ? 12 : twelveHour);
         } else {
             for (int i = 0; i < 24; i++) {
                 hours.add(DateUtils.fillZero(i));
