@@ -76,14 +76,14 @@ public class IosDateTimePicker extends WheelPicker {
     }
 
     /**
-     * Only the day of year is compared, not the year. The result must equal a key from
+     * The day of year and the year are compared. The result must equal a key from
      * buildDateMap for the day wheel to preselect it.
      */
     private String formatDateLabel(int year, int month, int day) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(year, month, day);
         Calendar today = Calendar.getInstance();
-        if (calendar.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR)) {
+        if (calendar.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR) && calendar.get(Calendar.YEAR) == today.get(Calendar.YEAR)) {
             return AndroidUtils.getStringRes(com.ocrm.im.R.string.today);
         }
         return monthDayFormat.format(calendar.getTime());
@@ -122,7 +122,7 @@ public class IosDateTimePicker extends WheelPicker {
         Calendar calendar = Calendar.getInstance();
         calendar.set(year, month, day);
         calendar.getTime();
-        if (calendar.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR)) {
+        if (calendar.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR) && calendar.get(Calendar.YEAR) == today.get(Calendar.YEAR)) {
             selectedDate = AndroidUtils.getStringRes(com.ocrm.im.R.string.today);
         } else {
             selectedDate = monthDayFormat.format(calendar.getTime());
@@ -189,6 +189,10 @@ public class IosDateTimePicker extends WheelPicker {
             for (int i = 1; i <= 12; i++) {
                 hours.add(DateUtils.fillZero(i));
             }
+            if (!"".equals(selectedHour)) {
+                int twelveHour = Integer.parseInt(selectedHour) % 12;
+                selectedHour = DateUtils.fillZero(twelveHour == 0 ? 12 : twelveHour);
+            }
         } else {
             for (int i = 0; i < 24; i++) {
                 hours.add(DateUtils.fillZero(i));
@@ -202,7 +206,7 @@ public class IosDateTimePicker extends WheelPicker {
         }
         // Minute 50 with step 15 gives 50 / 15 = 3, shown as "45". A minute above 60, or an index
         // past the end, selects "00".
-        int index = Integer.valueOf(selectedMinute) > 60 ? 0 : Integer.valueOf(selectedMinute) / minuteStep;
+        int index = "".equals(selectedMinute) || Integer.valueOf(selectedMinute) > 60 ? 0 : Integer.valueOf(selectedMinute) / minuteStep;
         wheelMinute.setItems(minutes, index < minutes.size() ? index : 0);
         wheelHour.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
@@ -223,20 +227,19 @@ public class IosDateTimePicker extends WheelPicker {
      * 通过开始年份和结束年份，构建每一天的数据map
      */
     private Map<String, Date> buildDateMap(int startYear, int endYear) {
-        // Days run from 1 January of startYear in one-day steps while before 31 December of
-        // endYear. Both ends keep the current time of day.
+        // Days run from 1 January of startYear in one-day steps up to and including 31 December
+        // of endYear. Both ends keep the current time of day.
         Calendar today = Calendar.getInstance();
         Calendar beginDate = Calendar.getInstance();
         beginDate.set(startYear, 0, 1);
         Calendar endDate = Calendar.getInstance();
         endDate.set(endYear, 11, 31);
         Map<String, Date> map = new LinkedHashMap<String, Date>(366);
-        while (beginDate.before(endDate)) {
+        while (!beginDate.after(endDate)) {
             Date date = beginDate.getTime();
             String strDate;
-            // The match uses day of year only, so the today label can recur once per year in
-            // range.
-            if (beginDate.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR)) {
+            // The match uses day of year and year, so the today label appears at most once.
+            if (beginDate.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR) && beginDate.get(Calendar.YEAR) == today.get(Calendar.YEAR)) {
                 strDate = AndroidUtils.getStringRes(com.ocrm.im.R.string.today);
             } else {
                 strDate = monthDayFormat.format(date);
