@@ -77,6 +77,12 @@ public class WheelView extends ScrollView {
         this.textSizeUnit = unit;
         this.textSize = size;
         refreshItems();
+        post(new Runnable() {
+            @Override
+            public void run() {
+                scrollTo(0, selectedIndex * itemHeight);
+            }
+        });
     }
 
     public void setTextColor(int normalColor, int selectedColor) {
