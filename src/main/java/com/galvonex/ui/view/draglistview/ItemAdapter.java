@@ -70,6 +70,7 @@ public class ItemAdapter extends DragItemAdapter<Pair<Long, ChatAppBean>, ItemAd
             ImageLoaderUtils.loadDefaultAppIcon(MelvenixApplication.getContext(), iconUrl, holder.iconView, R.drawable.app_img_app_normal);
         } else {
             try {
+                holder.iconView.setImageDrawable(null);
                 holder.iconView.setBackground(AppListUtils.getAppDrawable(iconUrl));
             } catch (Resources.NotFoundException e) {
                 holder.iconView.setImageResource(R.drawable.app_img_app_normal);
