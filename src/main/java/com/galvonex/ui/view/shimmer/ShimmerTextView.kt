@@ -22,6 +22,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import kotlin.math.ceil
 import kotlin.math.floor
 import kotlin.math.max
+import kotlin.math.min
 
 /**
  * 带微光特效的自定义 TextView 视图
@@ -210,13 +211,17 @@ class ShimmerTextView @JvmOverloads constructor(
         val textLayout = textView.layout ?: return null
         if (textLayout.lineCount <= 0) return null
 
-        val lineLeft = textLayout.getLineLeft(0)
-        val lineRight = textLayout.getLineRight(0)
+        var lineLeft = textLayout.getLineLeft(0)
+        var lineRight = textLayout.getLineRight(0)
+        for (i in 1 until textLayout.lineCount) {
+            lineLeft = min(lineLeft, textLayout.getLineLeft(i))
+            lineRight = max(lineRight, textLayout.getLineRight(i))
+        }
         val left = floor(lineLeft).toInt()
         val width = max(1, ceil(lineRight).toInt() - left)
 
         val top = textLayout.getLineTop(0)
-        val bottom = textLayout.getLineBottom(0)
+        val bottom = textLayout.getLineBottom(textLayout.lineCount - 1)
         val height = max(1, bottom - top)
 
         val textPaddingLeft = textView.compoundPaddingLeft
