@@ -39,9 +39,10 @@ class SpriteStripDrawable(
                 choreographer.postFrameCallback(this)
                 return
             }
-            // Integer division drops sub-millisecond parts, so a 16.6 ms frame counts as 16 ms.
+            // Integer division drops sub-millisecond parts; they carry into the next tick because
+            // lastFrameNanos advances only by the whole milliseconds counted here.
             val deltaMs = (frameTimeNanos - lastFrameNanos) / 1_000_000L
-            lastFrameNanos = frameTimeNanos
+            lastFrameNanos += deltaMs * 1_000_000L
             accumulatedMs += deltaMs
             // A long frame can advance several steps at once. The running check ends the loop when
             // a non-repeating strip stops on its last frame.
