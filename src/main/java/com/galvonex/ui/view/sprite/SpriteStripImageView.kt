@@ -18,6 +18,7 @@ class SpriteStripImageView @JvmOverloads constructor(
     private var resumeOnAttach = false
 
     fun stopAnimation() {
+        resumeOnAttach = false
         (drawable as? SpriteStripDrawable)?.let {
             if (it.isRunning) {
                 it.stop()
