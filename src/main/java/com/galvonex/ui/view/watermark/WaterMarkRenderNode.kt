@@ -100,7 +100,15 @@ class WaterMarkRenderNode(
         }
 
         renderNode?.let {
-            canvas.drawRenderNode(it)
+            // A RenderNode can only be drawn into a hardware-accelerated canvas. A software canvas
+            // gets the same marks from WatermarkBitmap.
+            if (canvas.isHardwareAccelerated) {
+                canvas.drawRenderNode(it)
+            } else {
+                val fallback = WatermarkBitmap(markTexts, textColor, backgroundColor)
+                fallback.bounds = bounds
+                fallback.draw(canvas)
+            }
         }
     }
 
