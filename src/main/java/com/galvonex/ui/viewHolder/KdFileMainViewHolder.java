@@ -213,7 +213,7 @@ public class KdFileMainViewHolder extends ITopView implements FileLoadNewPresent
                 // If the list already held at least one full page, only the new rows are
                 // announced; otherwise the whole adapter is refreshed.
                 if (count >= 20) {
-                    headerFooterAdapter.notifyItemRangeInserted(count + 1, fileInfos.size());
+                    headerFooterAdapter.notifyItemRangeInserted(count, fileInfos.size());
                 } else {
                     headerFooterAdapter.notifyDataSetChanged();
                 }
@@ -645,7 +645,7 @@ public class KdFileMainViewHolder extends ITopView implements FileLoadNewPresent
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 20:
-                this.activity.setResult(Activity.RESULT_OK, data);
+                this.activity.setResult(resultCode, data);
                 this.activity.finish();
                 break;
 
