@@ -363,6 +363,7 @@ public class KdNormalFileViewHolder extends ITopView implements FileLoadNewPrese
         // without a new request.
         sourceHolder.addFilesWithFileType(folderStack.peek().fileInfoList, selectedFiles, fileType);
         updateEmptyView();
+        setFooterState(folderStack.peek().isLoadAll ? LoadingFooter.State.TheEnd : LoadingFooter.State.Idle);
         adapter.notifyDataSetChanged();
         return true;
     }
@@ -392,6 +393,8 @@ public class KdNormalFileViewHolder extends ITopView implements FileLoadNewPrese
             sourceHolder.clear();
             adapter.notifyDataSetChanged();
         }
+        requestFolder = folderStack.peek();
+        requestPageNum = folderStack.peek().pageNum;
         // Offset comes from the 1-based page number. For example, pageNum 3 asks for 20 items from
         // offset 40.
         presenter.requestFileList(folderStack.peek().pFolderId, requestFileType, (folderStack.peek().pageNum - 1) * pageSize, pageSize);
@@ -439,6 +442,8 @@ public class KdNormalFileViewHolder extends ITopView implements FileLoadNewPrese
         }
     };
     private int lastVisiblePosition;
+    private FileFolderTypeData requestFolder;
+    private int requestPageNum;
     /**
      * 标记当前目录已全部加载
      * */
@@ -466,11 +471,14 @@ public class KdNormalFileViewHolder extends ITopView implements FileLoadNewPrese
         if (ActivityUtils.isActivityFinishing(activity)) {
             return;
         }
+        // Results are kept only for the folder and page most recently requested, if it is still on top.
+        if (folderStack.peek() != requestFolder || folderStack.peek().pageNum != requestPageNum) {
+            return;
+        }
         if (data == null || data.isEmpty()) {
             markLoadAll(true);
             return;
         }
-        // Results go to whichever folder is on top when they arrive.
         folderStack.peek().fileInfoList.addAll(data);
         folderStack.peek().pageNum++;
         int size = sourceHolder.size();
@@ -484,7 +492,7 @@ public class KdNormalFileViewHolder extends ITopView implements FileLoadNewPrese
         // After a full page is already shown, only the new range is notified. Smaller lists get a
         // full refresh.
         if (size >= pageSize) {
-            adapter.notifyItemRangeInserted(size + 1, data.size());
+            adapter.notifyItemRangeInserted(size, data.size());
         } else {
             adapter.notifyDataSetChanged();
         }
