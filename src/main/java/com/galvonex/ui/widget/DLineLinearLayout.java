@@ -32,7 +32,7 @@ public class DLineLinearLayout extends LinearLayout implements View.OnFocusChang
     }
 
     public DLineLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs);
+        super(context, attrs, defStyleAttr);
         mContext = context;
         initView();
     }
@@ -186,6 +186,8 @@ public class DLineLinearLayout extends LinearLayout implements View.OnFocusChang
         viewWidth = getMeasuredWidth();
         viewHeight = getMeasuredHeight();
         cornerRadius = Math.round(viewHeight / 2);
+        outerRect = null;
+        innerRect = null;
     }
 
     public void setLeftDrawable(int leftFocusedRes, int leftNormalRes) {
