@@ -33,7 +33,15 @@ public class TableLayoutColumnFix {
             }
 
 
-            for (int i = 0; i < childCount; i++) {
+            int columnCount = 0;
+            for (int r = 0; r < childCount; r++) {
+                View rowView = tableLayout.getChildAt(r);
+                if (rowView instanceof TableRow) {
+                    columnCount = Math.max(columnCount, ((TableRow) rowView).getChildCount());
+                }
+            }
+
+            for (int i = 0; i < Math.max(columnCount, columnIndex + 1); i++) {
                 if (i == columnIndex) {
                     //只有指定的Column开启自适应
                     tableLayout.setColumnShrinkable(i, true);
