@@ -112,6 +112,7 @@ public abstract class AbsHomePopupWindow extends PopupWindow {
                 dimView.setVisibility(View.VISIBLE);
             }
         });
+        dimView.setVisibility(View.VISIBLE);
         dimView.startAnimation(alphaAnimationShow);
 
 
