@@ -155,6 +155,9 @@ public class AutoUpdateManager implements LifecycleObserver {
         if (context instanceof AppCompatActivity){
             ((AppCompatActivity) context).getLifecycle().addObserver(this);
         }
+        if (channel == null) {
+            channel = "dev";
+        }
         TaskManager.runTask(null, new TaskManager.TaskRunnable<String>() {
             UpdateAppResponse r = null;
 
