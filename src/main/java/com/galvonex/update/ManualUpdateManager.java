@@ -1,5 +1,6 @@
 package com.galvonex.update;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
@@ -153,6 +154,7 @@ public class ManualUpdateManager implements LifecycleObserver {
                         final String text = frontDownload.getStatusText(downloaded, versionCode);
                         YZJLog.debugDefault("showUpdateProcess#resp.getVersionCode():" + response.getVersionCode() + ",resp.getVersion():" + response.getVersion());
                         AppSPConfigModule.getInstance().setPreVersion(channel, response.getVersionCode(), response.getVersion());
+                        if (context instanceof Activity && ((Activity) context).isFinishing()) return;
                         UpdateDialog dialog = new UpdateDialog(context,
                                 R.style.updateDialogStyle, new UpdateDialog.MyDialogListener() {
                             @Override
@@ -181,6 +183,7 @@ public class ManualUpdateManager implements LifecycleObserver {
                                 }
                             }
                         }, false);
+                        ManualUpdateManager.this.dialog = dialog;
                         dialog.setLatestVersion(response.getVersion());
                         dialog.setUpdateInfo(response.getUpdateInfo());
                         dialog.showDialog(response.isForceUpdate());
