@@ -244,7 +244,9 @@ public class FrontDownload implements IUpdateDownloadListener {
 
         Notification nofitication = builder.build();
         // notify
-        nofitication.flags |= Notification.FLAG_ONGOING_EVENT;
+        if (status == 0 || status == 1) {
+            nofitication.flags |= Notification.FLAG_ONGOING_EVENT;
+        }
         // Without notification permission nothing is posted, but the listener call and the finish
         // steps still run.
         if (PermissionUtil.hasPermissions(context, TTPermissionUtils.instance.getNotificationPermissions())) {
