@@ -103,7 +103,7 @@ public class UpdateVersionManager implements LifecycleObserver {
         UpdateRequestNew updateRequestNew = new UpdateRequestNew(new Response.Listener<UpdateResponseInfo>() {
             @Override
             protected void onSuccess(UpdateResponseInfo resp) {
-                if (resp == null) {
+                if (resp == null || !resp.isHasNew()) {
                     loginChecking = false;
                     return;
                 }
@@ -416,7 +416,7 @@ public class UpdateVersionManager implements LifecycleObserver {
             }
         }
         autoDownloadDisposable = RxUtils.<Boolean>subscribeOnIo(
-                emitter -> emitMarketCheck(marketCodes, versionCode, checkSum, emitter)
+                emitter -> emitUpdateCheck(versionCode, checkSum, emitter)
                 , isDownload -> showForceAutoUpdateProcess(autoDownload, versionCode, context, updateResponseInfo, marketCodes, fullVersionCode, betaVersionCode, checkSum, isDownload));
     }
 
@@ -546,7 +546,7 @@ public class UpdateVersionManager implements LifecycleObserver {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 if (marketCodes != null) {
-                    emitter.onNext(true);
+                    emitter.onNext(UpdateVersionUtil.isApkReady(versionCode, UpdateVersionNewUtil.getChannel(), checkSum));
                 } else {
                     emitter.onNext(UpdateVersionUtil.isApkReady(versionCode, UpdateVersionNewUtil.getChannel(), checkSum));
                 }
@@ -572,8 +572,8 @@ public class UpdateVersionManager implements LifecycleObserver {
                                             finishUpdateProcess();
                                             return;
                                         }
-                                        // This recheck is needed because isDownload was forced
-                                        // true by the market codes, not by a finished file.
+                                        // This recheck reads the disk again at click time, since
+                                        // the file may have changed after the dialog was built.
                                         // Without it, a failed market launch would try to install
                                         // a file that may not exist.
                                         apkReady = UpdateVersionUtil.isApkReady(versionCode, UpdateVersionNewUtil.getChannel(), checkSum);
@@ -723,8 +723,8 @@ public class UpdateVersionManager implements LifecycleObserver {
                     finishUpdateProcess();
                     return;
                 }
-                // Same recheck as in showMarketAutoDownload. Market codes made isDownload true
-                // without looking at the disk.
+                // Same recheck as in showMarketAutoDownload. The file may have changed since the
+                // dialog was built.
                 isDownload = UpdateVersionUtil.isApkReady(versionCode, UpdateVersionNewUtil.getChannel(), checkSum);
             }
             if (isDownload) {//已下载,进入安装程序
@@ -793,8 +793,8 @@ public class UpdateVersionManager implements LifecycleObserver {
 
         YZJLog.debug("mtp_update", "showForceAutoUpdateProcess#isAutoDownload:" + isAutoDownload);
         if (isDownload) {
-            // With market codes present, isDownload is true here without any disk check, so forced
-            // updates go straight to the install dialog. The field was set to this same response
+            // isDownload comes from a disk check, so forced updates with a ready APK go straight
+            // to the install dialog. The field was set to this same response
             // in showAutoDownloadPrompt. If onDestroy has cleared it since then, showInstallDialog
             // logs and returns.
             showInstallDialog(context, false, updateResponseInfo);
@@ -849,6 +849,7 @@ public class UpdateVersionManager implements LifecycleObserver {
         if (updateDisposable != null) {
             updateDisposable.dispose();
             updateDisposable = null;
+            loginChecking = false;
         }
         if (autoDownloadDisposable != null) {
             autoDownloadDisposable.dispose();
