@@ -686,7 +686,7 @@ public class EditColleagueInfoActivity extends SwipeBackActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == requestCodeSetJob) {
-            if (resultCode != Activity.RESULT_OK && data == null) {
+            if (resultCode != Activity.RESULT_OK || data == null) {
                 return;
             }
             // The chosen title comes back in the "JOBNAME" extra.
@@ -789,6 +789,10 @@ public class EditColleagueInfoActivity extends SwipeBackActivity implements
                     EditColleagueInfoActivity.this.finish();
                 } else {
                     LoadingDialog.getInstance().dismissLoading();
+                    String msg = response.getError();
+                    String toastText = StringUtils.isEmpty(msg) ?
+                            FlutterMultiLangModel.getFormattedText("request_server_error", null) : msg;
+                    T.showToast(EditColleagueInfoActivity.this, toastText);
                 }
 
             }
@@ -931,6 +935,15 @@ public class EditColleagueInfoActivity extends SwipeBackActivity implements
             setResult(Activity.RESULT_OK, intent);
         }
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(refreshRunnable);
+        if (statusPopUp != null && statusPopUp.isShowing()) {
+            statusPopUp.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
