@@ -172,10 +172,12 @@ public class ExtraFriendRemarksActivity extends SwipeBackActivity {
             remarkNameView.setHint(FlutterMultiLangModel.getFormattedText("add_sondept_secret_dept_tv_dept_hidepersons_text",null));
             remarkCompanyNameView.setHint(FlutterMultiLangModel.getFormattedText("add_sondept_secret_dept_tv_dept_hidepersons_text",null));
         } else {
-            // When a stored remark is empty, the placeholder is set as text rather than as a hint.
-            // Later getText() calls therefore read the placeholder back as the field value.
-            remarkNameView.setText(StringUtils.isEmpty(oldRemarks.name) ? FlutterMultiLangModel.getFormattedText("add_sondept_secret_dept_tv_dept_hidepersons_text",null) : oldRemarks.name);
-            remarkCompanyNameView.setText(StringUtils.isEmpty(oldRemarks.companyName) ? FlutterMultiLangModel.getFormattedText("add_sondept_secret_dept_tv_dept_hidepersons_text",null) : oldRemarks.companyName);
+            // When a stored remark is empty, the placeholder is shown only as a hint, so later
+            // getText() calls read an empty field value.
+            remarkNameView.setHint(FlutterMultiLangModel.getFormattedText("add_sondept_secret_dept_tv_dept_hidepersons_text",null));
+            remarkNameView.setText(StringUtils.isEmpty(oldRemarks.name) ? "" : oldRemarks.name);
+            remarkCompanyNameView.setHint(FlutterMultiLangModel.getFormattedText("add_sondept_secret_dept_tv_dept_hidepersons_text",null));
+            remarkCompanyNameView.setText(StringUtils.isEmpty(oldRemarks.companyName) ? "" : oldRemarks.companyName);
         }
         remarkNameLayout.setOnClickListener(new View.OnClickListener() {
 
