@@ -184,6 +184,12 @@ public class MyPersonInfoPresenter implements View.OnClickListener {
         dismissProgressDialog();
     }
 
+    public void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
     private int getDialogStyle() {
         int styleRes = SkinManager.INSTANCE.isLightTheme() ? R.style.lightIconUpdateDialogStyle : R.style.blackIconUpdateDialogStyle;
 
@@ -438,21 +444,21 @@ public class MyPersonInfoPresenter implements View.OnClickListener {
 
                 //填充user昵称(保存user信息之前设置)
                 if (user != null) {
-                    user.userName = nickname;
+                    user.userName = nickName;
                     UserPrefs.saveUserInfo(user);
                 }
 
-                Me.get().userName = nickname;
+                Me.get().userName = nickName;
                 // The name is also written to the sensitive store under "xt_me_user_name".
-                SensitivePrefs.getStore().encode("xt_me_user_name", nickname);
+                SensitivePrefs.getStore().encode("xt_me_user_name", nickName);
 
                 PersonDetail personDetail = Cache.getPersonDetailByPersonId(Me.get().id);
                 if (personDetail != null) {
-                    personDetail.userName = nickname;
+                    personDetail.userName = nickName;
                     Cache.cachePersonDetail(personDetail);
                 }
 
-                nameText.setText(nickname);
+                nameText.setText(nickName);
             }
 
             @Override
