@@ -98,7 +98,7 @@ public class SetCornetActivity extends SwipeBackActivity {
                 Intent data = new Intent();
                 // Hands the submitted number back to the caller under OFFICE_TEL_INFO, then
                 // closes.
-                data.putExtra(OFFICE_TEL_INFO, telInput.getText().toString());
+                data.putExtra(OFFICE_TEL_INFO, telInput.getText().toString().trim());
                 setResult(RESULT_OK, data);
                 finish();
             }
@@ -109,7 +109,7 @@ public class SetCornetActivity extends SwipeBackActivity {
                 YZJLog.errorDefault("SetCornetActivity#setShortPhone error:" + e.getErrorMessage());
             }
         });
-        request.setShortPhone(telInput.getText().toString());
+        request.setShortPhone(telInput.getText().toString().trim());
         NetManager.getInstance().enqueue(request);
     }
 
