@@ -829,8 +829,13 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
                         return;
                     }
                     //保存短号
-                    shortPhone = tempPersonInfo.shortPhone;
-                    bindHolderText(cornetItem.getSingleHolder(), shortPhone);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            shortPhone = tempPersonInfo.shortPhone;
+                            bindHolderText(cornetItem.getSingleHolder(), shortPhone);
+                        }
+                    });
                 }
             }
         });
@@ -986,15 +991,16 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
 
     /**
      * On success the row shows the masked ID. An 18-character ID also fills the birthday, but only
-     * when the birthday row text is blank and the 10 characters taken from index 5 are all digits.
+     * when no birthday is set (the row then shows its "not set" text) and the 8 characters taken
+     * from index 6 are all digits.
      */
     private void changeIdentityId(final String identityid) {
         ChangeIdentityIdRequest request = new ChangeIdentityIdRequest(new Response.Listener<Void>() {
             @Override
             protected void onSuccess(Void aVoid) {
                 idCardItem.getSingleHolder().getRightText().setText(maskIdCard(identityid));
-                if (!StringUtils.isBlank(identityid) && identityid.length() == 18 && StringUtils.isBlank(birthdayItem.getSingleHolder().getRightText().getText().toString())) {
-                    String birthday = identityid.substring(5, 15);
+                if (!StringUtils.isBlank(identityid) && identityid.length() == 18 && StringUtils.isBlank(birthday)) {
+                    String birthday = identityid.substring(6, 14);
                     if (StringUtils.isNumeric(birthday)) {
                         changeBirthday(birthday.substring(0, 4) + "-" + birthday.substring(4, 6) + "-" + birthday.substring(6, birthday.length()), false);
                     }
@@ -1154,6 +1160,10 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        personInfoPresenter.onDestroy();
         super.onDestroy();
     }
 }
