@@ -263,7 +263,7 @@ public class SetProfilePresenter implements View.OnClickListener {
         if ("O".equals(type)) {
             input.setInputType(InputType.TYPE_CLASS_TEXT);
         } else if ("E".equals(type)) {
-            input.setInputType(240);
+            input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         } else {
             input.setInputType(InputType.TYPE_CLASS_PHONE);
         }
@@ -392,9 +392,8 @@ public class SetProfilePresenter implements View.OnClickListener {
                     gLCalendar.resetDate(null, DATE_RANGE);
                     return false;
                 }
-                // With limitType 3 this rejects today as well as past dates, because compareTime
-                // is false for today.
-                if (contact.limitType == 3 && !compareTime) {
+                // With limitType 3 this rejects only dates strictly before today; today is allowed.
+                if (contact.limitType == 3 && TimeUtil.parseDate(value, sdf).before(TimeUtil.parseDate(TimeUtil.formatNow(sdf), sdf))) {
                     Toast.makeText(activity, "不可选择过去日期", Toast.LENGTH_SHORT).show();
                     gLCalendar.resetDate(null, DATE_RANGE);
                     return false;
