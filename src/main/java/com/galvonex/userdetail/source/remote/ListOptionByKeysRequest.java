@@ -34,7 +34,7 @@ public class ListOptionByKeysRequest extends PureJSONRequest<List<UserOption>> {
                     .getJSONObject(0)
                     .optJSONArray("options").toString(), UserOption.class);
         } catch (Exception e) {
-            return null;
+            throw new ParseException(e);
         }
     }
 
