@@ -66,6 +66,9 @@ public class UserOptionsActivity extends SwipeBackActivity {
         // right-button text replaces "confirm".
         bindViews();
         initData();
+        if (contact == null) {
+            return;
+        }
         initActionBar(this);
         bindListeners();
         setupInputMode();
@@ -91,7 +94,7 @@ public class UserOptionsActivity extends SwipeBackActivity {
 
     /**
      * Returning "" drops the inserted text, and null accepts it. A deletion has an empty source,
-     * so it still goes through. With decimalDigit 0 each inserted chunk must match inputPattern.
+     * so it still goes through. With decimalDigit outside 1..3 each inserted chunk must match inputPattern.
      * Otherwise insertion stops once the current text already matches. For example, with 2 digits,
      * "3.14" takes no further character.
      */
@@ -101,7 +104,7 @@ public class UserOptionsActivity extends SwipeBackActivity {
 
             final String oldString = inputEditText.getText().toString();
 
-            if (contact.decimalDigit == 0) {
+            if (contact.decimalDigit < 1 || contact.decimalDigit > 3) {
                 if (!PatternUtils.matches(inputPattern, source)) {
                     return "";
                 }
@@ -148,12 +151,12 @@ public class UserOptionsActivity extends SwipeBackActivity {
                     nu = "请输入整数";
             }
             inputPattern = pt;
-            inputEditText.setFilters(new InputFilter[]{numberFilter});
             inputEditText.setHint(nu);
             // An empty value or the "未设置" placeholder leaves the field empty so the hint shows.
             if (!TextUtils.isEmpty(contact.value) && !"未设置".equals(contact.value)) {
                 inputEditText.setText(contact.value);
             }
+            inputEditText.setFilters(new InputFilter[]{numberFilter});
             inputEditText.requestFocus();
         } else if (contact.isRadioFiled()) { // 单选选择
             mTitleBar.setRightBtnText(FlutterMultiLangModel.getFormattedText("act_setnavorg_name_input_complete_text", null));
