@@ -67,7 +67,7 @@ public class UserOptionsAdapter extends CommonAdapter<UserOption> {
                     builder.append(",");
                 }
             }
-            return builder.substring(0, builder.length() - 1);
+            return builder.length() > 0 ? builder.substring(0, builder.length() - 1) : "";
         }
         return null;
     }
