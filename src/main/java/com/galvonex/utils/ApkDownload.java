@@ -33,6 +33,7 @@ public class ApkDownload {
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(downloadId);
         Cursor cursor = downloadManager.query(query);
+        try {
         if (cursor.moveToFirst()) {
             int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
             switch (status) {
@@ -40,6 +41,7 @@ public class ApkDownload {
                     // 下载成功，安装APK
                     installApk();
                     cursor.close();
+                    context.unregisterReceiver(downloadReceiver);
                     break;
                 case DownloadManager.STATUS_FAILED:
                     // 下载失败，处理异常情况
@@ -48,6 +50,9 @@ public class ApkDownload {
                     context.unregisterReceiver(downloadReceiver);
                     break;
             }
+        }
+        } finally {
+            cursor.close();
         }
     }
 
