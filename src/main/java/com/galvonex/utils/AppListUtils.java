@@ -364,7 +364,7 @@ public class AppListUtils {
         try {
             JSONObject jsonObject = new JSONObject(appBean.getAppList());
             JSONArray array = jsonObject.optJSONArray("appList");
-            for (int i = 0; i < array.length(); i++) {
+            for (int i = 0; array != null && i < array.length(); i++) {
                 ChatAppBean appBan = new ChatAppBean();
                 JSONObject object = array.optJSONObject(i);
                 if (object != null) {
