@@ -260,9 +260,9 @@ public class AvatarUtil {
                 canvas.drawText(text1, x - textRect1.left, y - textRect1.bottom + textRect1.height(), paint);
                 // 测量text2 居中坐标
                 x = (resBitmap.getWidth() - textRect2.width()) / 2;
-                // The second line's top is the first line's top plus textPadding plus the second
-                // line's own height.
-                y = y + textPadding + textRect2.height();
+                // The second line's top is the first line's top plus textPadding plus the first
+                // line's height.
+                y = y + textPadding + textRect1.height();
                 if (isDebug) {
                     paint.setColor(Color.WHITE);
                     canvas.drawRect(x, y, x + textRect2.width(), y + textRect2.height(), paint);
