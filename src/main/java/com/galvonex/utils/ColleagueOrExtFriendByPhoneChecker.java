@@ -33,8 +33,9 @@ public class ColleagueOrExtFriendByPhoneChecker {
     }
 
     /**
-     * Returns the value of the first "P" item whose name is the phone name, or "" when none
-     * matches. contacts must already be filled by checkLocalContacts.
+     * Returns the value of the first "P" item whose name is the phone name, else the first "P"
+     * item holding a phone number, or "" when none matches. contacts must already be filled by
+     * checkLocalContacts.
      */
     private String findPhone() {
         String number = "";
@@ -46,7 +47,7 @@ public class ColleagueOrExtFriendByPhoneChecker {
         }
         if (StringUtils.isEmpty(number)) {
             for (LoginContact c : contacts) {
-                if (c.type.equals("P") && c.name.equals(LoginContact.PhoneItem.MOBILE) && Utils.isPhoneNumber(c.value)) {
+                if (c.type.equals("P") && Utils.isPhoneNumber(c.value)) {
                     number = c.value;
                     break;
                 }
