@@ -15,9 +15,9 @@ public final class ColorUtil {
      * @return 16进制颜色
      */
     public static String toHexColor(int i) {
-        // toHexString drops leading zeros, so only an 8-digit value loses its alpha. 0xFF112233
-        // gives "#112233", but 0x0A112233 keeps seven digits: "#a112233".
-        String color = Integer.toHexString(i);
+        // Alpha is masked off and a guard bit keeps the leading zeros, so 0xFF112233
+        // and 0x0A112233 both give "#112233".
+        String color = Integer.toHexString((i & 0xFFFFFF) | 0x1000000).substring(1);
         if (color.length() == 8) {
             color = color.substring(2);
         }
