@@ -32,6 +32,7 @@ import com.galvonex.networksdk.network.Response;
 import com.galvonex.web.qingjs.QingJsCacheManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -418,7 +419,7 @@ public class DataDictionaryUtil {
                     case "and_net_check":
                         try {
                             String dictionaryValue = item.getDictionaryValue();
-                            boolean isAndNetCheck = dictionaryValue != null && dictionaryValue.contains(Me.get().jobNo);
+                            boolean isAndNetCheck = dictionaryValue != null && !TextUtils.isEmpty(Me.get().jobNo) && Arrays.asList(dictionaryValue.split("[\\s,;\\[\\]\"]+")).contains(Me.get().jobNo);
                             UserPrefs.setTagBoolean(UserPrefsTag.KEY_AND_NET_CHECK, isAndNetCheck);
                         } catch (Throwable e) {
                             YZJLog.error(TAG, e.getMessage());
