@@ -131,7 +131,7 @@ public final class DateUtilsFollowLocale {
         long yearStart = startOfYear(now);
 
         // Today
-        if (timeStamp >= tomorrow && timeStamp < tomorrow + DateUtils.DAY_IN_MILLIS) {
+        if (timeStamp >= tomorrow) {
             return timeFormat.format(timeStamp);
         }
         // Yesterday
@@ -227,8 +227,8 @@ public final class DateUtilsFollowLocale {
         long todayStart = startOfDay(now);
         long yearStart = startOfYear(now);
 
-        // The outer test is true for anything outside [todayStart, todayStart+1 day).
-        if (timestamp < todayStart || timestamp >= todayStart + DateUtils.DAY_IN_MILLIS) {
+        // The outer test is true for anything before todayStart.
+        if (timestamp < todayStart) {
             if (timestamp >= todayStart - DateUtils.DAY_IN_MILLIS) {
                 sb.append(FlutterMultiLangModel.getFormattedText("core_foundation_yesterday", null));
             } else if (timestamp < todayStart - 6 * DateUtils.DAY_IN_MILLIS) {
