@@ -101,7 +101,9 @@ public class DialogAndroidContainerFragment extends HookAndroidDialogFragment {
         p.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         p.format = PixelFormat.TRANSLUCENT;
 
-        p.flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+        p.flags = (p.flags & (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH))
+                | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         p.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
         p.x = 0;
