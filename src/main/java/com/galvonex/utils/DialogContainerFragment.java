@@ -125,9 +125,11 @@ public class DialogContainerFragment extends HookDialogFragment {
 
                     params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
                     params.format = PixelFormat.TRANSLUCENT;
-                    // Plain assignment replaces every existing flag, including the outside-touch
-                    // flags set in setCancelListener, because onCreateView runs before onStart.
-                    params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                    // Replaces the existing flags but keeps the outside-touch flags set in
+                    // setCancelListener, because onCreateView runs before onStart.
+                    params.flags = (params.flags & (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                            | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH))
+                            | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                             | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
                     params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                     params.x = 0;
