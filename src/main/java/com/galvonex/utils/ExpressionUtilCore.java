@@ -512,6 +512,7 @@ public class ExpressionUtilCore {
         map.put( AndroidUtils.getStringRes(R.string.oppo_5_deyi_en), R.drawable.oppo_5_deyi);
         map.put( AndroidUtils.getStringRes(R.string.oppo_6_liulei_en), R.drawable.oppo_6_liulei);
         map.put( AndroidUtils.getStringRes(R.string.oppo_7_haixiu_en), R.drawable.oppo_7_haixiu);
+        map.put( AndroidUtils.getStringRes(R.string.oppo_8_bizui_en), R.drawable.oppo_8_bizui);
         map.put( AndroidUtils.getStringRes(R.string.oppo_9_shui_en), R.drawable.oppo_9_shui);
         map.put( AndroidUtils.getStringRes(R.string.oppo_10_kuqi_en), R.drawable.oppo_10_daku);
         map.put( AndroidUtils.getStringRes(R.string.oppo_11_ganga_en), R.drawable.oppo_11_ganga);
@@ -661,7 +662,7 @@ public class ExpressionUtilCore {
         map.put( "[飞机]", R.drawable.oppo_132_chuchaizhong);
         map.put( "[会议]", R.drawable.oppo_131_huiyizhong);
         map.put( "[咖啡]", R.drawable.oppo_133_dujiazhong);
-        map.put( "[汽车]", R.drawable.oppo_90_kafei);
+        map.put( "[汽车]", R.drawable.oppo_129_waichuzhong);
         map.put( "[奋斗]", R.drawable.oppo_124_fengkuangshuchu);
         map.put( "[休假中]", R.drawable.oppo_133_dujiazhong);
         return map;
