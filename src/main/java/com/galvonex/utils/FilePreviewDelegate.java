@@ -341,7 +341,7 @@ public class FilePreviewDelegate {
             return;
         }
         Disposable disposable = requestPreviewUrl(resolvedDetail, fileInfo, (fileDetail, error) ->
-                openPreviewOrToast(fileInfo, activity, callBackLookupCommFileHandler, fileDetail, error));
+                activity.runOnUiThread(() -> openPreviewOrToast(fileInfo, activity, callBackLookupCommFileHandler, fileDetail, error)));
         // Only BaseFragmentActivity hosts get the disposable handed to their CompositeDisposable;
         // for other hosts no reference is kept.
         if (activity instanceof BaseFragmentActivity && disposable != null) {
