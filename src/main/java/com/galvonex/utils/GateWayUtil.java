@@ -133,12 +133,12 @@ public class GateWayUtil {
         }
 
         // The whitelist is one string from user prefs. The URI host qualifies if it appears
-        // anywhere within that string.
+        // within that string as a whole domain, not as part of a longer one.
         String gatewayDomainWhiteList = UserPrefs.getGatewayTokenDomainWhitelist();
         if (!TextUtils.isEmpty(gatewayDomainWhiteList)) {
             Uri gatewayUri = Uri.parse(url);
             if (gatewayUri != null && !TextUtils.isEmpty(gatewayUri.getHost())) {
-                if (gatewayDomainWhiteList.contains(gatewayUri.getHost())) {
+                if (containsDomain(gatewayDomainWhiteList, gatewayUri.getHost())) {
                     return true;
                 } else {
                     return false;
@@ -146,6 +146,24 @@ public class GateWayUtil {
             }
         }
         return false;
+    }
+
+    private static boolean containsDomain(String list, String host) {
+        int from = 0;
+        int idx;
+        while ((idx = list.indexOf(host, from)) >= 0) {
+            int end = idx + host.length();
+            if ((idx == 0 || !isHostChar(list.charAt(idx - 1)))
+                    && (end == list.length() || !isHostChar(list.charAt(end)))) {
+                return true;
+            }
+            from = idx + 1;
+        }
+        return false;
+    }
+
+    private static boolean isHostChar(char c) {
+        return Character.isLetterOrDigit(c) || c == '.' || c == '-';
     }
 
     /**
