@@ -160,7 +160,7 @@ public class ImExpressionUtilCore {
                         if (isSinalLineWrapKeptOrigin) {
                             if (markBlock.getOriginStart() == 0) {
                                 str = imageSummaryText + "\n";
-                            } else if (markBlock.getOriginStart() + markBlock.getOriginLength() == content.length()) {
+                            } else if (markBlock.getOriginStart() + markedPrefixLength + markBlock.getOriginLength() == content.length()) {
                                 str = "\n" + imageSummaryText;
                                 markBlock.setStart(markBlock.getStart() + 1);
                             } else {
@@ -210,7 +210,7 @@ public class ImExpressionUtilCore {
                     // Every later block is shifted, not only the next one.
                     for (int j = i + 1; j < originblocks.size(); j++) {
                         MarkBlock markBlockTmp = originblocks.get(j);
-                        markBlockTmp.setStart(markBlockTmp.getStart() + markedPrefixLength - length);
+                        markBlockTmp.setStart(markBlockTmp.getStart() + (lastIndex == -1 ? markedPrefixLength : 0) - length);
                         YZJLog.logSilent("ImExpressionUtilCore", "j = i + 1 markBlockTmp.getStart() " + markBlockTmp.getStart());
                         YZJLog.logSilent("ImExpressionUtilCore", "j = i + 1 markBlockTmp.getOriginStart() " + markBlockTmp.getOriginStart());
                     }
@@ -231,8 +231,8 @@ public class ImExpressionUtilCore {
             }
             return textStylesContent;
         } catch (Exception ex) {
-            buffer = new StringBuffer();
-            buffer.append(content);
+            buffer.setLength(0);
+            buffer.append(srcContent);
             if (YZJLog.debugEnabled) {
             }
             return textStylesContent;
@@ -257,9 +257,9 @@ public class ImExpressionUtilCore {
                         markBlock.setStart(markBlock.getStart() + markedPrefixLength);
                     }
 
-                    // originUrl is read from content at the possibly shifted start. If this
-                    // throws, the block keeps whatever was already set.
-                    markBlock.setOriginUrl(content.substring(markBlock.getStart(), markBlock.getStart() + markBlock.getLength()));
+                    // originUrl is read from content at the original start plus the prefix length.
+                    // If this throws, the block keeps whatever was already set.
+                    markBlock.setOriginUrl(content.substring(markBlock.getOriginStart() + markedPrefixLength, markBlock.getOriginStart() + markedPrefixLength + markBlock.getOriginLength()));
                 } catch (Exception e) {
                     if (YZJLog.debugEnabled) {
                     }
