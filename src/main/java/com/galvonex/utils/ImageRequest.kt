@@ -142,8 +142,8 @@ class ImageRequest private constructor (fragment: Fragment? = null, activity: Ac
         // the drawable id is used as is.
         placeholder?.also {
             if (it.transformation) {
-                options = options.transform(*buildTransformations().toTypedArray())
-                requestBuilder.thumbnail(Glide.with(requestContext).load(it.drawableRes))
+                val thumbnailOptions = RequestOptions().transform(*buildTransformations().toTypedArray())
+                requestBuilder.thumbnail(Glide.with(requestContext).load(it.drawableRes).apply(thumbnailOptions))
             } else {
                 requestBuilder.placeholder(it.drawableRes)
             }
@@ -232,8 +232,10 @@ class ImageRequest private constructor (fragment: Fragment? = null, activity: Ac
     private fun buildTransformations(): MutableList<Transformation<Bitmap>> {
         val transformations = mutableListOf<Transformation<Bitmap>>()
 
-        // Fit center always runs first, whatever follows.
-        transformations.add(FitCenterTransformation(requestContext))
+        // Fit center runs first unless the round mask is set, which center crops instead.
+        if (!maskEnabled) {
+            transformations.add(FitCenterTransformation(requestContext))
+        }
         if (maskEnabled) {
             transformations.add(CenterCropTransformation(requestContext))
             transformations.add(MaskTransformation(requestContext, R.drawable.tt_ic_round))
