@@ -212,6 +212,7 @@ public class InAppNotificationManager {
             pendingModels.remove(model);
 
         } catch (Exception ign) {
+            YZJLog.errorWithException(andorid_tg, ign);
         }
     }
 
@@ -383,10 +384,10 @@ public class InAppNotificationManager {
 
     public void showModel(Activity activity, NotiViewModel model) {
 
-        // This also empties pendingModels, so once one notification is shown the other queued ones
-        // are gone. The blocks below then tear down any container still referenced, leaving at
-        // most one alive.
-        clearDialogs(model);
+        // This dismisses any showing dialog and keeps pendingModels. The blocks below then tear down
+        // any container still referenced, leaving at most one alive.
+        dismissSupportDialog(model);
+        dismissAndroidDialog(model);
 
         if (containerFragment != null) {
             try {
@@ -721,8 +722,8 @@ public class InAppNotificationManager {
             View view = DataBindingUtil.inflate(inflater, R.layout.float_toast_in_app_noti, container, false).getRoot();
 
             // Acts only if the dialog is still showing. dismissCallback, when non-null, replaces
-            // the default of showing the next queued entry. clearAll runs in every case, and
-            // exceptions are swallowed.
+            // the default of showing the next queued entry. clearAll runs unless the next queued
+            // entry is tried, and exceptions are swallowed.
             IDismiss d = new IDismiss() {
                 @Override
                 public void dismiss() {
@@ -736,6 +737,7 @@ public class InAppNotificationManager {
                                 // 触发显示下一个
                                 InAppNotificationManager m = InAppNotificationManager.getInstance();
                                 m.showNextModel(InAppNotificationManager.getInstance().getCurrentActivity2());
+                                return;
                             }
                         }
                         InAppNotificationManager.getInstance().clearAll();
