@@ -840,27 +840,31 @@ public class MarkBlock implements IProguard, Comparable<MarkBlock>, Parcelable ,
         if (prefixLength != that.prefixLength) return false;
         if (w != that.w) return false;
         if (h != that.h) return false;
-        if (!TextUtils.isEmpty(originUrl) && !originUrl.equals(that.originUrl)) return false;
-        if (!TextUtils.isEmpty(type)&&!type.equals(that.type)) return false;
-        if (!TextUtils.isEmpty(subtype)&&!subtype.equals(that.subtype)) return false;
-        if (!TextUtils.isEmpty(data)&&!data.equals(that.data)) return false;
-        if (!TextUtils.isEmpty(urlmb)&&!urlmb.equals(that.urlmb)) return false;
-        if (!TextUtils.isEmpty(urlpc)&&!urlpc.equals(that.urlpc)) return false;
-        if (!TextUtils.isEmpty(appid)&&!appid.equals(that.appid)) return false;
-        if (!TextUtils.isEmpty(title)&&!title.equals(that.title)) return false;
-        if (!TextUtils.isEmpty(contentText)&&!contentText.equals(that.contentText)) return false;
-        if (!TextUtils.isEmpty(source)&&!source.equals(that.source)) return false;
-        if (!TextUtils.isEmpty(guid)&&!guid.equals(that.guid)) return false;
-        if (!TextUtils.isEmpty(password)&&!password.equals(that.password)) return false;
+        if (!sameText(originUrl, that.originUrl)) return false;
+        if (!sameText(type, that.type)) return false;
+        if (!sameText(subtype, that.subtype)) return false;
+        if (!sameText(data, that.data)) return false;
+        if (!sameText(urlmb, that.urlmb)) return false;
+        if (!sameText(urlpc, that.urlpc)) return false;
+        if (!sameText(appid, that.appid)) return false;
+        if (!sameText(title, that.title)) return false;
+        if (!sameText(contentText, that.contentText)) return false;
+        if (!sameText(source, that.source)) return false;
+        if (!sameText(guid, that.guid)) return false;
+        if (!sameText(password, that.password)) return false;
         if (hideIcon != that.hideIcon) return false;
 
-        if (!TextUtils.isEmpty(uuid)&&!uuid.equals(that.uuid)) return false;
-        if (!TextUtils.isEmpty(uuidKeyword)&&!uuidKeyword.equals(that.uuidKeyword)) return false;
+        if (!sameText(uuid, that.uuid)) return false;
+        if (!sameText(uuidKeyword, that.uuidKeyword)) return false;
         if (reminder != that.reminder) return false;
-        if (!TextUtils.isEmpty(userId)&&!userId.equals(that.userId)) return false;
-        if (!TextUtils.isEmpty(jobNo)&&!jobNo.equals(that.jobNo)) return false;
+        if (!sameText(userId, that.userId)) return false;
+        if (!sameText(jobNo, that.jobNo)) return false;
 
-        return TextUtils.isEmpty(contentImgUrl) || contentImgUrl.equals(that.contentImgUrl);
+        return sameText(contentImgUrl, that.contentImgUrl);
+    }
+
+    private static boolean sameText(String a, String b) {
+        return TextUtils.isEmpty(a) ? TextUtils.isEmpty(b) : a.equals(b);
     }
 
     @Override
