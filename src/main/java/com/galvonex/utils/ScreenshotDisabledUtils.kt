@@ -69,9 +69,8 @@ object ScreenshotDisabledUtils {
                     "ScreenshotDisabledUtils",
                     "isScreenshotAppIdBlack$appId:$list"
                 )
-                // contains is a substring test on the stored list text, so any occurrence of appId
-                // inside it counts.
-                val isBlack = !TextUtils.isEmpty(list) && list!!.contains(appId.toString())
+                // appId must occur in the stored list text as a whole entry, not inside another one.
+                val isBlack = !TextUtils.isEmpty(list) && containsEntry(list!!, appId.toString())
                 blackMap[activityClassName] = isBlack
                 // A non-blacklisted appId only updates the map; FLAG_SECURE already on the window
                 // stays set.
@@ -130,8 +129,8 @@ object ScreenshotDisabledUtils {
                     "ScreenshotDisabledUtils",
                     "isScreenshotPageCodeBlack$pageCode:$list"
                 )
-                // Substring test: pageCode 100 would match a list containing "1001".
-                val isBlack = !TextUtils.isEmpty(list) && list!!.contains(pageCode.toString())
+                // Whole-entry test: pageCode 100 does not match a list containing only "1001".
+                val isBlack = !TextUtils.isEmpty(list) && containsEntry(list!!, pageCode.toString())
                 blackMap[activityClassName] = isBlack
                 if (isBlack) {
                     YZJLog.debug(
@@ -156,6 +155,9 @@ object ScreenshotDisabledUtils {
             YZJLog.error("ScreenshotDisabledUtils", "isScreenshotPageCodeBlack$pageCode:Exception")
         }
     }
+
+    private fun containsEntry(list: String, entry: String): Boolean =
+        Regex("(?<![\\w.-])" + Regex.escape(entry) + "(?![\\w.-])").containsMatchIn(list)
 
     @JvmStatic
     fun updateForMenu(activity: Activity?, menuType: MenuType) {
