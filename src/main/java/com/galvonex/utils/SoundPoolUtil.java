@@ -43,6 +43,9 @@ public class SoundPoolUtil {
         if (loaded && notificationPool != null) {
             playOrStop(play);
         } else {
+            if (notificationPool != null) {
+                notificationPool.release();
+            }
             notificationPool = new SoundPool(1, AudioManager.STREAM_RING, 0);
             notificationPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                 @Override
