@@ -81,6 +81,7 @@ public class StatusBarMan {
         // back only when it differs.
         int oldVis = window.getDecorView().getSystemUiVisibility();
         int newVis = oldVis;
+        Integer statusColor = statusBarColor;
 
         //statusbar mode
         if (statusBarMode != -1) {
@@ -150,7 +151,7 @@ public class StatusBarMan {
                 // Dark icons cannot be shown here, so the status bar background is darkened to
                 // keep the light icons readable.
                 if (statusBarColor != null) {
-                    statusBarColor = darkenStatusColor(statusBarColor);
+                    statusColor = darkenStatusColor(statusBarColor);
                 }
             }
         }
@@ -165,7 +166,7 @@ public class StatusBarMan {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             if (statusBarColor != null) {
-                window.setStatusBarColor(statusBarColor);
+                window.setStatusBarColor(statusColor);
             }
             if (navBarColor != null) {
                 window.setNavigationBarColor(navBarColor);
