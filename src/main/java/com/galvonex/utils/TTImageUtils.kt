@@ -163,10 +163,10 @@ object TTImageUtils {
         if (sizeInfo[0] <= contentWidth || sizeInfo[1] <= contentHeight) {
             if (sizeInfo[0] > contentWidth) {
                 //按宽计算高
-                targetHeight = sizeInfo[1] * sizeInfo[0] / contentWidth
+                targetHeight = sizeInfo[1] * contentWidth / sizeInfo[0]
             } else if (sizeInfo[1] > contentHeight) {
                 //按高计算宽
-                targetWidth = sizeInfo[0] * sizeInfo[1] / contentHeight
+                targetWidth = sizeInfo[0] * contentHeight / sizeInfo[1]
             } else {
                 //都小于，按预期尺寸
                 targetWidth = sizeInfo[0]
