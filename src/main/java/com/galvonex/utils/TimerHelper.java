@@ -58,9 +58,9 @@ public class TimerHelper {
         if (useFormat) {
             long hour = time / 60 / 60;
             if (hour > 0) {
-                return getHourFormat().format(calendar.getTime());
+                return String.format(Locale.CHINA, "%d:%02d:%02d", hour, time / 60 % 60, time % 60);
             } else {
-                return getMinuteFormat().format(calendar.getTime());
+                return String.format(Locale.CHINA, "%02d:%02d", time / 60, time % 60);
             }
         } else {
             return String.valueOf(time);
@@ -121,6 +121,7 @@ public class TimerHelper {
         if (timer == null) {
             timer = new Timer();
         }
+        final Timer current = timer;
         if (callback != null) {
             callback.onStart(remainingMillis, formatTime(remainingMillis));
         }
@@ -137,13 +138,16 @@ public class TimerHelper {
                 }
 
                 if (remainingMillis <= 0) {
-                    // stop() clears queued posts before onFinish is posted, so onFinish is still
-                    // delivered.
-                    stop();
+                    // stop() runs on the main thread before onFinish, and only for this run.
+                    cancel();
                     handler.post(new Runnable() {
 
                         @Override
                         public void run() {
+                            if (timer != current) {
+                                return;
+                            }
+                            stop();
                             if (callback != null) {
                                 callback.onFinish();
                             }
@@ -153,7 +157,7 @@ public class TimerHelper {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (callback != null) {
+                            if (timer == current && callback != null) {
                                 // Reads remainingMillis when the post runs on the main thread,
                                 // which can be later than the tick that scheduled it.
                                 callback.onTick(remainingMillis, formatTime(remainingMillis));
