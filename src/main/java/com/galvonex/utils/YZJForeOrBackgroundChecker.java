@@ -83,8 +83,8 @@ public class YZJForeOrBackgroundChecker implements Application.ActivityLifecycle
     public void onActivityCreated(final Activity activity, Bundle bundle) {
         if (!lifeCycleCallBacks.isEmpty()) {
             for (OnActivityLifeCycleCallBack lifeCycleCallBack : lifeCycleCallBacks) {
-                // Callbacks always receive null instead of the saved-state bundle.
-                lifeCycleCallBack.onCreated(activity, null);
+                // Callbacks receive the saved-state bundle, or null on a fresh start.
+                lifeCycleCallBack.onCreated(activity, bundle);
             }
         }
     }
