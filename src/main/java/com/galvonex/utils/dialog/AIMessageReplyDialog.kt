@@ -117,7 +117,7 @@ class AIMessageReplyDialog(context: Context) : MyDialogBase(context) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     val layoutManager = recyclerView.layoutManager as GridLayoutManager
                     val firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
-                    if (firstVisibleItem != RecyclerView.NO_POSITION && firstVisibleItem != currentPage) {
+                    if (firstVisibleItem != RecyclerView.NO_POSITION && getCurrentPageIndex() != currentPage) {
                         // Once a swipe or smooth scroll settles, the page is taken again from the
                         // snapped view, so the indicator and buttons match the position the user
                         // dragged to.
@@ -171,7 +171,7 @@ class AIMessageReplyDialog(context: Context) : MyDialogBase(context) {
      * 刷新页码显示
      */
     private fun refreshPageIndicator() {
-        tvPageIndicator.text = "${currentPage + 1}/$pageCount"
+        tvPageIndicator.text = "${if (pageCount == 0) 0 else currentPage + 1}/$pageCount"
     }
 
     /**
