@@ -124,7 +124,10 @@ abstract class BaseDialogFragment : HookDialogFragment() {
     private fun setKeyListener() {
         dialog!!.setOnKeyListener { dialog, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                dialog?.dismiss()
+                if (canCancelOutside) {
+                    dialog?.dismiss()
+                    dialogInterface?.dismiss()
+                }
                 // Consuming back with dismiss rather than cancel means no OnCancelListener is
                 // called.
                 return@setOnKeyListener true
