@@ -1,6 +1,7 @@
 package com.galvonex.utils.dialog;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
 import android.view.Gravity;
@@ -30,6 +31,7 @@ public class MyDialogBtnLong extends MyDialogBase {
 	private float textSize = 16;
 	private int textColorRes = R.color.fc1;
 	private int maxLines = 0;
+	private Drawable rightButtonBackground;
 
 	public MyDialogBtnLong(Context context) {
 		super(context);
@@ -129,6 +131,8 @@ public class MyDialogBtnLong extends MyDialogBase {
 			setRightButtonBackground(R.drawable.selector_mydialog_btn_single);
 		} else {
 			setLeftButtonVisibility(View.VISIBLE);
+			leftDivider.setVisibility(View.VISIBLE);
+			rightButton.setBackgroundDrawable(rightButtonBackground);
 			setLeftButtonText(leftName);
 		}
 		// The centre divider is toggled with the centre button because initViews hides both.
@@ -186,6 +190,7 @@ public class MyDialogBtnLong extends MyDialogBase {
 		centerButton = (TextView) findViewById(R.id.mydialog_btn_center);
 		leftDivider = findViewById(R.id.mydialog_btn_diver);
 		rightButton = (TextView) findViewById(R.id.mydialog_btn_right);
+		rightButtonBackground = rightButton.getBackground();
 
 		// The centre button stays hidden until configure gets a centreName.
 		centerDivider.setVisibility(View.GONE);
