@@ -179,6 +179,7 @@ public class MyDialogBtnNormal extends MyDialogBase {
             divider.setVisibility(View.GONE);
         } else {
             setLeftVisibility(View.VISIBLE);
+            divider.setVisibility(View.VISIBLE);
             setLeftText(leftText);
         }
         if (TextUtils.isEmpty(centerText)) {
@@ -271,6 +272,7 @@ public class MyDialogBtnNormal extends MyDialogBase {
             divider.setVisibility(View.GONE);
         } else {
             setLeftVisibility(View.VISIBLE);
+            divider.setVisibility(View.VISIBLE);
             setLeftText(leftText);
         }
         if (TextUtils.isEmpty(rightText)) {
