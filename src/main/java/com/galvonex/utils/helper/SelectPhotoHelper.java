@@ -180,6 +180,9 @@ public class SelectPhotoHelper {
     public boolean onActivityResult(int requestCode, Intent data) {
         switch (requestCode) {
             case 4097: {
+                if (photoFile == null) {
+                    break;
+                }
                 scanImageFile(photoFile);
                 // The camera file is cropped in place, so the crop output path equals photoFile.
                 Uri uri = Uri.fromFile(photoFile);
