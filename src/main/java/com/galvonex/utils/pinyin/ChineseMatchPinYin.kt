@@ -26,7 +26,7 @@ private fun concatMatchingPinYin(
 
 private fun containsChar(pinYinList: List<String>, matchChar: Char): Boolean {
     // Case-sensitive, so callers lowercase the query first.
-    return pinYinList.any { it.contains(matchChar, false) }
+    return pinYinList.any { it.startsWith(matchChar, false) }
 }
 
 
