@@ -189,7 +189,9 @@ public class VoiceAssistantAIMarkdownMsgViewHolder extends VoiceAssistantBaseVie
     ) {
         // Recycled before the null returns, so a reused holder never keeps the chart overlay of
         // the message it showed before.
-        webViewModel.recycleOverlay(chartOverlay);
+        if (webViewModel != null) {
+            webViewModel.recycleOverlay(chartOverlay);
+        }
         if (aiMarkdownMsgEntity == null)
             return;
         if (contentView == null)
@@ -282,7 +284,9 @@ public class VoiceAssistantAIMarkdownMsgViewHolder extends VoiceAssistantBaseVie
     @Override
     public void reset() {
         super.reset();
-        webViewModel.recycleOverlay(chartOverlay);
+        if (webViewModel != null) {
+            webViewModel.recycleOverlay(chartOverlay);
+        }
     }
 
     private boolean onContentTouch(View view, MotionEvent event) {
@@ -563,7 +567,9 @@ public class VoiceAssistantAIMarkdownMsgViewHolder extends VoiceAssistantBaseVie
     }
 
     private void renderWebOverlay() {
-        webViewModel.bindWebViews(contentView, chartOverlay);
+        if (webViewModel != null) {
+            webViewModel.bindWebViews(contentView, chartOverlay);
+        }
     }
 
     private void bindExpandClick(AIMarkdownMsgEntity entity) {
