@@ -50,6 +50,8 @@ public class VoiceAssistantAiMultiFileMsgViewHolder extends ContentHolder {
      * At most one posted render is outstanding at a time.
      */
     private boolean pendingRender;
+    @Nullable
+    private Runnable pendingRunnable;
 
     public VoiceAssistantAiMultiFileMsgViewHolder(Activity activity, View itemView) {
         super(itemView);
@@ -84,7 +86,8 @@ public class VoiceAssistantAiMultiFileMsgViewHolder extends ContentHolder {
                                 List<VoiceAssistantAiMultiMsgEntity.AiMultiFileItem> files,
                                 int token) {
         if (pendingRender) {
-            return;
+            fileListLayout.removeCallbacks(pendingRunnable);
+            pendingRender = false;
         }
         // The list counts as laid out once either its width or its measured width is positive.
         boolean layoutNotReady = fileListLayout.getWidth() <= 0 && fileListLayout.getMeasuredWidth() <= 0;
@@ -92,7 +95,8 @@ public class VoiceAssistantAiMultiFileMsgViewHolder extends ContentHolder {
             return;
         }
         pendingRender = true;
-        fileListLayout.post(() -> onLayoutPosted(token, entity, files));
+        pendingRunnable = () -> onLayoutPosted(token, entity, files);
+        fileListLayout.post(pendingRunnable);
     }
 
     private void onLayoutPosted(int token,
