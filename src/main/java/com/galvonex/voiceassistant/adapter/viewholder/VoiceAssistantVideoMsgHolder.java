@@ -228,6 +228,8 @@ public class VoiceAssistantVideoMsgHolder extends ContentHolder {
 
         previewImage.setBackgroundColor(activity.getColor(R.color.transparent));
         if (fromXtOrBot) {
+            darkMaskView.setVisibility(View.VISIBLE);
+            videoBgLayout.setVisibility(View.VISIBLE);
             ImageLoaderUtils.loadFileOrUrl(activity, previewUrl, entity.localPath, previewImage, 0, 0);
         } else {
             // 无权限时显示占位图
