@@ -32,6 +32,9 @@ class AgentProductRepository {
                 pageRows = pageRows
             )
         )
+        if (!response.isSuccess) {
+            throw ServerException(response.error.errorCode, response.error.errorMessage)
+        }
         val result = response.result
         AgentProductListPage(
             files = AgentProductMapper.collectFiles(result, id),
