@@ -86,7 +86,7 @@ data class WorkReportSubscriptionItem(
                 pushDay = pushDay,
                 pushHour = pushHour,
                 summaryInstruction = o.optString("summaryInstruction", ""),
-                id = o.optString("id").ifEmpty { null },
+                id = if (o.isNull("id")) null else o.optString("id").ifEmpty { null },
             )
         }
     }
