@@ -103,7 +103,7 @@ class AssistantTodoAddBottomSheet(
             dismiss()
             onCreateViaChat(prompt)
             // getSelectedPrompt() gives an empty string for the custom row.
-            if (!StringUtils.isNotEmpty(getSelectedPrompt())) {
+            if (StringUtils.isNotEmpty(getSelectedPrompt())) {
                 SensorsManager.VoiceAssistantModule.trackDelegateRecommend(getSelectedPrompt())
             }
         }
