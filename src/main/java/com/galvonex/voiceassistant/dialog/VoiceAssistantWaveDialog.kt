@@ -133,8 +133,8 @@ class VoiceAssistantWaveDialog(context: Context) : Dialog(context) {
 
     fun showShutdownCountdown(seconds: Int) {
         // The views are non-null only after onCreate has run. Calling this earlier throws.
-        waveBgView!!.setBackgroundResource(R.drawable.voice_assistant_wave_default)
-        iconView!!.setImageResource(R.drawable.voice_assistant_wave_icon_default)
+        waveBgView!!.setBackgroundResource(SkinManager.resolveResourceId(R.drawable.voice_assistant_wave_default))
+        iconView!!.setImageResource(SkinManager.resolveResourceId(R.drawable.voice_assistant_wave_icon_default))
         val tip = tipView!!
         val template = FlutterMultiLangModel.getTextByKey("ai_assistant_record_shutdown_time_tip")
         // The {0} placeholder becomes the seconds with an "S" suffix. For example, 7 gives "7S".
