@@ -487,13 +487,13 @@ class VoiceRecordFullScreenDialog(context: Context) : Dialog(context) {
         if (showWaveView) {
             inputEditText?.visibility = View.GONE;
             secondaryWaveView?.visibility = View.VISIBLE;
-            alignBelow(R.id.voice_wave_view_show);
+            secondaryWaveView?.let { alignBelow(it.id) };
             secondaryWaveView?.startAnimation();
         } else {
             secondaryWaveView?.stopAnimation();
             secondaryWaveView?.visibility = View.GONE;
             inputEditText?.visibility = View.VISIBLE;
-            alignBelow(R.id.ed_voice_inputContent);
+            inputEditText?.let { alignBelow(it.id) };
         }
     }
 
