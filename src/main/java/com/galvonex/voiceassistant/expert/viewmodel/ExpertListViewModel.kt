@@ -59,7 +59,7 @@ class ExpertListViewModel : ViewModel() {
         if (state.filterType == filterType && state.currentPage.hasLoaded) {
             return
         }
-        updateState { it.copy(filterType = filterType) }
+        updateState { it.copy(filterType = filterType).withCurrentItems() }
         refreshCurrentFilter()
     }
 
