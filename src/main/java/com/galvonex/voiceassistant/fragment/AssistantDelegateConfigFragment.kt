@@ -497,8 +497,8 @@ class AssistantDelegateConfigFragment : KDBaseFragment() {
     private fun showPermissionTip() {
         val vb = binding ?: return
         val tag = "zhiji_smart_reply_permission_tip"
-        // Do nothing when a dialog with this tag is already in the child fragment manager.
-        if (childFragmentManager.findFragmentByTag(tag) != null) return
+        // Do nothing when a dialog with this tag is already in the parent fragment manager.
+        if (parentFragmentManager.findFragmentByTag(tag) != null) return
         val root = vb.root
         // Post so the root has been laid out and has a width. A width of 0 or less is passed as 0.
         root.post {
