@@ -114,7 +114,7 @@ class AssistantDelegateDailySubscriptionFragment : KDBaseFragment() {
                 override fun onError(message: String) {
                     setLoading(false)
                     Toast.makeText(
-                        requireContext(),
+                        context ?: return,
                         message.ifEmpty { FlutterMultiLangModel.getTextByKey("personal_assistant_todo_load_config_failed") },
                         Toast.LENGTH_SHORT
                     ).show()
@@ -201,7 +201,7 @@ class AssistantDelegateDailySubscriptionFragment : KDBaseFragment() {
                     isSaving = false
                     setLoading(false)
                     Toast.makeText(
-                        requireContext(),
+                        context ?: return,
                         message.ifEmpty { getLocalizedText("personal_assistant_todo_save_failed") },
                         Toast.LENGTH_SHORT
                     ).show()
