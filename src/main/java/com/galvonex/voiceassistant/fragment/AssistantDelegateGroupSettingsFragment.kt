@@ -42,7 +42,16 @@ class AssistantDelegateGroupSettingsFragment : KDBaseFragment() {
 
     private val groups = mutableListOf<ScheduledJobGroup>()
     private var savedOrder: List<String> = emptyList()
+    private var orderPending = false
     private var loading = false
+        set(value) {
+            field = value
+            // An order that came in while another request was pending is sent once it finishes.
+            if (!value && orderPending) {
+                orderPending = false
+                submitOrder()
+            }
+        }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -83,7 +92,7 @@ class AssistantDelegateGroupSettingsFragment : KDBaseFragment() {
             override fun isLongPressDragEnabled(): Boolean = true
 
             override fun onSelectedChanged(holder: RecyclerView.ViewHolder?, actionState: Int) {
-                if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
+                if (actionState == ItemTouchHelper.ACTION_STATE_DRAG && !orderPending) {
                     // Snapshot of the order when a drag begins; submitOrder compares against it,
                     // so a drag that ends where it started sends no request.
                     savedOrder = groups.map { it.groupId }
@@ -320,7 +329,10 @@ class AssistantDelegateGroupSettingsFragment : KDBaseFragment() {
         // Nothing is sent when the order is unchanged since the last snapshot or successful sort,
         // or when the list is empty.
         if (ids == savedOrder || ids.isEmpty()) return
-        if (loading) return
+        if (loading) {
+            orderPending = true
+            return
+        }
         loading = true
         AssistantDelegateRepository.sortScheduledJobGroups(ids, object : AssistantDelegateRepository.ResultCallback<Unit> {
             override fun onSuccess(data: Unit) {
