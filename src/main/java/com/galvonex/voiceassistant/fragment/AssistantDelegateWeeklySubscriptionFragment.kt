@@ -145,8 +145,9 @@ class AssistantDelegateWeeklySubscriptionFragment : KDBaseFragment() {
 
             override fun onError(message: String) {
                 setLoading(false)
+                val ctx = context ?: return
                 Toast.makeText(
-                    requireContext(),
+                    ctx,
                     message.ifEmpty { getLangText("personal_assistant_todo_load_config_failed") },
                     Toast.LENGTH_SHORT
                 ).show()
@@ -201,7 +202,7 @@ class AssistantDelegateWeeklySubscriptionFragment : KDBaseFragment() {
             }
             override fun onError(message: String) {
                 setLoading(false)
-                Toast.makeText(requireContext(), message.ifEmpty { getLangText("personal_assistant_todo_save_failed") }, Toast.LENGTH_SHORT).show()
+                context?.let { Toast.makeText(it, message.ifEmpty { getLangText("personal_assistant_todo_save_failed") }, Toast.LENGTH_SHORT).show() }
                 loadConfig()
             }
         })
