@@ -430,7 +430,8 @@ class AssistantDelegateWhitelistFragment : KDBaseFragment() {
     }
 
     private fun showToast(key: String) {
-        Toast.makeText(requireContext(), FlutterMultiLangModel.getTextByKey(key), Toast.LENGTH_SHORT).show()
+        val ctx = context ?: return
+        Toast.makeText(ctx, FlutterMultiLangModel.getTextByKey(key), Toast.LENGTH_SHORT).show()
     }
 
     private fun showToastWithFallback(key: String, fallbackKey: String) {
