@@ -154,6 +154,7 @@ class AssistantMemoryHubFragment : KDBaseFragment() {
         }
         globalLayoutListener = null
         markdownParser = null
+        lastRenderedContent = null
         binding = null
         super.onDestroyView()
     }
