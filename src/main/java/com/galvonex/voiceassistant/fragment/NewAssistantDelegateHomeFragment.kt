@@ -355,7 +355,7 @@ class NewAssistantDelegateHomeFragment : KDBaseFragment() {
 
     internal fun loadJobs(reset: Boolean) {
         val state = tabStateFor(currentGroupId)
-        if (state.loading) return
+        if (state.loading && !reset) return
         val binding = binding ?: return
         state.loading = true
         if (reset) binding.refreshLayout.isRefreshing = true
@@ -847,6 +847,7 @@ class NewAssistantDelegateHomeFragment : KDBaseFragment() {
     private fun deleteJob(item: ScheduledJobItem) {
         val callback = object : AssistantDelegateRepository.ResultCallback<Unit> {
             override fun onSuccess(data: Unit) {
+                if (!isAdded) return
                 ToastUtils.showShortToastText(
                     context,
                     getString(R.string.ai_assistant_todo_delete_success)
@@ -859,6 +860,7 @@ class NewAssistantDelegateHomeFragment : KDBaseFragment() {
             }
 
             override fun onError(message: String) {
+                if (!isAdded) return
                 ToastUtils.showShortToastText(
                     context,
                     getString(R.string.ai_assistant_todo_job_delete_failed)
@@ -911,6 +913,7 @@ class NewAssistantDelegateHomeFragment : KDBaseFragment() {
             job = job,
             cb = object : AssistantDelegateRepository.ResultCallback<Unit> {
                 override fun onSuccess(data: Unit) {
+                    if (!isAdded) return
                     ToastUtils.showShortToastText(
                         context,
                         getString(R.string.ai_assistant_todo_run_now_success)
