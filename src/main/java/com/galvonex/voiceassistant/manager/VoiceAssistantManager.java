@@ -228,6 +228,7 @@ public class VoiceAssistantManager {
 
     public void cancelRecording() {
         recordManager.cancelRecord2();
+        webSocketManager.cancel();
     }
 
     public void release() {
