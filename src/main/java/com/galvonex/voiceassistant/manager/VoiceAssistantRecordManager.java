@@ -74,6 +74,9 @@ public class VoiceAssistantRecordManager {
     // PCM bytes handed to the Opus encoder per call
     private static final int FRAME_SIZE = 40 * 32;
     private OpusHelper opusHelper;
+    // Encoder still held by a running worker, which then stops and releases it itself.
+    private OpusHelper busyHelper;
+    private boolean cancelling;
     /**
      * One FRAME_SIZE frame is 1280 bytes, which is 640 16-bit samples, or 40 ms at this rate.
      */
@@ -99,6 +102,9 @@ public class VoiceAssistantRecordManager {
                     MediaRecorder.AudioSource.MIC,
                     SAMPLE_RATE, CHANNEL, FORMAT_WAV, bufferSize);
             if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+                audioRecord.release();
+                audioRecord = null;
+                waveManager.stopRecording();
                 if (listener != null) {
                     listener.onError("startRecordWithStream AudioRecord init failed");
                 }
@@ -117,6 +123,7 @@ public class VoiceAssistantRecordManager {
 
             startTimer();
 
+            busyHelper = opusHelper;
             encodeTask = OCDThreadUtils.INSTANCE.getIoExecutorService().submit(() -> recordLoop(bufferSize));
 
             YZJLog.debug(TAG, "start record (PCM -> OpusHelper)");
@@ -134,6 +141,7 @@ public class VoiceAssistantRecordManager {
     }
 
     private void recordLoop(int bufferSize) {
+        final OpusHelper helper = opusHelper;
         final byte[] buffer = new byte[bufferSize];
         final byte[] frame = new byte[FRAME_SIZE];
         int frameOffset = 0;
@@ -164,7 +172,7 @@ public class VoiceAssistantRecordManager {
                     frameOffset += copy;
                     consumed += copy;
                     if (frameOffset == frame.length) {
-                        encodeFrame(frame);
+                        encodeFrame(helper, frame);
                         frameOffset = 0;
                     }
                 }
@@ -173,21 +181,30 @@ public class VoiceAssistantRecordManager {
             if (frameOffset > 0) {
                 // Zero-pads the tail so the encoder still gets exactly FRAME_SIZE bytes.
                 Arrays.fill(frame, frameOffset, frame.length, (byte) 0);
-                encodeFrame(frame);
+                encodeFrame(helper, frame);
             }
         } catch (Exception e) {
             YZJLog.errorWithThrowable(TAG, "startRecordWithStream record thread error", e);
         } finally {
-            try {
-                // The encoder is stopped however the loop exits.
-                opusHelper.stop();
-            } catch (Exception e) {
-                YZJLog.errorWithThrowable(TAG, "OpusHelper.stop failed", e);
+            synchronized (this) {
+                try {
+                    // The encoder is stopped however the loop exits, and released if a newer
+                    // session has replaced it.
+                    helper.stop();
+                    if (helper != opusHelper) {
+                        helper.release();
+                    }
+                } catch (Exception e) {
+                    YZJLog.errorWithThrowable(TAG, "OpusHelper.stop failed", e);
+                }
+                if (busyHelper == helper) {
+                    busyHelper = null;
+                }
             }
         }
     }
 
-    private void encodeFrame(byte[] frame) {
+    private void encodeFrame(OpusHelper helper, byte[] frame) {
         // Frames are dropped without a listener. Only full-size frames are encoded, and empty
         // encoder output is not forwarded.
         if (listener == null) {
@@ -197,7 +214,7 @@ public class VoiceAssistantRecordManager {
             return;
         }
         try {
-            byte[] encoded = opusHelper.encode(frame);
+            byte[] encoded = helper.encode(frame);
             if (encoded.length > 0) {
                 listener.onAudioData(encoded, encoded.length);
             }
@@ -245,7 +262,12 @@ public class VoiceAssistantRecordManager {
     public void cancelRecord2() {
         YZJLog.debug(TAG, "cancelRecord()");
         try {
-            stopRecord();
+            cancelling = true;
+            try {
+                stopRecord();
+            } finally {
+                cancelling = false;
+            }
             if (listener != null) {
                 listener.onCancel();
             }
@@ -263,8 +285,11 @@ public class VoiceAssistantRecordManager {
         }
         stopTimer();
         try {
-            if (opusHelper != null) {
-                opusHelper.release();
+            synchronized (this) {
+                if (opusHelper != null && opusHelper != busyHelper) {
+                    opusHelper.release();
+                }
+                opusHelper = null;
             }
             if (audioRecord != null) {
                 if (audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
@@ -297,7 +322,12 @@ public class VoiceAssistantRecordManager {
         }
         waveManager.startRecording();
         // Each session gets a new encoder instance.
-        opusHelper = new OpusHelper("opus_1.2.1");
+        synchronized (this) {
+            if (opusHelper != null && opusHelper != busyHelper) {
+                opusHelper.release();
+            }
+            opusHelper = new OpusHelper("opus_1.2.1");
+        }
         // 640 equals the number of 16-bit samples in one FRAME_SIZE frame: 1280 / 2.
         opusHelper.setFrameSize(640);
         return startAudio();
@@ -328,7 +358,8 @@ public class VoiceAssistantRecordManager {
         recording = false;
         stopTimer();
         try {
-            if (opusHelper != null) {
+            // A running worker stops the encoder itself after its last frame.
+            if (opusHelper != null && encodeTask == null) {
                 opusHelper.stop();
             }
             if (encodeTask != null) {
@@ -342,7 +373,7 @@ public class VoiceAssistantRecordManager {
                 audioRecord.release();
                 audioRecord = null;
             }
-            if (listener != null) {
+            if (listener != null && !cancelling) {
                 listener.onRecordComplete(elapsedSeconds);
             }
             if (afterStop != null) {
