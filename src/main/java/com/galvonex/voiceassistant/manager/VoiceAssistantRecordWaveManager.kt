@@ -105,9 +105,10 @@ class VoiceAssistantRecordWaveManager {
         // loudest frame so far. The tiny start lets the first non-silent frame become the
         // reference.
         var lastNormalizedValue = 0.000001f
+        val sessionRecord = audioRecord
         try {
             while (recording && coroutineContext.isActive) {
-                val record = audioRecord ?: break
+                val record = sessionRecord ?: break
                 val read = record.read(buffer, 0, buffer.size)
 
                 if (read > 0) {
@@ -164,11 +165,13 @@ class VoiceAssistantRecordWaveManager {
         } finally {
             // The recorder is stopped and released only here, whether the loop ends by the flag,
             // by cancellation or by a null recorder.
-            audioRecord?.apply {
+            sessionRecord?.apply {
                 stop()
                 release()
             }
-            audioRecord = null
+            if (audioRecord === sessionRecord) {
+                audioRecord = null
+            }
         }
     }
 }
