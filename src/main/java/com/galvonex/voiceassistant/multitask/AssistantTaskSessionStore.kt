@@ -44,6 +44,7 @@ object AssistantTaskSessionStore {
         if (taskId.isNullOrBlank()) return false
         // True for the current task or the unread-sheet task reported by AssistantCoreManager, not
         // only for the default id. Blank ids are always false.
+        if (taskId == "assistant_default_session") return true
         if (taskId == currentTaskId) return true
         val unreadTaskId = AssistantCoreManager.unreadSheetOpenTask
         return !unreadTaskId.isNullOrBlank() && taskId == unreadTaskId
