@@ -507,9 +507,10 @@ object AssistantDelegateRepository {
                     object : Response.Listener<JSONObject>() {
                         override fun onSuccess(json: JSONObject) {
                             try {
-                                // Unlike sendGroupOperate, errorCode is not checked here. A
-                                // response without a parsable group becomes the error "parse
-                                // group".
+                                // As in sendGroupOperate, a nonzero errorCode is turned into a
+                                // localized or server message. A response without a parsable group
+                                // becomes the error "parse group".
+                                if (json.optInt("errorCode", 0) != 0) return cb.onError(parseErrorMessage(json))
                                 val group = parseScheduledJobGroup(json, name) ?: return cb.onError("parse group")
                                 cb.onSuccess(group)
                             } catch (e: Exception) {
