@@ -14,10 +14,10 @@ private class RenameScheduledJobGroupCallback(
      */
     override fun onSuccess(data: JSONObject) {
         callback.onSuccess(
-            AssistantDelegateRepository.parseScheduledJobGroup(data, groupId)
+            AssistantDelegateRepository.parseScheduledJobGroup(data, name)
                 ?: ScheduledJobGroup(
-                    name,
                     groupId,
+                    name,
                     0
                 )
         )
