@@ -155,8 +155,8 @@ class SearchSkillDetailsFragment : KDBaseFragment() {
     }
 
     private fun observeDirectResultClose() {
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Collection restarts each time the fragment is STARTED and stops when it is
                 // stopped. Ids that do not match this fragment's own id are ignored.
                 SearchSkillResultCoordinator.readyResultFlow.collect { resultId ->
@@ -242,8 +242,8 @@ class SearchSkillDetailsFragment : KDBaseFragment() {
     }
 
     private fun collectViewModel() {
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.state.collect { state ->
                     val filtered = filterItems(state)
                     adapter.updateItems(filtered,
@@ -374,7 +374,7 @@ class SearchSkillDetailsFragment : KDBaseFragment() {
 
     private fun refreshActionButtons(state: SearchSkillDetailsStateBean) {
         if (showCommand && state.detailType == SearchSkillCategoryType.SKILL && state.commandLabel.isNotEmpty()) {
-            binding.tvSelectedSkill.text = if (isNewCommandQuery()) buildSelectedLabel() else buildUnselectedLabel()
+            binding.tvSelectedSkill.text = if (state.isCommandSelected) buildSelectedLabel() else buildUnselectedLabel()
             val visibility = if (isNewCommandQuery()) View.VISIBLE else hiddenVisibility
             binding.clSelectedSkill.visibility = visibility
             binding.tvSelectedSkill.visibility = visibility
