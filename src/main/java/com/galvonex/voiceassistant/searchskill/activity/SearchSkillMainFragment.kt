@@ -353,7 +353,8 @@ class SearchSkillMainFragment : KDBaseFragment() {
         arguments?.getString(key) ?: requireActivity().intent.getStringExtra(key)
 
     private fun getBooleanArgument(key: String): Boolean =
-        arguments?.getBoolean(key) ?: requireActivity().intent.getBooleanExtra(key, false)
+        arguments?.takeIf { it.containsKey(key) }?.getBoolean(key)
+            ?: requireActivity().intent.getBooleanExtra(key, false)
 
     companion object
 }
