@@ -40,9 +40,9 @@ object SearchSkillResultCoordinator {
         pendingResults[resultId] = storedResult
         // Keep at most 16 pending results by dropping one entry when over the limit
         if (pendingResults.size > 16) {
-            // ConcurrentHashMap keys are not kept in insertion order, so which entry is dropped is
-            // not defined.
-            pendingResults.keys.firstOrNull()?.let { pendingResults.remove(it) }
+            // ConcurrentHashMap keys are not kept in insertion order, so which other entry is dropped
+            // is not defined.
+            pendingResults.keys.firstOrNull { it != resultId }?.let { pendingResults.remove(it) }
         }
         savedResultEvents.tryEmit(resultId)
         return resultId
