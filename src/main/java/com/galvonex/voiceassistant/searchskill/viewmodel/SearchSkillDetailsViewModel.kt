@@ -20,7 +20,6 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.debounce
-import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
@@ -264,10 +263,9 @@ class SearchSkillDetailsViewModel(
     private fun observeSearchKeyword() {
         viewModelScope.launch {
             // An empty keyword passes with no delay so clearing the box reloads at once, while
-            // typed text waits 300 ms. distinctUntilChanged drops a repeat of the same keyword,
-            // and collectLatest cancels a running search when a newer keyword arrives.
+            // typed text waits 300 ms. collectLatest cancels a running search when a newer
+            // keyword arrives.
             keywordFlow.debounce { value -> if (value.isEmpty()) 0L else 300L }
-                .distinctUntilChanged()
                 .collectLatest { value ->
                     if (value.isEmpty()) {
                         refresh()
