@@ -74,6 +74,7 @@ class SkillHomeRecommendAdapter(
                     .error(R.drawable.selector_nav_btn_dark_plus)
                     .into(binding.icon)
             } else {
+                Glide.with(binding.icon).clear(binding.icon)
                 binding.icon.setImageResource(R.drawable.selector_nav_btn_dark_plus)
             }
 
