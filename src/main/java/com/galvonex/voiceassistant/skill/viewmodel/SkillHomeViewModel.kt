@@ -335,7 +335,9 @@ class SkillHomeViewModel : ViewModel() {
                     }
                 }
             } finally {
-                toggleJobs.remove(skillId)
+                if (toggleJobs[skillId] === coroutineContext[Job]) {
+                    toggleJobs.remove(skillId)
+                }
             }
         }
     }
