@@ -267,7 +267,9 @@ class SkillListViewModel : ViewModel() {
                     }
                 }
             } finally {
-                toggleJobs.remove(skillId)
+                if (toggleJobs[skillId] === coroutineContext[Job]) {
+                    toggleJobs.remove(skillId)
+                }
             }
         }
     }
