@@ -39,6 +39,7 @@ class SkillExpertHostFragment : KDBaseFragment() {
     private var expertMine = false
     private var skillMine = false
     private var currentTab = SkillExpertTab.EXPERT
+    private val backStackListener = FragmentManager.OnBackStackChangedListener { updateDetailContainerVisibility() }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentSkillExpertHostBinding.inflate(inflater, container, false)
@@ -48,6 +49,7 @@ class SkillExpertHostFragment : KDBaseFragment() {
     override fun onDestroyView() {
         // Cleared so no view is held after destruction; every later method guards with binding ?:
         // return.
+        childFragmentManager.removeOnBackStackChangedListener(backStackListener)
         binding = null
         super.onDestroyView()
     }
@@ -76,20 +78,26 @@ class SkillExpertHostFragment : KDBaseFragment() {
         val binding = binding ?: return
         UIutils.applyStatusBarPadding(requireActivity(), binding.headerLayout)
         setupInsets(binding.root)
-        // Initial tab comes from arguments; on recreation it is overwritten from saved state
-        // below.
-        currentTab = parseTab(arguments?.getString(arg_tab))
+        // Initial tab comes from arguments unless the child lists already exist; on recreation it
+        // is overwritten from saved state below.
+        val childrenExist = childFragmentManager.findFragmentByTag(tag_skill) != null
+        if (!childrenExist) {
+            currentTab = parseTab(arguments?.getString(arg_tab))
+        }
         bindClickListeners(binding)
         updateTexts(binding)
         refreshTabs(binding)
         // Keeps detailContainer visible exactly while detail pages remain on the back stack.
-        childFragmentManager.addOnBackStackChangedListener { updateDetailContainerVisibility() }
+        childFragmentManager.addOnBackStackChangedListener(backStackListener)
 
         // The fragment manager re-creates child fragments itself after recreation, so they are
         // only looked up by tag there; adding them again would duplicate them.
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null && !childrenExist) {
             addChildFragments()
             selectTab(currentTab, force = true)
+        } else if (savedInstanceState == null) {
+            restoreChildFragments()
+            updateDetailContainerVisibility()
         } else {
             restoreChildFragments()
             currentTab = if (savedInstanceState.getString(state_tab) == "skill") SkillExpertTab.SKILL else SkillExpertTab.EXPERT
