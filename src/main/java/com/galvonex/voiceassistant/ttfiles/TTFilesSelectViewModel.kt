@@ -87,9 +87,9 @@ class TTFilesSelectViewModel : ViewModel() {
                 } else {
                     infoList.mapNotNull { convertSearchInfo(it) }
                 }
-                // items.size counts only converted entries, so entries dropped by
-                // convertSearchInfo can make a page look short and end paging.
-                Pair(items, hasMoreResults(wrapper, items.size, query.pageSize))
+                // The raw entry count is used, so entries dropped by
+                // convertSearchInfo do not make a page look short and end paging.
+                Pair(items, hasMoreResults(wrapper, infoList?.size ?: 0, query.pageSize))
             })
         }
     }
