@@ -207,6 +207,8 @@ public class VideoMsgHolder extends ContentHolder {
         previewImage.setBackgroundColor(activity.getColor(R.color.transparent));
         if (isSendByMe) {
             //显示正常的预览图
+            darkMaskView.setVisibility(View.VISIBLE);
+            bgLayout.setVisibility(View.VISIBLE);
             ImageLoaderUtils.loadFileOrUrl(activity, imgUrl, entity.localPath, previewImage, 0, 0);
         } else {
             //无权限时显示占位图
