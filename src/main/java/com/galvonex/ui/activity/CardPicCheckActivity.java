@@ -91,7 +91,7 @@ public class CardPicCheckActivity extends SwipeBackActivity {
 
             @Override
             public void onResult(boolean isSuccess) {
-
+                LoadingDialog.getInstance().dismissLoading();
             }
 
             @Override
