@@ -114,7 +114,7 @@ public class DateTimePickerOperation extends BaseJsMiddleOperation {
                             yearRangeEnd, year, month + 1);
                 else if (type == 3)
                     buildWeekPicker(offset, title, yearRangeStart,
-                            yearRangeEnd, year, week);
+                            yearRangeEnd, week == 1 && month == 11 ? year + 1 : year, week);
             }
         });
 
