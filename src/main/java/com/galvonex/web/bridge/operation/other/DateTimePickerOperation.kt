@@ -255,7 +255,7 @@ class DateTimePickerOperation : BaseOperation() {
                     title,
                     startYear,
                     endYear,
-                    year, week
+                    if (week == 1 && month == 11) year + 1 else year, week
                 )
             }
         }
