@@ -279,7 +279,7 @@ public class MyFileViewHolder extends ITopView implements FileLoadPresenter.ILoa
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 网盘-共享, ppt共享
         if (requestCode == 4) {
-            activity.setResult(Activity.RESULT_OK, data);
+            activity.setResult(resultCode, data);
             activity.finish();
             return;
         }
