@@ -114,4 +114,28 @@ public class SetCornetActivityTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals("8123", rightText(profile, R.id.layout_set_cornet));
     }
+
+    @Test
+    public void aShortNumberTypedWithSpacesIsSentAndShownTrimmed() throws Exception {
+        OwnProfile.signInAsAdmin("u71", "Tomas Berg");
+        SetProfileActivity profile = OwnProfile.open(p -> "6612".equals(rightText(p, R.id.layout_set_cornet)));
+
+        profile.findViewById(R.id.layout_set_cornet).performClick();
+        ShadowActivity.IntentForResult started = Shadows.shadowOf(profile).getNextStartedActivityForResult();
+        SetCornetActivity cornet = Robolectric.buildActivity(SetCornetActivity.class, started.intent).setup().get();
+        EditText input = cornet.findViewById(R.id.edit_office_tel);
+        TextView done = ((TitleBar) cornet.findViewById(R.id.titlebar)).getTopRightBtn();
+
+        // The number is checked trimmed, so spaces around it leave Done enabled.
+        input.setText(" 8123 ");
+        assertTrue(done.isEnabled());
+        done.performClick();
+        await(cornet::isFinishing);
+
+        assertEquals("8123", new JSONObject(numberSent).getString("shortPhone"));
+        ShadowActivity shadowCornet = Shadows.shadowOf(cornet);
+        Shadows.shadowOf(profile).receiveResult(started.intent, shadowCornet.getResultCode(), shadowCornet.getResultIntent());
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("8123", rightText(profile, R.id.layout_set_cornet));
+    }
 }

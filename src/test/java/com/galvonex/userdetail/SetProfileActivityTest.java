@@ -15,6 +15,7 @@ import android.widget.EditText;
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.data.db.PersonalDatabase;
 import com.galvonex.im.client.IMClient;
+import com.galvonex.utils.dialog.MyDialogBtnEdit;
 import com.melvenix.android.dao.MelvenixDbBuilder;
 import com.melvenix.android.ui.fragment.SetMyJobActivity;
 import com.melvenix.android.ui.view.TitleBar;
@@ -51,6 +52,8 @@ public class SetProfileActivityTest {
     private static final String PERSON_INFO_PATH = "/contact-service/contact/person-info-by-id";
     private static final String GET_JOB_TITLES_PATH = "openaccess/user/getJobTitle";
     private static final String SET_JOB_TITLE_PATH = "openaccess/user/setJobTitle";
+    private static final String CHANGE_IDENTITY_ID_PATH = "openaccess/newrest/changeIdentityId";
+    private static final String CHANGE_BIRTHDAY_PATH = "openaccess/newrest/changeBirthday";
 
     private LocalBackend backend;
     /** Whether the backend takes a job title change. */
@@ -59,6 +62,10 @@ public class SetProfileActivityTest {
     private volatile String titleSent;
     private volatile boolean personAnswered;
     private volatile boolean titlesAnswered;
+    /** The body of the last ID number change sent, or null. */
+    private volatile String identityIdSent;
+    /** The body of the last birthday change sent, or null. */
+    private volatile String birthdaySent;
 
     @Before
     public void startBackend() throws Exception {
@@ -82,6 +89,14 @@ public class SetProfileActivityTest {
                     titleSent = body;
                     return titleTaken ? new JSONObject().put("success", true).toString()
                             : new JSONObject().put("success", false).put("error", "Titles are set by HR").toString();
+                }
+                if (path.endsWith(CHANGE_IDENTITY_ID_PATH)) {
+                    identityIdSent = body;
+                    return new JSONObject().put("success", true).toString();
+                }
+                if (path.endsWith(CHANGE_BIRTHDAY_PATH)) {
+                    birthdaySent = body;
+                    return new JSONObject().put("success", true).toString();
                 }
                 return null;
             } catch (Exception e) {
@@ -187,5 +202,22 @@ public class SetProfileActivityTest {
         assertNull(Shadows.shadowOf(job).getResultIntent());
         assertEquals("Designer", OwnProfile.rightText(profile, R.id.layout_set_job));
         assertEquals("Designer", Me.get().jobTitle);
+    }
+
+    @Test
+    public void anIdNumberSavedWithNoBirthdaySetSendsTheBirthdayItHolds() throws Exception {
+        signIn("u83");
+        SetProfileActivity profile = openProfile();
+
+        profile.findViewById(R.id.layout_user_idcard_number).performClick();
+        MyDialogBtnEdit dialog = (MyDialogBtnEdit) ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        ((EditText) dialog.findViewById(R.id.edit_text)).setText("110101199003071234");
+        dialog.findViewById(R.id.right_button).performClick();
+        await(() -> birthdaySent != null);
+
+        assertEquals("110101199003071234", new JSONObject(identityIdSent).getString("identityId"));
+        assertNotNull(birthdaySent);
+        assertEquals("1990-03-07", new JSONObject(birthdaySent).getString("birthday"));
     }
 }

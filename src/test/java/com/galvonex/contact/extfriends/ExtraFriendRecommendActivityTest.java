@@ -158,6 +158,39 @@ public class ExtraFriendRecommendActivityTest {
         assertEquals("pi-x2_ext", chat.getStringExtra("userId"));
     }
 
+    /** The recommendations searched by a partner's name: Add on the one row left invites that partner. */
+    @Test
+    public void recommendationsSearchedThenTheOnePartnerShownInvited() throws Exception {
+        ShadowEnvironment.addExternalDir("sdcard");
+        Me.get().id = "pi-u1";
+        Me.get().openId = "pi-o1";
+        Me.get().userId = "pi-w1";
+        backend = new LocalBackend((path, body) -> answer(path));
+
+        ContactV10Activity contacts = Robolectric.buildActivity(ContactV10Activity.class).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        contacts.findViewById(R.id.ll_item_show_recommends).performClick();
+        Intent open = Shadows.shadowOf(contacts).getNextStartedActivity();
+        ExtraFriendRecommendActivity recommend = Robolectric.buildActivity(ExtraFriendRecommendActivity.class, open).setup().get();
+        ListView[] list = new ListView[1];
+        ShownTexts.await(() -> (list[0] = recommend.findViewById(R.id.mListView)) != null);
+        List<String> texts = ShownTexts.awaitText(list[0], "Lu Yan");
+        assertTrue(texts.toString(), texts.containsAll(List.of("Gao Ming", "Lu Yan")));
+
+        // Searched by the second partner's name: only that partner is listed.
+        ((TextView) recommend.findViewById(R.id.txtSearchedit)).setText("Lu Yan");
+        texts = ShownTexts.laidOutTexts(list[0]);
+        assertTrue(texts.toString(), texts.contains("Green Farm") && !texts.contains("Gao Ming"));
+
+        ShownTexts.rowShowing(list[0], "Green Farm").findViewById(R.id.item_button).performClick();
+        ShownTexts.await(() -> backend.request(SEND_INVITE) != null);
+        assertEquals("13900000002", new JSONObject(backend.request(CAN_ADD)).getString("account"));
+        JSONObject invite = new JSONObject(backend.request(SEND_INVITE));
+        assertEquals(1, invite.getJSONArray("phones").length());
+        assertEquals("13900000002", invite.getJSONArray("phones").getJSONObject(0).getString("phone"));
+        assertEquals("Lu Yan", invite.getJSONArray("phones").getJSONObject(0).getString("name"));
+    }
+
     /** No partners counted: the screen shows the recommendations above the phone contacts. */
     @Test
     public void noPartnersCountedThenRecommendationsAboveTheContacts() throws Exception {

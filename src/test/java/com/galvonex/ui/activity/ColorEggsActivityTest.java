@@ -165,4 +165,45 @@ public class ColorEggsActivityTest {
         assertTrue(String.valueOf(tab), tab instanceof CustomLightAppFragment);
         assertEquals(PATH, WebPages.page(signedIn.home.get()).getLastLoadedUrl());
     }
+
+    @Test
+    public void entriesTypedBeforeAnotherIsAddedEachKeepTheirOwnAppIdAndPath() throws Exception {
+        Me.get().id = "u1121";
+        Me.get().openId = "o1121";
+        Me.get().open_eid = "e1121";
+        ShadowEnvironment.addExternalDir("sdcard");
+        // The about screen's update check asks the backend; it answers nothing here.
+        backend = new LocalBackend((path, body) -> null);
+        // No hybrid settings yet (the settings store keeps what an earlier test's app saved).
+        AppPrefs.setHybridColorEggsEnable(false);
+        AppPrefs.setHybridColorEggsSetting("{}");
+        ColorEggsActivity eggs = openByFiveTaps();
+        HybridColorEggsActivity hybrid = Robolectric.buildActivity(HybridColorEggsActivity.class,
+                tapRow(eggs, "Hybrid development settings")).setup().get();
+        hybrid.findViewById(R.id.rl_enable_hybrid_setting).performClick();
+        RecyclerView list = hybrid.findViewById(R.id.rv_setting_list);
+
+        // Two entries added, each typed into with its own app id and path; then a third added
+        // while the second's path still has the focus.
+        for (int row = 0; row < 2; row++) {
+            hybrid.findViewById(R.id.btn_add_item).performClick();
+            ShownTexts.laidOutTexts(list);
+            View entry = list.getChildAt(row);
+            for (int field : new int[] {R.id.et_app_id, R.id.et_app_path}) {
+                EditText edit = entry.findViewById(field);
+                assertTrue(edit.requestFocus());
+                edit.setText(field == R.id.et_app_id ? "a112" + row : PATH + "?entry=" + row);
+            }
+        }
+        hybrid.findViewById(R.id.btn_add_item).performClick();
+        ShownTexts.laidOutTexts(list);
+        hybrid.finish();
+
+        // Opened again, the screen shows each entry with its own app id and path.
+        HybridColorEggsActivity again = Robolectric.buildActivity(HybridColorEggsActivity.class,
+                tapRow(eggs, "Hybrid development settings")).setup().get();
+        List<String> shown = ShownTexts.laidOutTexts(again.findViewById(R.id.rv_setting_list));
+        // Each row: its tick box (no text), app id and path; the third entry is still empty.
+        assertEquals(List.of("", "a1120", PATH + "?entry=0", "", "a1121", PATH + "?entry=1", "", "", ""), shown);
+    }
 }

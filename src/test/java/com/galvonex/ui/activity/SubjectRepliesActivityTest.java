@@ -2,6 +2,7 @@ package com.galvonex.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.ocrm.im.ShownTexts.laidOutTexts;
 
@@ -40,6 +41,8 @@ import com.ocrm.im.ShownTexts;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -70,6 +73,9 @@ public class SubjectRepliesActivityTest {
 
     private LocalBackend backend;
     private String imHttpUrlBefore;
+    /** Replies the server holds that are not stored (none unless a test says), and when it answers with them. */
+    private JSONArray serverReplies = new JSONArray();
+    private CountDownLatch replyListAnswered = new CountDownLatch(0);
 
     /** The backend: the thread's reply list (nothing newer than what is stored) and the send. */
     @Before
@@ -77,8 +83,9 @@ public class SubjectRepliesActivityTest {
         backend = new LocalBackend((path, body) -> {
             try {
                 if (REPLY_LIST_PATH.equals(path)) {
+                    replyListAnswered.await(10, TimeUnit.SECONDS);
                     return new JSONObject().put("success", true).put("data", new JSONObject()
-                            .put("groupId", GROUP_ID).put("list", new JSONArray())).toString();
+                            .put("groupId", GROUP_ID).put("list", serverReplies)).toString();
                 }
                 if (SEND_PATH.equals(path)) {
                     JSONObject sent = new JSONObject(body);
@@ -147,6 +154,14 @@ public class SubjectRepliesActivityTest {
             }
         }
         return null;
+    }
+
+    /** The reply row shows a card's frame (this build renders no card template into it), not a robot's answer. */
+    private static void assertShowsCard(View row) {
+        ViewGroup frame = row.findViewById(R.id.fl_rich_type_container);
+        assertEquals(View.VISIBLE, frame.getVisibility());
+        assertEquals(1, frame.getChildCount());
+        assertNull(frame.findViewById(R.id.chatting_msg_item_tv_content));
     }
 
     /** Lets background loads and their answers reach the main thread and the list. */
@@ -244,6 +259,40 @@ public class SubjectRepliesActivityTest {
         assertTrue(texts.toString(), texts.contains(question));
         // The first reply's row (after the root and the count) shows the robot's answer rendered as in the chat.
         AIMarkdownMsgHolderTest.assertShowsAnswerRendered(list.findViewHolderForAdapterPosition(2).itemView);
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void aRobotsAnswerAndACardAmongTheRepliesStayShownWhenTheListIsRebound() throws Exception {
+        Me.get().id = "u1171";
+        Me.get().openId = "o1171";
+        String question = "Who joins the offsite?";
+        JSONObject answer = AIMarkdownMsgHolderTest.answer("t1173", "BOT-1171", AIMarkdownMsgHolderTest.ANSWER);
+        answer.put("sendTime", "2026-12-01 10:02:00")
+                .put("param", replyTo("t1171", question).put("streamType", 3).put("streamStatus", 4).toString());
+        String cardJson = new JSONObject().put("default", new JSONObject().put("type", "AdaptiveCard")
+                .put("body", new JSONArray().put(new JSONObject().put("type", "TextBlock").put("text", "Offsite sign-up")))
+                .toString()).toString();
+        JSONObject card = message("t1174", "u1173", "Cid", "2026-12-01 10:03:00", "[Card]", replyTo("t1171", question)
+                .put("interactiveCard", new JSONObject().put("cardId", "c1171").put("cardJson", cardJson))).put("msgType", 28);
+        // The server also holds an earlier reply that this device has not stored; its reply list
+        // answers once the stored replies are shown.
+        serverReplies.put(message("t1172", "u1172", "Bob", "2026-12-01 10:01:00", "I do", replyTo("t1171", question)));
+        replyListAnswered = new CountDownLatch(1);
+        ActivityController<SubjectRepliesActivity> screen = openThread("thread-1171",
+                message("t1171", "u1171", "Ann", "2026-12-01 10:00:00", question, null), answer, card);
+        RecyclerView list = screen.get().findViewById(R.id.recycler_view);
+        ShownTexts.await(() -> list.getAdapter().getItemCount() == 4);
+        laidOutTexts(list);
+        AIMarkdownMsgHolderTest.assertShowsAnswerRendered(list.findViewHolderForAdapterPosition(2).itemView);
+        assertShowsCard(list.findViewHolderForAdapterPosition(3).itemView);
+
+        // The earlier reply comes first; the rows below it now show the robot's answer and the card.
+        replyListAnswered.countDown();
+        List<String> texts = waitForText(list, "I do");
+        assertTrue(texts.toString(), texts.contains("I do"));
+        AIMarkdownMsgHolderTest.assertShowsAnswerRendered(list.findViewHolderForAdapterPosition(3).itemView);
+        assertShowsCard(list.findViewHolderForAdapterPosition(4).itemView);
         screen.pause().stop().destroy();
     }
 }

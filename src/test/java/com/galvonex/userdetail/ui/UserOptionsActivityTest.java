@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -59,6 +60,8 @@ public class UserOptionsActivityTest {
     private volatile boolean personAnswered;
     /** Whether the backend lists the options. */
     private volatile boolean optionsListed = true;
+    /** Whether the profile also holds a whole-number field (seniority in years). */
+    private volatile boolean seniorityListed;
     /** The body of the last options request, or null. */
     private volatile String optionsAsked;
 
@@ -71,8 +74,14 @@ public class UserOptionsActivityTest {
                     JSONObject education = new JSONObject().put("type", "O").put("name", "Education")
                             .put("value", "College").put("key", "education").put("fieldType", "_RADIO")
                             .put("permission", "W");
+                    JSONArray contacts = new JSONArray().put(education);
+                    if (seniorityListed) {
+                        contacts.put(new JSONObject().put("type", "O").put("name", "Seniority").put("value", "42")
+                                .put("key", "seniority").put("fieldType", "_NUMBER").put("decimalDigit", 0)
+                                .put("permission", "W"));
+                    }
                     JSONObject person = new JSONObject().put("id", "u95").put("name", "Nora Lind")
-                            .put("jobNo", "E-9501").put("contact", new JSONArray().put(education));
+                            .put("jobNo", "E-9501").put("contact", contacts);
                     return new JSONObject().put("success", true).put("data", new JSONArray().put(person)).toString();
                 }
                 if (path.endsWith(OPTIONS_PATH)) {
@@ -187,5 +196,17 @@ public class UserOptionsActivityTest {
 
         confirm(profile, options, started[0]);
         assertEquals("College", valueOf(row));
+    }
+
+    @Test
+    public void aWholeNumberFieldOpensWithItsValueInTheInput() throws Exception {
+        seniorityListed = true;
+        OwnProfile.signInAsAdmin("u97", "Nora Lind");
+        SetProfileActivity profile = OwnProfile.open(p -> personAnswered && screenTexts(p).contains("Seniority"));
+        View row = rowShowing(profile.findViewById(R.id.ll_setting_other), "Seniority");
+        assertEquals("42", valueOf(row));
+
+        UserOptionsActivity options = tapValue(profile, row, new ShadowActivity.IntentForResult[1]);
+        assertEquals("42", ((EditText) options.findViewById(R.id.user_options_et)).getText().toString());
     }
 }

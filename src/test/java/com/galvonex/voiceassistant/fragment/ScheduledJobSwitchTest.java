@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,8 +19,11 @@ import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.R;
 import com.ocrm.im.ShownTexts;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -39,6 +44,7 @@ public class ScheduledJobSwitchTest {
 
     private static final String LIST = "/im-assistant/api/v1/scheduled-job/list";
     private static final String OPERATE = "/im-assistant/api/v1/scheduled-job/operate";
+    private static final String GROUPS = "/im-assistant/api/v1/scheduled-job/groups/list";
 
     private final Map<String, String> answers = new ConcurrentHashMap<>();
     private AssistantTab tab;
@@ -119,5 +125,47 @@ public class ScheduledJobSwitchTest {
         ShownTexts.await(refused::isEnabled);
         assertTrue(refused.isChecked());
         assertEquals("Not allowed now", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void allsJobIsShownWhenAGroupIsTappedAndAllAgainBeforeTheFirstListAnswers() throws Exception {
+        // The backend holds its answer to the first list request (All's) until the taps are done.
+        CountDownLatch tapped = new CountDownLatch(1);
+        Map<String, String> holdingFirstList = new ConcurrentHashMap<String, String>() {
+            private boolean held;
+
+            @Override
+            public String get(Object path) {
+                if (LIST.equals(path) && !held) {
+                    held = true;
+                    try {
+                        tapped.await(10, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                return super.get(path);
+            }
+        };
+        tab = new AssistantTab("2704", holdingFirstList);
+        holdingFirstList.put(LIST, jobs("active"));
+        holdingFirstList.put(GROUPS, "{\"success\":true,\"data\":{\"groups\":[{\"groupId\":\"g2704\",\"name\":\"Work\"}]}}");
+        tab.open();
+        AssistantSchemeHandler.handleAssistantUriString(tab.home, "cloudhub://assistant?page=todoList");
+        screen = Robolectric.buildActivity(AssistantDelegateActivity.class, Shadows.shadowOf(tab.home).getNextStartedActivity())
+                .create().start().postCreate(null).resume();
+        // The group chip comes first; All's list is asked once the screen is shown.
+        BackgroundWork.awaitAnswer(() -> tab.signedIn.backend.request(GROUPS) != null);
+        screen.visible();
+        ShownTexts.await(() -> tab.signedIn.backend.request(LIST) != null);
+        ViewGroup chips = screen.get().findViewById(R.id.layout_tab_chips);
+        assertEquals("Work", ((TextView) chips.getChildAt(1)).getText().toString());
+        chips.getChildAt(1).performClick();
+        screen.get().findViewById(R.id.tv_tab_all).performClick();
+        tapped.countDown();
+
+        RecyclerView list = screen.get().findViewById(R.id.rv_scheduled_jobs);
+        List<String> shown = ShownTexts.awaitText(list, "Morning digest");
+        assertTrue("All shows: " + shown, shown.contains("Morning digest"));
     }
 }

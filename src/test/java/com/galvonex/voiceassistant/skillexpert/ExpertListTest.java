@@ -134,6 +134,28 @@ public class ExpertListTest {
         assertFalse(ShownTexts.laidOutTexts(list).contains("Trip planner"));
     }
 
+    @Test
+    public void mineWhoseListIsRefusedNoLongerShowsTheOfficialExperts() throws Exception {
+        tab = new AssistantTab("2703", answers);
+        answers.put(LIST, "{\"success\":true,\"data\":{\"total\":1,\"pageNum\":1,\"pageSize\":20,\"list\":[{\"id\":\"e2703\","
+                + "\"expertName\":\"contract_reviewer\",\"displayName\":\"Contract reviewer\",\"displayNameEn\":\"Contract reviewer\","
+                + "\"type\":\"official\"}]}}");
+        tab.open();
+        AssistantSchemeHandler.handleAssistantUriString(tab.home, "cloudhub://assistant?page=expertList");
+        screen = Robolectric.buildActivity(SkillExpertHostActivity.class, Shadows.shadowOf(tab.home).getNextStartedActivity())
+                .setup();
+        RecyclerView list = screen.get().findViewById(R.id.rvExperts);
+        ShownTexts.awaitText(list, "Contract reviewer");
+
+        answers.put(LIST, "{\"success\":false}");
+        // The market's own "Mine" button, beside its list (the skill list has one too).
+        ((View) list.getParent()).findViewById(R.id.btnMine).performClick();
+        BackgroundWork.awaitAnswer(() -> tab.signedIn.backend.request(LIST).contains("personal"));
+        assertEquals("personal", new JSONObject(tab.signedIn.backend.request(LIST)).getString("type"));
+        ShownTexts.await(() -> !ShownTexts.laidOutTexts(list).contains("Contract reviewer"));
+        assertFalse(ShownTexts.laidOutTexts(list).toString(), ShownTexts.laidOutTexts(list).contains("Contract reviewer"));
+    }
+
     /** Opens the expert market from its link, taps the expert's try button and gives the market screen. */
     private SkillExpertHostActivity tryExpert(String name) throws Exception {
         AssistantSchemeHandler.handleAssistantUriString(tab.home, "cloudhub://assistant?page=expertList");

@@ -28,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
+
 /**
  * A light-app page asks the app about the user's public accounts through the bridge: the stored
  * public-account chats (getPublicList), a page of an account's messages (getPublicMessages), an
@@ -160,5 +162,17 @@ public class PublicBridgeTest {
         // The header's last button submits the picked date and time.
         header.getChildAt(header.getChildCount() - 1).performClick();
         assertEquals("2026-12-24 09:30", WebPages.answerJson(screen, 8).getJSONObject("data").getString("dateTime"));
+    }
+
+    @Test
+    public void dateTimePickerAnswersTodaysMonthAndDayInNextYear() throws Exception {
+        String nextYear = LocalDate.now().plusYears(1).toString();
+        WebActivity screen = page.web.get();
+        WebPages.call(screen, "dateTimePicker", 10, "{\"type\":0,\"select\":\"" + nextYear + " 09:30\",\"title\":\"Meeting\"}");
+        ShownTexts.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ViewGroup header = (ViewGroup) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        header.getChildAt(header.getChildCount() - 1).performClick();
+        assertEquals(nextYear + " 09:30", WebPages.answerJson(screen, 10).getJSONObject("data").getString("dateTime"));
     }
 }
