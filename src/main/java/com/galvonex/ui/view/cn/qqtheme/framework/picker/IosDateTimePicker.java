@@ -76,14 +76,14 @@ public class IosDateTimePicker extends WheelPicker {
     }
 
     /**
-     * The day of year and the year are compared. The result must equal a key from
+     * The year, month and day are compared. The result must equal a key from
      * buildDateMap for the day wheel to preselect it.
      */
     private String formatDateLabel(int year, int month, int day) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(year, month, day);
         Calendar today = Calendar.getInstance();
-        if (calendar.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR) && calendar.get(Calendar.YEAR) == today.get(Calendar.YEAR)) {
+        if (com.melvenix.android.util.DateUtils.isSameUnitCalendar(calendar, today, Calendar.DAY_OF_MONTH)) {
             return AndroidUtils.getStringRes(com.ocrm.im.R.string.today);
         }
         return monthDayFormat.format(calendar.getTime());
@@ -122,7 +122,7 @@ public class IosDateTimePicker extends WheelPicker {
         Calendar calendar = Calendar.getInstance();
         calendar.set(year, month, day);
         calendar.getTime();
-        if (calendar.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR) && calendar.get(Calendar.YEAR) == today.get(Calendar.YEAR)) {
+        if (com.melvenix.android.util.DateUtils.isSameUnitCalendar(calendar, today, Calendar.DAY_OF_MONTH)) {
             selectedDate = AndroidUtils.getStringRes(com.ocrm.im.R.string.today);
         } else {
             selectedDate = monthDayFormat.format(calendar.getTime());
@@ -238,8 +238,8 @@ public class IosDateTimePicker extends WheelPicker {
         while (!beginDate.after(endDate)) {
             Date date = beginDate.getTime();
             String strDate;
-            // The match uses day of year and year, so the today label appears at most once.
-            if (beginDate.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR) && beginDate.get(Calendar.YEAR) == today.get(Calendar.YEAR)) {
+            // The match uses year, month and day, so the today label appears at most once.
+            if (com.melvenix.android.util.DateUtils.isSameUnitCalendar(beginDate, today, Calendar.DAY_OF_MONTH)) {
                 strDate = AndroidUtils.getStringRes(com.ocrm.im.R.string.today);
             } else {
                 strDate = monthDayFormat.format(date);
