@@ -119,9 +119,8 @@ public class DragAdapter extends RecyclerView.Adapter<DragAdapter.DragViewHolder
         } else {
             holder.deleteBtn.setVisibility(View.GONE);
         }
-        // Position and FID are stored on the button; the click handler reads the current position
-        // from the holder.
-        holder.deleteBtn.setTag(position);
+        // The FID is stored on the button; the click handler reads the current position from the
+        // holder.
         holder.deleteBtn.setTag(R.id.tag_app_sort_fid, bean.getGroupAppFID());
         holder.deleteBtn.setOnClickListener(new View.OnClickListener() {
             @Override
