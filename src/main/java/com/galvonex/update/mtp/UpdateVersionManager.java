@@ -508,26 +508,12 @@ public class UpdateVersionManager implements LifecycleObserver {
     }
 
     /**
-     * Unlike emitMarketCheck, this always checks the disk, so isDownload downstream reflects the
-     * real file.
+     * Always checks the disk, so isDownload downstream reflects the real file.
      */
     private static void emitUpdateCheck(String versionCode, String checkSum,
                                         ObservableEmitter<Boolean> emitter) throws Exception {
         boolean isDownload = UpdateVersionUtil.isApkReady(versionCode, UpdateVersionNewUtil.getChannel(), checkSum);
         emitter.onNext(isDownload);
-    }
-
-    /**
-     * When market codes exist, the emitted true only means "try the market first". No disk check
-     * is made, so the click handlers must recheck the APK before installing or downloading.
-     */
-    private static void emitMarketCheck(List<String> marketCodes, String versionCode, String checkSum,
-                                        ObservableEmitter<Boolean> emitter) throws Exception {
-        if (marketCodes != null) {
-            emitter.onNext(true);
-        } else {
-            emitter.onNext(UpdateVersionUtil.isApkReady(versionCode, UpdateVersionNewUtil.getChannel(), checkSum));
-        }
     }
 
     private void showMarketAutoDownload(Context context, UpdateResponseInfo updateResponseInfo, boolean forceUpdate) {
@@ -542,16 +528,8 @@ public class UpdateVersionManager implements LifecycleObserver {
                 return;
             }
         }
-        autoDownloadDisposable = RxUtils.subscribeOnIo(new ObservableOnSubscribe<Boolean>() {
-            @Override
-            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
-                if (marketCodes != null) {
-                    emitter.onNext(UpdateVersionUtil.isApkReady(versionCode, UpdateVersionNewUtil.getChannel(), checkSum));
-                } else {
-                    emitter.onNext(UpdateVersionUtil.isApkReady(versionCode, UpdateVersionNewUtil.getChannel(), checkSum));
-                }
-            }
-        }, new Consumer<Boolean>() {
+        autoDownloadDisposable = RxUtils.<Boolean>subscribeOnIo(
+                emitter -> emitUpdateCheck(versionCode, checkSum, emitter), new Consumer<Boolean>() {
             @Override
             public void accept(final Boolean isDownload) throws Exception {
                 final String updateConfirmBtnMsg = autoDownload.getStatusText(isDownload, versionCode);
