@@ -40,13 +40,11 @@ public class ApkDownload {
                 case DownloadManager.STATUS_SUCCESSFUL:
                     // 下载成功，安装APK
                     installApk();
-                    cursor.close();
                     context.unregisterReceiver(downloadReceiver);
                     break;
                 case DownloadManager.STATUS_FAILED:
                     // 下载失败，处理异常情况
                     Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
-                    cursor.close();
                     context.unregisterReceiver(downloadReceiver);
                     break;
             }
