@@ -18,9 +18,6 @@ public final class ColorUtil {
         // Alpha is masked off and a guard bit keeps the leading zeros, so 0xFF112233
         // and 0x0A112233 both give "#112233".
         String color = Integer.toHexString((i & 0xFFFFFF) | 0x1000000).substring(1);
-        if (color.length() == 8) {
-            color = color.substring(2);
-        }
         return "#" + color;
     }
 
