@@ -232,14 +232,12 @@ class ImageRequest private constructor (fragment: Fragment? = null, activity: Ac
     private fun buildTransformations(): MutableList<Transformation<Bitmap>> {
         val transformations = mutableListOf<Transformation<Bitmap>>()
 
-        // Fit center runs first unless the round mask is set, which center crops instead.
-        if (!maskEnabled) {
-            transformations.add(FitCenterTransformation(requestContext))
-        }
+        // The round mask center crops; otherwise fit center runs first.
         if (maskEnabled) {
             transformations.add(CenterCropTransformation(requestContext))
             transformations.add(MaskTransformation(requestContext, R.drawable.tt_ic_round))
         } else {
+            transformations.add(FitCenterTransformation(requestContext))
             cornerRadius?.also {
                 transformations.add(RoundedCornersTransformation(requestContext, it, 0, RoundedCornersTransformation.CornerType.ALL))
             }
