@@ -3,8 +3,6 @@ package com.galvonex.utils;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -19,8 +17,6 @@ public class TimerHelper {
     private Timer timer;
     private boolean running;
     private long remainingMillis; //Millisecond of countdown
-    private SimpleDateFormat minuteFormat;
-    private SimpleDateFormat hourFormat;
     private OnRecordCallback callback;
     private long interval = 1000;
     //Format.Format = false is int time 59, format = true 00:59
@@ -31,20 +27,6 @@ public class TimerHelper {
         handler = new Handler(Looper.getMainLooper());
     }
 
-    private SimpleDateFormat getHourFormat() {
-        if (hourFormat == null) {
-            hourFormat = new SimpleDateFormat("H:mm:ss", Locale.CHINA);
-        }
-        return hourFormat;
-    }
-
-    private SimpleDateFormat getMinuteFormat() {
-        if (minuteFormat == null) {
-            minuteFormat = new SimpleDateFormat("mm:ss", Locale.CHINA);
-        }
-        return minuteFormat;
-    }
-
     /**
      * The hour field comes from remainingMillis, not from the argument. For example, 3,725,000 ms
      * is 3725 s, hour 1, so "H:mm:ss" is used. Without formatting the result is whole seconds,
@@ -52,9 +34,6 @@ public class TimerHelper {
      */
     private String formatTime(long times) {
         long time = remainingMillis / 1000;
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(times);
-        calendar.set(Calendar.HOUR_OF_DAY, (int) (time / 3600));
         if (useFormat) {
             long hour = time / 60 / 60;
             if (hour > 0) {
