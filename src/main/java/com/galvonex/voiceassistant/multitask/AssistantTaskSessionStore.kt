@@ -42,8 +42,8 @@ object AssistantTaskSessionStore {
     @JvmStatic
     fun isDefaultTaskId(taskId: String?): Boolean {
         if (taskId.isNullOrBlank()) return false
-        // True for the current task or the unread-sheet task reported by AssistantCoreManager, not
-        // only for the default id. Blank ids are always false.
+        // True for the default id, and also for the current task or the unread-sheet task reported
+        // by AssistantCoreManager. Blank ids are always false.
         if (taskId == "assistant_default_session") return true
         if (taskId == currentTaskId) return true
         val unreadTaskId = AssistantCoreManager.unreadSheetOpenTask
