@@ -17,7 +17,17 @@ import com.galvonex.voiceassistant.fragment.VoiceAssistantTaskFragment
  */
 class AssistantUnreadSheetDialogFragment : BottomSheetDialogFragment() {
 
-    private val containerId = View.generateViewId()
+    private var containerId = View.generateViewId()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        savedInstanceState?.let { containerId = it.getInt(STATE_CONTAINER_ID, containerId) }
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(STATE_CONTAINER_ID, containerId)
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -52,6 +62,7 @@ class AssistantUnreadSheetDialogFragment : BottomSheetDialogFragment() {
     companion object {
         private const val TAG = "AssistantUnreadSheet"
         private const val TAG_TASK = "AssistantUnreadSheetTask"
+        private const val STATE_CONTAINER_ID = "state_container_id"
         private const val ARG_TASK_ID = "arg_task_id"
         private const val ARG_TASK_TITLE = "arg_task_title"
         private const val ARG_FOCUS_MSG_ID = "arg_focus_msg_id"
