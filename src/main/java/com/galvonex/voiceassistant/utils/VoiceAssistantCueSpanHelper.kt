@@ -416,8 +416,8 @@ object VoiceAssistantCueSpanHelper {
 
     private fun extractExtension(fileName: String?): String {
         val normalized = fileName.orEmpty().trim()
-        val dotIndex = normalized.indexOf('.')
-        // Uses the first dot, so "report.v2.PDF" gives "v2.pdf". A dot at index 0 (".bashrc"), a
+        val dotIndex = normalized.lastIndexOf('.')
+        // Uses the last dot, so "report.v2.PDF" gives "pdf". A dot at index 0 (".bashrc"), a
         // dot at the end, or no dot at all gives "".
         if (dotIndex !in 1 until normalized.length - 1) return ""
         return normalized.substring(dotIndex + 1).lowercase(Locale.ROOT)
