@@ -18,6 +18,7 @@ class AssistantDelegateReplyPickerViewModel(application: Application) : AndroidV
     private val repository = ZhijiRepository(application)
     private val selection = SmartReplyPickerSelection()
     private var searchJob: Job? = null
+    private var loadMoreJob: Job? = null
 
     val uiState = MutableLiveData<ReplyPickerUiState>(ReplyPickerUiState())
     val errorMessage = SingleLiveData<String>()
@@ -34,7 +35,7 @@ class AssistantDelegateReplyPickerViewModel(application: Application) : AndroidV
         val current = state
         // One load at a time; the next page number is taken from this snapshot before launching.
         if (current.isLoadingMore || !current.hasMore || current.isRefreshing) return
-        viewModelScope.launch {
+        loadMoreJob = viewModelScope.launch {
             updateState { it.copy(isLoadingMore = true) }
             loadPage(current.pageNum + 1, false)
         }
@@ -56,7 +57,8 @@ class AssistantDelegateReplyPickerViewModel(application: Application) : AndroidV
         // An unchanged trimmed query neither cancels the pending search nor reloads.
         if (state.searchQuery == trimmed) return
         searchJob?.cancel()
-        updateState { it.copy(searchQuery = trimmed, isRefreshing = true) }
+        loadMoreJob?.cancel()
+        updateState { it.copy(searchQuery = trimmed, isRefreshing = true, isLoadingMore = false) }
         // Debounce typing before reloading the first page
         searchJob = viewModelScope.launch {
             delay(300L)
