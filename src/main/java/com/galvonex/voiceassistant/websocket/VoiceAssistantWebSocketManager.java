@@ -26,18 +26,18 @@ import org.json.JSONObject;
  * ms. Every frame carries the session's recordId.
  */
 public class VoiceAssistantWebSocketManager {
-    private WebSocket webSocket;
+    private volatile WebSocket webSocket;
     private OkHttpClient httpClient;
     private String webSocketUrl;
 
     /**
      * Set true only in onOpen. It gates both sendAudio and result delivery in onMessage.
      */
-    private boolean connected = false;
+    private volatile boolean connected = false;
     /**
      * Replaced with a fresh UUID on each START. Messages tagged with any other id are ignored.
      */
-    private String recordId = "";
+    private volatile String recordId = "";
 
     private WebSocketCallback callback;
     /**
@@ -104,6 +104,11 @@ public class VoiceAssistantWebSocketManager {
             }
             closeTask = null;
         }
+    }
+
+    private boolean isStale(WebSocket ws) {
+        WebSocket current = webSocket;
+        return current != null && current != ws;
     }
 
     private void startRecognize() {
@@ -200,11 +205,11 @@ public class VoiceAssistantWebSocketManager {
                     // dropped.
                     connected = true;
                     YZJLog.debug("VoiceAssistantWebSocketManager", "WebSocket connect success: " + response.code());
+                    // START is sent before the callback, so AUDIO frames from onOpen2 follow it.
+                    startRecognize();
                     if (callback != null) {
                         callback.onOpen2();
                     }
-                    // START is sent only after the callback returns.
-                    startRecognize();
                 }
 
                 @Override
@@ -239,6 +244,9 @@ public class VoiceAssistantWebSocketManager {
                 @Override
                 public void onFailure(@NonNull WebSocket webSocket, @NonNull Throwable t, Response response) {
                     super.onFailure(webSocket, t, response);
+                    if (isStale(webSocket)) {
+                        return;
+                    }
                     connected = false;
                     YZJLog.errorWithThrowable("VoiceAssistantWebSocketManager", "WebSocket connect failed", t);
                     // 连接失败回调
@@ -256,6 +264,9 @@ public class VoiceAssistantWebSocketManager {
                 @Override
                 public void onClosed(@NonNull WebSocket webSocket, int code, @NonNull String reason) {
                     super.onClosed(webSocket, code, reason);
+                    if (isStale(webSocket)) {
+                        return;
+                    }
                     connected = false;
                     YZJLog.debug("VoiceAssistantWebSocketManager", "WebSocket closed: code=" + code + ", reason=" + reason);
                     // 连接关闭回调
