@@ -65,9 +65,9 @@ class ProcessCollectionCheckBox(
         gravity = if (enabled) Gravity.START or Gravity.CENTER_VERTICAL else Gravity.CENTER
         minWidth = if (enabled) 0 else dpToPx(80)
         setPadding(
-            dpToPx(12),
+            dpToPx(if (enabled) 12 else 16),
             dpToPx(if (enabled) 0 else 10),
-            dpToPx(12),
+            dpToPx(if (enabled) 12 else 16),
             dpToPx(if (enabled) 0 else 10)
         )
         // Rebuilt because the corner radius depends on wizardMode.
@@ -120,6 +120,7 @@ class ProcessCollectionCheckBox(
     private inner class CheckBoxDrawable : Drawable() {
         private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
         private val path = Path()
+        private var drawAlpha = 255
 
         override fun getIntrinsicWidth(): Int = dpToPx(16)
 
@@ -137,11 +138,13 @@ class ProcessCollectionCheckBox(
 
             paint.style = Paint.Style.FILL
             paint.color = if (isChecked) resolveAccentColor() else Color.TRANSPARENT
+            paint.alpha = paint.alpha * drawAlpha / 255
             canvas.drawRoundRect(left, top, right, bottom, radius, radius, paint)
 
             paint.style = Paint.Style.STROKE
             paint.strokeWidth = dpToPx(1).toFloat()
             paint.color = if (isChecked) resolveAccentColor() else resolveBorderColor()
+            paint.alpha = paint.alpha * drawAlpha / 255
             // Inset by half the stroke width so the 1dp border stays inside the square.
             canvas.drawRoundRect(
                 left + paint.strokeWidth / 2f,
@@ -158,6 +161,7 @@ class ProcessCollectionCheckBox(
             if (isChecked) {
                 // The style is still STROKE from the border pass.
                 paint.color = Color.WHITE
+                paint.alpha = paint.alpha * drawAlpha / 255
                 paint.strokeWidth = dpToPx(2).toFloat()
                 paint.strokeCap = Paint.Cap.ROUND
                 paint.strokeJoin = Paint.Join.ROUND
@@ -170,7 +174,8 @@ class ProcessCollectionCheckBox(
         }
 
         override fun setAlpha(alpha: Int) {
-            paint.alpha = alpha
+            drawAlpha = alpha
+            invalidateSelf()
         }
 
         override fun setColorFilter(colorFilter: ColorFilter?) {
