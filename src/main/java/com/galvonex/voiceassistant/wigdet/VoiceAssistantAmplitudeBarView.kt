@@ -129,6 +129,7 @@ class VoiceAssistantAmplitudeBarView @JvmOverloads constructor(context: Context,
         }
         if (animating) {
             frameCallback?.let {
+                choreographer.removeFrameCallback(it)
                 choreographer.postFrameCallback(it)
             }
         }
