@@ -277,7 +277,7 @@ public class VoiceCurveButton extends AppCompatTextView {
     /** Keep the title paint color in sync when host text color changes. */
     @Override
     public void setTextColor(@ColorInt int color) {
-        // Only this int overload updates titlePaint.
+        // onDraw also re-reads the current text color into titlePaint.
         super.setTextColor(color);
         titlePaint.setColor(color);
     }
@@ -306,6 +306,7 @@ public class VoiceCurveButton extends AppCompatTextView {
     protected void onDraw(Canvas canvas) {
         // Re-read on every draw so setTextSize changes take effect.
         titlePaint.setTextSize(getTextSize());
+        titlePaint.setColor(getCurrentTextColor());
 
         float left = paddingLeftPx;
         float top = paddingTopPx;
