@@ -42,7 +42,7 @@ data class WebJSCallModel(
                     uri.host,
                     if (uri.pathSegments.isNotEmpty()) uri.pathSegments[0] else "",
                     uri.port.toString(),
-                    uri.query,
+                    uri.encodedQuery,
                     null,
                     message
                 )
