@@ -400,12 +400,10 @@ public class DefaultBridgeModule extends ATtH5BridgeModule
     public void registerTTJsOperation(Map<String, Class<? extends BaseJsOperation>> map) {
         // The parent's entries are added first so that any put below with the same key replaces
         // them, because Map.put keeps only the last value for a key. Moving this call after the
-        // puts would let the parent's classes win. Further down, getNetworkType is written with
-        // its full package name because the simple name GetNetworkTypeOperation is already
-        // imported from another package; the TT table therefore gets the tth5 class, not the one
-        // in registerBaseJsOperation. closeWebview and goBack both go to CloseWebViewOperation,
-        // and closeWebview differs in case from closeWebView in the plain table, so the two are
-        // separate keys.
+        // puts would let the parent's classes win. getNetworkType maps to the same class as in
+        // registerBaseJsOperation, as there is no tth5 variant. closeWebview and goBack both go
+        // to CloseWebViewOperation, and closeWebview differs in case from closeWebView in the
+        // plain table, so the two are separate keys.
         super.registerTTJsOperation(map);
         // These two repeat the plain table's entries with the same classes, so both tables resolve
         // them alike.
