@@ -63,9 +63,12 @@ class SetPersonCommonAppOperation : BaseOperation() {
         // Example: "12,34," splits to ["12","34",""], and dropLastWhile leaves ["12","34"]. An
         // empty middle item, as in "12,,34", stays and matches no app.
         val split = appIds.split(",").dropLastWhile { it.isEmpty() }.toTypedArray()
+        var answered = false
         LbsMallQingAppRepo.getInstance()
             .getAllQingAppsLive(UserPrefs.getWbUserId())
             .observe(activity as LifecycleOwner) {
+                if (answered) return@observe
+                answered = true
                 val personCommonQingApp = mutableListOf<PersonCommonOftenQingApp>()
                 if (it != null) {
                     try {
