@@ -22,7 +22,7 @@ class MtpClear : BaseOperation() {
             GsonHelper.getGson().fromJson(model.params, StorageData::class.java)
         // No key check here, because the whole store of the resolved app is cleared rather than
         // one item.
-        val appKey = StorageUtils.resolveAppKey(mtpInfo, data!!)
+        val appKey = StorageUtils.resolveAppKey(mtpInfo, data ?: StorageData())
         if (TextUtils.isEmpty(appKey)) {
             webJSCallHandler.sendCallback(
                 model,
