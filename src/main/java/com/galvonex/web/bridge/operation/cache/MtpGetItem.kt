@@ -27,6 +27,11 @@ class MtpGetItem : BaseOperation() {
     private var value: String? = null
 
     /**
+     * Set by getItem on the worker thread when the read throws.
+     */
+    private var readFailed = false
+
+    /**
      * Runs on the thread supplied by RxTask.ofSlowDb(). It always emits exactly one string and
      * completes, even when the read fails.
      */
@@ -50,6 +55,7 @@ class MtpGetItem : BaseOperation() {
             }
         } catch (e: IOException) {
             e.printStackTrace()
+            readFailed = true
         }
         // Null becomes "", so the page always gets a "value" string. A missing key and a stored
         // empty string look the same.
@@ -61,6 +67,10 @@ class MtpGetItem : BaseOperation() {
     }
 
     private fun getItemUseMainThread(data: StorageData, value: String?) {
+        if (readFailed) {
+            webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED)
+            return
+        }
         val valueObj = JSONObject()
         try {
             valueObj.put("value", value)
