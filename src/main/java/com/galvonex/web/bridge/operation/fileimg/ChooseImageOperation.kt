@@ -178,7 +178,7 @@ class ChooseImageOperation : BaseOperation(), IAutoUnJsActResult {
 
     //从图片选择器中，已经选择了图片，分支一
     private fun onCutPickResult(resultCode: Int, data: Intent?): Boolean {
-        // On RESULT_OK this returns true and sends no callback here. The JS result comes later
+        // On RESULT_OK with an existing picked file this returns true and sends no callback here. The JS result comes later
         // from the cropResultRequest branch.
         if (resultCode == RESULT_OK) {
             var imageFile: File? = null
@@ -194,6 +194,9 @@ class ChooseImageOperation : BaseOperation(), IAutoUnJsActResult {
                     buildOutputPath(),
                     cropResultRequest
                 )
+            } else {
+                webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED, "")
+                return false
             }
             return true
         }
@@ -484,12 +487,14 @@ class ChooseImageOperation : BaseOperation(), IAutoUnJsActResult {
             } else {
                 webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED, "")
             }
+        } else {
+            webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED, "")
         }
     }
 
     /*拍照后需要编辑*/
     private fun onTakePhotoCutResult(resultCode: Int): Boolean {
-        // A non-OK result or a missing photoFile returns false without sending a callback.
+        // A non-OK result or a missing photoFile reports FAILED and returns false.
         if (resultCode == RESULT_OK && photoFile != null) {
             addWatermark(photoFile, true)
             FunctionUtil.editImageWithoutOrigin(
@@ -500,6 +505,7 @@ class ChooseImageOperation : BaseOperation(), IAutoUnJsActResult {
             )
             return true
         }
+        webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED, "")
         return false
     }
 
