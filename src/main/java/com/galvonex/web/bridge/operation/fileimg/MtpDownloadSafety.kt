@@ -35,7 +35,7 @@ internal object MtpDownloadSafety {
             return "only http/https is allowed"
         }
 
-        val host = uri.host?.trim()?.lowercase(Locale.US)
+        val host = uri.host?.trim()?.lowercase(Locale.US)?.trimEnd('.')
         if (host.isNullOrBlank()) return "host is empty"
         if (host == "localhost" || host.endsWith(".localhost")) return "localhost is not allowed"
         if (isLocalOrPrivateHost(host)) return "private ip is not allowed"
