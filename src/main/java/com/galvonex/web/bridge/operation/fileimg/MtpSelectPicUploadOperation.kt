@@ -174,7 +174,7 @@ class MtpSelectPicUploadOperation : BaseOperation(), IJsActResult {
                     null, null, webJSCallHandler.buildResultObject(true, 1, data), false, true
                 )
                 val localFile = File(videoOutputPath)
-                if (localFile.exists()) {
+                if (localFile.exists() && videoOutputPath == SoftKitVideoCompression.outputPath) {
                     localFile.delete()
                 }
                 dismissLoading()
