@@ -53,7 +53,10 @@ class MtpUploadMultiFilesOperation : BaseOperation() {
             if (UrlUtils.isInternalUrl(uploadUrl)) {
                 headers?.put("openToken", AppSPConfigModule.getInstance().openToken)
             }
-            val array = args.optJSONArray("filePaths")!!
+            val array = args.optJSONArray("filePaths") ?: run {
+                webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
+                return
+            }
             val length = array.length()
             for (i in 0 until length) {
                 filePaths.add(array[i].toString())
