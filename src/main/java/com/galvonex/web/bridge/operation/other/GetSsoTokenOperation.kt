@@ -55,7 +55,7 @@ class GetSsoTokenOperation : BaseOperation() {
                 }
 
                 override fun onFail(e: NetworkException?) {
-
+                    webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED)
                 }
             })
         // The request is asynchronous, so handle returns before any reply is sent.
