@@ -71,6 +71,14 @@ class MtpKeyboardHeightListenerOperation : BaseOperation() {
             onGlobalLayout(fullScreenHeight)
         }
         rootView.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+        rootView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+
+            override fun onViewDetachedFromWindow(v: View) {
+                v.removeOnAttachStateChangeListener(this)
+                release()
+            }
+        })
     }
 
     /**
@@ -156,8 +164,8 @@ class MtpKeyboardHeightListenerOperation : BaseOperation() {
      * 释放并移除登记的 operation，阻断内存泄漏。
      */
     private fun release() {
-        // This runs when a layout pass finds the activity finishing, or when a newer registration
-        // replaces this one.
+        // This runs when a layout pass finds the activity finishing, when the content view leaves
+        // its window, or when a newer registration replaces this one.
         removeLayoutListener()
         listenerKey?.let { operationsByKey.remove(it) }
         listenerKey = null
