@@ -93,13 +93,13 @@ class MtpQueryCplcOperation : BaseOperation() {
                 override fun onServiceDisconnected(name: ComponentName?) {
                     YZJLog.debug("MtpQueryCplcOperation", "Wallet service disconnected")
                     cardService = null
-                    bound = false
+                    scheduleUnbind()
                 }
 
                 override fun onBindingDied(name: ComponentName?) {
                     YZJLog.debug("MtpQueryCplcOperation", "Wallet service binding died")
                     cardService = null
-                    bound = false
+                    scheduleUnbind()
                     // No query will run on this connection, so the page is told it failed.
                     webJSCallHandler.sendCallbackBridge(model, JSCallbackCode.FAILED, "服务绑定已断开", null, null, false, false, false, 10101)
                 }
@@ -107,7 +107,7 @@ class MtpQueryCplcOperation : BaseOperation() {
                 override fun onNullBinding(name: ComponentName?) {
                     YZJLog.debug("MtpQueryCplcOperation", "Wallet service null binding")
                     cardService = null
-                    bound = false
+                    scheduleUnbind()
                     webJSCallHandler.sendCallbackBridge(model, JSCallbackCode.FAILED, "服务绑定失败", null, null, false, false, false, 10101)
                 }
             }
