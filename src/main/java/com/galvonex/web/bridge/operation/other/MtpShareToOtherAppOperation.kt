@@ -34,6 +34,7 @@ import java.io.IOException
 import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLConnection
 import java.util.HashMap
 import kotlin.math.sqrt
 import org.json.JSONObject
@@ -362,12 +363,12 @@ class MtpShareToOtherAppOperation : BaseOperation() {
     }
 
     private fun downloadBitmap(url: String, emitter: ObservableEmitter<Bitmap>) {
-        var connection: HttpURLConnection? = null
+        var connection: URLConnection? = null
         var inputStream: InputStream? = null
         try {
             val urlObj = URL(url);
             connection =
-                FirebasePerfUrlConnection.instrument(urlObj.openConnection()) as HttpURLConnection;
+                FirebasePerfUrlConnection.instrument(urlObj.openConnection()) as URLConnection;
             // Connect and read each time out after 10 seconds. Throwable is caught so that an
             // out-of-memory error during decoding is also reported through onError.
             connection.connectTimeout = 10000;
@@ -390,7 +391,7 @@ class MtpShareToOtherAppOperation : BaseOperation() {
         } finally {
             // The stream is closed before the connection is disconnected.
             inputStream?.close();
-            connection?.disconnect();
+            (connection as? HttpURLConnection)?.disconnect();
         }
     }
 
@@ -460,12 +461,12 @@ class MtpShareToOtherAppOperation : BaseOperation() {
      * 下载图片为ByteArray
      */
     private fun downloadByteArray(url: String, emitter: ObservableEmitter<ByteArray>) {
-        var connection: HttpURLConnection? = null
+        var connection: URLConnection? = null
         var inputStream: InputStream? = null
         try {
             val urlObj = URL(url);
             connection =
-                FirebasePerfUrlConnection.instrument(urlObj.openConnection()) as HttpURLConnection;
+                FirebasePerfUrlConnection.instrument(urlObj.openConnection()) as URLConnection;
             connection.connectTimeout = 10000;
             connection.readTimeout = 10000;
             connection.doInput = true;
@@ -478,7 +479,7 @@ class MtpShareToOtherAppOperation : BaseOperation() {
             emitter.onError(e);
         } finally {
             inputStream?.close();
-            connection?.disconnect();
+            (connection as? HttpURLConnection)?.disconnect();
         }
     }
 
@@ -526,7 +527,7 @@ class MtpShareToOtherAppOperation : BaseOperation() {
                 shareModel.shareType = 5
                 shareModel.title = videoTitle
                 shareModel.description = videoDescription
-                shareModel.webpageUrl = videoUrl
+                shareModel.webpageUrl = if (videoUrl.isNullOrEmpty()) videoLowBandUrl else videoUrl
                 shareModel.thumbBitmap = thumbBitmap
                 // Only shareTo 1 targets the timeline; every other value sets shareToTimeline to
                 // false.
@@ -638,16 +639,18 @@ class MtpShareToOtherAppOperation : BaseOperation() {
                 if (saveBitmapToFile(bitmap, thumbnailFile)) {
                     YZJLog.error("MtpShareToOtherAppOperation", "视频缩略图保存成功: " + thumbnailPath)
                     // The frame is emitted only after its JPEG copy has been written; a failed
-                    // save emits nothing.
+                    // save emits an error.
                     emitter.onNext(bitmap)
                 } else {
                     YZJLog.warn("MtpShareToOtherAppOperation", "保存视频缩略图失败: " + thumbnailPath)
+                    emitter.onError(IllegalStateException("save video thumbnail failed"))
                 }
             } else {
                 YZJLog.warn(
                     "MtpShareToOtherAppOperation",
                     "读取视频缩略图失败: 缩略图为空, videoUrl = " + videoUrl
                 )
+                emitter.onError(IllegalStateException("video frame is null"))
             }
         } catch (e: Throwable) {
             YZJLog.warn(
