@@ -18,6 +18,7 @@ class MtpWorkbenchAppBuryingpointInfo : BaseOperation() {
             WebViewByWorkbenchSensorsTrackUtil.startAppUseTracking()
         } else {
             webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
+            return
         }
         webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS)
     }
