@@ -159,6 +159,15 @@ class OpenChatSessionOperation : BaseOperation() {
                                 )
                             } else {
                                 DocFileUtil.openOperationGuide(activity)
+                                webJSCallHandler.sendCallbackBridge(
+                                    model,
+                                    JSCallbackCode.SUCCESS,
+                                    null,
+                                    null,
+                                    dataMap = webJSCallHandler.buildResultObject(),
+                                    false,
+                                    true
+                                )
                             }
                         } else {
                             webJSCallHandler.sendCallbackBridge(
