@@ -80,11 +80,16 @@ class OpenOtherAppOperation : BaseOperation() {
                 return
             }
         } catch (e: Exception) {
-
+            YZJLog.errorDefault("openOtherApp exception:$e")
         }
 
         if (!TextUtils.isEmpty(downloadUrl)) {
             showDownloadDialog(appName, downloadUrl)
+            webJSCallHandler.sendCallback(
+                model,
+                JSCallbackCode.FAILED,
+                "Uri jump failed."
+            )
         } else {
             webJSCallHandler.sendCallback(
                 model,
@@ -112,7 +117,9 @@ class OpenOtherAppOperation : BaseOperation() {
 
         val language = Locale.getDefault().language
         val realmUriBuilder =StringBuilder(realmUri)
-        if(!realmUri.endsWith("&"))
+        if(!realmUri.contains("?"))
+            realmUriBuilder.append("?")
+        else if(!realmUri.endsWith("&") && !realmUri.endsWith("?"))
             realmUriBuilder.append("&")
         realmUriBuilder.append("tt_token=")
             .append(t)
