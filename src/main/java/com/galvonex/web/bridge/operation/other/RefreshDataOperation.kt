@@ -67,7 +67,6 @@ class RefreshDataOperation : BaseOperation(), IJsBroadcast {
     }
 
     override fun onReceive(context: Context, intent: Intent?) {
-        webJSCallHandler.unregisterOperation(this)
         if (intent != null) {
             if ("action_web_lifecycle_change" == intent.action) {
                 val state = intent.getStringExtra("extra_state")
