@@ -22,6 +22,10 @@ class RequestEncryptOperation : BaseOperation() {
                     val ssoToken = response.data.ssoToken
                     YZJLog.debug("im-web", "ssoToken received")
                     val data = buildEncryptedBody(model.args, ssoToken)
+                    if (data.isEmpty()) {
+                        webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED)
+                        return
+                    }
                     webJSCallHandler.sendCallback(
                         model,
                         JSCallbackCode.SUCCESS,
@@ -58,6 +62,7 @@ class RequestEncryptOperation : BaseOperation() {
             jsonObject["data"] = encrData
             return jsonObject.toJSONString()
         } catch (e: Exception) {
+            YZJLog.debug("im-web", "buildEncryptedBody failed: " + e.message)
             return ""
         }
     }
