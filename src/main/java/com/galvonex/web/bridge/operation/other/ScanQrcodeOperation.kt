@@ -85,6 +85,8 @@ class ScanQrcodeOperation : BaseOperation(), IAutoUnJsActResult {
                         webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED)
                     }
 
+                } else {
+                    webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED)
                 }
             }
         } else {
