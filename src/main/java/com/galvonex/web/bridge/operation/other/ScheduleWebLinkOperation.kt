@@ -93,7 +93,7 @@ class ScheduleWebLinkOperation : BaseOperation() {
 
         // The dialog is built on the main thread because handle() may run elsewhere.
         activity2.runOnUiThread {
-            showLinkDialog(params.optString("callLink"))
+            showLinkDialog(if (params.has("callLink")) params.optString("callLink") else null)
         }
 
         webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS)
