@@ -56,7 +56,8 @@ class VideoDownloadOperation : BaseOperation(), IPermission {
     override fun handle() {
         val path = webJSCallHandler.webContext.viewModel.appId4 ?: ""
         val data = GsonUtils.fromJson(model.params, VideoDownloadData::class.java)
-        if (data == null || TextUtils.isEmpty(data.serverId)) {
+        if (data == null || TextUtils.isEmpty(data.serverId) || File(data.serverId).name != data.serverId
+                || data.serverId == "." || data.serverId == "..") {
             webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
             return
         }
