@@ -25,6 +25,10 @@ class WorkbenchSignMoOperation : BaseOperation() {
         }
 
         val sign = buildSign(paramsJson)
+        if (sign == null) {
+            webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
+            return
+        }
 
         if (TextUtils.isEmpty(sign)) {
             webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS)
