@@ -63,6 +63,10 @@ class MtpOpenCustomPage : BaseOperation() {
                 FlutterPersonalSettingActivity.start(extraMap, 65282, "personalSetting", activity)
                 TrackUtil.reportKeyValue("settings_personal_open","personal_label_drawer")
             }
+            else -> {
+                webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
+                return
+            }
         }
 
         webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS)
