@@ -47,6 +47,7 @@ class MtpShareExtensionOperation : BaseOperation() {
                     shareImageOnUiThread(imageParams)
                 }
             }
+            else -> webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
         }
     }
 
@@ -119,6 +120,8 @@ class MtpShareExtensionOperation : BaseOperation() {
         } else if (params.has("imageBase64") && !params.isNull("imageBase64")) {
             val imageBase64 = params.getString("imageBase64")
             saveBase64AndShare(imageBase64, description)
+        } else {
+            webJSCallHandler.sendCallback(model, JSCallbackCode.NOT_SUPPORTED, AndroidUtils.getStringRes(R.string.share_failed_im))
         }
     }
 
