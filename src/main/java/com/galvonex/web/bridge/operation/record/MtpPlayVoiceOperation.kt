@@ -46,11 +46,13 @@ class MtpPlayVoiceOperation : BaseOperation(), IPlayVoiceService.ICallback {
     override fun handle() {
         val data = model.args
         if (data == null) {
+            playVoiceService.removeClient(this)
             webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
             return
         }
         val localId = data.optString("localId", null)
         if (TextUtils.isEmpty(localId)) {
+            playVoiceService.removeClient(this)
             webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
             return
         }
@@ -58,6 +60,7 @@ class MtpPlayVoiceOperation : BaseOperation(), IPlayVoiceService.ICallback {
         val file = File(localId)
         if (!file.exists()) {
             // 文件 不存在
+            playVoiceService.removeClient(this)
             webJSCallHandler.sendCallback(model, JSCallbackCode.NO_RESOURCE)
             return
         }
@@ -72,6 +75,7 @@ class MtpPlayVoiceOperation : BaseOperation(), IPlayVoiceService.ICallback {
             }
             webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, null, null, ret)
         } else {
+            playVoiceService.removeClient(this)
             webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED)
         }
     }
@@ -110,8 +114,8 @@ class MtpPlayVoiceOperation : BaseOperation(), IPlayVoiceService.ICallback {
         val fm = activity.fragmentManager
         // For a non-support Activity, an existing fragment is only looked up by tag. Nothing is
         // created here.
-        val current = fm.findFragmentByTag("PlayVoiceOperationTAG") as PlayVoiceOperation.LifeFragment
-        return current
+        val current = fm.findFragmentByTag("PlayVoiceOperationTAG") as PlayVoiceOperation.LifeFragment?
+        return current ?: Unit
     }
 
     private fun obtainSupportFragment(
@@ -152,7 +156,7 @@ class MtpPlayVoiceOperation : BaseOperation(), IPlayVoiceService.ICallback {
 
     /**
      * Registering as a client at construction lets onCompletion reach this instance. The client is
-     * removed only in onCompletion, so it stays registered when playback never completes.
+     * removed in onCompletion, or in handle when playback does not start.
      */
     init {
         playVoiceService = BizServiceFactory.getPlayVoiceService()
