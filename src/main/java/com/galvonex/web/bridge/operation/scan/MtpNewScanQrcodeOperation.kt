@@ -34,6 +34,9 @@ class MtpNewScanQrcodeOperation : BaseOperation(),
         return arrayOf(Manifest.permission.CAMERA)
     }
 
+    // In continuous mode the results reach JS through onScanResult, not the activity result.
+    private var isContinueScan = false
+
     /**
      * Unregisters and clears the scanning flag for any request code, before the code is checked.
      * Always returns false.
@@ -42,22 +45,34 @@ class MtpNewScanQrcodeOperation : BaseOperation(),
         webJSCallHandler.unregisterOperation(this)
         WebConfigHelper.getInstance().setScanning(false)
         if (requestCode == RequestCodeConstants.REQUEST_CODE_NEW_SCAN_QRCODE) {
-            // A null intent sends no JS callback at all.
-            data ?: return false
+            // A scanner closed without a result (back, cancel) gives a null intent: FAILED,
+            // unless continuous results already went out.
+            data ?: run {
+                if (!isContinueScan) {
+                    webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED, null, null, null, false)
+                }
+                return false
+            }
             handleScanResult(resultCode, data)
         }
         return false
     }
 
     override fun handle() {
-        // The flag is raised before the permission check, and only onActivityResult lowers it.
+        // The flag is raised before the permission check, and is lowered in onActivityResult or
+        // when the permission is denied.
         WebConfigHelper.getInstance().setScanning(true)
         AndroidPermissionModel.getInstance().checkPermissions(
             activity, 222,
             object : AndroidPermissionModel.ICheckPermissionCallback {
                 override fun onFailure() {
+                    WebConfigHelper.getInstance().setScanning(false)
                     ToastUtils.showShortToastById(
                         activity, R.string.permission_fail_camera
+                    )
+                    webJSCallHandler.sendCallback(
+                        model, JSCallbackCode.FAILED,
+                        null, null, null, false
                     )
                 }
 
@@ -78,6 +93,7 @@ class MtpNewScanQrcodeOperation : BaseOperation(),
 
                     // needSingleReport is what turns on continuous scanning. It defaults to false.
                     val continueScan = json.optBoolean("needSingleReport")
+                    isContinueScan = continueScan
 
                     // 注册扫码回调
                     if (continueScan) {
@@ -187,7 +203,7 @@ class MtpNewScanQrcodeOperation : BaseOperation(),
     }
 
     /**
-     * Only RESULT_OK answers JS, and other result codes leave the call unanswered. A missing
+     * RESULT_OK answers JS with the result, and other result codes answer with FAILED. A missing
      * result extra is parsed as "{}", so JS still gets SUCCESS with an empty object.
      */
     private fun handleScanResult(resultCode: Int, data: Intent) {
@@ -208,6 +224,12 @@ class MtpNewScanQrcodeOperation : BaseOperation(),
                         null, null, null, false
                     )
                 }
+            }
+            else -> {
+                webJSCallHandler.sendCallback(
+                    model, JSCallbackCode.FAILED,
+                    null, null, null, false
+                )
             }
         }
     }
