@@ -36,13 +36,16 @@ class MtpScanQRCodeOperation : BaseOperation(),
     }
 
     /**
-     * Unregisters before the request code is checked. A null intent sends no callback. Always
+     * Unregisters before the request code is checked. A null intent reports FAILED. Always
      * returns false.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
         webJSCallHandler.unregisterOperation(this)
         if (requestCode == RequestCodeConstants.REQUEST_CODE_SCAN_QRCODE) {
-            data ?: return false
+            data ?: run {
+                webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED, null, null, null, false)
+                return false
+            }
             handleScanResult(resultCode, data)
         }
         return false
@@ -61,6 +64,7 @@ class MtpScanQRCodeOperation : BaseOperation(),
                         activity,
                         R.string.permission_fail_camera
                     )
+                    webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED, null, null, null, false)
                 }
 
                 override fun onSuccess() {
