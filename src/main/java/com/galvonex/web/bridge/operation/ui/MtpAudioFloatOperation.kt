@@ -22,9 +22,8 @@ class MtpAudioFloatOperation: BaseOperation() {
 
     override fun handle() {
         val args = model.args
-        // Defaults to true only when args itself is absent; with args present, a missing key reads
-        // as false through optBoolean.
-        val isNotifyFloat = args?.optBoolean("isNotifyFloat") ?: true
+        // Defaults to true when args itself is absent or when the key is missing.
+        val isNotifyFloat = args?.optBoolean("isNotifyFloat", true) ?: true
 
         // Without a web float implementation the request fails.
         val impl =
