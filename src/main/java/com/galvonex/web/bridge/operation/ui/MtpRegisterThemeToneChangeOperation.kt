@@ -23,9 +23,6 @@ internal class MtpRegisterThemeToneChangeOperation : BaseOperation(), IJsBroadca
         // Only the theme-change action is handled; a null intent or any other action is ignored.
         if (intent != null && TextUtils.equals(intent.action, "action_theme_style_change")) {
             sendThemeTone()
-            // Unregisters after the first change, so later theme changes are not forwarded to this
-            // operation.
-            webJSCallHandler.unregisterOperation(this)
         }
     }
 
