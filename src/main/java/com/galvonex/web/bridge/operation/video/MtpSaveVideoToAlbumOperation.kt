@@ -130,7 +130,8 @@ class MtpSaveVideoToAlbumOperation : BaseOperation() {
     }
 
     fun saveToAlbum(path: String?) {
-        // The copy runs off the UI thread, and its resulting path is passed to onSaveSucceeded.
+        // The copy runs off the UI thread, and its resulting path is passed to onSaveSucceeded. A
+        // failed copy (a null path or a throw) reaches setOnError.
         RxTask.ofSlowDb<String>()
             .fromObservable { observableEmitter ->
                 val result = CommonFileUtils.copyImageToPictures(path, MediaOp.getTempFilePath())
@@ -139,6 +140,10 @@ class MtpSaveVideoToAlbumOperation : BaseOperation() {
             }
             .setOnNext { path ->
                 onSaveSucceeded(this, path)
+            }
+            .setOnError {
+                LoadingDialog.getInstance().dismissWithMessage("保存失败")
+                webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED, "保存失败")
             }
             .withTimeout(250L)
             .subscribe()
