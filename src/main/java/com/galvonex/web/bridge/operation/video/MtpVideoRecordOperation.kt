@@ -118,9 +118,9 @@ class MtpVideoRecordOperation : BaseOperation(), IPermission, IAutoUnJsActResult
 
                     attachment.thumbUrl = mediaThumbLocalPath
                     try {
-                        val file = FileOutputStream(File(mediaThumbLocalPath))
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, file)
-                        file.close()
+                        FileOutputStream(File(mediaThumbLocalPath)).use { file ->
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, file)
+                        }
                     } catch (e: Exception) {
                         // Wrapped so write failures also reach the exception handler.
                         throw AbsException(e)
