@@ -295,7 +295,7 @@ public class LightAppWebViewChromeClientAdapter implements ILightAppWebViewChrom
                         }
                     }
                 });
-        return false;
+        return true;
     }
 
     public final boolean onJsConfirm(String message, final OnJsResultListener result) {
