@@ -60,8 +60,8 @@ object WebInputFileChooserHelper {
                 MediaSource.CAPTURE -> model.recordVideo(false)
                 MediaSource.CHOOSER -> model.showVideoChooserDialog(allowMultiple)
             }
-            // Checked after video-only, so it matches any list holding both an image/ and a video/
-            // entry, even alongside other types such as ".pdf".
+            // Checked after video-only, so it matches a list holding both an image/ and a video/
+            // entry and no other types such as ".pdf".
             acceptsImageAndVideo(accepts) -> launchMediaByAccept(
                 model,
                 allowMultiple = allowMultiple,
@@ -233,7 +233,9 @@ object WebInputFileChooserHelper {
     }
 
     private fun acceptsImageAndVideo(accepts: Array<String>): Boolean {
-        return accepts.any { it.contains("image/") } && accepts.any { it.contains("video/") }
+        val valid = accepts.filter { it.isNotEmpty() }
+        return valid.any { it.contains("image/") } && valid.any { it.contains("video/") } &&
+            valid.all { it.contains("image/") || it.contains("video/") || isImageExtension(it) }
     }
 
     private fun acceptsDocumentsOnly(accepts: Array<String>): Boolean {
