@@ -102,7 +102,7 @@ internal object MtpDownloadMd5Cache {
     /** 移除 md5 索引。 */
     fun removeIndex(cacheKey: String?, md5: String?) {
         val key = normalizeKey(md5)
-        if (key.isEmpty()) return
+        if (key.isEmpty() || !isMd5Hex(key)) return
         try {
             val dir = resolveCacheDir(cacheKey)
             clearLegacyBody(dir, key)
