@@ -130,6 +130,7 @@ class MtpDownloadViewModel(application: Application) :
     private var currentHeaders: Map<String, String> = emptyMap()
     private var currentLightAppId: String? = null
     private var currentLightAppName: String? = null
+    private var currentFileName: String = ""
     private var expectedMd5: String = ""
     private var currentRequestId: String? = null
     /**
@@ -171,6 +172,7 @@ class MtpDownloadViewModel(application: Application) :
         currentLightAppName = intent.lightAppName
         expectedMd5 = MtpDownloadMd5Cache.normalizeKey(intent.md5)
         val fileName = MtpDownloadSafety.sanitizeFileName(intent.fileName)
+        currentFileName = fileName
         var fileSize = intent.fileSize
         YZJLog.infoWithTag(
             TAG,
@@ -402,7 +404,7 @@ class MtpDownloadViewModel(application: Application) :
         // Any earlier request is cancelled before the new session id is taken.
         cancelRequest()
         val sessionId = ++activeSessionId
-        val fileName = before.fileName
+        val fileName = currentFileName
         val targetFile = sandboxFile(fileName)
         val tempFilePath = "${targetFile.absolutePath}$TEMP_SUFFIX"
         val tempFile = File(tempFilePath)
@@ -522,7 +524,7 @@ class MtpDownloadViewModel(application: Application) :
                     YZJLog.infoWithTag(TAG, "meta session=$sessionId name=$fileNameFromHeader size=$totalSize")
                     val header = fileNameFromHeader
                     val fileSize = totalSize
-                    if (fileSize > 0) saveTotalSize(_uiState.value.fileName, fileSize)
+                    if (fileSize > 0) saveTotalSize(currentFileName, fileSize)
                     _uiState.update {
                         val name = if (!header.isNullOrBlank()) {
                             MtpDownloadSafety.sanitizeFileName(header)
@@ -530,7 +532,7 @@ class MtpDownloadViewModel(application: Application) :
                             it.fileName
                         }
                         val size = if (fileSize > 0) fileSize else it.fileSize
-                        val completed = tempFile(name).takeIf { file -> file.exists() }?.length() ?: 0L
+                        val completed = File(tempFilePath).takeIf { file -> file.exists() }?.length() ?: 0L
                         it.copy(
                             fileName = name,
                             fileSize = size,
@@ -552,7 +554,7 @@ class MtpDownloadViewModel(application: Application) :
         // even when the state is no longer Downloading.
         activeSessionId++
         val before = _uiState.value
-        val tempFile = tempFile(before.fileName)
+        val tempFile = tempFile(currentFileName)
         val completedSize = if (tempFile.exists()) tempFile.length() else 0L
         YZJLog.infoWithTag(
             TAG,
@@ -570,7 +572,7 @@ class MtpDownloadViewModel(application: Application) :
             // Progress is capped at 99 so a paused download never reads as finished.
             before.progress.coerceIn(0, 99)
         }
-        if (before.fileSize > 0) saveTotalSize(before.fileName, before.fileSize)
+        if (before.fileSize > 0) saveTotalSize(currentFileName, before.fileSize)
         // 保持断点，progress 不重置，status 恢复为 Idle
         _uiState.update {
             it.copy(
