@@ -49,6 +49,7 @@ object WebCourseAudioKeepAlive {
      */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
 
+    @Synchronized
     private fun loadConfig(): KeepAliveConfig? {
         val raw = try {
             UserPrefs.getWebCourseAudioKeepAlive().orEmpty()
