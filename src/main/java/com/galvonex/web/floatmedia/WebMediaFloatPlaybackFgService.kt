@@ -22,7 +22,30 @@ internal class WebMediaFloatPlaybackFgService : Service() {
         // is applied here.
         synchronized(lock) {
             instance = this
+            // A start through startForegroundService must enter the foreground once, even when
+            // the state changed or was cleared before creation.
+            val owed = owedStart
+            owedStart = null
+            if (owed != null) {
+                enterForeground(pendingState ?: owed)
+                if (pendingState == null) {
+                    stopForeground(STOP_FOREGROUND_REMOVE)
+                }
+            }
             updateForeground()
+        }
+    }
+
+    private fun enterForeground(state: PendingState) {
+        // Before API 34 the two-argument form is used.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            startForeground(
+                state.notificationId,
+                state.notification,
+                ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK
+            )
+        } else {
+            startForeground(state.notificationId, state.notification)
         }
     }
 
@@ -37,16 +60,7 @@ internal class WebMediaFloatPlaybackFgService : Service() {
         // With no pending state, for example after stopForegroundService, nothing changes.
         val state = pendingState ?: return
         if (state.ongoing) {
-            // Before API 34 the two-argument form is used.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                startForeground(
-                    state.notificationId,
-                    state.notification,
-                    ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK
-                )
-            } else {
-                startForeground(state.notificationId, state.notification)
-            }
+            enterForeground(state)
         } else {
             // DETACH leaves the notification on screen while the service leaves the foreground
             // state.
@@ -79,6 +93,9 @@ internal class WebMediaFloatPlaybackFgService : Service() {
         @Volatile
         private var pendingState: PendingState? = null
 
+        @Volatile
+        private var owedStart: PendingState? = null
+
         fun showForegroundNotification(
             context: Context,
             notificationId: Int,
@@ -94,6 +111,7 @@ internal class WebMediaFloatPlaybackFgService : Service() {
                 if (running != null) {
                     running.updateForeground()
                 } else if (ongoing) {
+                    owedStart = pendingState
                     ContextCompat.startForegroundService(
                         appContext,
                         Intent(appContext, WebMediaFloatPlaybackFgService::class.java)
