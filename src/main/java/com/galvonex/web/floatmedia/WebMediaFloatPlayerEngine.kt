@@ -28,6 +28,7 @@ import androidx.media3.exoplayer.analytics.AnalyticsListener
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import androidx.media3.exoplayer.source.LoadEventInfo
 import androidx.media3.exoplayer.source.MediaLoadData
+import androidx.media3.exoplayer.source.MediaSource
 import androidx.media3.session.MediaSession
 import androidx.media3.ui.PlayerNotificationManager
 import androidx.media3.ui.PlayerView
@@ -180,9 +181,8 @@ internal class WebMediaFloatPlayerEngine(
         val ua = headers["User-Agent"]?.takeIf { it.isNotBlank() }
             ?: WebSettings.getDefaultUserAgent(appContext)
         httpDataSourceFactory.setUserAgent(ua)
-        // This replaces the default request properties of the shared factory, so every later load
-        // (manifest, segments, other items) sends these headers until the next call. That is why
-        // headers are rebuilt on each media item transition.
+        // This replaces the default request properties of the shared factory. Playlist items do
+        // not load through it: each has its own factory with its own headers (buildItemMediaSource).
         httpDataSourceFactory.setDefaultRequestProperties(headers)
         return headers
     }
@@ -592,6 +592,19 @@ internal class WebMediaFloatPlayerEngine(
             .build()
     }
 
+    private fun buildItemMediaSource(item: WebMediaPlaylistItem): MediaSource {
+        val headers = buildRequestHeaders(item.url, item.appId ?: playbackContext?.lightAppId)
+        val itemHttpFactory = DefaultHttpDataSource.Factory()
+            .setAllowCrossProtocolRedirects(true)
+            .setUserAgent(
+                headers["User-Agent"]?.takeIf { it.isNotBlank() }
+                    ?: WebSettings.getDefaultUserAgent(appContext),
+            )
+            .setDefaultRequestProperties(headers)
+        return DefaultMediaSourceFactory(DefaultDataSource.Factory(appContext, itemHttpFactory))
+            .createMediaSource(buildMediaItem(item))
+    }
+
     /**
      * 重建 [MediaSession] 与系统通知，并绑定包装后的会话播放器。
      */
@@ -730,8 +743,8 @@ internal class WebMediaFloatPlayerEngine(
             // if the playlist changes before it runs.
             val playUrl = playlist[index].url
             val lightAppId = playlist[index].appId ?: playbackContext?.lightAppId
-            // Headers are rebuilt before indexListener is called, so loads for the new item carry
-            // its own app id, cookies and gateway token.
+            // Shared-factory headers are rebuilt before indexListener is called, so they match the
+            // new item's app id, cookies and gateway token.
             mainHandler.post {
                 buildRequestHeaders(playUrl, lightAppId)
                 indexListener?.invoke(index)
@@ -1001,8 +1014,8 @@ internal class WebMediaFloatPlayerEngine(
         // unset.
         pendingSeekMs = if (positionMs > 0L) positionMs else C.TIME_UNSET
         val startLightAppId = startItem.appId ?: playbackContext?.lightAppId
+        val mediaSources = items.map(::buildItemMediaSource)
         buildRequestHeaders(startItem.url, startLightAppId)
-        val mediaItems = items.map(::buildMediaItem)
         // The HLS diagnostics session starts only when the start item's URL contains ".m3u8". Each
         // such sync increments the id and clears earlier load failures.
         if (isHlsUrl(startItem.url)) {
@@ -1016,7 +1029,7 @@ internal class WebMediaFloatPlayerEngine(
                 "index=$clampedIndex targetMs=$positionMs urlTail=${startItem.url.take(96)}",
             )
         }
-        player.setMediaItems(mediaItems, clampedIndex, positionMs)
+        player.setMediaSources(mediaSources, clampedIndex, positionMs)
         player.prepare()
         player.playWhenReady = true
         // This is posted, so the session and notification are created after prepare() and on the
