@@ -692,7 +692,7 @@ internal class WebMediaFloatProgressReporter(
             isPlayWhenReady && (playbackState == 3 || playbackState == 2)
 
         internal fun isRetryableFailure(isSuccess: Boolean, errorCode: Int): Boolean =
-            isSuccess &&
+            !isSuccess &&
                 errorCode != 1 &&
                 errorCode != 4
     }
