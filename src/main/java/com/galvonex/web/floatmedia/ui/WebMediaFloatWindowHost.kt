@@ -355,7 +355,7 @@ internal class WebMediaFloatWindowHost(
                             YZJLog.error(TAG, "EasyFloat create failed: $failMsg")
                             onCreateResultCallback(false, failMsg)
                             // 创建失败：异步派发 Dismiss 走统一拆除
-                            composeView.post { dispatch(WebMediaFloatIntent.Dismiss) }
+                            floatUiScope.launch { dispatch(WebMediaFloatIntent.Dismiss) }
                             clearCreateResultCallback()
                         } else {
                             onCreateResultCallback(true, null)
