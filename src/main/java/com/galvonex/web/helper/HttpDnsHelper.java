@@ -59,7 +59,7 @@ public class HttpDnsHelper {
                 !TextUtils.isEmpty(appId) &&
                 dnsIpVersionAppId.contains(appId) &&
                 !TextUtils.isEmpty(userAccount) &&
-                dnsIpVersionJobNo.contains(userAccount) &&
+                dnsIpVersionJobNo != null && dnsIpVersionJobNo.contains(userAccount) &&
                 dnsVersion > 0 &&
                 versionCode >= dnsVersion){
             httpDnsConfig.init4(webContext.getContext());
