@@ -232,6 +232,7 @@ public class JsBridgeHelper implements IJsBridgeHelper {
                 }
             } catch (Throwable e) {
                 WebLogHelper.logErrorWithThrowable(TAG, webCurUrl, "parse: exception=" + e.getMessage(), e);
+                return true;
             }
             jsCallJava.processXuntongUrlService(activity, webView, url, activityResultModel, broadcastModel, getOperationArgs());
             return true;
@@ -247,6 +248,9 @@ public class JsBridgeHelper implements IJsBridgeHelper {
     public void release() {
         String logUrl = null;
         try {
+            if (this.webControl != null) {
+                logUrl = this.webControl.getUrl3();
+            }
             if (this.jsCallJava != null) {
                 this.jsCallJava.operations.clear();
                 this.jsCallJava = null;
