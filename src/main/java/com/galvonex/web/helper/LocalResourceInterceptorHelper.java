@@ -86,17 +86,29 @@ public class LocalResourceInterceptorHelper {
         }
         Uri uri = Uri.parse(url);
         String id = uri.getQueryParameter("id");
+        if (!isSafeResourceId(id)) {
+            return null;
+        }
         String imgParent = YZJFileUtils.getDocImageWebViewPath(imgPositionPacket);
         WRR t = readFileResponse(imgParent, id, process);
         if (t == null) {
             t = readFileResponse(FileUtils.commonDir, id, process);
         }
-        if (t == null) {
-            t = readFileResponse("", id, process);
-        }
         return t;
     }
 
+
+    private static boolean isSafeResourceId(String id) {
+        if (TextUtils.isEmpty(id) || new File(id).isAbsolute()) {
+            return false;
+        }
+        for (String segment : id.split("[/\\\\]")) {
+            if ("..".equals(segment)) {
+                return false;
+            }
+        }
+        return true;
+    }
 
     public boolean isLocalResourceUrl(String url) {
         if (TextUtils.isEmpty(url)) {
