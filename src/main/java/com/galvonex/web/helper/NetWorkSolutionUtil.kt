@@ -198,9 +198,10 @@ class NetWorkSolutionUtil {
                                     ?.get("扫描结果") as? JSONArray)?.toList() ?: emptyList()
                                 list.forEach {
                                     val ip = (it as? JSONObject)?.get("IP地址") as? String
-                                    val endIp = (list.lastOrNull() as? JSONObject)?.get("IP地址") as? String
+                                    val endIp = list.map { h -> (h as? JSONObject)?.get("IP地址") as? String }
+                                        .lastOrNull { h -> !h.isNullOrEmpty() && h != "*" }
                                     // Empty and "*" hops are skipped. No arrow follows a hop whose
-                                    // IP equals the last hop's IP, so the chain ends without a
+                                    // IP equals the last valid hop's IP, so the chain ends without a
                                     // trailing arrow.
                                     if (!ip.isNullOrEmpty() && ip != "*") {
                                         res += ip + (if (endIp != ip) " -> " else "")
