@@ -44,7 +44,7 @@ public class UserAgentHelper {
      */
     public static void setReferer(String url, String initUrl, @Nullable Map<String, String> additionalHttpHeaders) {
         try {
-            if (!TextUtils.isEmpty(url) || !TextUtils.isEmpty(initUrl)) {
+            if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(initUrl)) {
                 URI uri = new URI(url);
                 if ("wx.tenpay.com".equals(uri.getHost()) || "mapi.alipay.com".equals(uri.getHost()) || "mclient.alipay.com".equals(uri.getHost())) {
                     if (additionalHttpHeaders == null) {
