@@ -444,8 +444,8 @@ public class WebWhiteChecker implements LifecycleObserver {
         }
 
         try {
-            // RGB_565 uses 2 bytes per pixel, about 4.8 MB for 1080x2214, half of ARGB_8888.
-            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+            // ARGB_8888 uses 4 bytes per pixel, about 9.6 MB for 1080x2214, and keeps exact colours and alpha.
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             view.draw(canvas);
             return bitmap;
