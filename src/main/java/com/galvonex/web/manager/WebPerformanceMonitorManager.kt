@@ -20,7 +20,7 @@ class WebPerformanceMonitorManager private constructor(){
     }
     private val firstLoadTimeKey = "first_load_time"
     private val firstLoadCompleteTimeKey = "first_load_complete_time"
-    private var timings: MutableMap<String, Int> = HashMap()
+    private var timings: MutableMap<String, Long> = HashMap()
     /** 待结束的标记，释放时统一置 true */
     private val pendingFlags = mutableSetOf<AtomicBoolean>()
 
@@ -51,14 +51,14 @@ class WebPerformanceMonitorManager private constructor(){
         // Completion is stored only after a start exists, and only once.
         if(timings[firstLoadTimeKey] == null || timings[firstLoadCompleteTimeKey] != null)
             return
-        timings[firstLoadCompleteTimeKey] = System.currentTimeMillis().toInt()
+        timings[firstLoadCompleteTimeKey] = System.currentTimeMillis()
     }
 
     fun markFirstLoad() {
         // Only the first call is recorded until reset.
         if(timings[firstLoadTimeKey] != null)
             return
-        timings[firstLoadTimeKey] = System.currentTimeMillis().toInt()
+        timings[firstLoadTimeKey] = System.currentTimeMillis()
     }
 
     /**
