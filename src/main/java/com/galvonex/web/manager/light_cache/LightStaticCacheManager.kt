@@ -159,7 +159,7 @@ class LightStaticCacheManager(
     private fun saveToFile(file: File, response: Response) {
         // The body is written to a sibling .tmp file and renamed afterwards, so readers never open
         // a half-written cache file.
-        val tempFile = File(file.parent, "${file.name}.tmp")
+        val tempFile = File(file.parent, "${file.name}_rangePart${Thread.currentThread().id}.tmp")
 
         try {
             // 检查文件类型
@@ -356,7 +356,7 @@ class LightStaticCacheManager(
         // Only direct children are scanned, using the same seven-day window as isExpired.
         CoroutineScope(OCDDispatchers.ioDispatcher).launch {
             val currentTime = System.currentTimeMillis()
-            cacheDir?.listFiles()?.let { files ->
+            (cacheDir ?: getExistingCacheDir())?.listFiles()?.let { files ->
                 for (file in files) {
                     if (file.exists()) {
                         val isTempFile =
@@ -403,6 +403,9 @@ class LightStaticCacheManager(
             // 清理连接池
             httpClient.connectionPool.evictAll()
 
+            // 关闭磁盘缓存
+            httpClient.cache?.close()
+
             YZJLog.debug("LightStaticCacheManager", "Resources cleaned up successfully")
         } catch (e: Exception) {
             YZJLog.error("LightStaticCacheManager", "Error during cleanup: $e")
@@ -413,7 +416,7 @@ class LightStaticCacheManager(
     fun clearStaticCache() {
         CoroutineScope(OCDDispatchers.ioDispatcher).launch {
             // A local copy lets the nullable property be smart-cast inside the coroutine.
-            val cacheDir = cacheDir
+            val cacheDir = cacheDir ?: getExistingCacheDir()
             try {
                 if (cacheDir != null && cacheDir.exists()) {
                     cacheDir.listFiles()?.let { files ->
