@@ -201,7 +201,7 @@ class WebOnlineController {
             if (fileUrl.contains(resourceDirPrefix)) return false
             val extension = extractSuffix(fileUrl).replace(".", "")
             // 查找指定的文件类型
-            return OnlineFileType.values().any { it.name == extension }
+            return OnlineFileType.values().any { it.name.equals(extension, ignoreCase = true) }
         }
         return false
     }
