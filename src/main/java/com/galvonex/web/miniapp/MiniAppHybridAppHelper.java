@@ -164,7 +164,19 @@ public class MiniAppHybridAppHelper extends AbsWebAppHelper {
 
                 @Override
                 public void onError(Throwable e) {
-
+                    YZJLog.error("MiniAppHybridAppHelper", e.getMessage());
+                    mainHandler.post(() -> {
+                        if (isActivityGone()) {
+                            return;
+                        }
+                        if (progressControl != null) {
+                            progressControl.hideProgress();
+                        }
+                        Toast.makeText(YzjFoundationEnv.getApplication(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                        if (getHostActivity() != null) {
+                            getHostActivity().finish();
+                        }
+                    });
                 }
 
                 @Override
