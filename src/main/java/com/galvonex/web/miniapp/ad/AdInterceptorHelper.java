@@ -113,7 +113,7 @@ public class AdInterceptorHelper {
 
         if (url.startsWith(MiniApp.schemePrefix)) { // 小程序作为站点
             if (isMiniAppPng(url)) {
-                String httpsUrl = url.replace("miniapp", "https");
+                String httpsUrl = url.replaceFirst("^miniapp", "https");
                 // Uri.encode escapes ':' and '/', so the whole https URL becomes a single file
                 // name inside mini_pics/. The result of the https check below is stored under the
                 // same name.
