@@ -223,7 +223,8 @@ class MiniAppData {
             val compareResult = p2.lastModified() - p1.lastModified()
             WebLogHelper.logByConfig("miniapp FileComparator compareResult = $compareResult")
             return if (compareResult > 0) 1
-            else -1
+            else if (compareResult < 0) -1
+            else 0
         }
     }
 }
