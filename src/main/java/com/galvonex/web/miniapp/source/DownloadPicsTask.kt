@@ -92,11 +92,11 @@ suspend fun downloadPicsTask(
                     .filter { it.value != true }
                     .map { it.index }
 
-                if (failedIndices.size != pics.size - downloadResults.size) {
+                if (downloadResults.size != picsToDownload.size) {
                     WebLogHelper.logWarnWithSubTag(
                         "showWebViewAd",
                         null,
-                        "结果数量不匹配: ${downloadResults.size} != ${pics.size}"
+                        "结果数量不匹配: ${downloadResults.size} != ${picsToDownload.size}"
                     )
                 }
 
