@@ -40,8 +40,8 @@ class DownloadResourceListener(
             if (!isRight && bean?.MD5?.contains(fileMd5!!) == true) {
                 isRight = true
             }
-            // On a mismatch only a warning is logged. The callback is not invoked, and the
-            // downloaded file stays on disk.
+            // On a mismatch a warning is logged, the callback receives null, and the
+            // downloaded file is deleted.
             if (isRight) {
                 // The destination reuses the archive's file name under the type directory, e.g.
                 // "/tmp/a.zip" gives "<typeDir>/a.zip".
@@ -84,6 +84,8 @@ class DownloadResourceListener(
                     bean?.appId ?: "",
                     "离线包下载出现异常，校验不通过"
                 )
+                callback.invoke(null)
+                File(downloadPath).delete()
             }
         }
     }
