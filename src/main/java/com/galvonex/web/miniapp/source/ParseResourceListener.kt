@@ -100,7 +100,7 @@ class ParseResourceListener(
     }
 
     /**
-     * A network failure is only logged. The callback is not invoked, and ref keeps its previous
+     * A network failure is logged and the callback gets null; ref keeps its previous
      * value.
      */
     override fun onFail(exception: NetworkException) {
@@ -109,5 +109,6 @@ class ParseResourceListener(
             appId,
             exception.errorMessage
         )
+        callback.invoke(null)
     }
 }
