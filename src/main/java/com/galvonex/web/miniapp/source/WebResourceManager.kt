@@ -82,7 +82,7 @@ object WebResourceManager {
             if ((latestHybridInfo.ver ?: 0) > (appResourceInfo.ver ?: 0)) {
                 val targetPath: String? = unarchiveFile(
                     latestHybridInfo.localZipPath,
-                    latestHybridInfo.localZipPath + "/download",
+                    getTypeDir(resourceType) + "/" + File(latestHybridInfo.localZipPath).name,
                     appId,
                     false
                 )
@@ -91,6 +91,7 @@ object WebResourceManager {
                 if (!TextUtils.isEmpty(targetPath)) {
                     saveResourceInfo(appId, latestHybridInfo)
                     callBack.invoke(targetPath)
+                    return
                 }
             }
         }
@@ -140,7 +141,8 @@ object WebResourceManager {
                 req.setAppId(resourceId)
                 NetManager.getInstance().enqueue(req)
             } else {
-                startDownload(resourceId, appResourceInfo, getResourcePathFor(resourceId, appResourceInfo, resourceType), callBack)
+                callBack?.invoke(result)
+                startDownload(resourceId, appResourceInfo, getResourcePathFor(resourceId, appResourceInfo, resourceType), null)
             }
         }
     }
@@ -261,7 +263,7 @@ object WebResourceManager {
             val disposable = RxUtils.delayedEmit({ _: String ->
                 if (finished.compareAndSet(false, true)) {
                     NetManager.getInstance().cancelRequest(reqId)
-                    val fold = File(downloadPath)
+                    val fold = File(newTargetDirPath)
                     if (fold.exists()) {
                         FileUtils.deleteFile(fold)
                     }
@@ -283,18 +285,20 @@ object WebResourceManager {
             if (!TextUtils.isEmpty(it)) {
                 isSuccess = hasPicCache(it, targetDirPath)
                 if (!isSuccess) {
+                    isSuccess = suspendCancellableCoroutine<Boolean> { cont ->
                     requestDownloadNetResource(it, targetDirPath, "", object : HybridDownloadHelper.OnDownloadListener {
                         override fun onSuccess(path: String?, httpTransferMs: Long) {
                             WebLogHelper.logErrorWithSubTag("showWebViewAd", null, "onSuccess path $path")
-                            isSuccess = true
+                            cont.resume(true, null)
                         }
 
                         override fun onComplete() {}
                         override fun onFail(errorMsg: String?) {
                             WebLogHelper.logErrorWithSubTag("showWebViewAd", null, "onFail errorMsg $errorMsg")
-                            isSuccess = false
+                            cont.resume(false, null)
                         }
                     })
+                    }
                 }
             }
             isSuccess
@@ -593,6 +597,7 @@ object WebResourceManager {
                         appId,
                         "unarchiveFile: failed to extract entry: $entryName", e
                     )
+                    return null
                 }
             }
 
@@ -848,7 +853,7 @@ object WebResourceManager {
 
         // 替换 URL 中的 scheme
         for (pic in pics) {
-            val newPic = pic.replace("https", "miniapp")
+            val newPic = pic.replaceFirst("https", "miniapp")
             newUrl = newUrl.replace(pic, newPic)
         }
 
