@@ -42,8 +42,10 @@ object WebResourceAssets {
         // An appId absent from every group gives -1, and zipNameGroups[-1] then throws
         // IndexOutOfBoundsException.
         val index = appIdGroups.indexOfFirst { it.contains(appId) }
-        // Null when no name in the group contains the string.
-        val mini = zipNameGroups[index].firstOrNull { it.contains("drpprd".lowercase()) }
+        // Null when the environment string contains no name's environment suffix.
+        val mini = zipNameGroups[index].firstOrNull {
+            "drpprd".lowercase().contains(it.removeSuffix(".zip").substringAfterLast('_'))
+        }
         return listOf(mini, "${appId}_2_1_preset")
     }
 
