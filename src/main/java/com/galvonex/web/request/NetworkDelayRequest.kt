@@ -48,8 +48,8 @@ class NetworkDelayRequest(listener: Response.Listener<JSONObject>?) : PureJSONRe
             put("networkDelay", networkDelay)
             put("networkType", networkType)
             put("gwDomain", gwDomain)
-            // The value sent is read from AppUtils.getLocalIp() each time the body is built.
-            put("gwInstanceIp", AppUtils.getLocalIp())
+            // The value sent is the one stored by setParams.
+            put("gwInstanceIp", gwInstanceIp)
             // A null ip drops the key from the JSON body.
             put("ip", ip)
         }.toString()
