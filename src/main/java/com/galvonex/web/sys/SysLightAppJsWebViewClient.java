@@ -56,6 +56,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -92,9 +93,10 @@ public class SysLightAppJsWebViewClient extends RequestInspectorWebViewClient im
     private final Map<String, Call> activeCalls = new ConcurrentHashMap<>(); // 正在请求列表
     private HybridWebViewClientAdapter<WebView> adapter;
     /**
-     * Read only to compute elapsed times for logs; a URL with no entry reports 0.
+     * Start time of each intercepted request, used to compute elapsed times for logs; a URL with
+     * no entry reports 0.
      */
-    private Map<String, Long> requestStartTimes = new HashMap<>();
+    private Map<String, Long> requestStartTimes = new ConcurrentHashMap<>();
     private OkHttpClient okHttpClient;
     private String appId;
     private final WebOnlineController onlineController;
@@ -184,9 +186,9 @@ public class SysLightAppJsWebViewClient extends RequestInspectorWebViewClient im
             return true; // 已处理，不继续加载WebView
         }
 
-        // This matches "tel:" anywhere in the URL. The number is the text between the first and
+        // This matches URLs that start with "tel:". The number is the text between the first and
         // second colon, e.g. "tel:123" gives "123".
-        if (!TextUtils.isEmpty(url) && url.contains("tel:")) {
+        if (!TextUtils.isEmpty(url) && url.startsWith("tel:")) {
             String[] arr = url.split(":");
             IntentUtils.dial(view.getContext(), arr[1]);
             return true;
@@ -207,7 +209,7 @@ public class SysLightAppJsWebViewClient extends RequestInspectorWebViewClient im
         if (!openExternalApp(view.getContext(), url)) {
             return true;
         }
-        return super.shouldOverrideUrlLoading(view, url);
+        return true;
     }
 
 
@@ -241,7 +243,9 @@ public class SysLightAppJsWebViewClient extends RequestInspectorWebViewClient im
         if (null != adapter.getWebContext() && null != adapter.getWebContext().getViewModel()) {
             sendId = adapter.getWebContext().getViewModel().getWebSessionId();
         }
-        WebWhiteChecker.getInstance().check((IWebView) view, appId, view.getTitle(), view.getUrl(), adapter.getWebContext().getActivity(), error.getErrorCode() + "|" + error.getDescription(), sendId);
+        if (null != adapter.getWebContext()) {
+            WebWhiteChecker.getInstance().check((IWebView) view, appId, view.getTitle(), view.getUrl(), adapter.getWebContext().getActivity(), error.getErrorCode() + "|" + error.getDescription(), sendId);
+        }
 
         // 调用 LightAppWebViewClientAdapter 的 onReceiveError
         adapter.onReceiveError((IWebView) view, error.getErrorCode(), view.getUrl(), request.isForMainFrame(), true);
@@ -252,6 +256,7 @@ public class SysLightAppJsWebViewClient extends RequestInspectorWebViewClient im
     @Override
     public WebResourceResponse shouldInterceptRequest(@NonNull WebView webView, @NonNull WebViewRequest request) {
         WebLogHelper.logError(appId, "shouldInterceptRequest-------start---------" + request.getUrl());
+        requestStartTimes.put(request.getUrl(), System.currentTimeMillis());
         WebCourseAudioKeepAlive.onMediaRequest(appId, request.getUrl());
         WebResourceResponse response = adapter.shouldInterceptRequest(
                 true, request.isForMainFrame(), request.getUrl().toString(),
@@ -389,7 +394,7 @@ public class SysLightAppJsWebViewClient extends RequestInspectorWebViewClient im
         if (WebGoOtherAppUtils.openExternalApp(view, url)) {
             return true; // 已处理，不继续加载WebView
         }
-        if (!TextUtils.isEmpty(url) && url.contains("tel:")) {
+        if (!TextUtils.isEmpty(url) && url.startsWith("tel:")) {
             String[] arr = url.split(":");
             IntentUtils.dial(view.getContext(), arr[1]);
             return true;
@@ -409,7 +414,7 @@ public class SysLightAppJsWebViewClient extends RequestInspectorWebViewClient im
         if (!openExternalApp(view.getContext(), url)) {
             return true;
         }
-        return super.shouldOverrideUrlLoading(view, request);
+        return true;
     }
 
     /**
@@ -597,6 +602,12 @@ public class SysLightAppJsWebViewClient extends RequestInspectorWebViewClient im
         return "GET".equals(m) || "HEAD".equals(m);
     }
 
+    private static String charsetOf(@Nullable String contentType) {
+        MediaType type = contentType != null ? MediaType.parse(contentType) : null;
+        Charset charset = type != null ? type.charset() : null;
+        return charset != null ? charset.name() : "utf-8";
+    }
+
     private static boolean isHtmlMimeType(@Nullable String mimeType) {
         if (mimeType == null) return false;
         String mt = mimeType.toLowerCase(Locale.US).trim();
@@ -712,10 +723,10 @@ public class SysLightAppJsWebViewClient extends RequestInspectorWebViewClient im
             Response response = FirebasePerfOkHttpClient.execute(call);
             WebLogHelper.logError(appId, "okhttp negotiated protocol=" + response.protocol() + ", url=" + originUrl + ", newUrl=" + url);
             int code = response.code();
-            if (code == 200) {
-                // 获取 Set-Cookie 响应头
+            if (code >= 200) {
+                // 获取 Set-Cookie 响应头（toMultimap 的键为小写）
                 Map<String, List<String>> headerss = response.headers().toMultimap();
-                List<String> cookiesResponse = headerss.get("Set-Cookie");
+                List<String> cookiesResponse = headerss.get("set-cookie");
                 if (cookiesResponse != null) {
                     for (String cookie : cookiesResponse) {
                         // 存储每个 Cookie
@@ -799,7 +810,7 @@ public class SysLightAppJsWebViewClient extends RequestInspectorWebViewClient im
                 }
 
                 // 获取编码
-                String encoding = response.header("Content-Encoding", "UTF-8");
+                String encoding = null;
                 if (encoding == null && rawContentType != null) {
                     String[] parts = rawContentType.split(";");
                     if (parts.length > 1 && parts[1].contains("charset=")) {
@@ -838,7 +849,21 @@ public class SysLightAppJsWebViewClient extends RequestInspectorWebViewClient im
                 long timeDiff = previousTime != null ? currentTime - previousTime : 0;
                 WebLogHelper.logError(appId, "使用httpDns出现异常,使用系统网络资源，response::" + code + "，url:" + url + ",超时时长：" + timeDiff);
                 SensorUtil.recordLog("dns_time", originUrl, "使用httpDns出现异常,使用系统网络资源，responseCode:" + code, timeDiff, appId);
-                return null;
+                // Answered with the server's own response, so the WebView does not send the
+                // request (e.g. a POST) a second time.
+                String errorContentType = response.header("Content-Type");
+                String errorMimeType = TextUtils.isEmpty(errorContentType) ? "text/plain" : errorContentType.split(";")[0].trim();
+                ResponseBody errorBody = response.body();
+                if (errorBody == null) {
+                    response.close();
+                }
+                return new WebResourceResponse(
+                        errorMimeType,
+                        charsetOf(errorContentType),
+                        code,
+                        WebResourceReasonPhraseHelper.getReasonPhrase(code, response.message()),
+                        buildResponseHeaders(response.headers(), headers),
+                        errorBody != null ? errorBody.byteStream() : new ByteArrayInputStream(new byte[0]));
             }
         } catch (Exception e) {
             long currentTime = System.currentTimeMillis();
@@ -924,7 +949,7 @@ public class SysLightAppJsWebViewClient extends RequestInspectorWebViewClient im
             // The raw Content-Type, including any parameters, is passed as the MIME type.
             return new WebResourceResponse(
                     response.header("Content-Type"),
-                    response.header("Content-Encoding", "utf-8"),
+                    charsetOf(response.header("Content-Type")),
                     response.code(),
                     WebResourceReasonPhraseHelper.getReasonPhrase(response.code(), response.message()),
                     responseHeaders,
