@@ -83,7 +83,7 @@ import org.json.JSONObject;
 public class OppoSysLightAppJsWebViewClient extends RequestInspectorOppoWebViewClient implements ILightAppWebViewClient {
     private HybridWebViewClientAdapter<WebView> webClientAdapter;
     private OkHttpClient okHttpClient;
-    private Map<String, Long> requestStartTimes = new HashMap<>();
+    private Map<String, Long> requestStartTimes = new ConcurrentHashMap<>();
     private final Map<String, Call> activeCalls = new ConcurrentHashMap<>();
     private String appId;
     private WebOnlineController onlineController;
@@ -229,6 +229,7 @@ public class OppoSysLightAppJsWebViewClient extends RequestInspectorOppoWebViewC
     @Nullable
     public WebResourceResponse shouldInterceptRequest(@NonNull WebView view, @NonNull WebViewOppoRequest request) {
         WebLogHelper.logError(appId, "shouldInterceptRequest-------start---------" + request.getUrl());
+        requestStartTimes.put(request.getUrl(), System.currentTimeMillis());
         WebCourseAudioKeepAlive.onMediaRequest(appId, request.getUrl());
         //1. 使用本地资源
         WebResourceResponse response = webClientAdapter.shouldInterceptRequest(true, request.isForMainFrame(), request.getUrl().toString(), resourceResponseProcess);
@@ -300,7 +301,7 @@ public class OppoSysLightAppJsWebViewClient extends RequestInspectorOppoWebViewC
             }
             if ((scheme.equalsIgnoreCase("http") || scheme.equalsIgnoreCase("https")) && Util.interceptDomain(appId, host, view.getContext())) {
                 WebLogHelper.logErrorWithSubTag("OppoSysLightAppJsWebViewClient", appId, "shouldInterceptRequest url:" + url + ",body:" + chunkedBody);
-                return processRequest(url, headers, method, host, url, chunkedBody, view.getContext(),request.isForMainFrame());
+                return processRequest(url, headers, method, url, host, chunkedBody, view.getContext(),request.isForMainFrame());
             }
         } catch (Exception jsonException) {
             long currentTime = System.currentTimeMillis();
@@ -505,7 +506,7 @@ public class OppoSysLightAppJsWebViewClient extends RequestInspectorOppoWebViewC
             WebLogHelper.logError(this.appId, "okhttp negotiated protocol=" + response.protocol()
                     + ", url=" + originUrl + ", newUrl=" + httpDnsGatewayUrl);
             int responseCode = response.code();
-            if (responseCode == HttpURLConnection.HTTP_OK) {
+            if (responseCode >= HttpURLConnection.HTTP_OK) {
                 // 设置 cookie（toMultimap 的键为小写）
                 List<String> cookies = response.headers().toMultimap().get("set-cookie");
                 if (cookies != null) {
@@ -544,7 +545,7 @@ public class OppoSysLightAppJsWebViewClient extends RequestInspectorOppoWebViewC
                                     return buildRedirectResponse(redirectUrl, headers);
                                 }
                             }
-                            return processRequest(redirectUrl, headers, method, redirectHost, originUrl, requestBodyJson, context, isMainFrame);
+                            return processRequest(redirectUrl, headers, method, originUrl, redirectHost, requestBodyJson, context, isMainFrame);
                         }
                     }
                 }
@@ -605,7 +606,7 @@ public class OppoSysLightAppJsWebViewClient extends RequestInspectorOppoWebViewC
                     return webResourceResponse;
                 }
 
-                String encoding = response.header("Content-Encoding", "UTF-8");
+                String encoding = finalCharset.name();
                 if (encoding == null && contentType != null) {
                     String[] parts = contentType.split(";");
                     if (parts.length > 1 && parts[1].contains("charset=")) {
@@ -642,7 +643,20 @@ public class OppoSysLightAppJsWebViewClient extends RequestInspectorOppoWebViewC
                 WebLogHelper.logError(this.appId, "使用httpDns出现异常,使用系统网络资源，response::" + responseCode + "，url:" + httpDnsGatewayUrl + ",超时时长：" + timeout);
                 SensorUtil.recordLog("dns_time", originUrl, "使用httpDns出现异常,使用系统网络资源，responseCode:"
                         + responseCode, timeout, this.appId);
-                return null;
+                String errorContentType = response.header("Content-Type");
+                String errorMimeType = TextUtils.isEmpty(errorContentType) ? "text/plain" : errorContentType.split(";")[0].trim();
+                ResponseBody errorBody = response.body();
+                InputStream errorStream = errorBody != null ? errorBody.byteStream() : new ByteArrayInputStream(new byte[0]);
+                if (errorBody == null) {
+                    response.close();
+                }
+                return new WebResourceResponse(
+                        errorMimeType,
+                        parseCharset(errorContentType).name(),
+                        responseCode,
+                        WebResourceReasonPhraseHelper.getReasonPhrase(responseCode, response.message()),
+                        buildResponseHeaders(response.headers(), headers),
+                        errorStream);
             }
         } catch (Exception e) {
             Exception e2 = e;
@@ -734,7 +748,9 @@ public class OppoSysLightAppJsWebViewClient extends RequestInspectorOppoWebViewC
                 + "，s:" + description);
         webClientAdapter.onReceiveError((IWebView) webView, errorCode, failingUrl, true, false);
         String sourceId = webClientAdapter.getWebContext() == null || webClientAdapter.getWebContext().getViewModel() == null ? null : webClientAdapter.getWebContext().getViewModel().getWebSessionId();
-        WebWhiteChecker.getInstance().check((IWebView) webView, this.appId, webView.getTitle(), failingUrl, webClientAdapter.getWebContext().getActivity(), errorCode + "|" + description, sourceId);
+        if (webClientAdapter.getWebContext() != null) {
+            WebWhiteChecker.getInstance().check((IWebView) webView, this.appId, webView.getTitle(), failingUrl, webClientAdapter.getWebContext().getActivity(), errorCode + "|" + description, sourceId);
+        }
     }
 
     @Override
@@ -814,7 +830,7 @@ public class OppoSysLightAppJsWebViewClient extends RequestInspectorOppoWebViewC
         if (WebGoOtherAppUtils.openExternalApp(view, url)) {
             return true;
         }
-        if (!TextUtils.isEmpty(url) && url.contains("tel:")) {
+        if (!TextUtils.isEmpty(url) && url.startsWith("tel:")) {
             String tel[] = url.split(":");
             IntentUtils.dial(view.getContext(), tel[1]);
             return true;
@@ -829,9 +845,7 @@ public class OppoSysLightAppJsWebViewClient extends RequestInspectorOppoWebViewC
             return false;
         }
         // 尝试让外部应用打开，无法处理时拦截该 url
-        if (openExternalApp(view.getContext(), url)) {
-            return super.shouldOverrideUrlLoading(view, url);
-        }
+        openExternalApp(view.getContext(), url);
         return true;
     }
 
@@ -856,7 +870,7 @@ public class OppoSysLightAppJsWebViewClient extends RequestInspectorOppoWebViewC
         if (WebGoOtherAppUtils.openExternalApp(view, url)) {
             return true;
         }
-        if (!TextUtils.isEmpty(url) && url.contains("tel:")) {
+        if (!TextUtils.isEmpty(url) && url.startsWith("tel:")) {
             String tel[] = url.split(":");
             IntentUtils.dial(view.getContext(), tel[1]);
             return true;
@@ -892,9 +906,7 @@ public class OppoSysLightAppJsWebViewClient extends RequestInspectorOppoWebViewC
             return false;
         }
         // 尝试让外部应用打开，无法处理时拦截该 url
-        if (openExternalApp(view.getContext(), url)) {
-            return super.shouldOverrideUrlLoading(view, request);
-        }
+        openExternalApp(view.getContext(), url);
         return true;
     }
 
