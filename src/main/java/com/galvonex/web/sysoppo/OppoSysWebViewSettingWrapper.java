@@ -78,7 +78,7 @@ public class OppoSysWebViewSettingWrapper implements IWebViewSetting {
     @Override
     public void setDownloadListener(IWebViewDownloadListener listener) {
         if (listener == null) {
-            return;
+            webView.setDownloadListener(null);
         } else {
             // The lambda forwards all five download values plus the current page URL.
             webView.setDownloadListener((url, userAgent, contentDisposition, mimeType, contentLength) -> {
