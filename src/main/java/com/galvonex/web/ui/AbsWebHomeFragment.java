@@ -62,6 +62,10 @@ public abstract class AbsWebHomeFragment extends BaseFragmentHomeMainFeature {
      * injection, done at 90 or more.
      */
     private boolean saFinished;
+    /**
+     * Footer menu that holds the IME listener, cleared when the view is destroyed.
+     */
+    private View imeFooterMenu;
 
     @Override
     protected void initContent() {
@@ -89,6 +93,10 @@ public abstract class AbsWebHomeFragment extends BaseFragmentHomeMainFeature {
                     WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }
         super.onDestroyView();
+        if (imeFooterMenu != null) {
+            ViewCompat.setOnApplyWindowInsetsListener(imeFooterMenu, null);
+            imeFooterMenu = null;
+        }
         webHelper.destroy();
         if (webHelper.getWebControl() != null) {
             webHelper.getWebControl().onDestroy();
@@ -278,6 +286,7 @@ public abstract class AbsWebHomeFragment extends BaseFragmentHomeMainFeature {
                         return compat;
                     }
                 });
+                imeFooterMenu = footerGridMenu;
                 YZJLog.debug("im-tab",
                         "[home_footer] AbsWebHomeFragment IME listener registered on footer_grid_menu appId=" + appId);
             }
