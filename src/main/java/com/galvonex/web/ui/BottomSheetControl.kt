@@ -27,11 +27,14 @@ class BottomSheetControl(
 ) {
     private var bottomSheetBehavior: BottomSheetBehavior<FrameLayout>? = null
 
+    private var bottomSheetCallback: BottomSheetBehavior.BottomSheetCallback? = null
+
     var bottomDialog: NewBottomDialog? = null
         private set
 
     private fun initBottomView() {
         val bottomSheet = view.findViewById<View>(R.id.bottom_sheet) as FrameLayout
+        bottomSheetCallback?.let { bottomSheetBehavior?.removeBottomSheetCallback(it) }
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet)
         // 设置BottomSheet可以隐藏
         bottomSheetBehavior!!.setHideable(true)
@@ -67,12 +70,12 @@ class BottomSheetControl(
                 if (bottomSheetBehavior!!.state != BottomSheetBehavior.STATE_EXPANDED) {
                     layout.setBackgroundColor(
                         Color.argb(
-                            (slideOffset * 161.0).toInt(), 0, 0, 0
+                            (slideOffset.coerceAtLeast(0f) * 161.0).toInt(), 0, 0, 0
                         )
                     )
                 }
             }
-        })
+        }.also { bottomSheetCallback = it })
     }
 
     /**
