@@ -19,6 +19,7 @@ public class InnerSetCallbackDataCallBack implements SetCallBackDataOperation.IS
     public void onCallBackData(String data) {
         if (pendingResult != null) {
             pendingResult.success(data);
+            pendingResult = null;
         }
         lastData = data;
     }
