@@ -103,7 +103,7 @@ public class LightAppUIHelper {
 
     public static void gotoMessageWeb(Activity activity, String url) {
         String appId = MessageConstant.reservedServiceId;
-        WebParams webParams = new WebParams.Builder().setAppId(appId).build();
+        WebParams webParams = new WebParams.Builder().setAppId(appId).setUrlParams(TextUtils.isEmpty(url) ? null : url).build();
         ChannelManager.getInstance().sendUiEvent("gotoWeb", webParams.toMap());
     }
 
@@ -537,6 +537,11 @@ public class LightAppUIHelper {
                             }
                             lastStartTimes.remove(foldAppId);
                         } else {
+                            if (FlutterSwitchConfig.INSTANCE.shouldUseFlutter(webParams.getAppId()) && webParams.isJumpToFlutter) {
+                                ChannelManager.getInstance().sendUiEvent("gotoWeb", webParams.toMap());
+                            } else {
+                                WebLoadHelper.start(context, webParams);
+                            }
                             lastStartTimes.remove(foldAppId);
                         }
                     }
