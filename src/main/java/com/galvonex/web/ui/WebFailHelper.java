@@ -270,7 +270,7 @@ public class WebFailHelper implements AbsWebAppHelper.IFailControl {
     /**
      * SSL 校验场景的入口：
      * <ul>
-     *   <li>本地时间与服务器时差 &gt; 10min → 跳过域名校验，直接视作通过</li>
+     *   <li>本地时间与服务器时差 &gt; 10min → 跳过域名校验，展示 SSL 层由用户确认</li>
      *   <li>否则向服务器校验域名安全，根据返回码分发 UI</li>
      * </ul>
      *
@@ -294,7 +294,15 @@ public class WebFailHelper implements AbsWebAppHelper.IFailControl {
 
         if (isTimeSkewed()) {
             WebLogHelper.logWarnWithSubTag("WebLogHelper", appId, "Skip domain security verification: local time deviation too large");
-            hideAndDisableSslError(isTuiliu, listener);
+            if (sslErrorTv != null) {
+                sslErrorTv.setText(FlutterMultiLangModel.getFormattedText("ssl_error_block_access_tip_gray", null));
+            }
+            if (sslErrorView != null) {
+                sslErrorView.setVisibility(isTuiliu ? View.GONE : View.VISIBLE);
+            }
+            if (failView != null && !isTuiliu) {
+                failView.setVisibility(View.GONE);
+            }
             return;
         }
 
@@ -507,7 +515,9 @@ public class WebFailHelper implements AbsWebAppHelper.IFailControl {
             descTv.setText(FlutterMultiLangModel.getFormattedText("webview_domain_name_verification_failed", null));
         }
 
-        MtpReportUtil.INSTANCE.reportUrlTraceError(url, appId, getDescTextView());
+        if (!isSuccess) {
+            MtpReportUtil.INSTANCE.reportUrlTraceError(url, appId, getDescTextView());
+        }
     }
 
     // ==================== 绑定入口 ====================
