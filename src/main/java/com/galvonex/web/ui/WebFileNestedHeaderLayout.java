@@ -43,6 +43,7 @@ public class WebFileNestedHeaderLayout extends FrameLayout {
     private float downY;
     private float lastY;
     private boolean dragging;
+    private boolean topPaddingApplied;
 
     public WebFileNestedHeaderLayout(@NonNull Context context) {
         super(context);
@@ -75,6 +76,7 @@ public class WebFileNestedHeaderLayout extends FrameLayout {
         if (content == null || isContentScrolled()) {
             return;
         }
+        topPaddingApplied = true;
         int padding = Math.max(0, headerHeight - offset);
         if (content.getPaddingTop() != padding) {
             content.setPadding(content.getPaddingLeft(), padding, content.getPaddingRight(), content.getPaddingBottom());
@@ -178,7 +180,7 @@ public class WebFileNestedHeaderLayout extends FrameLayout {
             return;
         }
         offset = newOffset;
-        if (isHeaderPadded()) {
+        if (isHeaderPadded() || topPaddingApplied) {
             ensureTopPadding();
         }
         if (listener != null) {
