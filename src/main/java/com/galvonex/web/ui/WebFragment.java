@@ -244,6 +244,10 @@ public class WebFragment extends KDBaseFragment implements IWebViewContainer, An
     @Override
     public void onViewCreated(View viewRoot, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(viewRoot, savedInstanceState);
+        if (null != webHelper) {
+            destroyWebHelper();
+            webHelper.destroy();
+        }
         //初始化titleBar、content、refresh layout
         initTitleBar(viewRoot);
         sampleWebView = viewRoot.findViewById(R.id.act_web_swv);
