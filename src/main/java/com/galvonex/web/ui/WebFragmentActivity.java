@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -30,6 +31,13 @@ public class WebFragmentActivity extends FoldHomeMainActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_chat);
         FragmentManager fm = getSupportFragmentManager();
+        if (savedInstanceState != null) {
+            Fragment restored = fm.findFragmentById(R.id.fl_fg);
+            if (restored instanceof WebFragment) {
+                this.chatFg = (WebFragment) restored;
+                return;
+            }
+        }
         FragmentTransaction ft = fm.beginTransaction();
         WebFragment chatFg = new WebFragment();
         // Extras may be null. The fragment then gets no arguments, and its WebParams are built
