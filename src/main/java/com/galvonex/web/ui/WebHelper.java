@@ -690,12 +690,12 @@ public class WebHelper implements IWebLoadListener, IJsActResult {
     }
 
     /**
-     * titleBarHelper is created here only when no global view model is passed. The progress helper
+     * titleBarHelper is created here when no global view model is passed or none exists yet. The progress helper
      * shares loadTimeoutHandler with the title bar helper, so cancelling one cancels both users.
      */
     public void initWithFragment(GlobalUIManager.GlobalWebViewModel viewModel, BaseFragment fragment) {
         failHelper = new WebFailHelper(this, fragment);
-        if (viewModel == null) {
+        if (viewModel == null || titleBarHelper == null) {
             titleBarHelper = new WebTitleBarHelper(webContext, webControl, multiWindow);
         }
         titleBarHelper.initFailAndTimers(failHelper, loadTimeoutHandler, fallbackTimeoutHandler);
@@ -726,6 +726,7 @@ public class WebHelper implements IWebLoadListener, IJsActResult {
     }
 
     public void reloadWithParams(WebParams params) {
+        this.params = params;
         load();
     }
 
@@ -1243,9 +1244,15 @@ public class WebHelper implements IWebLoadListener, IJsActResult {
                     if (fragment != null && activity instanceof FragmentActivity) {
                         ViewModelProvider provider = new ViewModelProvider((FragmentActivity) activity);
                         WebFragmentViewModel viewModel = provider.get(WebFragmentViewModel.class);
-                        viewModel.resultLiveData.observe(fragment, new Observer<Bundle>() {
+                        // SingleLiveData wraps each observer, so removeObserver cannot find it.
+                        viewModel.resultLiveData.removeObservers(fragment);
+                        final Bundle staleBundle = viewModel.resultLiveData.getValue();
+                        Observer<Bundle> resultObserver = new Observer<Bundle>() {
                             @Override
                             public void onChanged(Bundle bundle) {
+                                if (bundle == staleBundle) {
+                                    return;
+                                }
                                 String light_app_id = bundle.getString("light_app_id");
                                 String extra_light_call_back = bundle.getString("extra_light_app_call_back");
                                 Intent data = new Intent();
@@ -1253,7 +1260,8 @@ public class WebHelper implements IWebLoadListener, IJsActResult {
                                 data.putExtra("extra_light_app_call_back", extra_light_call_back);
                                 WebHelper.this.onActivityResult(requestCode, Activity.RESULT_OK, data);
                             }
-                        });
+                        };
+                        viewModel.resultLiveData.observe(fragment, resultObserver);
                     }
                 }
             });
