@@ -37,6 +37,24 @@ object WebMediaFloatReturnNavigator {
         )
     }
 
+    /**
+     * True when a newer live instance of the same class sits above this one in its task. The
+     * REORDER_TO_FRONT intent would raise that newer instance instead of this one.
+     */
+    private fun hasNewerSameClassInTask(activity: Activity): Boolean {
+        val stack = ActivityStackUtils.activityStack
+        val index = stack.indexOf(activity)
+        if (index < 0) return false
+        return stack.drop(index + 1).any { other ->
+            other != null &&
+                    other !== activity &&
+                    !other.isFinishing &&
+                    !other.isDestroyed &&
+                    other::class.java == activity::class.java &&
+                    other.taskId == activity.taskId
+        }
+    }
+
     private fun isWebHost(activity: Activity): Boolean {
         if (activity is WebActivity) return true
         if (activity is FragmentActivity) {
@@ -313,6 +331,13 @@ object WebMediaFloatReturnNavigator {
                     "normHost=${normalizeUrl(hostUrl)} " +
                     "normReturn=${normalizeUrl(item.returnWebUrl)} " +
                     "trackedHost=$trackedHost",
+            )
+            return false
+        }
+        if (hasNewerSameClassInTask(activity)) {
+            YZJLog.warn(
+                "WebMediaFloatReturn",
+                "resumeHostIfSamePage: fail NEWER_SAME_CLASS host=${describeActivity(activity)}",
             )
             return false
         }
