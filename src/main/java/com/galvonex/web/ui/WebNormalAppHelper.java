@@ -171,10 +171,11 @@ public class WebNormalAppHelper extends AbsWebAppHelper {
                             if (progressControl != null) {
                                 progressControl.showProgress();
                             }
-                            // appId is replaced by the response's id only when the current one is
-                            // non-empty and differs. The user agent then gets the new app's id and
+                            // appId is replaced by the response's id only when both ids are
+                            // non-empty and differ. The user agent then gets the new app's id and
                             // name appended.
                             if (!TextUtils.isEmpty(appId)
+                                    && !TextUtils.isEmpty(result.getAppid())
                                     && !appId.equals(result.getAppid())) {
                                 appId = result.getAppid();
                                 //获取当前UA，UA原始值
