@@ -172,8 +172,8 @@ public class WebTitleBarMoreBtnHelper {
                 webControl.get().dispatch(mtpMoreBtn);
             }
         }
-        // feedbackAppId only decides whether the feedback item is hidden on that app's own page.
-        // Opening feedback in the click handler uses its own fixed id.
+        // feedbackAppId decides which feedback app the click handler opens, and the feedback item
+        // is hidden on that app's own page.
         feedbackAppId = AppPackageNameUtils.useAltFeedbackApp() ? "12603" : "11878";
 
         // No menu config exists yet, so topItems is empty and the button is hidden whenever the
@@ -590,7 +590,7 @@ public class WebTitleBarMoreBtnHelper {
                     String params = "lightappId=" + webParams.getAppId();
                     WebLogHelper.logInfoWithSubTag("WebTitleBarMoreBtnHelper", webParams.getAppId(), "onMenuClick: web_feedback, urlParams=" + params);
                     LightAppUIHelper.startFoldWeb(activity, null, new WebParams.Builder()
-                            .setAppId("11878")
+                            .setAppId(feedbackAppId)
                             .setUrlParams(params), null);
                     if (webControl != null && webControl.get() != null && webContext != null) {
                         WebJsSensorUtils.INSTANCE.trackFeedback(webContext, webControl.get());
@@ -1101,6 +1101,7 @@ public class WebTitleBarMoreBtnHelper {
         if (DeviceTool.isFastClick(titleBar.getTitleBar())) {
             return;
         }
+        final String webHost = getWebHost();
         Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> s) throws Exception {
@@ -1119,7 +1120,7 @@ public class WebTitleBarMoreBtnHelper {
                 } else {
                     // A page with no portal app gets a "powered by" title built from the host,
                     // which may be empty.
-                    bottomModel.title = AndroidUtils.getFormattedString(R.string.webview_powered_by, getWebHost());
+                    bottomModel.title = AndroidUtils.getFormattedString(R.string.webview_powered_by, webHost);
                 }
                 bottomModel.topItems = buildFeedbackItems();
                 if (AppPackageNameUtils.isMoreBottomBtnEnabled(MelvenixApplication.getContext())) {
