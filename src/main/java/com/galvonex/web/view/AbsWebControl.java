@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebBackForwardList;
 import android.webkit.WebHistoryItem;
+import android.webkit.WebSettings;
 
 import com.melvenix.android.data.prefs.TeamPrefs;
 import com.melvenix.android.foldablescreen.utils.FoldUtils;
@@ -166,7 +167,7 @@ public abstract class AbsWebControl<WV extends IWebViewOwner, WVC extends IHybri
         }
 
         // 7. 内容加载设置
-        webViewSetting.setMixedContentMode(0); //允许混合内容
+        webViewSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE); //兼容模式，阻止不安全的脚本和框架
 
         // 8. 字体大小设置
         webViewSetting.setMinimumFontSize(8);
