@@ -237,6 +237,7 @@ public class SampleWebView extends FrameLayout {
                         this.webControl = new OppoSysJsWebControl(mWebContext, (OppoSysWebView) existingWebView, appId, true);
                     } else {
                         // 类型不匹配，重新创建对应类型
+                        detachWebControl();
                         OppoSysWebView wv = inflateOppoWebView(appId, mWebContext);
                         this.webControl = new OppoSysJsWebControl(mWebContext, wv, appId);
                     }
@@ -271,6 +272,7 @@ public class SampleWebView extends FrameLayout {
                     this.webControl = new SysJsWebControl(mWebContext, (SysWebView) existingWebView, appId, true);
                 } else {
                     // 类型不匹配，重新创建
+                    detachWebControl();
                     SysWebView wv = acquireSysWebView(appId, mWebContext);
                     this.webControl = new SysJsWebControl(mWebContext, wv, appId);
                 }
