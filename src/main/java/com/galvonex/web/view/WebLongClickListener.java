@@ -78,14 +78,18 @@ public class WebLongClickListener implements View.OnLongClickListener, View.OnTo
     /**
      * QR scans of the captured view and of the downloaded image both report here, possibly after
      * the menu is already up. The contains check keeps a single QR entry, so only the first
-     * decoded text is kept and the menu is re-shown once. A null result is ignored.
+     * decoded text is kept and the menu is re-shown once. A null result is ignored, as is a
+     * result for an earlier long press.
      */
-    private IQrCodeResultCallBack qrCodeCallback = new SampleQrCodeResultCallback() {
+    private IQrCodeResultCallBack qrCodeCallback = newQrCodeCallback();
+
+    private IQrCodeResultCallBack newQrCodeCallback() {
+        return new SampleQrCodeResultCallback() {
 
         @Override
         public void onResult(int resultType, Object result) {
             super.onResult(resultType, result);
-            if (result == null) {
+            if (result == null || qrCodeCallback != this) {
                 return;
             }
             if (!menuItems.contains(R.string.btn_dialog_qrcode)) {
@@ -94,7 +98,8 @@ public class WebLongClickListener implements View.OnLongClickListener, View.OnTo
                 handleShowMenu(WebLongClickListener.this);
             }
         }
-    };
+        };
+    }
 
     /**
      * Does nothing when no QR text has been decoded; a failed content task only shows a toast.
@@ -121,6 +126,7 @@ public class WebLongClickListener implements View.OnLongClickListener, View.OnTo
         WebHitTestResult webHitTestResult = hitTestResultGetter.getWebHitTestResult();
         int type = webHitTestResult.getType();
         menuItems.clear();
+        qrCodeCallback = newQrCodeCallback();
         linkUrl = webHitTestResult.getExtra();
         switch (type) {
             case 1:
@@ -155,6 +161,8 @@ public class WebLongClickListener implements View.OnLongClickListener, View.OnTo
      * fetched through Glide with the page's cookies.
      */
     private void decodeImageQrCode() {
+        // The download may finish after a newer long press; it reports to this press's callback.
+        final IQrCodeResultCallBack callback = qrCodeCallback;
         scanViewQrCode();
         Object glideUrl = buildImageModel();
         Glide.with(activity).download(glideUrl)
@@ -162,7 +170,7 @@ public class WebLongClickListener implements View.OnLongClickListener, View.OnTo
                     @Override
                     public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
                         QrCodeTaskManager.createFileTask(resource.getAbsolutePath())
-                                .execute(qrCodeCallback);
+                                .execute(callback);
                     }
                 });
     }
@@ -246,7 +254,7 @@ public class WebLongClickListener implements View.OnLongClickListener, View.OnTo
                                 fileName = UUID.randomUUID() + ".jpg";
                             }
                             if (fileName.endsWith(".bin")) {
-                                fileName = fileName.replaceAll("\\.bin", ".jpg");
+                                fileName = fileName.substring(0, fileName.length() - 4) + ".jpg";
                             }
                             if (!fileName.contains(".")) {
                                 fileName = fileName + ".jpg";
