@@ -38,8 +38,8 @@ public class BottomDialog extends BaseDialogFragment {
 
 
     /**
-     * This leaves model null. bindData reads model without a null check, so an instance made this
-     * way needs a model before its view is bound.
+     * This leaves model null. bindData dismisses the dialog when model is still null at binding,
+     * so an instance made this way needs a model before its view is bound.
      */
     public BottomDialog() {
 
@@ -76,10 +76,15 @@ public class BottomDialog extends BaseDialogFragment {
     }
 
     /**
-     * Any other binding type is ignored and this.binding stays unset. model must be non-null.
+     * Any other binding type is ignored and this.binding stays unset. A null model dismisses the
+     * dialog.
      */
     @Override
     public void bindData(@NonNull ViewDataBinding binding) {
+        if (model == null) {
+            dismiss();
+            return;
+        }
         if (binding instanceof WebMtpMoreItemsDialogBinding) {
             this.binding = (WebMtpMoreItemsDialogBinding) binding;
 
