@@ -91,11 +91,13 @@ object ZhijiMaterialUploadAddLibrary {
                     // Server errors show a message built from the exception. Every other failure
                     // gets the generic request-failed text.
                     if (exception is ServerException) {
-                        onMessage(
-                            AssistantZhijiRememberHelper.getNetworkErrorMessage(
-                                exception
+                        postUi(uiFragmentRef) {
+                            onMessage(
+                                AssistantZhijiRememberHelper.getNetworkErrorMessage(
+                                    exception
+                                )
                             )
-                        )
+                        }
                     } else {
                         postRequestFailedToast(uiFragmentRef, onMessage)
                     }
