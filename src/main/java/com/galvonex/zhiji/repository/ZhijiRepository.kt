@@ -26,6 +26,7 @@ import com.galvonex.zhiji.request.ZhijiRenameFolderRequest
 import com.galvonex.zhiji.request.ZhijiSmartReplyConfigRequest
 import com.galvonex.zhiji.request.ZhijiUpdateAutoReplyRequest
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.asCoroutineDispatcher
 
@@ -149,7 +150,7 @@ class ZhijiRepository(
         }
     }
 
-    // Any exception thrown while sending the request is turned into an Error result.
+    // Any exception thrown while sending the request, other than cancellation, is turned into an Error result.
     private suspend fun <T : Any> execute(request: Request<T>): ZhijiRepositoryResult<T> {
         return try {
             val response = NetManagerKt.request(request)
@@ -162,6 +163,8 @@ class ZhijiRepository(
                 // inspect it beyond the message.
                 ZhijiRepositoryResult.Error(response.error.errorMessage, response.error)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // When the exception has no message, the generic localized request-failed text is
             // used. No exception object is attached on this path.
