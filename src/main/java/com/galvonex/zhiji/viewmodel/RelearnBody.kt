@@ -19,7 +19,7 @@ internal suspend fun relearnBody(viewModel: ZhijiListViewModel, material: ZhijiM
     } else when (error.errorCode) {
         // Code 500 gets one generic failure text.
         500 -> FlutterMultiLangModel.getTextByKey("zhiji_material_relearn_fail")
-        else -> FlutterMultiLangModel.getTextByKey("zhiji_material_relearn_fail_${result.message}")
+        else -> FlutterMultiLangModel.getTextByKey("zhiji_material_relearn_fail_${error.errorCode}")
     }
     viewModel.toastMessage.value = message
 }
