@@ -385,7 +385,7 @@ class ZhijiListViewModel(application: Application) : AndroidViewModel(applicatio
         viewModelScope.launch {
             // Hides the import entry and marks it busy while the status is unknown.
             uiState.value = currentState().copy(
-                isLoading = false,
+                isLoading = true,
                 isRefreshing = false,
                 isLoadingMore = false
             )
@@ -399,7 +399,8 @@ class ZhijiListViewModel(application: Application) : AndroidViewModel(applicatio
                         importProgress = importProgressOf(progress)
                         uiState.value = currentState().copy(
                             isImporting = true,
-                            importProgress = progress
+                            importProgress = progress,
+                            isLoading = false
                         )
                         startImportPolling()
                     } else {
@@ -532,11 +533,11 @@ class ZhijiListViewModel(application: Application) : AndroidViewModel(applicatio
                 when (val result = repository.getImportStatus()) {
                     is ZhijiRepositoryResult.Success -> {
                         val progress = result.data ?: ZhijiImportProgress()
-                        // A status with zero total and zero completed means there is no task.
-                        // Polling stops and the import counts as failed.
+                        // A status with zero total and zero completed means there is no task. Polling
+                        // stops and the import counts as failed, unless a just-submitted import still has retries.
                         val isMeaningfulImportTask = progress.totalCount != 0 || progress.completedCount != 0
 
-                        if (!isMeaningfulImportTask) {
+                        if (!isMeaningfulImportTask && !(importSubmitted && emptyPollRetries < 2)) {
                             importSubmitted = false
                             emptyPollRetries = 0
                             finishImportProgressAndLoadList(success = false)
@@ -788,13 +789,13 @@ class ZhijiListViewModel(application: Application) : AndroidViewModel(applicatio
         learningFollowUpJob = job
         // The snapshot is reset however the loop ends: finished, stopped early or cancelled.
         job.invokeOnCompletion {
-            learningPending = false
-            selectedIds = emptySet()
-            loadedTotal = 0
-            loadedCount = 0
-            // A newer job may already be stored after a cancel and restart. Only this job's own
-            // reference is cleared.
+            // A newer job and snapshot may already be stored after a cancel and restart. Only
+            // this job's own state is cleared.
             if (learningFollowUpJob === job) {
+                learningPending = false
+                selectedIds = emptySet()
+                loadedTotal = 0
+                loadedCount = 0
                 learningFollowUpJob = null
             }
         }
