@@ -46,7 +46,7 @@ public class PrepareWork implements Work {
             // the length is only that of the range.
             if (responseCode == HttpURLConnection.HTTP_OK
                     || responseCode == HttpURLConnection.HTTP_PARTIAL) {
-                length = conn.getContentLength();
+                length = conn.getContentLengthLong();
             } else if (responseCode == HttpURLConnection.HTTP_MOVED_PERM
                     || responseCode == HttpURLConnection.HTTP_MOVED_TEMP
                     || responseCode == HttpURLConnection.HTTP_SEE_OTHER) {
@@ -99,7 +99,7 @@ public class PrepareWork implements Work {
             int responseCode = conn.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK
                     || responseCode == HttpURLConnection.HTTP_PARTIAL) {
-                length = conn.getContentLength();
+                length = conn.getContentLengthLong();
             } else if (responseCode == HttpURLConnection.HTTP_MOVED_PERM
                     || responseCode == HttpURLConnection.HTTP_MOVED_TEMP
                     || responseCode == HttpURLConnection.HTTP_SEE_OTHER) {
@@ -239,7 +239,7 @@ public class PrepareWork implements Work {
             conn.connect();
             int responseCode = conn.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
-                length = conn.getContentLength();
+                length = conn.getContentLengthLong();
             } else {
                 LogUtil.log("Prepare 重试(" + method + ")链接失败 errorcode：" + responseCode);
             }
