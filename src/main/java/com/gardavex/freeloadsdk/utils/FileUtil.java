@@ -17,10 +17,14 @@ public class  FileUtil  {
     FileInputStream fis = null;
     try {
       fis = new FileInputStream(file);
-      MappedByteBuffer byteBuffer =
-        fis.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, file.length());
+      FileChannel channel = fis.getChannel();
       MessageDigest md5 = MessageDigest.getInstance("MD5");
-      md5.update(byteBuffer);
+      long size = file.length();
+      for (long pos = 0; pos < size; pos += Integer.MAX_VALUE) {
+        MappedByteBuffer byteBuffer =
+          channel.map(FileChannel.MapMode.READ_ONLY, pos, Math.min(Integer.MAX_VALUE, size - pos));
+        md5.update(byteBuffer);
+      }
       // Signum 1 keeps a digest whose first bit is set from turning negative.
       BigInteger bi = new BigInteger(1, md5.digest());
       return bi;
