@@ -157,6 +157,9 @@ public class TtFlutterBiometricsPlugin implements FlutterPlugin, MethodChannel.M
     private void initFingerprint(Activity context) {
         if (!released) {
             if (context != null) {
+                if (fingerprintIdentify != null) {
+                    fingerprintIdentify.cancelIdentify();
+                }
                 fingerprintIdentify = new FingerprintIdentify(context);
                 fingerprintIdentify.init();
             }
