@@ -118,6 +118,7 @@ public class ScaleViewPager extends BaseAnimCloseViewPager {
                 });
                 animator.start();
             } else {
+                state = 0;
                 if (animCloseListener != null) {
                     animCloseListener.onPictureRelease();
                 }
