@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.lang.ref.WeakReference;
+
 /**
  * The app's copy of the ZXing scanner's InactivityTimer: closes the scanning activity after five
  * minutes without a scan. Minified member names as the tree calls them.
@@ -16,7 +18,13 @@ public final class InactivityTimer {
     private final Runnable finisher;
 
     public InactivityTimer(final Activity activity) {
-        finisher = activity::finish;
+        final WeakReference<Activity> activityRef = new WeakReference<>(activity);
+        finisher = () -> {
+            Activity target = activityRef.get();
+            if (target != null && !target.isFinishing()) {
+                target.finish();
+            }
+        };
         e();
     }
 
