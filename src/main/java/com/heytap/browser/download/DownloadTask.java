@@ -38,6 +38,7 @@ public class DownloadTask implements Runnable {
     public void run() {
         RandomAccessFile randomAccessFile = null;
         InputStream inputStream = null;
+        HttpURLConnection httpURLConnection = null;
         try {
             // An empty path and a directory path both report 10001; a failed file creation reports
             // 10002.
@@ -64,7 +65,7 @@ public class DownloadTask implements Runnable {
             randomAccessFile = new RandomAccessFile(file, "rwd");
             // resume writing after the bytes already on disk
             randomAccessFile.seek(offset);
-            HttpURLConnection httpURLConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(this.url).openConnection());
+            httpURLConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(this.url).openConnection());
             httpURLConnection.setRequestMethod("GET");
             httpURLConnection.setConnectTimeout(this.connectTimeout);
             httpURLConnection.setReadTimeout(this.readTimeout);
@@ -72,6 +73,11 @@ public class DownloadTask implements Runnable {
             // sends "bytes=500-".
             httpURLConnection.setRequestProperty("Range", "bytes=" + offset + "-");
             httpURLConnection.connect();
+            // A full (200) reply to a range request restarts the file from the beginning.
+            if (offset > 0 && httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                randomAccessFile.setLength(0);
+                randomAccessFile.seek(0);
+            }
             byte[] buffer = new byte[1024];
             inputStream = new BufferedInputStream(httpURLConnection.getInputStream());
             while (true) {
@@ -91,6 +97,9 @@ public class DownloadTask implements Runnable {
         } finally {
             // Runs on every exit, including the early error returns.
             SdkUtils.close("DownloadTask", new Closeable[]{randomAccessFile, inputStream});
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
     }
 
