@@ -34,7 +34,7 @@ public class ClassLoaderHelper {
         }
     }
 
-    public static KernelClassLoader getClassLoader(@Nullable Context context) throws FileNotFoundException {
+    public static synchronized KernelClassLoader getClassLoader(@Nullable Context context) throws FileNotFoundException {
         if (mKernelClassLoader != null) {
             return mKernelClassLoader;
         }
