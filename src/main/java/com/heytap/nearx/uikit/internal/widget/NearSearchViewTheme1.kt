@@ -137,6 +137,7 @@ class NearSearchViewTheme1 : NearSearchViewDelegate() {
         } else {
             getSearchView().alpha = 1.0f
             searchIcon.rotationY = 0.0f
+            searchIcon.alpha = 1.0f
             hintTextView.alpha = 1.0f
             getSearchView().setQuery("", false)
             getSearchView().visibility = View.GONE
@@ -213,7 +214,6 @@ class NearSearchViewTheme1 : NearSearchViewDelegate() {
         } else {
             showSearchIconFade()
         }
-        showSearchIconFade()
         showHintText()
         hideSearchView()
         hideCancelButton()
@@ -409,6 +409,7 @@ class NearSearchViewTheme1 : NearSearchViewDelegate() {
             visibility = View.VISIBLE
             animate().alpha(1f)
                     .setDuration(animationDuration)
+                    .setListener(null)
                     .start()
         }
     }
@@ -419,6 +420,12 @@ class NearSearchViewTheme1 : NearSearchViewDelegate() {
             visibility = View.VISIBLE
             animate().alpha(0f)
                     .setDuration(animationDuration)
+                    .setListener(object : AnimatorListenerAdapter() {
+                        override fun onAnimationEnd(animation: Animator) {
+                            super.onAnimationEnd(animation)
+                            getSearchView().visibility = View.GONE
+                        }
+                    })
                     .start()
         }
     }
