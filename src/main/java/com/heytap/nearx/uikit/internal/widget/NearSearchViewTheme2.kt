@@ -266,6 +266,7 @@ internal class NearSearchViewTheme2 : NearSearchViewDelegate() {
         } else {
             this.searchView.alpha = 1.0f
             this.searchIcon.rotationY = 0.0f
+            this.searchIcon.alpha = 1.0f
             this.hintTextView.alpha = 1.0f
             // The query is cleared without submitting it, so a collapsed view never keeps old
             // input.
@@ -380,7 +381,6 @@ internal class NearSearchViewTheme2 : NearSearchViewDelegate() {
         } else {
             this.fadeInSearchIcon()
         }
-        this.fadeInSearchIcon()
         this.fadeInHint()
         this.hideSearchView()
         this.hideCancelButton()
@@ -542,13 +542,18 @@ internal class NearSearchViewTheme2 : NearSearchViewDelegate() {
     private fun showSearchView() {
         this.searchView.alpha = 0.0f
         this.searchView.visibility = View.VISIBLE
-        this.searchView.animate().alpha(1.0f).setDuration(getAnimDuration()).start()
+        this.searchView.animate().alpha(1.0f).setDuration(getAnimDuration()).setListener(null).start()
     }
 
     private fun hideSearchView() {
         this.searchView.alpha = 1.0f
         this.searchView.visibility = View.VISIBLE
-        this.searchView.animate().alpha(0.0f).setDuration(getAnimDuration()).start()
+        this.searchView.animate().alpha(0.0f).setDuration(getAnimDuration())
+            .setListener(object : AnimatorListenerAdapter() {
+                override fun onAnimationEnd(animation: Animator) {
+                    searchView.visibility = View.GONE
+                }
+            }).start()
     }
 
 }
