@@ -174,14 +174,18 @@ internal class NearSearchViewTheme3 : NearSearchViewDelegate() {
     private fun fadeSearchViewIn() {
         searchView.alpha = 0F
         searchView.visibility = View.VISIBLE
-        searchView.animate().alpha(1F).setDuration(getAnimationDuration()).start()
+        searchView.animate().alpha(1F).setDuration(getAnimationDuration()).setListener(null).start()
     }
 
     private fun fadeSearchViewOut() {
         searchView.alpha = 1F
         searchView.visibility = View.VISIBLE
-        // The view stays VISIBLE at alpha 0. In this file only applyState sets it GONE.
-        searchView.animate().alpha(0F).setDuration(getAnimationDuration()).start()
+        searchView.animate().alpha(0F).setDuration(getAnimationDuration())
+            .setListener(object : AnimatorListenerAdapter() {
+                override fun onAnimationEnd(animation: Animator) {
+                    searchView.visibility = View.GONE
+                }
+            }).start()
     }
 
     private fun expandSearch() {
@@ -218,7 +222,6 @@ internal class NearSearchViewTheme3 : NearSearchViewDelegate() {
         } else {
             fadeSearchIconIn()
         }
-        fadeSearchIconIn()
         showHintText()
         fadeSearchViewOut()
         // The collapse start and end actions are run from this animation's listener.
@@ -296,6 +299,7 @@ internal class NearSearchViewTheme3 : NearSearchViewDelegate() {
             // The rotation path leaves the icon at 80 degrees, so it is reset before the icon is
             // shown.
             searchIcon.rotationY = 0F
+            searchIcon.alpha = 1F
             hintTextView.alpha = 1F
             // false clears the text without submitting a query.
             searchView.setQuery("", false)
