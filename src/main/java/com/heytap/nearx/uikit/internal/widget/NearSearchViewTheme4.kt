@@ -185,6 +185,7 @@ internal class NearSearchViewTheme4 : NearSearchViewDelegate() {
             searchView.alpha = 1f
             // Any rotation left by a rotated hide is undone so the icon shows flat.
             searchIcon.rotationY = 0.toFloat()
+            searchIcon.alpha = 1f
             hintTextView.alpha = 1f
             // The query is cleared without submitting it.
             searchView.setQuery("", false)
@@ -305,7 +306,6 @@ internal class NearSearchViewTheme4 : NearSearchViewDelegate() {
         } else {
             showSearchIconFaded()
         }
-        showSearchIconFaded()
         showHint()
         hideSearchView()
         hideCancelButton()
@@ -390,6 +390,7 @@ internal class NearSearchViewTheme4 : NearSearchViewDelegate() {
         searchView.animate()
                 .alpha(1f)
                 .setDuration(getAnimDuration())
+                .setListener(null)
                 .start()
     }
 
@@ -401,6 +402,11 @@ internal class NearSearchViewTheme4 : NearSearchViewDelegate() {
         searchView.animate()
                 .alpha(0f)
                 .setDuration(getAnimDuration())
+                .setListener(object : AnimatorListenerAdapter() {
+                    override fun onAnimationEnd(animation: Animator) {
+                        searchView.visibility = View.GONE
+                    }
+                })
                 .start()
     }
 
