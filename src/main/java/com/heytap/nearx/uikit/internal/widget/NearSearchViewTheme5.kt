@@ -207,6 +207,7 @@ class NearSearchViewTheme5 : NearSearchViewDelegate() {
             .animate()
             .alpha(1f)
             .setDuration(animDuration.toLong())
+            .setListener(null)
             .start()
     }
 
@@ -217,6 +218,13 @@ class NearSearchViewTheme5 : NearSearchViewDelegate() {
         mSearchView.animate()
             .alpha(0f)
             .setDuration(animDuration.toLong())
+            .setListener(object : AnimatorListenerAdapter() {
+                override fun onAnimationEnd(animation: Animator) {
+                    super.onAnimationEnd(animation)
+                    mSearchView.visibility = View.GONE
+                }
+            }
+            )
             .start()
     }
 
@@ -252,7 +260,6 @@ class NearSearchViewTheme5 : NearSearchViewDelegate() {
         } else {
             showSearchIconFade()
         }
-        showSearchIconFade()
         showHint()
         hideSearchView()
         hideCancel()
@@ -327,6 +334,7 @@ class NearSearchViewTheme5 : NearSearchViewDelegate() {
             mSearchView.alpha = 1f
             // Clears any Y rotation left by hideSearchIcon, which turns the icon to 80 degrees.
             searchIcon.rotationY = 0f
+            searchIcon.alpha = 1f
             hintTextView.alpha = 1f
             // Clears the typed text so the next search starts empty.
             mSearchView.setQuery("", false)
