@@ -65,9 +65,9 @@ open class NearProgressSpinnerDialog(context: Context) : SpinnerDialog(context) 
     }
 
     override fun onMessageResChanged(progress: Int) {
-        // Keyed on isStarted rather than on progressBar, so values set before start are kept
-        // through setMessageRes.
-        if (isStarted()) {
+        // Keyed on progressBar, so values set before onCreate are kept through setMessageRes
+        // and applied when they are replayed.
+        if (progressBar != null) {
             progressBar?.progress = progress
         } else {
             setMessageRes(progress)
