@@ -61,10 +61,10 @@ open class NearActivityDialogPreference @JvmOverloads constructor(
         ta.recycle()
         val atta = context.obtainStyledAttributes(attrs, R.styleable.NXColorPreference, defStyleAttr, 0)
         position = atta.getInt(R.styleable.NXColorPreference_nxPreferencePosition, 3)
-        setShowDivider(ta.getBoolean(R.styleable.NXColorPreference_nxShowDivider, showDivider))
-        groupMode = ta.getBoolean(R.styleable.NXColorPreference_nxIsGroupMode, true)
-        setAssignment(ta.getText(R.styleable.NXColorPreference_nxAssignment))
-        setDividerDrawable(NearDrawableUtil.getCompatDrawable(context, ta, R.styleable.NXColorPreference_nxDividerDrawable))
+        setShowDivider(atta.getBoolean(R.styleable.NXColorPreference_nxShowDivider, showDivider))
+        groupMode = atta.getBoolean(R.styleable.NXColorPreference_nxIsGroupMode, true)
+        setAssignment(atta.getText(R.styleable.NXColorPreference_nxAssignment))
+        setDividerDrawable(NearDrawableUtil.getCompatDrawable(context, atta, R.styleable.NXColorPreference_nxDividerDrawable))
         atta.recycle()
     }
 
