@@ -39,6 +39,11 @@ public class InteractionFragment extends Fragment
       status = Status.NEW;
    }
 
+   public InteractionFragment()
+   {
+      this(null, null);
+   }
+
    public Intent getResultIntent()
    {
       return resultIntent;
