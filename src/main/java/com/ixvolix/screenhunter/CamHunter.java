@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -422,15 +423,28 @@ public class CamHunter {
         Bitmap portrait = getPortraitBitmap();
         Bitmap landscape = getLandscapeBitmap();
         
-        if (portrait != null && !portrait.isRecycled()) {
+        if (portrait != null && !portrait.isRecycled() && !isDisplayed(portrait)) {
             portrait.recycle();
         }
-        if (landscape != null && !landscape.isRecycled()) {
+        if (landscape != null && !landscape.isRecycled() && !isDisplayed(landscape)) {
             landscape.recycle();
         }
         
         mPortraitBitmapRef = null;
         mLandscapeBitmapRef = null;
+    }
+
+    // A bitmap still shown by an overlay is left to the garbage collector instead of recycled.
+    private static boolean isDisplayed(Bitmap bitmap) {
+        synchronized (VIEW_LOCK) {
+            for (ImageView view : viewMap.values()) {
+                if (view != null && view.getDrawable() instanceof BitmapDrawable
+                        && ((BitmapDrawable) view.getDrawable()).getBitmap() == bitmap) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static void rotaingImageView(int angle) {
