@@ -97,10 +97,9 @@ public class BaseFragment extends Fragment implements ICompositeDisposable {
         YZJLog.logSilent(TAG, "onDestroyView:" + mClassName + "," + toString());
         if (mCompositeDisposable != null) {
             mCompositeDisposable.clear();
-            // After this, getCompositeDisposable() returns null for the rest of the fragment's
-            // life, even if the view is created again. Callers must check for null after
-            // onDestroyView.
-            mCompositeDisposable = null;
+            // After this, getCompositeDisposable() returns a fresh, empty container, so a view
+            // created again can add its subscriptions to it.
+            mCompositeDisposable = new CompositeDisposable();
         }
     }
 
