@@ -88,7 +88,7 @@ public class MediaService implements IMediaService {
             if (callback != null) {
                 callback.onVolumeChanged(vol, maxVol);
             }
-            if (timeCost > maxDuration)
+            if (ticks / 10 >= maxDuration)
                 stopRecording();
         } catch (Exception ex) {
             stopRecording();
