@@ -157,9 +157,14 @@ public class RecordService extends BaseService<IRecordService.ICallback, RecordS
         elapsedTicks = 0L;
         recording = true;
 
-        // A previous recorder is reset and dropped before a new one is made.
+        if (timer != null) {
+            timer.cancel();
+        }
+
+        // A previous recorder is reset, released and dropped before a new one is made.
         if (recorder != null) {
             recorder.reset();
+            recorder.release();
             recorder = null;
         }
 
@@ -234,6 +239,7 @@ public class RecordService extends BaseService<IRecordService.ICallback, RecordS
         }
 
         recorder.reset();
+        recorder.release();
         recorder = null;
 
         // Duration is whole seconds, truncated; length is the file size in bytes.
