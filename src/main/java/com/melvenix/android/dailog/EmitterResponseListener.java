@@ -25,7 +25,8 @@ class EmitterResponseListener extends Response.Listener<String> {
 
     @Override
     protected void onFail(NetworkException exception) {
-        // A failure is only printed, and the emitter receives no further event.
+        // A failure is printed and passed to the emitter as an error.
         exception.printStackTrace();
+        this.emitter.tryOnError(exception);
     }
 }
