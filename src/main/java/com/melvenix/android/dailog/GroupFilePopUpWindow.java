@@ -160,7 +160,7 @@ public class GroupFilePopUpWindow extends PopupWindow {
             ActivityUtils.clearDrawables(extraText);
         } else {
             Drawable rightDrawable = context.getResources().getDrawable(data.get(longItem.titleResId).intValue());
-            extraText.setCompoundDrawables(null, null, rightDrawable, null);
+            extraText.setCompoundDrawablesWithIntrinsicBounds(null, null, rightDrawable, null);
         }
 
     }
