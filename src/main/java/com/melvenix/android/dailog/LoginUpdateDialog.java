@@ -45,6 +45,7 @@ public class LoginUpdateDialog extends HookDialog implements UpdateProgressListe
 
     public LoginUpdateDialog(Context context) {
         super(context);
+        this.context = context;
     }
 
     public LoginUpdateDialog(Context context, int themeResId, View.OnClickListener listener) {
@@ -170,7 +171,7 @@ public class LoginUpdateDialog extends HookDialog implements UpdateProgressListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Needs the context from the three-argument constructor.
+        // Needs the context set by the constructor.
         ViewDataBinding binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.dialog_login_update_app, null, false);
         setContentView(binding.getRoot());
 
