@@ -970,6 +970,9 @@ public class PopupWindowGrid {
 
                 EmotionConfigManager.setEmotionImage(holder.imageView, emotionDataItem);
                 holder.imageView.setOnClickListener(new ExprClickListener(emojiName));
+            } else {
+                holder.imageView.setImageDrawable(null);
+                holder.imageView.setOnClickListener(null);
             }
         }
 
