@@ -316,9 +316,6 @@ public class ShareChatMsgUtil {
             shareItem.clickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Map<String, String> property = new HashMap<>();
-                    property.put("source", "长按消息");
-                    TrackUtil.reportEventMap("msg_totask", property);
                     isChatContext(activity);
                     openTaskPage("/task");
                 }
@@ -871,6 +868,7 @@ public class ShareChatMsgUtil {
 
     private String buildContentWithAtSign(String groupId, String content, String paramJsonStr) {
         StringBuilder originContent = new StringBuilder();
+        String tagged = content;
         try {
             JSONObject paramJson = new JSONObject(paramJsonStr);
             JSONArray descs = paramJson.getJSONArray("desc");
@@ -887,7 +885,11 @@ public class ShareChatMsgUtil {
                     String replacer = oldStr + "[" + detail.jobNo + "]";
                     // String.replace swaps every occurrence of the mention text, not only the one
                     // at start.
-                    originContent.append(content.replace(oldStr, replacer));
+                    if (!tagged.contains(replacer)) {
+                        tagged = tagged.replace(oldStr, replacer);
+                    }
+                    originContent.setLength(0);
+                    originContent.append(tagged);
                 }
             }
         } catch (JSONException e) {
@@ -2065,7 +2067,9 @@ public class ShareChatMsgUtil {
     public void openScheduleOrTask(String pagePath, String labelName, String fromRole) {
         Map<String, String> property = new HashMap<>();
         property.put("source", "长按消息");
-        TrackUtil.reportEventMap("msg_totask", property);
+        if ("/task".equals(pagePath)) {
+            TrackUtil.reportEventMap("msg_totask", property);
+        }
         FlutterScheduleOrTaskActivity.Companion.jumpFlutterCreateCalendarOrTaskMore(activity,
                 message.groupId,
                 message.msgId,
