@@ -99,14 +99,16 @@ public class ShareOtherDialog extends KdBaseDialog {
     private boolean isHideMSG = true;
 
     /**
-     * Only QQ, SMS, Weibo and WeChat are hidden. The Moments and message flags keep their current
-     * values, so those entries can still be listed.
+     * QQ, SMS, Weibo, WeChat, Moments and message are all hidden, so only the colleague entry can
+     * be listed.
      */
     public void onlyShareBL() {
         setHideQQ(true);
         setHideSMS(true);
         setHideWB(true);
         setHideWX(true);
+        setHideWxCircle(true);
+        setHideMSG(true);
     }
 
     public void setHideBL(boolean hideBL) {
