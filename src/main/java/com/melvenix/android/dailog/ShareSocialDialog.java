@@ -134,7 +134,7 @@ public class ShareSocialDialog extends KdBaseDialog {
             }
 
             viewHolder.imageView.setImageResource(items.get(position).iconRes);
-            viewHolder.nameView.setText(items.get(position).shareKey);
+            viewHolder.nameView.setText(FlutterMultiLangModel.getFormattedText(items.get(position).shareKey, null));
             return convertView;
         }
     }
@@ -213,7 +213,7 @@ public class ShareSocialDialog extends KdBaseDialog {
     /**
      * Does nothing unless the host implements IWebViewContainer and returns a web view. The
      * snapshot must be a non-recycled bitmap. Otherwise the failure is logged and a toast is
-     * shown. Any exception thrown during sharing is caught and dropped.
+     * shown. Any exception thrown during sharing is caught, logged and reported with a toast.
      */
     private void gotoShared(ShareItem item) {
         try {
@@ -248,6 +248,8 @@ public class ShareSocialDialog extends KdBaseDialog {
                 }
             }
         } catch (Exception e) {
+            YZJLog.errorDefault("ShareSocialDialog gotoShared() failed: " + e);
+            ToastUtils.showShortToastText(context, FlutterMultiLangModel.getFormattedText("share_failed_im", null));
         }
     }
 
