@@ -75,6 +75,8 @@ public class StatusPopUpAdapter extends BaseAdapter {
             String url = ImageUtils.getAvatarUrl(user.profileImageUrl);
             url += "_roundcorner";
             holder.nameView.setText(user.screenName);
+            holder.nameView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+            holder.avatarView.setVisibility(View.VISIBLE);
             ImageLoaderUtils.loadImageNoFade(context, url, holder.avatarView, R.drawable.common_img_people);
         } else {
             holder.nameView.setText(item.title);
