@@ -212,6 +212,7 @@ public class StatusPopUpWindow extends PopupWindow {
     public void clearItems() {
         items.clear();
         itemClickListener = null;
+        if (adapter != null) adapter.notifyDataSetChanged();
     }
 
     /**
