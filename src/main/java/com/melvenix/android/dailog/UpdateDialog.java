@@ -68,6 +68,7 @@ public class UpdateDialog extends HookDialog implements View.OnClickListener, Up
      */
     public UpdateDialog(Context context) {
         super(context);
+        this.context = context;
     }
 
     public UpdateDialog(Context context, int theme, MyDialogListener dialogListener,
