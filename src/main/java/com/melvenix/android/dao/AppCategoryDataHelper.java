@@ -17,7 +17,7 @@ public class AppCategoryDataHelper extends AbstractDataHelper<AppCategory> {
      * Category is always the empty string here, so rows match only when stored with category "".
      */
     public AppCategoryDataHelper(Context context) {
-        super(context, "");
+        super(context);
     }
 
     @Override
@@ -29,7 +29,7 @@ public class AppCategoryDataHelper extends AbstractDataHelper<AppCategory> {
     public CursorLoader createLoader() {
         // Fills the four placeholders in order: the outer network and category, then the
         // subquery's network and category.
-        String[] selectionArgs = {mNetwork, category, mNetwork, category};
+        String[] selectionArgs = {networkId, "", networkId, ""};
         // The subquery keeps the smallest _id for each id value. Duplicate rows of one entry
         // therefore appear once in the loader.
         return new CursorLoader(getContext(), getContentUri(),
