@@ -57,7 +57,7 @@ public abstract class BaseProvider extends ContentProvider {
             result = db.delete(tbName, where, whereArgs);
             db.setTransactionSuccessful();
         } catch (Exception e) {
-
+            YZJLog.infoWithTag("BaseProvider", "delete error" + e.getMessage());
         } finally {
             try {
                 db.endTransaction();
@@ -113,6 +113,7 @@ public abstract class BaseProvider extends ContentProvider {
     public int bulkInsert(Uri uri, ContentValues[] values) {
         String table = getTableName(uri);
         SQLiteDatabase db = getWritableDb();
+        boolean success = false;
         try {
 
             db.beginTransaction();
@@ -122,14 +123,17 @@ public abstract class BaseProvider extends ContentProvider {
                 db.insertWithOnConflict(table, "_id", value, SQLiteDatabase.CONFLICT_IGNORE);
             }
             db.setTransactionSuccessful();
-            // Observers are notified before endTransaction commits in the finally block.
-            getContext().getContentResolver().notifyChange(uri, null);
+            // Observers are notified once endTransaction has committed in the finally block.
+            success = true;
 
             return values.length;
         } catch (Exception e) {
         } finally {
             try {
                 db.endTransaction();
+                if (success) {
+                    getContext().getContentResolver().notifyChange(uri, null);
+                }
             } catch (Exception e) {
                 YZJLog.infoWithTag("BaseProvider", e.getMessage());
             }
@@ -150,7 +154,7 @@ public abstract class BaseProvider extends ContentProvider {
 			result = db.update(tbName, cv, where, whereArgs);
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
-
+			YZJLog.infoWithTag("BaseProvider", "update error" + e.getMessage());
 		} finally {
 			try {
       db.endTransaction();
