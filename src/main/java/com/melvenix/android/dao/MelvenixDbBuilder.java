@@ -79,6 +79,8 @@ public class MelvenixDbBuilder {
         XTPersonDataHelper.PersonListDBInfo.TABLE.clearTable(db);
         XTParticipantDataHelper.ParticipantDBInfo.table.clearTable(db);
         XTContactExtPersonDataHelper.ContactExtPersonDBInfo.table.clearTable(db);
+        SearchHistoryDaoHelper.SearchHistoryDBInfo.table.clearTable(db);
+        TagDataHelper.TagDBInfo.table.clearTable(db);
         XTMsgCacheDataHelper.MsgListDBInfo.table.clearTable(db);
         XTMsgCacheDataHelper.MsgUnreadDBInfo.table.clearTable(db);
         MsgSliceDataHelper.MsgSliceDBInfo.MSG_SLICE_TABLE.clearTable(db);
