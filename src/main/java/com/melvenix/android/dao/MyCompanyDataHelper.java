@@ -152,6 +152,7 @@ public class MyCompanyDataHelper extends AbstractDataHelper<CompanyContact> {
         contact.joinable = cursor.getInt(cursor.getColumnIndexOrThrow(MyCompanyDBInfo.JOINABLE)) == 1;
         contact.allowMemberCount = cursor.getInt(cursor.getColumnIndexOrThrow(MyCompanyDBInfo.ALLOW_MEMBER_COUNT)) == 1;
         contact.defNetwork = cursor.getInt(cursor.getColumnIndexOrThrow(MyCompanyDBInfo.DEF_NETWORK));
+        contact.userRole = cursor.getInt(cursor.getColumnIndexOrThrow(MyCompanyDBInfo.USER_ROLE));
         return contact;
     }
 
