@@ -58,7 +58,7 @@ public class XTContactExtPersonDataHelper {
 
     public List<PersonDetail> queryAll() {
         List<PersonDetail> persons = new ArrayList<>();
-        try (Cursor c = getDatabase().rawQuery("select * from ContactExtPersonCacheItem where " + ACTIVE + " order by sortLetter ASC", null)) {
+        try (Cursor c = getDatabase().rawQuery("select * from ContactExtPersonCacheItem where " + ACTIVE + " order by sortLetterSort ASC", null)) {
             while (c.moveToNext()) {
                 PersonDetail person = new PersonDetail();
                 person.id = c.getString(c.getColumnIndex("personId"));
