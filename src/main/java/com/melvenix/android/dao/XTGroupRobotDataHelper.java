@@ -185,8 +185,10 @@ public class XTGroupRobotDataHelper {
                 if (robot == null || TextUtils.isEmpty(robot.robotId)) {
                     continue;
                 }
-                db.delete(TABLE, "groupId = ? AND robotId = ?", new String[]{groupId, robot.robotId});
-                db.insert(TABLE, null, toValues(groupId, robot));
+                ContentValues values = toValues(groupId, robot);
+                if (db.update(TABLE, values, "groupId = ? AND robotId = ?", new String[]{groupId, robot.robotId}) == 0) {
+                    db.insert(TABLE, null, values);
+                }
                 robotIds.add(robot.robotId);
             }
             db.setTransactionSuccessful();
