@@ -123,7 +123,7 @@ public class XTParticipantDataHelper extends AbstractDataHelper<PersonDetail> {
     @Override
     protected Uri getContentUri() {
         if (useMelvenixProvider) {
-            return XTMelvenixProvider.todoNoticeTagUri;
+            return MelvenixProvider.OUT_PARTICIPANT_URI;
         }
         return XTMelvenixProvider.participantUri;
     }
