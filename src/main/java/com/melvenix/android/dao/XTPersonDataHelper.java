@@ -509,6 +509,7 @@ public final class XTPersonDataHelper {
                     person = getInstance().findByIdOrExt(participant);
                 }
             } catch (Exception e) {
+                YZJLog.verboseWithThrowable("PersonCacheItem", e.getMessage(), e);
             }
         }
         return person;
@@ -876,9 +877,9 @@ public final class XTPersonDataHelper {
                 cv.put("personId", detail.id);
                 getDatabase(isExt, true).insert("PersonCacheItem", "", cv);
             } else if (updateAll && !TextUtils.isEmpty(detail.id)) {
-                // With updateAll, a matched row is written again via updateFromDetail with isExt
-                // true. That uses toContentValues and the GlobalDatabase cascade.
-                updateFromDetail(detail, true);
+                // With updateAll, a matched row is written again via updateFromDetail with the
+                // same isExt. That uses toContentValues and the same database's cascade.
+                updateFromDetail(detail, isExt);
             }
             detail.id = detailId;
         } catch (Exception e) {
@@ -1995,7 +1996,7 @@ public final class XTPersonDataHelper {
         Cursor cursor = null;
         for (String openIdInClause : wbUserIdList) {
             try {
-                cursor = getDatabase(false, false).rawQuery("select wbUserId, personId, work_status,name,department from  PersonCacheItem where (status&1)==1 and openId in (" + openIdInClause + ")", null);
+                cursor = getDatabase(false, false).rawQuery("select wbUserId, personId, work_status,name,department from  PersonCacheItem where (status&1)==1 and wbUserId in (" + openIdInClause + ")", null);
                 int count = cursor.getCount();
                 cursor.moveToFirst();
                 for (int i = 0; i < count; i++) {
