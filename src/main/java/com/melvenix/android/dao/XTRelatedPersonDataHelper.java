@@ -67,7 +67,7 @@ public class XTRelatedPersonDataHelper {
         log += ", ";
         log += "newParticipantIds: ";
         // -1 marks "no participants" in the log line only.
-        int size = group == null || group.newParticipantIds.isEmpty() ? -1 : group.newParticipantIds.size();
+        int size = group == null || group.newParticipantIds == null || group.newParticipantIds.isEmpty() ? -1 : group.newParticipantIds.size();
         log += size != -1
                 ? Arrays.toString(group.newParticipantIds.toArray())
                 : "NULL";
@@ -494,7 +494,7 @@ public class XTRelatedPersonDataHelper {
                 db.beginTransaction();
                 for (int i = 0; i < relatedPersonList.size(); i++) {
                     RelatedPerson related = relatedPersonList.get(i);
-                    ComUserIds comUserIds = new ComUserIds(related.personId, related.openId, related.openId);
+                    ComUserIds comUserIds = new ComUserIds(related.personId, related.openId, related.eid);
                     if (comUserIds.isCanUpdateDb()) {
                         // Updates only the exact personId/openId/eid match. When nothing matches,
                         // a new row is inserted instead.
