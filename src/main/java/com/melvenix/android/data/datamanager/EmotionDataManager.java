@@ -64,15 +64,16 @@ public class EmotionDataManager {
      * Calls onDestroy on every source and drops the singleton. The next getInstance builds a fresh
      * manager.
      */
-    public static void destroy() {
-        if (instance == null) {
+    public static synchronized void destroy() {
+        EmotionDataManager current = instance;
+        if (current == null) {
             return;
         }
+        instance = null;
 
-        for (IEmotionDataSource dataSource : instance.dataSources) {
+        for (IEmotionDataSource dataSource : current.dataSources) {
             dataSource.onDestroy();
         }
-        instance = null;
     }
 
     /**
