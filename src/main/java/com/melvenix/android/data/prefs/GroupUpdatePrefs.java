@@ -11,8 +11,8 @@ import com.dornemex.eas.eclite.model.Me;
 public class GroupUpdatePrefs extends SharedPrefsHelper {
 
 
-    private static String currentKey = "";
-    private static GroupUpdatePrefs instance;
+    private static volatile String currentKey = "";
+    private static volatile GroupUpdatePrefs instance;
 
     GroupUpdatePrefs(String spName) {
         super(spName);
@@ -27,8 +27,8 @@ public class GroupUpdatePrefs extends SharedPrefsHelper {
                 // Rechecked under the class lock, so concurrent callers with the same key get a
                 // single instance.
                 if (instance == null || !TextUtils.equals(newKey, currentKey)) {
+                    instance = new GroupUpdatePrefs("sp_group_update_" + newKey);
                     currentKey = newKey;
-                    instance = new GroupUpdatePrefs("sp_group_update_" + currentKey);
                 }
             }
         }
