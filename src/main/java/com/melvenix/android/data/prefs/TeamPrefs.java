@@ -30,10 +30,9 @@ public class TeamPrefs {
     private static SharedPrefsHelper prefsHelper;
     private static String currentTeamId = "";
     /**
-     * Starts non-empty, so getTextLimit returns this without touching prefs until applyJsonConfig
-     * replaces it.
+     * Starts empty, so the first getTextLimit call reads prefs; applyJsonConfig replaces it.
      */
-    public static String cachedTextLimit = "5000";
+    public static String cachedTextLimit = "";
 
     public static boolean isSupported() {
         return true;
@@ -238,7 +237,7 @@ public class TeamPrefs {
         if (!TextUtils.isEmpty(cachedTextLimit)) {
             return cachedTextLimit;
         }
-        return cachedTextLimit = TeamPrefs.getString("textLimit");
+        return cachedTextLimit = getPrefsHelper(currentTeamId).getStringOrDefault("textLimit", "5000");
     }
 
     public static void setSecondWatermark(String secondWatermarkString) {
@@ -329,6 +328,9 @@ public class TeamPrefs {
      * id changes nothing.
      */
     public static void switchTeam(@NonNull String userId) {
+        if (!currentTeamId.equals(userId)) {
+            cachedTextLimit = "";
+        }
         getPrefsHelper(userId);
     }
 
