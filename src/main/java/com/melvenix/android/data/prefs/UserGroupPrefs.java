@@ -33,7 +33,7 @@ public class UserGroupPrefs {
         return instance;
     }
 
-    private void ensureMmkv() {
+    private synchronized void ensureMmkv() {
         // Reuses the open store only when the user key is unchanged.
         if (mmkv != null && currentUserKey != null && currentUserKey.equals(Me.get().openId + Me.get().open_eid)) {
             return;
