@@ -2086,6 +2086,7 @@ public class UserPrefs {
         searchMergeContactsCache = null;
         cachedFlag = null;
         autoAudioToTextCache = null;
+        aiMergeMessageTextCache = null;
         forwardVideoGifCache = null;
         appTaskEnableCache = null;
         pullMsgControlCache = null;
