@@ -148,6 +148,7 @@ public class KdFileInfo implements Serializable, IKdFileInfo {
             fileInfo.setMsgId(msgId);
             fileInfo.setEid(eid);
             fileInfo.setExpireDate(expireDate);
+            fileInfo.setEncrypted(isEncrypted);
         } catch (JSONException e) {
 
         }
