@@ -9,6 +9,14 @@ public class DailUpEvent {
     private String message;
     private Context context;
 
+    public DailUpEvent() {
+    }
+
+    public DailUpEvent(String message, Context context) {
+        this.message = message;
+        this.context = context;
+    }
+
     public Context getContext() {
         return context;
     }
