@@ -86,7 +86,10 @@ class ProcessCollectionRadio(
         this.wizardMode = wizardMode
         gravity = if (wizardMode) Gravity.START or Gravity.CENTER_VERTICAL else Gravity.CENTER
         minWidth = if (wizardMode) 0 else 80.dp
-        setPadding(12.dp, if (wizardMode) 0 else 10.dp, 12.dp, if (wizardMode) 0 else 10.dp)
+        setPadding(
+            if (wizardMode) 12.dp else 16.dp, if (wizardMode) 0 else 10.dp,
+            if (wizardMode) 12.dp else 16.dp, if (wizardMode) 0 else 10.dp
+        )
         // Rebuilds the background because the corner radius depends on wizardMode, keeping the
         // current checked state.
         setBackgroundByChecked(isChecked)
@@ -94,6 +97,7 @@ class ProcessCollectionRadio(
 
     private inner class RadioDrawable : Drawable() {
         private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+        private var drawAlpha = 255
 
         override fun draw(canvas: Canvas) {
             // Radius is half the shorter side less 1dp. Subtracting half the stroke below keeps
@@ -111,6 +115,7 @@ class ProcessCollectionRadio(
             } else {
                 borderNormalColor
             }
+            paint.alpha = paint.alpha * drawAlpha / 255
             canvas.drawCircle(centerX, centerY, size - paint.strokeWidth / 2F, paint)
         }
 
@@ -119,7 +124,8 @@ class ProcessCollectionRadio(
         override fun getIntrinsicHeight(): Int = 16.dp
 
         override fun setAlpha(alpha: Int) {
-            paint.alpha = alpha
+            drawAlpha = alpha
+            invalidateSelf()
         }
 
         override fun setColorFilter(colorFilter: ColorFilter?) {
