@@ -90,11 +90,10 @@ class MtpOpenMapRouterOperation : BaseOperation() {
                 end.append("latlng:").append(endLat).append(",").append(endLng)
             }
             var strategy = ""
-            // mode must parse as an integer. A non-numeric value throws here when the row is
-            // clicked, outside the caller's try.
+            // mode is expected to be an integer. A non-numeric value leaves the strategy empty.
             if (!TextUtils.isEmpty(mode)) {
                 strategy =
-                    MapRouteUtil.getModeByBaiduType(mode.toInt())
+                    mode.toIntOrNull()?.let { MapRouteUtil.getModeByBaiduType(it) } ?: ""
             }
             MapRouteUtil.toBaiDuDirection(
                 activity,
@@ -115,9 +114,7 @@ class MtpOpenMapRouterOperation : BaseOperation() {
             var strategy = ""
             if (!TextUtils.isEmpty(mode)) {
                 strategy =
-                    MapRouteUtil.getModeByTecentType(
-                        mode.toInt()
-                    )
+                    mode.toIntOrNull()?.let { MapRouteUtil.getModeByTecentType(it) } ?: ""
             }
             // Builds "lat,lng", e.g. "39.9,116.4", or "" if either coordinate is missing.
             val start = StringBuilder()
@@ -142,7 +139,7 @@ class MtpOpenMapRouterOperation : BaseOperation() {
             var strategy = ""
             if (!TextUtils.isEmpty(mode)) {
                 strategy =
-                    MapRouteUtil.getModeByGoogleType(mode.toInt())
+                    mode.toIntOrNull()?.let { MapRouteUtil.getModeByGoogleType(it) } ?: ""
             }
             MapRouteUtil.toGoogleRoute(
                 activity,
