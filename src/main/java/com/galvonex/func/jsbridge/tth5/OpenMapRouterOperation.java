@@ -127,7 +127,7 @@ public class OpenMapRouterOperation extends BaseJsOperation {
 
                 // An empty t leaves the mode empty, so the Baidu URI carries "mode=" with no
                 // value.
-                String mode = TextUtils.isEmpty(t) ? "" : MapRouteUtil.getModeByBaiduType(Integer.parseInt(t));
+                String mode = TextUtils.isEmpty(t) || !t.matches("-?\\d{1,9}") ? "" : MapRouteUtil.getModeByBaiduType(Integer.parseInt(t));
                 // The coordinates are declared to Baidu as gcj02.
                 MapRouteUtil.toBaiDuDirection(mActivity, dstb.toString(), destb.toString(),
                         mode, "",
@@ -140,7 +140,7 @@ public class OpenMapRouterOperation extends BaseJsOperation {
             ten.setOnClickListener(v -> {
                 dismissPop();
                 // An empty type lets toTenCent fall back to "drive".
-                String type = TextUtils.isEmpty(t) ? "" : MapRouteUtil.getModeByTecentType(Integer.parseInt(t));
+                String type = TextUtils.isEmpty(t) || !t.matches("-?\\d{1,9}") ? "" : MapRouteUtil.getModeByTecentType(Integer.parseInt(t));
                 StringBuilder from = new StringBuilder();
                 // Written as "lat,lng" only when both parts are present.
                 if (!TextUtils.isEmpty(slat) && !TextUtils.isEmpty(slon)) {
