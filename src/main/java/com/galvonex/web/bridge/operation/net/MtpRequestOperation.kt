@@ -331,7 +331,8 @@ open class MtpRequestOperation : BaseOperation() {
                     val request = JsJsonMultiRequest(url, responseListener)
                     if (request.headers != null) {
                         request.headers =
-                            request.headers + mapOf("User-Agent" to NetWorkManager.getInstance().userAgent)
+                            request.headers + mapOf("User-Agent" to NetWorkManager.getInstance().userAgent) +
+                                    (jsRequestData.headers ?: mapOf())
                     }
                     request.setNeedUseAgentInHeader(false)
                     var userAgent =
