@@ -21,6 +21,7 @@ import com.galvonex.logsdk.YZJLog
 import com.galvonex.web.bridge.callback.JSCallbackCode
 import com.galvonex.web.bridge.operation.BaseOperation
 import com.galvonex.web.bridge.operation.IPermission
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONException
@@ -59,7 +60,21 @@ class MtpStartRecordOperation : BaseOperation(), IRecordService.ICallback, IPerm
     private fun findLifeFragment(activity: Activity, operation: BaseOperation): LifeFragment {
         val fm = activity.fragmentManager
         val tag = "RECORD_LIFE_FRAG_TAG"
-        return fm.findFragmentByTag(tag) as LifeFragment
+        var lifeFragment = fm.findFragmentByTag(tag) as LifeFragment?
+        if (lifeFragment == null) {
+            lifeFragment = LifeFragment()
+            if (Looper.getMainLooper().thread === Thread.currentThread()) {
+                fm.beginTransaction().add(lifeFragment, tag).commitAllowingStateLoss()
+            } else {
+                val tem = lifeFragment
+                // Fragment transactions must be committed on the main thread
+                mainHandler.post {
+                    fm.beginTransaction().add(tem, tag).commitAllowingStateLoss()
+                }
+            }
+        }
+        lifeFragment.setOperation(operation)
+        return lifeFragment
     }
 
     private fun attachSupportLifeFragment(
@@ -136,7 +151,7 @@ class MtpStartRecordOperation : BaseOperation(), IRecordService.ICallback, IPerm
             recordService!!.removeClient(this)
             return
         }
-        (activity as LifecycleOwner).lifecycleScope.launch {
+        ((activity as? LifecycleOwner)?.lifecycleScope ?: MainScope()).launch {
             // Max duration, output file and start run on the io dispatcher in this order. Any
             // exception becomes a FAILED callback carrying the message, or an empty string.
             withContext(OCDDispatchers.ioDispatcher) {
@@ -211,6 +226,10 @@ class MtpStartRecordOperation : BaseOperation(), IRecordService.ICallback, IPerm
     class LifeFragment : Fragment() {
 
         private var operation: BaseOperation? = null
+
+        fun setOperation(operation: BaseOperation?) {
+            this.operation = operation
+        }
 
         /**
          * If the host pauses while recording, JS receives CANCEL and the service is stopped with
