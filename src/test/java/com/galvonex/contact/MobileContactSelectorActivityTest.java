@@ -116,6 +116,31 @@ public class MobileContactSelectorActivityTest {
         assertEquals("13600000002", picked.get(1).defaultPhone);
     }
 
+    @Test
+    public void aContactSortedUnderHashIsListedAfterTheZContacts() throws Exception {
+        ShadowEnvironment.addExternalDir("sdcard");
+        Me.get().id = "ms-u1";
+        Me.get().openId = "ms-o1";
+        Me.get().userId = "ms-w1";
+        XTContactExtPersonDataHelper store = XTContactExtPersonDataHelper.getInstance();
+        store.savePerson(StoredPeople.phoneContact("ms-p1", "Li Ming", "L", "Ming (school)", "13600000001", "ACTIVE"));
+        store.savePerson(StoredPeople.phoneContact("ms-p3", "Zhou Yi", "Z", "Yi (work)", "13600000003", "ACTIVE"));
+        store.savePerson(StoredPeople.phoneContact("ms-p4", "Taxi", "#", "24h Taxi", "13600000004", "ACTIVE"));
+        backend = new LocalBackend((path, body) -> REFRESH_KEY_PATH.equals(path) ? "{\"responseBody\":{\"success\":true}}" : null);
+
+        IntentExtraData.getInstance().setData(new ArrayList<PersonDetail>());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MobileContactSelectorActivity.class);
+        intent.putExtra("intent_isfrom_create_company", true);
+        intent.putExtra("intent_isfrom_personcontactselect", true);
+        MobileContactSelectorActivity selector = Robolectric.buildActivity(MobileContactSelectorActivity.class, intent).setup().get();
+        ListView list = selector.findViewById(R.id.lv_gardavex_all);
+        List<String> texts = ShownTexts.awaitText(list, "24h Taxi");
+
+        // As the section index orders them: L, Z, then #.
+        assertTrue(texts.toString(), texts.indexOf("Ming (school)") < texts.indexOf("Yi (work)")
+                && texts.indexOf("Yi (work)") < texts.indexOf("24h Taxi"));
+    }
+
     /** The app's process ends with each test; its Application registered the IM client once. */
     @After
     public void endProcess() throws Exception {

@@ -122,6 +122,15 @@ public class QRCodeScanCompatibleActivityTest {
     }
 
     @Test
+    public void aCancelledScanIsAnsweredAsFailed() throws Exception {
+        ShadowActivity.IntentForResult asked = askScan();
+        // The user backs out of the scan: no result and no data.
+        Shadows.shadowOf(page.web.get()).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
+        JSONObject answer = WebPages.answerJson(page.web.get(), 8);
+        assertFalse(answer.toString(), answer.getBoolean("success"));
+    }
+
+    @Test
     public void aPictureWithoutACodeLeavesTheScanOpen() throws Exception {
         ShadowActivity.IntentForResult asked = askScan();
         ActivityController<QRCodeScanCompatibleActivity> controller =

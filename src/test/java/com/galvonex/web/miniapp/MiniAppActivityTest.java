@@ -18,7 +18,9 @@ import com.galvonex.im.client.IMClient;
 import com.ocrm.im.LocalBackend;
 import com.ocrm.im.MiniApps;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 
@@ -29,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -111,6 +114,55 @@ public class MiniAppActivityTest {
 
         controller.pause().stop().destroy();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** An app info that the backend cannot give: the user is told and the mini app screen closes. */
+    @Test
+    public void anAppInfoThatCannotBeFetchedClosesTheMiniApp() throws Exception {
+        answerAppInfo(null);
+        ActivityController<MiniAppActivity> controller = openByLink();
+        MiniAppActivity miniApp = controller.get();
+        await(miniApp::isFinishing);
+
+        assertTrue("the mini app screen closes", miniApp.isFinishing());
+        assertNotNull(backend.request(MiniApps.APP_INFO_PATH));
+        String told = String.valueOf(ShadowToast.getTextOfLatestToast());
+        assertTrue(told, told.contains("小程序资源为空加载失败"));
+
+        controller.pause().stop().destroy();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A package whose checksum is not the listed one: the user is told, the mini app screen closes
+     * and the downloaded package is not kept.
+     */
+    @Test
+    public void aPackageWithAnotherChecksumClosesTheMiniAppAndIsNotKept() throws Exception {
+        JSONObject info = new JSONObject(miniApps.appInfo("30123"));
+        info.getJSONObject("data").put("MD5", "00000000000000000000000000000000");
+        answerAppInfo(info.toString());
+        ActivityController<MiniAppActivity> controller = openByLink();
+        MiniAppActivity miniApp = controller.get();
+        await(miniApp::isFinishing);
+
+        assertTrue("the mini app screen closes", miniApp.isFinishing());
+        String told = String.valueOf(ShadowToast.getTextOfLatestToast());
+        assertTrue(told, told.contains("小程序资源为空加载失败"));
+        File downloads = new File(RuntimeEnvironment.getApplication().getFilesDir(),
+                "docDir/WebResources/release/mini/download");
+        String[] kept = downloads.list((dir, name) -> name.startsWith("30123_"));
+        assertEquals(Arrays.toString(kept), 0, kept == null ? 0 : kept.length);
+
+        controller.pause().stop().destroy();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The backend from now on answers the app's info with the given answer (null: a failure). */
+    private void answerAppInfo(String appInfo) throws Exception {
+        backend.close();
+        backend = new LocalBackend((path, body) ->
+                MiniApps.APP_INFO_PATH.equals(path) ? appInfo : miniApps.answer("30123", path));
     }
 
     /** The web view's request for the page, as its main frame makes it. */

@@ -1,6 +1,8 @@
 package com.galvonex.web.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -14,6 +16,8 @@ import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.web.helper.JsBridgeHelper;
 import com.galvonex.web.view.IWebControl;
+import com.ocrm.im.TapGuard;
+import com.ocrm.im.WebPages;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -95,6 +99,31 @@ public class WebActivityTest {
         assertTrue(String.valueOf(answer), answer != null && answer.startsWith("javascript:TTBridge.callback(7,"));
         assertTrue(answer, answer.contains("\"network_type\""));
         assertEquals(pool.getTaskCount(), pool.getCompletedTaskCount());
+
+        controller.pause().stop().destroy();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aLinkWithTelInItsQueryOpensInThePageAndNotInTheDialer() throws Exception {
+        Me.get().id = "u-web2";
+        Me.get().openId = "o-web2";
+        // An earlier test's tap may still be the double-tap guard's last one.
+        TapGuard.forgetLastTap();
+        ActivityController<WebActivity> controller = WebPages.open("https://page.example/app/index.html");
+        WebActivity web = controller.get();
+        WebView webView = (WebView) web.getWebControl().getWebView();
+        assertEquals("https://page.example/app/index.html", Shadows.shadowOf(webView).getLastLoadedUrl());
+        while (Shadows.shadowOf(web).getNextStartedActivity() != null) {
+            // screens started before the link is followed
+        }
+
+        boolean overridden = Shadows.shadowOf(webView).getWebViewClient()
+                .shouldOverrideUrlLoading(webView, "https://page.example/app/next.html?back=tel:123");
+
+        assertFalse("the link is left to the page", overridden);
+        Intent started = Shadows.shadowOf(web).getNextStartedActivity();
+        assertNull(String.valueOf(started), started);
 
         controller.pause().stop().destroy();
         Shadows.shadowOf(Looper.getMainLooper()).idle();

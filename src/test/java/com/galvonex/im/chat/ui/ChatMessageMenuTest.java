@@ -29,13 +29,23 @@ import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.ocrm.im.R;
 import com.galvonex.data.db.PersonalDatabase;
 import com.galvonex.im.client.IMClient;
+import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.search.router.SearchModuleRouter;
+import com.galvonex.utils.DatabaseMigrateUtils;
+import com.galvonex.web.ui.WebParams;
 import com.melvenix.android.dao.MelvenixDbBuilder;
 import com.melvenix.android.dao.XTMessageDataHelper;
+import com.melvenix.android.dao.XTPersonDataHelper;
+import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.client.databinding.FagXtchatNewBinding;
 import com.ocrm.im.BackgroundWork;
+import com.ocrm.im.StoredPeople;
+import com.ocrm.im.TapGuard;
+
+import java.time.Duration;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -44,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * A long press on a stored text message in a group chat opens the message menu, and its copy
@@ -204,5 +215,82 @@ public class ChatMessageMenuTest {
         }
         assertNotNull("a long-pressed file shows the message menu with delete", delete);
         assertNull("a file has no text to copy", copy);
+    }
+
+    @Test
+    public void aTextMentioningTwoMembersMadeATaskTagsEachMentionOnce() throws Exception {
+        ShadowEnvironment.addExternalDir("sdcard");
+        Me.get().id = "u24";
+        Me.get().openId = "o24";
+        Group stored = new Group();
+        stored.groupId = "menu-24";
+        stored.groupName = "Lunch team";
+        stored.groupType = Group.MULTI_GROUP;
+        stored.status = 1;
+        new XTMessageDataHelper(RuntimeEnvironment.getApplication()).upsertGroup(stored);
+        // What a sign-in does before the home opens: the person tables are brought up to date.
+        if (DatabaseMigrateUtils.needsDatabaseMigration()) {
+            DatabaseMigrateUtils.resetPersonCache();
+        }
+        PersonDetail ann = StoredPeople.person("p-ann", "Ann");
+        ann.jobNo = "101";
+        PersonDetail bob = StoredPeople.person("p-bob", "Bob");
+        bob.jobNo = "102";
+        XTPersonDataHelper.getInstance().insertOrUpdate(ann);
+        XTPersonDataHelper.getInstance().insertOrUpdate(bob);
+        RecMessageItem text = message("m24", "2026-12-01 11:00:00", "@Ann @Bob lunch");
+        text.paramJson = new JSONObject().put("desc", new JSONArray()
+                .put(new JSONObject().put("data", "p-ann").put("start", 0).put("length", 4))
+                .put(new JSONObject().put("data", "p-bob").put("start", 5).put("length", 4))).toString();
+        MsgCacheItem.insertOrUpdate(null, "menu-24", text, true);
+        UserPrefs.setAppTaskEnable(true);
+        try {
+            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+            SearchModuleRouter.openGroupChat(from, Cache.loadGroupById("menu-24"));
+            Intent open = Shadows.shadowOf(from).getNextStartedActivity();
+            ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            FagXtchatNewBinding binding = DataBindingUtil.getBinding(chat.getChatFg().getView());
+            RecyclerView list = binding.chatRecyclerView;
+            layout(list);
+
+            View shown = find(list, "@Ann @Bob lunch");
+            assertNotNull("the stored text is shown", shown);
+            int[] at = new int[2];
+            shown.getLocationOnScreen(at);
+            long downTime = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+            shown.performLongClick();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+            String taskName = RuntimeEnvironment.getApplication().getString(R.string.longclick_menu_todo_task);
+            View task = null;
+            for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+                if (task == null) {
+                    task = find(window, taskName);
+                }
+            }
+            assertNotNull("the message menu offers a task", task);
+            while (!task.hasOnClickListeners()) {
+                task = (View) task.getParent();
+            }
+            // A device has been up longer than the double-tap guard of the page's start.
+            TapGuard.forgetLastTap();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            task.performClick();
+
+            // The task's content is made on the database thread; the task page starts from a coroutine.
+            Intent page = null;
+            for (int i = 0; i < 100 && page == null; i++) {
+                Thread.sleep(50);
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                page = Shadows.shadowOf(chat).getNextStartedActivity();
+            }
+            assertNotNull("the task page opened", page);
+            WebParams params = (WebParams) page.getSerializableExtra("WebParams");
+            assertEquals("@Ann[101] @Bob[102] lunch", params.getExtraParams().get("contentWithAtSignInfo"));
+        } finally {
+            UserPrefs.setAppTaskEnable(false);
+        }
     }
 }

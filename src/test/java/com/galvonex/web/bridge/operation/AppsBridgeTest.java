@@ -29,6 +29,7 @@ import com.ocrm.im.TapGuard;
 import com.ocrm.im.WebPages;
 
 import java.net.URLEncoder;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -164,6 +166,16 @@ public class AppsBridgeTest {
         Intent open = page.started(null);
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("leaveapp://apply?days=2", open.getDataString());
+    }
+
+    @Test
+    @Config(shadows = HomeBridgeTest.PlainSecurity.class)
+    public void openOtherAppGivesAnHioLinkTheTokenAndLanguage() throws Exception {
+        JSONObject answer = page.ask("openOtherApp", 17, "{\"url\":\"hio://ttopen\"}");
+        assertEquals("true", answer.getString("success"));
+        Uri link = page.started(null).getData();
+        assertEquals(link.toString(), Locale.getDefault().getLanguage(), link.getQueryParameter("tt_lang"));
+        assertNotNull(link.toString(), link.getQueryParameter("tt_token"));
     }
 
     @Test

@@ -173,6 +173,18 @@ public class HomeBridgeTest {
     }
 
     @Test
+    public void refreshDataTellsThePageWhenItIsShownAgain() throws Exception {
+        page.ask("refreshData", 14, "{}");
+        page.web.pause();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, WebPages.answerJson(page.web.get(), 14).getInt("isVisible"));
+        page.web.resume();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        JSONObject shown = WebPages.answerJson(page.web.get(), 14);
+        assertEquals(shown.toString(), 1, shown.getInt("isVisible"));
+    }
+
+    @Test
     public void getBannerAnswersTheBackendsBannerAndKeepsIt() throws Exception {
         page.answers.put(BANNER_PATH, "{\"success\":true,\"data\":{\"total\":1,\"list\":[{\"title\":\"Spring sale\"}]}}");
         JSONObject answer = page.ask("getBanner", 8, "{\"pageNum\":2}");

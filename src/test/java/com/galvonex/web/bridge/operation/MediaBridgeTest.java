@@ -15,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -54,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
@@ -173,6 +175,22 @@ public class MediaBridgeTest {
     }
 
     @Test
+    public void selectPicUploadOfAPickedVideoKeepsTheVideoOnTheDevice() throws Exception {
+        page.answers.put("/upload/video", "{\"fileId\":\"v841\"}");
+        // showMode 1: a video is picked; one this small is uploaded as it is.
+        WebPages.call(page.web.get(), "selectPicUpload", 15, new JSONObject().put("type", "photo").put("showMode", 1)
+                .put("uploadUrl", backendUrl("/upload/video")).put("name", "video").toString());
+        File clip = new File(cache(), "clip841.mp4");
+        Files.write(clip.toPath(), "clip".getBytes(StandardCharsets.UTF_8));
+        picked(clip, false);
+
+        JSONObject answer = WebPages.answerJson(page.web.get(), 15);
+        assertEquals("v841", answer.getJSONObject("data").getJSONArray("data").getJSONObject(0)
+                .getJSONObject("responseBody").getString("fileId"));
+        assertTrue(clip.exists());
+    }
+
+    @Test
     public void uploadImageSendsThePictureToTheFileServer() throws Exception {
         localPicture("local841.png", 4, 3);
         page.answers.put(UPLOAD_PATH, "{\"success\":true,\"data\":[{\"fileId\":\"img841\",\"fileName\":\"local841.png\"}]}");
@@ -197,6 +215,19 @@ public class MediaBridgeTest {
 
         answer = page.ask("mtp.getLocalImgData", 8, "{\"imgPath\":\"local842.png\"}");
         assertEquals(4, decoded(answer.getJSONObject("data").getString("imageBase64Str")).getHeight());
+    }
+
+    @Test
+    public void chooseImageFromACameraThatIsClosedWithoutAPhotoIsAnsweredAsFailed() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        WebPages.call(page.web.get(), "chooseImage", 16, "{\"type\":\"camera\"}");
+        ShadowActivity.IntentForResult[] camera = new ShadowActivity.IntentForResult[1];
+        ShownTexts.await(() -> (camera[0] = Shadows.shadowOf(page.web.get()).getNextStartedActivityForResult()) != null
+                && MediaStore.ACTION_IMAGE_CAPTURE.equals(camera[0].intent.getAction()));
+        Shadows.shadowOf(page.web.get()).receiveResult(camera[0].intent, Activity.RESULT_CANCELED, null);
+
+        assertEquals("false", WebPages.answerJson(page.web.get(), 16).getString("success"));
     }
 
     @Test

@@ -115,6 +115,25 @@ public class PageStorageBridgeTest {
     }
 
     @Test
+    public void aLightAppClearsItsDataWithAClearCallThatHasNoParams() throws Exception {
+        WebActivity notes = open("app-notes", "Notes");
+        assertEquals("true", call(notes, "storage.setItem", 1, "{\"key\":\"list\",\"value\":\"groceries\"}").getString("success"));
+        // The page's call as sent without params: "xuntong:storage.clear:2".
+        WebPages.send(notes, "xuntong:storage.clear:2");
+        assertEquals("true", WebPages.answerJson(notes, 2).getString("success"));
+        assertEquals("", storedValue(notes, 3, "list"));
+    }
+
+    @Test
+    public void aLightAppKeepsAValueWithAPlusSentThroughItsNamespacedCall() throws Exception {
+        WebActivity notes = open("app-notes", "Notes");
+        WebPages.callNamespaced(notes, "storage", "setItem", 1, "{\"key\":\"sum\",\"value\":\"1+1=2\"}");
+        JSONObject set = WebPages.result(WebPages.namespacedAnswer(notes, 1));
+        assertEquals("1+1=2", set.getJSONObject("data").getString("value"));
+        assertEquals("1+1=2", storedValue(notes, 2, "sum"));
+    }
+
+    @Test
     public void aPageThatIsNoLightAppHasNoStoreOfItsOwn() throws Exception {
         web = WebPages.open("https://page.example/notes/index.html");
         JSONObject set = call(web.get(), "storage.setItem", 1, "{\"key\":\"draft\",\"value\":\"Buy milk\"}");

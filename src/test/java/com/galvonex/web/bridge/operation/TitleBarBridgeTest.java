@@ -202,6 +202,21 @@ public class TitleBarBridgeTest {
     }
 
     @Test
+    public void registerThemeToneChangeAnswersASecondChangeToo() throws Exception {
+        page.ask("mtp.registerThemeToneChange", 22, "{}");
+        answerAnotherCall(23);
+        screen.sendBroadcast(new Intent("action_theme_style_change"));
+        idle();
+        assertEquals("light", WebPages.answerJson(screen, 22).getJSONObject("data").getString("theme"));
+        answerAnotherCall(24);
+
+        // The theme is changed a second time.
+        screen.sendBroadcast(new Intent("action_theme_style_change"));
+        idle();
+        assertEquals("light", WebPages.answerJson(screen, 22).getJSONObject("data").getString("theme"));
+    }
+
+    @Test
     public void getSafeDistanceAnswersTheStatusBarHeightAndLetsThePageUnderIt() throws Exception {
         assertNotEquals(Color.TRANSPARENT, screen.getWindow().getStatusBarColor());
         JSONObject answer = page.ask("mtp.getSafeDistance", 18, "{}");

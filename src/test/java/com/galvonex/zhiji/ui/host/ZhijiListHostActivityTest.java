@@ -68,6 +68,8 @@ public class ZhijiListHostActivityTest {
     private volatile boolean emptyUntilImport;
     /** The backend's reason for refusing an import, or null: the import is taken. */
     private volatile String importRefusal;
+    /** How many status asks after the import the backend still reports no task for (it has not started it yet). */
+    private volatile int statusesBeforeImportShows;
 
     private static String page(JSONArray records) throws Exception {
         return new JSONObject().put("success", true).put("data", new JSONObject().put("records", records)
@@ -87,6 +89,10 @@ public class ZhijiListHostActivityTest {
         try {
             boolean imported = backend.request(IMPORT_PATH) != null && importRefusal == null;
             if (STATUS_PATH.equals(path)) {
+                if (imported && statusesBeforeImportShows > 0) {
+                    statusesBeforeImportShows--;
+                    imported = false;
+                }
                 return new JSONObject().put("success", true).put("data", new JSONObject()
                         .put("completedCount", imported ? 1 : 0).put("totalCount", imported ? 1 : 0)).toString();
             }
@@ -248,6 +254,30 @@ public class ZhijiListHostActivityTest {
         List<String> texts = ShownTexts.laidOutTexts(shownList(host));
         assertTrue(texts.toString(), texts.contains("Saved reply drafts"));
         assertEquals(View.GONE, host.findViewById(R.id.emptyStateView).getVisibility());
+    }
+
+    @Test
+    public void anImportTheBackendReportsOnlyAfterAWhileStillShowsTheImportedMaterial() throws Exception {
+        emptyUntilImport = true;
+        // The import screen's status ask and the list's first one both get no task.
+        statusesBeforeImportShows = 2;
+        ZhijiListHostActivity host = openMaterials();
+        ZhijiImportActivity importScreen = importSent(host);
+        for (int i = 0; i < 100 && !importScreen.isFinishing(); i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        ShadowActivity closed = Shadows.shadowOf(importScreen);
+        Shadows.shadowOf(host).receiveResult(importScreen.getIntent(), closed.getResultCode(), closed.getResultIntent());
+
+        for (int i = 0; i < 100 && !ShownTexts.laidOutTexts(shownList(host)).contains("Saved reply drafts"); i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        List<String> texts = ShownTexts.laidOutTexts(shownList(host));
+        assertTrue(texts.toString(), texts.contains("Saved reply drafts"));
+        assertEquals(0, statusesBeforeImportShows);
+        assertFalse("the user is told the import failed", ShadowToast.showedToast("Import failed"));
     }
 
     @Test

@@ -218,4 +218,25 @@ public class FileSharePersonActivityTest {
         GridView grid = screen.findViewById(R.id.fileshare_persons_grid);
         assertEquals(0, grid.getAdapter().getCount());
     }
+
+    @Test
+    public void anEncryptedFileReceivedInAChatCannotBeDownloadedFromItsPreview() throws Exception {
+        ShadowEnvironment.addExternalDir("sdcard");
+        Me.get().id = "u-fs";
+        Me.get().openId = "o-u-fs";
+        Me.get().open_eid = "e-fs";
+        AppPrefs.setLoggedIn(true);
+        UserPrefs.saveToken("token-fs", "secret-fs");
+        KdFileInfo file = KdFileInfo.parseFileJson(new JSONObject().put("file_id", "file-fs")
+                .put("name", "Budget 2027.xlsx").put("ext", "xlsx").put("size", "2621440").put("eid", "e-fs")
+                .put("expireDate", System.currentTimeMillis() + 365L * 24 * 3600 * 1000)
+                .put("isEncrypted", true).toString(), "fs1", "m-fs", "files-fs");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), FilePreviewActivity.class);
+        open.putExtra(FilePreviewActivity.PREVIEW_FILE, file);
+        preview = Robolectric.buildActivity(FilePreviewActivity.class, open).setup();
+        FilePreviewActivity shown = preview.get();
+        assertEquals("Budget 2027.xlsx", ((TextView) shown.findViewById(R.id.fileName)).getText().toString());
+
+        assertFalse("an encrypted file's download button is off", shown.findViewById(R.id.actionBtn).isEnabled());
+    }
 }

@@ -54,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -278,6 +279,24 @@ public class FindCompanyActivityTest {
 
         assertEquals(count, members.getAdapter().getItemCount());
         assertEquals(first, ShownTexts.laidOutTexts(members).get(0));
+    }
+
+    @Test
+    public void aCompanyStoredWithTheUsersRoleIsReadBackWithIt() {
+        Me.get().id = "u943";
+        CompanyContact company = new CompanyContact();
+        company.networkId = "n943";
+        company.eid = "e943";
+        company.networkName = "Quay Works";
+        company.userRole = 1;
+        MyCompanyDataHelper companies = new MyCompanyDataHelper(RuntimeEnvironment.getApplication());
+        companies.saveJoined(company);
+
+        List<String> stored = new ArrayList<>();
+        for (CompanyContact read : companies.queryAll()) {
+            stored.add(read.networkId + " " + read.unstatus + " " + read.userRole);
+        }
+        assertTrue(stored.toString(), stored.contains("n943 JOINED 1"));
     }
 
     /** The app's process ends with each test; its Application registered the IM client once. */

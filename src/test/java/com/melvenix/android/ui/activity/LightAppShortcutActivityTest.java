@@ -2,6 +2,7 @@ package com.melvenix.android.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -100,5 +101,29 @@ public class LightAppShortcutActivityTest {
         assertEquals(StartActivity.class.getName(), start.getComponent().getClassName());
         assertEquals("alnedex://tt-client/jump/mworkbench?menuCode=a992", start.getStringExtra("schemeShortUrl"));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theWebScreenRecreatedWithItsMoreMenuOpenShowsNoMenu() throws Exception {
+        page = new BridgePage("993", () -> WebPages.openApp("a993", "Site log"));
+        page.web.get().findViewById(R.id.titlebar).findViewById(R.id.btn_more_bottom).performClick();
+        ShownTexts.await(() -> moreMenu() != null && moreMenu().getView() != null);
+        assertNotNull("the more menu shows", moreMenu());
+
+        // The screen is made again (e.g. the device turned), with the menu it had open.
+        page.web.recreate();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull("the more menu is gone", moreMenu());
+    }
+
+    /** The web screen's more menu, or null. */
+    private BottomDialog moreMenu() {
+        for (Fragment shown : page.web.get().getSupportFragmentManager().getFragments()) {
+            if (shown instanceof BottomDialog) {
+                return (BottomDialog) shown;
+            }
+        }
+        return null;
     }
 }
