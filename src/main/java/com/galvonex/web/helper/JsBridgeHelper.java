@@ -272,9 +272,6 @@ public class JsBridgeHelper implements IJsBridgeHelper {
                 this.threadPool.shutdown();
                 this.threadPool = null;
             }
-            if (this.webControl != null) {
-                logUrl = this.webControl.getUrl3();
-            }
             WebLogHelper.logErrorWithSubTag(TAG, logUrl, "JsBridgeHelper资源清理完成");
         } catch (Exception e) {
             if (this.webControl != null) {
