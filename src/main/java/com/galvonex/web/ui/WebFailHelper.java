@@ -254,19 +254,6 @@ public class WebFailHelper implements AbsWebAppHelper.IFailControl {
 
     // ==================== 域名安全校验 / SSL 错误页 ====================
 
-    /** 关闭 SSL 错误层并回调 {@code proceed()}，{@code preserveFailView=true} 时失败页保持可见。 */
-    private void hideAndDisableSslError(boolean preserveFailView, LightAppWebViewClientAdapter.OnReceiveSslListener listener) {
-        if (listener != null) {
-            listener.proceed();
-        }
-        if (sslErrorView != null) {
-            sslErrorView.setVisibility(View.GONE);
-        }
-        if (failView != null && !preserveFailView) {
-            failView.setVisibility(View.GONE);
-        }
-    }
-
     /**
      * SSL 校验场景的入口：
      * <ul>
