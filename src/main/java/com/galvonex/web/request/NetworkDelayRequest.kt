@@ -1,7 +1,6 @@
 package com.galvonex.web.request
 
 import com.melvenix.android.util.UrlUtils
-import com.galvonex.common.util.AppUtils
 import com.galvonex.networksdk.network.Response
 import com.galvonex.networksdk.request.PureJSONRequest
 import org.json.JSONException
