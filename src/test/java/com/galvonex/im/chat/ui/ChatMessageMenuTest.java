@@ -39,6 +39,7 @@ import com.melvenix.android.dao.XTPersonDataHelper;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.client.databinding.FagXtchatNewBinding;
 import com.ocrm.im.BackgroundWork;
+import com.ocrm.im.ShownTexts;
 import com.ocrm.im.StoredPeople;
 import com.ocrm.im.TapGuard;
 
@@ -83,6 +84,33 @@ public class ChatMessageMenuTest {
         return item;
     }
 
+    private static void storeGroup(String groupId, String groupName) {
+        Group stored = new Group();
+        stored.groupId = groupId;
+        stored.groupName = groupName;
+        stored.groupType = Group.MULTI_GROUP;
+        stored.status = 1;
+        new XTMessageDataHelper(RuntimeEnvironment.getApplication()).upsertGroup(stored);
+    }
+
+    /** The group's chat, opened as the search opens it. */
+    private static ChatActivity openChat(String groupId) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchModuleRouter.openGroupChat(from, Cache.loadGroupById(groupId));
+        Intent open = Shadows.shadowOf(from).getNextStartedActivity();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return chat;
+    }
+
+    /** The chat's message list, laid out on a phone-sized screen. */
+    private static RecyclerView messageList(ChatActivity chat) {
+        FagXtchatNewBinding binding = DataBindingUtil.getBinding(chat.getChatFg().getView());
+        RecyclerView list = binding.chatRecyclerView;
+        layout(list);
+        return list;
+    }
+
     public static View find(View view, String text) {
         if (view instanceof TextView && view.getVisibility() == View.VISIBLE
                 && text.equals(((TextView) view).getText().toString())) {
@@ -109,22 +137,10 @@ public class ChatMessageMenuTest {
     public void aLongPressedTextShowsTheMenuAndItsCopyItemCopiesTheText() {
         Me.get().id = "u16";
         Me.get().openId = "o16";
-        Group stored = new Group();
-        stored.groupId = "menu-16";
-        stored.groupName = "Menu team";
-        stored.groupType = Group.MULTI_GROUP;
-        stored.status = 1;
-        new XTMessageDataHelper(RuntimeEnvironment.getApplication()).upsertGroup(stored);
+        storeGroup("menu-16", "Menu team");
         MsgCacheItem.insertOrUpdate(null, "menu-16", message("m1", "2026-12-01 10:00:00", "Lunch at noon"), true);
 
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        SearchModuleRouter.openGroupChat(from, Cache.loadGroupById("menu-16"));
-        Intent open = Shadows.shadowOf(from).getNextStartedActivity();
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        FagXtchatNewBinding binding = DataBindingUtil.getBinding(chat.getChatFg().getView());
-        RecyclerView list = binding.chatRecyclerView;
-        layout(list);
+        RecyclerView list = messageList(openChat("menu-16"));
 
         View text = find(list, "Lunch at noon");
         assertNotNull("the stored text is shown", text);
@@ -161,12 +177,7 @@ public class ChatMessageMenuTest {
     public void aLongPressedFileShowsTheMenuWithDeleteAndNoCopy() throws Exception {
         Me.get().id = "u20";
         Me.get().openId = "o20";
-        Group stored = new Group();
-        stored.groupId = "menu-20";
-        stored.groupName = "Files team";
-        stored.groupType = Group.MULTI_GROUP;
-        stored.status = 1;
-        new XTMessageDataHelper(RuntimeEnvironment.getApplication()).upsertGroup(stored);
+        storeGroup("menu-20", "Files team");
         long nextYear = System.currentTimeMillis() + 365L * 24 * 3600 * 1000;
         RecMessageItem file = RecMessageItem.parse(new JSONObject()
                 .put("msgId", "f20").put("fromUserId", "u2").put("nickname", "Ann")
@@ -176,14 +187,7 @@ public class ChatMessageMenuTest {
                         .put("ext", "xlsx").put("size", "2621440").put("ftype", 0).put("expireDate", nextYear)));
         MsgCacheItem.insertOrUpdate(null, "menu-20", file, true);
 
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        SearchModuleRouter.openGroupChat(from, Cache.loadGroupById("menu-20"));
-        Intent open = Shadows.shadowOf(from).getNextStartedActivity();
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        FagXtchatNewBinding binding = DataBindingUtil.getBinding(chat.getChatFg().getView());
-        RecyclerView list = binding.chatRecyclerView;
-        layout(list);
+        RecyclerView list = messageList(openChat("menu-20"));
 
         View name = find(list, "Budget 2027.xlsx");
         assertNotNull("the stored file is shown", name);
@@ -222,12 +226,7 @@ public class ChatMessageMenuTest {
         ShadowEnvironment.addExternalDir("sdcard");
         Me.get().id = "u24";
         Me.get().openId = "o24";
-        Group stored = new Group();
-        stored.groupId = "menu-24";
-        stored.groupName = "Lunch team";
-        stored.groupType = Group.MULTI_GROUP;
-        stored.status = 1;
-        new XTMessageDataHelper(RuntimeEnvironment.getApplication()).upsertGroup(stored);
+        storeGroup("menu-24", "Lunch team");
         // What a sign-in does before the home opens: the person tables are brought up to date.
         if (DatabaseMigrateUtils.needsDatabaseMigration()) {
             DatabaseMigrateUtils.resetPersonCache();
@@ -245,14 +244,8 @@ public class ChatMessageMenuTest {
         MsgCacheItem.insertOrUpdate(null, "menu-24", text, true);
         UserPrefs.setAppTaskEnable(true);
         try {
-            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-            SearchModuleRouter.openGroupChat(from, Cache.loadGroupById("menu-24"));
-            Intent open = Shadows.shadowOf(from).getNextStartedActivity();
-            ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            FagXtchatNewBinding binding = DataBindingUtil.getBinding(chat.getChatFg().getView());
-            RecyclerView list = binding.chatRecyclerView;
-            layout(list);
+            ChatActivity chat = openChat("menu-24");
+            RecyclerView list = messageList(chat);
 
             View shown = find(list, "@Ann @Bob lunch");
             assertNotNull("the stored text is shown", shown);
@@ -280,14 +273,10 @@ public class ChatMessageMenuTest {
             task.performClick();
 
             // The task's content is made on the database thread; the task page starts from a coroutine.
-            Intent page = null;
-            for (int i = 0; i < 100 && page == null; i++) {
-                Thread.sleep(50);
-                Shadows.shadowOf(Looper.getMainLooper()).idle();
-                page = Shadows.shadowOf(chat).getNextStartedActivity();
-            }
-            assertNotNull("the task page opened", page);
-            WebParams params = (WebParams) page.getSerializableExtra("WebParams");
+            Intent[] page = new Intent[1];
+            ShownTexts.await(() -> (page[0] = Shadows.shadowOf(chat).getNextStartedActivity()) != null);
+            assertNotNull("the task page opened", page[0]);
+            WebParams params = (WebParams) page[0].getSerializableExtra("WebParams");
             assertEquals("@Ann[101] @Bob[102] lunch", params.getExtraParams().get("contentWithAtSignInfo"));
         } finally {
             UserPrefs.setAppTaskEnable(false);
