@@ -109,9 +109,13 @@ internal class WebMediaFloatPlayerEngine(
     /**
      * Order matters because later writes to the same key win. Context headers go in first, then
      * the trace id, the gateway User-Agent and openToken, Referer, and finally Cookie. The same
-     * map is both applied to the shared HTTP factory and returned.
+     * map is both applied to [factory] (the shared HTTP factory by default) and returned.
      */
-    private fun buildRequestHeaders(playUrl: String, lightAppId: String?): Map<String, String> {
+    private fun buildRequestHeaders(
+        playUrl: String,
+        lightAppId: String?,
+        factory: DefaultHttpDataSource.Factory = httpDataSourceFactory,
+    ): Map<String, String> {
         val headers = LinkedHashMap<String, String>()
         playbackContext?.headers?.forEach { (k, v) ->
             if (k.isNotBlank() && v.isNotBlank()) {
@@ -180,10 +184,11 @@ internal class WebMediaFloatPlayerEngine(
         // set through setUserAgent, separately from the header map.
         val ua = headers["User-Agent"]?.takeIf { it.isNotBlank() }
             ?: WebSettings.getDefaultUserAgent(appContext)
-        httpDataSourceFactory.setUserAgent(ua)
-        // This replaces the default request properties of the shared factory. Playlist items do
-        // not load through it: each has its own factory with its own headers (buildItemMediaSource).
-        httpDataSourceFactory.setDefaultRequestProperties(headers)
+        factory.setUserAgent(ua)
+        // This replaces the default request properties of the factory. Playlist items do not load
+        // through the shared one: each has its own factory with its own headers
+        // (buildItemMediaSource).
+        factory.setDefaultRequestProperties(headers)
         return headers
     }
 
@@ -593,14 +598,8 @@ internal class WebMediaFloatPlayerEngine(
     }
 
     private fun buildItemMediaSource(item: WebMediaPlaylistItem): MediaSource {
-        val headers = buildRequestHeaders(item.url, item.appId ?: playbackContext?.lightAppId)
-        val itemHttpFactory = DefaultHttpDataSource.Factory()
-            .setAllowCrossProtocolRedirects(true)
-            .setUserAgent(
-                headers["User-Agent"]?.takeIf { it.isNotBlank() }
-                    ?: WebSettings.getDefaultUserAgent(appContext),
-            )
-            .setDefaultRequestProperties(headers)
+        val itemHttpFactory = DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true)
+        buildRequestHeaders(item.url, item.appId ?: playbackContext?.lightAppId, itemHttpFactory)
         return DefaultMediaSourceFactory(DefaultDataSource.Factory(appContext, itemHttpFactory))
             .createMediaSource(buildMediaItem(item))
     }
