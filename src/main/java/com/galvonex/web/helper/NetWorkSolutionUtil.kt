@@ -196,10 +196,9 @@ class NetWorkSolutionUtil {
                                 var res = ""
                                 val list = ((routerResult["TraceRoute"] as? JSONObject)
                                     ?.get("扫描结果") as? JSONArray)?.toList() ?: emptyList()
-                                list.forEach {
-                                    val ip = (it as? JSONObject)?.get("IP地址") as? String
-                                    val endIp = list.map { h -> (h as? JSONObject)?.get("IP地址") as? String }
-                                        .lastOrNull { h -> !h.isNullOrEmpty() && h != "*" }
+                                val ips = list.map { (it as? JSONObject)?.get("IP地址") as? String }
+                                val endIp = ips.lastOrNull { !it.isNullOrEmpty() && it != "*" }
+                                ips.forEach { ip ->
                                     // Empty and "*" hops are skipped. No arrow follows a hop whose
                                     // IP equals the last valid hop's IP, so the chain ends without a
                                     // trailing arrow.
