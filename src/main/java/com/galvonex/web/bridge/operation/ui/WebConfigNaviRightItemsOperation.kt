@@ -296,9 +296,9 @@ class WebConfigNaviRightItemsOperation : BaseOperation(){
                     title = title.substring(0, limitLength)
                     title += "..."
                 }
-                (titleBar?.popUpBtn as? TextView)?.setCompoundDrawables(null, null, null, null) /** 清除图标和背景 */
-                (titleBar?.popUpBtn as? TextView)?.setBackgroundResource(0)
-                (titleBar?.popUpBtn as? TextView)?.text = title
+                titleBar?.btnPopUp?.setCompoundDrawables(null, null, null, null) /** 清除图标和背景 */
+                titleBar?.btnPopUp?.setBackgroundResource(0)
+                titleBar?.btnPopUp?.text = title
             }
             if (titleBar != null) {
                 titleBar.setTopPopClickListener {
