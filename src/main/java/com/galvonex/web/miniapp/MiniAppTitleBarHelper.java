@@ -77,11 +77,10 @@ public class MiniAppTitleBarHelper implements AbsWebAppHelper.ITitleControl {
     private boolean pendingClearHistory;
     private boolean isCustomStyle;
     /**
-     * Valid only once titleBgColorCached is set; getTitleBgColor fills it once and setSubtitle
+     * null means the colour has not been read yet; getTitleBgColor fills it once and setSubtitle
      * overwrites it.
      */
-    private int cachedTitleBgColor = -1;
-    private boolean titleBgColorCached;
+    private Integer cachedTitleBgColor;
     private Activity activity;
     private String shareTitle;
     private Bitmap shareIcon;
@@ -271,14 +270,13 @@ public class MiniAppTitleBarHelper implements AbsWebAppHelper.ITitleControl {
 
     private int getTitleBgColor() {
         // The intent extra is parsed only once; later calls reuse the cached value.
-        if (titleBgColorCached) {
+        if (cachedTitleBgColor != null) {
             return cachedTitleBgColor;
         }
         // A missing or unparseable extra falls back to background_common_2 through
         // parseTitleBgColor.
         String colorString = activity.getIntent().getStringExtra("titleBgcolor");
         cachedTitleBgColor = parseTitleBgColor(colorString);
-        titleBgColorCached = true;
         return cachedTitleBgColor;
     }
 
@@ -648,7 +646,6 @@ public class MiniAppTitleBarHelper implements AbsWebAppHelper.ITitleControl {
         // The new colour replaces the cached one, so later getTitleBgColor calls use it. Rebinding
         // listeners also hides back and home again.
         this.cachedTitleBgColor = parseTitleBgColor(color);
-        this.titleBgColorCached = true;
         applyTitleBgColor();
         bindTitleBarListeners();
     }
