@@ -523,27 +523,19 @@ public class LightAppUIHelper {
                             return; // 忽略旧请求
                         }
 
-                        if (model != null) {
-                            // 非底部弹出时尝试 fold 打开，如果失败降级
-                            if (webParams.getContainerMode() != 2 && startFoldPortalWeb(context, webParams, model, foldJumpBean)) {
-                                lastStartTimes.remove(foldAppId);
-                                return;
-                            }
-
-                            if (FlutterSwitchConfig.INSTANCE.shouldUseFlutter(webParams.getAppId()) && webParams.isJumpToFlutter) {
-                                ChannelManager.getInstance().sendUiEvent("gotoWeb", webParams.toMap());
-                            } else {
-                                WebLoadHelper.start(context, webParams);
-                            }
+                        // 非底部弹出时尝试 fold 打开，如果失败降级
+                        if (model != null && webParams.getContainerMode() != 2
+                                && startFoldPortalWeb(context, webParams, model, foldJumpBean)) {
                             lastStartTimes.remove(foldAppId);
-                        } else {
-                            if (FlutterSwitchConfig.INSTANCE.shouldUseFlutter(webParams.getAppId()) && webParams.isJumpToFlutter) {
-                                ChannelManager.getInstance().sendUiEvent("gotoWeb", webParams.toMap());
-                            } else {
-                                WebLoadHelper.start(context, webParams);
-                            }
-                            lastStartTimes.remove(foldAppId);
+                            return;
                         }
+
+                        if (FlutterSwitchConfig.INSTANCE.shouldUseFlutter(webParams.getAppId()) && webParams.isJumpToFlutter) {
+                            ChannelManager.getInstance().sendUiEvent("gotoWeb", webParams.toMap());
+                        } else {
+                            WebLoadHelper.start(context, webParams);
+                        }
+                        lastStartTimes.remove(foldAppId);
                     }
                 });
             } catch (Exception e) {
