@@ -285,25 +285,33 @@ object WebResourceManager {
             if (!TextUtils.isEmpty(it)) {
                 isSuccess = hasPicCache(it, targetDirPath)
                 if (!isSuccess) {
-                    isSuccess = suspendCancellableCoroutine<Boolean> { cont ->
-                    requestDownloadNetResource(it, targetDirPath, "", object : HybridDownloadHelper.OnDownloadListener {
-                        override fun onSuccess(path: String?, httpTransferMs: Long) {
-                            WebLogHelper.logErrorWithSubTag("showWebViewAd", null, "onSuccess path $path")
-                            cont.resume(true, null)
-                        }
-
-                        override fun onComplete() {}
-                        override fun onFail(errorMsg: String?) {
-                            WebLogHelper.logErrorWithSubTag("showWebViewAd", null, "onFail errorMsg $errorMsg")
-                            cont.resume(false, null)
-                        }
-                    })
-                    }
+                    isSuccess = awaitNetResource(it, targetDirPath)
                 }
             }
             isSuccess
         }
     }
+
+    /**
+     * Suspends until requestDownloadNetResource reports; true on success.
+     */
+    @ExperimentalCoroutinesApi
+    private suspend fun awaitNetResource(url: String, targetDirPath: String): Boolean =
+        suspendCancellableCoroutine { cont ->
+            requestDownloadNetResource(url, targetDirPath, "", object : HybridDownloadHelper.OnDownloadListener {
+                override fun onSuccess(path: String?, httpTransferMs: Long) {
+                    WebLogHelper.logErrorWithSubTag("showWebViewAd", null, "onSuccess path $path")
+                    cont.resume(true, null)
+                }
+
+                override fun onComplete() {}
+
+                override fun onFail(errorMsg: String?) {
+                    WebLogHelper.logErrorWithSubTag("showWebViewAd", null, "onFail errorMsg $errorMsg")
+                    cont.resume(false, null)
+                }
+            })
+        }
 
     @ExperimentalCoroutinesApi
     fun downloadPicsWithCallback(pics: List<String>, downloadPath: String, callback: DownloadPicsCallback) {
@@ -321,26 +329,7 @@ object WebResourceManager {
                         if (hasCache) {
                             successList.add(true)
                         } else {
-                            // 使用suspendCancellableCoroutine包装网络请求
-                            val success = suspendCancellableCoroutine<Boolean> { cont ->
-                                requestDownloadNetResource(url, downloadPath, "", object : HybridDownloadHelper.OnDownloadListener {
-                                    override fun onSuccess(path: String?, httpTransferMs: Long) {
-                                        WebLogHelper.logErrorWithSubTag("showWebViewAd", null, "onSuccess path $path")
-                                        cont.resume(true, null)
-                                    }
-
-                                    override fun onComplete() {}
-
-                                    override fun onFail(errorMsg: String?) {
-                                        WebLogHelper.logErrorWithSubTag("showWebViewAd", null, "onFail errorMsg $errorMsg")
-                                        cont.resume(false, null)
-                                    }
-                                })
-
-                                cont.invokeOnCancellation {}
-                            }
-
-                            successList.add(success)
+                            successList.add(awaitNetResource(url, downloadPath))
                         }
                     } else {
                         successList.add(false)
