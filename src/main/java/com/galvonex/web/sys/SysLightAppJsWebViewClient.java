@@ -206,9 +206,7 @@ public class SysLightAppJsWebViewClient extends RequestInspectorWebViewClient im
         }
 
         // 其他特殊协议
-        if (!openExternalApp(view.getContext(), url)) {
-            return true;
-        }
+        openExternalApp(view.getContext(), url);
         return true;
     }
 
@@ -411,9 +409,7 @@ public class SysLightAppJsWebViewClient extends RequestInspectorWebViewClient im
         }
 
         // 其他特殊协议
-        if (!openExternalApp(view.getContext(), url)) {
-            return true;
-        }
+        openExternalApp(view.getContext(), url);
         return true;
     }
 
@@ -810,17 +806,12 @@ public class SysLightAppJsWebViewClient extends RequestInspectorWebViewClient im
                 }
 
                 // 获取编码
-                String encoding = null;
-                if (encoding == null && rawContentType != null) {
+                String encoding = "utf-8";
+                if (rawContentType != null) {
                     String[] parts = rawContentType.split(";");
                     if (parts.length > 1 && parts[1].contains("charset=")) {
                         encoding = parts[1].replace("charset=", "").trim();
-                    } else {
-                        encoding = "utf-8";
                     }
-                }
-                if (encoding == null) {
-                    encoding = "utf-8";
                 }
 
                 // OkHttp's Headers.get returns only the last value of a repeated header, so

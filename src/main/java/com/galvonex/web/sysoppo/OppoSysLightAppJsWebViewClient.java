@@ -607,16 +607,6 @@ public class OppoSysLightAppJsWebViewClient extends RequestInspectorOppoWebViewC
                 }
 
                 String encoding = finalCharset.name();
-                if (encoding == null && contentType != null) {
-                    String[] parts = contentType.split(";");
-                    if (parts.length > 1 && parts[1].contains("charset=")) {
-                        encoding = parts[1].replace("charset=", "").trim();
-                    } else {
-                        encoding = "utf-8";
-                    }
-                } else if (encoding == null) {
-                    encoding = "utf-8";
-                }
 
                 // 创建包含响应头信息的 WebResourceResponse
                 Map<String, String> responseHeaders = buildResponseHeaders(response.headers(), headers);
