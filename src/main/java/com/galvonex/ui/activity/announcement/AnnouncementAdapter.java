@@ -55,15 +55,6 @@ public class AnnouncementAdapter extends RecyclerView.Adapter<AnnouncementAdapte
         return new ViewHolder(itemView);
     }
 
-    /**
-     * Empty or null text leaves the view's current text unchanged.
-     */
-    private void setTextIfNotEmpty(TextView tv, String text) {
-        if (!TextUtils.isEmpty(text)) {
-            tv.setText(text);
-        }
-    }
-
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         AnnouncementEntity announcement = data.get(position);
