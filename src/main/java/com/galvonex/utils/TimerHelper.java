@@ -28,11 +28,10 @@ public class TimerHelper {
     }
 
     /**
-     * The hour field comes from remainingMillis, not from the argument. For example, 3,725,000 ms
-     * is 3725 s, hour 1, so "H:mm:ss" is used. Without formatting the result is whole seconds,
-     * "3725".
+     * Formats remainingMillis. For example, 3,725,000 ms is 3725 s, hour 1, so "H:mm:ss" is
+     * used. Without formatting the result is whole seconds, "3725".
      */
-    private String formatTime(long times) {
+    private String formatTime() {
         long time = remainingMillis / 1000;
         if (useFormat) {
             long hour = time / 60 / 60;
@@ -102,7 +101,7 @@ public class TimerHelper {
         }
         final Timer current = timer;
         if (callback != null) {
-            callback.onStart(remainingMillis, formatTime(remainingMillis));
+            callback.onStart(remainingMillis, formatTime());
         }
 
         // The first tick comes after one interval. Counting up from 0 or more never reaches the
@@ -139,7 +138,7 @@ public class TimerHelper {
                             if (timer == current && callback != null) {
                                 // Reads remainingMillis when the post runs on the main thread,
                                 // which can be later than the tick that scheduled it.
-                                callback.onTick(remainingMillis, formatTime(remainingMillis));
+                                callback.onTick(remainingMillis, formatTime());
                             }
                         }
                     });
