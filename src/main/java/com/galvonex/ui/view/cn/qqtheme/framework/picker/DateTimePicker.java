@@ -326,14 +326,7 @@ public class DateTimePicker extends WheelPicker {
                     // February follows leap years. A day past the new end moves to the last day:
                     // day 31 with February 2023 gives maxDays 28, so dayIndex goes from 30 to 27
                     // and shows "28".
-                    days.clear();
-                    int maxDays = DateUtils.calculateDaysInMonth(DateUtils.trimZero(item), DateUtils.trimZero(months.get(monthIndex)));
-                    for (int i = 1; i <= maxDays; i++) {
-                        days.add(DateUtils.fillZero(i));
-                    }
-                    if (dayIndex >= maxDays) {
-                        dayIndex = days.size() - 1;
-                    }
+                    rebuildDays(item, months.get(monthIndex));
                     dayWheelView.setItems(days, dayIndex);
                 }
             });
@@ -353,14 +346,7 @@ public class DateTimePicker extends WheelPicker {
                 monthIndex = selectedIndex;
                 // Mode 1 hides the day wheel, so days and dayIndex are left unchanged.
                 if (pickMode != 1) {
-                    days.clear();
-                    int maxDays = DateUtils.calculateDaysInMonth(DateUtils.trimZero(years.get(yearIndex)), DateUtils.trimZero(item));
-                    for (int i = 1; i <= maxDays; i++) {
-                        days.add(DateUtils.fillZero(i));
-                    }
-                    if (dayIndex >= maxDays) {
-                        dayIndex = days.size() - 1;
-                    }
+                    rebuildDays(years.get(yearIndex), item);
                     dayWheelView.setItems(days, dayIndex);
                 }
             }
@@ -370,14 +356,7 @@ public class DateTimePicker extends WheelPicker {
             if (!TextUtils.isEmpty(dayLabel)) {
                 dayTextView.setText(dayLabel);
             }
-            days.clear();
-            int maxDays = DateUtils.calculateDaysInMonth(DateUtils.trimZero(years.get(yearIndex)), DateUtils.trimZero(months.get(monthIndex)));
-            for (int i = 1; i <= maxDays; i++) {
-                days.add(DateUtils.fillZero(i));
-            }
-            if (dayIndex >= maxDays) {
-                dayIndex = days.size() - 1;
-            }
+            rebuildDays(years.get(yearIndex), months.get(monthIndex));
             if (dayIndex == 0) {
                 dayWheelView.setItems(days);
             } else {
@@ -430,6 +409,21 @@ public class DateTimePicker extends WheelPicker {
             }
         });
         return pickerView;
+    }
+
+    /**
+     * Refills days for the given year and month, so February follows leap years, and moves a day
+     * past the new end to the last day.
+     */
+    private void rebuildDays(String year, String month) {
+        days.clear();
+        int maxDays = DateUtils.calculateDaysInMonth(DateUtils.trimZero(year), DateUtils.trimZero(month));
+        for (int i = 1; i <= maxDays; i++) {
+            days.add(DateUtils.fillZero(i));
+        }
+        if (dayIndex >= maxDays) {
+            dayIndex = days.size() - 1;
+        }
     }
 
     @Override
