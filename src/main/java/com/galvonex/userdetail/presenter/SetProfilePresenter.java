@@ -32,6 +32,7 @@ import com.galvonex.web.ui.LightAppUIHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
@@ -384,7 +385,9 @@ public class SetProfilePresenter implements View.OnClickListener {
                 String value = a.get(Calendar.YEAR) + "-" + (a.get(Calendar.MONTH) + 1) + "-" + a.get(Calendar.DATE);
                 // Today is formatted and parsed again so both sides drop the time of day; after()
                 // is strict, so today counts as not in the future.
-                boolean compareTime = TimeUtil.parseDate(value, sdf).after(TimeUtil.parseDate(TimeUtil.formatNow(sdf), sdf));
+                Date picked = TimeUtil.parseDate(value, sdf);
+                Date today = TimeUtil.parseDate(TimeUtil.formatNow(sdf), sdf);
+                boolean compareTime = picked.after(today);
                 // A rejected choice resets the picker, shows a toast and returns false without
                 // writing either view.
                 if (contact.limitType == 2 && compareTime) {
@@ -393,7 +396,7 @@ public class SetProfilePresenter implements View.OnClickListener {
                     return false;
                 }
                 // With limitType 3 this rejects only dates strictly before today; today is allowed.
-                if (contact.limitType == 3 && TimeUtil.parseDate(value, sdf).before(TimeUtil.parseDate(TimeUtil.formatNow(sdf), sdf))) {
+                if (contact.limitType == 3 && picked.before(today)) {
                     Toast.makeText(activity, "不可选择过去日期", Toast.LENGTH_SHORT).show();
                     gLCalendar.resetDate(null, DATE_RANGE);
                     return false;
