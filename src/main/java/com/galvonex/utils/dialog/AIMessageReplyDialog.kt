@@ -117,11 +117,12 @@ class AIMessageReplyDialog(context: Context) : MyDialogBase(context) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     val layoutManager = recyclerView.layoutManager as GridLayoutManager
                     val firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
-                    if (firstVisibleItem != RecyclerView.NO_POSITION && getCurrentPageIndex() != currentPage) {
+                    val page = getCurrentPageIndex()
+                    if (firstVisibleItem != RecyclerView.NO_POSITION && page != currentPage) {
                         // Once a swipe or smooth scroll settles, the page is taken again from the
                         // snapped view, so the indicator and buttons match the position the user
                         // dragged to.
-                        currentPage = getCurrentPageIndex()
+                        currentPage = page
                         refreshPageIndicator()
                         updateButtonState()
                     }
