@@ -240,30 +240,23 @@ public class ChatAppSortPresenter implements IChatAppSortContract.Presenter {
         }
         //compares each queried GroupAppFID (and its UpdateTimeStamp) against the cached apps
         List<String> groupAppFIDs = new ArrayList<>();
-        for (int i = 0; i < queryChatAppBeans.size(); i++) {
-            int h = 0;
-            int visited = 0;
-            // visited counts the cached entries inspected. An id with no match runs the scan to
-            // the end, so visited equals appList.size(). For example, 3 cached apps and no match
-            // give visited 3, and the id is collected.
-            while (h < appList.size()) {
-                visited++;
-                if (!TextUtils.equals(appList.get(h).getGroupAppFID(), queryChatAppBeans.get(i).getGroupAppFID())) {
-                    h++;
+        for (ChatAppBean query : queryChatAppBeans) {
+            // An id with no cached match counts as changed. A matched id counts only when its
+            // timestamp is newer.
+            boolean changed = true;
+            for (ChatAppBean cached : appList) {
+                if (!TextUtils.equals(cached.getGroupAppFID(), query.getGroupAppFID())) {
                     continue;
                 }
                 // Timestamps are compared as strings, lexicographically. An empty timestamp on
                 // either side never counts as newer.
-                visited = 0;
-                if (!TextUtils.isEmpty(appList.get(h).getUpdateTimeStamp())
-                        && !TextUtils.isEmpty(queryChatAppBeans.get(i).getUpdateTimeStamp())
-                        && queryChatAppBeans.get(i).getUpdateTimeStamp().compareTo(appList.get(h).getUpdateTimeStamp()) > 0) {
-                    visited = appList.size();
-                }
+                changed = !TextUtils.isEmpty(cached.getUpdateTimeStamp())
+                        && !TextUtils.isEmpty(query.getUpdateTimeStamp())
+                        && query.getUpdateTimeStamp().compareTo(cached.getUpdateTimeStamp()) > 0;
                 break;
             }
-            if (visited == appList.size()) {
-                groupAppFIDs.add(queryChatAppBeans.get(i).getGroupAppFID());
+            if (changed) {
+                groupAppFIDs.add(query.getGroupAppFID());
             }
         }
 
