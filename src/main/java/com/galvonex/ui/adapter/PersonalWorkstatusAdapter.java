@@ -23,11 +23,6 @@ import java.util.List;
  */
 public class PersonalWorkstatusAdapter extends BaseAdapter {
 
-    /**
-     * This is a field, not a local. Every getView call rewrites it, and the edit button listener
-     * keeps the value it had when bound.
-     */
-    StatusInfo currentStatus;
     private Context context;
     private List<StatusInfo> statuses;
     private StatusInfo selectedStatus;
@@ -70,7 +65,7 @@ public class PersonalWorkstatusAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        currentStatus = statuses.get(position);
+        final StatusInfo currentStatus = statuses.get(position);
         // The icon is hidden when the status is invalid, has no emoji, or maps to no icon resource
         // (null or negative).
         if (!currentStatus.valid() || StringUtils.isEmpty(currentStatus.getEmoji())) {
@@ -139,12 +134,11 @@ public class PersonalWorkstatusAdapter extends BaseAdapter {
         } else {
             holder.bigDividerView.setVisibility(View.GONE);
         }
-        final StatusInfo boundStatus = currentStatus;
         holder.editView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onBtnClicked(position, boundStatus);
+                    listener.onBtnClicked(position, currentStatus);
                 }
             }
         });
