@@ -157,30 +157,15 @@ public class MyNameCardPresenter implements IMyNameCardPresenter {
         if (sharedUtil == null) {
             sharedUtil = new SharedUtil(context);
         }
-        TaskManager.runTask(null, new TaskManager.TaskRunnable<String>() {
-            private Bitmap bitmap = ImageUtils.getViewBitmap2(view);
-
-            @Override
-            public void onFail(String data, AbsException e) {
-                ToastUtils.showShortToastText(context, context.getString(R.string.contact_error_share));
-            }
-
-            @Override
-            public void onSuccess(String data) {
-                // The capture can fail and yield null. A recycled bitmap cannot be handed to the
-                // share call either.
-                if (bitmap == null || bitmap.isRecycled()) {
-                    YZJLog.debugDefault("GroupQRCodeActivity  shareQrImageToWX() 获取bitmap失败");
-                    ToastUtils.showShortToastText(context, context.getString(R.string.contact_error_share));
-                    return;
-                }
-                sharedUtil.shareBitmapToWx(context, false, bitmap);
-            }
-
-            @Override
-            public void run(String data) throws AbsException {
-            }
-        });
+        Bitmap bitmap = ImageUtils.getViewBitmap2(view);
+        // The capture can fail and yield null. A recycled bitmap cannot be handed to the share
+        // call either.
+        if (bitmap == null || bitmap.isRecycled()) {
+            YZJLog.debugDefault("GroupQRCodeActivity  shareQrImageToWX() 获取bitmap失败");
+            ToastUtils.showShortToastText(context, context.getString(R.string.contact_error_share));
+            return;
+        }
+        sharedUtil.shareBitmapToWx(context, false, bitmap);
     }
 
     @Override
