@@ -76,7 +76,6 @@ public class VoiceAssistantRecordManager {
     private OpusHelper opusHelper;
     // Encoder still held by a running worker, which then stops and releases it itself.
     private OpusHelper busyHelper;
-    private boolean cancelling;
     /**
      * One FRAME_SIZE frame is 1280 bytes, which is 640 16-bit samples, or 40 ms at this rate.
      */
@@ -262,12 +261,7 @@ public class VoiceAssistantRecordManager {
     public void cancelRecord2() {
         YZJLog.debug(TAG, "cancelRecord()");
         try {
-            cancelling = true;
-            try {
-                stopRecord();
-            } finally {
-                cancelling = false;
-            }
+            stopRecordThen(null, false);
             if (listener != null) {
                 listener.onCancel();
             }
@@ -344,7 +338,14 @@ public class VoiceAssistantRecordManager {
      * Overload to execute a callback after recording stops.
      * The callback is always invoked, even if no recording was in progress.
      */
-    public synchronized boolean stopRecordThen(@Nullable Runnable afterStop) {
+    public boolean stopRecordThen(@Nullable Runnable afterStop) {
+        return stopRecordThen(afterStop, true);
+    }
+
+    /**
+     * notifyComplete false skips onRecordComplete, as a cancel reports onCancel instead.
+     */
+    private synchronized boolean stopRecordThen(@Nullable Runnable afterStop, boolean notifyComplete) {
         YZJLog.error(TAG, "stopRecord isRecording:" + recording);
         if (!recording) {
             if (afterStop != null) {
@@ -373,7 +374,7 @@ public class VoiceAssistantRecordManager {
                 audioRecord.release();
                 audioRecord = null;
             }
-            if (listener != null && !cancelling) {
+            if (listener != null && notifyComplete) {
                 listener.onRecordComplete(elapsedSeconds);
             }
             if (afterStop != null) {
