@@ -31,6 +31,12 @@ class WaterMarkRenderNode(
      */
     private var renderNode: RenderNode? = null
 
+    /**
+     * A RenderNode can only be drawn into a hardware-accelerated canvas. A software canvas gets
+     * the same marks from this drawable instead.
+     */
+    private val softwareFallback by lazy { WatermarkBitmap(markTexts, textColor, backgroundColor) }
+
     private fun buildRenderNode(width: Int, height: Int) {
         YZJLog.debug("WaterMarkDrawable", "RenderNode width: $width, height: $height")
         val paint = android.graphics.Paint(Paint.ANTI_ALIAS_FLAG)
@@ -93,6 +99,12 @@ class WaterMarkRenderNode(
         val height = bounds.bottom
         if (width <= 0 || height <= 0) return
 
+        if (!canvas.isHardwareAccelerated) {
+            softwareFallback.bounds = bounds
+            softwareFallback.draw(canvas)
+            return
+        }
+
         // The node is also re-recorded when it has no display list, for example after the system
         // drops it.
         if (renderNode?.hasDisplayList() != true) {
@@ -100,15 +112,7 @@ class WaterMarkRenderNode(
         }
 
         renderNode?.let {
-            // A RenderNode can only be drawn into a hardware-accelerated canvas. A software canvas
-            // gets the same marks from WatermarkBitmap.
-            if (canvas.isHardwareAccelerated) {
-                canvas.drawRenderNode(it)
-            } else {
-                val fallback = WatermarkBitmap(markTexts, textColor, backgroundColor)
-                fallback.bounds = bounds
-                fallback.draw(canvas)
-            }
+            canvas.drawRenderNode(it)
         }
     }
 
