@@ -222,41 +222,14 @@ class RichMarkdownToolbarController(
     private val imageSummaryAlt: String
         get() = activity.getString(R.string.reply_image_summary).substringAfter("[").substringBeforeLast("]")
 
-    private fun insertImageAtCursor(url: String) {
-        val cursor = resolveCursorIndex()
-        // 记录插入前的图片占位符个数
-        val beforeCount = countImagePlaceholders(editText.text?.subSequence(0, cursor))
-        val full = MarkdownEditableExporter.toMarkdown(editText.text)
-        val offset = MarkdownEditableExporter.markdownLengthAt(editText.text, cursor)
-        val image = "![" + imageSummaryAlt + "](" + url + ")"
-        // The newline padding keeps the image on a line of its own. Inserting into "ab" at offset
-        // 1 gives "a\n![alt](url)\nb".
-        val needsLineBreakBefore = offset > 0 && full[offset - 1] != '\n'
-        val needsLineBreakAfter = offset < full.length && full[offset] != '\n'
-        val insertion = buildString {
-            if (needsLineBreakBefore) append('\n')
-            append(image)
-            if (needsLineBreakAfter) append('\n')
-        }
-        val newFull = MarkdownLineTransforms.insertAt(full, offset, insertion)
-        // A markdown offset after the trailing newline, if one was added. It is not an editable
-        // offset.
-        val cursorIdx = offset + insertion.length
-        replaceTextAndSelect(newFull, cursorIdx, beforeCount, 1)
-    }
-
     private fun insertImagesAtCursor(urls: List<String>) {
         if (urls.isEmpty()) return
-        if (urls.size == 1) {
-            insertImageAtCursor(urls[0])
-            return
-        }
 
         val cursor = resolveCursorIndex()
         val full = MarkdownEditableExporter.toMarkdown(editText.text)
         val offset = MarkdownEditableExporter.markdownLengthAt(editText.text, cursor)
         val alt = imageSummaryAlt
-        // 多图场景下按行顺序连续插入，每个图片独占一行。
+        // 按行顺序连续插入，每个图片独占一行。
         val block = urls.joinToString(separator = "\n") { url ->
             "![$alt](${url})"
         }
@@ -886,11 +859,7 @@ class RichMarkdownToolbarController(
         if (displayUrls.size < localPaths.size) {
             ToastUtils.showToastText(activity, "已插入 ${displayUrls.size}/${localPaths.size} 张，部分上传失败", Toast.LENGTH_LONG)
         }
-        if (displayUrls.size == 1) {
-            insertImageAtCursor(displayUrls[0])
-        } else {
-            insertImagesAtCursor(displayUrls)
-        }
+        insertImagesAtCursor(displayUrls)
     }
 
     fun hookSelectionAndTextChanges() {
