@@ -15,7 +15,6 @@ open class SpinnerDialog internal constructor(context: Context) : AlertDialog(co
     private var contentView: View? = null
     // Message kept until a content view exists to show it
     private var pendingMessage: CharSequence? = null
-    private var started = false
 
     override fun setupController(themeId: Int) {
         initAlertController(themeId)
@@ -44,21 +43,6 @@ open class SpinnerDialog internal constructor(context: Context) : AlertDialog(co
             setMessage(message)
         }
         super.onCreate(savedInstanceState)
-    }
-
-    public override fun onStart() {
-        super.onStart()
-        // True only between onStart and onStop; read through isStarted.
-        started = true
-    }
-
-    override fun onStop() {
-        super.onStop()
-        started = false
-    }
-
-    protected fun isStarted(): Boolean {
-        return started
     }
 
     /**
