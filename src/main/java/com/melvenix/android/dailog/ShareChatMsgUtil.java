@@ -867,7 +867,6 @@ public class ShareChatMsgUtil {
     }
 
     private String buildContentWithAtSign(String groupId, String content, String paramJsonStr) {
-        StringBuilder originContent = new StringBuilder();
         String tagged = content;
         try {
             JSONObject paramJson = new JSONObject(paramJsonStr);
@@ -888,19 +887,14 @@ public class ShareChatMsgUtil {
                     if (!tagged.contains(replacer)) {
                         tagged = tagged.replace(oldStr, replacer);
                     }
-                    originContent.setLength(0);
-                    originContent.append(tagged);
                 }
             }
         } catch (JSONException e) {
             YZJLog.error(logTag, "getContentWithAtSignInfo error = " + Log.getStackTraceString(e));
         }
-        // Falls back to the unchanged content when paramJson has no desc, fails to parse, or no
-        // mentioned person is found.
-        if (TextUtils.isEmpty(originContent.toString())) {
-            originContent.append(content);
-        }
-        return originContent.toString();
+        // tagged is still the unchanged content when paramJson has no desc, fails to parse, or no
+        // mentioned person is found. valueOf keeps the "null" that a null content gave before.
+        return String.valueOf(tagged);
     }
 
     /**
@@ -2065,11 +2059,6 @@ public class ShareChatMsgUtil {
     }
 
     public void openScheduleOrTask(String pagePath, String labelName, String fromRole) {
-        Map<String, String> property = new HashMap<>();
-        property.put("source", "长按消息");
-        if ("/task".equals(pagePath)) {
-            TrackUtil.reportEventMap("msg_totask", property);
-        }
         FlutterScheduleOrTaskActivity.Companion.jumpFlutterCreateCalendarOrTaskMore(activity,
                 message.groupId,
                 message.msgId,
