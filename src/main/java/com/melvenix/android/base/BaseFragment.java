@@ -96,10 +96,9 @@ public class BaseFragment extends Fragment implements ICompositeDisposable {
         super.onDestroyView();
         YZJLog.logSilent(TAG, "onDestroyView:" + mClassName + "," + toString());
         if (mCompositeDisposable != null) {
+            // clear() disposes the subscriptions but, unlike dispose(), leaves the container
+            // usable, so a view created again can add its subscriptions to it.
             mCompositeDisposable.clear();
-            // After this, getCompositeDisposable() returns a fresh, empty container, so a view
-            // created again can add its subscriptions to it.
-            mCompositeDisposable = new CompositeDisposable();
         }
     }
 
