@@ -68,6 +68,9 @@ public class StatusPopUpAdapter extends BaseAdapter {
         }
 
         final StatusPopWindowItem item = items.get(position);
+        // Gravity is set on every bind because rows are recycled. A row without an icon centres
+        // its title.
+        holder.nameView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         // A null item or one titled "header" shows the current user from UserPrefs. The
         // "_roundcorner" suffix is appended to the formatted avatar URL.
         if (item == null || item.title.toString().equals("header")) {
@@ -75,14 +78,10 @@ public class StatusPopUpAdapter extends BaseAdapter {
             String url = ImageUtils.getAvatarUrl(user.profileImageUrl);
             url += "_roundcorner";
             holder.nameView.setText(user.screenName);
-            holder.nameView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             holder.avatarView.setVisibility(View.VISIBLE);
             ImageLoaderUtils.loadImageNoFade(context, url, holder.avatarView, R.drawable.common_img_people);
         } else {
             holder.nameView.setText(item.title);
-            // Gravity is set on every bind because rows are recycled. A row without an icon
-            // centres its title.
-            holder.nameView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
             if (item.icon == null) {
                 holder.avatarView.setVisibility(View.GONE);
