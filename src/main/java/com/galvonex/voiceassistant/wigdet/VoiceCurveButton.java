@@ -72,7 +72,6 @@ public class VoiceCurveButton extends AppCompatTextView {
         strokePaint.setStrokeWidth(strokeWidth);
         strokePaint.setColor(strokeColor);
 
-        titlePaint.setColor(getCurrentTextColor());
         titlePaint.setTextSize(getTextSize());
 
         subTitlePaint.setColor(subTitleColor);
@@ -274,14 +273,6 @@ public class VoiceCurveButton extends AppCompatTextView {
         invalidate();
     }
 
-    /** Keep the title paint color in sync when host text color changes. */
-    @Override
-    public void setTextColor(@ColorInt int color) {
-        // onDraw also re-reads the current text color into titlePaint.
-        super.setTextColor(color);
-        titlePaint.setColor(color);
-    }
-
     /** Draw text along a given path (centered). */
   private void drawTextAlongPath(Canvas canvas, String text, TextPaint paint, Path path, float yOffsetPx, boolean mirror) {
       PathMeasure pm = new PathMeasure(path, false);
@@ -304,7 +295,7 @@ public class VoiceCurveButton extends AppCompatTextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // Re-read on every draw so setTextSize changes take effect.
+        // Re-read on every draw so setTextSize and setTextColor changes take effect.
         titlePaint.setTextSize(getTextSize());
         titlePaint.setColor(getCurrentTextColor());
 
