@@ -127,12 +127,6 @@ class VoiceAssistantAmplitudeBarView @JvmOverloads constructor(context: Context,
             canvas.drawRoundRect(rect, barRadius, barRadius, barPaint)
             startX += barWidth + barSpacing
         }
-        if (animating) {
-            frameCallback?.let {
-                choreographer.removeFrameCallback(it)
-                choreographer.postFrameCallback(it)
-            }
-        }
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
