@@ -252,7 +252,7 @@ class MtpShareToOtherAppOperation : BaseOperation() {
                 val videoUrl = shareVideo.optString("videoUrl")
                 val videoLowBandUrl = shareVideo.optString("videoLowBandUrl")
                 // videoUrl is preferred and videoLowBandUrl is the fallback. The chosen URL is the
-                // video whose first frame becomes the thumbnail.
+                // shared video, and its first frame becomes the thumbnail.
                 val cover = if (videoUrl.isNullOrEmpty()) {
                     videoLowBandUrl
                 } else {
@@ -262,7 +262,7 @@ class MtpShareToOtherAppOperation : BaseOperation() {
                     webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR, "videoUrl或者videoLowBandUrl为空")
                     return
                 }
-                handleVideoShare(shareTo, videoTitle, videoDescription, videoUrl, videoLowBandUrl, cover)
+                handleVideoShare(shareTo, videoTitle, videoDescription, cover)
             }
             else -> { /* no-op */ }
         }
@@ -517,8 +517,6 @@ class MtpShareToOtherAppOperation : BaseOperation() {
         shareTo: Int,
         videoTitle: String?,
         videoDescription: String?,
-        videoUrl: String?,
-        videoLowBandUrl: String?,
         coverUrl: String,
     ) {
         fetchVideoThumbnail(coverUrl) { thumbBitmap ->
@@ -527,7 +525,7 @@ class MtpShareToOtherAppOperation : BaseOperation() {
                 shareModel.shareType = 5
                 shareModel.title = videoTitle
                 shareModel.description = videoDescription
-                shareModel.webpageUrl = if (videoUrl.isNullOrEmpty()) videoLowBandUrl else videoUrl
+                shareModel.webpageUrl = coverUrl
                 shareModel.thumbBitmap = thumbBitmap
                 // Only shareTo 1 targets the timeline; every other value sets shareToTimeline to
                 // false.
