@@ -2,10 +2,12 @@ package com.galvonex.web.bridge.operation.app
 
 import android.text.TextUtils
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import com.melvenix.android.data.prefs.AppPrefs
 import com.melvenix.android.data.prefs.UserPrefs
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.function.request.SetPersonCommonAppReq
 import com.alnedex.mall.lbs.dao.LbsMallQingAppRepo
+import com.alnedex.mall.lbs.entity.AllQingApp
 import com.alnedex.mall.lbs.entity.PersonCommonOftenQingApp
 import com.galvonex.concurrent.OCDSchedulers
 import com.galvonex.logsdk.YZJLog
@@ -63,19 +65,19 @@ class SetPersonCommonAppOperation : BaseOperation() {
         // Example: "12,34," splits to ["12","34",""], and dropLastWhile leaves ["12","34"]. An
         // empty middle item, as in "12,,34", stays and matches no app.
         val split = appIds.split(",").dropLastWhile { it.isEmpty() }.toTypedArray()
-        var answered = false
-        LbsMallQingAppRepo.getInstance()
+        val liveData = LbsMallQingAppRepo.getInstance()
             .getAllQingAppsLive(UserPrefs.getWbUserId())
-            .observe(activity as LifecycleOwner) {
-                if (answered) return@observe
-                answered = true
+        liveData.observe(activity as LifecycleOwner, object : Observer<List<AllQingApp>?> {
+            override fun onChanged(value: List<AllQingApp>?) {
+                // Only the first value answers the call.
+                liveData.removeObserver(this)
                 val personCommonQingApp = mutableListOf<PersonCommonOftenQingApp>()
-                if (it != null) {
+                if (value != null) {
                     try {
                         // The outer loop keeps the order of appIds. Ids with no cached app are
                         // skipped, and a repeated id is added once per occurrence.
                         for (s in split) {
-                            for (app in it) {
+                            for (app in value) {
                                 if (s == app.appId.toString()) {
                                     personCommonQingApp.add(
                                         PersonCommonOftenQingApp(
@@ -108,6 +110,7 @@ class SetPersonCommonAppOperation : BaseOperation() {
                     )
                 }
             }
+        })
 
     }
 }
