@@ -22,6 +22,7 @@ class MtpKeyboardHeightListenerOperation : BaseOperation() {
 
     private var viewRef: WeakReference<View>? = null
     private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
+    private var attachListener: View.OnAttachStateChangeListener? = null
     /**
      * -1 means nothing has been reported yet, so the first layout pass always sends a callback.
      */
@@ -71,14 +72,15 @@ class MtpKeyboardHeightListenerOperation : BaseOperation() {
             onGlobalLayout(fullScreenHeight)
         }
         rootView.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
-        rootView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+        val detachListener = object : View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(v: View) {}
 
             override fun onViewDetachedFromWindow(v: View) {
-                v.removeOnAttachStateChangeListener(this)
                 release()
             }
-        })
+        }
+        attachListener = detachListener
+        rootView.addOnAttachStateChangeListener(detachListener)
     }
 
     /**
@@ -158,6 +160,8 @@ class MtpKeyboardHeightListenerOperation : BaseOperation() {
             }
         }
         layoutListener = null
+        attachListener?.let { rootView?.removeOnAttachStateChangeListener(it) }
+        attachListener = null
     }
 
     /**
