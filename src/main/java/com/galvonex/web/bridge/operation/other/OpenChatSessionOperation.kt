@@ -148,27 +148,18 @@ class OpenChatSessionOperation : BaseOperation() {
                         if (null != result) {
                             if (result.parserToPerson(null).id != Me.get().id) {
                                 startChatActivity(result.parserToPerson(null))
-                                webJSCallHandler.sendCallbackBridge(
-                                    model,
-                                    JSCallbackCode.SUCCESS,
-                                    null,
-                                    null,
-                                    dataMap = webJSCallHandler.buildResultObject(),
-                                    false,
-                                    true
-                                )
                             } else {
                                 DocFileUtil.openOperationGuide(activity)
-                                webJSCallHandler.sendCallbackBridge(
-                                    model,
-                                    JSCallbackCode.SUCCESS,
-                                    null,
-                                    null,
-                                    dataMap = webJSCallHandler.buildResultObject(),
-                                    false,
-                                    true
-                                )
                             }
+                            webJSCallHandler.sendCallbackBridge(
+                                model,
+                                JSCallbackCode.SUCCESS,
+                                null,
+                                null,
+                                dataMap = webJSCallHandler.buildResultObject(),
+                                false,
+                                true
+                            )
                         } else {
                             webJSCallHandler.sendCallbackBridge(
                                 model,
