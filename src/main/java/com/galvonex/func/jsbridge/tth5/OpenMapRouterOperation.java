@@ -95,6 +95,9 @@ public class OpenMapRouterOperation extends BaseJsOperation {
             String dname = jsonParam.optString("dname");
             // "mode" carries the H5 type 0-3, which each branch converts to its own app's value.
             String t = jsonParam.optString("mode");
+            // Only an integer of up to nine digits selects a mode; anything else, "" included,
+            // leaves it empty.
+            boolean hasMode = t.matches("-?\\d{1,9}");
             YZJLog.debugDefault("handlerClickMap#jsonParam:" + data);
 
             gaode.setOnClickListener(v -> {
@@ -127,7 +130,7 @@ public class OpenMapRouterOperation extends BaseJsOperation {
 
                 // An empty t leaves the mode empty, so the Baidu URI carries "mode=" with no
                 // value.
-                String mode = TextUtils.isEmpty(t) || !t.matches("-?\\d{1,9}") ? "" : MapRouteUtil.getModeByBaiduType(Integer.parseInt(t));
+                String mode = hasMode ? MapRouteUtil.getModeByBaiduType(Integer.parseInt(t)) : "";
                 // The coordinates are declared to Baidu as gcj02.
                 MapRouteUtil.toBaiDuDirection(mActivity, dstb.toString(), destb.toString(),
                         mode, "",
@@ -140,7 +143,7 @@ public class OpenMapRouterOperation extends BaseJsOperation {
             ten.setOnClickListener(v -> {
                 dismissPop();
                 // An empty type lets toTenCent fall back to "drive".
-                String type = TextUtils.isEmpty(t) || !t.matches("-?\\d{1,9}") ? "" : MapRouteUtil.getModeByTecentType(Integer.parseInt(t));
+                String type = hasMode ? MapRouteUtil.getModeByTecentType(Integer.parseInt(t)) : "";
                 StringBuilder from = new StringBuilder();
                 // Written as "lat,lng" only when both parts are present.
                 if (!TextUtils.isEmpty(slat) && !TextUtils.isEmpty(slon)) {

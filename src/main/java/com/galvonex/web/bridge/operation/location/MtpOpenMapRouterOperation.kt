@@ -51,6 +51,9 @@ class MtpOpenMapRouterOperation : BaseOperation() {
         val endLng = json.optString("dlon")
         val endName = json.optString("dname")
         val mode = json.optString("mode")
+        // mode is expected to be an integer. An empty or non-numeric value leaves each app's
+        // strategy empty.
+        val modeType = mode.toIntOrNull()
         YZJLog.debugDefault("handlerClickMap#jsonParam:$mapParam")
         tvGaode.setOnClickListener {
             // Closes the popup and restores the dimmed background before handing off to the map
@@ -89,12 +92,7 @@ class MtpOpenMapRouterOperation : BaseOperation() {
             if (!TextUtils.isEmpty(endLat) && !TextUtils.isEmpty(endLng)) {
                 end.append("latlng:").append(endLat).append(",").append(endLng)
             }
-            var strategy = ""
-            // mode is expected to be an integer. A non-numeric value leaves the strategy empty.
-            if (!TextUtils.isEmpty(mode)) {
-                strategy =
-                    mode.toIntOrNull()?.let { MapRouteUtil.getModeByBaiduType(it) } ?: ""
-            }
+            val strategy = modeType?.let { MapRouteUtil.getModeByBaiduType(it) } ?: ""
             MapRouteUtil.toBaiDuDirection(
                 activity,
                 start.toString(),
@@ -111,11 +109,7 @@ class MtpOpenMapRouterOperation : BaseOperation() {
         }
         tvTencent.setOnClickListener {
             dismissPopup()
-            var strategy = ""
-            if (!TextUtils.isEmpty(mode)) {
-                strategy =
-                    mode.toIntOrNull()?.let { MapRouteUtil.getModeByTecentType(it) } ?: ""
-            }
+            val strategy = modeType?.let { MapRouteUtil.getModeByTecentType(it) } ?: ""
             // Builds "lat,lng", e.g. "39.9,116.4", or "" if either coordinate is missing.
             val start = StringBuilder()
             if (!TextUtils.isEmpty(startLat) && !TextUtils.isEmpty(startLng)) {
@@ -136,11 +130,7 @@ class MtpOpenMapRouterOperation : BaseOperation() {
         }
         tvGoogle.setOnClickListener {
             dismissPopup()
-            var strategy = ""
-            if (!TextUtils.isEmpty(mode)) {
-                strategy =
-                    mode.toIntOrNull()?.let { MapRouteUtil.getModeByGoogleType(it) } ?: ""
-            }
+            val strategy = modeType?.let { MapRouteUtil.getModeByGoogleType(it) } ?: ""
             MapRouteUtil.toGoogleRoute(
                 activity,
                 startLat,
