@@ -336,7 +336,6 @@ class ProcessCollectionBottomView @JvmOverloads constructor(
     private fun applySkin() {
         if (!::sheetRoot.isInitialized) return
         val skinManager = SkinManager
-        val dividerColor = skinManager.getColor(R.color.process_collection_dialog_page_bottom_stroke)
         val titleColor = skinManager.getColor(R.color.text_common_base_1)
         val descColor = skinManager.getColor(R.color.text_common_base_3)
         val nextText = skinManager.getColor(R.color.assistant_process_collection_next_text)
