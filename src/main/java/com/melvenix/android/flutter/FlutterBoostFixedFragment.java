@@ -188,14 +188,16 @@ public class FlutterBoostFixedFragment extends FlutterBoostFragment implements I
 
         try {
             // Reflection on a private field; any lookup failure skips the block. The observer is
-            // the one saved in onViewCreated.
+            // taken from the current fragment view, falling back to the one saved in onViewCreated.
             Field field = FlutterFragment.class.getDeclaredField("onWindowFocusChangeListener");
             field.setAccessible(true);
             Object fieldValue = field.get(this);
             if (fieldValue instanceof ViewTreeObserver.OnWindowFocusChangeListener) {
                 ViewTreeObserver.OnWindowFocusChangeListener listener =
                         (ViewTreeObserver.OnWindowFocusChangeListener) fieldValue;
-                viewTreeObserver.removeOnWindowFocusChangeListener(listener);
+                View rootView = getView();
+                ViewTreeObserver observer = rootView != null ? rootView.getViewTreeObserver() : viewTreeObserver;
+                observer.removeOnWindowFocusChangeListener(listener);
             }
         } catch (Exception e) {
 
@@ -207,7 +209,7 @@ public class FlutterBoostFixedFragment extends FlutterBoostFragment implements I
             field.setAccessible(true);
             Object fieldValue = field.get(flutterView);
             if (fieldValue instanceof Set) {
-                for (Object next : (Set) fieldValue) {
+                for (Object next : ((Set) fieldValue).toArray()) {
                     if (next instanceof FlutterView.FlutterEngineAttachmentListener) {
                         FlutterView.FlutterEngineAttachmentListener listener =
                                 (FlutterView.FlutterEngineAttachmentListener)
