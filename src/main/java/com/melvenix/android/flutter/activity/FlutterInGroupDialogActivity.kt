@@ -49,6 +49,7 @@ class FlutterInGroupDialogActivity : FlutterBoostFixedActivity() {
                 }else {
                     // A non-Activity context cannot receive results, so requestCode is ignored on
                     // this path.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     context.startActivity(intent)
                 }
             }
