@@ -60,7 +60,7 @@ class FlutterSingleChatActivity : FlutterBoostFixedActivity() {
                 .build(context)
             // NEW_TASK lets a non-Activity context start the page. SINGLE_TOP reuses an instance
             // already on top instead of stacking a second one.
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+            intent.addFlags(if (context is Activity) Intent.FLAG_ACTIVITY_SINGLE_TOP else Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP)
             if (context is Activity) {
                 context.startActivityForResult(intent, requestCode)
             } else {
@@ -129,7 +129,7 @@ class FlutterSingleChatActivity : FlutterBoostFixedActivity() {
             val map: MutableMap<String, Any> = HashMap()
             val personEid = personDetail.eid
             // The log reads the person's eid before the map is built and does not touch the map.
-            YZJLog.debugDefault("startVideoCall#personDetail:${personDetail.name}" + "personEid" + personEid + "MeEid" + personEid)
+            YZJLog.debugDefault("startVideoCall#personDetail:${personDetail.name}" + "personEid" + personEid + "MeEid" + Me.get().open_eid)
             map["meetingType"] = 4
             //是否开启会议铃声，默认为是
             map["muteRing"] = false
@@ -171,7 +171,7 @@ class FlutterSingleChatActivity : FlutterBoostFixedActivity() {
                     options.arguments()
                 )
                 .build(context)
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+            intent.addFlags(if (context is Activity) Intent.FLAG_ACTIVITY_SINGLE_TOP else Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP)
             if (context is Activity) {
                 context.startActivityForResult(intent, requestCode)
             } else {
