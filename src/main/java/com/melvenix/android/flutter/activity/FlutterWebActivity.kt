@@ -70,7 +70,11 @@ open class FlutterWebActivity : FlutterBoostFixedActivity(), ViewModelStoreOwner
     override val viewModelStore: ViewModelStore
         get() = mViewModelStore
 
-    private val mViewModelStore = ViewModelStore()
+    private val mViewModelStore: ViewModelStore by lazy {
+        (lastNonConfigurationInstance as? ViewModelStore) ?: ViewModelStore()
+    }
+
+    override fun onRetainNonConfigurationInstance(): Any? = mViewModelStore
 
     override fun onDestroy() {
         super.onDestroy()
