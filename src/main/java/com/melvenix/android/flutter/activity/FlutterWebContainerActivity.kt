@@ -55,6 +55,8 @@ class FlutterWebContainerActivity : FragmentActivity(), OnSwipeBackFinishListene
             this,
             true
         )
+        fg = supportFragmentManager.findFragmentById(R.id.fl_fg) as? FlutterBoostFragment
+        if (fg != null) return
         val transaction = supportFragmentManager.beginTransaction()
         val pageName: String? = intent.getStringExtra("pageName")
         val uniqueId: String? = intent.getStringExtra("uniqueId")
