@@ -110,6 +110,7 @@ public class ChannelManager {
                 // helper bound to the new activity.
                 if (helper != null && helper.isActivityFinished()) {
                     helperMap.remove(tag);
+                    helper.release();
                     helper = null;
                 }
                 if (helper == null) {
@@ -155,7 +156,10 @@ public class ChannelManager {
             }
             // Called lazily by the IAppInfo lambda, not when the helper is set up.
             private String extractAppId(Map map) {
-                return (String)map.get("appId");
+                if (map != null && map.containsKey("appId")) {
+                    return (String)map.get("appId");
+                }
+                return "";
             }
             @Override
             public void d(String tag, String message) {
@@ -670,7 +674,14 @@ public class ChannelManager {
             if (lifecycleOwner == null) {
                 return;
             }
-            viewModel.resultLiveData.observe(lifecycleOwner, bundle -> dispatchResult(requestCode, bundle));
+            // SingleLiveData wraps each observer, so removeObserver cannot find it.
+            viewModel.resultLiveData.removeObservers(lifecycleOwner);
+            final Bundle staleResult = viewModel.resultLiveData.getValue();
+            viewModel.resultLiveData.observe(lifecycleOwner, bundle -> {
+                if (bundle != staleResult) {
+                    dispatchResult(requestCode, bundle);
+                }
+            });
         }
     }
 }
