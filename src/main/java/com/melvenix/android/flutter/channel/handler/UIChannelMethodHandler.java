@@ -401,7 +401,7 @@ public class UIChannelMethodHandler implements MethodChannel.MethodCallHandler {
             ids.add(personDetail.wbUserId);
             // Asks for the version of exactly one user, the wbUserId of the parsed person. True
             // starts an in-app call through loadPersonAndCall. False falls back to the same router
-            // as "oppoCall". onError does nothing, so a failed check opens neither.
+            // as "oppoCall". onError also falls back to that router, so a failed check still opens it.
             TRTCSingleChatHelper.INSTANCE.requestUserVersion(ids, new TRTCSingleChatHelper.TRTCCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean aBoolean) {
@@ -415,7 +415,7 @@ public class UIChannelMethodHandler implements MethodChannel.MethodCallHandler {
 
                 @Override
                 public void onError(@NotNull Exception e) {
-
+                    ColleagueChannelMethod.openPersonRouter(call.arguments, result);
                 }
             });
 
