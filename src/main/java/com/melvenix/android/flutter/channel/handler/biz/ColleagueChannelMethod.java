@@ -182,7 +182,7 @@ public class ColleagueChannelMethod {
         String email = "";
         if(arguments != null && arguments instanceof Map){
             final Map argMap = (Map) arguments;
-            email = (String) argMap.get("mail");
+            email = argMap.get("mail") == null ? "" : (String) argMap.get("mail");
         }
         // Checked before the address is split, so nothing is encoded when the mail app is missing.
         if (!AppListUtils.isSpecialAppInstalled()) {
