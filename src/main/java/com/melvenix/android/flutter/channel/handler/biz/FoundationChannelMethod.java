@@ -122,8 +122,9 @@ public class FoundationChannelMethod {
     }
 
     public static void replyPermissionConfig(MethodChannel.Result result) {
-        // When nobody is logged in, this returns without answering the Result.
+        // When nobody is logged in, this replies with an empty map.
         if (!AccountUtil.isLoggedIn()) {
+            result.success(new HashMap());
             return;
         }
         RxTask.ofIo()
@@ -587,8 +588,9 @@ public class FoundationChannelMethod {
 
     private static void startImageShare(File file, MethodChannel.Result result, String shareText) {
         Activity activity = FlutterBoost.instance().currentActivity();
-        // Without a live activity, this returns without replying to the Result.
+        // Without a live activity, this replies with code 2.
         if (activity == null || activity.isFinishing()) {
+            replyResult(2, "分享失败，页面异常", result);
             return;
         }
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -612,10 +614,9 @@ public class FoundationChannelMethod {
     }
 
     private static void handleShareImage(Map shareImage, MethodChannel.Result result) {
-        // A missing description becomes the text "null", because "" + null yields "null".
-        String shareText = "" + shareImage.get("description");
-        // imageUrl takes precedence over imageBase64. If neither is usable, the Result is never
-        // answered.
+        // A missing description becomes empty text.
+        String shareText = shareImage.get("description") == null ? "" : "" + shareImage.get("description");
+        // imageUrl takes precedence over imageBase64. If neither is usable, the reply is code 2.
         if (shareImage.containsKey("imageUrl") && shareImage.get("imageUrl") != null && !TextUtils.isEmpty(shareImage.get("imageUrl").toString())) {
             String imageUrl = "" + shareImage.get("imageUrl");
             String imagePath = createShareImagePath();
@@ -651,6 +652,8 @@ public class FoundationChannelMethod {
         } else if (shareImage.containsKey("imageBase64") && shareImage.get("imageBase64") != null) {
             String base64Image = "" + shareImage.get("imageBase64");
             shareBase64Image(base64Image, shareText, result);
+        } else {
+            replyResult(2, "分享失败:分享图片参数异常", result);
         }
     }
 
