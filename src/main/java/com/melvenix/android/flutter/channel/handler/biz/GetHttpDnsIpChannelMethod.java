@@ -23,7 +23,11 @@ public class GetHttpDnsIpChannelMethod {
                 } else {
                     result.success("");
                 }
+            } else {
+                result.success("");
             }
+        } else {
+            result.success("");
         }
     }
 
