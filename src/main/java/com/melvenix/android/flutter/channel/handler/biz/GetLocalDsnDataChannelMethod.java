@@ -48,10 +48,12 @@ public class GetLocalDsnDataChannelMethod {
         // Entries are kept in getprop output order, and duplicates are not removed.
         LinkedList<String> dnsList = new LinkedList<>();
         InputStream inputStream = null;
+        Process process = null;
+        LineNumberReader lnr = null;
         try {
-            Process process = Runtime.getRuntime().exec("getprop");
+            process = Runtime.getRuntime().exec("getprop");
             inputStream = process.getInputStream();
-            LineNumberReader lnr = new LineNumberReader(new InputStreamReader(inputStream));
+            lnr = new LineNumberReader(new InputStreamReader(inputStream));
             String line = null;
             while ((line = lnr.readLine()) != null) {
                 int split = line.indexOf("]: [");
@@ -76,6 +78,19 @@ public class GetLocalDsnDataChannelMethod {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (lnr != null) {
+                    lnr.close();
+                } else if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
         return dnsList.isEmpty() ? new String[0] : dnsList.toArray(new String[dnsList.size()]);
     }
@@ -97,6 +112,9 @@ public class GetLocalDsnDataChannelMethod {
                         // several such networks are combined and may repeat.
                         if (netInfo != null && netInfo.getType() == ani.getType()) {
                             LinkProperties prop = connectivity.getLinkProperties(net);
+                            if (prop == null) {
+                                continue;
+                            }
                             List<InetAddress> dnss = prop.getDnsServers();
                             for (InetAddress entry : dnss) {
                                 dnsList.add(entry.getHostAddress());
