@@ -98,13 +98,15 @@ object GetRecentContactListChannelMethod {
      * @param schema A-通讯录 B-最近联系人
      */
     private fun loadPersonsFromDB(schema: String, result: MethodChannel.Result) {
-        // While a load is running, further calls return at once and never reply to their result.
-        if (loadingFlag.get()) return
+        // While a load is running, further calls are answered at once with an error.
+        if (!loadingFlag.compareAndSet(false, true)) {
+            result.error("LOADING", "GetRecentContactListChannelMethod#loadPersonsFromDB already running", null)
+            return
+        }
 
         // Runs on the main scope so result.success is called on the main thread as Flutter
         // expects, while database work switches to dbDispatcher.
         MainScope().launch {
-            loadingFlag.set(true)
             try {
                 YZJLog.debugDefault("GetRecentContactListChannelMethod#loadPersonsFromDB mScheme:$schema")
 
@@ -140,6 +142,7 @@ object GetRecentContactListChannelMethod {
                 result.success(resultMap)
             } catch (e: Exception) {
                 YZJLog.errorWithException("GetRecentContactListChannelMethod#loadPersonsFromDB error", e)
+                result.error("LOAD_ERROR", e.message, null)
             } finally {
                 loadingFlag.set(false)
             }
