@@ -127,8 +127,8 @@ public class LoginChannelMethodHandler {
                     SecretDataManager.getInstance().decrypt(bindPhone, new SecretDataManager.ICallBack() {
                         @Override
                         public void onResult(String s) {
-                            SensitivePrefs.getStore().encode("bind_phone", bindPhone);
-                            Me.get().defaultPhone = bindPhone;
+                            SensitivePrefs.getStore().encode("bind_phone", s);
+                            Me.get().defaultPhone = s;
                         }
                     });
                 }
