@@ -62,13 +62,13 @@ public class MailChannelMethod {
   }
 
   /**
-   * The reply is sent from the DB executor thread that ran the delete.
+   * The delete runs on the DB executor thread and the reply is posted to the main thread.
    */
   private static void clearItem(Activity activity, MethodCall call, MethodChannel.Result result, ObservableEmitter observableEmitter) throws Exception{
     HybridStorageDataHelper hybridStorageDataHelper = new HybridStorageDataHelper(activity);
     String appId = (String)call.argument("appId");
     boolean clear = hybridStorageDataHelper.removeApp(appId);
-    result.success(clear);
+    activity.runOnUiThread(() -> result.success(clear));
     YZJLog.debug("clearItemByAppId", "method =clear " + clear);
   }
 
@@ -77,7 +77,7 @@ public class MailChannelMethod {
     String appId = (String)call.argument("appId");
     String key = (String)call.argument("key");
     String item = hybridStorageDataHelper.getValue(appId, key);
-    result.success(item);
+    activity.runOnUiThread(() -> result.success(item));
   }
 
   /**
