@@ -42,10 +42,13 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.io.FilenameUtils;
@@ -145,8 +148,8 @@ public class MediaChannelMethod {
         final String finalPath = path;
 
         YZJLog.infoWithTag(getLogTag(), "compressVideo#startVideoCompress#path：" + finalPath);
-        // The Flutter result is answered only through the listener; if no path is reported it
-        // stays pending.
+        // The Flutter result is answered only through the listener; a failed compression
+        // answers "".
         compressVideoIfNeeded(currentActivity, finalPath, result0 -> finishWithSuccess(result0));
     }
 
@@ -165,16 +168,34 @@ public class MediaChannelMethod {
             YZJLog.error(getLogTag(), "doVideoCompress" + throwable.getMessage());
         }
 
-        List<String> result = new LinkedList<>();
+        List<String> result = Collections.synchronizedList(new LinkedList<>());
+        AtomicInteger remaining = new AtomicInteger(pickListData.size());
         for (String origItem : pickListData) {
-            compressVideoIfNeeded(currentActivity, origItem, result::add);
+            // A start that fails reports "" and may then report the original path; only the
+            // first report of an item counts.
+            AtomicBoolean reported = new AtomicBoolean(false);
+            compressVideoIfNeeded(currentActivity, origItem, path -> {
+                if (!reported.compareAndSet(false, true)) {
+                    return;
+                }
+                if (null != path) {
+                    result.add(path);
+                }
+                if (remaining.decrementAndGet() == 0) {
+                    Map<String, Object> doneMap = new HashMap<>(2);
+                    doneMap.put("paths", result);
+                    doneMap.put("isOriginal", isOrigin);
+                    finishWithSuccess(doneMap);
+                }
+            });
         }
-        // This answer is sent right after the loop and holds only the paths whose listener had
-        // already run by then.
-        Map<String, Object> map = new HashMap<>(2);
-        map.put("paths", result);
-        map.put("isOriginal", isOrigin);
-        finishWithSuccess(map);
+        // With no picked items no listener runs, so the empty answer is sent here.
+        if (pickListData.isEmpty()) {
+            Map<String, Object> map = new HashMap<>(2);
+            map.put("paths", result);
+            map.put("isOriginal", isOrigin);
+            finishWithSuccess(map);
+        }
 
     }
 
@@ -234,6 +255,8 @@ public class MediaChannelMethod {
     private static void handlePickResult(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK && null != data) {
             handleMediaPickData(data);
+        } else {
+            finishWithSuccess(null);
         }
     }
 
@@ -250,7 +273,7 @@ public class MediaChannelMethod {
                 result.add(path);
             }
         }
-        if (!TextUtils.isEmpty(videoQuality) && mediaMode == 1) {
+        if (!TextUtils.isEmpty(videoQuality) && mediaMode == 2) {
             compressVideos(FlutterBoost.instance().currentActivity(), result, isOrigin);
         } else {
             Map<String, Object> map = new HashMap<>(2);
@@ -265,14 +288,15 @@ public class MediaChannelMethod {
         List<Object> list = new LinkedList<>();
 
         if (resultCode == Activity.RESULT_OK) {
-            // Missing data or an empty selection returns without answering, leaving the pending
-            // result set.
+            // Missing data or an empty selection answers null.
             if (data == null) {
+                finishWithSuccess(null);
                 return;
             }
             @SuppressWarnings("unchecked")
             List<YzjFile> pickedFiles = data.getParcelableArrayListExtra("extra_select_data");
             if (CollectionUtils.isEmpty(pickedFiles)) {
+                finishWithSuccess(null);
                 return;
             }
 
@@ -361,6 +385,8 @@ public class MediaChannelMethod {
 
             result.put("selectedFiles", list);
             finishWithSuccess(result);
+        } else {
+            finishWithSuccess(null);
         }
     }
 
@@ -405,9 +431,9 @@ public class MediaChannelMethod {
 
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Any cancelled request, whatever its code, gets the record-failure message map rather
-        // than null. This happens before the switch is reached.
-        if (resultCode == Activity.RESULT_CANCELED) {
+        // A cancelled video recording gets the record-failure message map rather than null.
+        // This happens before the switch is reached.
+        if (resultCode == Activity.RESULT_CANCELED && requestCode == 8195) {
             finishWithRecordError();
             return;
         }
@@ -529,6 +555,7 @@ public class MediaChannelMethod {
                         public void onPermissionsDenied(int requestCode, List<String> perms) {
                             ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("get_camera_permission_failed", null));
                             PermissionUtil.openAppSettings(activity);
+                            finishWithSuccess(null);
                         }
                     },
                     permission
@@ -600,8 +627,8 @@ public class MediaChannelMethod {
             } else {
                 size = "360x640";
             }
-            // The listener fires only from onSuccess3. onError and onFinish only log, so a
-            // compression that starts and then fails reports no path.
+            // The listener fires only from onSuccess3, which a failure calls with "" before
+            // onError. onError and onFinish only log.
             boolean isRunCompress = SoftKitVideoCompression.compressVideo(activity.getApplicationContext(), size, originPath, new FFmpegKitCompressListener() {
 
                 @Override
@@ -627,7 +654,7 @@ public class MediaChannelMethod {
             });
             YZJLog.infoWithTag(getLogTag(), "startVideoCompress#isRunCompress：" + isRunCompress);
             // When compression could not start, the original path is used only if canUseOriginal
-            // allows it. Otherwise a toast is shown and the listener is not called.
+            // allows it. Otherwise a toast is shown; the failed start has already reported "".
             if (!isRunCompress) {
                 if (SoftKitVideoCompression.isUnderSizeLimit(originPath)) {
                     listener.onResult(originPath);
@@ -696,8 +723,11 @@ public class MediaChannelMethod {
     }
 
     private static void openVideoRecorder(Activity currentActivity, String path) {
-        // path must be non-null, because new File(null) throws NullPointerException. A missing
-        // "path" key leaves it null.
+        // A missing "path" key leaves path null, which answers the record-failure message.
+        if (null == path) {
+            finishWithRecordError();
+            return;
+        }
         takeFile = new File(path);
         FunctionUtil.startVideoCapture(currentActivity, 8195, takeFile, cameraFront, videoDuration);
     }
