@@ -74,6 +74,7 @@ object PhoneChannelMethod {
                 if (activity is BaseFoldActivity) {
                     activity.moveTaskToBack(true)
                 }
+                result.success(null)
                 return true
             }
             "phoneParams" -> {
@@ -84,6 +85,7 @@ object PhoneChannelMethod {
                 if (activity is BaseFoldActivity) {
                     activity.rightWebBackFragment(null, true, FlutterMultiLangModel.getFormattedText("nodata_temporary", null))
                 }
+                result.success(null)
                 return true
             }
             else -> {
