@@ -333,7 +333,10 @@ public class SearchChannelMethod {
     public static void searchResults(MethodChannel.Result result, String keyword) {
         SearchModuleDelegate.getInstance().getLocalSearch().searchContacts(false, keyword)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(rs -> replySearchResult(result, rs));
+                .subscribe(rs -> replySearchResult(result, rs), e -> {
+                    YZJLog.errorDefault("searchResults#error:" + e);
+                    result.error("searchResults", e.getMessage(), null);
+                });
     }
 
     private static void replySearchResult(MethodChannel.Result result, SearchResultWrapper rs) throws Exception {
