@@ -78,7 +78,7 @@ public class SoundChannelMethod {
         // from the activity context.
         try {
             Intent intent = new Intent(Settings.ACTION_SOUND_SETTINGS);  //铃声设置界面
-            YzjFoundationEnv.getApplication().startActivity(intent);
+            YzjFoundationEnv.getCurrentActivity().startActivity(intent);
         } catch (Exception ex) {
             Intent intent = new Intent(Settings.ACTION_SETTINGS);
             YzjFoundationEnv.getCurrentActivity().startActivity(intent);
