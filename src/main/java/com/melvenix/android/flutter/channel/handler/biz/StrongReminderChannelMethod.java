@@ -1,6 +1,8 @@
 package com.melvenix.android.flutter.channel.handler.biz;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.melvenix.android.flutter.activity.FlutterRemindActivity;
 import com.melvenix.android.flutter.eventbus.FlutterReminderDismissEvent;
@@ -98,7 +100,7 @@ public class StrongReminderChannelMethod {
     } else {
       reply.put("success", "false");
     }
-    result.success(reply);
+    new Handler(Looper.getMainLooper()).post(() -> result.success(reply));
   }
 
   public static void dismissReminder(Activity activity) {
