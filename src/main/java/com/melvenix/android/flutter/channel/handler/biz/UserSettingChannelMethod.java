@@ -851,6 +851,11 @@ public class UserSettingChannelMethod {
 
             @Override
             protected void onFail(NetworkException e) {
+                final Map<String, Object> map = new HashMap<>();
+                map.put("success", false);
+                map.put("code", e.getErrorCode());
+                map.put("error", String.valueOf(e.getErrorMessage()));
+                result.success(map);
             }
         });
         NetManager.getInstance().setLanguage(AppLanguageManager.getEffectiveLanguage().language);
@@ -1171,8 +1176,8 @@ public class UserSettingChannelMethod {
                 PowerManager powerManager = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
                 // A null PowerManager reports the app as not whitelisted.
                 boolean isAddPowerWhite = powerManager != null ? powerManager.isIgnoringBatteryOptimizations(AndroidUtils.getPackageName2()) : false;
-                // The init reply is sent from this request's success callback. A null result
-                // reports strongRemindSwitch as true.
+                // The init reply is sent from this request's success callback; a failure answers
+                // as a null result does. A null result reports strongRemindSwitch as true.
                 TodoStrongReminderQueryRequest queryRequest = new TodoStrongReminderQueryRequest("strongRemindSwitch", new Response.Listener<TodoStrongReminderQueryResult>() {
                     @Override
                     protected void onSuccess(TodoStrongReminderQueryResult strongResult) {
@@ -1198,6 +1203,7 @@ public class UserSettingChannelMethod {
 
                     @Override
                     protected void onFail(NetworkException e) {
+                        onSuccess(null);
                     }
                 });
                 NetManager.getInstance().enqueue(queryRequest);
@@ -1236,7 +1242,7 @@ public class UserSettingChannelMethod {
 
                     @Override
                     protected void onFail(NetworkException e) {
-
+                        result.error(String.valueOf(e.getErrorCode()), e.getErrorMessage(), null);
                     }
                 });
                 NetManager.getInstance().enqueue(request);
