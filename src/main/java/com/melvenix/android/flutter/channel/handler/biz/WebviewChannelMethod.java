@@ -291,7 +291,7 @@ public class WebviewChannelMethod {
                                 intent.putExtra((String) param, (String) queryParams.get(param));
                             }
                         }
-                        Uri data = Uri.parse(schemeUrl.substring(0, schemeUrl.indexOf("p?")));
+                        Uri data = Uri.parse(schemeUrl.contains("p?") ? schemeUrl.substring(0, schemeUrl.indexOf("p?")) : schemeUrl);
                         intent.setData(data);
                         context.startActivity(intent);
 
@@ -330,6 +330,7 @@ public class WebviewChannelMethod {
                             } catch (ActivityNotFoundException ex) {
                                 WebLogHelper.logWarnWithSubTag("WebviewChannelMethod", (String) queryParams.get("appId"), "ActivityNotFoundException: " + ex1.getMessage());
                                 openUriFallback(context, parsedUri, queryParams, result, appUrl);
+                                return;
                             }
                         } else {
                             launchAppByPackage(context, schemeHeader);
@@ -603,7 +604,7 @@ public class WebviewChannelMethod {
 
                 @Override
                 public void onError(@NonNull Throwable e) {
-
+                    result.success(map);
                 }
 
                 @Override
@@ -1249,7 +1250,7 @@ public class WebviewChannelMethod {
             workbenchWebTag = (String) ((Map) object).get("webTag");
             YZJLog.debug("im-flutter", "workbenchWebTag = " + workbenchWebTag);
         }
-        result.notImplemented();
+        result.success(new HashMap());
     }
 
     /**
