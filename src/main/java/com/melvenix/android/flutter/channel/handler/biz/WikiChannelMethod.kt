@@ -48,11 +48,12 @@ object WikiChannelMethod {
                     val appId = getArgString(call.arguments, "appId")
                     val activity = YzjFoundationEnv.getCurrentActivity()
                     LightAppUIHelper.startWebWithUrl(activity, appId, urlString)
+                    sendResult(result, true, null)
                 } catch (e: Exception) {
                     YZJLog.errorException(e)
+                    replySuccess(result, false, "")
                 }
-                // This path counts as handled even when opening the page throws, and it never
-                // replies to result.
+                // This path counts as handled even when opening the page throws.
                 true
             }
 
@@ -198,7 +199,7 @@ object WikiChannelMethod {
     fun fetchPersonInfo(arguments: Any, result: MethodChannel.Result?) {
         // This scope is not tied to any lifecycle, so the reply is still sent after the caller is
         // gone.
-        CoroutineScope(Dispatchers.Default).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             val openId = getArgString(arguments, "openId")
             val eid = getArgString(arguments, "eid")
             val personId = getArgString(arguments, "personId")
@@ -251,17 +252,22 @@ object WikiChannelMethod {
         val personId = getArgString(arguments, "personId")
 
         val userIds = ComUserIds(personId, openId, eid)
-        // This uses the same local-then-network lookup as fetchPersonInfo, but on the calling
-        // thread.
-        var personDetail = XTPersonDataHelper.getInstance().findByComUserIds(userIds)
-        if (personDetail == null) {
-            personDetail = RequestPersonInfoHelper.loadPersonDetail(userIds)
+        // This uses the same local-then-network lookup as fetchPersonInfo.
+        CoroutineScope(Dispatchers.Main).launch {
+            var personDetail = withContext(OCDDispatchers.userFastDispatcher) {
+                XTPersonDataHelper.getInstance().findByComUserIds(userIds)
+            }
+            if (personDetail == null) {
+                personDetail = withContext(OCDDispatchers.userHttpDispatcher) {
+                    RequestPersonInfoHelper.loadPersonDetail(userIds)
+                }
+            }
+            if (personDetail != null) {
+                ActivityIntentTools.openUserInfoIfNotSpace(YzjFoundationEnv.getCurrentActivity(), personDetail)
+            }
+            // Success is reported even when no person was found and nothing was opened.
+            sendResult(result, true, null)
         }
-        if (personDetail != null) {
-            ActivityIntentTools.openUserInfoIfNotSpace(YzjFoundationEnv.getCurrentActivity(), personDetail)
-        }
-        // Success is reported even when no person was found and nothing was opened.
-        sendResult(result, true, null)
     }
 
     /** 提交或取消词条点赞 */
