@@ -36,6 +36,7 @@ class WorkBenchChannelMethod {
                     event.setEventArg(arguments["arg"] as Map<*, *>)
                 }
                 EventBus.getDefault().post(event)
+                result.success("InvokeSuccess")
             } else {
                 result.error("InvokeError", "参数为空", null)
             }
@@ -70,6 +71,7 @@ class WorkBenchChannelMethod {
         @JvmStatic
         fun reloadCardWebView(call: MethodCall, result: MethodChannel.Result) {
             org.greenrobot.eventbus.EventBus.getDefault().post(CardWebViewReloadEvent())
+            result.success("InvokeSuccess")
         }
 
         @JvmStatic
