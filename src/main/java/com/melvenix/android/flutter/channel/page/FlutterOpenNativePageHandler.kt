@@ -20,8 +20,8 @@ object FlutterOpenNativePageHandler {
         }
         val topActivity = FlutterBoost.instance().currentActivity()
         when (options.pageName()) {
-            "magicWindow_laterProcessedList" -> FlutterIMConversationActivity.startLaterProcessed(topActivity!!)
-            "magicWindow_atMeProcessedList" -> FlutterIMConversationActivity.startAtMeProcessed(topActivity!!)
+            "magicWindow_laterProcessedList" -> FlutterIMConversationActivity.startLaterProcessed(topActivity ?: return)
+            "magicWindow_atMeProcessedList" -> FlutterIMConversationActivity.startAtMeProcessed(topActivity ?: return)
             "callKit_single_chat_page" -> {
                 val flutterMap = options.arguments()
                 // Missing fields become empty strings, so the map holds no nulls. isCreator is
@@ -34,7 +34,7 @@ object FlutterOpenNativePageHandler {
                 map["roomId"] = flutterMap?.get("roomId") ?: ""
                 map["disableSlideBack"] = true
                 YZJLog.error("FlutterOpenNativePageHandler", "map:${map}")
-                FlutterSingleChatActivity.start(map, 0, "single_chat_voice", topActivity!!)
+                FlutterSingleChatActivity.start(map, 0, "single_chat_voice", topActivity ?: return)
                 return
             }
             "search_result" -> SearchResultPageHandler.handleRoute(options)
