@@ -23,15 +23,19 @@ object FlutterSwitchConfig {
     var useFlutterWeb = false
 
     /**
-     * A non-empty key matches as a substring of the blackAppIds string, not against a parsed list.
+     * A non-empty key must equal one of the comma-separated entries of the blackAppIds string.
      * A null or empty key falls back to the global useFlutterWeb flag alone.
      */
     fun shouldUseFlutter(key: String? = null): Boolean {
-        return (!TextUtils.isEmpty(key) && blackAppIds.contains(key.toString())) || useFlutterWeb
+        return (!TextUtils.isEmpty(key) && isListed(blackAppIds, key.toString())) || useFlutterWeb
     }
 
     fun shouldUseFlutterByKey(key: String?): Boolean {
-        return (!TextUtils.isEmpty(key) && blackAppIds.contains(key.toString())) || useFlutterWeb
+        return (!TextUtils.isEmpty(key) && isListed(blackAppIds, key.toString())) || useFlutterWeb
+    }
+
+    private fun isListed(list: String, item: String?): Boolean {
+        return list.split(",").any { it.trim() == item }
     }
 
     fun initFlutterWebConfig() {
@@ -61,9 +65,9 @@ object FlutterSwitchConfig {
         val blackJobNos = webConfigModel.blackJobNos
         val jobNo = Me.get().jobNo
         if (!TextUtils.isEmpty(jobNo)) {
-            // This is a substring test on the raw string, so jobNo "100" matches "1001,1002". A
+            // jobNo must equal one of the comma-separated entries of blackJobNos. A
             // match can only turn Flutter web on, never off.
-            if (blackJobNos.contains(jobNo)) {
+            if (isListed(blackJobNos, jobNo)) {
                 useFlutterWeb = true
             }
         }
