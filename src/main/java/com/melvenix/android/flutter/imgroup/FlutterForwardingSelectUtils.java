@@ -433,6 +433,7 @@ public class FlutterForwardingSelectUtils {
             }
         } catch (Throwable throwable) {
             YZJLog.errorDefault("jump forwarding " + throwable.toString());
+            result.error("1", throwable.toString(), "");
         }
     }
 
@@ -513,6 +514,7 @@ public class FlutterForwardingSelectUtils {
             activity.startActivity(intent);
         } catch (Throwable throwable) {
             YZJLog.errorDefault("jump forwarding " + throwable.toString());
+            result.error("1", throwable.toString(), "");
         }
     }
 
