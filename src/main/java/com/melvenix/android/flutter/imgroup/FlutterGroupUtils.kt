@@ -139,8 +139,8 @@ object FlutterGroupUtils {
      */
     private fun getGroupByGroupId(context: Context, groupId: String?, result: MethodChannel.Result) {
         // The cache is read on the DB executor. A miss emits an empty Group, whose blank groupId
-        // tells onNext to ask the server. If the cache read throws, nothing is emitted and result
-        // is never answered.
+        // tells onNext to ask the server. If the cache read throws, an empty Group is emitted as
+        // well, so the server is asked.
         RxUtils.subscribeOnExecutor(ObservableOnSubscribe<Group> { emitter ->
             try {
                 val groupDataById = Cache.loadGroupById(groupId)
@@ -153,6 +153,8 @@ object FlutterGroupUtils {
                 emitter.onComplete()
             } catch (e: Throwable) {
                 YZJLog.debugDefault("doRequestGetShortcutAppData: e $e")
+                emitter.onNext(Group())
+                emitter.onComplete()
             }
         }, object : Observer<Group> {
             override fun onSubscribe(d: Disposable) {}
@@ -173,7 +175,7 @@ object FlutterGroupUtils {
                             group1.lastMsg = MsgCacheItem.loadMsg(group1.groupId, group1.lastMsgId)
                             // The reply goes out before the group is written locally, so a failing
                             // write cannot withhold it.
-                            FlutterGroupUtils.buildGroupInfoResult(context, group1, result)
+                            AndroidSchedulers.mainThread().scheduleDirect { FlutterGroupUtils.buildGroupInfoResult(context, group1, result) }
                             val helper = XTMessageDataHelper(context)
                             helper.upsertGroup(group1)
                             val groupList: MutableList<Group> = ArrayList()
@@ -181,7 +183,7 @@ object FlutterGroupUtils {
                             helper.bulkUpsertGroups(groupList, true)
                         } else {
                             // The server had no group. An empty map still answers the call.
-                            result.success(HashMap<String, Any>())
+                            AndroidSchedulers.mainThread().scheduleDirect { result.success(HashMap<String, Any>()) }
                         }
                         emitter.onComplete()
                     }).subscribeOn(OCDSchedulers.httpScheduler).observeOn(AndroidSchedulers.mainThread()).subscribe()
