@@ -40,7 +40,6 @@ object CallWebJsEventHelper {
                     resumed = true
                     webHelper.resume()
                 }
-                webHelper.resume()
             }
             "disappear" -> {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
@@ -48,6 +47,7 @@ object CallWebJsEventHelper {
                 } else {
                     webViewOwner?.setLayerType(View.LAYER_TYPE_SOFTWARE)
                 }
+                resumed = false
                 webHelper.pause()
             }
         }
