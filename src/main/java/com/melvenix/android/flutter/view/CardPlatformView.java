@@ -248,8 +248,9 @@ public class CardPlatformView implements PlatformView, IPageListener {
     }
 
     /**
-     * Unregistering comes first so that no event reaches the fields cleared below. Clearing the
-     * static instance means the next getInstance builds a fresh view. Because the factory hands
+     * Unregistering comes first so that no event reaches the fields cleared below. The static
+     * instance is cleared only when it is this view, so the next getInstance builds a fresh view
+     * without dropping a newer one. Because the factory hands
      * out this one shared view, disposing it tears it down for every user.
      */
     @Override
@@ -266,7 +267,9 @@ public class CardPlatformView implements PlatformView, IPageListener {
             }
         }
         webHelper = null;
-        instance=null;
+        if (instance == this) {
+            instance=null;
+        }
     }
 
     /**
