@@ -578,10 +578,18 @@ public class BaseFoldActivity extends KDBaseFragmentActivity implements IFoldCal
                 try {
                     // Flag 1 is FragmentManager.POP_BACK_STACK_INCLUSIVE, so a matching entry is
                     // popped together with everything above it.
-                    getSupportFragmentManager().popBackStack("right", 1);
+                    FragmentManager fm = getSupportFragmentManager();
+                    for (int i = 0; i < fm.getBackStackEntryCount(); i++) {
+                        String entryName = fm.getBackStackEntryAt(i).getName();
+                        if (entryName != null && entryName.startsWith("right_")) {
+                            fm.popBackStack(entryName, 1);
+                            break;
+                        }
+                    }
                 } catch (Exception e) {
                 }
             }
+            if (!bean.isLeft) baseViewModel.foldJumpMap.put(leftTag, bean);
             try {
                 tx.replace(id, bean.cls, bundle, leftTag);
             } catch (Exception e) {
@@ -594,6 +602,7 @@ public class BaseFoldActivity extends KDBaseFragmentActivity implements IFoldCal
             String tag = (bean.isLeft ? "left" : "right") + "_" + System.currentTimeMillis() + "_" + bean.tag;
             YZJLog.error("im-fold", "tag = " + tag);
             if (!bean.isLeft) {
+                baseViewModel.foldJumpMap.put(tag, bean);
                 fragment = getRightFragment();
                 // A Flutter right page is hidden before a new page is stacked on it, rather than
                 // staying visible underneath.
@@ -1327,7 +1336,7 @@ public class BaseFoldActivity extends KDBaseFragmentActivity implements IFoldCal
             HandlerUtil.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    resetRightFragment(fragment, isShowImg, showText);
+                    rightWebBackFragment(fragment, isShowImg, showText);
                 }
             });
         }
