@@ -480,9 +480,10 @@ public class FoldHomeMainActivity extends BaseFoldActivity implements Observer<S
         super.onNewIntent(intent);
         setIntent(intent);
         YZJLog.infoWithTag("yzj-im", "HomeMain onNewIntent");
-        // The "exit" extra finishes the activity, but the intent is still processed below.
+        // The "exit" extra finishes the activity and skips the intent handling below.
         if (intent.getBooleanExtra("exit", false)) {
             finish();
+            return;
         }
 
         // When the presenter handles a bad-token kick-out, lock, push and tab handling are all
@@ -588,13 +589,14 @@ public class FoldHomeMainActivity extends BaseFoldActivity implements Observer<S
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFoldJumpEvent(FoldJumpEvent foldJumpEvent) {
-        // currentTimeJump is set only when the field is initialised and is never reassigned in
-        // this class. Jump events arriving within 1000 ms of this instance's creation are dropped;
-        // later ones pass once the activity and jump bean are non-null.
+        // currentTimeJump is set when the field is initialised and again after each jump. Jump
+        // events arriving within 1000 ms of creation or of the last jump are dropped; later ones
+        // pass once the activity and jump bean are non-null.
         if (System.currentTimeMillis() - currentTimeJump > 1000) {
             Activity activity = foldJumpEvent.activity;
             if (activity != null && foldJumpEvent.foldJumpBean != null) {
                 FoldJumpUtils.startAFoldActivity(foldJumpEvent.activity, foldJumpEvent.jumpExtra, foldJumpEvent.foldJumpBean);
+                currentTimeJump = System.currentTimeMillis();
             }
         }
     }
