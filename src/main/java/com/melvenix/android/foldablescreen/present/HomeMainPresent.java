@@ -240,8 +240,8 @@ public class HomeMainPresent implements ThemeManager.OnThemeChangeListener {
     }
 
     /**
-     * Returns false only when the launch intent carries a bad-token kick-out. In that case logout
-     * has started and none of the later setup runs.
+     * Returns false when the launch intent carries a bad-token kick-out or the stored token or
+     * secret is missing. In that case logout has started and none of the later setup runs.
      */
     public boolean initOnCreateForAct(Activity activity, IFoldCallback callback, Bundle savedInstanceState) {
         TargetApi.INSTANCE.warmUp(activity);
@@ -263,10 +263,10 @@ public class HomeMainPresent implements ThemeManager.OnThemeChangeListener {
 
         String token = UserPrefs.getToken();
         String tokenSecret = UserPrefs.getTokenSecret();
-        // A missing token or secret starts the logout flow. Setup then goes on anyway, since this
-        // branch does not return.
+        // A missing token or secret starts the logout flow, and the later setup is skipped.
         if (TextUtils.isEmpty(token) || TextUtils.isEmpty(tokenSecret)) {
             logOut(activity.getIntent());
+            return false;
         }
 
         SignInTimeRangeManager.Companion.getInstance().createShortcut(activity);
@@ -567,6 +567,12 @@ public class HomeMainPresent implements ThemeManager.OnThemeChangeListener {
                                 refreshOppoGroupExtOrgFlag("fail");
                             }
                         }));
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        YZJLog.debugDefault("GetMyOrgFlagRequest.onError " + Log.getStackTraceString(throwable));
+                        refreshOppoGroupExtOrgFlag("getPartHidePersonInfo error");
                     }
                 })
         );
