@@ -161,7 +161,7 @@ public class FoldJumpUtils {
             String tag = FoldLoadModel.getFoldLoadModel(rightFragment).foldTag;
             // When the tag matches the caller's own page, the caller adds the fragment itself and
             // no new activity starts.
-            if (foldJumpBean.foldTag.equals(tag)) {
+            if (foldJumpBean.foldTag != null && foldJumpBean.foldTag.equals(tag)) {
                 //foldTag与当前页面一致时，由当前页面直接添加fragment
                 baseFoldActivity.addFragment(bundle, foldJumpBean);
                 return true;
@@ -171,6 +171,9 @@ public class FoldJumpUtils {
         // instance.
         if (multiWindow) {
             BaseFoldActivity selfAct = (BaseFoldActivity) FoldHomeMainActivity.getSelfAct();
+            if (selfAct == null) {
+                return false;
+            }
             selfAct.addFragment(bundle, foldJumpBean);
             return true;
         }
