@@ -159,9 +159,10 @@ object ChatReminderHelper {
         if (messageItem != null) {
             msgDatas.add(messageItem)
         }
-        // Set before the dialog is created; nothing in this method resets it.
+        // Set before the dialog is created; the dismiss listener below resets it.
         strongReminderOpen = true
         val dialog = ForwardDialogFactory.createForwardDialogForGroup(activity, forwardDatas, msgDatas, group, false, null, null, null, false, type)
+        dialog.setOnDismissListener { strongReminderOpen = false }
 
         dialog.setSendCallBack { result ->
             try {
