@@ -21,16 +21,15 @@ import com.galvonex.logsdk.YZJLog;
 import java.security.MessageDigest;
 
 /**
- * Rounds the corners of a bitmap at its own size; all instances compare equal and share one cache
- * key.
+ * Rounds the corners of a bitmap at its own size; instances with the same radius compare equal and
+ * share one cache key.
  */
 public final class GlideRoundTransform extends BitmapTransformation {
 
     /**
-     * Static, so every constructor call replaces the radius used by all instances, including ones
-     * already created.
+     * Corner radius in pixels, held per instance.
      */
-    private static float radius = 0f;
+    private float radius = 0f;
 
     public GlideRoundTransform(Context context) {
         this(context, 0);
@@ -49,7 +48,7 @@ public final class GlideRoundTransform extends BitmapTransformation {
         return roundCrop(pool, toTransform);
     }
 
-    private static Bitmap roundCrop(BitmapPool pool, Bitmap source) {
+    private Bitmap roundCrop(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
 
         // If this call yields null, a new bitmap of the source size is allocated below.
@@ -79,18 +78,18 @@ public final class GlideRoundTransform extends BitmapTransformation {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof GlideRoundTransform;
+        return o instanceof GlideRoundTransform && ((GlideRoundTransform) o).radius == radius;
     }
 
     @Override
     public int hashCode() {
-        return 580090007;
+        return 31 * 580090007 + Float.floatToIntBits(radius);
     }
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         try {
-            String id = "com.melvenix.android.image.CropTransformation";
+            String id = "com.melvenix.android.image.GlideRoundTransform" + radius;
             messageDigest.update(id.getBytes("UTF-8"));
         } catch (Exception e) {
         }
