@@ -70,8 +70,7 @@ public class CardPicCheckActivity extends SwipeBackActivity {
 
     private void loadImage(String fileId) {
         String fileUrl = YzjRemoteUrlAssembler.getDocumentPicUrlWithDefaultBase(fileId, "original");
-        // The dialog is dismissed in both onStart and onResourceReady, so it can close before the
-        // image arrives.
+        // The dialog is dismissed in onResult and onResourceReady, once the load has ended.
         LoadingDialog.getInstance().showLoading(this, FlutterMultiLangModel.getFormattedText("ext_text_now_loading", null));
         ImageLoaderUtils.loadWithProgress(CardPicCheckActivity.this, fileUrl, R.drawable.no_photo, new ImageLoaderUtils.ILoadProgressListener() {
             @Override

@@ -502,7 +502,8 @@ public class ImageLoaderUtils {
             Bitmap bm = BitmapFactory.decodeStream(is);
             YZJLog.logSilent("ImageLoaderUtils", "loadAssetImage, path：" + imgName + ", bitmap width：" + bm.getWidth() + ", bitmap height：" + bm.getHeight());
             imageView.setImageBitmap(bm);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            YZJLog.errorWithThrowable("ImageLoaderUtils", "loadAssetImage failed, path：" + imgName, e);
         }
     }
 
@@ -1019,7 +1020,7 @@ public class ImageLoaderUtils {
             @Override
             protected void onProgressFinished() {
                 if (listener != null) {
-                    listener.onStart();
+                    listener.onFinish();
                 }
             }
 
@@ -1134,7 +1135,7 @@ public class ImageLoaderUtils {
             @Override
             protected void onProgressFinished() {
                 if (listener != null) {
-                    listener.onStart();
+                    listener.onFinish();
                 }
             }
 
