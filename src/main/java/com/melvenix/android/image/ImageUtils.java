@@ -427,6 +427,7 @@ public class ImageUtils extends com.melvenix.android.util.ImageUtils {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fileOutputStream);
             }
         } catch (IOException e) {
+            return null;
         } finally {
             try {
                 if (fileOutputStream != null)
@@ -434,8 +435,7 @@ public class ImageUtils extends com.melvenix.android.util.ImageUtils {
             } catch (IOException ignore) {
             }
         }
-        // The path is returned even when the bitmap is null or the write throws, in which case the
-        // file may be empty.
+        // The path is returned even when the bitmap is null, in which case the file may be empty.
         return path;
     }
 

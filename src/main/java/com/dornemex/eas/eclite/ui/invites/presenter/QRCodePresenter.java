@@ -503,6 +503,9 @@ public class QRCodePresenter implements IQRCodePresenter {
 							return;
 						}
 						String saveImage = ImageUtils.saveBitmapToGallery(fileName, 90, bitmap);
+						if (saveImage == null) {
+							return;
+						}
 						File shareFile = new File(saveImage);
 						emitter.onNext(shareFile);
 					}
