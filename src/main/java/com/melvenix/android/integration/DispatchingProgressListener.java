@@ -3,6 +3,7 @@ package com.melvenix.android.integration;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -16,8 +17,8 @@ public class DispatchingProgressListener implements ResponseProgressListener {
      * Both maps are static and shared by every instance, keyed by the URL string a listener was
      * registered under.
      */
-    private static final Map<String, UIProgressListener> listeners = new HashMap<>();
-    private static final Map<String, Long> progressCache = new HashMap<>();
+    private static final Map<String, UIProgressListener> listeners = Collections.synchronizedMap(new HashMap<String, UIProgressListener>());
+    private static final Map<String, Long> progressCache = Collections.synchronizedMap(new HashMap<String, Long>());
 
     final private Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -59,12 +60,11 @@ public class DispatchingProgressListener implements ResponseProgressListener {
         if (progressListener == null) {
             // 协议不同时尝试另一种协议的地址
             if (urlStr.toLowerCase().startsWith("http:")) {
-                // The whole URL is lowercased here, so this fallback only matches keys registered
-                // in lowercase.
-                urlStr = urlStr.toLowerCase().replace("http:", "https:");
+                // Only the scheme is swapped; the rest of the URL keeps its case.
+                urlStr = "https:" + urlStr.substring("http:".length());
                 progressListener = listeners.get(urlStr);
             } else if (urlStr.toLowerCase().startsWith("https:")) {
-                urlStr = urlStr.toLowerCase().replace("https:", "http:");
+                urlStr = "http:" + urlStr.substring("https:".length());
                 progressListener = listeners.get(urlStr);
             }
             if(progressListener == null){
