@@ -15,7 +15,7 @@ import com.bumptech.glide.request.transition.Transition;
  */
 public class WrappingTarget<Z> implements Target<Z> {
     /**
-     * Every callback is forwarded to this target except removeCallback().
+     * Every callback is forwarded to this target.
      */
     protected final Target<Z> target;
 
@@ -30,7 +30,7 @@ public class WrappingTarget<Z> implements Target<Z> {
 
     @Override
     public void removeCallback(@NonNull SizeReadyCallback cb) {
-
+        target.removeCallback(cb);
     }
 
     @Override
