@@ -56,6 +56,7 @@ object AdsManager {
             try {
                 cleanDir()
             } catch (e: Exception) {
+                YZJLog.errorWithThrowable("AdsManager", "deleteAllAds error", e)
             }
         }
     }
