@@ -46,6 +46,7 @@ public class DownloadManager {
         try {
             remoteManager.startDownload(type, url, savePath, title);
         } catch (RemoteException e) {
+            notifyProgress("", 3);
         }
         return getInstance();
     }
