@@ -102,12 +102,15 @@ class UpdatePersonPresent private constructor (){
             return
         }
         isRunning = true;
-        // Changed persons sync first, then ext persons. Only the ext check reads lastUpdateTime,
-        // which is set once both finish.
-        syncChangedPersons(changePersonsOnly)
-        syncPersons(changePersonsOnly)
-        lastUpdateTime = NetWorkManager.getInstance().getServerTime()
-        isRunning = false;
+        try {
+            // Changed persons sync first, then ext persons. Only the ext check reads lastUpdateTime,
+            // which is set once both finish.
+            syncChangedPersons(changePersonsOnly)
+            syncPersons(changePersonsOnly)
+            lastUpdateTime = NetWorkManager.getInstance().getServerTime()
+        } finally {
+            isRunning = false;
+        }
     }
 
     private fun syncPersons(changePersonsOnly: Boolean) {
@@ -164,6 +167,7 @@ class UpdatePersonPresent private constructor (){
                 YZJLog.debug("im-UpdatePersonPresent","totalPersons size = "+distPersons.size)
                 var success = false
                 val resultPersonList: MutableList<RelatedPerson> = ArrayList()
+                var remainingPersons: List<ComUserIds?> = distPersons.toList()
                 val size = 50
                 // One extra batch is always counted. For 100 persons, count is 3, and the third
                 // pass has start == end == 100, so it breaks.
@@ -190,11 +194,10 @@ class UpdatePersonPresent private constructor (){
 
                         //默认不替换,subList和list都从开头删除过之后才做替换
                         var isRewrite = false
-                        // Drops the leading run of entries found in this batch and keeps
-                        // everything after the first miss. With [a,b,c,d] and batch [a,b], the
-                        // result is [c,d]. With batch [c,d], nothing is dropped because a misses
-                        // first.
-                        for (person in distPersons) {
+                        // Drops the leading run of entries found in this batch from what earlier
+                        // batches left, and keeps everything after the first miss. With [a,b,c,d]
+                        // and batch [a,b], the result is [c,d]; the next batch [c,d] leaves [].
+                        for (person in remainingPersons) {
                             if (isRewrite) {
                                 newDistPersons.add(person)
                             } else {
@@ -208,6 +211,7 @@ class UpdatePersonPresent private constructor (){
                             MelvenixApplication.getContext(),
                             GsonTools.toJson(newDistPersons)
                         )
+                        remainingPersons = newDistPersons
 
                         // A null result makes the `!!` throw. The catch then marks failure and
                         // stops the batches.
@@ -246,8 +250,8 @@ class UpdatePersonPresent private constructor (){
                             break
                         }
                     } else {
-                        // A failed response ends the loop and leaves success as the last batch set
-                        // it.
+                        // A failed response marks failure and ends the loop.
+                        success = false
                         break
                     }
                 }
