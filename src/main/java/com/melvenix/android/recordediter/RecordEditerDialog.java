@@ -366,8 +366,8 @@ public class RecordEditerDialog extends HookDialog implements View.OnClickListen
         // The end marker sits on the bottom edge of the waveform; the start marker sits at the
         // top.
         top = waveformView.getMeasuredHeight() - endMarker.getHeight() - markerBottomMargin;
-        right = -startMarker.getWidth();
-        bottom = -startMarker.getHeight();
+        right = -endMarker.getWidth();
+        bottom = -endMarker.getHeight();
         params.setMargins(left, top, right, bottom);
         endMarker.setLayoutParams(params);
     }
@@ -638,8 +638,8 @@ public class RecordEditerDialog extends HookDialog implements View.OnClickListen
 
     /**
      * Runs on an IO thread from loadAudioThenOpen and decodes tempWavFile. All view work is posted
-     * to handler, which onCreate created on the UI thread. If the decode returns null or throws,
-     * nothing is posted.
+     * to handler, which onCreate created on the UI thread. If the decode returns null, nothing is
+     * posted; if it throws, the progress is dismissed and an error is shown.
      */
     private void loadAudio(final int state) {
         try {
@@ -687,9 +687,17 @@ public class RecordEditerDialog extends HookDialog implements View.OnClickListen
             };
             // The player is built before the UI runnable is posted, so it exists by the time that
             // runnable runs.
+            if (samplePlayer != null) {
+                samplePlayer.release();
+                samplePlayer = null;
+            }
             samplePlayer = new SamplePlayer(soundFile);
             handler.post(runnable);
         } catch (final Exception e) {
+            handler.post(() -> {
+                dismissProgress();
+                ToastUtils.showShortToastText(context, "加载录音文件失败");
+            });
         }
     }
 
@@ -750,8 +758,8 @@ public class RecordEditerDialog extends HookDialog implements View.OnClickListen
             samplePlayer.start();
 
             refreshWaveform();
-            if (state == STATE_CUT_PAUSE) {
-                setState(STATE_CUT_ING);
+            if (state == STATE_CUT_ING) {
+                setState(STATE_CUT_PAUSE);
             } else if (state == STATE_PLAY_PAUSE) {
                 setState(STATE_PLAY_ING);
             }
@@ -1052,13 +1060,16 @@ public class RecordEditerDialog extends HookDialog implements View.OnClickListen
                 showProgress("正在裁剪，请稍候");
 
                 // The selected frames are written over wavFile on an IO thread. The UI update is
-                // posted either way, so the dialog returns to STATE_RECORD_DONE even if writing
-                // throws.
+                // posted only when writing succeeds; otherwise an error is shown and cut mode stays.
                 RxTask.ofIo().fromAction(() -> {
                     try {
                         soundFile.writeWavFile(wavFile, startIndex, endIndex - startIndex);
                     } catch (Exception e) {
-                        dismissProgress();
+                        handler.post(() -> {
+                            dismissProgress();
+                            ToastUtils.showShortToastText(context, "裁剪失败");
+                        });
+                        return;
                     }
 
                     Runnable runnable = new Runnable() {
