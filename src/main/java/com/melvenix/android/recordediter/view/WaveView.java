@@ -52,6 +52,7 @@ public class WaveView extends View {
 
     public WaveView(Context context) {
         super(context);
+        initAttributes(null);
     }
 
     public WaveView(Context context, @Nullable AttributeSet attrs) {
@@ -73,6 +74,7 @@ public class WaveView extends View {
         barWidth = array.getDimensionPixelSize(R.styleable.WaveView_bar_width, 10);
         barGap = array.getDimensionPixelSize(R.styleable.WaveView_bar_gap, 30);
         maxBarHeight = array.getDimensionPixelSize(R.styleable.WaveView_max_bar_height, 35);
+        array.recycle();
 
         // These fixed values replace the line_width, bar_gap and bar_width attributes read above.
         // One bar slot is 4 + 7 = 11 px.
