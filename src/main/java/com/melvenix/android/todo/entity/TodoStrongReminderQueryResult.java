@@ -19,7 +19,7 @@ public class TodoStrongReminderQueryResult implements IProguard {
     public TodoStrongReminderQueryResult(JSONObject jsonObj) {
         if (jsonObj != null) {
             try {
-                final JSONObject childJson = (JSONObject) jsonObj.get("data");
+                final JSONObject childJson = jsonObj.getJSONObject("data");
                 this.strongRemindSwitch = childJson.getString("strongRemindSwitch");
             } catch (JSONException e) {
                 // ignore
