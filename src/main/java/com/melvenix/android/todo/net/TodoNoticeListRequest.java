@@ -100,7 +100,7 @@ public class TodoNoticeListRequest extends PureJSONRequest<TodoNoticeDataWrapper
             todoNoticeDataWrapper.hasMore = jsonObject.optInt("more") == 1 ? true : false;
             todoNoticeDataWrapper.dataMap = getTodoNotices(jsonObject.optJSONArray("list"));
         } catch (Exception e) {
-
+            throw new ParseException(e);
         }
 
         return todoNoticeDataWrapper;
