@@ -164,6 +164,8 @@ public class KDBaseFragmentActivity extends BaseFragmentActivity {
             trans.remove(toFragment);
         }
         trans.add(container, fragment, tag);
+        if (addToBackStack)
+            trans.addToBackStack(null);
         trans.commit();
     }
 
