@@ -45,13 +45,13 @@ public class SwipeBackActivity extends MelveNixFragmentActivity
 	}
 
 	protected void fullMyStatusBar(@ColorRes int colorRes) {
-		UIutils.setStatusBarColorSkin(this, R.color.background_common_component, true);
+		UIutils.setStatusBarColorSkin(this, colorRes, true);
 		ViewGroup content = findViewById(android.R.id.content);
 		View childAt = content.getChildAt(0);
 		if (childAt != null) {
 			// Status bar colouring is skipped until content has a child, so call this after
 			// setContentView.
-			BarUtils.setStatusBarColor(this, SkinManager.INSTANCE.getColor(R.color.background_common_component), 0);
+			BarUtils.setStatusBarColor(this, SkinManager.INSTANCE.getColor(colorRes), 0);
 			BarUtils.fitStatusBar(childAt);
 			BarUtils.setStatusBarLightMode(this, true);
 		}
