@@ -236,8 +236,8 @@ public class DredgeAppActivity extends SwipeBackActivity implements View.OnClick
                                 if (index < personDetails.size() - 1) {
                                     memberTextBuilder.append(",");
                                 }
+                                personIds.add(personDetail.id);
                             }
-                            personIds.add(personDetail.id);
                         }
                         memberText.setText(memberTextBuilder);
                     }
@@ -270,7 +270,7 @@ public class DredgeAppActivity extends SwipeBackActivity implements View.OnClick
                             roleBuilder.append(",");
                         }
                     }
-                    if (roleBuilder.lastIndexOf(",") != -1) {
+                    if (roleBuilder.length() > 0 && roleBuilder.charAt(roleBuilder.length() - 1) == ',') {
                         roleBuilder.setLength(roleBuilder.length() - 1);
                     }
                     roleText.setText(roleBuilder);
@@ -441,7 +441,7 @@ public class DredgeAppActivity extends SwipeBackActivity implements View.OnClick
                                     }
                                 }
                                 int lastComma = textBuilder.lastIndexOf(",");
-                                if (lastComma != -1) {
+                                if (lastComma != -1 && lastComma == textBuilder.length() - 1) {
                                     textBuilder.setLength(textBuilder.length() - 1);
                                 }
                                 roleText.setText(textBuilder);
