@@ -255,7 +255,9 @@ public class DredgeAppChangeActivity extends SwipeBackActivity implements View.O
         // The picker's white list is the contacts already chosen plus the current user, added only
         // once.
         ArrayList<String> whitelists = new ArrayList<>();
-        whitelists.addAll(contactIds);
+        if (contactIds != null) {
+            whitelists.addAll(contactIds);
+        }
         if (!whitelists.contains(Me.get().id)) {
             whitelists.add(Me.get().id);
         }
@@ -274,7 +276,9 @@ public class DredgeAppChangeActivity extends SwipeBackActivity implements View.O
      */
     private void startRoleSelect() {
         ArrayList<String> whitelists = new ArrayList<>();
-        whitelists.addAll(roleIds);
+        if (roleIds != null) {
+            whitelists.addAll(roleIds);
+        }
         Bundle bundle = new Bundle();
         // This key must match the one DredgeAppSelectRoleActivity reads in readWhitelistIds.
         bundle.putStringArrayList("extra_whitelist_lightapp", whitelists);
