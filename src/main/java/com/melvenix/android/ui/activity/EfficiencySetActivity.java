@@ -55,6 +55,8 @@ public class EfficiencySetActivity extends SwipeBackActivity {
 
     private CommonListItem wikiItem;
 
+    private boolean applyingEntrySwitch;
+
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
@@ -93,6 +95,9 @@ public class EfficiencySetActivity extends SwipeBackActivity {
         wikiItem.getSingleHolder().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                if (applyingEntrySwitch) {
+                    return;
+                }
                 setEntrySwitch(b);
                 SensorsManager.EfficiencySetting.trackEfficiency(b);
             }
@@ -183,7 +188,7 @@ public class EfficiencySetActivity extends SwipeBackActivity {
                 // "0".equals(null) is false.
                 boolean isOpen = !"0".equals(resp.entrySwitch);
                 UserPrefs.setEntrySwitch(isOpen);
-                wikiItem.getSingleHolder().setChecked(isOpen);
+                applyEntrySwitch(isOpen);
             }
 
             @Override
@@ -198,9 +203,10 @@ public class EfficiencySetActivity extends SwipeBackActivity {
     }
 
     /**
-     * Emits only for a successful response with a non-null result. Otherwise nothing is emitted,
-     * so the observer's onNext never runs and the UI keeps its state. onComplete is never called
-     * here. An exception from executeSync propagates out of the emitter lambda.
+     * Emits only for a successful response with a non-null result. A failed response goes to the
+     * observer's onError; otherwise nothing is emitted, so the observer's onNext never runs and the
+     * UI keeps its state. onComplete is never called here. An exception from executeSync
+     * propagates out of the emitter lambda.
      */
     private static void executeRequest(Request request, ObservableEmitter emitter) throws Exception {
         Response response = NetManager.getInstance().executeSync(request);
@@ -209,6 +215,17 @@ public class EfficiencySetActivity extends SwipeBackActivity {
             if (rst != null) {
                 emitter.onNext(rst);
             }
+        } else if (response != null) {
+            emitter.onError(response.getError());
+        }
+    }
+
+    private void applyEntrySwitch(boolean checked) {
+        applyingEntrySwitch = true;
+        try {
+            wikiItem.getSingleHolder().setChecked(checked);
+        } finally {
+            applyingEntrySwitch = false;
         }
     }
 
@@ -263,8 +280,14 @@ public class EfficiencySetActivity extends SwipeBackActivity {
         sendRequest(new SettingSetRequest("entrySwitch", isOpen ? "1" : "0", null), new AbsObserver<String>() {
             @Override
             public void onNext(String s) {
-                // The response string is ignored; success only re-applies the requested state.
+                // The response string is ignored; success stores and re-applies the requested state.
+                UserPrefs.setEntrySwitch(isOpenFinal);
                 wikiItem.getSingleHolder().setChecked(isOpenFinal);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                applyEntrySwitch(UserPrefs.isEntrySwitch());
             }
 
             @Override
@@ -292,7 +315,7 @@ public class EfficiencySetActivity extends SwipeBackActivity {
     public void setSwitchCheck(WikiSwitchEvent event) {
         try {
             // Re-reads the stored value rather than using the event's contents.
-            wikiItem.getSingleHolder().setChecked(UserPrefs.isEntrySwitch());
+            applyEntrySwitch(UserPrefs.isEntrySwitch());
         } catch (Exception e) {
         }
 
