@@ -175,6 +175,7 @@ public class EmotionEditActivity extends SwipeBackActivity implements IEmotionEd
 
     @Override
     public void renderBottomBar(String move, String remove, boolean enable, boolean isVisble) {
+        moveButton.setText(move);
         removeButton.setText(remove);
         removeButton.setEnabled(enable);
         moveButton.setEnabled(enable);
