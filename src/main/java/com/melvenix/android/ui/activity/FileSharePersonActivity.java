@@ -218,7 +218,7 @@ public class FileSharePersonActivity extends SwipeBackActivity {
         List<PersonDetail> items;
 
         FileSharePersonAdapter(List<PersonDetail> items) {
-            this.items = new LinkedList<PersonDetail>();
+            this.items = items;
         }
 
         /**
