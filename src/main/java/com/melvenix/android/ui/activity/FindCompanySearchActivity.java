@@ -127,7 +127,7 @@ public class FindCompanySearchActivity extends SwipeBackActivity {
                         bottomBar.setVisibility(View.GONE);
                     }
                     footer.setState(LoadingFooter.State.Idle);
-                    if (fromCreateOrJoin) {
+                    if (!isLoadMore && fromCreateOrJoin) {
                         ActivityIntentTools.openCreateEnterprise(FindCompanySearchActivity.this, keyword, null);
                         finish();
                     }
@@ -151,7 +151,7 @@ public class FindCompanySearchActivity extends SwipeBackActivity {
                 } else {
                     footer.setState(LoadingFooter.State.Idle);
                 }
-                if (fromCreateOrJoin) {
+                if (!isLoadMore && fromCreateOrJoin) {
                     ActivityIntentTools.openCreateEnterprise(FindCompanySearchActivity.this, keyword, null);
                     finish();
                 }
