@@ -355,6 +355,14 @@ public class FunctionWizardActivity extends SwipeBackActivity implements View.On
                 // Cancels the pending auto-advance so the page does not change under the finger.
                 handler.removeMessages(0);
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if (this.touching && !animating) {
+                    this.touching = false;
+                    Message cancelMsg = new Message();
+                    cancelMsg.what = 0;
+                    this.handler.sendMessageDelayed(cancelMsg, 3000);
+                }
+                break;
             case MotionEvent.ACTION_UP:
                 if (this.touching) {
                     if (!animating) {
