@@ -60,9 +60,7 @@ public class IdentityVerifyActivity extends SwipeBackActivity {
 
         @Override
         public void afterTextChanged(Editable editable) {
-            if ((!TextUtils.isEmpty(editable.toString())) && !TextUtils.isEmpty(passwordEditText.getText())) {
-                nextButton.setEnabled(true);
-            }
+            nextButton.setEnabled((!TextUtils.isEmpty(editable.toString())) && !TextUtils.isEmpty(passwordEditText.getText()));
         }
     };
 
@@ -79,9 +77,7 @@ public class IdentityVerifyActivity extends SwipeBackActivity {
 
         @Override
         public void afterTextChanged(Editable editable) {
-            if ((!TextUtils.isEmpty(editable.toString())) && !TextUtils.isEmpty(phoneEditText.getText())) {
-                nextButton.setEnabled(true);
-            }
+            nextButton.setEnabled((!TextUtils.isEmpty(editable.toString())) && !TextUtils.isEmpty(phoneEditText.getText()));
         }
     };
 
