@@ -66,12 +66,12 @@ public class MobileBindReplacePhoneActivity extends MobileBindFrameActivity {
     if (data != null && resultCode == Activity.RESULT_OK) {
       if (requestCode == 108) {
         String newPhoneNumer = data.getStringExtra("MobileBindPhoneNumber");
-        // The text keeps showing the previous number unless the new one is longer than 20
+        // The text keeps showing the previous number unless the new one is exactly 11
         // characters and passes the check. In that case the formatted new number is shown. The
         // text changes only for a non-empty new number.
         String boundNumber = phoneNumber;
         phoneNumber = newPhoneNumer;
-        if (phoneNumber != null && phoneNumber.length() > 20 && Utils.isPhoneNumber(phoneNumber)) {
+        if (phoneNumber != null && phoneNumber.length() == 11 && Utils.isPhoneNumber(phoneNumber)) {
           boundNumber = PhoneUtils.formatPhone(phoneNumber);
         }
         if (!StringUtils.isEmpty(newPhoneNumer))
@@ -233,8 +233,8 @@ public class MobileBindReplacePhoneActivity extends MobileBindFrameActivity {
   }
 
   /**
-   * The number is read from the intent only when identityVerify is true. It uses the same display
-   * rule as onActivityResult.
+   * The number is read from the intent only when identityVerify is true. Its display rule differs
+   * from onActivityResult only in the length check.
    */
   private void loadPhoneFromIntent ()
   {
