@@ -56,11 +56,12 @@ public class MobileBindVCodeActivity extends MobileBindFrameActivity {
         try {
             String numbers = response.joinedAccessNumbers();
             // When all three numbers are empty, no SMS is sent. Any exception ends the attempt
-            // without notice.
+            // and is shown to the user as a toast.
             if (!StringUtils.isEmpty(numbers)) {
                 ECUtils.sendSms(activity, numbers, response.code);
             }
         } catch (Exception e) {
+            ToastUtils.showShortToastText(activity, e.getMessage());
         }
     }
 
