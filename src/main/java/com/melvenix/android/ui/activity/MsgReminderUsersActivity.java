@@ -27,7 +27,7 @@ public class MsgReminderUsersActivity extends MsgUsersActivity {
                 .markReminderRead(group, msgId, new Response.Listener<ReminderReadRequest.Resp>() {
                     @Override
                     protected void onSuccess(ReminderReadRequest.Resp response) {
-                        YZJLog.error("im-reminder", "response = ${response?.toString()}");
+                        YZJLog.error("im-reminder", "response = " + response);
                         // The response can arrive after the screen is destroyed; the views are
                         // then left untouched.
                         if (isDestroyed()) {
@@ -57,7 +57,7 @@ public class MsgReminderUsersActivity extends MsgUsersActivity {
                             loadingDialog.dismiss();
                             loadingDialog = null;
                         }
-                        YZJLog.error("im-reminder", "exception = ${exception?.toString()}");
+                        YZJLog.error("im-reminder", "exception = " + exception);
                     }
                 });
     }
