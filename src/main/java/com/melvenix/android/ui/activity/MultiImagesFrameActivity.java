@@ -221,6 +221,10 @@ public class MultiImagesFrameActivity extends MelveNixFragmentActivity
         intent1.putExtra(CLICK_POSITION, currentIndex);
         // Started for a result so searchMessageInGroup can send the group and message id back to
         // the chat.
+        if (activity == null) {
+            MelvenixApplication.getContext().startActivity(intent1);
+            return;
+        }
         activity.startActivityForResult(intent1, 106);
         activity.overridePendingTransition(R.anim.activity_in_from_right,
                 R.anim.hold);
@@ -507,6 +511,7 @@ public class MultiImagesFrameActivity extends MelveNixFragmentActivity
                     // remove.
                     if (position == list.size()) return;
                     list.remove(position);
+                    imageInfos.remove(position);
                     // Removing an entry before the current one shifts the current index down by
                     // one, so the same image stays shown.
                     if (currentPosition >= position) {
@@ -1087,7 +1092,7 @@ public class MultiImagesFrameActivity extends MelveNixFragmentActivity
             this.menuItems.clear();
             if (1 == imageInfos.get(position).fromServer) {
                 menuItems.add(menuItemMap.get("titlebar_popupwinodw_item_zf"));
-                if (showColleagueBtn) {
+                if (showColleagueBtn && !imageInfos.get(position).hideShouCang) {
                     menuItems.add(menuItemMap.get("titlebar_popupwinodw_item_sc"));
                 }
             }
