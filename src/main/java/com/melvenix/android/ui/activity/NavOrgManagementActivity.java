@@ -195,6 +195,10 @@ public class NavOrgManagementActivity extends SwipeBackActivity implements View.
             case R.id.rl_show_entire_groups:
                 // Networks of more than 2000 members can't toggle the whole-network group; e.g.
                 // 2001 shows the error toast and nothing is sent, while 2000 passes.
+                if (memberCount == null) {
+                    ToastUtils.showShortToastText(this, getString(R.string.navorg_error_load_companyInfo));
+                    return;
+                }
                 if (Integer.parseInt(memberCount) > 2000) {
                     ToastUtils.showShortToastText(this, getString(R.string.contact_network_group_error1));
                     return;
@@ -234,23 +238,25 @@ public class NavOrgManagementActivity extends SwipeBackActivity implements View.
      */
     private void saveNavOrgSetting(boolean open, final String type) {
         String allowInvited = "";
+        String allowJoin = "";
         // This local shadows the field of the same name; the field holds the member total, while
         // this holds the "yes"/"no" flag sent to the server.
         String memberCount = "";
         if (type.equals("invited")) {
             memberCount = Cache.isShowMemberCount() ? "yes" : "no";
-            Cache.isAllowJoin();
+            allowJoin = Cache.isAllowJoin() ? "yes" : "no";
             allowInvited = open ? "yes" : "no";
         } else if (type.equals("join")) {
             memberCount = Cache.isShowMemberCount() ? "yes" : "no";
             allowInvited = Cache.isAllowInvited() ? "yes" : "no";
+            allowJoin = open ? "yes" : "no";
         } else if (type.equals("memberCount")) {
-            Cache.isAllowJoin();
+            allowJoin = Cache.isAllowJoin() ? "yes" : "no";
             allowInvited = Cache.isAllowInvited() ? "yes" : "no";
             memberCount = open ? "yes" : "no";
         }
         NavOrgsetEnterpriseParamRequest request = new NavOrgsetEnterpriseParamRequest();
-        request.allowApplyJoin = "no";
+        request.allowApplyJoin = allowJoin;
         request.allowMemberInvite = allowInvited;
         request.allowMemberCount = memberCount;
         NetInterface.sendRequest(this, request, new OpenResponse(),
