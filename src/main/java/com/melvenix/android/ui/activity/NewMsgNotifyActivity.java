@@ -120,6 +120,9 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
 
     private ActNewmsgNotifyBindingImpl binding;
 
+    // True while the strong reminder switch is being set back after a failed save.
+    private boolean strongReminderRestoring;
+
     /**
      * The argument is ignored. The tracked state is read from the pref, so this must run after
      * setShowPushDialog.
@@ -230,14 +233,17 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
         strongReminderItem.getSingleHolder().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
+                if (strongReminderRestoring) {
+                    return;
+                }
                 //调用接口
                 TodoStrongReminderSaveRequest request = new TodoStrongReminderSaveRequest(isChecked ? "on" : "off",
                         new Response.Listener<String>() {
                             @Override
                             protected void onSuccess(String result) {
                                 // The local feature value is stored only when the server answers
-                                // exactly "true". Tracking runs either way. On failure the switch
-                                // keeps the new position.
+                                // exactly "true". Tracking runs either way. With any other answer
+                                // the switch keeps the new position.
                                 if (TextUtils.equals(result, "true")) {
                                     GlobalPrefs.getUserFeature().putString("biz_todo_strong_reminder", isChecked ? "on" : "off");
                                 }
@@ -248,7 +254,9 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
 
                             @Override
                             protected void onFail(NetworkException exception) {
-
+                                strongReminderRestoring = true;
+                                strongReminderItem.getSingleHolder().setChecked(!isChecked);
+                                strongReminderRestoring = false;
                             }
                         });
                 NetManager.getInstance().enqueue(request);
@@ -1077,8 +1085,8 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
 
     /**
      * Flips one key of the cached pushConfig and sends the whole object to the server. Every value
-     * is 0 or 1. A missing key reads as 1, so its first flip stores 0. Because this only flips the
-     * number, keys stored inverted (pushMbMsg, pushPubMsg) are handled the same way as the rest.
+     * is 0 or 1. A missing key reads as on, which is 1, or 0 for the keys stored inverted
+     * (pushMbMsg, pushPubMsg), so its first flip stores off.
      */
     public void setPushConfig(final String type) {
         YZJLog.infoWithTag("NewMsgNotify", "setPushConfig[type]" + type);
@@ -1096,7 +1104,7 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
 
         try {
             YZJLog.infoWithTag("NewMsgNotify", "1 setPushConfig[pushConfig]" + pushConfig);
-            int val = pushConfig.optInt(type, 1);
+            int val = pushConfig.optInt(type, ("pushMbMsg".equals(type) || "pushPubMsg".equals(type)) ? 0 : 1);
             // The cached object is changed before the request is sent. onFail flips the same key
             // again so the cache matches the server.
             pushConfig.put(type, val == 1 ? 0 : 1);
@@ -1323,7 +1331,10 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
 
                     @Override
                     protected void onFail(NetworkException ex) {
-
+                        if (!TextUtils.isEmpty(type)) {
+                            refreshDefaultData();
+                            reminderItem.getSingleHolder().setChecked(ChatReminderHelper.INSTANCE.isEnabled());
+                        }
                     }
                 })
         );
