@@ -122,7 +122,7 @@ class OriginalImgPreviewActivity : SwipeBackActivity() {
             if (imgUrl?.startsWith("http", false) != true) {
                 if (isGif) {
                     imgUrl =
-                        YzjRemoteUrlAssembler.getDocumentPicUrlWithDefaultBase(imageMsgEntity?.fileId, "original")
+                        YzjRemoteUrlAssembler.getDocumentPicUrlWithDefaultBase(imgUrl, "original")
                 } else {
                     imgUrl = YzjRemoteUrlAssembler.getDocumentPicUrlWithDefaultBase(imgUrl, "w280")
                 }
@@ -132,7 +132,7 @@ class OriginalImgPreviewActivity : SwipeBackActivity() {
             loadImage(imgUrl!!, isGif)
             YZJLog.debugDefault("OriginalImgPreviewActivity#url:$imgUrl")
         } else {
-            imageMsgEntity = intent.getSerializableExtra("RecMessageItem") as ImageMsgEntity
+            imageMsgEntity = intent.getSerializableExtra("RecMessageItem") as? ImageMsgEntity
             // Without an entity, a fileId or paramJson, nothing is loaded and the view stays
             // empty.
             if (this.imageMsgEntity == null) {
