@@ -175,6 +175,7 @@ public class PushDialogActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        BusProvider.getBus().unregister(this);
         super.onDestroy();
     }
 
