@@ -231,7 +231,10 @@ public class SettingContactTagsActivity extends SwipeBackActivity implements
 
     @Override
     public void finish() {
-        SetProfileActivity.mContactTagList = contactTagList;
+        if (null == SetProfileActivity.mContactTagList
+                || getIntent().getBooleanExtra(IS_SHOW_TAG, true)) {
+            SetProfileActivity.mContactTagList = contactTagList;
+        }
         super.finish();
     }
 
