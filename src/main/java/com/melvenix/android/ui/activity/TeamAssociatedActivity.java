@@ -57,6 +57,11 @@ public class TeamAssociatedActivity extends SwipeBackActivity {
      */
     private List<String> boundNetworkIds = new ArrayList<>();
 
+    /**
+     * Set from the relation create or delete task only.
+     */
+    private int relationTaskId = -1;
+
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
@@ -173,6 +178,8 @@ public class TeamAssociatedActivity extends SwipeBackActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        TaskManager.getInstance().getExecutor().cancel(taskId, true);
+        TaskManager.getInstance().getExecutor().cancel(relationTaskId, true);
         dismissLoadingDialog();
     }
 
@@ -200,7 +207,7 @@ public class TeamAssociatedActivity extends SwipeBackActivity {
      */
     private void updateRelation(final String networkId, final boolean unbind, final int position) {
         showLoadingDialog();
-        TaskManager.runTask(null, new TaskManager.TaskRunnable<String>() {
+        relationTaskId = TaskManager.runTask(null, new TaskManager.TaskRunnable<String>() {
             RelationCreateResponse createResponse = new RelationCreateResponse();
             RelationDeleteResponse deleteResponse = new RelationDeleteResponse();
 
