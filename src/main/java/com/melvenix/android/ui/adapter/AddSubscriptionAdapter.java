@@ -101,6 +101,7 @@ public class AddSubscriptionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             itemViewHolder.contactInfoHolder.setRightBtnText(FlutterMultiLangModel.getFormattedText("has_subscription",null));
             itemViewHolder.contactInfoHolder.setRightBtnTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_3));
             itemViewHolder.contactInfoHolder.setRightBtnSkinBackground(R.drawable.transparent_background);
+            itemViewHolder.contactInfoHolder.setRightBtnClickListener(null);
         }
         // Reassigned on every bind, so the row click always carries the person bound most
         // recently.
