@@ -47,8 +47,8 @@ class DragRecyclerViewAdapter$4 implements View.OnLongClickListener {
                         }
                     }
                 }).show();
-        // Returning false leaves the long press unconsumed, so the view's click listener can still
+        // Returning true consumes the long press, so the view's click listener does not also
         // fire when the finger lifts.
-        return false;
+        return true;
     }
 }
