@@ -141,7 +141,7 @@ public class DragRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             holder.itemView.setOnLongClickListener(longClickListener);
         } else {
             holder.rootView.setOnClickListener(null);
-            holder.itemView.setOnClickListener(null);
+            holder.itemView.setOnLongClickListener(null);
         }
         holder.deleteIcon.setOnClickListener(this.clickListener);
         ImageLoaderUtils.loadImageNoFade(holder.itemView.getContext(),
