@@ -69,6 +69,7 @@ public class GVPopUpAdapter extends BaseAdapter {
             // to the avatar URL.
             theProfile += "_roundcorner";
             vh.username.setText(user.screenName);
+            vh.portrait.setVisibility(View.VISIBLE);
             ImageLoaderUtils.loadImageNoFade(context, theProfile, vh.portrait, R.drawable.common_img_people);
         } else {
             vh.username.setText(item.title);
