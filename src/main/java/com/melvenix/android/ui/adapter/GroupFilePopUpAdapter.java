@@ -80,6 +80,8 @@ public class GroupFilePopUpAdapter extends BaseAdapter {
             String theProfile = ImageUtils.getAvatarUrl(user.profileImageUrl);
             theProfile += "_roundcorner";
             vh.username.setText(user.screenName);
+            vh.username.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+            vh.portrait.setVisibility(View.VISIBLE);
             ImageLoaderUtils.loadImageNoFade(context, theProfile, vh.portrait, R.drawable.common_img_people);
         } else {
             vh.username.setText(item.title);
@@ -95,7 +97,7 @@ public class GroupFilePopUpAdapter extends BaseAdapter {
             }
         }
         // The red dot is set both ways on every bind, so recycled views never keep a stale dot.
-        if (item.checked) {
+        if (item != null && item.checked) {
             vh.redCircle.setVisibility(View.VISIBLE);
         } else {
             vh.redCircle.setVisibility(View.GONE);
