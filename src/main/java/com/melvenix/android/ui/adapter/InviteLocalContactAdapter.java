@@ -282,6 +282,10 @@ public class InviteLocalContactAdapter extends BaseAdapter implements SectionInd
             public void callback(Response response) {
                 if (response.isSuccess()) {
                     final String externalUid = ((GetUserIdByPhoneResponse) response).userId;
+                    if (externalUid == null || externalUid.length() < 4) {
+                        T.showToast(activity, activity.getString(R.string.contact_error_server));
+                        return;
+                    }
                     // Drops the last 4 characters of the returned id. For example, "u1234abcd"
                     // becomes "u1234".
                     String extId = externalUid.substring(0, externalUid.length() - 4);
