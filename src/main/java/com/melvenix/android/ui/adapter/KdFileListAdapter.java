@@ -147,6 +147,7 @@ public class KdFileListAdapter extends BaseAdapter {
 				// Reset to the unchecked image so a recycled row does not keep an earlier check.
 				// The selected test below overrides it.
 				listViewHolder.contactInfo.setLeftCheckIconResource(R.drawable.common_select_uncheck);
+				listViewHolder.contactInfo.setLeftCheckIconTag(false);
 				listViewHolder.setDividerStyle(true,true);
 			} else {
 				listViewHolder.contactInfo.setLeftCheckIconVisibility(View.GONE);
@@ -193,7 +194,7 @@ public class KdFileListAdapter extends BaseAdapter {
 		if (position == fileList.size() - 1) {
 			listViewHolder.dividerLine.setVisibility(View.GONE);
 		} else {
-				listViewHolder.dividerLine.setVisibility(View.GONE);
+				listViewHolder.dividerLine.setVisibility(View.VISIBLE);
 		}
 		return convertView;
 	}
