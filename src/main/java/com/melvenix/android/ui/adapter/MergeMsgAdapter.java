@@ -568,11 +568,13 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
 
     /**
      * Rebuilds the voice entity from media and pushes it to the registered holder. Nothing happens
-     * when no holder was registered for the msgId. record.media must be non-null.
+     * when no holder was registered for the msgId, or when that holder now shows another message.
+     * record.media must be non-null.
      */
     private void updateVoiceHolder(ChatRecord record) {
         MergeVoiceMsgHolder voiceMsgHolder = voiceHolders.get(record.media.msgId);
-        if (voiceMsgHolder != null) {
+        if (voiceMsgHolder != null && voiceMsgHolder.voiceContainer.getTag() instanceof VoiceMsgEntity
+                && record.media.msgId.equals(((VoiceMsgEntity) voiceMsgHolder.voiceContainer.getTag()).msgId)) {
             VoiceMsgEntity voiceMsgEntity = new VoiceMsgEntity();
             voiceMsgEntity.msgLen = record.media.length;
             voiceMsgEntity.curPositionTime = record.media.curPositionTime;
@@ -607,7 +609,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
 
         // 当前正在播放的哪一条
         String msgId = VoicePlayer.getCurrentMsgId();
-        if (msgId != null && msgId.equals(record.media.msgId)) {
+        if (msgId != null && record.media != null && msgId.equals(record.media.msgId)) {
             holder.voicePlayView.setBackgroundResource(R.drawable.animation_merge_voice_play);
             if (holder.voicePlayView.getBackground() instanceof AnimationDrawable) {
                 ((AnimationDrawable) holder.voicePlayView.getBackground()).start();
@@ -1217,11 +1219,12 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ChatRecord record = null;
-        // A holder is built only for a fresh view, from the type of this position. A recycled
+        // A holder is built for a fresh view, from the type of this position. A recycled
         // convertView keeps the holder class it was created with. ListView only passes back a view
-        // of the same view type.
-        if (convertView == null) {
-            int viewType = getItemViewType(position);
+        // of the same view type; types 29 and 30 pick the holder class from the record content, so
+        // they always get a fresh view.
+        int viewType = getItemViewType(position);
+        if (convertView == null || viewType == 29 || viewType == 30) {
             LayoutInflater inflater = LayoutInflater.from(activity);
 
             convertView = DataBindingUtil.inflate(inflater, R.layout.base_merge_msg_item,
@@ -1323,7 +1326,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
 
         for (int index = 0; index < records.size(); index++) {
             ChatRecord itemChatRecord = records.get(index);
-            if (itemChatRecord.media.msgId.equals(msgId)) {
+            if (itemChatRecord.media != null && itemChatRecord.media.msgId.equals(msgId)) {
                 itemChatRecord.media.status = status;
                 itemChatRecord.media.curPositionTime = curPositionTime;
                 itemChatRecord.media.durationTime = durationTime;
@@ -1386,7 +1389,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
 
         /**
          * Stops playback and resets state before searching. The scan runs from the end of the list
-         * back to the current item, so nextRecord ends as the nearest type 2 record after it.
+         * back to the current item, so nextRecord ends as the nearest type 4 record after it.
          */
         private void playNext() {
             restoreSpeaker();
@@ -1396,14 +1399,14 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
             // walk back to the current item, remembering the closest candidate after it
             for (int index = records.size() - 1; index >= 0; index--) {
                 ChatRecord record = records.get(index);
-                if (record.media.msgId.equals(playingItem.msgId)) {
+                if (record.media != null && record.media.msgId.equals(playingItem.msgId)) {
                     break;
                 }
-                if (record.media != null && record.media.type == 2) {
+                if (record.media != null && record.media.type == 4) {
                     nextRecord = record;
                 }
             }
-            if (nextRecord != null && nextRecord.media != null && nextRecord.media.type == 2) {
+            if (nextRecord != null && nextRecord.media != null && nextRecord.media.type == 4) {
                 RecMessageItem item = new RecMessageItem();
                 item.msgId = nextRecord.media.msgId;
                 play(item);
@@ -1495,6 +1498,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
 
         @Override
         public void onCancel() {
+            ((MelvenixApplication) activity.getApplicationContext()).releaseWakeLock();
             restoreSpeaker();
             VoicePlayer.stopPlayback();
             resetPlayState();
@@ -1814,6 +1818,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
                     footerLogo.setImageDrawable(null);
                     appImage.setImageDrawable(null);
                     if (!TextUtils.isEmpty(media.appName)) {
+                        footerLayout.setVisibility(View.VISIBLE);
                         footerText.setVisibility(View.VISIBLE);
                         footerText.setText(media.appName);
                         footerLogo.setVisibility(View.VISIBLE);
@@ -1832,7 +1837,9 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
                             ImageLoaderUtils.loadBase64OrUrl(activity, media.icon, appImage, 0);
                         }
                         if("breenoMeet".equals(media.meetType)){
-                            footerLogo.setImageResource(R.drawable.breeno_valible_icon);
+                            if (footerLogo.getDrawable() == null) {
+                                footerLogo.setImageResource(R.drawable.breeno_valible_icon);
+                            }
                         }else if("zoomMeeting".equals(media.meetType)){
                             footerLogo.setImageResource(R.drawable.zoom_small_icon);
                         }else if("tencentMeet".equals(media.meetType)){
@@ -2405,6 +2412,11 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
                             media.icon, false));
                     String fileSize = StringUtils.extractFileSize(media.text);
                     this.fileSize.setText(fileSize);
+                    this.fileSize.setVisibility(View.VISIBLE);
+                    fileStatus.setVisibility(View.GONE);
+                    fileIcon.setAlpha(1f);
+                    fileName.setAlpha(1f);
+                    fileStatus.setAlpha(1f);
                     // The source label starts hidden. It is shown only when eid is non-empty and
                     // differs from the current user's open_eid, with the group name appended.
                     fromWhere.setVisibility(View.GONE);
