@@ -20,9 +20,8 @@ public class MyPagerAdapter extends PagerAdapter {
 	}
 
 	public void destroyItem(View arg0, int arg1, Object arg2) {
-		// With a single page, its view is never removed from the pager.
-		if (getCount() > 1)
-			((ViewPager) arg0).removeView(views.get(arg1));
+		// The page object is the view itself, so that view is removed from the pager.
+		((ViewPager) arg0).removeView((View) arg2);
 	}
 
 	public void finishUpdate(View arg0) {
