@@ -80,11 +80,10 @@ public class NewSubscriptionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // The first title keeps the layout's own top margin, and every later title gets an 8dp
             // gap above it. The cast requires the title text's parent in the title layout to be a
             // LinearLayout.
-            if (i != 0) {
-                final LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ((TitleViewHolder) viewHolder).titleText.getLayoutParams();
-                params.topMargin = DisplayUtil.dp2px(((TitleViewHolder) viewHolder).titleText.getContext(), 8.0F);
-                ((TitleViewHolder) viewHolder).titleText.setLayoutParams(params);
-            }
+            final LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ((TitleViewHolder) viewHolder).titleText.getLayoutParams();
+            params.topMargin = i != 0 ? DisplayUtil.dp2px(((TitleViewHolder) viewHolder).titleText.getContext(), 8.0F)
+                    : ((TitleViewHolder) viewHolder).defaultTopMargin;
+            ((TitleViewHolder) viewHolder).titleText.setLayoutParams(params);
             ((TitleViewHolder) viewHolder).titleText.setText(entry.getRemark());
         }
         if (viewHolder instanceof ItemViewHolder) {
@@ -145,10 +144,12 @@ public class NewSubscriptionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     public static class TitleViewHolder extends RecyclerView.ViewHolder {
         public TextView titleText;
+        private final int defaultTopMargin;
 
         public TitleViewHolder(View itemView) {
             super(itemView);
             titleText = (TextView) itemView.findViewById(R.id.textview);
+            defaultTopMargin = ((ViewGroup.MarginLayoutParams) titleText.getLayoutParams()).topMargin;
         }
     }
 
