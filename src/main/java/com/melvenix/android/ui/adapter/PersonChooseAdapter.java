@@ -158,7 +158,7 @@ public class PersonChooseAdapter extends BaseAdapter implements SectionIndexer {
             String contactName = person.contactName;
             if (!TextUtils.isEmpty(contactName)) {
                 mHolder.contactInfoHolder.setFirstLineText(contactName);
-            } else {
+            } else if (StringUtils.isNotBlank(displayName) && !"null".equals(displayName)) {
                 mHolder.contactInfoHolder.setFirstLineText(displayName);
             }
             // 当电话为空时候，取消设置phoneView
@@ -405,7 +405,7 @@ public class PersonChooseAdapter extends BaseAdapter implements SectionIndexer {
                 // recommended group. Checking the last position first keeps position + 1 in range.
                 if (position == persons.size() - 1) {
                     mHolder.divider.setVisibility(View.GONE);
-                }else if(TextUtils.equals(AndroidUtils.getStringRes(R.string.group_at_recommend),curLetter)&&!TextUtils.equals(AndroidUtils.getStringRes(R.string.group_at_recommend), persons.get(position+1).sortLetter)){
+                }else if(TextUtils.equals("-",curLetter)&&!TextUtils.equals("-", persons.get(position+1).sortLetter)){
                     //判断是否是"建议项"分类的最后一项
                     mHolder.divider.setVisibility(View.GONE);
                 } else {
