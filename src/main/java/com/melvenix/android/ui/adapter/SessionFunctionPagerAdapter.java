@@ -105,6 +105,8 @@ public class SessionFunctionPagerAdapter extends BaseAdapter implements View.OnC
                     badgeView.showDot(true, 8, 6);
                 } else if (id == R.string.multexpression_item_approval && AppPrefs.getInstance().getBoolean("chat_function_approval")) {
                     badgeView.showDot(true, 8, 6);
+                } else {
+                    badgeView.hide();
                 }
                 // The badge's own tag carries the item key, so code holding the badge can tell
                 // which function it belongs to.
