@@ -55,6 +55,7 @@ public class ShortcutAppAdapterViewHolder extends RecyclerView.ViewHolder {
             Glide.with(fragment).load(R.drawable.shortcut_set).apply(options).into(iconView);
             nameView.setText(model.getName().getNameString());
         }else if (FlutterMultiLangModel.getTextByKey("im_chat_input_bar_robot_app_topic_title").equals(model.getName().getNameString())) {
+            Glide.with(fragment).clear(iconView);
             iconView.setImageResource(R.drawable.icon_ai_session_new_topic);
             nameView.setText(FlutterMultiLangModel.getTextByKey("im_chat_input_bar_robot_app_topic_title"));
         }
