@@ -130,8 +130,9 @@ public class AppCenterMainItem extends BaseViewTemplate<AppcenterModel,AppCenter
                                 });
                     } else if (model.getAppType() == 3) {
 
-                            // This path adds without setting the deleted flag, unlike the other two add
+                            // This path sets the deleted flag before adding, like the other two add
                             // paths.
+                            model.setDeleted(true);
                             AccountUtil.getInstance().addApp(
                                     AppCenterMainItem.this.itemView.getContext(), model,
                                     null,
