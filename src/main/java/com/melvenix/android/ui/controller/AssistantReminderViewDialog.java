@@ -50,12 +50,16 @@ public class AssistantReminderViewDialog implements IDialogInterface {
 
 
     /**
-     * Dismisses, reports the result, then drops the later-click listener; an exception from any
-     * step is swallowed and the remaining steps are skipped.
+     * Dismisses, reports the result, then drops the later-click listener; an exception from
+     * dismiss is swallowed and the result is still reported.
      */
     private void closeDialog(Dialog dialog, boolean confirm) {
         try {
             dialog.dismiss();
+        } catch (Exception e) {
+
+        }
+        try {
             dismissCallback.onDismissResult(confirm);
 
             laterListener = null;  // 释放
@@ -141,7 +145,7 @@ public class AssistantReminderViewDialog implements IDialogInterface {
             binding.tvContent.setText(contextText);
         } catch (Throwable e) {
             YZJLog.errorDefault("assistant-reminder initView "+e);
-            binding.tvContent.setText(data.reminder.content);
+            binding.tvContent.setText(data.reminder != null ? data.reminder.content : contextText);
         }
 
 
