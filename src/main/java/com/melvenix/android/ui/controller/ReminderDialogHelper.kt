@@ -292,9 +292,9 @@ object ReminderDialogHelper {
         msgId: String,
         data: ReminderDialogData?
     ) {
-        // This reads the shared dialogData filled in by prepareReminderData on the worker side;
-        // the emitted value passed in as data is not consulted.
-        dialogData?.let { showReminderOnHome(it, msgEditContent, msgId) }
+        // This uses the value emitted by prepareReminderData for this fetch, passed in as data,
+        // rather than the shared dialogData field.
+        data?.let { showReminderOnHome(it, msgEditContent, msgId) }
     }
 
     /**
@@ -372,17 +372,18 @@ object ReminderDialogHelper {
             }
 
             // 初始化用于展示提醒的内容
-            dialogData = ReminderDialogData()
-            dialogData?.reminder = reminderResp
+            val data = ReminderDialogData()
+            dialogData = data
+            data.reminder = reminderResp
 
             // 通过openId&eid获取提醒发起人信息
-            val userIds = if (EcoUtils.endsWithExtSuffix(dialogData?.reminder?.sendId)) {
+            val userIds = if (EcoUtils.endsWithExtSuffix(data.reminder?.sendId)) {
                 ComUserIds(
-                    "", EcoUtils.stripExtSuffix(dialogData?.reminder?.sendId),
-                    dialogData?.reminder?.senderEid
+                    "", EcoUtils.stripExtSuffix(data.reminder?.sendId),
+                    data.reminder?.senderEid
                 )
             } else {
-                ComUserIds(dialogData?.reminder?.sendId)
+                ComUserIds(data.reminder?.sendId)
             }
             var currPerson = XTPersonDataHelper.getInstance().findByComUserIds(userIds)
 
@@ -397,10 +398,10 @@ object ReminderDialogHelper {
             }
 
             // 填充提醒发起人信息
-            dialogData?.person = currPerson
+            data.person = currPerson
 
             // 展示强提醒
-            emitter.onNext(dialogData!!)
+            emitter.onNext(data)
 
         } catch (e: Exception) {
             return false
