@@ -112,12 +112,16 @@ public class ReminderViewDialog implements IDialogInterface {
 
 
     /**
-     * An exception from dismiss or the callback is swallowed, and any later steps in this block
-     * are skipped. If dismiss throws, the callback never runs.
+     * An exception from dismiss is swallowed and the result is still reported; an exception from
+     * the callback is swallowed and the later steps in its block are skipped.
      */
     private void finishDialog(Dialog dialog, boolean ifSendDelReq) {
         try {
             dialog.dismiss();
+        } catch (Exception e) {
+
+        }
+        try {
             dismissCallback.onDismissResult(ifSendDelReq);
             laterClickListener = null;
         } catch (Exception e) {
@@ -145,9 +149,9 @@ public class ReminderViewDialog implements IDialogInterface {
                 false
         );
         msp.setSpan(spanUI, msp.length() - spanLen, msp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        // The styled span goes only into the view's tag. The view itself shows the plain string.
+        // The styled span goes into the view's tag and is also what the view shows.
         dialogBinding.tvContent.setTag(msp);
-        dialogBinding.tvContent.setText(msp.toString());
+        dialogBinding.tvContent.setText(msp);
     }
 
     static void dismissAndNotify(ReminderViewDialog dialog, Dialog dialog1, boolean hasSendReq) {
