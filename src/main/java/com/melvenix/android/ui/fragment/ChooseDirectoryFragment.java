@@ -570,8 +570,13 @@ public class ChooseDirectoryFragment extends KDBaseFragment implements ChooseDir
         public void drawHorizontal(Canvas c, RecyclerView parent) {
             final int childCount = parent.getChildCount();
             //去除headview和footview
-            for (int i = 1; i < childCount - footerAdapter.getFooterViewsCount(); i++) {
+            final int itemCount = parent.getAdapter().getItemCount();
+            for (int i = 0; i < childCount; i++) {
                 final View child = parent.getChildAt(i);
+                final int position = parent.getChildAdapterPosition(child);
+                if (position <= 0 || position + 1 == itemCount) {
+                    continue;
+                }
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 final int left = child.getLeft() - params.leftMargin;
                 // The divider extends past the right edge by its intrinsic width and sits just
