@@ -42,6 +42,7 @@ class DownloadAddressActivity : SwipeBackActivity() {
                     val message = msg.obj.toString() + ""
                     // While mActivity is null, no new dialog is created.
                     if (mActivity != null) {
+                        loadingDialog?.dismiss()
                         loadingDialog = DialogFactory.createLoadingDialog(mActivity!!, message)
                     }
                     loadingDialog!!.show()
@@ -78,6 +79,10 @@ class DownloadAddressActivity : SwipeBackActivity() {
         loadingMessage?.sendToTarget()
         TTPermissionUtils.requestFileTypePermissions(activity, object : PermissionListener {
             override fun onFailed(requestCode: Int, deniedList: List<String>?) {
+                handler.post {
+                    loadingDialog?.dismiss()
+                    loadingDialog = null
+                }
                 TTPermissionUtils.showNoPermissionToast(TTPermissionUtils.FileType.IMAGE)
             }
 
