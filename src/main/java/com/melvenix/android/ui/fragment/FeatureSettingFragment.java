@@ -301,7 +301,7 @@ public class FeatureSettingFragment extends SwipeBackActivity
 	@Override
 	protected void onResume() {
 		BusProvider.register(this);
-		if (TeamPrefs.isOpenColorEggsActivity()) {
+		if (TeamPrefs.isOpenColorEggsActivity() && !TestPrefs.isMonkeyTest()) {
             colorEggsItem.setVisibility(View.VISIBLE);
         } else {
             colorEggsItem.setVisibility(View.GONE);
