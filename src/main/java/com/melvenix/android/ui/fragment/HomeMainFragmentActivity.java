@@ -134,7 +134,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mHomeMainFragmentActivity != this) {
+        if (drawerViewController == null) {
             return;
         }
         EventBus.getDefault().unregister(this);
@@ -142,7 +142,8 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity implements 
             drawerViewController.detach();
         }
         // A newer home page on top keeps the shared state; only this one's own parts end.
-        if (YzjFoundationEnv.getCurrentActivity() instanceof HomeMainFragmentActivity) {
+        if ((mHomeMainFragmentActivity != null && mHomeMainFragmentActivity != this)
+                || YzjFoundationEnv.getCurrentActivity() instanceof HomeMainFragmentActivity) {
             homeMainPresent.onSelfDestroy();
         } else {
             homeMainPresent.initOnDestroyForAct();
