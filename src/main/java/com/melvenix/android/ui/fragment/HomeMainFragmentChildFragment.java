@@ -1405,7 +1405,9 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
                 return;
             }
 
-            ((FoldHomeMainActivity) getActivity()).removeRightFragment();
+            if (getActivity() instanceof FoldHomeMainActivity) {
+                ((FoldHomeMainActivity) getActivity()).removeRightFragment();
+            }
 
             // Hides the previous page and shows the mail page.
             changeFragmentEnsuringSingleVisibleInContainer(R.id.homemain_content_fg_layout, previousFragment,
@@ -1689,7 +1691,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPlatformViewError(PlatformViewErrorEvent event) {
-        Fragment currentFragment = getSelectedFragment().get();
+        Fragment currentFragment = getSelectedFragment() != null ? getSelectedFragment().get() : null;
         if (currentFragment == null) {
             YZJLog.warn(getCurrentFragmentTag(), "onPlatformViewError#currentFragment is null");
             return;
@@ -1711,9 +1713,12 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
         } else {
             platformViewResetFragments.put(currentFragment, true);
             RxUtils.delay(g -> {
-                // After 2000 ms the broken fragment is removed immediately, even after state was
-                // saved. Its tag then no longer resolves, so changeOrNewFragment builds a fresh
-                // fragment for the selected tab.
+                if (destroyed) {
+                    return;
+                }
+                // After 2000 ms, unless this fragment was destroyed, the broken fragment is removed
+                // immediately, even after state was saved. Its tag then no longer resolves, so
+                // changeOrNewFragment builds a fresh fragment for the selected tab.
                 YZJLog.error(getCurrentFragmentTag(), "onPlatformViewError delay 2s reset current " +
                         "fragment");
                 FragmentManager foldFragmentManager = getFoldFragmentManager();
@@ -2066,7 +2071,8 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
             Map eventMap = new HashMap<>();
             // lastSelectedIndex still points at the previous tab here. Its name is sent as the
             // finished moduleUse event, and then the timer restarts for the new tab.
-            if (mainTabs != null && mainTabs.get(lastSelectedIndex) != null) {
+            if (mainTabs != null && lastSelectedIndex >= 0 && lastSelectedIndex < mainTabs.size()
+                    && mainTabs.get(lastSelectedIndex) != null) {
                 eventMap.put("module_type", mainTabs.get(lastSelectedIndex).getName());
                 SensorsManager.track2("moduleUse", eventMap);
             }
@@ -2305,7 +2311,9 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
             hideFragment(moreFragment);
         }
         // 重新将Fragment状态放到底部菜单
-        currentFragmentTag = menuAdapter.getItem(lastContentIndex).getKey();
+        TabMenuItem lastContentItem = menuAdapter.getItem(lastContentIndex);
+        currentFragmentTag = lastContentItem.menuType == MenuType.CUSTOM
+                ? lastContentItem.getCustomKey() : lastContentItem.getKey();
     }
 
     /**
