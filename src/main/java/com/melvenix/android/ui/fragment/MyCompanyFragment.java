@@ -540,6 +540,9 @@ public class MyCompanyFragment extends KDBaseFragment implements LoaderManager.L
         // Stops an in-flight load so its callbacks do not run against a destroyed fragment.
         // loadTaskId stays -1 if no load ran.
         TaskManager.getInstance().getExecutor().cancel(loadTaskId, true);
+        if (statusPopUpWindow != null && statusPopUpWindow.isShowing()) {
+            statusPopUpWindow.dismiss();
+        }
         presenter.onDestroy();
     }
 
