@@ -156,7 +156,7 @@ class NewMsgFragment$15$2 implements DialogCenter.DialogBottomItemListener {
             if (!(this.this$1.this$0.getActivity() == null
                     || this.this$1.this$0.getActivity().isFinishing()
                     || !response.isSuccess())) {
-                if (group != null) {
+                if (group != null && response.getResult() != null) {
                     group.status = response.getResult().status;
                     NewMsgFragment.getMessageDataHelper(this.this$1.this$0).updateGroup(group);
                 }
