@@ -44,7 +44,8 @@ class NewMsgFragment$15 implements AdapterView.OnItemLongClickListener {
         }
         // position includes list headers, so presses past the last adapter item are ignored. For
         // example, with 2 headers and 5 items, position 7 gives index 5, and 5 >= 5.
-        if (position - this.this$0.groupListView.getHeaderViewsCount() >= NewMsgFragment.getActiveAdapterOf(this.this$0).getCount()) {
+        if (position - this.this$0.groupListView.getHeaderViewsCount() < 0
+                || position - this.this$0.groupListView.getHeaderViewsCount() >= NewMsgFragment.getActiveAdapterOf(this.this$0).getCount()) {
             return false;
         }
         Group tempGroup = (Group) NewMsgFragment.getActiveAdapterOf(this.this$0).getItem(position - this.this$0.groupListView.getHeaderViewsCount());
