@@ -1511,8 +1511,11 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
             return;
         }
         View footerMenu = getActivity() instanceof IHomeMain ? ((IHomeMain) getActivity()).getMFooterGridMenu() : null;
+        // In personal space there is neither a search header nor a todo header to measure.
+        View[] caViews = todoHeaderHolder != null
+                ? new View[]{searchHeaderView, todoHeaderHolder.getRootView()} : new View[0];
         int foldCount = TopMsgFoldUtils.calculateItemCount(topMsgFoldCount, getViewHeight(), 72, 48, foldHeaderView, titleBar,
-                footerMenu, searchHeaderView, todoHeaderHolder.getRootView());
+                footerMenu, caViews);
         listAdapter.setFoldLimit(foldCount);
         refreshTopFold();
     }
