@@ -148,9 +148,8 @@ open class NewMsgNotifySettingFragment : FlutterBoostNormalFragment() {
                         UserPrefs.setPushSingle(it.optInt("pushSingle", 1) == 1)
                     }
 
-                    // When the response has no "pushConfig" object, pushConfig is null here and
-                    // the returned string is "null", not the request JSON.
-                    result = pushConfig.toString()
+                    // When the response has no "pushConfig" object, the request JSON is returned.
+                    result = pushConfig?.toString() ?: requestJson
                 }
             }
         } catch (e: java.lang.Exception) {
@@ -260,9 +259,10 @@ open class NewMsgNotifySettingFragment : FlutterBoostNormalFragment() {
             YZJLog.infoWithTag("NewMsgNotifySetting", "1 setPushConfig[pushConfig]$pushConfig")
             // A missing key counts as on, so the first toggle writes 0. Any value other than 1
             // becomes 1, e.g. 2 turns into 1.
+            val previous = pushConfig.optInt(type, 1)
             var state = pushConfig.optInt(type, 1)
             state = if (state == 1) 0 else 1
-            // The change is made in place before the request is sent, and it stays even if the
+            // The change is made in place before the request is sent, and it is undone if the
             // save fails.
             pushConfig.put(type, state)
 
@@ -274,8 +274,13 @@ open class NewMsgNotifySettingFragment : FlutterBoostNormalFragment() {
             NetManager.getInstance().enqueue(
                 ReminderSetPushConfigRequest(pushConfig,
                     object : Response.Listener<JSONObject>() {
-                        override fun onSuccess(response: JSONObject) {}
-                        override fun onFail(exception: NetworkException) {}
+                        override fun onSuccess(response: JSONObject) {
+                            savePushPrefs(pushConfig)
+                            updateCheckIcons()
+                        }
+                        override fun onFail(exception: NetworkException) {
+                            pushConfig.put(type, previous)
+                        }
                     }
                 )
             )
@@ -298,6 +303,7 @@ open class NewMsgNotifySettingFragment : FlutterBoostNormalFragment() {
                         try {
                             setPushConfig(json.optJSONObject("pushConfig"))
                             if (getPushConfig() != null) {
+                                getPushConfig()?.let { savePushPrefs(it) }
                                 if (!TextUtils.isEmpty(type)) {
                                     togglePushConfig(type)
                                 } else {
@@ -321,6 +327,14 @@ open class NewMsgNotifySettingFragment : FlutterBoostNormalFragment() {
             })
         )
 
+    }
+
+    private fun savePushPrefs(config: JSONObject) {
+        UserPrefs.setPushAllMsg(config.optInt("pushAllMsg", 1) == 1)
+        UserPrefs.setPushAtMe(config.optInt("pushAtMe", 1) == 1)
+        UserPrefs.setPushAtAll(config.optInt("pushAtAll", 1) == 1)
+        UserPrefs.setPushFav(config.optInt("pushFav", 1) == 1)
+        UserPrefs.setPushSingle(config.optInt("pushSingle", 1) == 1)
     }
 
     private fun bindClickListeners() {
