@@ -47,6 +47,8 @@ public class XTApplicationEditFragment extends KDBaseFragment {
 
     private boolean modified = false;
 
+    private boolean dragMoved = false;
+
     private PortalModel selectedModel = null;
 
     private int appType = 2;
@@ -176,7 +178,7 @@ public class XTApplicationEditFragment extends KDBaseFragment {
             public void onActionDrop() {
                 // This shows only when a drag in edit mode ends without a move and the picked app
                 // is not deleted.
-                if (!modified && adapter.isEditMode() && selectedModel != null && !selectedModel.isDeleted()) {
+                if (!dragMoved && adapter.isEditMode() && selectedModel != null && !selectedModel.isDeleted()) {
                     ToastUtils.showToastText(mActivity, getString(R.string.toast_31), 0);
                 }
             }
@@ -185,15 +187,16 @@ public class XTApplicationEditFragment extends KDBaseFragment {
 
             @Override
             public void onDragStarted(int itemPosition) {
-                // Each drag starts unmodified, so the drop listener can tell whether this drag
+                // Each drag starts unmoved, so the drop listener can tell whether this drag
                 // moved anything.
-                modified = false;
+                dragMoved = false;
                 selectedModel = (PortalModel) adapter.getItem(itemPosition);
             }
 
             @Override
             public void onDragPositionsChanged(int oldPosition, int newPosition) {
                 modified = true;
+                dragMoved = true;
                 PortalModel model = (PortalModel) adapter.getItem(oldPosition);
 
                 // Insert before removing, since removing first would shift the indices. Moving
