@@ -362,6 +362,9 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
                                                     }
                                                 });
                                     } catch (RemoteException e) {
+                                        if (getActivity() != null) {
+                                            LightAppUIHelper.startWebWithTitle(getActivity(), portalModel.getAppId(), portalModel.getAppName());
+                                        }
                                     }
 
                                 }
@@ -559,7 +562,7 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
                 }
                 adapter.setEditing(false);
                 adapter.notifyDataSetChanged();
-                if (dragGridView != null && mode != Mode.NORMAL_MODE_NORMAL) {
+                if (dragGridView != null && mode == Mode.SORTED_MODE_EDIT) {
                     animateEditBar(false);
                 }
                 TeamPrefs.setAppSortedMode(true);
@@ -1056,9 +1059,9 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
                 }
             });
         } else {
-            // INVISIBLE keeps the button's layout space. In work tab mode the left button is a
+            // Here the left button switches the layout. In work tab mode the left button is a
             // back button, and the mode icon is not switched.
-            titleBar2.getTopLeftBtn().setVisibility(View.INVISIBLE);
+            titleBar2.getTopLeftBtn().setVisibility(View.VISIBLE);
             if(mode == Mode.NORMAL_MODE_NORMAL || mode == Mode.NORMAL_MODE_EDIT){
                 titleBar2.setLeftBtnIcon(R.drawable.selector_btn_app_normal);
             }else{
