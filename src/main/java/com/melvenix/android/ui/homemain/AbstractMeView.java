@@ -237,13 +237,14 @@ public abstract class AbstractMeView {
     // ========== 路由Vm ==========
     public void attach(View root, AppCompatActivity activity) {
         // initViews runs before viewModel is assigned, so the refreshViewModel call made through
-        // refreshAll sees null and skips the first trusted-device load. observeUnreadCount must
-        // come after the assignment because it reads viewModel.
+        // refreshAll sees null; the first trusted-device load runs after the assignment instead.
+        // observeUnreadCount must come after the assignment because it reads viewModel.
         initViews(root);
 
         // 创建VM
         viewModel = new ViewModelProvider(activity).get(MeViewControlViewModel.class);
         observeUnreadCount(activity);
+        refreshViewModel();
     }
 
     public void attachFragment(View root, Fragment fragment) {
@@ -252,6 +253,7 @@ public abstract class AbstractMeView {
         // 创建VM
         viewModel = new ViewModelProvider(fragment).get(MeViewControlViewModel.class);
         observeUnreadCount(fragment);
+        refreshViewModel();
     }
 
     public void detach() {
@@ -1146,9 +1148,11 @@ public abstract class AbstractMeView {
         // ClassCastException. The top margin equals the status bar height.
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) employeeCardIcon.getLayoutParams();
         lp.topMargin = UIutils.getStatusBarHeight(activity);
-        // settingView must not have a parent yet, because ViewGroup.addView throws
-        // IllegalStateException for a view that is already attached. initViews attaches it.
-        entriesLayout.addView(settingView);
+        // ViewGroup.addView throws IllegalStateException for a view that is already attached, and
+        // initViews attaches settingView, so it is added only when it has no parent.
+        if (settingView.getParent() == null) {
+            entriesLayout.addView(settingView);
+        }
         settingAdded = true;
     }
 
