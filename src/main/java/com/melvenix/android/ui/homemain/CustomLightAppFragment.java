@@ -263,6 +263,7 @@ public class CustomLightAppFragment extends AbsWebHomeFragment implements ITabDo
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         BusProvider.unregister(avatarChangeClient);
         WebAppManager.getInstance().removeApp(appId);
     }
@@ -434,8 +435,12 @@ public class CustomLightAppFragment extends AbsWebHomeFragment implements ITabDo
                         }
                         // An empty icon string keeps the current icon.
                         if (!TextUtils.isEmpty(wrapper.firstRight.iconBase64)) {
-                            Bitmap firstBitmap = decodeBase64Icon(wrapper.firstRight.iconBase64);
-                            titleBar.getHomeMainTitleHolder().setFirstRightBitmap(firstBitmap);
+                            try {
+                                Bitmap firstBitmap = decodeBase64Icon(wrapper.firstRight.iconBase64);
+                                titleBar.getHomeMainTitleHolder().setFirstRightBitmap(firstBitmap);
+                            } catch (IllegalArgumentException e) {
+                                // An invalid icon string keeps the current icon.
+                            }
                         }
                     }
                     if (null != wrapper.secondRight) {
@@ -447,8 +452,12 @@ public class CustomLightAppFragment extends AbsWebHomeFragment implements ITabDo
                             titleBar.getHomeMainTitleHolder().setSecondRightBadge(0);
                         }
                         if (!TextUtils.isEmpty(wrapper.secondRight.iconBase64)) {
-                            Bitmap secondBitmap = decodeBase64Icon(wrapper.secondRight.iconBase64);
-                            titleBar.getHomeMainTitleHolder().setSecondRightBitmap(secondBitmap);
+                            try {
+                                Bitmap secondBitmap = decodeBase64Icon(wrapper.secondRight.iconBase64);
+                                titleBar.getHomeMainTitleHolder().setSecondRightBitmap(secondBitmap);
+                            } catch (IllegalArgumentException e) {
+                                // An invalid icon string keeps the current icon.
+                            }
                         }
                     }
                 }
@@ -583,6 +592,5 @@ public class CustomLightAppFragment extends AbsWebHomeFragment implements ITabDo
     @Override
     public void onDetach() {
         super.onDetach();
-        EventBus.getDefault().unregister(this);
     }
 }
