@@ -16,6 +16,7 @@ class AssistantTabBadgeAnimator {
 
     private val interpolator = PathInterpolator(0.33f, 0.00f, 0.67f, 1.00f)
     private var currentAnimator: Animator? = null
+    private var pendingAppear: Runnable? = null
 
     /**
      * Scaling grows from the top-right corner. This reads the current width, so the view must
@@ -29,6 +30,8 @@ class AssistantTabBadgeAnimator {
     fun cancelBadgeAnimation(badgeView: View) {
         currentAnimator?.cancel()
         currentAnimator = null
+        pendingAppear?.let { badgeView.removeCallbacks(it) }
+        pendingAppear = null
         badgeView.animate().cancel()
     }
 
@@ -80,12 +83,16 @@ class AssistantTabBadgeAnimator {
 
     fun playNewMessageAppear(badgeView: View) {
         cancelBadgeAnimation(badgeView)
-        val runAppear = Runnable { startAppearAnimation(badgeView) }
+        val runAppear = Runnable {
+            pendingAppear = null
+            startAppearAnimation(badgeView)
+        }
         // Before layout the width is 0 and the pivot would sit at the left edge. Posting defers
         // the start until the view has a size.
         if (badgeView.width > 0 && badgeView.height > 0) {
             runAppear.run()
         } else {
+            pendingAppear = runAppear
             badgeView.post(runAppear)
         }
     }
