@@ -22,6 +22,7 @@ class AssistantTabBubbleAnimator {
     private val interpolator = PathInterpolator(0.33f, 0.00f, 0.67f, 1.00f)
     private val linearInterpolator = LinearInterpolator()
     private var currentAnimator: Animator? = null
+    private var pendingStart: Runnable? = null
 
     /**
      * Scaling grows from the bottom-left corner. This reads the current height, so the view needs
@@ -186,6 +187,7 @@ class AssistantTabBubbleAnimator {
         bubble.scaleY = 0.5f
 
         val runAppear = Runnable {
+            pendingStart = null
             // totalDurationMs doubles as the disappear start delay. A null value means there is no
             // fade-out.
             startBubbleAnimation(
@@ -204,6 +206,7 @@ class AssistantTabBubbleAnimator {
         if (bubble.width > 0 && bubble.height > 0) {
             runAppear.run()
         } else {
+            pendingStart = runAppear
             bubble.post(runAppear)
         }
     }
@@ -224,6 +227,8 @@ class AssistantTabBubbleAnimator {
     fun isShowing(): Boolean = currentAnimator != null
 
     fun cancelBubbleAnimation(bubble: View) {
+        pendingStart?.let { bubble.removeCallbacks(it) }
+        pendingStart = null
         currentAnimator?.cancel()
         currentAnimator = null
         bubble.animate().cancel()
