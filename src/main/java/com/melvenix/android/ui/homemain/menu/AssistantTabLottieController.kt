@@ -129,10 +129,13 @@ internal class AssistantTabLottieController(
             animationPrepared = true
             return
         }
-        if (cachedComposition != null || isLoading) {
+        if (cachedComposition != null) {
             animationPrepared = true
             return
         }
+        // The shared preload supplies the composition. The flag stays clear, so the view can
+        // still load the asset itself if that preload fails.
+        if (isLoading) return
         if (!animationPrepared) {
             animationPrepared = true
             if (pendingProgress != null) {
@@ -191,7 +194,19 @@ internal class AssistantTabLottieController(
     }
 
     private fun applyCachedComposition() {
-        val cached = cachedComposition ?: return
+        val cached = cachedComposition
+        if (cached == null) {
+            // The shared preload failed, so load into the view and run the queued play when it is ready.
+            ensureAnimationLoaded()
+            if (pendingCallback != null && compositionListener == null) {
+                val listener = LottieOnCompositionLoadedListener {
+                    lottieView.post { finishPendingLoad() }
+                }
+                compositionListener = listener
+                lottieView.addLottieOnCompositionLoadedListener(listener)
+            }
+            return
+        }
         if (lottieView.composition != cached) {
             lottieView.setComposition(cached)
         }
@@ -348,11 +363,15 @@ internal class AssistantTabLottieController(
                         drainPendingActions()
                     } else {
                         // Failure clears the flag so a later preload can retry. Queued actions
-                        // stay queued.
+                        // run, so they can load the view on their own.
                         isLoading = false
+                        drainPendingActions()
                     }
                 }
-                .addFailureListener { isLoading = false }
+                .addFailureListener {
+                    isLoading = false
+                    drainPendingActions()
+                }
         }
 
         @JvmStatic
