@@ -27,10 +27,10 @@ public class MoreItemWrap {
         if (moreItem != null) {
             int oldIndex = items.indexOf(moreItem);
             if (oldIndex != -1) {
-                // Insert the item first, then drop the other copy. E.g. max 5 with MORE at 6: the
-                // item is inserted at 4, the original shifts to 7, and index 7 is removed.
+                // Drop the item first, then insert it at the target. E.g. max 5 with MORE at 1 or
+                // at 6: it is removed, then inserted at 4.
+                items.remove(oldIndex);
                 items.add(AppUiDiffConfigUtils.getMaxFooterTabCount() - 1, moreItem);
-                removeLastOccurrence(items, moreItem);
             }
         }
     }
