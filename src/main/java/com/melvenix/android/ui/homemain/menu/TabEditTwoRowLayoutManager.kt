@@ -39,7 +39,7 @@ internal class TabEditTwoRowLayoutManager(
 
     override fun canScrollHorizontally(): Boolean = false
 
-    override fun isAutoMeasureEnabled(): Boolean = true
+    override fun isAutoMeasureEnabled(): Boolean = false
 
     override fun supportsPredictiveItemAnimations(): Boolean = false
 
