@@ -109,19 +109,21 @@ public class ChatDirectryItemHolder extends BaseRecyclerItemHolder implements Vi
             contactHolder.setFileSizeText(StringUtils.formatFileSize(String.valueOf(fileInfo.getFileLength())));
         }
         // A null or non-numeric upload date makes Long.parseLong throw, and the exception is
-        // swallowed. The date and time views then keep what an earlier bind set.
+        // caught. The date text is then cleared and the time view hidden.
         try {
             contactHolder.setSecondLineTextOrEmpty(DateUtil.formatDateSlash(Long.parseLong(fileInfo.getUploadDate())));
             contactHolder.setCreateTimeVisibility(View.VISIBLE);
             contactHolder.setCreateTimeText(DateUtil.formatTimeOfDay(Long.parseLong(fileInfo.getUploadDate())));
         } catch (NumberFormatException e) {
-
+            contactHolder.setSecondLineTextOrEmpty("");
+            contactHolder.setCreateTimeVisibility(View.GONE);
         }
         contactHolder.setFileOwnerVisibility(View.VISIBLE);
-        // With an empty owner name the text is not touched and keeps the value from this holder's
-        // previous bind.
+        // With an empty owner name the text is cleared.
         if (!StringUtils.isEmpty(fileInfo.getOwnerName())) {
             contactHolder.setFileOwnerText(fileInfo.getOwnerName());
+        } else {
+            contactHolder.setFileOwnerText("");
         }
         contactHolder.setFirstLineTextOrEmpty(fileInfo.getFileName());
         contactHolder.setFileOwnerTextColor(activity.getResources().getColorStateList(R.color.selector_flie_text_fc52fc2));
