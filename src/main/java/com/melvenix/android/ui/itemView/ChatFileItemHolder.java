@@ -117,13 +117,15 @@ public class ChatFileItemHolder extends BaseRecyclerItemHolder implements View.O
         } else {
             contactHolder.setFileSizeText(StringUtils.formatFileSize(String.valueOf(fileInfo.getFileLength())));
         }
-        // A null or non-numeric upload date throws NumberFormatException, which is ignored. The
-        // date and time views then keep their earlier state.
+        // A null or non-numeric upload date throws NumberFormatException. The date is then
+        // cleared and the time view hidden.
         try {
             contactHolder.setSecondLineTextOrEmpty(DateUtil.formatDateSlash(Long.parseLong(fileInfo.getUploadDate())));
             contactHolder.setCreateTimeVisibility(View.VISIBLE);
             contactHolder.setCreateTimeText(DateUtil.formatTimeOfDay(Long.parseLong(fileInfo.getUploadDate())));
         } catch (NumberFormatException e) {
+            contactHolder.setSecondLineTextOrEmpty("");
+            contactHolder.setCreateTimeVisibility(View.GONE);
         }
 
         //名称
