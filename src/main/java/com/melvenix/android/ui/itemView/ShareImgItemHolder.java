@@ -65,8 +65,8 @@ public class ShareImgItemHolder extends BaseRecyclerItemHolder implements View.O
         }
         this.itemSource = (ShareFileItemSource) source;
         KdFileInfo fileInfo = itemSource.getFile();
-        // Folder rows skip all binding, so the cell keeps the image, check box state and listeners
-        // from its previous bind.
+        // Folder rows get no picture, check box or listeners; any left from a previous bind are
+        // cleared.
         if (!fileInfo.isFolder()) {
             int defaultId = ImageUitls.getFileIconWithOptions(fileInfo.getFileExt(), false, fileInfo.isEncrypted(), fileInfo.isSmartDoc());
             if (defaultId == R.drawable.v10_file_icon_image) {
@@ -87,6 +87,11 @@ public class ShareImgItemHolder extends BaseRecyclerItemHolder implements View.O
 
             imageView.setOnClickListener(this);
             checkBox.setOnClickListener(this);
+        } else {
+            imageView.setImageDrawable(null);
+            checkBox.setVisibility(View.GONE);
+            imageView.setOnClickListener(null);
+            checkBox.setOnClickListener(null);
         }
 
     }
