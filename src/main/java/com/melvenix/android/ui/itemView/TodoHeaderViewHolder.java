@@ -183,7 +183,7 @@ public class TodoHeaderViewHolder {
                     if (1 == tag.getTodoType()) {
                         requestTodoList();
                         String defaultPackageId = LightAppConfigUtil.getAppIdByFlag(LightAppConfigUtil.getTodoFunc());
-                        if (TextUtils.isEmpty(defaultPackageId)) {
+                        if (TextUtils.isEmpty(defaultPackageId) && !AppPackageNameUtils.isOrt(context)) {
                             if (CommUtilsEnv.isPrd) {
                                 defaultPackageId = "100150";
                             } else {
@@ -299,6 +299,7 @@ public class TodoHeaderViewHolder {
             setTitleColor(1, notice.waitApprovalCount);
         } else {
             setBadgeCount(1, 0);
+            setTitleColor(1, 0);
             TodoNotice.LastTodo approvalTodo = notice.waitApprovalUndealtodo;
             if (approvalTodo != null && approvalTodo.isEffective()) {
                 setIconRes(1, R.drawable.todo_shortcut_approvals_icon_bright);
