@@ -128,8 +128,16 @@ public class ScreenShotModel extends BaseModel<ScreenShotModel.IScreenShotCallba
                 long now = System.currentTimeMillis() / 1000;
                 Cursor cursor = null;
                 try {
-                    // "limit 1" is appended to the sort order so only the newest row is read.
-                    cursor = resolver.query(uri, imageColumns, null, null, ImageColumns.DATE_ADDED + " desc limit 1");
+                    // Only the newest row is read: a query limit from API 30, else "limit 1" in the sort order.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                        Bundle args = new Bundle();
+                        args.putStringArray(ContentResolver.QUERY_ARG_SORT_COLUMNS, new String[]{ImageColumns.DATE_ADDED});
+                        args.putInt(ContentResolver.QUERY_ARG_SORT_DIRECTION, ContentResolver.QUERY_SORT_DIRECTION_DESCENDING);
+                        args.putInt(ContentResolver.QUERY_ARG_LIMIT, 1);
+                        cursor = resolver.query(uri, imageColumns, args, null);
+                    } else {
+                        cursor = resolver.query(uri, imageColumns, null, null, ImageColumns.DATE_ADDED + " desc limit 1");
+                    }
                     if (null != cursor && cursor.moveToFirst()) {
                         String path = cursor.getString(cursor.getColumnIndex(ImageColumns.DATA));
                         long dateAdded = cursor.getLong(cursor.getColumnIndex(ImageColumns.DATE_ADDED));
@@ -261,8 +269,8 @@ public class ScreenShotModel extends BaseModel<ScreenShotModel.IScreenShotCallba
         public void onEvent(int event, String path) {
             // Masks off flag bits so that only a plain CLOSE_WRITE event counts.
             if ((event & FileObserver.ALL_EVENTS) == FileObserver.CLOSE_WRITE) {
-                if (!TextUtils.isEmpty(path) && FileUtils.isFileExist(path) && TextUtils.equals(path, this.path)) {
-                    String loPath = path.toLowerCase();
+                if (!TextUtils.isEmpty(this.path) && FileUtils.isFileExist(this.path)) {
+                    String loPath = this.path.toLowerCase();
                     if (isPending(loPath)) {
                         removePending(loPath);
                         notifyCallbacks(updateType, this.path, dateTaken);
@@ -301,7 +309,7 @@ public class ScreenShotModel extends BaseModel<ScreenShotModel.IScreenShotCallba
      *
      * @param observer
      */
-    private void watchFile(ScreenshotsFileObserver observer) {
+    private synchronized void watchFile(ScreenshotsFileObserver observer) {
         observer.startWatching();
         observers.add(new SoftReference<>(observer));
     }
@@ -343,13 +351,13 @@ public class ScreenShotModel extends BaseModel<ScreenShotModel.IScreenShotCallba
         return false;
     }
 
-    private void removePending(String loPath) {
+    private synchronized void removePending(String loPath) {
         if (!TextUtils.isEmpty(loPath)) {
             getPendingPaths().remove(loPath);
         }
     }
 
-    private void releaseObservers(String path) {
+    private synchronized void releaseObservers(String path) {
         if (AndroidUtils.isCollectionEmpty(this.observers)) {
             return;
         }
@@ -372,7 +380,7 @@ public class ScreenShotModel extends BaseModel<ScreenShotModel.IScreenShotCallba
         }
     }
 
-    private void addPending(String path) {
+    private synchronized void addPending(String path) {
         if (!TextUtils.isEmpty(path)) {
             getPendingPaths().add(path);
         }
@@ -401,7 +409,7 @@ public class ScreenShotModel extends BaseModel<ScreenShotModel.IScreenShotCallba
     private static final int SCREEN_SHOT_TIMEOUT = 101;
     private static final String TAG = "ScreenShotModel";
 
-    private HashSet<String> getPendingPaths() {
+    private synchronized HashSet<String> getPendingPaths() {
         if (pendingPaths == null) {
             pendingPaths = new HashSet<>();
         }
@@ -510,7 +518,7 @@ public class ScreenShotModel extends BaseModel<ScreenShotModel.IScreenShotCallba
     /**
      * Keys are lowercased paths, and an empty path is never pending.
      */
-    private boolean isPending(String loPath) {
+    private synchronized boolean isPending(String loPath) {
         return !TextUtils.isEmpty(loPath) && getPendingPaths().contains(loPath);
     }
 
