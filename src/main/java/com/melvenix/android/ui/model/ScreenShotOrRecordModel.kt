@@ -108,6 +108,9 @@ class ScreenShotOrRecordModel private constructor(private val application: Appli
     /** 上次节流 flush 的时间（elapsedRealtime）；初始值保证首次调用不会被节流 */
     private var lastFlushTime: Long = -FLUSH_THROTTLE_MS
 
+    /** 是否已有一次 flush 正在上传（仅在主线程读写） */
+    private var flushInFlight = false
+
     /** MMKV 中待上传事件列表的反序列化类型 */
     private val pendingEventsListTypeToken = object : TypeToken<MutableList<ScreenEvent>>() {}
 
@@ -363,8 +366,10 @@ class ScreenShotOrRecordModel private constructor(private val application: Appli
             mainHandler.post { flushPendingEvents() }
             return
         }
+        if (flushInFlight) return
         val snapshot = loadPendingEvents()
         if (snapshot.isEmpty()) return
+        flushInFlight = true
 
         scope.launch {
             try {
@@ -389,6 +394,8 @@ class ScreenShotOrRecordModel private constructor(private val application: Appli
                 }
             } catch (e: Throwable) {
                 YZJLog.error(TAG, "flushPendingEvents: ${e.message}")
+            } finally {
+                mainHandler.post { flushInFlight = false }
             }
         }
     }
