@@ -80,7 +80,10 @@ public class TagViewModel extends BaseModel<TagViewModel.ITagCallback, TagViewMo
     }
 
     private static void createMark(RecMessageItem msgItem) throws Exception {
-        sendMarkCreate(msgItem.groupId, msgItem.msgId);
+        MarkCreateResponse response = sendMarkCreate(msgItem.groupId, msgItem.msgId);
+        if (!response.isOk()) {
+            throw new Exception();
+        }
     }
 
     /**
