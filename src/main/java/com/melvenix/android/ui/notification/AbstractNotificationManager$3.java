@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -39,8 +40,12 @@ class AbstractNotificationManager$3 implements PermissionListener {
         NotificationCompat.Builder builder = manager.createBuilder(context, NotifyChannelType.COMMON.getValue());
 
         int smallIconId = iconRes;
-        // Falls back to the app's launcher icon when the drawable comes back null.
-        if (context.getResources().getDrawable(iconRes) == null) {
+        // Falls back to the app's launcher icon when the drawable comes back null or is missing.
+        try {
+            if (context.getResources().getDrawable(iconRes) == null) {
+                smallIconId = context.getApplicationInfo().icon;
+            }
+        } catch (Resources.NotFoundException e) {
             smallIconId = context.getApplicationInfo().icon;
         }
 
