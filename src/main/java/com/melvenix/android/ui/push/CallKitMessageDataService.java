@@ -98,6 +98,7 @@ public class CallKitMessageDataService extends EnhancedDataMessageService {
                     CallKitInit.getInstance().incomingCall(personDetail, meetingId, message.getMessageID(), userName, userid, bmp, useTrtcVoiceCall);
                 } else {
                     YZJLog.error("CallKitMessageDataService", "processCallkitMessage \u83b7\u53d6\u5934\u50cf\u5931\u8d25:");
+                    response.close();
                 }
             } catch (Exception e) {
                 YZJLog.error("CallKitMessageDataService", "processCallkitMessage \u83b7\u53d6\u5934\u50cf\u5931\u8d25 e:" + e.getMessage());
