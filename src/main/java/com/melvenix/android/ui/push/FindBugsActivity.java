@@ -277,7 +277,7 @@ public class FindBugsActivity extends SwipeBackActivity implements View.OnClickL
         leakCanaryModeLayout = (RelativeLayout) findViewById(R.id.layout_switch_leakcanary_mode);
         leakCanaryModeSwitch = (SwitchCompat) findViewById(R.id.sw_leakcanary_mode);
         // The LeakCanary switch is seeded here from the stored pref. Later clicks go through the
-        // layout_switch_leakcanary_mode branch in onClick.
+        // layout_switch_leakcanary_mode and sw_leakcanary_mode branches in onClick.
         boolean isLeakCanaryMode = AppPrefs.isLeakcanaryEnable();
         leakCanaryModeSwitch.setChecked(isLeakCanaryMode);
         dbEncryptLayout = (RelativeLayout) findViewById(R.id.layout_db_encrypt);
@@ -508,6 +508,10 @@ public class FindBugsActivity extends SwipeBackActivity implements View.OnClickL
                     leakCanaryModeSwitch.setChecked(true);
                     AppPrefs.setLeakcanaryEnable(true);
                 }
+                break;
+            case R.id.sw_leakcanary_mode:
+                // The switch has already toggled itself, so its checked state is stored as is.
+                AppPrefs.setLeakcanaryEnable(leakCanaryModeSwitch.isChecked());
                 break;
             case R.id.layout_awake_app:
                 startActivity(new Intent(this, AwakeAppActivity.class));
