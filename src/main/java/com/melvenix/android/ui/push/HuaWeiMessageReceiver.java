@@ -75,6 +75,7 @@ public class HuaWeiMessageReceiver extends PushEventReceiver {
             //所有消息都按透传处理
             dispatchPush(context, type, content, resolveMsgId(content, content));
         } catch (Exception e) {
+            YZJLog.warn(logTag, "onPushMsg handle failed: " + e);
         }
         return false;
     }
@@ -114,6 +115,7 @@ public class HuaWeiMessageReceiver extends PushEventReceiver {
                 }
             }
         } catch (Exception e) {
+            YZJLog.warn(logTag, "handleOpenedMessage parse failed: " + e);
         }
 
         MelvenixConfiguration.coldStart = false;
