@@ -2,6 +2,7 @@ package com.melvenix.android.ui.push;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.data.prefs.UserPrefs;
@@ -103,9 +104,9 @@ public class PushActivity extends SwipeBackActivity {
             }
 
         } catch (Exception e) {
-            // Any failure, including a parse error, is logged without detail, and the screen still
-            // closes.
-            YZJLog.errorDefault("PushActivity:Exception");
+            // Any failure, including a parse error, is logged with its stack trace, and the screen
+            // still closes.
+            YZJLog.errorDefault("PushActivity:Exception " + Log.getStackTraceString(e));
         } finally {
             //业务完成，关闭当前界面
             finish();
