@@ -159,7 +159,7 @@ public class CallKitInit {
 
             CallKitManager.getInstance().register(callBack, OCDThreadUtils.INSTANCE.getSingleIoUserExecutorService());
             CallKitManager.getInstance().setCallBack(callBack);
-            BusProvider.unregister(CallKitInit.this);
+            BusProvider.register(CallKitInit.this);
             IMClient.getInstance().reconnect();
 
         }
@@ -330,6 +330,7 @@ public class CallKitInit {
             } else {
                 YZJLog.debug(TAG, "onMessageReceived 获取头像失败:");
             }
+            response.close();
         } catch (Exception e) {
             YZJLog.debug(TAG, "onMessageReceived 获取头像失败 e:" + e.getMessage());
 
