@@ -48,6 +48,7 @@ public abstract class AppBannerContainer<T> {
                 // expression before any click can arrive.
                 adapter.remove(pos);
                 int count = adapter.getCount();
+                autoScrollEnabled = count > 1;
                 // An empty banner stops scrolling and hides the whole header. With a single item
                 // left, scrolling just stops.
                 if (count <= 0) {
@@ -90,6 +91,7 @@ public abstract class AppBannerContainer<T> {
     public void setItems(List<T> items) {
         adapter.setItems(items);
         int count = adapter.getCount();
+        autoScrollEnabled = count > 1;
         headerView.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
         indicatorView.setCirclesCounts(count);
     }
@@ -114,7 +116,7 @@ public abstract class AppBannerContainer<T> {
     }
 
     public void resumeBanner() {
-        // Resumes only when autoScrollEnabled is true, and nothing in this class sets it to true.
+        // Resumes only when autoScrollEnabled is true, which holds while more than one item is shown.
         if (viewPager != null && autoScrollEnabled) {
             viewPager.resumeAutoScroll();
         }
