@@ -121,6 +121,9 @@ public class DotColorChose extends LinearLayout {
                     dotColor.setSelect(false);
                 }
             }
+            if (!select) {
+                selectedDot = null;
+            }
         }
         return select;
     }
