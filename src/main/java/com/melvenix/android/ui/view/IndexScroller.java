@@ -116,6 +116,7 @@ public class IndexScroller {
 
             Paint indexTextPaint = new Paint();
             indexTextPaint.setColor(Color.BLACK);
+            indexTextPaint.setAlpha((int) (255 * alphaRate));
             indexTextPaint.setAntiAlias(true);
 
             indexTextPaint.setTextSize(12 * scaledDensity);
@@ -284,14 +285,17 @@ public class IndexScroller {
                         if(sectionIndexer.getSections()!=null&&currentSection>=sectionIndexer.getSections().length){
                             currentSection = currentSection-1;
                         }
-                        listView.setSelection(sectionIndexer
-                                .getPositionForSection(currentSection));
+                        int downPosition = sectionIndexer.getPositionForSection(currentSection);
+                        if(downPosition>-1){
+                            listView.setSelection(downPosition + listView.getHeaderViewsCount());
+                        }
 
                         return true;
                     }
 
                     break;
 
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
 
                     if (scrolling) {
