@@ -106,8 +106,8 @@ public class LineLinearLayout extends LinearLayout implements View.OnFocusChange
         // of it. The save and restore leave the canvas state unchanged for them.
         int sc = canvas.save();
         paint.setColor(currentColor);
-        // The rects are created on the first draw from the size that onMeasure recorded. After
-        // that they are reused as they are.
+        // The rects are created on the first draw after each measure from the size that onMeasure
+        // recorded. Until the next measure they are reused as they are.
         if (outerRect == null) {
             outerRect = new RectF(0, 0, viewWidth, viewHeight);
         }
@@ -203,6 +203,8 @@ public class LineLinearLayout extends LinearLayout implements View.OnFocusChange
         // Half the height makes both ends fully round. The integer division happens before
         // Math.round, so a height of 101 gives a radius of 50.
         cornerRadius = Math.round(viewHeight / 2);
+        outerRect = null;
+        innerRect = null;
     }
 
     /**
