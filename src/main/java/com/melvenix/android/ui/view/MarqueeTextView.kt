@@ -25,9 +25,10 @@ class MarqueeTextView @JvmOverloads constructor(
     private var scrollAnimator: ValueAnimator? = null
     private var textWidth: Float = 0f
     /**
-     * Inside this class, text means this field, not getText(). Only the TextWatcher assigns it.
+     * Inside this class, text means this field, not getText(). It starts from getText() and
+     * afterwards only the TextWatcher assigns it.
      */
-    private var text: CharSequence? = null
+    private var text: CharSequence? = getText()
     private var attached: Boolean = false
     private var marqueeEnabled: Boolean = true
     private var visible: Boolean = true
@@ -67,7 +68,9 @@ class MarqueeTextView @JvmOverloads constructor(
         val newMeasuredWidth = paint.measureText(newText)
         // A 0.1px tolerance keeps an edit that leaves the width the same from restarting a running
         // scroll back at offset 0.
-        if (abs(newMeasuredWidth - textWidth) < 0.1f && scrollAnimator?.isRunning == true) {
+        if (abs(newMeasuredWidth - textWidth) < 0.1f && scrollAnimator?.isRunning == true &&
+            scrollAnimator?.isPaused != true
+        ) {
             return
         }
         textWidth = newMeasuredWidth
