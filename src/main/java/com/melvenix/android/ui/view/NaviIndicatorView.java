@@ -106,7 +106,7 @@ public class NaviIndicatorView extends View {
         }
         float content = count * 2 * radius + (count - 1) * stroke;
         float left = (getWidth() - content) / 2f + radius;
-        float cy = getHeight() / 2f;
+        float cy = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
         paint.setColor(normalColor);
         for (int i = 0; i < count; i++) {
             canvas.drawCircle(left + i * (2 * radius + stroke), cy, radius, paint);
