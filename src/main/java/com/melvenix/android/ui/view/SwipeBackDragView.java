@@ -58,6 +58,8 @@ public class SwipeBackDragView extends FrameLayout {
     private float releaseVelocity = -1;
     private boolean gestureEnabled = true;
     private OnSwipeBackFinishListener finishListener;
+    // Keeps the conversion listener reachable while the handler holds it weakly.
+    private PageTranslucentListener translucentListener;
 
     public SwipeBackDragView(Context context) {
         this(context, null);
@@ -189,10 +191,10 @@ public class SwipeBackDragView extends FrameLayout {
         final float oldY = touchEvent.getY();
         // 强制View滑动
         dragHelper.captureChildView(getChildAt(0), id);
-        // Set before the conversion completes so the clamps allow movement at once.
-        pageTranslucent = true;
+        // Cleared until the conversion completes so the clamps hold the content still.
+        pageTranslucent = false;
         YZJLog.logSilent(logTag, "convertActivityToTranslucent invoke");
-        convertActivityToTranslucent((Activity) getContext(), new PageTranslucentListener() {
+        convertActivityToTranslucent((Activity) getContext(), translucentListener = new PageTranslucentListener() {
             @Override
             public void onPageTranslucent() {
                 YZJLog.logSilent(logTag, "convertActivityToTranslucent onPageTranslucent");
