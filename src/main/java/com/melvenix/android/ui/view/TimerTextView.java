@@ -52,7 +52,7 @@ public class TimerTextView extends AppCompatTextView {
         // The Handler belongs to the thread that builds the view, so each tick's text update is
         // posted back to that thread.
         handler = new Handler();
-        timer = new Timer();
+        timer = null;
         durationSec = 0;
         calendar = Calendar.getInstance();
         running = false;
@@ -103,9 +103,10 @@ public class TimerTextView extends AppCompatTextView {
                 }
 
                 calendar.setTimeInMillis(durationSec * 1000);
-                // The hour is set from the seconds so the zone offset applied by setTimeInMillis
-                // does not shift it; 3725 seconds shows 01:02:05.
+                // The hour and minute are set from the seconds so the zone offset applied by
+                // setTimeInMillis does not shift them; 3725 seconds shows 01:02:05.
                 calendar.set(Calendar.HOUR_OF_DAY, (int) durationSec / 3600);
+                calendar.set(Calendar.MINUTE, (int) (durationSec % 3600 / 60));
 
                 if (durationSec / 3600 > 0) {//大于hh:mm
                     durationStr = hourFormat.format(calendar.getTime());
