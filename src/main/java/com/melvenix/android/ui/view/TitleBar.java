@@ -761,7 +761,7 @@ public class TitleBar extends Toolbar {
     }
 
     public void setTopTextColor(int color) {
-        topTitle.setTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_1));
+        topTitle.setTextColor(SkinManager.INSTANCE.getColor(color));
     }
 
     public void setTopTitleString(String title) {
@@ -852,9 +852,9 @@ public class TitleBar extends Toolbar {
 
     private void setTextWithAlign(String title) {
         if ("left".equals(align)) {
-            title = "null" + title;
+            title = TextUtils.isEmpty(title) ? "" : title;
         } else if ("right".equals(align)) {
-            title = title + "null";
+            title = TextUtils.isEmpty(title) ? "" : title;
         }
         topTitle.setText(title);
 
