@@ -28,8 +28,9 @@ public class WavesIndicator extends BaseIndicatorController {
 
     public WavesIndicator(int waveCount, long duration) {
         this.waveCount = waveCount;
-        // Counts below 1 become 1, and durations of zero or less become 300 ms.
+        // Counts below 1 become 1, counts above 3 become 3, and durations of zero or less become 300 ms.
         if (waveCount <= 0) this.waveCount = 1;
+        if (waveCount > 3) this.waveCount = 3;
         this.duration = duration;
         if (duration <= 0) this.duration = 300;
     }
@@ -92,11 +93,13 @@ public class WavesIndicator extends BaseIndicatorController {
             paint.setAlpha(alphas[i]);
 
             float scale = scales[i];
+            canvas.save();
             // Scaling is around the center, so circles grow outward from the middle.
             canvas.scale(scale, scale, getWidth() / 2, getHeight() / 2);
 
             // The radius is half the width less 4 px.
             canvas.drawCircle(getWidth() / 2, getHeight() / 2, getWidth() / 2 - 4, paint);
+            canvas.restore();
         }
     }
 
