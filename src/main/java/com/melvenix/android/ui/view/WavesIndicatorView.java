@@ -74,8 +74,11 @@ public class WavesIndicatorView extends View {
     private void createIndicator() {
         // Each setter calls this again, replacing the previous indicator with one built from the
         // current count and duration.
+        if (laidOut && indicator != null)
+            indicator.setAnimationStatus(BaseIndicatorController.AnimStatus.CANCEL);
         indicator = new WavesIndicator(waveCount, duration);
         indicator.setTarget(this);
+        if (laidOut) startAnim();
     }
 
     private int dpToPx(int dp) {
