@@ -959,6 +959,7 @@ public class EmotionPackageViewPager extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        hostContext = getContext();
         // The bus is registered only while attached, and events sent while detached are not
         // received.
         BusProvider.getBus().register(this);
@@ -989,7 +990,7 @@ public class EmotionPackageViewPager extends FrameLayout {
         super.onDetachedFromWindow();
         BusProvider.getBus().unregister(this);
         cancelLoadAllOfficial();
-        // hostContext stays null after detach. Glide branches check for null and skip loading.
+        // hostContext is null while detached. Glide branches check for null and skip loading.
         hostContext = null;
     }
 
