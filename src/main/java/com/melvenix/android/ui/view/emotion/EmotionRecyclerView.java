@@ -153,6 +153,7 @@ public class EmotionRecyclerView extends RecyclerView {
 
     public EmotionRecyclerView(Context context) {
         super(context);
+        this.context = context;
         initRequestParams();
     }
 
@@ -294,8 +295,17 @@ public class EmotionRecyclerView extends RecyclerView {
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
-                // During a long press, a cancel leaves the popup, highlight and positions
-                // untouched.
+                // A cancel ends preview mode, closes the popup and clears the highlight and
+                // positions.
+                if (longPressing) {
+                    if (popupWindow != null) {
+                        popupWindow.dismiss();
+                    }
+                    if(preViewListener!=null){
+                        preViewListener.onPreViewChanged(false);
+                    }
+                    longPressing = false;
+                }
                 if (!longPressing) {
                     if (pressedView != null) {
                         pressedView.setPressed(false);
