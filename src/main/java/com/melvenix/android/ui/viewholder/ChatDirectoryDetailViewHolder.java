@@ -711,9 +711,8 @@ public class ChatDirectoryDetailViewHolder extends ITopView
 
             if (imageResId == R.drawable.v10_file_icon_image) {
 
-                // Every image takes its encryption flag from the tapped file, not from its own
-                // entry.
-                ImageInfo imageInfo = KdFileInfoUtil.toImageInfo(fileInfo, selectedFile.isEncrypted());
+                // Every image takes its encryption flag from its own entry.
+                ImageInfo imageInfo = KdFileInfoUtil.toImageInfo(fileInfo, fileInfo.isEncrypted());
                 imageInfoList.add(imageInfo);
 
                 if (selectedFile.getFileId().equals(fileInfo.getFileId())) {
