@@ -153,6 +153,14 @@ public class ChatFileViewHolder
      */
     private int lastFolderOffset = 0;
     private int folderOffset = 0;
+    /**
+     * The last cursors received for the recent and document tabs, restored when a cached tab is
+     * shown again.
+     */
+    private int recentLastFolderOffset = 0;
+    private int recentFolderOffset = 0;
+    private int docLastFolderOffset = 0;
+    private int docFolderOffset = 0;
 
     /**
      * 1 while batch selection is on, else 0. The divider decoration and the item clicks read this
@@ -430,6 +438,10 @@ public class ChatFileViewHolder
             }
         }
 
+        if (requestType == TAB_DOC) {
+            docFolderOffset = folderOffset;
+            docLastFolderOffset = lastFolderOffset;
+        }
         // Offsets are stored after handleLoadedFiles on purpose, so its empty-state check still
         // sees the cursors from before this page. Zero there means this was the first page.
         if (requestType == getRequestType(currentTab)) {
@@ -456,6 +468,8 @@ public class ChatFileViewHolder
 
             allFiles.addAll(files);
         }
+        recentFolderOffset = folderOffset;
+        recentLastFolderOffset = lastFolderOffset;
 
         if (requestType == getRequestType(currentTab)) {
             handleLoadedFiles(requestType, files);
@@ -484,6 +498,7 @@ public class ChatFileViewHolder
         folderOffset = 0;
         lastFolderOffset = 0;
         allFiles.clear();
+        recentLoaded = docLoaded = imageLoaded = otherLoaded = false;
 
         sourceHolder.clear();
         refreshList();
@@ -583,6 +598,9 @@ public class ChatFileViewHolder
 
     @Override
     public void onRequestFail(int requestType) {
+        if (requestType != getRequestType(currentTab)) {
+            return;
+        }
         setFooterState(currentTab, LoadingFooter.State.TheEnd);
         if (currentTab == TAB_DOC) {
             addDirectoryView.setVisibility(View.VISIBLE);
@@ -824,8 +842,8 @@ public class ChatFileViewHolder
             // An item counts as an image when its extension maps to the image icon, the same test
             // previewFile uses.
             if (ImageUitls.getFileIcon(file.getFileExt(), false) == com.ocrm.im.R.drawable.v10_file_icon_image) {
-                // Every image takes the encrypted flag of the tapped file, not its own.
-                urls.add(KdFileInfoUtil.toImageInfo(file, targetFile.isEncrypted()));
+                // Every image keeps its own encrypted flag.
+                urls.add(KdFileInfoUtil.toImageInfo(file, file.isEncrypted()));
                 if (targetFile.getFileId().equals(file.getFileId())) {
                     index = urls.size() - 1;
                 }
@@ -965,6 +983,8 @@ public class ChatFileViewHolder
                 // A cached tab is redrawn without a request. Its loaded flag decides whether the
                 // footer shows TheEnd or stays Idle for further paging.
                 if (allFiles != null && !allFiles.isEmpty()) {
+                    folderOffset = recentFolderOffset;
+                    lastFolderOffset = recentLastFolderOffset;
                     sourceHolder.clear();
                     sourceHolder.addFiles(allFiles, false, isGroupMode);
                     refreshList();
@@ -982,6 +1002,8 @@ public class ChatFileViewHolder
                 break;
             case TAB_DOC:
                 if (docFiles != null && !docFiles.isEmpty()) {
+                    folderOffset = docFolderOffset;
+                    lastFolderOffset = docLastFolderOffset;
                     sourceHolder.clear();
                     sourceHolder.addFiles(docFiles, false, isGroupMode);
                     refreshList();
