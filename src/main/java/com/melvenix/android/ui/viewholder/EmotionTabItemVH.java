@@ -34,6 +34,7 @@ public class EmotionTabItemVH extends RecyclerView.ViewHolder {
 
 
     public void bind(IEmotionDataSet emotionDataSet, int position, int selectedPosition) {
+        iconImage.setTag(null);
         // Types 1, 2 and 5 use a bundled drawable, 4 uses a downloaded file, and any other type
         // loads from assets by its icon URL.
         if (emotionDataSet.getType() == 1
