@@ -818,7 +818,8 @@ public class MyFileListViewHolder extends ITopView implements View.OnClickListen
     }
 
     /**
-     * A page of the tab's files from the server: kept in the tab's list and shown. The page
+     * A page of the tab's files from the server: kept in the tab's list and shown if that tab is
+     * still current. The page
      * counter only moves on a non-empty page, so an empty first page shows the empty hint; a page
      * shorter than pageSize is the last.
      */
@@ -844,6 +845,9 @@ public class MyFileListViewHolder extends ITopView implements View.OnClickListen
                     break;
             }
         }
+        if (requestCode != getRequestCode(currentFileType)) {
+            return;
+        }
         if (currentFileType == FileType.TYPE_IMG) {
             shareFileSourceHolder.addFilesSelectedWithItemType(files, new ArrayList<Integer>(), 3);
         } else {
@@ -864,6 +868,7 @@ public class MyFileListViewHolder extends ITopView implements View.OnClickListen
         recyclerView = (RecyclerView) activity.findViewById(R.ViewId.fileListRv);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setOnScrollListener(scrollListener);
+        recyclerView.removeItemDecoration(itemDecoration);
         recyclerView.addItemDecoration(itemDecoration);
 
         RecyclerViewAdapter adapter = new RecyclerViewAdapter(activity, itemClickListener);
