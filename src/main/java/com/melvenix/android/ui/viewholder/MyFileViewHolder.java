@@ -203,8 +203,9 @@ public class MyFileViewHolder extends ITopView implements FileLoadPresenter.ILoa
         intent.putExtra("pptShare", pptShareMode);
         intent.putExtra("result_file_id", resultFileIdMode);
         intent.putExtra("selectFileMode", selectFileMode);
-        // In ppt share mode the child's answer is forwarded as is under code 4; otherwise code 100
-        // merges it with the selection made here.
+        // In ppt share mode the child's RESULT_OK answer is forwarded as is under code 4, and any
+        // other result leaves this screen open; otherwise code 100 merges it with the selection
+        // made here.
         if (pptShareMode) {
             activity.startActivityForResult(intent, 4);
         } else {
@@ -279,6 +280,9 @@ public class MyFileViewHolder extends ITopView implements FileLoadPresenter.ILoa
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 网盘-共享, ppt共享
         if (requestCode == 4) {
+            if (resultCode != Activity.RESULT_OK) {
+                return;
+            }
             activity.setResult(resultCode, data);
             activity.finish();
             return;
