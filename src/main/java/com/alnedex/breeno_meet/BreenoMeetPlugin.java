@@ -51,20 +51,20 @@ public class BreenoMeetPlugin implements FlutterPlugin, MethodChannel.MethodCall
     public void reportOutgoingCall(String roomId, String inviteUserName, String inviteUserPhotoUrl) {
         YZJLog.infoWithTag(TAG, String.format("reportOutgoingCall---roomId:%s,userName:%s,photoUrl:%s", roomId, inviteUserName, inviteUserPhotoUrl));
         CallDataBeanEvent callDataBeanEvent = new CallDataBeanEvent(roomId, inviteUserName, inviteUserPhotoUrl);
-        BusProvider.register(callDataBeanEvent);
+        BusProvider.post(callDataBeanEvent);
     }
 
     public void updateCallKitMike(boolean isMikeOpen) {
         YZJLog.infoWithTag(TAG, String.format("updateCallKitMike---isMikeOpen:%s", isMikeOpen));
         CallMikeEvent callMikeEvent = new CallMikeEvent(isMikeOpen);
-        BusProvider.register(callMikeEvent);
+        BusProvider.post(callMikeEvent);
 
     }
 
     public void updateCallKitSpeaker(boolean isSpeakerOpen) {
         Log.e(TAG, String.format("updateCallKitSpeaker---isSpeaker:%s", isSpeakerOpen));
         CallSpeakerEvent callSpeakerEvent = new CallSpeakerEvent(isSpeakerOpen);
-        BusProvider.register(callSpeakerEvent);
+        BusProvider.post(callSpeakerEvent);
     }
 
     @Override
