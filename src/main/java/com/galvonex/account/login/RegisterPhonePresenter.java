@@ -147,7 +147,7 @@ public class RegisterPhonePresenter extends ILogin {
     /**
      * Keeps the token for verifySmsCode and saves the access numbers along with the code. The
      * numbers are joined with commas and repeats are skipped: cm "A", cu "A", ct "B" gives "A,B".
-     * An exception stops processing without being reported.
+     * An exception stops processing and is shown to the user as a toast.
      */
     private void handleSmsResponse(PhoneSMSCodeResponse resp) {
 
@@ -164,7 +164,7 @@ public class RegisterPhonePresenter extends ILogin {
                 ECUtils.sendSms(activity2, username, resp.code);
             }
         } catch (Exception e) {
-
+            AndroidUtils.showToast(e.getMessage());
         }
     }
 
