@@ -459,6 +459,7 @@ public class ECVerificationCodeActivity extends MelveNixFragmentActivity impleme
                 ECUtils.sendSms(activity, smsAccessNumber, result.code);
             }
         } catch (Exception e) {
+            AndroidUtils.showToast(e.getMessage());
         }
     }
 
