@@ -106,8 +106,8 @@ public class GFSceneUnity implements IScene {
 
     /**
      * The gallery holds only image files, so index is a position in that filtered list, not in
-     * files. It returns silently when the target is not among them. The target's encryption flag
-     * is applied to every image.
+     * files. It returns silently when the target is not among them. Every image keeps its own
+     * encryption flag.
      */
     private void showImageGalleryFromChat(Activity activity, String groupId, KdFileInfo neededToShowFile, List<KdFileInfo> files, String gtbid, String sourceMessageId) {
         if (AndroidUtils.isCollectionEmpty(files)) {
@@ -118,7 +118,7 @@ public class GFSceneUnity implements IScene {
 
         for (KdFileInfo fileInfo : files) {
             if (GroupFileHelper.isImageFile(fileInfo)) {
-                allImageInfos.add(KdFileInfoUtil.toImageInfo(fileInfo, neededToShowFile.isEncrypted()));
+                allImageInfos.add(KdFileInfoUtil.toImageInfo(fileInfo, fileInfo.isEncrypted()));
                 if (TextUtils.equals(neededToShowFile.getFileId(), fileInfo.getFileId())) {
                     index = allImageInfos.size() - 1;
                 }
