@@ -106,7 +106,7 @@ public class CallMsgHolder extends ContentHolder {
 
                                     @Override
                                     public void onError(@NotNull Exception e) {
-
+                                        CallMsgHolder.this.startBreenoScheme(uri, currentUserId, groupId, context);
                                     }
                                 });
                         break;
