@@ -2,6 +2,7 @@ package com.melvenix.android.flutter.activity
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
 import com.idlefish.flutterboost.FlutterBoost
@@ -94,6 +95,7 @@ class FlutterScheduleOrTaskActivity : FlutterBoostFixedActivity() {
             if (context is Activity) {
                 context.startActivityForResult(intent, flag)
             } else {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 context.startActivity(intent)
             }
         }
