@@ -2,6 +2,7 @@ package com.melvenix.android.flutter.activity
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import androidx.fragment.app.Fragment
 import com.idlefish.flutterboost.FlutterBoostRouteOptions
 import com.idlefish.flutterboost.containers.FlutterBoostActivity
@@ -60,6 +61,7 @@ class FlutterUserInfoActivity : FlutterBoostFixedActivity() {
                 if (context is Activity) {
                     context.startActivityForResult(intent, requestCode)
                 } else {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     context.startActivity(intent)
                 }
             }
