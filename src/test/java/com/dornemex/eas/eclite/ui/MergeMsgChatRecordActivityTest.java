@@ -22,6 +22,8 @@ import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.galvonex.data.db.PersonalDatabase;
+import com.galvonex.im.chat.adapter.listener.MergeMsgListener;
+import com.galvonex.im.chat.entity.MergeMsgEntitiy;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.search.router.SearchModuleRouter;
@@ -170,5 +172,40 @@ public class MergeMsgChatRecordActivityTest {
         assertEquals("mg-50", inner.getStringExtra("mergeId"));
         assertEquals("Earlier notes", inner.getStringExtra("title"));
         assertEquals(2, inner.getIntExtra("curMergeMsgLevel", 0));
+    }
+
+    @Test
+    public void aMergedFileThatExpiresTomorrowShowsItsSizeUndimmed() throws Exception {
+        ShadowEnvironment.addExternalDir("sdcard");
+        Me.get().id = "u51b";
+        Me.get().openId = "o51b";
+        // The merged record holds one file from the user's cloud space, valid for one more day.
+        long tomorrow = System.currentTimeMillis() + 24L * 3600 * 1000;
+        String fileRecords = new JSONObject().put("success", true).put("data", new JSONArray()
+                .put(new JSONObject().put("groupId", "merge-52").put("personId", "p52").put("sourceId", "s524")
+                        .put("title", "Ann Lee").put("updateTime", 1764579600000L)
+                        .put("media", new JSONObject().put("type", 3).put("msgId", "s524")
+                                .put("sendTime", "2025-12-01 09:00:00").put("header", "Plan.pdf").put("icon", "pdf")
+                                .put("text", "Plan.pdf 1.0MB").put("expireDate", tomorrow)
+                                .put("uri", "gardavex://filepreview?fileid=f524&filename=Plan.pdf&fileext=pdf&filesize=1048576"))
+                        .put("fileInfo", new JSONObject().put("fileId", "f524").put("fileName", "Plan.pdf")
+                                .put("fileExt", "pdf").put("length", 1048576)))).toString();
+        backend.close();
+        backend = new LocalBackend((path, body) -> MERGE_GET_PATH.equals(path) ? fileRecords : null);
+
+        // The chat's merged-record card opens the record screen.
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        RecMessageItem merged = RecMessageItem.parse(new JSONObject().put("msgId", "m52").put("fromUserId", "p52")
+                .put("sendTime", "2026-12-01 09:10:00").put("content", "[聊天记录]").put("msgType", 16)
+                .put("param", new JSONObject().put("mergeId", "mg-52").put("title", "Plan of Ann Lee")
+                        .put("content", "Ann Lee: [文件] Plan.pdf")));
+        new MergeMsgListener(chat).msgCallBack.onMergeMsgClick(new MergeMsgEntitiy(merged));
+        MergeMsgChatRecordActivity record = Robolectric.buildActivity(MergeMsgChatRecordActivity.class,
+                Shadows.shadowOf(chat).getNextStartedActivity()).setup().get();
+        ListView records = record.findViewById(R.id.common_listView);
+        List<String> texts = awaitText(records, "Plan.pdf");
+
+        assertTrue(texts.toString(), texts.contains("1.0MB"));
+        assertEquals(1f, records.findViewById(R.id.fileName).getAlpha(), 0f);
     }
 }

@@ -95,6 +95,7 @@ public class HomeBridgeTest {
         AppPrefs.setAppFirstCreate(false);
         AppPrefs.setLoggedIn(true);
         AppSPConfigModule.getInstance().setOpenToken("open-token-821");
+        UserPrefs.saveToken("token-821", "secret-821");
         String menu = "[{\"id\":1,\"key\":\"message\",\"name\":\"Messages\","
                 + "\"type\":\"system\",\"sort\":1},{\"id\":2,\"key\":\"approve821\",\"name\":\"Approvals\","
                 + "\"type\":\"custom\",\"appId\":\"a821\",\"sort\":2}]";

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +27,7 @@ import com.ocrm.im.GroupSettings;
 import com.ocrm.im.LocalBackend;
 import com.ocrm.im.R;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -134,5 +137,19 @@ public class FlutterInGroupDialogActivityTest {
         assertEquals("team-2060", asked.getString("groupId"));
         assertEquals("[\"p2062\"]", asked.getJSONArray("userIds").toString());
         assertEquals("Runs the night shift", asked.getString("cause"));
+    }
+
+    @Test
+    public void theCauseDialogStartedFromTheApplicationOpensInANewTask() throws Exception {
+        backend = new LocalBackend((path, body) -> null);
+        Application app = RuntimeEnvironment.getApplication();
+        // Not started from a screen: no result can come back, and the dialog needs a task of its own.
+        FlutterInGroupDialogActivity.Companion.start(null, app, new HashMap<>(Map.of("groupId", "team-2063")),
+                FlutterInGroupDialogActivity.REQUEST_CODE_DIALOG);
+        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(FlutterInGroupDialogActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("dialog_show_textfield", started.getStringExtra(FlutterBoostActivity.EXTRA_URL));
+        assertTrue(Integer.toHexString(started.getFlags()), (started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 }

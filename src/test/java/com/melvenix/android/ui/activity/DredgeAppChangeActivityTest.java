@@ -140,6 +140,25 @@ public class DredgeAppChangeActivityTest {
     }
 
     @Test
+    public void twoRolesPickedShowBothNamesWhole() throws Exception {
+        DredgeAppActivity screen = openFromAppCenter();
+        screen.findViewById(R.id.rl_role).performClick();
+        Intent change = Shadows.shadowOf(screen).getNextStartedActivity();
+        DredgeAppChangeActivity changeScreen = Robolectric.buildActivity(DredgeAppChangeActivity.class, change).setup().get();
+        DredgeAppSelectRoleActivity rolePage = Robolectric.buildActivity(DredgeAppSelectRoleActivity.class,
+                Shadows.shadowOf(changeScreen).getNextStartedActivity()).setup().get();
+        RecyclerView roles = rolePage.findViewById(R.id.rv_role_list);
+        awaitText(roles, "Sales team");
+        ShownTexts.rowShowing(roles, "Finance team").performClick();
+        ShownTexts.rowShowing(roles, "Sales team").performClick();
+        rolePage.findViewById(R.id.confirm_btn).performClick();
+
+        Shadows.shadowOf(screen).receiveResult(change, Shadows.shadowOf(changeScreen).getResultCode(),
+                Shadows.shadowOf(changeScreen).getResultIntent());
+        assertEquals("Finance team,Sales team", ((TextView) screen.findViewById(R.id.tv_role)).getText().toString());
+    }
+
+    @Test
     public void aRefusedOpeningLeavesThePageOpenWithAToast() throws Exception {
         refuse = true;
         DredgeAppActivity screen = openFromAppCenter();

@@ -45,6 +45,8 @@ public class EfficiencySetActivityTest {
 
     private LocalBackend backend;
     private volatile boolean answered;
+    /** The backend's answer to a set. */
+    private volatile String setAnswer = "{\"success\":true,\"data\":\"ok\"}";
 
     @Before
     public void startBackend() throws Exception {
@@ -56,7 +58,7 @@ public class EfficiencySetActivityTest {
                             .put("data", new JSONObject().put("entrySwitch", "1")).toString();
                 }
                 if (SET_PATH.equals(path)) {
-                    return new JSONObject().put("success", true).put("data", "ok").toString();
+                    return setAnswer;
                 }
                 return null;
             } catch (Exception e) {
@@ -73,6 +75,8 @@ public class EfficiencySetActivityTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         backend.close();
         EventBus.getDefault().unregister(IMClient.getInstance());
+        // The wiki entry turned off stays stored for the tests after this one: back to its default.
+        UserPrefs.setEntrySwitch(true);
     }
 
     @Test
@@ -108,5 +112,26 @@ public class EfficiencySetActivityTest {
         assertEquals("entrySwitch", sent.getString("key"));
         assertEquals("0", sent.getString("value"));
         assertFalse(wiki.isChecked());
+    }
+
+    @Test
+    public void theWikiEntryTheBackendRefusesToSetSwitchesBack() throws Exception {
+        Me.get().id = "u92";
+        Me.get().openId = "o92";
+        ShadowEnvironment.addExternalDir("sdcard");
+        UserPrefs.setEntrySwitch(true);
+        setAnswer = "{\"success\":false}";
+        FeatureSettingFragment settings = Robolectric.buildActivity(FeatureSettingFragment.class).setup().get();
+        settings.findViewById(R.id.layout_efficiency).performClick();
+        EfficiencySetActivity screen = Robolectric.buildActivity(EfficiencySetActivity.class,
+                Shadows.shadowOf(settings).getNextStartedActivity()).setup().get();
+        CompoundButton wiki = ShownTexts.switchOf(screen, R.id.act_efficiency_set_wiki_item);
+        BackgroundWork.awaitAnswer(() -> answered && wiki.isChecked());
+
+        // Turned off, but the backend refuses: the switch shows the stored state, on, again.
+        wiki.performClick();
+        BackgroundWork.awaitAnswer(() -> backend.request(SET_PATH) != null && wiki.isChecked());
+        assertTrue(wiki.isChecked());
+        assertTrue(UserPrefs.isEntrySwitch());
     }
 }

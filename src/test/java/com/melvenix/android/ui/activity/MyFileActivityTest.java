@@ -24,6 +24,7 @@ import com.galvonex.data.db.PersonalDatabase;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.upm.UpmPersonPerms;
 import com.melvenix.android.dao.MelvenixDbBuilder;
+import com.melvenix.android.ui.adapter.HeaderAndFooterRecyclerViewAdapter;
 import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.data.prefs.GlobalPrefs;
 import com.melvenix.android.data.prefs.TeamPrefs;
@@ -34,6 +35,8 @@ import com.ocrm.im.R;
 import com.ocrm.im.ShownTexts;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -175,6 +178,54 @@ public class MyFileActivityTest {
         asked = new JSONObject(backend.request(UPLOADED_PATH));
         assertEquals(1, asked.getInt("pageIndex"));
         assertEquals(0, asked.getInt("qryType"));
+    }
+
+    @Test
+    public void aDocPageAnsweredAfterTheImageTabIsChosenStaysOutOfTheImageGrid() throws Exception {
+        Me.get().id = "u55c";
+        Me.get().openId = "o55c";
+        ShadowEnvironment.addExternalDir("sdcard");
+        // A backend slow to answer the uploaded documents: it answers them once the test lets it.
+        CountDownLatch docsAnswer = new CountDownLatch(1);
+        backend.close();
+        backend = new LocalBackend((path, body) -> {
+            try {
+                if (RECENT_PATH.equals(path)) {
+                    return answer(file("f552", "Minutes.docx", "docx", 10240));
+                }
+                if (UPLOADED_PATH.equals(path) && new JSONObject(body).getInt("qryType") == 0) {
+                    docsAnswer.await(10, TimeUnit.SECONDS);
+                    return answer(file("f553", "Roadmap.pptx", "pptx", 524288));
+                }
+                if (UPLOADED_PATH.equals(path)) {
+                    return answer(file("f554", "Site.jpg", "jpg", 204800));
+                }
+                return REFRESH_KEY_PATH.equals(path) ? "{\"responseBody\":{\"success\":true}}" : null;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        LightAppJump.openMyFile(page, "myFile");
+        MyFileActivity myFiles = Robolectric.buildActivity(MyFileActivity.class,
+                Shadows.shadowOf(page).getNextStartedActivity()).setup().get();
+        ListView list = myFiles.findViewById(R.id.myfile_recent_list);
+        awaitText(list, "Minutes.docx");
+        list.findViewById(R.id.myfile_upload).performClick();
+        MyFileListActivity uploads = Robolectric.buildActivity(MyFileListActivity.class,
+                Shadows.shadowOf(myFiles).getNextStartedActivity()).setup().get();
+        // The documents' tab asked first; the image tab is chosen before its answer.
+        ShownTexts.await(() -> backend.request(UPLOADED_PATH) != null);
+        uploads.findViewById(R.id.search_img).performClick();
+        docsAnswer.countDown();
+        BackgroundWork.awaitAnswer(() -> backend.request(UPLOADED_PATH).contains("\"qryType\":1"),
+                "com.dornemex.eas.eclite.support.net.");
+
+        RecyclerView files = uploads.findViewById(R.id.fileListRv);
+        HeaderAndFooterRecyclerViewAdapter grid = (HeaderAndFooterRecyclerViewAdapter) files.getAdapter();
+        // The grid holds the one image, not the late document too.
+        assertEquals(1, grid.getItemCount() - grid.getHeaderViewsCount() - grid.getFooterViewsCount());
     }
 
     @Test

@@ -2,8 +2,10 @@ package com.melvenix.android.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -123,5 +125,31 @@ public class NewMsgNotifySettingActivityTest {
         assertFalse(mentions.isEmpty());
         assertTrue(ShownTexts.screenTexts(notify).toString(), ShownTexts.screenTexts(notify).contains(mentions));
         assertFalse(ShownTexts.screenTexts(notify).contains(all));
+    }
+
+    @Test
+    public void aConfigReadBackWithoutPushConfigAnswersThePageWithWhatItSent() throws Exception {
+        Me.get().id = "u982";
+        Me.get().openId = "o982";
+        ShadowEnvironment.addExternalDir("sdcard");
+        // The backend saves the config, but reads it back without its "pushConfig".
+        backend = new LocalBackend((path, body) -> SET_CONFIG.equals(path) ? "{\"success\":true}"
+                : GET_CONFIG.equals(path) ? "{\"success\":true,\"data\":{}}" : null);
+        String config = new JSONObject().put("pushNewMsg", 1).put("pushAllMsg", 0).put("pushAtMe", 1)
+                .put("pushAtAll", 0).put("pushFav", 0).put("pushSingle", 0).toString();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        NewMsgNotifySettingActivity.Companion.start(from, config, 2);
+        Robolectric.buildActivity(NewMsgNotifySettingActivity.class,
+                Shadows.shadowOf(from).getNextStartedActivityForResult().intent).setup();
+
+        Map<String, Object> arguments = new HashMap<>();
+        arguments.put("type", -1);
+        arguments.put("state", false);
+        arguments.put("requestJson", config);
+        FlutterPages.Reply answered = FlutterPages.send(FlutterPages.DATA, "clickNotifySettingItem", arguments);
+        BackgroundWork.awaitAnswer(() -> answered.came);
+
+        assertNotNull(backend.request(GET_CONFIG));
+        assertEquals(config, answered.result);
     }
 }

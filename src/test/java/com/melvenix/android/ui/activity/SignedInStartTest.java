@@ -3,6 +3,7 @@ package com.melvenix.android.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -15,11 +16,14 @@ import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.emp.shell.module.AppSPConfigModule;
 import com.galvonex.im.client.IMClient;
+import com.galvonex.imsdk.mars.remote.MarsServiceProxy;
+import com.galvonex.imsdk.mars.service.MarsServiceNative;
 import com.galvonex.data.db.PersonalDatabase;
 import com.melvenix.android.dao.MelvenixDbBuilder;
 import com.melvenix.android.dao.XTGroupListLoader;
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.data.prefs.AppPrefs;
+import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.ocrm.im.BackgroundWork;
 
@@ -54,6 +58,8 @@ public class SignedInStartTest {
     @After
     public void endProcess() throws InterruptedException {
         EventBus.getDefault().unregister(IMClient.getInstance());
+        // The IM service's proxy is static: cleared, it does not rebind when the next test's activity starts.
+        MarsServiceProxy.getInstance().destroyService();
         // The message tab's last list load ends before the databases close under it.
         BackgroundWork.awaitEnd(5000, XTGroupListLoader.class.getName());
         StoreManager.resetInstance();
@@ -80,10 +86,15 @@ public class SignedInStartTest {
         // 8 MB free and a shared storage volume, as in AppStartTest.
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 4000, 2000, 2000);
         ShadowEnvironment.addExternalDir("sdcard");
+        // No IM service process here: its bind fails, as on a device where it cannot start.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+                new ComponentName(RuntimeEnvironment.getApplication(), MarsServiceNative.class));
         // Started on this device before (it has its device id) and signed in since.
         AppPrefs.setAppFirstCreate(false);
         AppPrefs.setLoggedIn(true);
         AppSPConfigModule.getInstance().setOpenToken("open-token-1");
+        // The login's token: a home started without it signs its user out at once.
+        UserPrefs.saveToken("token-1", "secret-1");
         Me.get().id = "u1";
         Me.get().openId = "o1";
         // The home's tabs, as the menu request caches them (the bundled default menu).

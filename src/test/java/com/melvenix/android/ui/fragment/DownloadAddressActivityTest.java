@@ -2,6 +2,7 @@ package com.melvenix.android.ui.fragment;
 
 import static com.ocrm.im.ShownTexts.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
@@ -45,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -153,5 +155,8 @@ public class DownloadAddressActivityTest {
         await(() -> "No permission".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("No permission", ShadowToast.getTextOfLatestToast());
         assertEquals(0, savedPictures(screen).size());
+        // The saving dialog shown before the question is closed with the refusal.
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
 import com.alnedex.assistant.schema.AssistantSchemeHandler;
 
 import com.dornemex.eas.eclite.model.Group;
 import com.galvonex.voiceassistant.fragment.AssistantContainerFragment;
 import com.melvenix.android.dao.XTMessageDataHelper;
+import com.melvenix.android.foldablescreen.utils.FoldUtils;
 import com.ocrm.im.AssistantTab;
 import com.ocrm.im.BackgroundWork;
+import com.ocrm.im.R;
 import com.ocrm.im.ShownTexts;
 import com.ocrm.im.SignedInHome;
 
@@ -35,6 +39,9 @@ public class HomeMainFragmentChildFragmentTest {
 
     private static final String MENU = "[{\"id\":1,\"key\":\"message\",\"name\":\"Messages\",\"type\":\"system\",\"sort\":1},"
             + "{\"id\":2,\"key\":\"contacts\",\"name\":\"Contacts\",\"type\":\"system\",\"sort\":2}]";
+
+    private static final String MAIL_MENU = "[{\"id\":1,\"key\":\"message\",\"name\":\"Messages\",\"type\":\"system\",\"sort\":1},"
+            + "{\"id\":3,\"key\":\"mail\",\"name\":\"Mail\",\"type\":\"system\",\"sort\":2}]";
 
     private SignedInHome signedIn;
     private AssistantTab tab;
@@ -97,5 +104,33 @@ public class HomeMainFragmentChildFragmentTest {
 
         assertEquals(1, tab.signedIn.home.get().getSupportFragmentManager().getFragments().stream()
                 .filter(fragment -> fragment instanceof AssistantContainerFragment).count());
+    }
+
+    /**
+     * On the phone home, a tap on the mail chat in the message list jumps to the menu's mail tab:
+     * the mail page becomes the shown tab.
+     */
+    @Test
+    public void theMailChatTappedOnThePhoneHomeOpensTheMailTab() throws Exception {
+        signedIn = new SignedInHome("2704", Map.of(SignedInHome.MENU_PATH, "{\"success\":true,\"data\":" + MAIL_MENU + "}"));
+        Group mail = new Group();
+        // The mail chat of the test servers.
+        mail.groupId = "1bd6c876-fdc8-49a4-be67-5a36399336db";
+        mail.groupName = "Mail";
+        mail.groupType = Group.MULTI_GROUP;
+        mail.lastMsgSendTime = "2026-12-01 10:00:00";
+        new XTMessageDataHelper(RuntimeEnvironment.getApplication()).bulkUpsertGroups(List.of(mail), false);
+        HomeMainFragmentActivity home = signedIn.start();
+        ShownTexts.await(() -> signedIn.backend.request(SignedInHome.MENU_PATH) != null);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        ListView list = home.findViewById(R.id.list_group);
+        ShownTexts.awaitText(list, "Mail");
+        View row = ShownTexts.rowShowing(list, "Mail");
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("mail", FoldUtils.getCurrentFragmentTag(home));
     }
 }

@@ -71,6 +71,8 @@ public class NewMsgFragmentTest {
         StoreManager.resetInstance();
         MelvenixDbBuilder.closeDatabase();
         PersonalDatabase.closeDatabase();
+        // The prefs outlive the test: the tests after this one are not in personal space.
+        UserPrefs.setIsPersonalSpace(false);
     }
 
     private static boolean shows(View view, String text) {
@@ -226,5 +228,27 @@ public class NewMsgFragmentTest {
         settle(root, "Finance assistant", true);
         assertTrue(shows(root, "Finance assistant"));
         assertTrue(shows(root, "Budget review: done"));
+    }
+
+    /**
+     * The user in personal space, which has no todo header, opens the message tab: the chats load
+     * and show.
+     */
+    @Test
+    public void chatsShowInPersonalSpace() throws Exception {
+        signIn("17");
+        UserPrefs.setIsPersonalSpace(true);
+        new XTMessageDataHelper(RuntimeEnvironment.getApplication()).bulkUpsertGroups(List.of(
+                group("g-msglist-4", "Family", "Dinner at seven", "2026-12-01 12:00:00")), false);
+
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class,
+                Shadows.shadowOf(start).getNextStartedActivity()).setup().get();
+        View root = home.getWindow().getDecorView();
+
+        settle(root, "Dinner at seven", true);
+        assertTrue(shows(root, "Family"));
+        assertTrue(shows(root, "Dinner at seven"));
     }
 }

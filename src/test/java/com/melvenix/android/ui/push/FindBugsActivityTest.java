@@ -121,6 +121,19 @@ public class FindBugsActivityTest {
     }
 
     @Test
+    public void theLeakCanarySwitchTappedIsStored() {
+        AppPrefs.setLeakcanaryEnable(false);
+        FindBugsActivity bugs = open("1607");
+        CompoundButton leakCanary = bugs.findViewById(R.id.sw_leakcanary_mode);
+        assertFalse(leakCanary.isChecked());
+
+        // The switch itself tapped (not its row): it turns on, and so does the stored setting.
+        leakCanary.performClick();
+        assertTrue(leakCanary.isChecked());
+        assertTrue(AppPrefs.isLeakcanaryEnable());
+    }
+
+    @Test
     public void theLocationModeChosenIsKeptWhenTheScreenIsLeft() throws InterruptedException {
         AppPrefs.setLocationModeSdk(0);
         FindBugsActivity bugs = open("1602");

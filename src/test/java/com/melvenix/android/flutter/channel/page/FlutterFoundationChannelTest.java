@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.melvenix.android.flutter.activity.FlutterWebActivity;
+import com.melvenix.android.util.ActivityIntentTools;
 import com.ocrm.im.FlutterPages;
 import com.ocrm.im.SignedInHome;
 
@@ -23,7 +24,8 @@ import org.robolectric.Shadows;
 /**
  * A light app's web page drawn by Flutter, as its Dart page calls the Foundation and Mail groups: the
  * config every page loads, the signed-in user, the page's own storage kept by key (set, read, cleared), a
- * text shared to another app, and a share with no type.
+ * text shared to another app, and a share with no type; an image share with no image, and the permission
+ * config asked for once the session has ended.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterFoundationChannelTest {
@@ -78,5 +80,31 @@ public class FlutterFoundationChannelTest {
         assertEquals(2, ((Map<?, ?>) FlutterPages.ui("webview.shareExtension", args("shareText", "x"))).get("code"));
         // A light app with no id does not open.
         assertEquals("InvokeError", FlutterPages.send(FlutterPages.UI, "gotoWeb", args("appId", "")).error.code);
+    }
+
+    /** An image share whose image has neither a url nor a base64 text is refused. */
+    @Test
+    public void anImageShareWithNoImageIsRefused() throws Exception {
+        signedIn = new SignedInHome("1591", Map.of());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        FlutterPages.pushFlutterRoute("web_view",
+                new HashMap<>(Map.of("url", "http://127.0.0.1/mail/1591", "appId", "mail1591")), true);
+        Robolectric.buildActivity(FlutterWebActivity.class, Shadows.shadowOf(from).getNextStartedActivity()).setup();
+
+        Map<?, ?> shared = (Map<?, ?>) FlutterPages.ui("webview.shareExtension", args("shareType", 1, "shareImage", Map.of()));
+        assertEquals(2, shared.get("code"));
+    }
+
+    /** A page still open when the session ends gets an empty permission config. */
+    @Test
+    public void thePermissionConfigIsEmptyOnceTheSessionHasEnded() throws Exception {
+        signedIn = new SignedInHome("1592", Map.of());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        FlutterPages.pushFlutterRoute("web_view",
+                new HashMap<>(Map.of("url", "http://127.0.0.1/mail/1592", "appId", "mail1592")), true);
+        Robolectric.buildActivity(FlutterWebActivity.class, Shadows.shadowOf(from).getNextStartedActivity()).setup();
+
+        ActivityIntentTools.clearSessionData();
+        assertEquals(Map.of(), FlutterPages.data("loadPermissionConfig", null));
     }
 }

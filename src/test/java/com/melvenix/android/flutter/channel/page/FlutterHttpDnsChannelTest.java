@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 /**
  * A web page drawn by Flutter, as its Dart page resolves a host through the HTTP DNS (GetHttpDnsIp group),
  * tells the app its emoji configuration changed (EmoConfig group) and asks for the phone's DNS servers
- * (GetLocalDsnData group: those of the network in use; none without a network).
+ * (GetLocalDsnData group: those of the network in use; none without a network); a call with no host.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterHttpDnsChannelTest {
@@ -64,5 +64,16 @@ public class FlutterHttpDnsChannelTest {
         assertEquals(InetAddress.getLoopbackAddress().getHostAddress() + " / ", FlutterPages.data("getLocalDnsInfo", null));
         network.setActiveNetworkInfo(null);
         assertEquals("", FlutterPages.data("getLocalDnsInfo", null));
+    }
+
+    /** A call with no host is answered with no address. */
+    @Test
+    public void aCallWithNoHostGetsNoAddress() throws Exception {
+        signedIn = new SignedInHome("1563", Map.of());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        FlutterPages.pushFlutterRoute("web_view", new HashMap<>(Map.of("url", "http://localhost/app/1563")), true);
+        Robolectric.buildActivity(FlutterWebActivity.class, Shadows.shadowOf(from).getNextStartedActivity()).setup();
+
+        assertEquals("", FlutterPages.data("getHttpDnsIp", Map.of()));
     }
 }

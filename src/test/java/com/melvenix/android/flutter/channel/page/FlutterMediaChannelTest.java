@@ -148,4 +148,32 @@ public class FlutterMediaChannelTest {
         assertEquals(clip.getAbsolutePath(), FlutterPages.data("webview.media.compressVideo",
                 Map.of("path", clip.getAbsolutePath(), "videoQuality", "medium")));
     }
+
+    @Test
+    public void aPickerClosedWithoutAChoiceAnswersNothingPicked() throws Exception {
+        signedIn = new SignedInHome("2905", Map.of());
+        FlutterWebActivity page = webPage("2905");
+        Shadows.shadowOf(page.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        FlutterPages.Reply picked = FlutterPages.send(FlutterPages.DATA, "webview.media.pickCommon",
+                new HashMap<>(Map.of("isMulti", true, "maxSelectCount", 3)));
+        ShadowActivity.IntentForResult picker = Shadows.shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(8193, picker.requestCode);
+
+        // The user backs out of the picker: the page hears nothing was picked (no recording failure).
+        Shadows.shadowOf(page).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(picked.came);
+        assertNull(picked.error);
+        assertNull(String.valueOf(picked.result), picked.result);
+    }
+
+    @Test
+    public void aVideoAskedForWithNoFileIsToldAsFailed() throws Exception {
+        signedIn = new SignedInHome("2906", Map.of());
+        webPage("2906");
+
+        // No "path" to record into: the page hears the recording failed.
+        Map<?, ?> video = (Map<?, ?>) FlutterPages.data("webview.media.takeVideo", new HashMap<>());
+        assertTrue(String.valueOf(video), video.containsKey("message"));
+    }
 }

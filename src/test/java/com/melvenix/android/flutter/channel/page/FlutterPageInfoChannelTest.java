@@ -2,6 +2,7 @@ package com.melvenix.android.flutter.channel.page;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -82,5 +83,17 @@ public class FlutterPageInfoChannelTest {
 
         // A permission asked with no type: not granted.
         assertEquals(Boolean.FALSE, ((Map<?, ?>) FlutterPages.data("checkCommonPermission", new HashMap<>())).get("permission"));
+    }
+
+    @Test
+    public void thePageSentToTheBackgroundIsAnswered() throws Exception {
+        signedIn = new SignedInHome("1547", Map.of());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        HashMap<String, Object> arguments = new HashMap<>();
+        arguments.put("personId", "u1548");
+        FlutterUserInfoActivity.Companion.start(null, from, arguments, 0);
+        Robolectric.buildActivity(FlutterUserInfoActivity.class, Shadows.shadowOf(from).getNextStartedActivity()).setup();
+
+        assertNull(FlutterPages.data("gotoBackground", new HashMap<>()));
     }
 }

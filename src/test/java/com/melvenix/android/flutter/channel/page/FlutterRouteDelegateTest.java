@@ -1,6 +1,7 @@
 package com.melvenix.android.flutter.channel.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * FlutterBoost's route delegate as a Flutter page pushes routes: on the global search page, each native route
@@ -130,5 +132,23 @@ public class FlutterRouteDelegateTest {
         showsRoute(FlutterTransparentWebActivity.class, seeThroughWeb, "web_view");
         showsRoute(FlutterBoostFixedActivity.class, plain, "group_classify");
         showsRoute(TransparencyPageActivity.class, seeThrough, "dialog_show");
+    }
+
+    @Test
+    public void theCallPageStartedFromAScreenKeepsItsResultForThatScreen() throws Exception {
+        signedIn = new SignedInHome("1513", Map.of());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Map<String, Object> call = new HashMap<>();
+        call.put("userName", "Tove Lind");
+        call.put("roomId", "room-1513");
+        FlutterPages.pushNativeRoute("callKit_single_chat_page", call);
+
+        // Started for its result in the screen's own task: a new task would answer the screen at once with a cancel.
+        ShadowActivity.IntentForResult single = Shadows.shadowOf(from).getNextStartedActivityForResult();
+        assertNotNull(single);
+        assertEquals(FlutterSingleChatActivity.class.getName(), single.intent.getComponent().getClassName());
+        assertEquals(0, single.requestCode);
+        assertFalse(Integer.toHexString(single.intent.getFlags()),
+                (single.intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 }

@@ -44,6 +44,7 @@ public class FlutterSettingChannelTest {
 
     private static final String STRONG_REMINDER_PATH = "/newtodo/userFeatureSetting/query";
     private static final String SMS_PATH = "/login-service/sms/v3/send/phone";
+    private static final String BIND_PHONE_PATH = "/login-service/user/v3/phone/bind";
 
     private SignedInHome signedIn;
 
@@ -157,5 +158,18 @@ public class FlutterSettingChannelTest {
         // No profile at all: nothing changes.
         FlutterPages.send(FlutterPages.DATA, "updateLocalPersonInfo", args("personInfo", ""));
         assertEquals("Mira Olsen", Me.get().name);
+    }
+
+    @Test
+    public void aPhoneBindingTheServerFailsIsAnsweredAsNotBound() throws Exception {
+        // The server fails the binding: its answer is no JSON at all.
+        signedIn = new SignedInHome("1522", Map.of(BIND_PHONE_PATH, "<html>502 Bad Gateway</html>"));
+        Me.get().jobNo = "J1522";
+        openSettings();
+
+        Map<?, ?> bound = (Map<?, ?>) FlutterPages.data("bindPhoneRequest",
+                args("verifyCode", "152215", "phone", "13800001522", "phoneCode", "86"));
+        assertTrue(signedIn.backend.request(BIND_PHONE_PATH).contains("13800001522"));
+        assertEquals(Boolean.FALSE, bound.get("success"));
     }
 }

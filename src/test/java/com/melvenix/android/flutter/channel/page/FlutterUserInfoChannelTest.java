@@ -2,6 +2,7 @@ package com.melvenix.android.flutter.channel.page;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,21 +10,28 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.model.PortalModel;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.forward.activity.ForwardingSelectActivity;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.idlefish.flutterboost.containers.FlutterBoostActivity;
+import com.melvenix.android.dao.XTAppChooseDaoHelper;
 import com.melvenix.android.dao.XTPersonDataHelper;
 import com.melvenix.android.flutter.activity.FlutterUserInfoActivity;
 import com.galvonex.utils.DatabaseMigrateUtils;
+import com.galvonex.web.ui.WebActivity;
+import com.galvonex.web.ui.WebParams;
 import com.ocrm.im.FlutterPages;
 import com.ocrm.im.ShownTexts;
 import com.ocrm.im.SignedInHome;
+import com.ocrm.im.TapGuard;
 import com.ocrm.im.StoredPeople;
 
 import com.galvonex.cooperation.present.ComUserIds;
 
+import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -113,5 +121,36 @@ public class FlutterUserInfoChannelTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(refused.error);
         assertEquals("InvokeError", refused.error.code);
+    }
+
+    @Test
+    public void writingAnEmailWithNoAddressOpensTheMailApp() throws Exception {
+        signedIn = new SignedInHome("1542", Map.of());
+        // The mail app is among the user's apps (stored off the main thread, as the app stores them).
+        PortalModel mail = new PortalModel();
+        mail.setAppId("11009");
+        mail.setAppName("Mail");
+        Thread store = new Thread(() -> new XTAppChooseDaoHelper().saveApps(List.of(mail)));
+        store.start();
+        store.join();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        HashMap<String, Object> arguments = new HashMap<>();
+        arguments.put("personId", "u1543");
+        FlutterUserInfoActivity.Companion.start(null, from, arguments, 0);
+        FlutterUserInfoActivity page = Robolectric.buildActivity(FlutterUserInfoActivity.class,
+                Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+
+        // A colleague with no mail address: the mail app opens to write a new mail.
+        TapGuard.forgetLastTap();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        FlutterPages.Reply written = FlutterPages.send(FlutterPages.UI, "gotoEmail", new HashMap<>());
+        ShownTexts.await(() -> written.error != null || Shadows.shadowOf(page).peekNextStartedActivity() != null);
+        assertNull(written.error);
+        Intent mailPage = Shadows.shadowOf(page).getNextStartedActivity();
+        assertNotNull(mailPage);
+        assertEquals(WebActivity.class.getName(), mailPage.getComponent().getClassName());
+        WebParams mailApp = (WebParams) mailPage.getSerializableExtra("WebParams");
+        assertEquals("11009", mailApp.getAppId());
+        assertEquals("/?isNavHidden=true&name=&email=#/writemail?writeType=new", mailApp.getUrlParams());
     }
 }

@@ -36,7 +36,7 @@ import org.robolectric.Shadows;
  * A web page drawn by Flutter (the "web_view" route), as its Dart page calls the Webview group: the light
  * app's information stored and read back, a person's ids, the app settings panel flag, the screen's
  * orientation, and what an unknown app or an unknown person answers; a picture file forwarded from the page's
- * preview menu.
+ * preview menu; another app opened by its link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterWebChannelTest {
@@ -122,5 +122,23 @@ public class FlutterWebChannelTest {
         JSONObject picture = new JSONObject(((SendMessageItem) picker.getSerializableExtra("ShareMsg")).param);
         assertEquals("f1552", picture.getString("file_id"));
         assertEquals("100% done.jpg", picture.getString("name"));
+    }
+
+    /** Another app opened by its link: the link is started, its query handed on as extras, and the call answered. */
+    @Test
+    public void aJumpToAnotherAppOpensItsLink() throws Exception {
+        signedIn = new SignedInHome("1553", Map.of());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        FlutterPages.pushFlutterRoute("web_view", new HashMap<>(Map.of("url", "http://127.0.0.1/app/1553")), true);
+        FlutterWebActivity page = Robolectric.buildActivity(FlutterWebActivity.class,
+                Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+
+        Map<?, ?> jumped = (Map<?, ?>) FlutterPages.data("jumpToOtherApp",
+                Map.of("params", Map.of("data", "expenses://open/report?id=7")));
+        assertEquals(Boolean.TRUE, jumped.get("success"));
+        Intent link = Shadows.shadowOf(page).getNextStartedActivity();
+        assertNotNull("the link opened", link);
+        assertEquals("expenses://open/report?id=7", link.getDataString());
+        assertEquals("7", link.getStringExtra("id"));
     }
 }

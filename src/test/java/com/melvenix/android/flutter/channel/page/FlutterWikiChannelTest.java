@@ -30,7 +30,7 @@ import org.robolectric.Shadows;
 /**
  * The wiki entry page drawn by Flutter, as a chat's highlighted term opens it, calling the Wiki group: the
  * entry read from the server, a like sent, the entry's author from the stored people, and a like with no
- * value refused.
+ * value refused; a link in the entry opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterWikiChannelTest {
@@ -89,5 +89,17 @@ public class FlutterWikiChannelTest {
         Map<?, ?> refused = (Map<?, ?>) FlutterPages.data("entryLike", Map.of("entryId", "w1565"));
         assertEquals(Boolean.FALSE, refused.get("success"));
         assertEquals("1", refused.get("errorCode"));
+    }
+
+    /** A link in the entry, opened as a web page: the call is answered. */
+    @Test
+    public void aLinkInTheEntryIsAnswered() throws Exception {
+        signedIn = new SignedInHome("1567", Map.of());
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        WikiDataHelper.openWikiPage(chat, null, "OKR");
+        Robolectric.buildActivity(FlutterWikiTransparentActivity.class, Shadows.shadowOf(chat).getNextStartedActivity()).setup();
+
+        Map<?, ?> jumped = (Map<?, ?>) FlutterPages.ui("jumpUrl", Map.of("urlString", "http://127.0.0.1/okr/1567", "appId", "1"));
+        assertEquals(Boolean.TRUE, jumped.get("success"));
     }
 }
