@@ -89,8 +89,8 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity implements 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         homeMainPresent = new HomeMainPresent(this, this);
-        // False when the launch intent is a kick-out: the presenter is logging out, nothing more
-        // is set up.
+        // False when the launch intent is a kick-out or the stored token or secret is missing:
+        // the presenter is logging out, nothing more is set up.
         if (!homeMainPresent.initOnCreateForAct(this, this, savedInstanceState)) {
             return;
         }
