@@ -233,8 +233,8 @@ public class MobileBindReplacePhoneActivity extends MobileBindFrameActivity {
   }
 
   /**
-   * The number is read from the intent only when identityVerify is true. Its display rule differs
-   * from onActivityResult only in the length check.
+   * The number is read from the intent only when identityVerify is true. It uses the same display
+   * rule as onActivityResult.
    */
   private void loadPhoneFromIntent ()
   {
@@ -251,7 +251,7 @@ public class MobileBindReplacePhoneActivity extends MobileBindFrameActivity {
     String newPhoneNumber = intent.getStringExtra("MobileBindPhoneNumber");
     String oldPhone = this.phoneNumber;
     this.phoneNumber = newPhoneNumber;
-    if (phoneNumber != null && phoneNumber.length() > 20 && Utils.isPhoneNumber(phoneNumber)) {
+    if (phoneNumber != null && phoneNumber.length() == 11 && Utils.isPhoneNumber(phoneNumber)) {
       oldPhone = PhoneUtils.formatPhone(this.phoneNumber);
     }
     if (!StringUtils.isEmpty(newPhoneNumber))
