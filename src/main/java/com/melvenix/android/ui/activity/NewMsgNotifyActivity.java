@@ -1254,7 +1254,8 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
     /**
      * Loads the server push config into pushConfig. With an empty type it copies the values into
      * UserPrefs and refreshes the screen. With a type it only flips that key and skips the
-     * refresh.
+     * refresh, unless the load fails: then the screen is refreshed from UserPrefs so the tapped
+     * switch goes back.
      */
     public void getPushConfig(final String type) {
         NetManager.getInstance().enqueue(new SubscriptionDisturbByGetRequest(new Response.Listener<JSONObject>() {

@@ -291,8 +291,9 @@ open class NewMsgNotifySettingFragment : FlutterBoostNormalFragment() {
 
 
     /**
-     * With a non-empty type, the loaded config is toggled for that key; with an empty one, only
-     * the icons are redrawn. A response without "pushConfig" sets the field to null.
+     * A loaded config's five flags are first copied into UserPrefs. Then, with a non-empty type,
+     * the config is toggled for that key; with an empty one, the icons are redrawn. A response
+     * without "pushConfig" sets the field to null.
      */
     private fun fetchPushConfig(type: String) {
         NetManager.getInstance().enqueue(
