@@ -6,10 +6,6 @@ package com.melvenix.android.ui.homemain.menu.event;
 public class HasNewVersionEvent {
     private boolean hasNewVersion;
 
-    public boolean isHasNewVersion() {
-        return hasNewVersion;
-    }
-
     public void setHasNewVersion(boolean hasNewVersion) {
         this.hasNewVersion = hasNewVersion;
     }
