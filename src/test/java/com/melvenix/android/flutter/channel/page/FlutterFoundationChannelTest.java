@@ -45,14 +45,19 @@ public class FlutterFoundationChannelTest {
         return map;
     }
 
-    @Test
-    public void theWebPageLoadsItsConfigAndKeepsItsStorage() throws Exception {
-        signedIn = new SignedInHome("1590", Map.of());
+    /** Signs in user "u" + number and opens the mail light app's web page as its Dart route is pushed. */
+    private FlutterWebActivity openMailPage(String number) throws Exception {
+        signedIn = new SignedInHome(number, Map.of());
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         FlutterPages.pushFlutterRoute("web_view",
-                new HashMap<>(Map.of("url", "http://127.0.0.1/mail/1590", "appId", "mail1590")), true);
+                new HashMap<>(Map.of("url", "http://127.0.0.1/mail/" + number, "appId", "mail" + number)), true);
         Intent open = Shadows.shadowOf(from).getNextStartedActivity();
-        FlutterWebActivity page = Robolectric.buildActivity(FlutterWebActivity.class, open).setup().get();
+        return Robolectric.buildActivity(FlutterWebActivity.class, open).setup().get();
+    }
+
+    @Test
+    public void theWebPageLoadsItsConfigAndKeepsItsStorage() throws Exception {
+        FlutterWebActivity page = openMailPage("1590");
 
         Map<?, ?> config = (Map<?, ?>) FlutterPages.data("loadMTPConfig", null);
         assertNotNull(config.toString(), config.get("user"));
@@ -85,11 +90,7 @@ public class FlutterFoundationChannelTest {
     /** An image share whose image has neither a url nor a base64 text is refused. */
     @Test
     public void anImageShareWithNoImageIsRefused() throws Exception {
-        signedIn = new SignedInHome("1591", Map.of());
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        FlutterPages.pushFlutterRoute("web_view",
-                new HashMap<>(Map.of("url", "http://127.0.0.1/mail/1591", "appId", "mail1591")), true);
-        Robolectric.buildActivity(FlutterWebActivity.class, Shadows.shadowOf(from).getNextStartedActivity()).setup();
+        openMailPage("1591");
 
         Map<?, ?> shared = (Map<?, ?>) FlutterPages.ui("webview.shareExtension", args("shareType", 1, "shareImage", Map.of()));
         assertEquals(2, shared.get("code"));
@@ -98,11 +99,7 @@ public class FlutterFoundationChannelTest {
     /** A page still open when the session ends gets an empty permission config. */
     @Test
     public void thePermissionConfigIsEmptyOnceTheSessionHasEnded() throws Exception {
-        signedIn = new SignedInHome("1592", Map.of());
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        FlutterPages.pushFlutterRoute("web_view",
-                new HashMap<>(Map.of("url", "http://127.0.0.1/mail/1592", "appId", "mail1592")), true);
-        Robolectric.buildActivity(FlutterWebActivity.class, Shadows.shadowOf(from).getNextStartedActivity()).setup();
+        openMailPage("1592");
 
         ActivityIntentTools.clearSessionData();
         assertEquals(Map.of(), FlutterPages.data("loadPermissionConfig", null));

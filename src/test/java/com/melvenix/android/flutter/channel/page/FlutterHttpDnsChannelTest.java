@@ -41,13 +41,18 @@ public class FlutterHttpDnsChannelTest {
         signedIn.close();
     }
 
+    /** Signs in user "u" + number and opens a web page as its Dart route is pushed. */
+    private FlutterWebActivity openWebPage(String number) throws Exception {
+        signedIn = new SignedInHome(number, Map.of());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        FlutterPages.pushFlutterRoute("web_view", new HashMap<>(Map.of("url", "http://localhost/app/" + number)), true);
+        return Robolectric.buildActivity(FlutterWebActivity.class,
+                Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void theWebPageResolvesAHost() throws Exception {
-        signedIn = new SignedInHome("1562", Map.of());
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        FlutterPages.pushFlutterRoute("web_view", new HashMap<>(Map.of("url", "http://localhost/app/1562")), true);
-        FlutterWebActivity page = Robolectric.buildActivity(FlutterWebActivity.class,
-                Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+        FlutterWebActivity page = openWebPage("1562");
 
         String v4 = Arrays.stream(InetAddress.getAllByName("localhost")).filter(a -> a instanceof Inet4Address)
                 .findFirst().map(InetAddress::getHostAddress).orElse("");
@@ -69,10 +74,7 @@ public class FlutterHttpDnsChannelTest {
     /** A call with no host is answered with no address. */
     @Test
     public void aCallWithNoHostGetsNoAddress() throws Exception {
-        signedIn = new SignedInHome("1563", Map.of());
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        FlutterPages.pushFlutterRoute("web_view", new HashMap<>(Map.of("url", "http://localhost/app/1563")), true);
-        Robolectric.buildActivity(FlutterWebActivity.class, Shadows.shadowOf(from).getNextStartedActivity()).setup();
+        openWebPage("1563");
 
         assertEquals("", FlutterPages.data("getHttpDnsIp", Map.of()));
     }
