@@ -138,15 +138,9 @@ open class NewMsgNotifySettingFragment : FlutterBoostNormalFragment() {
                     val pushConfig: JSONObject? =
                         (response.result as JSONObject).optJSONObject("pushConfig")
 
-                    pushConfig?.let {
-                        // Keys absent from the server config default to 1, so each missing flag is
-                        // cached as on.
-                        UserPrefs.setPushAllMsg(it.optInt("pushAllMsg", 1) == 1)
-                        UserPrefs.setPushAtMe(it.optInt("pushAtMe", 1) == 1)
-                        UserPrefs.setPushAtAll(it.optInt("pushAtAll", 1) == 1)
-                        UserPrefs.setPushFav(it.optInt("pushFav", 1) == 1)
-                        UserPrefs.setPushSingle(it.optInt("pushSingle", 1) == 1)
-                    }
+                    // Keys absent from the server config default to 1, so each missing flag is
+                    // cached as on.
+                    pushConfig?.let { savePushPrefs(it) }
 
                     // When the response has no "pushConfig" object, the request JSON is returned.
                     result = pushConfig?.toString() ?: requestJson
@@ -189,6 +183,14 @@ open class NewMsgNotifySettingFragment : FlutterBoostNormalFragment() {
 
         }
             return result
+        }
+
+        private fun savePushPrefs(config: JSONObject) {
+            UserPrefs.setPushAllMsg(config.optInt("pushAllMsg", 1) == 1)
+            UserPrefs.setPushAtMe(config.optInt("pushAtMe", 1) == 1)
+            UserPrefs.setPushAtAll(config.optInt("pushAtAll", 1) == 1)
+            UserPrefs.setPushFav(config.optInt("pushFav", 1) == 1)
+            UserPrefs.setPushSingle(config.optInt("pushSingle", 1) == 1)
         }
     }
 
@@ -328,14 +330,6 @@ open class NewMsgNotifySettingFragment : FlutterBoostNormalFragment() {
             })
         )
 
-    }
-
-    private fun savePushPrefs(config: JSONObject) {
-        UserPrefs.setPushAllMsg(config.optInt("pushAllMsg", 1) == 1)
-        UserPrefs.setPushAtMe(config.optInt("pushAtMe", 1) == 1)
-        UserPrefs.setPushAtAll(config.optInt("pushAtAll", 1) == 1)
-        UserPrefs.setPushFav(config.optInt("pushFav", 1) == 1)
-        UserPrefs.setPushSingle(config.optInt("pushSingle", 1) == 1)
     }
 
     private fun bindClickListeners() {
