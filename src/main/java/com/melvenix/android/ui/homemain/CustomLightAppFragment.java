@@ -588,9 +588,4 @@ public class CustomLightAppFragment extends AbsWebHomeFragment implements ITabDo
         this.avatarChangeClient = new AvatarChangeEventClient(getActivity(), titleBar);
         BusProvider.register(avatarChangeClient);
     }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-    }
 }
