@@ -138,9 +138,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity implements 
             return;
         }
         EventBus.getDefault().unregister(this);
-        if (drawerViewController != null) {
-            drawerViewController.detach();
-        }
+        drawerViewController.detach();
         // A newer home page on top keeps the shared state; only this one's own parts end.
         if ((mHomeMainFragmentActivity != null && mHomeMainFragmentActivity != this)
                 || YzjFoundationEnv.getCurrentActivity() instanceof HomeMainFragmentActivity) {
