@@ -12,6 +12,8 @@ import java.util.Map;
 public class GetHttpDnsIpChannelMethod {
 
     public static void resolveHttpDnsIp(Object object,MethodChannel.Result result) {
+        // Every path answers exactly once; anything but a usable first address gives "".
+        String ip = "";
         if (object instanceof Map) {
             String host = (String) ((Map)object).get("host");
             if (!TextUtils.isEmpty(host)) {
@@ -19,16 +21,11 @@ public class GetHttpDnsIpChannelMethod {
                 YZJLog.debugDefault(GetHttpDnsIpChannelMethod.class.getSimpleName() + "#" + "getHttpDnsIp" + "#" + "ips:" + ips);
                 String[] split = ips.split(";");
                 if (2 == split.length && !"0".equals(split[0])) {
-                    result.success(split[0]);
-                } else {
-                    result.success("");
+                    ip = split[0];
                 }
-            } else {
-                result.success("");
             }
-        } else {
-            result.success("");
         }
+        result.success(ip);
     }
 
 }
