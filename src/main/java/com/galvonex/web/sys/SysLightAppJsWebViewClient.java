@@ -1061,29 +1061,26 @@ public class SysLightAppJsWebViewClient extends RequestInspectorWebViewClient im
     }
 
 
-    private boolean openExternalApp(Context context, String url) {
+    private void openExternalApp(Context context, String url) {
         if (context == null || TextUtils.isEmpty(url)) {
-            return false;
+            return;
         }
 
         try {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             // The flag allows starting from a non-activity context. An intent that no app resolves
-            // gives false.
+            // is only logged.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // 允许从非 Activity 上下文启动
 
             if (intent.resolveActivity(context.getPackageManager()) != null) {
                 context.startActivity(intent);
                 WebLogHelper.logError(appId, "成功启动外部应用: " + url);
-                return true;
             } else {
                 WebLogHelper.logError(appId, "没有应用可以处理该 URL: " + url);
-                return false;
             }
         } catch (Exception e) {
             WebLogHelper.logWarnWithSubTag("SysLightAppJsWebViewClient", appId, "启动外部应用失败: " + url + ", error: " + e.getMessage());
-            return false;
         }
     }
 
