@@ -182,19 +182,13 @@ public class MediaChannelMethod {
                     result.add(path);
                 }
                 if (remaining.decrementAndGet() == 0) {
-                    Map<String, Object> doneMap = new HashMap<>(2);
-                    doneMap.put("paths", result);
-                    doneMap.put("isOriginal", isOrigin);
-                    finishWithSuccess(doneMap);
+                    finishWithPaths(result, isOrigin);
                 }
             });
         }
         // With no picked items no listener runs, so the empty answer is sent here.
         if (pickListData.isEmpty()) {
-            Map<String, Object> map = new HashMap<>(2);
-            map.put("paths", result);
-            map.put("isOriginal", isOrigin);
-            finishWithSuccess(map);
+            finishWithPaths(result, isOrigin);
         }
 
     }
@@ -276,11 +270,15 @@ public class MediaChannelMethod {
         if (!TextUtils.isEmpty(videoQuality) && mediaMode == 2) {
             compressVideos(FlutterBoost.instance().currentActivity(), result, isOrigin);
         } else {
-            Map<String, Object> map = new HashMap<>(2);
-            map.put("paths", result);
-            map.put("isOriginal", isOrigin);
-            finishWithSuccess(map);
+            finishWithPaths(result, isOrigin);
         }
+    }
+
+    private static void finishWithPaths(List<String> paths, boolean isOrigin) {
+        Map<String, Object> map = new HashMap<>(2);
+        map.put("paths", paths);
+        map.put("isOriginal", isOrigin);
+        finishWithSuccess(map);
     }
 
     private static void handleFileExplorerResult(int resultCode, Intent data, boolean finishWithEdit) {
