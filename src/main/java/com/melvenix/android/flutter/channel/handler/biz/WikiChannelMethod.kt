@@ -205,17 +205,17 @@ object WikiChannelMethod {
             val personId = getArgString(arguments, "personId")
 
             val userIds = ComUserIds(personId, openId, eid)
-            var personDetail = withContext(OCDDispatchers.userFastDispatcher) {
-                XTPersonDataHelper.getInstance().findByComUserIds(userIds)
-            }
+            sendPersonDetail(result, loadPersonDetail(userIds))
+        }
+    }
 
-            // The network is queried only when the local lookup finds no one.
-            if (personDetail == null) {
-                personDetail = withContext(OCDDispatchers.userHttpDispatcher) {
-                    RequestPersonInfoHelper.loadPersonDetail(userIds)
-                }
-            }
-            sendPersonDetail(result, personDetail)
+    private suspend fun loadPersonDetail(userIds: ComUserIds): PersonDetail? {
+        val personDetail = withContext(OCDDispatchers.userFastDispatcher) {
+            XTPersonDataHelper.getInstance().findByComUserIds(userIds)
+        }
+        // The network is queried only when the local lookup finds no one.
+        return personDetail ?: withContext(OCDDispatchers.userHttpDispatcher) {
+            RequestPersonInfoHelper.loadPersonDetail(userIds)
         }
     }
 
@@ -254,14 +254,7 @@ object WikiChannelMethod {
         val userIds = ComUserIds(personId, openId, eid)
         // This uses the same local-then-network lookup as fetchPersonInfo.
         CoroutineScope(Dispatchers.Main).launch {
-            var personDetail = withContext(OCDDispatchers.userFastDispatcher) {
-                XTPersonDataHelper.getInstance().findByComUserIds(userIds)
-            }
-            if (personDetail == null) {
-                personDetail = withContext(OCDDispatchers.userHttpDispatcher) {
-                    RequestPersonInfoHelper.loadPersonDetail(userIds)
-                }
-            }
+            val personDetail = loadPersonDetail(userIds)
             if (personDetail != null) {
                 ActivityIntentTools.openUserInfoIfNotSpace(YzjFoundationEnv.getCurrentActivity(), personDetail)
             }
