@@ -1,8 +1,6 @@
 package com.melvenix.android.flutter.channel.handler.biz;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.melvenix.android.flutter.activity.FlutterRemindActivity;
 import com.melvenix.android.flutter.eventbus.FlutterReminderDismissEvent;
@@ -16,6 +14,7 @@ import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.BusProvider;
 import com.melvenix.android.util.SchemeUtil;
 import com.dornemex.eas.eclite.support.net.Response;
+import com.galvonex.common.util.HandlerUtil;
 import com.galvonex.logsdk.YZJLog;
 import com.galvonex.utils.RxUtils;
 import com.galvonex.web.ui.LightAppUIHelper;
@@ -100,7 +99,7 @@ public class StrongReminderChannelMethod {
     } else {
       reply.put("success", "false");
     }
-    new Handler(Looper.getMainLooper()).post(() -> result.success(reply));
+    HandlerUtil.getMainHandler().post(() -> result.success(reply));
   }
 
   public static void dismissReminder(Activity activity) {
