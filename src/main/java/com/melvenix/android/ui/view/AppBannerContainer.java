@@ -22,7 +22,6 @@ public abstract class AppBannerContainer<T> {
     private NaviIndicatorView indicatorView;
     private int headerWidth;
     private View headerView;
-    private boolean autoScrollEnabled = false;
 
     public AppBannerContainer(Context context) {
         this.context = context;
@@ -48,7 +47,6 @@ public abstract class AppBannerContainer<T> {
                 // expression before any click can arrive.
                 adapter.remove(pos);
                 int count = adapter.getCount();
-                autoScrollEnabled = count > 1;
                 // An empty banner stops scrolling and hides the whole header. With a single item
                 // left, scrolling just stops.
                 if (count <= 0) {
@@ -91,7 +89,6 @@ public abstract class AppBannerContainer<T> {
     public void setItems(List<T> items) {
         adapter.setItems(items);
         int count = adapter.getCount();
-        autoScrollEnabled = count > 1;
         headerView.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
         indicatorView.setCirclesCounts(count);
     }
@@ -116,8 +113,8 @@ public abstract class AppBannerContainer<T> {
     }
 
     public void resumeBanner() {
-        // Resumes only when autoScrollEnabled is true, which holds while more than one item is shown.
-        if (viewPager != null && autoScrollEnabled) {
+        // Resumes only while more than one item is shown.
+        if (viewPager != null && adapter.getCount() > 1) {
             viewPager.resumeAutoScroll();
         }
     }
