@@ -851,9 +851,7 @@ public class TitleBar extends Toolbar {
     }
 
     private void setTextWithAlign(String title) {
-        if ("left".equals(align)) {
-            title = TextUtils.isEmpty(title) ? "" : title;
-        } else if ("right".equals(align)) {
+        if ("left".equals(align) || "right".equals(align)) {
             title = TextUtils.isEmpty(title) ? "" : title;
         }
         topTitle.setText(title);
