@@ -306,18 +306,16 @@ public class EmotionRecyclerView extends RecyclerView {
                     }
                     longPressing = false;
                 }
-                if (!longPressing) {
-                    if (pressedView != null) {
-                        pressedView.setPressed(false);
-                    }
-                    previousPosition = currentPosition;
-                    if(previousPosition != -1){
-                        getChildAt(previousPosition).setPressed(false);
-                    }
-                    currentPosition = -1;
-                    if(previousPosition != -1){
-                        getChildAt(previousPosition).setPressed(false);
-                    }
+                if (pressedView != null) {
+                    pressedView.setPressed(false);
+                }
+                previousPosition = currentPosition;
+                if(previousPosition != -1){
+                    getChildAt(previousPosition).setPressed(false);
+                }
+                currentPosition = -1;
+                if(previousPosition != -1){
+                    getChildAt(previousPosition).setPressed(false);
                 }
                 break;
         }
