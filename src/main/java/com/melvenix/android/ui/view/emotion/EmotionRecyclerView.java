@@ -53,7 +53,6 @@ public class EmotionRecyclerView extends RecyclerView {
     int popupWidth = 0;
     int popupHeight = 0;
     private boolean showPreView = false;
-    private Context context;
     private Map<String, String> requestParams = new HashMap<>();
 
     /**
@@ -104,8 +103,8 @@ public class EmotionRecyclerView extends RecyclerView {
             // The popup is built once and reused. Its size is 160x146 dp, converted to pixels once
             // and cached for positioning.
             if (popupWindow == null) {
-                View popupView = LayoutInflater.from(context).inflate(R.layout.emoji_popup_layout, null);
-                popupWindow = new PopupWindow(popupView, DensityUtil.dip2px(context, 160), DensityUtil.dip2px(context, 146), true);
+                View popupView = LayoutInflater.from(getContext()).inflate(R.layout.emoji_popup_layout, null);
+                popupWindow = new PopupWindow(popupView, DensityUtil.dip2px(getContext(), 160), DensityUtil.dip2px(getContext(), 146), true);
                 // A non-touchable, non-focusable popup leaves the ongoing drag with this view.
                 popupWindow.setTouchable(false);
                 popupWindow.setFocusable(false);
@@ -121,10 +120,10 @@ public class EmotionRecyclerView extends RecyclerView {
             // Asset URLs are loaded straight through Glide. Anything else goes through
             // ImageLoaderUtils with the openToken parameters and a placeholder.
             if (gifUrls.get(currentPosition) != null && gifUrls.get(currentPosition).startsWith("file:///android_asset")) {
-                Glide.with(context).load(UrlUtils.toGlideUrl(gifUrls.get(currentPosition))).apply(new
+                Glide.with(getContext()).load(UrlUtils.toGlideUrl(gifUrls.get(currentPosition))).apply(new
                         RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA)).into(previewImage);
             } else {
-                ImageLoaderUtils.loadWithHeaders(context, gifUrls.get(currentPosition),null,previewImage,R.drawable.common_img_place_pic,requestParams,null);
+                ImageLoaderUtils.loadWithHeaders(getContext(), gifUrls.get(currentPosition),null,previewImage,R.drawable.common_img_place_pic,requestParams,null);
             }
             Pair<RectF, String> currentRectPair = childRects.get(currentPosition);
             RectF currentRect = currentRectPair.first;
@@ -153,13 +152,11 @@ public class EmotionRecyclerView extends RecyclerView {
 
     public EmotionRecyclerView(Context context) {
         super(context);
-        this.context = context;
         initRequestParams();
     }
 
     public EmotionRecyclerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        this.context = context;
         // Without a double-tap listener, two quick taps each reach onSingleTapUp instead of the
         // second being taken as a double tap.
         gestureDetector.setOnDoubleTapListener(null);
@@ -246,10 +243,10 @@ public class EmotionRecyclerView extends RecyclerView {
                                 // selected emoji.
                                 popupWindow.dismiss();
                                 if (gifUrls.get(currentPosition) != null && gifUrls.get(currentPosition).startsWith("file:///android_asset")) {
-                                    Glide.with(context).load(UrlUtils.toGlideUrl(gifUrls.get(currentPosition))).apply(new
+                                    Glide.with(getContext()).load(UrlUtils.toGlideUrl(gifUrls.get(currentPosition))).apply(new
                                             RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA)).into(previewImage);
                                 } else {
-                                    ImageLoaderUtils.loadWithHeaders(context, gifUrls.get(currentPosition),null,previewImage,R.drawable.common_img_place_pic,requestParams,null);
+                                    ImageLoaderUtils.loadWithHeaders(getContext(), gifUrls.get(currentPosition),null,previewImage,R.drawable.common_img_place_pic,requestParams,null);
                                 }
 
                                 float selectX = selectRectPair.first.centerX() - popupWidth / 2;
