@@ -609,9 +609,6 @@ public class ChatFileViewHolder
         }
 
         switch (requestType) {
-            case TAB_RECENT:
-                showEmptyState();
-                break;
             case TAB_DOC:
                 // Document failures use the empty view without the upload link, matching
                 // finishLoading.
