@@ -24,11 +24,6 @@ class MarqueeTextView @JvmOverloads constructor(
 
     private var scrollAnimator: ValueAnimator? = null
     private var textWidth: Float = 0f
-    /**
-     * Inside this class, text means this field, not getText(). It starts from getText() and
-     * afterwards only the TextWatcher assigns it.
-     */
-    private var text: CharSequence? = getText()
     private var attached: Boolean = false
     private var marqueeEnabled: Boolean = true
     private var visible: Boolean = true
@@ -42,7 +37,6 @@ class MarqueeTextView @JvmOverloads constructor(
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
-                text = s
                 updateMarquee()
             }
         })
