@@ -153,10 +153,10 @@ public class AddSonDeptPresenter implements IAddSonDeptPresenter {
         StringBuilder nameString = new StringBuilder();
         for (int i = 0; i < hidePersonList.size(); i++) {
             if (!StringUtils.isEmpty(hidePersonList.get(i).getName())) {
-                nameString.append(hidePersonList.get(i).getName());
-                if (i != hidePersonList.size() - 1) {
+                if (nameString.length() > 0) {
                     nameString.append(",");
                 }
+                nameString.append(hidePersonList.get(i).getName());
             }
         }
         return nameString.toString();
