@@ -13,6 +13,7 @@ import com.squareup.otto.Subscribe;
 import com.galvonex.utils.CommonAdsUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -28,16 +29,22 @@ public class AppAdPresenter implements IViewModel {
     private IAppAdView view;
     private int loadingTaskId;
     private volatile boolean running = false;
+    private volatile boolean reloadPending = false;
     /**
      * Keys closed during this presenter's life, kept in insertion order. Null keys are never
      * added.
      */
-    private Set<String> closeKeys = new LinkedHashSet<String>();
+    private Set<String> closeKeys = Collections.synchronizedSet(new LinkedHashSet<String>());
 
     private void loadAds() {
-        // Skips the call while an earlier load has not yet finished; running is cleared in both
+        // Defers the call while an earlier load has not yet finished; running is cleared in both
         // onSuccess and onFail.
-        if (running) return;
+        if (running) {
+            reloadPending = true;
+            return;
+        }
+        running = true;
+        reloadPending = false;
         loadingTaskId = TaskManager.runTask(null,
                 new TaskManager.TaskRunnable<String>() {
                     List<CommonAdList> adLists;
@@ -48,6 +55,7 @@ public class AppAdPresenter implements IViewModel {
                                        AbsException exception) {
                         running = false;
                         view.showAds(null);
+                        if (reloadPending) loadAds();
                     }
 
                     @Override
@@ -83,6 +91,7 @@ public class AppAdPresenter implements IViewModel {
                             view.showAds(null);
                         }
                         running = false;
+                        if (reloadPending) loadAds();
                     }
 
                 });
