@@ -77,7 +77,7 @@ import java.util.List;
                 }
             }
         } else {
-            AppsGetPresenter.setIndexCached(presenter, true);
+            AppsGetPresenter.setIndexCached(presenter, false);
         }
     }
 
