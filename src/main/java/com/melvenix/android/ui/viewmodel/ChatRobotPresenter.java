@@ -26,12 +26,13 @@ import java.util.Map;
 
 /**
  * Keeps robots in memory by robotId and falls back to the local database, then the server. The
- * maps have no locking and are touched from background tasks and network callbacks.
+ * robot cache is a synchronized map; the person detail map has no locking. Both are touched from
+ * background tasks and network callbacks.
  */
 public class ChatRobotPresenter implements IChatRobotPresenter {
 
     CompositeDisposable disposables;
-    Map<String, RobotCtoModel> robotCache;
+    Map<String, RobotCtoModel> robotCache = Collections.synchronizedMap(new HashMap<>());
     public Map<String, PersonDetail> personDetails;
 
     private long syncTime = -1L;
@@ -42,9 +43,9 @@ public class ChatRobotPresenter implements IChatRobotPresenter {
      * or robotOpenType. New robots never count. Every robot is stored even after a change is
      * found.
      */
-    private boolean cacheRobots(List<RobotCtoModel> robots) {
+    private synchronized boolean cacheRobots(List<RobotCtoModel> robots) {
         if (robotCache == null) {
-            robotCache = new HashMap<>();
+            robotCache = Collections.synchronizedMap(new HashMap<>());
         }
         boolean hasChanged = false;
         if (robots != null) {
@@ -74,9 +75,9 @@ public class ChatRobotPresenter implements IChatRobotPresenter {
     /**
      * openId is not used. A null item is ignored.
      */
-    private void cacheRobot(String openId, RobotCtoModel item) {
+    private synchronized void cacheRobot(String openId, RobotCtoModel item) {
         if (robotCache == null) {
-            robotCache = new HashMap<>();
+            robotCache = Collections.synchronizedMap(new HashMap<>());
         }
         if (item != null) {
             robotCache.put(item.robotId, item);
