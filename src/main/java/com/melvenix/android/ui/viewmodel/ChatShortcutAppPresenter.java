@@ -71,8 +71,8 @@ public class ChatShortcutAppPresenter implements IChatShortcutAppPresenter {
         this.recyclerView = (RecyclerView) this.binding.getRoot().findViewById(R.id.RViewShortcutList);
         this.adapter = new ShortcutAppAdapter(fragment);
         this.shortcutApps = new ArrayList();
-        // The adapter and the presenter share this one list. fetchShortcutApps mutates it in place
-        // rather than replacing it.
+        // The adapter starts with this list. fetchShortcutApps builds a separate list, which is
+        // handed to the adapter on the main thread.
         this.adapter.setShortcutModels(this.shortcutApps);
         this.adapter.setListener(new ShortcutAppAdapter.IListener() {
 
@@ -200,11 +200,10 @@ public class ChatShortcutAppPresenter implements IChatShortcutAppPresenter {
 
     private void fetchShortcutApps(int chatType, String groupId, String targetId, boolean forceRefresh, ObservableEmitter observableEmitter) throws Exception {
         RobotCtoModel robotCtoModel = this.robotModel;
-        // This is the same list instance the adapter was given in the constructor, so clearing it
-        // here also empties the adapter's data until the next notify. The AI topic entry is added
-        // first so it always sits at index 0.
-        this.shortcutApps.clear();
-        addAiTopicEntry(robotCtoModel, this.shortcutApps);
+        // A new list is filled here so the adapter's current data is not touched off the main
+        // thread. The AI topic entry is added first so it always sits at index 0.
+        List<ShortcutAppModel> apps = new ArrayList<>();
+        addAiTopicEntry(robotCtoModel, apps);
         try {
             ChatShortcutAppListRequest chatShortcutAppListRequest = new ChatShortcutAppListRequest(null);
             chatShortcutAppListRequest.setParams(chatType, groupId);
@@ -220,7 +219,7 @@ public class ChatShortcutAppPresenter implements IChatShortcutAppPresenter {
                         QuickPluginCache.removeShortcuts(groupId);
                     }
                     this.shortcutLoaded = false;
-                    observableEmitter.onNext(this.shortcutApps);
+                    observableEmitter.onNext(apps);
                     observableEmitter.onComplete();
                     return;
                 }
@@ -228,9 +227,9 @@ public class ChatShortcutAppPresenter implements IChatShortcutAppPresenter {
                 // Empty data still caches the list (possibly just the AI entry), but it writes no
                 // expiry time.
                 if (data == null || data.length() <= 0) {
-                    QuickPluginCache.saveShortcuts(groupId, this.shortcutApps);
+                    QuickPluginCache.saveShortcuts(groupId, apps);
                     this.shortcutLoaded = false;
-                    observableEmitter.onNext(this.shortcutApps);
+                    observableEmitter.onNext(apps);
                     observableEmitter.onComplete();
                     return;
                 }
@@ -257,37 +256,37 @@ public class ChatShortcutAppPresenter implements IChatShortcutAppPresenter {
                         shortcutAppModel.setType(item.optString("type"));
                         shortcutAppModel.setPublishDate(item.optString("publishDate"));
                         shortcutAppModel.setAppId(item.optString("appId"));
-                        this.shortcutApps.add(shortcutAppModel);
+                        apps.add(shortcutAppModel);
                     }
                 }
                 // The settings entry is appended last, and only when the list is non-empty. An AI
                 // entry alone is enough to count as non-empty.
-                if (this.shortcutApps.size() > 0 && shouldShowSettingsEntry(targetId)) {
+                if (apps.size() > 0 && shouldShowSettingsEntry(targetId)) {
                     ShortcutAppModel shortcutAppModel2 = new ShortcutAppModel();
                     ShortcutAppModel.Name name = new ShortcutAppModel.Name();
                     name.setNameString(FlutterMultiLangModel.getFormattedText("navorg_title_setting", null));
                     shortcutAppModel2.setName(name);
                     shortcutAppModel2.setNameStr(GsonTools.toJson(name));
                     shortcutAppModel2.setIcon("");
-                    this.shortcutApps.add(shortcutAppModel2);
+                    apps.add(shortcutAppModel2);
                 }
-                QuickPluginCache.saveShortcuts(groupId, this.shortcutApps);
+                QuickPluginCache.saveShortcuts(groupId, apps);
                 // The expiry is stored in epoch seconds, not milliseconds. With now =
                 // 1,700,000,000 s and cacheDurationSeconds = 120, the stored value is
                 // 1,700,000,120.
                 long currentTimeMillis = System.currentTimeMillis() / 1000;
                 String userId = Me.get().getUserId();
                 AppPrefs.setShortcutLatestTime(userId, groupId, currentTimeMillis + ((long) this.cacheDurationSeconds));
-                observableEmitter.onNext(this.shortcutApps);
+                observableEmitter.onNext(apps);
                 observableEmitter.onComplete();
                 return;
             }
             this.shortcutLoaded = false;
-            observableEmitter.onNext(this.shortcutApps);
+            observableEmitter.onNext(apps);
             observableEmitter.onComplete();
         } catch (Throwable e) {
             YZJLog.debugDefault("doRequestGetShortcutAppData: e " + e);
-            observableEmitter.onNext(this.shortcutApps);
+            observableEmitter.onNext(apps);
             observableEmitter.onComplete();
         }
     }
