@@ -136,7 +136,9 @@ public class ChatTranslateHelper {
                     hasText = true;
                 }
             }
-            stringBuilder.append("\n");
+            if (it.hasNext()) {
+                stringBuilder.append("\n");
+            }
         }
         if (!hasText) {
             MsgTranslateRequest.TranslateMsg emptyMsg = new MsgTranslateRequest.TranslateMsg();
@@ -162,7 +164,7 @@ public class ChatTranslateHelper {
                 chatTranslateRequestCallback.onTranslateResult(requestTranslation, list);
                 return true;
             }
-            String[] split = translation.split("\n");
+            String[] split = translation.split("\n", -1);
             if (split.length != splitByMarkBlocks.size()) {
                 YZJLog.debug("im-translate", "不一致，按老代码翻译，不去处理了");
                 return false;
@@ -213,7 +215,7 @@ public class ChatTranslateHelper {
             }
             if (start2 >= 0 && end2 > 0 && end2 - start2 > 0 && textStr.length() >= end2) {
                 // wrap the block in control characters so the translator leaves it alone
-                markedText = textStr.substring(0, start2) + '\u0001' + textStr.substring(start2, end2) + '\u0002' + textStr.substring(end2);
+                markedText = markedText.substring(0, start2) + '\u0001' + markedText.substring(start2, end2) + '\u0002' + markedText.substring(end2);
             }
         }
         callback.onTranslateResult(MsgTranslationManager.getInstance().requestTranslation(markedText, callback), blocks);
