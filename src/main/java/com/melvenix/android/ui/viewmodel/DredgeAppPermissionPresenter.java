@@ -119,6 +119,7 @@ public class DredgeAppPermissionPresenter implements DredgeAppPermissionContract
             }
         }
 
+        userInList = false;
         StringBuilder userIds = new StringBuilder();
         if (users != null && users.size() > 0) {
             for (int i = 0; i < users.size(); i++) {
@@ -128,8 +129,8 @@ public class DredgeAppPermissionPresenter implements DredgeAppPermissionContract
                 }
 
                 // Marks when the current user is among the grantees. openAppForUserSuccess uses
-                // this flag to decide whether to add the app to the account. It is only ever set
-                // to true here.
+                // this flag to decide whether to add the app to the account. It is reset to false
+                // at the start of each request.
                 if (users.get(i).equals(Me.get().userId)) {
                     userInList = true;
                 }
