@@ -158,7 +158,7 @@ public class EmotionEditPresenter implements IEmotionEditPresenter, EmotionEditM
 
     @Override
     public void onMoveToFirstFail() {
-
+        view.renderDismissWaitDialog();
     }
 
     @Override
@@ -170,6 +170,7 @@ public class EmotionEditPresenter implements IEmotionEditPresenter, EmotionEditM
     @Override
     public void onMoveToFirstSuccess() {
         editModel.loadEmotionList();
+        view.renderDismissWaitDialog();
     }
 
     @Override
