@@ -46,8 +46,8 @@ public class EnterpriseSortPresenter extends IEnterpriseSortPresenter<IEnterpris
     private Context context;
 
     /**
-     * The rows currently shown. deleteItem uses the same index here as in allItems, so the two
-     * lists must stay in the same order.
+     * The rows currently shown. deleteItem finds its row here by appId, so the order may differ
+     * from allItems.
      */
     private List<EnterpriseSortItemWrapper> displayList = new ArrayList<>();
 
@@ -116,9 +116,13 @@ public class EnterpriseSortPresenter extends IEnterpriseSortPresenter<IEnterpris
                 EnterpriseSortItemWrapper copy = allItems.remove(i);
                 copy.getPortalModel().reqStatus = reqStatus;
                 allItems.add(i, copy);
-                displayList.remove(i);
-                displayList.add(i, copy);
-                view.renderItem(i, copy);
+                for (int j = 0; j < displayList.size(); j++) {
+                    if (copy.getPortalModel().getAppId().equals(displayList.get(j).getPortalModel().getAppId())) {
+                        displayList.set(j, copy);
+                        view.renderItem(j, copy);
+                        break;
+                    }
+                }
                 break;
             }
         }
@@ -236,11 +240,11 @@ public class EnterpriseSortPresenter extends IEnterpriseSortPresenter<IEnterpris
     }
 
     /**
-     * Looks the app up by position in allItems, not displayList, and ignores the passed item.
+     * Looks the app up by position in displayList, the shown rows, and ignores the passed item.
      */
     @Override
     public void replaceItem(int position, final EnterpriseSortItemWrapper item) {
-        PortalModel appInfo = allItems.get(position).getPortalModel();
+        PortalModel appInfo = displayList.get(position).getPortalModel();
         ActivityIntentTools.openAppDetail((Activity) context, appInfo);
     }
 
