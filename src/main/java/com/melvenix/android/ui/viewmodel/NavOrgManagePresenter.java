@@ -140,13 +140,18 @@ public class NavOrgManagePresenter implements INavOrgManagePresenter {
 
         TaskManager.runTask(null,
                                                        new TaskManager.TaskRunnable<Object>() {
-            // If the upload fails or throws, this response is never sent, and onSuccess reads it
-            // in its untouched state.
+            // If the upload fails, this response is never sent, and onSuccess reads it in its
+            // untouched state. A thrown exception is kept in error and shown instead.
             private ChangeLogoResponse logoResponse = new ChangeLogoResponse();
             private Response<List<KdFileInfo>> response;
+            private Exception error;
 
             @Override
             public void onSuccess(Object data) {
+                if (this.error != null) {
+                    NavOrgManagePresenter.this.view.showError(this.error.getMessage());
+                    return;
+                }
                 // Prefers the server's logo URL and falls back to the local path when the URL is
                 // empty.
                 if (this.logoResponse.isSuccess()) {
@@ -193,9 +198,10 @@ public class NavOrgManagePresenter implements INavOrgManagePresenter {
                                                           this.logoResponse);
                     }
                 } catch (Exception e) {
-                    // The exception is only logged and not rethrown, so the outcome is judged from
-                    // logoResponse alone.
+                    // The exception is logged and kept, so onSuccess shows it instead of judging
+                    // from logoResponse.
                     YZJLog.error("NavorgManagePresenter", e.getMessage());
+                    this.error = e;
                 }
             }
 
