@@ -56,7 +56,7 @@ public class ShowSecretDeptPresenter implements ISecretDeptPresenter {
     }
 
     /**
-     * Must run before loadMembers, whose background task adds into personList.
+     * Must run before loadMembers, whose task adds into personList.
      */
     private void initFromIntent() {
         if (this.intent != null) {
@@ -106,7 +106,7 @@ public class ShowSecretDeptPresenter implements ISecretDeptPresenter {
                 @Override
                 public int compare(PersonDetail lhs, PersonDetail rhs) {
                     if (rhs.sortLetter.equals("#"))
-                        return -1;
+                        return lhs.sortLetter.equals("#") ? 0 : -1;
                     if (lhs.sortLetter.equals("#"))
                         return 1;
                     // Missing pinyin is filled from the name during the comparison, which writes
@@ -136,9 +136,12 @@ public class ShowSecretDeptPresenter implements ISecretDeptPresenter {
 
             @Override
             public void onSuccess(Object data) {
-                // run filled personList in the background. onSuccess shows it and copies it into
-                // searchResults, the list restored by an empty filter.
+                // run loaded and sorted the members in the background. onSuccess adds them to
+                // personList, shows it and copies it into searchResults, the list restored by an
+                // empty filter.
                 if (ShowSecretDeptPresenter.this.personList != null) {
+                    if (this.loadedPersons != null)
+                        ShowSecretDeptPresenter.this.personList.addAll(this.loadedPersons);
                     ShowSecretDeptPresenter.this.view.refreshListView(ShowSecretDeptPresenter.this.personList);
                     ShowSecretDeptPresenter.this.searchResults.addAll(ShowSecretDeptPresenter.this.personList);
                 }
@@ -150,9 +153,7 @@ public class ShowSecretDeptPresenter implements ISecretDeptPresenter {
                                                                       .queryByPersonIds(
                                                                                           ids, false);
                 if (this.loadedPersons != null) {
-                    List<PersonDetail> sorted = ShowSecretDeptPresenter.this.sortPersons(this.loadedPersons);
-                    if (sorted != null)
-                        ShowSecretDeptPresenter.this.personList.addAll(sorted);
+                    this.loadedPersons = ShowSecretDeptPresenter.this.sortPersons(this.loadedPersons);
                 }
             }
 
