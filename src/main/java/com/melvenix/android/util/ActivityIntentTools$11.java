@@ -33,6 +33,7 @@ class ActivityIntentTools$11 implements SpaceUserCheckerUtil.SpaceH5PersonInfoCa
             intent.putExtra("userId", person.id);
             intent.putExtra("eid", comPerson.getEid());
             intent.putExtra("header", person);
+            bundle.putAll(intent.getExtras());
 
             // The fold layout is tried first; when it does not start, the prepared intent goes to
             // openPersonDetailPage.
