@@ -176,6 +176,10 @@ public class ActivityIntentTools {
         } catch (Exception e) {
             // Any failure returns null. Both streams are closed in finally either way.
             YZJLog.errorWithThrowable("getEncryptPath", e.getMessage(), e);
+            if (out != null) {
+                IOUtils.closeQuietly(out);
+                new File(destPath).delete();
+            }
             return null;
         } finally {
             IOUtils.closeQuietly(in);
@@ -1006,6 +1010,7 @@ public class ActivityIntentTools {
         if (context instanceof Activity) {
             ((Activity) context).startActivity(i);
         } else {
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(i);
         }
     }
@@ -2226,13 +2231,13 @@ public class ActivityIntentTools {
         if (lastTime <= 0) {
             TeamPrefs.setIntValue("colleague_unread_count", unread);
             UnreadChangedEvent unreadChangedEvent = new UnreadChangedEvent();
-            BusProvider.register(unreadChangedEvent);
+            BusProvider.post(unreadChangedEvent);
 
         } else {
             if (updatetime > lastTime) {
                 TeamPrefs.setIntValue("colleague_unread_count", unread);
                 UnreadChangedEvent unreadChangedEvent = new UnreadChangedEvent();
-                BusProvider.register(unreadChangedEvent);
+                BusProvider.post(unreadChangedEvent);
             }
         }
         TeamPrefs.setLong("colleague_unread_update_time", updatetime);
