@@ -165,12 +165,13 @@ public class ActivityUtils {
 
         // 电话号码
         final Matcher bugFixMatcher = WebPattern.PHONE_PATTERN.matcher(spannableString);
+        phoneLoop:
         while (bugFixMatcher.find()) {
             final String text = bugFixMatcher.group();
             if (mentionTexts.size() > 0) {
                 for (String mentionText : mentionTexts) {
                     if (mentionText.contains(text)) {
-                        break;
+                        continue phoneLoop;
                     }
                 }
             }
@@ -672,7 +673,7 @@ public class ActivityUtils {
                     }
                 }
                 //尾字符与后一个字符同为字母或同为数字时跳过
-                if (strIndex.end < allSize - 1) {
+                if (strIndex.end < allSize) {
                     char s = spannableString.charAt(strIndex.end - 1);
                     if (isAsciiLetter(s)) {
                         if (isAsciiLetter(spannableString.charAt(strIndex.end))) continue;
@@ -767,19 +768,13 @@ public class ActivityUtils {
         } else {
             for (int i = 0; i < indexList.size(); i++) {
                 MatchStrIndex newMatchStrIndex = indexList.get(i);
-                //首坐标在中间,尾坐标缩进
-                if (index >= newMatchStrIndex.start && index <= newMatchStrIndex.end) {
-                    if (newMatchStrIndex.end < end) {
-                        newMatchStrIndex.end = end;
-                    }
-                    return;
-                } else if (end >= newMatchStrIndex.start && end <= newMatchStrIndex.end) {
-                    //首坐标缩进,尾坐标在中间
-                    if (newMatchStrIndex.start > index) {
-                        newMatchStrIndex.start = index;
-                    }
-                    return;
-                } else if (end < newMatchStrIndex.start) {
+                //与已有范围重叠或相接,合并后移除已有范围,继续向后合并
+                if (matchStrIndex.start <= newMatchStrIndex.end && matchStrIndex.end >= newMatchStrIndex.start) {
+                    matchStrIndex.start = Math.min(matchStrIndex.start, newMatchStrIndex.start);
+                    matchStrIndex.end = Math.max(matchStrIndex.end, newMatchStrIndex.end);
+                    indexList.remove(i);
+                    i--;
+                } else if (matchStrIndex.end < newMatchStrIndex.start) {
                     //没有对比到的前面处理, 同时已经有序,可以中断
                     indexList.add(i, matchStrIndex);
                     return;
@@ -959,6 +954,9 @@ public class ActivityUtils {
             if (strIndex.end > markBlock.getStart() && strIndex.end <= markBlock.getStart() + markBlock.getLength()) {
                 return true;
             }
+            if (strIndex.start <= markBlock.getStart() && strIndex.end >= markBlock.getStart() + markBlock.getLength()) {
+                return true;
+            }
         }
         return false;
     }
@@ -979,6 +977,9 @@ public class ActivityUtils {
                 return true;
             }
             if (strIndex.end > markBlock.start && strIndex.end <= markBlock.end) {
+                return true;
+            }
+            if (strIndex.start <= markBlock.start && strIndex.end >= markBlock.end) {
                 return true;
             }
         }
