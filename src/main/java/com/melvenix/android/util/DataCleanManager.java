@@ -35,8 +35,8 @@ public class DataCleanManager {
      * 删除数据库
      */
     public static void cleanDatabases(Context context){
-        // Built from a fixed /data/data/<package> prefix, not from a Context directory API.
-        deleteRecursively(new File("/data/data/" + context.getPackageName() + "/databases"));
+        // Built from the app's data directory as reported by its ApplicationInfo.
+        deleteRecursively(new File(context.getApplicationInfo().dataDir + "/databases"));
     }
 
     /**
@@ -70,7 +70,7 @@ public class DataCleanManager {
      * 清除所有的 SharedPreference 数据
      */
     public static void cleanSharedPrefs(Context context) {
-        cleanPrefsDir(context, new File("/data/data/" + context.getPackageName()
+        cleanPrefsDir(context, new File(context.getApplicationInfo().dataDir
                 + "/shared_prefs"), true);
     }
 
@@ -116,7 +116,11 @@ public class DataCleanManager {
             return;
         }
         if (dir.isDirectory()) {
-            for (File item : dir.listFiles()) {
+            File[] items = dir.listFiles();
+            if (items == null) {
+                return;
+            }
+            for (File item : items) {
                 if (item.isFile()) {
                     item.delete();
                 } else {
