@@ -85,6 +85,18 @@ public class EditContentDialog extends HookDialog {
         }
     };
 
+    public void setEditCallBack(EditCallBack editCallBack) {
+        this.editCallBack = editCallBack;
+    }
+
+    public void setMessage(RecMessageItem message) {
+        this.message = message;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
     public interface EditCallBack {
         void onSend(RecMessageItem message, String content);
     }
