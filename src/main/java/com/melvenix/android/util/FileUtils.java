@@ -37,12 +37,15 @@ public class FileUtils {
             return;
         }
         int numDeletedFiles = 0;
+        long lastPruneTime = MMKV.defaultMMKV().getLong("del_webView_cache_time", 0);
         File file = new File(app.getCacheDir() + File.separator + "WebView");
         numDeletedFiles += deleteExpiredFiles(file, numDays);
 
+        MMKV.defaultMMKV().putLong("del_webView_cache_time", lastPruneTime);
         file = app.getDir("webview", Context.MODE_PRIVATE);
         numDeletedFiles += deleteExpiredFiles(file, numDays);
 
+        MMKV.defaultMMKV().putLong("del_webView_cache_time", lastPruneTime);
         file = app.getDir("x5webview", Context.MODE_PRIVATE);
         numDeletedFiles += deleteExpiredFiles(file, numDays);
 
