@@ -59,6 +59,7 @@ public class SchemeOutUtil {
                 query.append("&");
             try {
                 String value = params.getString(key);
+                encodeValue = "";
                 // imageData is appended without URL encoding; every other non-null value is
                 // encoded.
                 if ("imageData".equals(key)) {
