@@ -300,8 +300,8 @@ public class SchemeUtil {
 									final RecMessageItem messageItem, final SchemeListener listener, String from, PersonDetail appInfo) {
 		if (VerifyTools.isBlank(targetUrl) || !hasUriScheme(targetUrl) || StringUtils.isHttpUrl(targetUrl)) {
 			FlutterScheduleOrTaskActivity.Companion companion = FlutterScheduleOrTaskActivity.Companion;
-			Activity activity = (Activity) context;
-			if (companion.jumpFlutterCalendarDetail(activity, targetUrl)) {
+			Activity activity = context instanceof Activity ? (Activity) context : null;
+			if (activity != null && companion.jumpFlutterCalendarDetail(activity, targetUrl)) {
 				return;
 			}
 
@@ -761,7 +761,6 @@ public class SchemeUtil {
 					get.get(cacheSSOToken, cacheKey);
 					return null;
 				}
-				GlobalPrefs.getPersonFeature().putLong("ssotoken_cache_time" + cacheKey, currentTime);
 				LightAppSsoTokenReq ssoTokenReq = new LightAppSsoTokenReq(new Response.Listener<LightAppSsoTokenReq.SsoTokenOppoResponseBody>() {
 					@Override
 					protected void onSuccess(LightAppSsoTokenReq.SsoTokenOppoResponseBody responseBody) {
@@ -769,6 +768,7 @@ public class SchemeUtil {
 							String ssoTokenResponse = responseBody.getData().getSsoToken();
 							YZJLog.debug("im-web", "ssoToken received");
 							GlobalPrefs.getPersonFeature().putString("ssotoken_cache" + cacheKey, ssoTokenResponse);
+							GlobalPrefs.getPersonFeature().putLong("ssotoken_cache_time" + cacheKey, System.currentTimeMillis());
 							get.get(ssoTokenResponse, cacheKey);
 						} else {
 							YZJLog.debug("im-web", "ssoToken = " + responseBody.getCode());
@@ -916,10 +916,10 @@ public class SchemeUtil {
 		if (!isOpened) {
 			// Web打开
 			LightAppUIHelper.startWebWithUrlAndMode(activity, appId, targetUrl, containerMode);
-			if (listener != null) {
-				listener.onJumpResult(true);
-			}
- 		}
+		}
+		if (listener != null) {
+			listener.onJumpResult(true);
+		}
 	}
 
 	static void jumpAfterDbUpdate(Context context, String url, boolean isLogin) {
