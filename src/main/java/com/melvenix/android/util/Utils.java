@@ -83,6 +83,9 @@ public class Utils {
                         // Runs only when the launch above did not throw.
                         FunctionUtil.startCameraService(activity);
                     } catch (Exception e) {
+                        YZJLog.errorDefault(e.toString());
+                        ToastUtils.showToastText(activity, FlutterMultiLangModel.getFormattedText("checkin_opencamera_failed", null), 1);
+                        return;
                     }
                 }
 
@@ -305,10 +308,13 @@ public class Utils {
         // Returns "" when the query gives no cursor or no rows. Only the first row is read, and
         // the cursor is closed on both paths.
         if (cursor != null && cursor.getCount() != 0) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            path = cursor.getString(column_index);
-            cursor.close();
+            try {
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                cursor.moveToFirst();
+                path = cursor.getString(column_index);
+            } finally {
+                cursor.close();
+            }
         } else if (cursor != null) {
             cursor.close();
         }
