@@ -74,7 +74,9 @@ public class TopMsgFoldUtils {
         if (footView != null) {
             int footViewTopY = getViewBottomY(footView);
             // With a footer, the fold bar is taken to sit one item height above the footer's top.
-            bottomFoldViewTopY = footViewTopY - itemViewHeight;
+            if (footViewTopY != 0) {
+                bottomFoldViewTopY = footViewTopY - itemViewHeight;
+            }
             YZJLog.debug("im-topFold", "footViewHeight = " + bottomFoldViewTopY);
         }
         // Example: a 2000px screen, 100px padding, 300px of CA views and a 144px item give
