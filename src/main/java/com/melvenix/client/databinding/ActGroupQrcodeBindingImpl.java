@@ -165,7 +165,7 @@ public class ActGroupQrcodeBindingImpl extends ActGroupQrcodeBinding  {
                 com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.secondCircleImage, com.melvenix.client.R.drawable.qr_code_circle);
                 com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.headerDivider, com.melvenix.client.R.color.seprator_line_common_light);
                 com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.titleText, com.melvenix.client.R.color.text_common_base_1);
-                com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.timeOption3, com.melvenix.client.R.color.text_common_base_3);
+                com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.timeOption3, com.melvenix.client.R.color.text_common_base_1);
                 com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.timeOption2, com.melvenix.client.R.color.text_common_base_1);
                 // Both action texts get a background and a text colour. Removing one call leaves
                 // that view with its default styling.
