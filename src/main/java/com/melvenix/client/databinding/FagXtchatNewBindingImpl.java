@@ -285,7 +285,7 @@ public class FagXtchatNewBindingImpl
       DatabindingAdapterUtils.setImageViewSource(this.tabShadowImage, R.drawable.tab_shadow);
       // View.setBackground exists only from API 16.
       if (getBuildSdkInt() >= 16) {
-        this.bottomNewMsgText.setBackground(Converters.convertColorToDrawable(R.drawable.bottom_new_msg));
+        this.bottomNewMsgText.setBackgroundResource(R.drawable.bottom_new_msg);
       }
     }
     // Children are driven on every pass, whichever bits were set, and always in this fixed order.
