@@ -45,6 +45,9 @@ object WebSocketManager {
             })
         } else {
             currentUrl = url
+            stopHeartbeat()
+            webSocket?.close(1000, "正常关闭")
+            webSocket = null
             openSocket()
         }
     }
@@ -73,6 +76,7 @@ object WebSocketManager {
             override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
                 super.onClosed(webSocket, code, reason)
                 YZJLog.debug("WebSocketManager", "连接已关闭: $code - $reason")
+                if (this@WebSocketManager.webSocket !== webSocket) return
                 this@WebSocketManager.webSocket = null
                 stopHeartbeat()
                 callBack?.onResult(JSCallbackCode.SUCCESS, JSONObject().apply {
@@ -83,6 +87,7 @@ object WebSocketManager {
             override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
                 super.onFailure(webSocket, t, response)
                 YZJLog.errorWithThrowable("WebSocketManager", "连接失败: ${t.message}", t)
+                if (this@WebSocketManager.webSocket !== webSocket) return
                 stopHeartbeat()
                 callBack?.onResult(JSCallbackCode.FAILED, JSONObject().apply {
                     put("msg", "连接失败（1秒后重连）: ${t.message}")
@@ -127,6 +132,7 @@ object WebSocketManager {
                     put("msg", "连接新打开")
                 })
                 // 开始心跳检测
+                mainHandler.removeCallbacks(pingRunnable)
                 mainHandler.postDelayed(pingRunnable, PING_INTERVAL)
             }
         })
@@ -188,10 +194,12 @@ object WebSocketManager {
      * 处理心跳响应
      */
     private fun handleHeartbeatResponse() {
-        YZJLog.debug("WebSocketManager", "收到心跳响应，重置超时检测")
-        heartbeatOk = true
-        // 取消超时检测
-        timeoutRunnable?.let { mainHandler.removeCallbacks(it) }
+        mainHandler.post {
+            YZJLog.debug("WebSocketManager", "收到心跳响应，重置超时检测")
+            heartbeatOk = true
+            // 取消超时检测
+            timeoutRunnable?.let { mainHandler.removeCallbacks(it) }
+        }
     }
     
     /**
@@ -232,8 +240,8 @@ object WebSocketManager {
         YZJLog.warn("WebSocketManager", "心跳超时，连接可能已断开")
         // 关闭当前连接
         webSocket?.close(1000, "Heartbeat timeout")
-        // Cleared at once so pingRunnable stops sending. A later onClosed may still report SUCCESS
-        // to callBack.
+        // Cleared at once so pingRunnable stops sending; the old socket's later events are then
+        // ignored.
         webSocket = null
         // 通知心跳超时
         callBack?.onResult(JSCallbackCode.FAILED, JSONObject().apply {
