@@ -26,6 +26,9 @@ public class ResponseWrapper {
     }
 
     public String getReportId() {
+        if (body == null) {
+            return "";
+        }
         try {
             // Returns an empty string if the body is not valid JSON or has no "data" object.
             // optString also gives empty when reportId is absent.
