@@ -116,8 +116,8 @@ public class DispatchSemaphore {
             } else if (timeoutNs == 0L) {
                 acquired = semaphore.tryAcquire();
             } else {
-                // Blocks until a permit is taken; the result stays false.
-                waitLong(caller, label);
+                // Blocks until a permit is taken.
+                acquired = waitLong(caller, label);
             }
         } catch (InterruptedException ex) {
             final String describe = "semaphoreWaitSlow Interrupted e = " + ex
