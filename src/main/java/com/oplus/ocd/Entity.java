@@ -49,9 +49,9 @@ public class Entity {
             if (versionCtx.last != null) {
                 versionCtx.last.parent = parentCtx;
             }
-            // When the parent is a chain root, the whole entry is removed from versionMap under
-            // the root's key.
-            if (parentCtx.parent == null) {
+            // When the parent is a chain root and no versions remain after it, the whole entry is
+            // removed from versionMap under the root's key.
+            if (parentCtx.parent == null && parentCtx.last == null) {
                 if (OCDDebugConfig.warnLogEnabled) {
                     Slog.w(TAG, "recycle root version :" + versionCtx);
                 }
