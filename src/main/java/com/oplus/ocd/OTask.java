@@ -121,13 +121,16 @@ public final class OTask implements Runnable {
 
     @Override
     public void run() {
-        // If runnable throws, neither remove nor DependenceManager.execute runs.
+        // Even if runnable throws, remove and DependenceManager.execute still run.
         currentTask.set(this);
-        if (runnable != null) {
-            runnable.run();
+        try {
+            if (runnable != null) {
+                runnable.run();
+            }
+        } finally {
+            currentTask.remove();
+            DependenceManager.execute(this);
         }
-        currentTask.remove();
-        DependenceManager.execute(this);
     }
 
     @NonNull
