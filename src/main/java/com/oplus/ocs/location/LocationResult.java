@@ -95,6 +95,7 @@ public final class LocationResult implements Parcelable {
 
     @Override
     public String toString() {
-        return "LocationResult[mLocationList=" + Arrays.toString(this.locations.toArray()) + "]";
+        return "LocationResult[mLocationList="
+                + Arrays.toString(this.locations == null ? null : this.locations.toArray()) + "]";
     }
 }
