@@ -51,8 +51,10 @@ public class AnchorsViewData {
         return list;
     }
 
-    public boolean needUpdateAnchorView() {
-        return mAnchorViewNeedUpdate;
+    public synchronized boolean needUpdateAnchorView() {
+        boolean needUpdate = mAnchorViewNeedUpdate;
+        mAnchorViewNeedUpdate = false;
+        return needUpdate;
     }
 
     public synchronized void removeAnchor(String videoConsumerId) {
