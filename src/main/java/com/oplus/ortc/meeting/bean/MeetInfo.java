@@ -256,6 +256,8 @@ public class MeetInfo extends BaseEntity implements Parcelable {
         this.syncTeambition = in.readByte() != 0;
         this.parentRoomId = in.readString();
         this.editType = in.readInt();
+        this.sourceDate = in.readLong();
+        this.deleteType = in.readInt();
         this.meetId = in.readString();
     }
 
@@ -293,6 +295,8 @@ public class MeetInfo extends BaseEntity implements Parcelable {
         dest.writeByte((byte) (syncTeambition ? 1 : 0));
         dest.writeString(parentRoomId);
         dest.writeInt(editType);
+        dest.writeLong(sourceDate);
+        dest.writeInt(deleteType);
         dest.writeString(meetId);
     }
 
