@@ -189,13 +189,13 @@ public class ChatFragment extends BaseFragment2 {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Send is enabled only while the box holds text.
-                inputExtension.getBtnSend().setEnabled(s.length() != 0);
+                // Send is enabled only while the box holds non-blank text.
+                inputExtension.getBtnSend().setEnabled(s.toString().trim().length() != 0);
             }
 
             @Override
             public void afterTextChanged(Editable s) {
-                btnSend.setEnabled(s.toString().length() != 0);
+                btnSend.setEnabled(s.toString().trim().length() != 0);
             }
         });
         llSendAll.setOnClickListener(v -> {
