@@ -43,7 +43,7 @@ public class KnockFragment extends BaseFragment2 implements View.OnClickListener
     private final int START = 0;
     private final int WAITING = 1;
     private final int REFUSE = 2;
-    private final int ALLOW = 2;
+    private final int ALLOW = 3;
     private NearRotatingSpinnerDialog dialog;
     private int status = START;
     private Timer timer = new Timer();
@@ -139,7 +139,7 @@ public class KnockFragment extends BaseFragment2 implements View.OnClickListener
                 case START:
                     knock();
                     break;
-                case ALLOW:
+                case REFUSE:
                     MeetingState.getInstance().leaveMeet(false, null, OMeetLeaveType.NORMAlLY);
                     break;
             }
@@ -176,6 +176,7 @@ public class KnockFragment extends BaseFragment2 implements View.OnClickListener
     public void refused() {
         status = REFUSE;
         timer.cancel();
+        RingtonePlayer.getInstance().stopRingtone();
         MeetingState.getInstance().leaveRoom();
         updateUI();
     }
