@@ -109,7 +109,7 @@ public class MeetingRoomActivity extends BaseActivity2 implements TouchVisibleLi
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            serviceBound = false;
+            // The binding stays in place; the system reconnects when the service restarts.
         }
     };
 
@@ -132,7 +132,7 @@ public class MeetingRoomActivity extends BaseActivity2 implements TouchVisibleLi
             return;
         }
         EventBus.getDefault().register(this);
-        bindService(new Intent(this, MeetingService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+        serviceBound = bindService(new Intent(this, MeetingService.class), serviceConnection, Context.BIND_AUTO_CREATE);
         roomPresenter.attachView(this);
         speakerViewFragment = SpeakerViewFragment.newInstance(true, 0);
         speakerViewFragment.setTouchVisibleListener(this);
