@@ -90,11 +90,13 @@ public class MeetingService extends Service {
     }
 
     private void stopPlayMusic() {
-        // The player is released only while it is playing. After release the field is null, so
-        // startPlayMusic does nothing.
-        if (null != mMediaPlayer && mMediaPlayer.isPlaying()) {
+        // The player is stopped only while it is playing, and always released. After release the
+        // field is null, so startPlayMusic does nothing.
+        if (null != mMediaPlayer) {
             Logger2.debug(TAG, "stop silence music");
-            mMediaPlayer.stop();
+            if (mMediaPlayer.isPlaying()) {
+                mMediaPlayer.stop();
+            }
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
