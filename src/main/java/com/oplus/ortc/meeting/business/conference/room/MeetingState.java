@@ -81,6 +81,9 @@ public class MeetingState implements VideoConferenceListener {
     }
 
     public synchronized void startMeeting(MeetInfo meetInfo, VideoConference engine, UserInfo self) {
+        if (this.engine != null && this.engine != engine) {
+            this.engine.destroy();
+        }
         this.meetingInfo = meetInfo;
         this.engine = engine;
         this.selfUserInfo = self;
