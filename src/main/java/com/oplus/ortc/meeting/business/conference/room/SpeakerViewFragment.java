@@ -254,9 +254,9 @@ public class SpeakerViewFragment extends BaseFragment2 {
             // hidden when no other real user is present.
             videoRenderMeView(meetingState.realUsers.size() <= 1);
         } else if (speaker.mProducingScreenCount > 0 || speaker.mProducingVideoCount > 0) {
-            // The stream kind follows whether anyone in the meeting shares a screen, not this
-            // speaker's counts. Missing view data yields an empty id, which resets zoom.
-            PeerViewData peerViewData = meetingState.isShareScreen()
+            // The stream kind follows this speaker's counts. Missing view data yields an empty id,
+            // which resets zoom.
+            PeerViewData peerViewData = speaker.mProducingScreenCount > 0
                 ? meetingState.getPeerViewData(speaker.mUserId, "screen")
                 : meetingState.getPeerViewData(speaker.mUserId, "camera");
             String consumerId = peerViewData == null ? "" : peerViewData.getVideoConsumerId();
@@ -301,11 +301,11 @@ public class SpeakerViewFragment extends BaseFragment2 {
                 }
             }
         } else if (preSpeaker != null && preSpeaker.mUserId.equals(userInfo.mUserId)) {
-            // Only changes to the current speaker are rendered; preSpeaker itself keeps the older
-            // record.
+            // Only changes to the current speaker are rendered; preSpeaker takes the newer record.
             Logger2.debug("BaseVideoView", "notifyUserInfoChange preSpeaker " + preSpeaker.mUserName + " userId " + preSpeaker.mUserId);
+            preSpeaker = userInfo;
             if (userInfo.mProducingScreenCount > 0 || userInfo.mProducingVideoCount > 0) {
-                PeerViewData peerViewData = meetingState.isShareScreen()
+                PeerViewData peerViewData = userInfo.mProducingScreenCount > 0
                     ? meetingState.getPeerViewData(userInfo.mUserId, "screen")
                     : meetingState.getPeerViewData(userInfo.mUserId, "camera");
                 String consumerId = peerViewData == null ? "" : peerViewData.getVideoConsumerId();
