@@ -72,6 +72,10 @@ public class ORTCAudioManager {
             audioManager.setMode(savedMode);
         }
         events = null;
+        if (selected == AudioDevice.BLUETOOTH) {
+            audioManager.setBluetoothScoOn(false);
+            audioManager.stopBluetoothSco();
+        }
         selected = AudioDevice.NONE;
     }
 
@@ -112,6 +116,13 @@ public class ORTCAudioManager {
         }
         audioManager.setSpeakerphoneOn(device == AudioDevice.SPEAKER_PHONE);
         if (device != selected) {
+            if (device == AudioDevice.BLUETOOTH) {
+                audioManager.startBluetoothSco();
+                audioManager.setBluetoothScoOn(true);
+            } else if (selected == AudioDevice.BLUETOOTH) {
+                audioManager.setBluetoothScoOn(false);
+                audioManager.stopBluetoothSco();
+            }
             selected = device;
             if (events != null) {
                 events.onAudioDeviceChanged(device, devices);
