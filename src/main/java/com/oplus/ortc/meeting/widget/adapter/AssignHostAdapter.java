@@ -31,10 +31,11 @@ public class AssignHostAdapter extends RecyclerViewHolder<AssignHostUserInfo, Ba
         TextView tvAttendFullName = holder.getView(R.id.tv_attend_fullname);
         TextView tvHostMe = holder.getView(R.id.tv_host_me);
         ImageView ivCheck = holder.getView(R.id.imv_checked);
-        // Only position 0 sets alpha, to 55% opacity. Other positions leave alpha as it already
-        // was on the view.
+        // Position 0 is shown at 55% opacity. Other positions are shown fully opaque.
         if (position == 0) {
             llContainer.setAlpha(0.55f);
+        } else {
+            llContainer.setAlpha(1f);
         }
         // Requires mUserName to be non-null and at least one character long; otherwise substring
         // throws.
