@@ -6,6 +6,8 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 
 public class AutoLayoutUtils {
 
@@ -40,13 +42,13 @@ public class AutoLayoutUtils {
         if (!AutoApplication.isPad(mActivity)) {
             return;
         }
-        Field field;
+        Method method;
         try {
-            field = Toast.class.getField("getWindowParams");
-            android.view.WindowManager.LayoutParams lp = (android.view.WindowManager.LayoutParams) field.get(toast);
+            method = Toast.class.getMethod("getWindowParams");
+            android.view.WindowManager.LayoutParams lp = (android.view.WindowManager.LayoutParams) method.invoke(toast);
             lp.width = mActivity.getWindowManager().getDefaultDisplay().getWidth();
             lp.gravity = Gravity.CENTER;
-        } catch (NoSuchFieldException | IllegalAccessException e) {
+        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
         }
     }
 
