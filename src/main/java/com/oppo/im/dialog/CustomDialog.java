@@ -696,7 +696,7 @@ public class CustomDialog extends HookDialog {
         }
 
         public Builder setInputTips(CharSequence inputTips){
-            dialog.setInputHint(inputTips);
+            dialog.setTips(inputTips);
             return this;
         }
 
@@ -765,7 +765,7 @@ public class CustomDialog extends HookDialog {
         }
 
         public Builder setInputTips(@StringRes int inputTips){
-            dialog.setInputHint(inputTips);
+            dialog.setTips(inputTips);
             return this;
         }
 
