@@ -70,7 +70,7 @@ public class RSAUtils {
             cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keygen.generateKey().getEncoded(), "AES"));
             //按utf-8编码
             byte[] aesEncrypt = cipher.doFinal(originalStr.getBytes("utf-8"));
-            aesEncryptStr = aesEncrypt.toString();
+            aesEncryptStr = Base64.encodeToString(aesEncrypt, 0);
         } catch (Exception e) {
         }
         return aesEncryptStr;
@@ -108,6 +108,8 @@ public class RSAUtils {
     public static String encryptDataByPublicKey(byte[] encryptedBytes, String publicKeyStr) {
         PublicKey publicKey = RSAUtils.keyStrToPublicKey(publicKeyStr);
         byte[] decryptedBytes = processData(encryptedBytes, publicKey, Cipher.ENCRYPT_MODE);
+        if (decryptedBytes == null)
+            return null;
         String decryptedStr = Base64.encodeToString(decryptedBytes, sBase64Mode);
         return decryptedStr;
     }
