@@ -1,10 +1,12 @@
 package com.oppo.im.ttverify;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -105,11 +107,55 @@ public class IMWorkbenchManager {
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
             }
+            watchGestureSetting(activity.getApplication());
             activity.startActivity(new Intent(activity, GestureSettingActivity.class));
             return true;
         }
         showGestureDialog(activity, gesture, workInterface);
         return true;
+    }
+
+    /** Drops the pending app when the gesture setting screen closes without a saved gesture. */
+    private void watchGestureSetting(Application application) {
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (!(a instanceof GestureSettingActivity) || a.isChangingConfigurations()) {
+                    return;
+                }
+                application.unregisterActivityLifecycleCallbacks(this);
+                if (savedGesture() == null) {
+                    pendingWork = null;
+                    if (EventBus.getDefault().isRegistered(IMWorkbenchManager.this)) {
+                        EventBus.getDefault().unregister(IMWorkbenchManager.this);
+                    }
+                }
+            }
+
+            @Override
+            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+            }
+        });
     }
 
     /** Verifies, then opens the address in the app's web screen. */
