@@ -15,10 +15,10 @@ import com.oppo.im.ui.widget.gesture.StepViewPagerAdapter;
 public class GestureSettingActivity extends SwipeBackActivity {
 
     /**
-     * This field is static, so it holds the pager of the most recently created instance.
+     * This field holds the pager of this instance.
      * goToSecondStep and goBackFirstStep act on that pager.
      */
-    private static NoPreloadViewPager mViewPage;
+    private NoPreloadViewPager mViewPage;
 
     private Fragment[] mFragments;
 
