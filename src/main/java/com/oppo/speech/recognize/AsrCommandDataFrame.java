@@ -103,7 +103,7 @@ public class AsrCommandDataFrame {
                 .setChannel(1)
                 .setEncoding("opus")
                 .setPunctuate(true)
-                .setSampleRate(1600);
+                .setSampleRate(16000);
         return dataFrame;
     }
 
