@@ -156,7 +156,7 @@ public class AsrWebsocket {
                 // A missing frame, or any code other than 200, ends the session.
                 if (asrResultFrame == null || asrResultFrame.getCode() != 200) {//错误数据
                     //当前解析白返回200表示正常，其他表示数据解析失败
-                    close(0, "");
+                    close(1000, "");
                     return;
                 }
                 // "started" is ignored. "text" begins streaming audio. "result" keeps only the
@@ -176,16 +176,16 @@ public class AsrWebsocket {
                     if (callback != null) {
                         callback.onFinalText(resultText);
                     }
-                    close(0, "");
+                    close(1000, "");
                 } else {//关闭webscoket
-                    close(0, "");
+                    close(1000, "");
                 }
             }
 
             @Override
             public void onMessage(@NotNull WebSocket webSocket, @NotNull ByteString bytes) {
                 YZJLog.info(logWithThread("onMessage: ******"));
-                close(0, "");
+                close(1000, "");
             }
 
             @Override
@@ -278,6 +278,7 @@ public class AsrWebsocket {
     public void close(int code, String reason) {
         running.set(false);
         recognizing.set(false);
+        audioSignal.release();
         webSocket.close(code, reason);
         audioQueue.clear();
         notifyFinished();
