@@ -116,8 +116,10 @@ public class OppoAuthCode {
                     } else {
                         deliverResult("");
                     }
-                } catch (JSONException dataJsonException) {
+                } catch (JSONException | IOException dataJsonException) {
                     deliverResult("");
+                } finally {
+                    response.close();
                 }
             }
         });
