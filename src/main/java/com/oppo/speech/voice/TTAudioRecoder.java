@@ -14,6 +14,7 @@ import java.io.BufferedOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class TTAudioRecoder {
@@ -33,8 +34,9 @@ public class TTAudioRecoder {
      */
     private void computeVolume(byte[] buffer, double dSize) {
         long dataSum = 0;
-        for (int i = 0; i < buffer.length; i += 2) {
-            dataSum += (buffer[i + 1] * 128 + buffer[i]) * (buffer[i + 1] * 128 + buffer[i]);
+        for (int i = 0; i + 1 < dSize; i += 2) {
+            int sample = (buffer[i + 1] << 8) | (buffer[i] & 0xff);
+            dataSum += (long) sample * sample;
         }
         double volume = dataSum / dSize * 2;
         volumeLevel = (int) (10 * Math.log10(volume));
@@ -74,6 +76,7 @@ public class TTAudioRecoder {
         FileOutputStream fileOutputStream = null;
         BufferedOutputStream bufferedOutputStream = null;
         DataOutputStream dataOutputStream = null;
+        AudioRecord audioRecord = null;
         try {
             fileOutputStream = new FileOutputStream(file);
             bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
@@ -95,7 +98,7 @@ public class TTAudioRecoder {
                 }
                 return;
             }
-            AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,
+            audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,
             rate, channelConfig, audioFormat, audioDataLen);
             byte[] audiodata = new byte[audioDataLen];
             audioRecord.startRecording();
@@ -122,8 +125,8 @@ public class TTAudioRecoder {
                 }
                 // The same array is refilled on every read. The listener must use or copy the data
                 // before returning.
-                audioRecordListener.onAudioData(audiodata);
-                dataOutputStream.write(audiodata);
+                audioRecordListener.onAudioData(read == audioDataLen ? audiodata : Arrays.copyOf(audiodata, read));
+                dataOutputStream.write(audiodata, 0, read);
                 i++;
             }
             YZJLog.debug("TTAudioRecoder", "录音完成");
@@ -136,6 +139,9 @@ public class TTAudioRecoder {
             fileOutputStream.flush();
         } catch (Throwable e) {
             recording.set(false);
+            if (audioRecord != null) {
+                audioRecord.release();
+            }
             if (audioRecordListener != null) {
                 audioRecordListener.onRecordFinished(false, "", "");
             }
@@ -150,6 +156,7 @@ public class TTAudioRecoder {
         if (file.length() <= 0) {
             audioRecordListener.onRecordFinished(false, "", "");
             YZJLog.debug("TTAudioRecoder", "录音异常#录音文件异常");
+            return;
         }
         // stopAndTranslate decides both the reported success and whether the file survives. When
         // it is false, the file is deleted after the listener returns.
