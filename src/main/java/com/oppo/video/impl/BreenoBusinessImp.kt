@@ -88,9 +88,11 @@ class BreenoBusinessImp : BreenoService {
                 tipType, showSuspend, roomCode, activityJoin, mainAssistLive)
     }
 
+    private val liveCallEventHandler = LiveCallEventHandler()
+
     override fun parseCommand(jsonObject: JSONObject) {
-        // A new handler is built for each push, so nothing carries over between calls.
-        LiveCallEventHandler().handlePush(jsonObject)
+        // One handler serves every push, so its state carries over between calls.
+        liveCallEventHandler.handlePush(jsonObject)
     }
 
     override fun checkScheme(scheme: String?, password: String?): Boolean {
