@@ -10,6 +10,7 @@ import com.galvonex.networksdk.request.PureJSONRequest;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -47,7 +48,7 @@ public class InviteJoinBreenoMeetRequest extends PureJSONRequest<String> {
         JSONObject jsonObject = new JSONObject();
         // A null roomId is left out of the body, because org.json drops null values.
         jsonObject.put("roomId", roomId);
-        jsonObject.put("toUserList", toUserList);
+        jsonObject.put("toUserList", toUserList == null ? null : new JSONArray(toUserList));
         return jsonObject.toString();
     }
 
