@@ -733,7 +733,7 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
         // Must exist before the permission request, whose success path calls loadSigTRTC and reads
         // callingModel.
         callingModel = ViewModelProvider(this).get(TRTCAudioCallingModel::class.java)
-        ensurePermissionsAndSetup()
+        if (meetCtoModel != null) ensurePermissionsAndSetup()
     }
 
     private fun ensurePermissionsAndSetup() {
