@@ -202,7 +202,7 @@ public class BreenoMeetManager {
             if (netErrorType == OMeetNetErrorType.NET_ERROR) {
                 error = YzjFoundationEnv.getApplication().getString(R.string.meeting_toast_network_poor);
             } else if (netErrorType == OMeetNetErrorType.SERVER_ERROR) {
-                ToastUtils.showShortToastText(YzjFoundationEnv.getApplication(), error);
+                // 服务端错误直接使用原始提示
             } else if (netErrorType == OMeetNetErrorType.TIME_OUT) {
                 error = YzjFoundationEnv.getApplication().getString(R.string.join_meet_conn_faild);
             } else if (netErrorType == OMeetNetErrorType.UNKNOWN_ERROR) {
