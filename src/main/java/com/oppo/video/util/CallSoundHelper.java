@@ -213,6 +213,7 @@ public class CallSoundHelper {
         this.currentRoomId = currentRoomId;
         if (beStarted) {
             startRing();
+            registerRingModeReceiver(false);
         } else {
             handleRingerMode();
         }
