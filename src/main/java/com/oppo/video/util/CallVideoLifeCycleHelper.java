@@ -303,9 +303,8 @@ public class CallVideoLifeCycleHelper {
 
     /**
      * Runs the consumer inline when already on the main looper, otherwise posts it there. If the
-     * inline run throws, the error is only logged and the consumer is posted again, so it runs a
-     * second time. The posted value is always "", and no handle is kept, so a posted dispatch
-     * cannot be cancelled.
+     * inline run throws, the error is only logged and the consumer is not run again. The posted
+     * value is always "", and no handle is kept, so a posted dispatch cannot be cancelled.
      */
     @SuppressLint("CheckResult")
     private void runOnMainThread(Consumer<String> run) {
@@ -317,6 +316,7 @@ public class CallVideoLifeCycleHelper {
                 return;
             } catch (Exception e) {
                 YZJLog.debug(logTag, "switchToThread: from main to main error,and error is " + e.getMessage());
+                return;
             }
         }
         YZJLog.debug(logTag, "switchToThread: form " + Thread.currentThread().getName() + " to main");
