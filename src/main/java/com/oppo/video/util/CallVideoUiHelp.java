@@ -60,14 +60,15 @@ public class CallVideoUiHelp {
 
     /**
      * Does nothing until a conference is set, and needs init() to have run because liveCallModel
-     * is used without a null check. The micEnabled field is left as it is, and toggleMic flips
-     * that field.
+     * is used without a null check. The micEnabled field is updated too, so toggleMic flips
+     * from this value.
      */
     public void setMicEnabled(boolean micEnabled) {
         VideoConference videoConference = this.videoConference;
         if (videoConference == null) {
             return;
         }
+        this.micEnabled = micEnabled;
         videoConference.setMicEnable(micEnabled);
         liveCallModel.getMicEnabled().setValue(micEnabled);
         CallVideoLifeCycleHelper.getInstance().setIsOpenSound(micEnabled);
