@@ -155,7 +155,13 @@ object TRTCSingleChatHelper {
 
     fun preEstablishBase(detail: PersonDetail?, groupId: String?, activity: Activity) {
         CoroutineScope(OCDDispatchers.ioDispatcher).launch {
-            val trtcUserSigBean = getUserSigTRTC()
+            val trtcUserSigBean = try {
+                getUserSigTRTC()
+            } catch (e: Exception) {
+                YZJLog.debug(TAG, "preEstablishBase() error ${e.message}")
+                launch(Dispatchers.Main) { LoadingDialog.getInstance().dismissLoading() }
+                return@launch
+            }
             // The fields can be null when the signature request failed, so empty strings are
             // passed on in that case.
             val sdkAppId = trtcUserSigBean.sdkAppId.orEmpty()
