@@ -82,6 +82,17 @@ public class CallFeedBackPadDialog extends HookDialogFragment {
      * 0 means no reference height has been captured yet.
      */
     private int lastScreenHeight = 0;
+    private boolean dismissed;
+
+    private final Runnable goodDismissRunnable = new Runnable() {
+        @Override
+        public void run() {
+            // The rating is written inside the delayed task, right before the dismiss that
+            // submits it.
+            feedBackBean.setRating(0);
+            dismissAllowingStateLoss();
+        }
+    };
 
     /**
      * With this constructor callId and callSource stay null, so the bean's feedback id and both
@@ -231,16 +242,10 @@ public class CallFeedBackPadDialog extends HookDialogFragment {
             goodImage.setBackground(getResources().getDrawable(R.drawable.feed_back_good_bg));
             badImage.setImageResource(R.drawable.feed_back_bad);
             badImage.setBackground(getResources().getDrawable(R.drawable.feed_back_bad_normal_bg));
-            HandlerUtil.getHandler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    // The rating is written inside the delayed task, right before the dismiss that
-                    // submits it.
-                    feedBackBean.setRating(0);
-                    dismissAllowingStateLoss();
-                }
-            }, 500);
+            HandlerUtil.getHandler().removeCallbacks(goodDismissRunnable);
+            HandlerUtil.getHandler().postDelayed(goodDismissRunnable, 500);
         } else {
+            HandlerUtil.getHandler().removeCallbacks(goodDismissRunnable);
             feedBackBean.setRating(1);
             goodImage.setImageResource(R.drawable.feed_back_good_normal);
             goodImage.setBackground(getResources().getDrawable(R.drawable.feed_back_bad_normal_bg));
@@ -460,11 +465,15 @@ public class CallFeedBackPadDialog extends HookDialogFragment {
 
     @Override
     public void dismissAllowingStateLoss() {
+        if (dismissed) {
+            return;
+        }
+        dismissed = true;
         // Listener removal needs the dialog, but submission below runs either way.
         if(getDialog() != null){
             getDialog().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         }
-        // Both requests are sent on every call, with the bean in whatever state it has reached.
+        // Both requests are sent on the first call only, with the bean in whatever state it has reached.
         CallVideoRequestUtils.submitQuestionnaire(feedBackBean,null);
         CallVideoRequestUtils.sendMeetingFeedBack(feedBackBean,callId, callSource);
         super.dismissAllowingStateLoss();
