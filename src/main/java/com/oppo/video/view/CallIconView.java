@@ -17,12 +17,12 @@ import com.oppo.video.R;
 
 /**
  * Vertical icon-over-label button configured through CallIconView attributes. Only initAttributes
- * assigns icon and desc, and the one-argument constructor does not call it, so they stay null
- * there.
+ * assigns icon and desc, and every constructor calls it.
  */
 public class CallIconView extends LinearLayout {
     public CallIconView(Context context) {
         super(context);
+        initAttributes(context, null);
     }
 
     public CallIconView(Context context, @Nullable AttributeSet attrs) {
@@ -55,7 +55,8 @@ public class CallIconView extends LinearLayout {
         icon.setImageResource(typedArray.getResourceId(R.styleable.CallIconView_piv_call_icon, R.drawable.common_img_people));
         icon.setBackground(typedArray.getDrawable(R.styleable.CallIconView_piv_call_background));
         desc.setText(typedArray.getText(R.styleable.CallIconView_piv_call_text));
-        desc.setTextColor(typedArray.getColor(R.styleable.CallIconView_piv_text_color, R.color.trtc_voip_action_btn_text_color));
+        desc.setTextColor(typedArray.getColor(R.styleable.CallIconView_piv_text_color, context.getResources().getColor(R.color.trtc_voip_action_btn_text_color)));
+        typedArray.recycle();
     }
 
     public TextView getmDesc() {
