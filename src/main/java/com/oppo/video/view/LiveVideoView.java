@@ -137,4 +137,8 @@ public class LiveVideoView extends RelativeLayout implements VideoRenderView.Fra
         this.videoConsumerId = videoConsumerId;
     }
 
+    public void setWindowAttachListener(WindowAttachListener attachListener) {
+        this.attachListener = attachListener;
+    }
+
 }
