@@ -140,6 +140,17 @@ public class PermissionsHandler {
                             }
                             clearCallback();
                         }
+                    })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        public void onCancel(DialogInterface d) {
+                            if (dialog == d) {
+                                dialog = null;
+                            }
+                            if (callback != null) {
+                                callback.onDenied();
+                            }
+                            clearCallback();
+                        }
                     }).create(); // 创建AlertDialog对象
         }
         dialog.show();
