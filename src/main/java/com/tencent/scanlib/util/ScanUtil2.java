@@ -39,19 +39,30 @@ public class ScanUtil2 {
     public static void copyFile(InputStream ins, String nPath, boolean overrideExistFile) {
         final File file = new File(nPath);
         if (!file.exists() || (file.exists() && overrideExistFile)) {
+            OutputStream os = null;
             try {
-                OutputStream os = new FileOutputStream(file);
+                os = new FileOutputStream(file);
                 int bytesRead = 0;
                 byte[] buffer = new byte[4096];
                 while ((bytesRead = ins.read(buffer)) != -1) {
                     os.write(buffer, 0, bytesRead);
                 }
-                ins.close();
                 os.flush();
-                os.close();
             } catch (IOException e) {
                 LogHelper.getInstance().error("ScanUtil", "copyFile error!" + e.getLocalizedMessage());
                 e.printStackTrace();
+                file.delete();
+            } finally {
+                try {
+                    ins.close();
+                } catch (IOException ignored) {
+                }
+                if (os != null) {
+                    try {
+                        os.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
     }
@@ -96,6 +107,10 @@ public class ScanUtil2 {
                 is = am.open("qbar/reverse_cls_v1.0.xnet");
                 ScanUtil2.copyFile(is, reverseModelPath, true);
 
+                if (!new File(superResModelPath).exists() || !new File(detectionModelPath).exists()
+                        || !new File(segModelPath).exists() || !new File(reverseModelPath).exists()) {
+                    return null;
+                }
                 sharedPreferences.edit().putInt("qbar_ai_model_version", 106).apply();
                 // The copy version is written with commit (synchronous), the model version with
                 // apply (asynchronous).
