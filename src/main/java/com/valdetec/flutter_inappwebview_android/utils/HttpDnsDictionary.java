@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class HttpDnsDictionary {
 
-    private static HttpDnsDictionary mInstance;
+    private static volatile HttpDnsDictionary mInstance;
     private HttpDnsData httpDnsData;
 
     private HttpDnsDictionary(Context context){
