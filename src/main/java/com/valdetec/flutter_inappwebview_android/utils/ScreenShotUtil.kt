@@ -39,7 +39,7 @@ class ScreenShotUtil {
                             Math.min(wholeBitmap.getWidth(), Math.floor(((rectMap.get("width") as Number?)!!.toDouble() * displayDensity.toDouble()) + 0.5).toInt()),
                             Math.min(wholeBitmap.getHeight(), Math.floor(((rectMap.get("height") as Number?)!!.toDouble() * displayDensity.toDouble()) + 0.5).toInt())
                         )
-                        wholeBitmap = Bitmap.createBitmap(wholeBitmap, rect.get(0), rect.get(1), rect.get(2), rect.get(3))
+                        wholeBitmap = Bitmap.createBitmap(wholeBitmap, rect.get(0), rect.get(1), Math.min(rect.get(2), wholeBitmap.getWidth() - rect.get(0)), Math.min(rect.get(3), wholeBitmap.getHeight() - rect.get(1)))
                     }
 
                     val snapshotWidth = settings.get("snapshotWidth") as Double?
