@@ -61,6 +61,7 @@ import java.io.PipedOutputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -82,7 +83,7 @@ public class InAppOPPOWebViewClient extends OPPOWebViewClient {
   protected static final String LOG_TAG = "InAppOPPOWebViewClient";
   private InAppBrowserDelegate inAppBrowserDelegate;
   private boolean isDispose = false;
-  private Map<String,Long> recordTimeMap = new HashMap<>();
+  private Map<String,Long> recordTimeMap = Collections.synchronizedMap(new HashMap<>());
   private final Map<String, Call> mActiveCalls = new ConcurrentHashMap<>();
   /**
    * Both fields are static, so the retry count and proposed credentials are shared by every
@@ -320,7 +321,7 @@ public class InAppOPPOWebViewClient extends OPPOWebViewClient {
           loadTime = endTime - startLoadTime;
         }
         Util.log("InAppOPPOWebViewClient", "shouldInterceptRequest-------end---------" + request.getUrl() + "加载时长:"+loadTime);
-        return new WebResourceResponse(customSchemeResponse.getContentType(), customSchemeResponse.getContentType(), new ByteArrayInputStream(customSchemeResponse.getData()));
+        return new WebResourceResponse(customSchemeResponse.getContentType(), null, new ByteArrayInputStream(customSchemeResponse.getData()));
       }
     }
 
@@ -609,8 +610,8 @@ public class InAppOPPOWebViewClient extends OPPOWebViewClient {
     return "POST".equals(upperMethod) || "PUT".equals(upperMethod) || "PATCH".equals(upperMethod);
   }
   /**
-   * Lets IOException from reading the body or writing the pipe escape this thread's run method
-   * without a throws clause.
+   * An IOException from reading the body or writing the pipe is logged and ends the stream, so it
+   * does not escape this thread's run method.
    */
   @SneakyThrows
   private void streamResponseBody(Response response, PipedOutputStream pos, String newUrl, String orginUrl) {
@@ -631,6 +632,8 @@ public class InAppOPPOWebViewClient extends OPPOWebViewClient {
           out.flush();
         }
       }
+    } catch (IOException e) {
+      Util.log(LOG_TAG, "", e);
     } finally {
       // Runs on success, failure and cancellation, so a finished stream never stays in
       // mActiveCalls. The pipe is closed again so the WebView's reader sees end of stream even if
@@ -704,12 +707,15 @@ public class InAppOPPOWebViewClient extends OPPOWebViewClient {
       Util.log(LOG_TAG, "responseCode:" + responseCode + ",originUrl:" + originUrl + ",newUrl:" + url);
       if (responseCode >= 300 && responseCode < 400) {
         String redirectUrl = response.header("Location");
+        response.close();
         if (!TextUtils.isEmpty(redirectUrl)) {
           Uri redirectUri = Uri.parse(redirectUrl);
           Uri originalUri = Uri.parse(originUrl);
           if (!redirectUri.isAbsolute()) {
             redirectUri = originalUri.buildUpon()
                     .path(redirectUri.getPath())
+                    .encodedQuery(redirectUri.getEncodedQuery())
+                    .encodedFragment(redirectUri.getEncodedFragment())
                     .build();
           }
           String scheme = redirectUri.getScheme();
@@ -730,7 +736,7 @@ public class InAppOPPOWebViewClient extends OPPOWebViewClient {
         }
       } else if (responseCode == 200) {
 
-        String charSet = response.header("Content-Encoding", "UTF-8");
+        String charSet = null;
         String contentTypeNew = response.header("Content-Type", guessMimeType(originUrl));
         if (contentTypeNew == null) {
           contentTypeNew = "text/plain";
@@ -766,6 +772,7 @@ public class InAppOPPOWebViewClient extends OPPOWebViewClient {
         Util.log(LOG_TAG,"使用HTTPDNS替换后的资源"+"，contentType:"+contentTypeNew+"，encoding："+charSet+",url:"+url+",加载时长："+loadTime);
         return resource;
       } else {
+        response.close();
         long endTime = System.currentTimeMillis();
         long loadTime = 0;
         Long startLoadTime = recordTimeMap.get(originUrl);
