@@ -76,10 +76,10 @@ public class OPPOKernelLog {
                 recordLog("w", tag, message);
             }
 
-            // wtf is reported under level "d", the same as debug.
+            // wtf is reported under level "e", the same as error.
             @Override
             public void wtf(String tag, String message) {
-                recordLog("d", tag, message);
+                recordLog("e", tag, message);
             }
 
             @Override
@@ -106,7 +106,7 @@ public class OPPOKernelLog {
 
             @Override
             public void wtf(String tag, String message, Throwable throwable) {
-                recordLog("d", tag, message + throwable.getMessage());
+                recordLog("e", tag, message + throwable.getMessage());
             }
         });
     }
