@@ -185,7 +185,9 @@ public class RequestInterceptManager {
   }
 
   public void dispose() {
-    recordedRequests.clear();
+    synchronized (recordedRequests) {
+      recordedRequests.clear();
+    }
   }
 
   public RecordedRequest findRecordedRequestForUrl(String url) {
