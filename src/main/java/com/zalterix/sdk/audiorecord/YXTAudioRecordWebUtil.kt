@@ -19,6 +19,7 @@ class YXTAudioRecordWebUtil {
     private var timer: Timer? = null
     private var timerTask: TimerTask? = null
     private var webView: WebView? = null
+    private var pendingDuration: Long = 180 * 1000L
 
 
     fun setCallback(callback: YXTAudioRecordCallback) {
@@ -62,7 +63,9 @@ class YXTAudioRecordWebUtil {
                     override fun onStartRecord(maxDuration: Int) {
                         if (YXTAudioRecorder.audioRecord != null) {
                             YXTAudioRecorder.stopRecording(null)
+                            timer?.cancel()
                         }
+                        pendingDuration = if (maxDuration > 0) maxDuration * 1000L else 180 * 1000L
                         if (!hasRecordPermission(context)) {
                             if (callback != null) {
                                 callback!!.onRequestPermission()
@@ -101,7 +104,7 @@ class YXTAudioRecordWebUtil {
         YXTAudioRecorder.startRecording(object : YXTAudioRecorder.AudioRecorderCallBack {
             override fun onAudioData(audioStream: ByteArray?) {
                 val base64Audio =
-                    Base64.encodeToString(audioStream, Base64.DEFAULT)
+                    Base64.encodeToString(audioStream, Base64.NO_WRAP)
                 val jsObject = JSONObject()
                 jsObject.put("data", base64Audio)
                 val js = "javascript:yxtReceiveAudioStream('" + jsObject + "')"
@@ -139,6 +142,7 @@ class YXTAudioRecordWebUtil {
                 }
                 if (grantResults[index] == 0) {
                     postJavascript("javascript:yxtMicrophonePermission(1)")
+                    startTimer(pendingDuration)
                     startAudioCapture()
                 } else {
                     postJavascript("javascript:yxtMicrophonePermission(2)")
@@ -148,6 +152,7 @@ class YXTAudioRecordWebUtil {
     }
 
     fun release() {
+        timer?.cancel()
         if (webView != null) {
             webView!!.removeAllViews()
             webView!!.destroy()
