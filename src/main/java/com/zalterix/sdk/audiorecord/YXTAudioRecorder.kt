@@ -22,6 +22,7 @@ object YXTAudioRecorder {
 
     private const val audioFormat = AudioFormat.ENCODING_PCM_16BIT
 
+    @Volatile
     private var recording: Boolean = false
 
     private lateinit var audioBuffer: ByteArray
@@ -44,16 +45,20 @@ object YXTAudioRecorder {
 
     @SuppressLint("MissingPermission")
     private fun toggleRecording(back: AudioRecorderCallBack?) {
-        val minBufferSize = computeBufferSize()
-        audioRecord = AudioRecord(audioSource, sampleRate, channelConfig, audioFormat, minBufferSize)
         if (!recording) {
+            val minBufferSize = computeBufferSize()
+            audioRecord = AudioRecord(audioSource, sampleRate, channelConfig, audioFormat, minBufferSize)
             recording = true
             audioRecord?.apply {
                 if (state == AudioRecord.STATE_INITIALIZED) {
                     startRecording()
+                    Thread { readLoop(back) }.start()
+                } else {
+                    recording = false
+                    release()
+                    audioRecord = null
                 }
             }
-            Thread { readLoop(back) }.start()
         } else {
             recording = false
             audioRecord?.run {
@@ -90,7 +95,7 @@ object YXTAudioRecorder {
         recording = false
         try {
             audioRecord?.run {
-                stop()
+                if (state == AudioRecord.STATE_INITIALIZED) stop()
                 release()
                 audioRecord = null
             }
