@@ -27,14 +27,17 @@ class OnlineAttendeeAdapter(context: Context, datas: List<MeetingUserStatusModel
      */
     private val rootClickListener = View.OnClickListener {
         val position = (it.tag as ViewHolder).adapterPosition
+        if (position < 0) return@OnClickListener
         clickListener?.onItemClick(position, getDatas()[position])
     }
     private val agreeClickListener = View.OnClickListener {
         val position = (it.tag as ViewHolder).adapterPosition
+        if (position < 0) return@OnClickListener
         clickListener?.onAgree(position, getDatas()[position])
     }
     private val disagreeClickListener = View.OnClickListener {
         val position = (it.tag as ViewHolder).adapterPosition
+        if (position < 0) return@OnClickListener
         clickListener?.onDisagree(position, getDatas()[position])
     }
 
