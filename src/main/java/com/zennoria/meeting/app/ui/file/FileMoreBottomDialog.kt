@@ -37,6 +37,11 @@ class FileMoreBottomDialog : SingleBottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A fragment recreated by the system has no model, so it closes instead of showing.
+        if (!::shareFileCtoModel.isInitialized) {
+            dismissAllowingStateLoss()
+            return
+        }
         requireView().findViewById<TextView>(R.id.meeting_dialog_file_more_name).text =
                 shareFileCtoModel.fileName
         ShakeViewUtils.setAntiShakeClick(requireView().findViewById<TextView>(R.id.meeting_dialog_file_more_cancel)) {
