@@ -223,7 +223,7 @@ public class AudioUserType implements PayloadsItemViewDelegate<IAudioAdapterMode
                     MeetingUserStatusModel model = dataModel.getUserStatus();
 
                     // One Bundle may carry several keys, and each is applied on its own.
-                    if (bundle.containsKey("PAYLOAD_MIKE")) {
+                    if (bundle.containsKey("PAYLOAD_MIKE") && dataModel instanceof ConMikeUserModel) {
                         updateMikeState(holder, model);
                     }
                     //邀请中
