@@ -72,7 +72,7 @@ class LivePortraitEstablishFragment : Fragment() {
         ) { onSwitchClick(viewModel) }
         // Emits the keyboard height paired with a flag; onKeyboardChanged moves the bottom bar to
         // follow it.
-        viewModel.meetingLiveData.keyboardData.observe(this) { onKeyboardChanged(it) }
+        viewModel.meetingLiveData.keyboardData.observe(viewLifecycleOwner) { onKeyboardChanged(it) }
         findCachedView<EditText>(R.id.meeting_fra_live_portrait_establish_title)!!.let {
             // Done hides the keyboard and drops focus; a bare Enter key is consumed and does
             // nothing, so the title gets no line break.
@@ -113,7 +113,7 @@ class LivePortraitEstablishFragment : Fragment() {
                 }
             })
         }
-        viewModel.meetingLiveData.speakerStatusData.observeEntity(this) {
+        viewModel.meetingLiveData.speakerStatusData.observeEntity(viewLifecycleOwner) {
             onSpeakerChanged(it)
         }
     }
