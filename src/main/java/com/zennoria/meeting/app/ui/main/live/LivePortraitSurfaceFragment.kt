@@ -52,16 +52,16 @@ class LivePortraitSurfaceFragment : Fragment() {
         ShakeViewUtils.setAntiShakeClick(view) {
             onSurfaceClick(viewModel)
         }
-        viewModel.meetingLiveData.mainScreenData.observe(this) {
+        viewModel.meetingLiveData.mainScreenData.observe(viewLifecycleOwner) {
             onScreenDataChanged(viewModel, it)
         }
-        viewModel.meetingLiveData.volumeData.observeEntity(this) {
+        viewModel.meetingLiveData.volumeData.observeEntity(viewLifecycleOwner) {
             onVolumeChanged(it)
         }
-        viewModel.meetingLiveData.debugVisibleData.observeEntity(this) {
+        viewModel.meetingLiveData.debugVisibleData.observeEntity(viewLifecycleOwner) {
             onDebugVisibilityChanged(it)
         }
-        viewModel.meetingLiveData.videoStatsData.observeEntity(this) {
+        viewModel.meetingLiveData.videoStatsData.observeEntity(viewLifecycleOwner) {
             onStatsChanged(it)
         }
     }
