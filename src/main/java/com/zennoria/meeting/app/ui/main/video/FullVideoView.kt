@@ -254,7 +254,7 @@ class FullVideoView @JvmOverloads constructor(
     )
 
     @Keep
-    private fun setBgAndControlAlpha(alpha: Float) {
+    fun setBgAndControlAlpha(alpha: Float) {
         parentView?.setBackgroundColor(alphaToColor(alpha))
         (findCachedView(R.id.meeting_ly_full_video_g_control) as Group).referencedIds.forEach {
             findViewById<View>(it).alpha = alpha
@@ -414,7 +414,7 @@ class FullVideoView @JvmOverloads constructor(
         (findCachedView(R.id.meeting_ly_full_video_call) as Group).visibility = View.GONE
         (findCachedView(R.id.meeting_ly_full_video_switch) as PressAlphaImageView).visibility = View.INVISIBLE
         // The listener receives the user before the field is cleared.
-        onDragListener?.onDragFinished(statusModel!!)
+        statusModel?.let { onDragListener?.onDragFinished(it) }
         statusModel = null
     }
 
