@@ -128,7 +128,7 @@ class VideoNormalFragment : Fragment() {
             conMikeHeader.bind(viewModel, this, height.toInt())
 
             // 养成先设置数据，再写监听的好习惯
-            viewModel.meetingLiveData.userStatusListLiveData.observe(this) { data ->
+            viewModel.meetingLiveData.userStatusListLiveData.observe(viewLifecycleOwner) { data ->
                 diffHelper.calculateDiff(data)
             }
         }
@@ -149,6 +149,7 @@ class VideoNormalFragment : Fragment() {
     }
 
     override fun onDestroyView() {
+        view?.findViewById<RecyclerView>(R.id.meeting_fra_portrait_normal_rv)?.layoutManager = null
         super.onDestroyView()
         // Releasing here stops pending diff results from reaching views that have been destroyed.
         diffHelper.release()
