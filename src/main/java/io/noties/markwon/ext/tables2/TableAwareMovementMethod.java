@@ -2,6 +2,7 @@ package io.noties.markwon.ext.tables2;
 
 import android.text.Layout;
 import android.text.Spannable;
+import android.text.method.LinkMovementMethod;
 import android.text.method.MovementMethod;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -15,7 +16,7 @@ import androidx.annotation.NonNull;
  */
 public class TableAwareMovementMethod implements MovementMethod {
 
-    private MovementMethod delegate;
+    private MovementMethod delegate = LinkMovementMethod.getInstance();
 
     public static boolean handleTableTouch(@NonNull TextView widget, @NonNull Spannable buffer, @NonNull MotionEvent event) {
         // Converts the touch point from view coordinates to layout coordinates by subtracting
