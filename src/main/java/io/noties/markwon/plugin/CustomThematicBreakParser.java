@@ -18,6 +18,8 @@ public class CustomThematicBreakParser extends AbstractBlockParser {
 
     private static final Pattern PATTERN = Pattern.compile("^(?:(?:\\*[ \t]*){3,}|(?:_[ \t]*){3,}|(?:-[ \t]*){3,})[ \t]*$");
 
+    private static final Pattern SETEXT_UNDERLINE = Pattern.compile("^-+ *$");
+
     private final CustomThematicBreak block = new CustomThematicBreak();
 
     @Override
@@ -40,7 +42,13 @@ public class CustomThematicBreakParser extends AbstractBlockParser {
             }
             CharSequence line = state.getLine();
             int start = state.getNextNonSpaceIndex();
-            if (PATTERN.matcher(line.subSequence(start, line.length())).matches()) {
+            CharSequence rest = line.subSequence(start, line.length());
+            if (matchedBlockParser.getParagraphContent() != null
+                    && SETEXT_UNDERLINE.matcher(rest).matches()) {
+                // a dash line right after a paragraph underlines a heading
+                return BlockStart.none();
+            }
+            if (PATTERN.matcher(rest).matches()) {
                 return BlockStart.of(new CustomThematicBreakParser()).atIndex(line.length());
             }
             return BlockStart.none();
