@@ -96,6 +96,7 @@ class ClickableAsyncDrawableSpan2(context: Context,
     companion object {
         // every touch on the span is handled
         fun shouldHandleTouch(span: ClickableAsyncDrawableSpan2, event: MotionEvent): Boolean {
+            span.touchX = event.x
             return true
         }
     }
@@ -234,7 +235,7 @@ class ClickableAsyncDrawableSpan2(context: Context,
                 // Bounds are set before every branch, so animated, placeholder and static images
                 // all draw at the fitted size.
                 asyncDrawable.result.setBounds(0, 0, boundsWidth, boundsHeightInt)
-                mapDrawnRect(canvas, left, transY, boundsWidth, boundsHeightInt)
+                mapDrawnRect(canvas, 0f, 0f, boundsWidth, boundsHeightInt)
                 val drawable = asyncDrawable.result
                 // Animated drawables are started and drawn whole, with no clip or long-image
                 // label. They are checked before the placeholder, so they still show for non-Xt
@@ -274,8 +275,8 @@ class ClickableAsyncDrawableSpan2(context: Context,
                                 sourceTop = Math.max(0, sourceTop)
                                 var sourceHeight  = asyncDrawable.minimumHeight - sourceTop
                                 sourceHeight = Math.min(asyncDrawable.minimumHeight, sourceHeight)
-                                val src = Rect(0, sourceTop, boundsWidth + 0, sourceHeight)
-                                val dest = Rect(0, 0, boundsWidth, boundsHeightInt)
+                                val src = Rect(0, sourceTop, asyncDrawable.minimumWidth, sourceHeight)
+                                val dest = Rect(0, 0, asyncDrawable.minimumWidth, (boundsHeightInt / widthFactor).toInt())
                                 canvas.scale(widthFactor, widthFactor)
                                 val bitmapDrawable = asyncDrawable.result as BitmapDrawable
                                 canvas.drawBitmap(bitmapDrawable.bitmap, src, dest, null)
