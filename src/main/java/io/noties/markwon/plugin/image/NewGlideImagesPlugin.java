@@ -62,13 +62,13 @@ public class NewGlideImagesPlugin extends AbstractMarkwonPlugin {
 
     @NonNull
     public static NewGlideImagesPlugin createWithGlide(@NonNull final MarkdownContext markdownContext) {
-        // The store below builds one Glide request per AsyncDrawable. Its cancelRequest leaves the
-        // Glide target as it is.
+        // The store below builds one Glide request per AsyncDrawable. Its cancelRequest clears the
+        // Glide target.
         return new NewGlideImagesPlugin(
                 new GlideStore() {
                     @Override
                     public void cancelRequest(@NonNull Target<?> target) {
-
+                        Glide.with(markdownContext.getContext().getApplicationContext()).clear(target);
                     }
 
                     @NonNull
@@ -370,11 +370,11 @@ public class NewGlideImagesPlugin extends AbstractMarkwonPlugin {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
 
-                if (targets.remove(drawable) != null) {
-                    drawable.isAttached();
+                if (targets.remove(drawable) == null || !drawable.isAttached()) {
+                    return;
                 }
-                // The result is applied whether or not the target was still tracked, unlike in
-                // onLoadFailed.
+                // The result is applied only while the target is still tracked and the drawable
+                // attached, as in onLoadFailed.
                 try {
                     // let's apply intrinsic bounds here
                     DrawableUtils.applyIntrinsicBounds(resource);
