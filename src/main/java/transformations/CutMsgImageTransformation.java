@@ -10,6 +10,7 @@ import android.graphics.Shader;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
@@ -18,9 +19,6 @@ import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import java.security.MessageDigest;
 
 public class CutMsgImageTransformation implements Transformation<Bitmap> {
-    private BitmapPool pool;
-    private int targetWidth;
-    private int targetHeight;
     private boolean keepAspect;
     private int minWidth;
     private int maxWidth;
@@ -29,8 +27,9 @@ public class CutMsgImageTransformation implements Transformation<Bitmap> {
     @Override
     public Resource<Bitmap> transform(@NonNull Context context, @NonNull Resource<Bitmap> resource, int outWidth, int outHeight) {
         Bitmap bitmap = resource.get();
-        targetWidth = outWidth;
-        targetHeight = outHeight;
+        BitmapPool pool = Glide.get(context).getBitmapPool();
+        int targetWidth = outWidth;
+        int targetHeight = outHeight;
 
         // A maxWidth of 0 means no upper cap. Only the width is clamped here and the height stays
         // outHeight, so the output aspect can differ from the requested one.
