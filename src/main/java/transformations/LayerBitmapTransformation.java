@@ -41,7 +41,7 @@ public class LayerBitmapTransformation implements Transformation<Bitmap> {
         paint.setAntiAlias(true);
         // The layer is drawn at the origin at its decoded size and is not scaled to the source.
         canvas.drawBitmap(layer,0,0, paint);
-        return BitmapResource.obtain(source, pool);
+        return resource;
     }
 
     @Override
