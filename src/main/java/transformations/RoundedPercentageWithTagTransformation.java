@@ -84,7 +84,7 @@ public class RoundedPercentageWithTagTransformation extends BitmapTransformation
         if (!TextUtils.isEmpty(tag)) {
             Paint text = new Paint(Paint.ANTI_ALIAS_FLAG);
             text.setTextSize(tagTextSize);
-            text.setColor(Color.WHITE);
+            text.setColor(borderColor);
             text.setTextAlign(Paint.Align.CENTER);
             Paint.FontMetrics fm = text.getFontMetrics();
             float textHeight = fm.descent - fm.ascent;
