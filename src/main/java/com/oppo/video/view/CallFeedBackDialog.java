@@ -59,6 +59,17 @@ public class CallFeedBackDialog extends BottomSheetDialogFragment {
     private String callType;
     private String callId;
     private boolean isViewCreated;
+    private boolean dismissed;
+    private final Runnable goodDismissRunnable = new Runnable() {
+        @Override
+        public void run() {
+            // The "good" rating is set only inside the delayed task, just before
+            // dismissal. The "bad" rating is set at once and keeps the sheet open for
+            // details.
+            feedBack.setRating(0);
+            dismissAllowingStateLoss();
+        }
+    };
     /**
      * Delay in milliseconds before the sheet closes on its own.
      */
@@ -223,17 +234,10 @@ public class CallFeedBackDialog extends BottomSheetDialogFragment {
             goodIcon.setBackground(getResources().getDrawable(R.drawable.feed_back_good_bg));
             badIcon.setImageResource(R.drawable.feed_back_bad);
             badIcon.setBackground(getResources().getDrawable(R.drawable.feed_back_bad_normal_bg));
-            HandlerUtil.getHandler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    // The "good" rating is set only inside the delayed task, just before
-                    // dismissal. The "bad" rating is set at once and keeps the sheet open for
-                    // details.
-                    feedBack.setRating(0);
-                    dismissAllowingStateLoss();
-                }
-            }, 500);
+            HandlerUtil.getHandler().removeCallbacks(goodDismissRunnable);
+            HandlerUtil.getHandler().postDelayed(goodDismissRunnable, 500);
         } else {
+            HandlerUtil.getHandler().removeCallbacks(goodDismissRunnable);
             feedBack.setRating(1);
             goodIcon.setImageResource(R.drawable.feed_back_good_normal);
             goodIcon.setBackground(getResources().getDrawable(R.drawable.feed_back_bad_normal_bg));
@@ -452,13 +456,17 @@ public class CallFeedBackDialog extends BottomSheetDialogFragment {
     }
 
     /**
-     * Every dismissal path ends here (close button, confirm, a "good" rating, auto-dismiss), so
-     * the feedback is submitted on each call. The layout listener is removed first so no height
-     * updates run during teardown. Submission happens before the isAdded check, so it is sent even
-     * when the fragment is already detached.
+     * Every dismissal path ends here (close button, confirm, a "good" rating, auto-dismiss); the
+     * feedback is submitted on the first call only. The layout listener is removed first so no
+     * height updates run during teardown. Submission happens before the isAdded check, so it is
+     * sent even when the fragment is already detached.
      */
     @Override
     public void dismissAllowingStateLoss() {
+        if (dismissed) {
+            return;
+        }
+        dismissed = true;
         if (getDialog() != null) {
             getDialog().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         }
