@@ -169,9 +169,9 @@ public class CallVideoUiHelp {
     }
 
     /**
-     * The consumer always receives "". On the main thread it runs synchronously; if it throws, it
-     * is posted to the main thread once more. From any other thread it is only posted, so the
-     * caller carries on before it runs.
+     * The consumer always receives "". On the main thread it runs synchronously; if it throws, the
+     * error is only logged. From any other thread it is only posted, so the caller carries on
+     * before it runs.
      */
     @SuppressLint("CheckResult")
     public void switchToMainThread(Consumer<String> consumer) {
@@ -183,6 +183,7 @@ public class CallVideoUiHelp {
                 return;
             } catch (Exception e) {
                 YZJLog.error("CallVideoUiHelp", "switchToThread: from main to main error,and error is " + e.getMessage());
+                return;
             }
         }
         YZJLog.error("CallVideoUiHelp", "switchToThread: form " + Thread.currentThread().getName() + " to main");
