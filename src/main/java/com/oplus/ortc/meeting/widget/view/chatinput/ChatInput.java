@@ -86,7 +86,7 @@ public class ChatInput extends LinearLayout {
     }
 
     public void resume() {
-        btnSend.setEnabled(inputEditText.getText() != null && inputEditText.getText().length() != 0);
+        btnSend.setEnabled(inputEditText.getText() != null && inputEditText.getText().toString().trim().length() != 0);
     }
 
     public void release() {
