@@ -10,6 +10,7 @@ import android.graphics.Shader;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
@@ -24,7 +25,6 @@ import java.security.MessageDigest;
  */
 @Deprecated
 public class ImageBubbleTransformation implements Transformation<Bitmap> {
-    private BitmapPool pool;
     private int cornerRadius;
     private int arrowSize;
     private int inset;
@@ -74,6 +74,7 @@ public class ImageBubbleTransformation implements Transformation<Bitmap> {
     @Override
     public Resource<Bitmap> transform(@NonNull Context context, @NonNull Resource<Bitmap> resource, int outWidth, int outHeight) {
         Bitmap source = resource.get();
+        BitmapPool pool = Glide.get(context).getBitmapPool();
         int width = source.getWidth();
         int height = source.getHeight();
         // Always ARGB_8888, because everything outside the bubble has to stay transparent.
