@@ -2,6 +2,7 @@ package com.melvenix.android.ui.activity;
 
 import static com.ocrm.im.ShownTexts.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -22,6 +23,7 @@ import com.melvenix.android.domain.EmotionDBEntity;
 import com.melvenix.android.ui.adapter.EmotionEditAdapter;
 import com.melvenix.android.ui.entity.EmotionEditListItem;
 import com.melvenix.android.util.ActivityIntentTools;
+import com.melvenix.android.util.LoadingDialog;
 import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.LocalBackend;
 import com.ocrm.im.R;
@@ -52,12 +54,13 @@ import java.util.List;
 public class EmotionEditActivityTest {
 
     private static final String REMOVE_PATH = "/msgassist/message/customemoji/removeAll.json";
+    private static final String MOVE_PATH = "/msgassist/message/customemoji/batchMove.json";
 
     private LocalBackend backend;
 
     @Before
     public void startBackend() throws Exception {
-        backend = new LocalBackend((path, body) -> REMOVE_PATH.equals(path)
+        backend = new LocalBackend((path, body) -> REMOVE_PATH.equals(path) || MOVE_PATH.equals(path)
                 ? "{\"success\":true,\"data\":{\"success\":\"true\",\"lastModifiedTime\":\"3000\"}}" : null);
     }
 
@@ -144,5 +147,32 @@ public class EmotionEditActivityTest {
         // The removal ends edit mode; the screen lists the stickers again after its add tile.
         await(() -> adapter.getItemCount() == 3 && adapter.getData().get(0).getItemType() == EmotionEditListItem.ItemType.Add);
         assertEquals("add", shownIds(adapter).get(0));
+    }
+
+    @Test
+    public void aChosenStickerMovedToTheFrontEndsTheWait() throws Exception {
+        Me.get().id = "u62";
+        Me.get().openId = "o62";
+        ShadowEnvironment.addExternalDir("sdcard");
+        Thread store = new Thread(() -> new EmotionDataHelper(MelvenixApplication.getContext())
+                .insertEmotions(Arrays.asList(sticker("e62-1", 2000L), sticker("e62-2", 1000L))));
+        store.start();
+        store.join();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityIntentTools.startActivitySimple(from, EmotionEditActivity.class);
+        EmotionEditActivity edit = Robolectric.buildActivity(EmotionEditActivity.class,
+                Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+        RecyclerView grid = edit.findViewById(R.id.gallery_grid);
+        EmotionEditAdapter adapter = (EmotionEditAdapter) grid.getAdapter();
+        await(() -> adapter.getItemCount() == 3);
+
+        // In edit mode the second sticker is chosen and moved to the front; the wait shown meanwhile ends.
+        edit.mTitleBar.getTopRightBtn().performClick();
+        row(edit, grid, 1).performClick();
+        edit.findViewById(R.id.tv_move).performClick();
+        assertTrue(LoadingDialog.getInstance().isShowing());
+        await(() -> backend.request(MOVE_PATH) != null && !LoadingDialog.getInstance().isShowing());
+        assertNotNull(backend.request(MOVE_PATH));
+        assertFalse(LoadingDialog.getInstance().isShowing());
     }
 }

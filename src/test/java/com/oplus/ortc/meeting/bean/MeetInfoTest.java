@@ -60,4 +60,23 @@ public class MeetInfoTest {
 
         assertEquals(info.toString(), back.toString());
     }
+
+    @Test
+    public void parcelRoundTripKeepsChildMeetingDeleteFields() {
+        MeetInfo info = new MeetInfo();
+        info.roomId = "r1";
+        info.sourceDate = 1700000000000L;
+        info.deleteType = 2;
+        info.meetId = "m1";
+
+        Parcel parcel = Parcel.obtain();
+        info.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        MeetInfo back = MeetInfo.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+
+        assertEquals(1700000000000L, back.sourceDate);
+        assertEquals(2, back.deleteType);
+        assertEquals("m1", back.meetId);
+    }
 }
