@@ -60,14 +60,15 @@ public class CallVideoUiHelp {
 
     /**
      * Does nothing until a conference is set, and needs init() to have run because liveCallModel
-     * is used without a null check. The micEnabled field is left as it is, and toggleMic flips
-     * that field.
+     * is used without a null check. The micEnabled field is updated too, so toggleMic flips
+     * from this value.
      */
     public void setMicEnabled(boolean micEnabled) {
         VideoConference videoConference = this.videoConference;
         if (videoConference == null) {
             return;
         }
+        this.micEnabled = micEnabled;
         videoConference.setMicEnable(micEnabled);
         liveCallModel.getMicEnabled().setValue(micEnabled);
         CallVideoLifeCycleHelper.getInstance().setIsOpenSound(micEnabled);
@@ -168,9 +169,9 @@ public class CallVideoUiHelp {
     }
 
     /**
-     * The consumer always receives "". On the main thread it runs synchronously; if it throws, it
-     * is posted to the main thread once more. From any other thread it is only posted, so the
-     * caller carries on before it runs.
+     * The consumer always receives "". On the main thread it runs synchronously; if it throws, the
+     * error is only logged. From any other thread it is only posted, so the caller carries on
+     * before it runs.
      */
     @SuppressLint("CheckResult")
     public void switchToMainThread(Consumer<String> consumer) {
@@ -182,6 +183,7 @@ public class CallVideoUiHelp {
                 return;
             } catch (Exception e) {
                 YZJLog.error("CallVideoUiHelp", "switchToThread: from main to main error,and error is " + e.getMessage());
+                return;
             }
         }
         YZJLog.error("CallVideoUiHelp", "switchToThread: form " + Thread.currentThread().getName() + " to main");
