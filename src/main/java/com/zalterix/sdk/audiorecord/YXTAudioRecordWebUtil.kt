@@ -77,11 +77,7 @@ class YXTAudioRecordWebUtil {
                             )
                             Log.e(logTag, "录音权限未开启")
                         } else {
-                            var duration = 180 * 1000.toLong()
-                            if (maxDuration > 0) {
-                                duration = maxDuration * 1000L
-                            }
-                            startTimer(duration)
+                            startTimer(pendingDuration)
                             startAudioCapture()
                         }
                     }
