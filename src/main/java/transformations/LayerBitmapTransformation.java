@@ -13,14 +13,11 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.Resource;
-import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
-import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 import java.security.MessageDigest;
 
 public class LayerBitmapTransformation implements Transformation<Bitmap> {
 
-    private BitmapPool pool;
     private Resources resources;
     private int resourceId;
 
@@ -32,8 +29,8 @@ public class LayerBitmapTransformation implements Transformation<Bitmap> {
         options.outHeight = outHeight;
         options.outWidth = outWidth;
         Bitmap layer = BitmapFactory.decodeResource(resources, resourceId, options);
-        // Draws directly into the input bitmap. No new bitmap is taken from the pool, and the
-        // returned resource wraps that same source bitmap.
+        // Draws directly into the input bitmap. No new bitmap is taken, and the input resource
+        // itself is returned.
         Canvas canvas = new Canvas(source);
         Paint paint = new Paint();
         BitmapShader shader = new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
