@@ -234,16 +234,8 @@ class AssistantContainerFragment : KDBaseFragment() {
 
     // region View model collectors (ObserveViewModelCollectors)
 
-    internal suspend fun observeViewModelPart1() = observeMessages()
-    internal suspend fun observeViewModelPart2() = observeTasks()
-    internal suspend fun observeViewModelPart3() = observeTaskCreated()
-    internal suspend fun observeViewModelPart4() = observeTaskMoved()
-    internal suspend fun observeViewModelPart5() = observeTaskSpaceCreated()
-    internal suspend fun observeViewModelPart6() = observeTaskSpaceRenameResult()
-    internal suspend fun observeViewModelPart7() = observeTaskSpaceRenamed()
-
     /** The sidebar follows the view model's spaces and tasks; a pending navigation is tried on each change. */
-    internal suspend fun observeViewModelPart8() {
+    internal suspend fun observeSpaceBlocks() {
         taskViewModelOf().spaceBlocks.collect { blocks ->
             renderSidebar(SidebarUiState(blocks.map { it.space }, blocks.flatMap { it.tasks }))
             consumePendingNavigation()
@@ -251,24 +243,24 @@ class AssistantContainerFragment : KDBaseFragment() {
     }
 
     /** The task the view model picks first (no last session stored) is opened. */
-    internal suspend fun observeViewModelPart9() {
+    internal suspend fun observeSelectedTask() {
         taskViewModelOf().selectedTask.filterNotNull().collect { openTask(it) }
     }
 
     /** A renamed task shown in the session gets its new title. */
-    internal suspend fun observeViewModelPart10() {
+    internal suspend fun observeTaskRenames() {
         taskViewModelOf().renames.collect { id ->
             sidebarState.tasks.firstOrNull { it.taskId == id }?.let { updateTaskTitle(id, it.title) }
         }
     }
 
     /** An archived task leaves the session list. */
-    internal suspend fun observeViewModelPart11() {
+    internal suspend fun observeTaskArchives() {
         taskViewModelOf().archives.filterNotNull().collect { AssistantTaskSessionStore.removeTask(it) }
     }
 
     /** The unread total of all tasks is shown on the sidebar's add row. */
-    internal suspend fun observeViewModelPart12() {
+    internal suspend fun observeUnreadCount() {
         taskViewModelOf().count.collect { count ->
             sidebarPanel()?.findViewById<View>(R.id.assistant_sidebar_unread_dot)?.visibility =
                 if (count > 0) View.VISIBLE else View.GONE

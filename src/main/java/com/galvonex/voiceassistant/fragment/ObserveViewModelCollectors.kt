@@ -8,16 +8,16 @@ import kotlinx.coroutines.launch
  * the others; all are cancelled with this scope.
  */
 internal fun CoroutineScope.observeViewModelCollectors(fragment: AssistantContainerFragment) {
-    launch { fragment.observeViewModelPart1() }
-    launch { fragment.observeViewModelPart2() }
-    launch { fragment.observeViewModelPart3() }
-    launch { fragment.observeViewModelPart4() }
-    launch { fragment.observeViewModelPart5() }
-    launch { fragment.observeViewModelPart6() }
-    launch { fragment.observeViewModelPart7() }
-    launch { fragment.observeViewModelPart8() }
-    launch { fragment.observeViewModelPart9() }
-    launch { fragment.observeViewModelPart10() }
-    launch { fragment.observeViewModelPart11() }
-    launch { fragment.observeViewModelPart12() }
+    launch { fragment.observeMessages() }
+    launch { fragment.observeTasks() }
+    launch { fragment.observeTaskCreated() }
+    launch { fragment.observeTaskMoved() }
+    launch { fragment.observeTaskSpaceCreated() }
+    launch { fragment.observeTaskSpaceRenameResult() }
+    launch { fragment.observeTaskSpaceRenamed() }
+    launch { fragment.observeSpaceBlocks() }
+    launch { fragment.observeSelectedTask() }
+    launch { fragment.observeTaskRenames() }
+    launch { fragment.observeTaskArchives() }
+    launch { fragment.observeUnreadCount() }
 }
