@@ -5,11 +5,11 @@ import android.text.TextUtils;
 
 import com.galvonex.logsdk.YZJLog;
 
-import io.gartelor.objectmodel.ActionType;
-import io.gartelor.objectmodel.BaseActionElement;
-import io.gartelor.objectmodel.HostConfig;
-import io.gartelor.objectmodel.OpenUrlAction;
-import io.gartelor.objectmodel.SubmitAction;
+import io.adaptivecards.objectmodel.ActionType;
+import io.adaptivecards.objectmodel.BaseActionElement;
+import io.adaptivecards.objectmodel.HostConfig;
+import io.adaptivecards.objectmodel.OpenUrlAction;
+import io.adaptivecards.objectmodel.SubmitAction;
 
 import java.io.BufferedReader;
 import java.io.IOException;

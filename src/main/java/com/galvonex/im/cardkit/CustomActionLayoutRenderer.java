@@ -1,6 +1,6 @@
 package com.galvonex.im.cardkit;
 
-import io.gartelor.renderer.action.ActionLayoutRenderer;
+import io.adaptivecards.renderer.action.ActionLayoutRenderer;
 
 /**
  * Lays out the action buttons of the interactive cards (registered as the action layout renderer in InteractiveCardMsgHelper.registerRenderers).

@@ -1,6 +1,6 @@
 package com.galvonex.im.cardkit;
 
-import io.gartelor.renderer.action.ActionSetRenderer;
+import io.adaptivecards.renderer.action.ActionSetRenderer;
 
 /**
  * ActionSet element renderer of the interactive cards (registered for ActionSet in InteractiveCardMsgHelper.registerRenderers).

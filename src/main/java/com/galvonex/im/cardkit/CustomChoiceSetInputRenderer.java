@@ -2,10 +2,10 @@ package com.galvonex.im.cardkit;
 
 import android.widget.EditText;
 
-import io.gartelor.objectmodel.BaseInputElement;
-import io.gartelor.objectmodel.ChoiceSetInput;
-import io.gartelor.renderer.input.ChoiceSetInputRenderer;
-import io.gartelor.renderer.inputhandler.BaseInputHandler;
+import io.adaptivecards.objectmodel.BaseInputElement;
+import io.adaptivecards.objectmodel.ChoiceSetInput;
+import io.adaptivecards.renderer.input.ChoiceSetInputRenderer;
+import io.adaptivecards.renderer.inputhandler.BaseInputHandler;
 
 /**
  * Choice set renderer of the interactive cards (registered for ChoiceSetInput in

@@ -2,8 +2,8 @@ package com.galvonex.im.cardkit;
 
 import android.widget.EditText;
 
-import io.gartelor.objectmodel.ChoiceSetInput;
-import io.gartelor.renderer.inputhandler.ComboBoxInputHandler;
+import io.adaptivecards.objectmodel.ChoiceSetInput;
+import io.adaptivecards.renderer.inputhandler.ComboBoxInputHandler;
 
 /**
  * Reads a drop-down choice field of an interactive card (created by CustomChoiceSetInputRenderer).

@@ -10,13 +10,13 @@ import androidx.fragment.app.FragmentManager;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import io.gartelor.objectmodel.BaseCardElement;
-import io.gartelor.objectmodel.HostConfig;
-import io.gartelor.renderer.GenericImageLoaderAsync;
-import io.gartelor.renderer.RenderArgs;
-import io.gartelor.renderer.RenderedAdaptiveCard;
-import io.gartelor.renderer.actionhandler.ICardActionHandler;
-import io.gartelor.renderer.readonly.ImageRenderer;
+import io.adaptivecards.objectmodel.BaseCardElement;
+import io.adaptivecards.objectmodel.HostConfig;
+import io.adaptivecards.renderer.GenericImageLoaderAsync;
+import io.adaptivecards.renderer.RenderArgs;
+import io.adaptivecards.renderer.RenderedAdaptiveCard;
+import io.adaptivecards.renderer.actionhandler.ICardActionHandler;
+import io.adaptivecards.renderer.readonly.ImageRenderer;
 
 /**
  * Image element renderer of the interactive cards. Card images are drawn no wider than the

@@ -1,6 +1,6 @@
 package com.galvonex.im.cardkit;
 
-import io.gartelor.renderer.readonly.RichTextBlockRenderer;
+import io.adaptivecards.renderer.readonly.RichTextBlockRenderer;
 
 /**
  * Rich text element renderer of the interactive cards (registered for RichTextBlock in InteractiveCardMsgHelper.registerRenderers).

@@ -27,16 +27,16 @@ import com.alnedex.im.func_skin.SkinManager;
 import com.alnedex.im.markdown.MarkdownParser;
 import com.galvonex.language.AppLanguageManager;
 
-import io.gartelor.objectmodel.BaseCardElement;
-import io.gartelor.objectmodel.HostConfig;
-import io.gartelor.objectmodel.TextBlock;
-import io.gartelor.renderer.RenderArgs;
-import io.gartelor.renderer.RenderedAdaptiveCard;
-import io.gartelor.renderer.TagContent;
-import io.gartelor.renderer.Util;
-import io.gartelor.renderer.actionhandler.ICardActionHandler;
-import io.gartelor.renderer.readonly.RendererUtil;
-import io.gartelor.renderer.readonly.TextBlockRenderer;
+import io.adaptivecards.objectmodel.BaseCardElement;
+import io.adaptivecards.objectmodel.HostConfig;
+import io.adaptivecards.objectmodel.TextBlock;
+import io.adaptivecards.renderer.RenderArgs;
+import io.adaptivecards.renderer.RenderedAdaptiveCard;
+import io.adaptivecards.renderer.TagContent;
+import io.adaptivecards.renderer.Util;
+import io.adaptivecards.renderer.actionhandler.ICardActionHandler;
+import io.adaptivecards.renderer.readonly.RendererUtil;
+import io.adaptivecards.renderer.readonly.TextBlockRenderer;
 
 /**
  * Renders Adaptive Card TextBlocks as Markdown, with links restyled to the skin colour and opened

@@ -32,16 +32,16 @@ import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.request.JSONRequest;
 
-import io.gartelor.objectmodel.AdaptiveCard;
-import io.gartelor.objectmodel.AdaptiveCardObjectModel;
-import io.gartelor.objectmodel.CardElementType;
-import io.gartelor.objectmodel.HostConfig;
-import io.gartelor.objectmodel.ParseResult;
-import io.gartelor.renderer.AdaptiveCardRenderer;
-import io.gartelor.renderer.GenericImageLoaderAsync;
-import io.gartelor.renderer.RenderedAdaptiveCard;
-import io.gartelor.renderer.http.HttpRequestResult;
-import io.gartelor.renderer.registration.CardRendererRegistration;
+import io.adaptivecards.objectmodel.AdaptiveCard;
+import io.adaptivecards.objectmodel.AdaptiveCardObjectModel;
+import io.adaptivecards.objectmodel.CardElementType;
+import io.adaptivecards.objectmodel.HostConfig;
+import io.adaptivecards.objectmodel.ParseResult;
+import io.adaptivecards.renderer.AdaptiveCardRenderer;
+import io.adaptivecards.renderer.GenericImageLoaderAsync;
+import io.adaptivecards.renderer.RenderedAdaptiveCard;
+import io.adaptivecards.renderer.http.HttpRequestResult;
+import io.adaptivecards.renderer.registration.CardRendererRegistration;
 
 import java.io.IOException;
 import java.net.URISyntaxException;

@@ -27,16 +27,16 @@ import com.galvonex.networksdk.network.Response
 import com.galvonex.request.JSONRequest
 import com.galvonex.utils.dialog.DialogFactory
 
-import io.gartelor.objectmodel.ActionType
-import io.gartelor.objectmodel.BaseActionElement
-import io.gartelor.objectmodel.BaseCardElement
-import io.gartelor.renderer.RenderedAdaptiveCard
-import io.gartelor.renderer.actionhandler.ICardActionHandler
-import io.gartelor.renderer.inputhandler.DateInputHandler
-import io.gartelor.renderer.inputhandler.NumberInputHandler
-import io.gartelor.renderer.inputhandler.TextInputHandler
-import io.gartelor.renderer.inputhandler.TimeInputHandler
-import io.gartelor.renderer.inputhandler.ToggleInputHandler
+import io.adaptivecards.objectmodel.ActionType
+import io.adaptivecards.objectmodel.BaseActionElement
+import io.adaptivecards.objectmodel.BaseCardElement
+import io.adaptivecards.renderer.RenderedAdaptiveCard
+import io.adaptivecards.renderer.actionhandler.ICardActionHandler
+import io.adaptivecards.renderer.inputhandler.DateInputHandler
+import io.adaptivecards.renderer.inputhandler.NumberInputHandler
+import io.adaptivecards.renderer.inputhandler.TextInputHandler
+import io.adaptivecards.renderer.inputhandler.TimeInputHandler
+import io.adaptivecards.renderer.inputhandler.ToggleInputHandler
 
 import java.lang.ref.WeakReference
 import java.util.Date

@@ -1,8 +1,0 @@
-package io.gartelor.renderer.readonly;
-
-/**
- * Final class with no members, so it holds no state and has no behaviour.
- */
-public final class ReadonlyRenderer {
-
-}

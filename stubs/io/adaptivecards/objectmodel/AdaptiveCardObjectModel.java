@@ -1,0 +1,15 @@
+package io.adaptivecards.objectmodel;
+
+/**
+ * Stand-in for the card library's AdaptiveCardObjectModel (io.adaptivecards.objectmodel): the JSON
+ * "type" name of an element type, under which renderers are registered.
+ */
+public final class AdaptiveCardObjectModel {
+
+    private AdaptiveCardObjectModel() {
+    }
+
+    public static String CardElementTypeToString(CardElementType type) {
+        return type.jsonName;
+    }
+}

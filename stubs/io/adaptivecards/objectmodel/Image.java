@@ -1,0 +1,21 @@
+package io.adaptivecards.objectmodel;
+
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the card library's Image element (io.adaptivecards.objectmodel): an image of the card,
+ * given by its address ("url").
+ */
+public class Image extends BaseCardElement {
+
+    private final String url;
+
+    Image(JSONObject json) {
+        super(CardElementType.Image, json);
+        url = json.optString("url", "");
+    }
+
+    public String GetUrl() {
+        return url;
+    }
+}

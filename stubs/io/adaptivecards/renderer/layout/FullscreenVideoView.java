@@ -1,0 +1,15 @@
+package io.adaptivecards.renderer.layout;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+/**
+ * Stand-in for the card library's FullscreenVideoView (io.adaptivecards.renderer.layout): the frame a
+ * card's video is shown in. This stand-in renders no media elements, so no card holds one.
+ */
+public class FullscreenVideoView extends FrameLayout {
+
+    public FullscreenVideoView(Context context) {
+        super(context);
+    }
+}
