@@ -106,7 +106,7 @@ public class InteractiveCardMsgHelper {
         } catch (Exception e) {
             // When the card JSON is malformed, a one-TextBlock card showing the exception is
             // rendered in its place.
-            String json = "{\"type\":\"AdaptiveCard\",\"style\":\"default\",\"$schema\":\"http://gartelor.io/schemas/adaptive-card.json\",\"version\":\"1.3\",\"body\":[{\"type\":\"TextBlock\",\"text\":\"123456\",\"wrap\":true}]}";
+            String json = "{\"type\":\"AdaptiveCard\",\"style\":\"default\",\"$schema\":\"http://adaptivecards.io/schemas/adaptive-card.json\",\"version\":\"1.3\",\"body\":[{\"type\":\"TextBlock\",\"text\":\"123456\",\"wrap\":true}]}";
             json = json.replace("123456", "卡片JSON代码存在异常：\n" + Log.getStackTraceString(e).substring(0, 700));
             try {
                 parseResult = AdaptiveCard.DeserializeFromString(json, "1.5");
