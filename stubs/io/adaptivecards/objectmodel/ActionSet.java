@@ -7,6 +7,7 @@ import org.json.JSONObject;
 /**
  * Stand-in for the card library's ActionSet element (io.adaptivecards.objectmodel): a row of actions
  * inside the card's body.
+ * Not the served adaptivecards-android 1.2.8: its object model is native, for devices only.
  */
 public class ActionSet extends BaseCardElement {
 

@@ -12,6 +12,7 @@ import org.json.JSONObject;
  * Stand-in for the card library's AdaptiveCard (io.adaptivecards.objectmodel): a card read from its
  * JSON: the body elements ("body") and the card's actions ("actions"). Body elements of a type this
  * stand-in does not read are left out.
+ * Not the served adaptivecards-android 1.2.8: its object model is native, for devices only.
  */
 public class AdaptiveCard {
 

@@ -9,6 +9,7 @@ import org.json.JSONObject;
 /**
  * Stand-in for the card library's BaseActionElement (io.adaptivecards.objectmodel): an action button of
  * the card, with its title.
+ * Not the served adaptivecards-android 1.2.8: its object model is native, for devices only.
  */
 public class BaseActionElement {
 

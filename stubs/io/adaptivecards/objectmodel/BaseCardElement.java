@@ -5,6 +5,7 @@ import org.json.JSONObject;
 /**
  * Stand-in for the card library's BaseCardElement (io.adaptivecards.objectmodel): one element of a
  * card's body, read from its JSON object.
+ * Not the served adaptivecards-android 1.2.8: its object model is native, for devices only.
  */
 public class BaseCardElement {
 

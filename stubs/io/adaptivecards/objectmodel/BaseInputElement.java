@@ -5,6 +5,7 @@ import org.json.JSONObject;
 /**
  * Stand-in for the card library's BaseInputElement (io.adaptivecards.objectmodel): an input of a card,
  * with its initial value and placeholder.
+ * Not the served adaptivecards-android 1.2.8: its object model is native, for devices only.
  */
 public class BaseInputElement extends BaseCardElement {
 

@@ -5,6 +5,7 @@ import org.json.JSONObject;
 /**
  * Part of the card library stand-in (io.adaptivecards.objectmodel): an input with lower and upper bounds
  * ("min", "max"; empty when none), shared by DateInput and TimeInput.
+ * Not the served adaptivecards-android 1.2.8: its object model is native, for devices only.
  */
 public abstract class BoundedInput extends BaseInputElement {
 

@@ -3,6 +3,7 @@ package io.adaptivecards.objectmodel;
 /**
  * Stand-in for the card library's element type (io.adaptivecards.objectmodel): the kinds of card body
  * element this stand-in reads, each with the "type" name it has in the card JSON.
+ * Not the served adaptivecards-android 1.2.8: its object model is native, for devices only.
  */
 public enum CardElementType {
     TextBlock("TextBlock"),

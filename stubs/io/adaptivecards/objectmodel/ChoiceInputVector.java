@@ -6,6 +6,7 @@ import java.util.List;
 /**
  * Stand-in for the card library's ChoiceInputVector (io.adaptivecards.objectmodel): the choices of a
  * choice set, read by index.
+ * Not the served adaptivecards-android 1.2.8: its object model is native, for devices only.
  */
 public class ChoiceInputVector {
 

@@ -6,6 +6,7 @@ import org.json.JSONObject;
 /**
  * Stand-in for the card library's ChoiceSetInput (io.adaptivecards.objectmodel): a pick-one field of the
  * card with its choices ("choices": title/value objects).
+ * Not the served adaptivecards-android 1.2.8: its object model is native, for devices only.
  */
 public class ChoiceSetInput extends BaseInputElement {
 

@@ -8,6 +8,7 @@ import org.json.JSONObject;
  * settings read from a host config JSON: the actions layout ("actions": "actionsOrientation",
  * "actionAlignment"), the font sizes ("fontSizes") and the text colours
  * ("containerStyles"."default"."foregroundColors").
+ * Not the served adaptivecards-android 1.2.8: its object model is native, for devices only.
  */
 public class HostConfig {
 

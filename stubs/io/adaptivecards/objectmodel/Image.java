@@ -5,6 +5,7 @@ import org.json.JSONObject;
 /**
  * Stand-in for the card library's Image element (io.adaptivecards.objectmodel): an image of the card,
  * given by its address ("url").
+ * Not the served adaptivecards-android 1.2.8: its object model is native, for devices only.
  */
 public class Image extends BaseCardElement {
 

@@ -5,6 +5,7 @@ import org.json.JSONObject;
 /**
  * Stand-in for the card library's OpenUrlAction (io.adaptivecards.objectmodel): a button that opens an
  * address ("url").
+ * Not the served adaptivecards-android 1.2.8: its object model is native, for devices only.
  */
 public class OpenUrlAction extends BaseActionElement {
 

@@ -6,6 +6,7 @@ import org.json.JSONObject;
 /**
  * Stand-in for the card library's RichTextBlock (io.adaptivecards.objectmodel): a text made of inline
  * runs ("inlines": text strings or TextRun objects); this stand-in keeps their text joined.
+ * Not the served adaptivecards-android 1.2.8: its object model is native, for devices only.
  */
 public class RichTextBlock extends BaseCardElement {
 

@@ -5,6 +5,7 @@ import org.json.JSONObject;
 /**
  * Stand-in for the card library's TextBlock (io.adaptivecards.objectmodel): a text of the card. Style,
  * font type, weight, size, colour and alignment are kept as their JSON names.
+ * Not the served adaptivecards-android 1.2.8: its object model is native, for devices only.
  */
 public class TextBlock extends BaseCardElement {
 

@@ -18,6 +18,7 @@ import io.adaptivecards.renderer.registration.CardRendererRegistration;
  * Stand-in for the card library's AdaptiveCardRenderer (io.adaptivecards.renderer): renders a card as a
  * vertical LinearLayout: each body element through the renderer registered for its type, then the
  * card's actions through the action layout renderer.
+ * Not the served adaptivecards-android 1.2.8: its object model is native, for devices only.
  */
 public class AdaptiveCardRenderer {
 

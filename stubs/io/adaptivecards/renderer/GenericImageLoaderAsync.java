@@ -12,6 +12,7 @@ import io.adaptivecards.renderer.registration.CardRendererRegistration;
  * Stand-in for the card library's GenericImageLoaderAsync (io.adaptivecards.renderer): loads an image
  * of a card with the registered online image loader on a worker thread and shows it in the image
  * view. Nothing is shown when no loader is registered or the load fails.
+ * Not the served adaptivecards-android 1.2.8: its object model is native, for devices only.
  */
 public class GenericImageLoaderAsync {
 

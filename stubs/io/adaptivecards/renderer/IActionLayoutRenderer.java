@@ -15,6 +15,7 @@ import io.adaptivecards.renderer.actionhandler.ICardActionHandler;
 /**
  * Stand-in for the card library's action layout renderer interface (io.adaptivecards.renderer): lays
  * out a list of action buttons in the view group.
+ * Not the served adaptivecards-android 1.2.8: its object model is native, for devices only.
  */
 public interface IActionLayoutRenderer {
 

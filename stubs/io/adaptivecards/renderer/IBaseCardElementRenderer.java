@@ -13,6 +13,7 @@ import io.adaptivecards.renderer.actionhandler.ICardActionHandler;
 /**
  * Stand-in for the card library's element renderer interface (io.adaptivecards.renderer): renders one
  * body element into the view group and returns its view (null when it shows nothing).
+ * Not the served adaptivecards-android 1.2.8: its object model is native, for devices only.
  */
 public interface IBaseCardElementRenderer {
 

@@ -11,6 +11,7 @@ import io.adaptivecards.renderer.inputhandler.BaseInputHandler;
 /**
  * Stand-in for the card library's RenderedAdaptiveCard (io.adaptivecards.renderer): the view of a
  * rendered card and the input handlers of its inputs.
+ * Not the served adaptivecards-android 1.2.8: its object model is native, for devices only.
  */
 public class RenderedAdaptiveCard {
 

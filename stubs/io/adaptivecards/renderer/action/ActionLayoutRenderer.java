@@ -24,6 +24,7 @@ import io.adaptivecards.renderer.actionhandler.ICardActionHandler;
  * Stand-in for the card library's ActionLayoutRenderer (io.adaptivecards.renderer.action): one Button per
  * action, in a row or a column as the host config's actions part says (stretched to share the
  * width, or packed at the start); a press is passed to the card's action handler.
+ * Not the served adaptivecards-android 1.2.8: its object model is native, for devices only.
  */
 public class ActionLayoutRenderer implements IActionLayoutRenderer {
 

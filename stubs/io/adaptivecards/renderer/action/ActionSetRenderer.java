@@ -19,6 +19,7 @@ import io.adaptivecards.renderer.registration.CardRendererRegistration;
 /**
  * Stand-in for the card library's ActionSetRenderer (io.adaptivecards.renderer.action): the actions of an
  * ActionSet element, laid out by the registered action layout renderer.
+ * Not the served adaptivecards-android 1.2.8: its object model is native, for devices only.
  */
 public class ActionSetRenderer implements IBaseCardElementRenderer {
 

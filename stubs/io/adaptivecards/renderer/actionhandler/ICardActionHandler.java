@@ -7,6 +7,7 @@ import io.adaptivecards.renderer.RenderedAdaptiveCard;
 /**
  * Stand-in for the card library's ICardActionHandler (io.adaptivecards.renderer.actionhandler): told when
  * an action button of a rendered card is pressed, and when its media starts or stops.
+ * Not the served adaptivecards-android 1.2.8: its object model is native, for devices only.
  */
 public interface ICardActionHandler {
 

@@ -3,6 +3,7 @@ package io.adaptivecards.renderer.http;
 /**
  * Stand-in for the card library's HttpRequestResult (io.adaptivecards.renderer.http): the result of a
  * load: the loaded object, or the exception that stopped it.
+ * Not the served adaptivecards-android 1.2.8: its object model is native, for devices only.
  */
 public class HttpRequestResult<T> {
 

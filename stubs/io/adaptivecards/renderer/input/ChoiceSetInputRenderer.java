@@ -11,6 +11,7 @@ import io.adaptivecards.renderer.inputhandler.ComboBoxInputHandler;
 /**
  * Stand-in for the card library's ChoiceSetInputRenderer (io.adaptivecards.renderer.input): a choice set
  * as a field showing the title of the chosen choice; the host binds the picker to it.
+ * Not the served adaptivecards-android 1.2.8: its object model is native, for devices only.
  */
 public class ChoiceSetInputRenderer extends TextInputRenderer {
 

@@ -13,6 +13,7 @@ import io.adaptivecards.renderer.readonly.RendererUtil;
 /**
  * Stand-in for the card library's DateInputRenderer (io.adaptivecards.renderer.input): a date field; a
  * "yyyy-MM-dd" initial value is shown in the default date format.
+ * Not the served adaptivecards-android 1.2.8: its object model is native, for devices only.
  */
 public class DateInputRenderer extends TextInputRenderer {
 

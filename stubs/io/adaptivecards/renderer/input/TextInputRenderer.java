@@ -25,6 +25,7 @@ import io.adaptivecards.renderer.inputhandler.TextInputHandler;
  * EditText showing its value and placeholder, tagged with the element, whose handler is registered
  * with the rendered card. The date, time and choice inputs render the same way with their own
  * handler.
+ * Not the served adaptivecards-android 1.2.8: its object model is native, for devices only.
  */
 public class TextInputRenderer implements IBaseCardElementRenderer {
 

@@ -13,6 +13,7 @@ import io.adaptivecards.renderer.readonly.RendererUtil;
 /**
  * Stand-in for the card library's TimeInputRenderer (io.adaptivecards.renderer.input): a time field; an
  * "HH:mm" initial value is shown in the short time format of getTimeFormat.
+ * Not the served adaptivecards-android 1.2.8: its object model is native, for devices only.
  */
 public class TimeInputRenderer extends TextInputRenderer {
 

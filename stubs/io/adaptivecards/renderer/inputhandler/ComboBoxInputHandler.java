@@ -9,6 +9,7 @@ import io.adaptivecards.objectmodel.ChoiceSetInput;
  * Stand-in for the card library's ComboBoxInputHandler (io.adaptivecards.renderer.inputhandler): the
  * field shows a choice's title; its value is the value of the choice with that title (the text as
  * it is when no choice has it).
+ * Not the served adaptivecards-android 1.2.8: its object model is native, for devices only.
  */
 public class ComboBoxInputHandler extends BaseInputHandler {
 

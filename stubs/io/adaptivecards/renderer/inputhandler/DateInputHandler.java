@@ -13,6 +13,7 @@ import io.adaptivecards.objectmodel.BaseInputElement;
  * Stand-in for the card library's DateInputHandler (io.adaptivecards.renderer.inputhandler): the field
  * shows the date in the default date format; its value is sent as "yyyy-MM-dd" (the text as it is
  * when it is no date).
+ * Not the served adaptivecards-android 1.2.8: its object model is native, for devices only.
  */
 public class DateInputHandler extends TextInputHandler {
 

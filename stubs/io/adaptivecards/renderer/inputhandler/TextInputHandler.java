@@ -7,6 +7,7 @@ import io.adaptivecards.objectmodel.BaseInputElement;
 /**
  * Stand-in for the card library's TextInputHandler (io.adaptivecards.renderer.inputhandler): the value
  * of a text field is its text.
+ * Not the served adaptivecards-android 1.2.8: its object model is native, for devices only.
  */
 public class TextInputHandler extends BaseInputHandler {
 

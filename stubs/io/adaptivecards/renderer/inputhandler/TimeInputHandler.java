@@ -13,6 +13,7 @@ import io.adaptivecards.renderer.input.TimeInputRenderer;
  * Stand-in for the card library's TimeInputHandler (io.adaptivecards.renderer.inputhandler): the field
  * shows the time in TimeInputRenderer's format; its value is sent as "HH:mm" (the text as it is
  * when it is no time).
+ * Not the served adaptivecards-android 1.2.8: its object model is native, for devices only.
  */
 public class TimeInputHandler extends TextInputHandler {
 

@@ -22,6 +22,7 @@ import io.adaptivecards.renderer.actionhandler.ICardActionHandler;
 /**
  * Stand-in for the card library's ImageRenderer (io.adaptivecards.renderer.readonly): an Image element as
  * an ImageView, loaded through the registered online image loader.
+ * Not the served adaptivecards-android 1.2.8: its object model is native, for devices only.
  */
 public class ImageRenderer implements IBaseCardElementRenderer {
 

@@ -8,6 +8,7 @@ import java.util.Locale;
 /**
  * Stand-in for the card library's RendererUtil (io.adaptivecards.renderer.readonly): reads the date and
  * time strings of card inputs and prepares text for display.
+ * Not the served adaptivecards-android 1.2.8: its object model is native, for devices only.
  */
 public final class RendererUtil {
 

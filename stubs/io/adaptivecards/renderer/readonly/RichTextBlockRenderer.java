@@ -21,6 +21,7 @@ import io.adaptivecards.renderer.actionhandler.ICardActionHandler;
 /**
  * Stand-in for the card library's RichTextBlockRenderer (io.adaptivecards.renderer.readonly): the joined
  * text of a RichTextBlock in a plain TextView.
+ * Not the served adaptivecards-android 1.2.8: its object model is native, for devices only.
  */
 public class RichTextBlockRenderer implements IBaseCardElementRenderer {
 

@@ -26,6 +26,7 @@ import io.adaptivecards.renderer.actionhandler.ICardActionHandler;
 /**
  * Stand-in for the card library's TextBlockRenderer (io.adaptivecards.renderer.readonly): a TextBlock as
  * a plain TextView, with the weight, size, colour and alignment the block names.
+ * Not the served adaptivecards-android 1.2.8: its object model is native, for devices only.
  */
 public class TextBlockRenderer implements IBaseCardElementRenderer {
 

@@ -22,6 +22,7 @@ import io.adaptivecards.renderer.readonly.TextBlockRenderer;
  * Stand-in for the card library's CardRendererRegistration (io.adaptivecards.renderer.registration): the
  * renderer for each element type name (the plain ones of this stand-in until the host registers
  * its own), the action layout renderer and the online image loader.
+ * Not the served adaptivecards-android 1.2.8: its object model is native, for devices only.
  */
 public class CardRendererRegistration {
 
