@@ -10,14 +10,14 @@ import com.galvonex.utils.dialog.MyDialogBase;
  * and the message is kept.
  */
 class ShareChatMsgUtil$10$1 implements MyDialogBase.onBtnClickListener {
-    final ShareChatMsgUtil$10 this$1;
+    final ShareChatMsgUtil$10 deleteListener;
 
-    ShareChatMsgUtil$10$1(ShareChatMsgUtil$10 outer) {
-        this.this$1 = outer;
+    ShareChatMsgUtil$10$1(ShareChatMsgUtil$10 deleteListener) {
+        this.deleteListener = deleteListener;
     }
 
     @Override
     public void onBtnClick(View view) {
-        ShareChatMsgUtil.callTrackMessageRight(this.this$1.util, this.this$1.val$position, ShareChatMsgUtil.activityOf(this.this$1.util).getString(R.string.cancel), "");
+        ShareChatMsgUtil.callTrackMessageRight(this.deleteListener.util, this.deleteListener.position, ShareChatMsgUtil.activityOf(this.deleteListener.util).getString(R.string.cancel), "");
     }
 }

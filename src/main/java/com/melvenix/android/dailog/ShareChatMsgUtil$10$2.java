@@ -10,15 +10,15 @@ import com.galvonex.utils.dialog.MyDialogBase;
  * tracked at the same position.
  */
 class ShareChatMsgUtil$10$2 implements MyDialogBase.onBtnClickListener {
-    final ShareChatMsgUtil$10 this$1;
+    final ShareChatMsgUtil$10 deleteListener;
 
-    ShareChatMsgUtil$10$2(ShareChatMsgUtil$10 outer) {
-        this.this$1 = outer;
+    ShareChatMsgUtil$10$2(ShareChatMsgUtil$10 deleteListener) {
+        this.deleteListener = deleteListener;
     }
 
     @Override
     public void onBtnClick(View view) {
-        ShareChatMsgUtil.chatFragmentOf(this.this$1.util).deleteMessage(ShareChatMsgUtil.messageOf(this.this$1.util));
-        ShareChatMsgUtil.callTrackMessageRight(this.this$1.util, this.this$1.val$position, ShareChatMsgUtil.activityOf(this.this$1.util).getString(R.string.sure), "");
+        ShareChatMsgUtil.chatFragmentOf(this.deleteListener.util).deleteMessage(ShareChatMsgUtil.messageOf(this.deleteListener.util));
+        ShareChatMsgUtil.callTrackMessageRight(this.deleteListener.util, this.deleteListener.position, ShareChatMsgUtil.activityOf(this.deleteListener.util).getString(R.string.sure), "");
     }
 }

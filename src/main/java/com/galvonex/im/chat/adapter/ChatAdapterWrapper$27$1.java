@@ -1,21 +1,21 @@
 package com.galvonex.im.chat.adapter;
 
 class ChatAdapterWrapper$27$1 implements Runnable {
-  final ChatAdapterWrapper$27 this$1;
+  final ChatAdapterWrapper$27 task;
 
   ChatAdapterWrapper$27$1(ChatAdapterWrapper$27 task) {
-    this$1 = task;
+    this.task = task;
   }
 
   @Override
   public void run() {
     // With null reference data, the row refresh is skipped as well.
-    if (ChatAdapterWrapper.getReferenceData(this.this$1.wrapper) != null)
+    if (ChatAdapterWrapper.getReferenceData(this.task.wrapper) != null)
     {
-      ChatAdapterWrapper.getReferenceData(this.this$1.wrapper).value = this.this$1.value;
-      ChatAdapterWrapper.getReferenceData(this.this$1.wrapper).extra = this.this$1.extra;
+      ChatAdapterWrapper.getReferenceData(this.task.wrapper).value = this.task.value;
+      ChatAdapterWrapper.getReferenceData(this.task.wrapper).extra = this.task.extra;
       // Only the row at the captured position is redrawn.
-      ChatAdapterWrapper.getChatAdapter(this.this$1.wrapper).notifyItemChanged(this.this$1.position);
+      ChatAdapterWrapper.getChatAdapter(this.task.wrapper).notifyItemChanged(this.task.position);
     }
   }
 }

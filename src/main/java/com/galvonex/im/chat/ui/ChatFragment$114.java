@@ -5,16 +5,16 @@ import android.view.View;
 
 class ChatFragment$114 implements Runnable {
     final ChatFragment owner;
-    final String val$imgViewUrl;
-    final String val$name;
+    final String imgViewUrl;
+    final String name;
 
     /**
      * The second argument is the name, the third the image URL.
      */
-    ChatFragment$114(ChatFragment owner, String str, String str2) {
+    ChatFragment$114(ChatFragment owner, String name, String imgViewUrl) {
         this.owner = owner;
-        val$name = str;
-        val$imgViewUrl = str2;
+        this.name = name;
+        this.imgViewUrl = imgViewUrl;
     }
 
     /**
@@ -27,7 +27,7 @@ class ChatFragment$114 implements Runnable {
            ChatFragment.getDefaultAvatar(owner).setVisibility(View.VISIBLE);
             return;
         }
-        if (TextUtils.isEmpty(val$name) && TextUtils.isEmpty(val$imgViewUrl)) {
+        if (TextUtils.isEmpty(name) && TextUtils.isEmpty(imgViewUrl)) {
            ChatFragment.getAttachImageView(owner).setVisibility(View.GONE);
            ChatFragment.getDefaultAvatar(owner).setVisibility(View.VISIBLE);
             return;

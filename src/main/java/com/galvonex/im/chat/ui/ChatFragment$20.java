@@ -8,15 +8,15 @@ import java.util.List;
 
 class ChatFragment$20 implements MyDialogBase.onBtnClickListener {
     final ChatFragment owner;
-    final /* synthetic */ List val$items;
-    final /* synthetic */ List val$otherItems;
-    final /* synthetic */ int val$needBelongToMeSize;
+    final List items;
+    final List otherItems;
+    final int needBelongToMeSize;
 
-    ChatFragment$20(ChatFragment ChatFragment, List list, List list2, int i) {
-        owner = ChatFragment;
-        val$items = list;
-        val$otherItems = list2;
-        val$needBelongToMeSize = i;
+    ChatFragment$20(ChatFragment owner, List items, List otherItems, int needBelongToMeSize) {
+        this.owner = owner;
+        this.items = items;
+        this.otherItems = otherItems;
+        this.needBelongToMeSize = needBelongToMeSize;
     }
 
     public void onBtnClick(View view) {
@@ -25,6 +25,6 @@ class ChatFragment$20 implements MyDialogBase.onBtnClickListener {
             return;
         }
         // Passes both lists and the count captured when the dialog was built.
-        ChatFragment.fillAssistantLibrary(owner, val$items, val$otherItems, val$needBelongToMeSize);
+        ChatFragment.fillAssistantLibrary(owner, items, otherItems, needBelongToMeSize);
     }
 }

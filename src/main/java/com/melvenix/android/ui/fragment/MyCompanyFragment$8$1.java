@@ -14,6 +14,6 @@ class MyCompanyFragment$8$1 implements MyDialogBase.onBtnClickListener {
 
    @Override
    public void onBtnClick(View view) {
-      MyCompanyFragment.getPresenter(this.outer.this$0).dissolveTeam(this.contact.networkId);
+      MyCompanyFragment.getPresenter(this.outer.fragment).dissolveTeam(this.contact.networkId);
    }
 }

@@ -14,6 +14,6 @@ class MyCompanyFragment$8$2 implements MyDialogBase.onBtnClickListener {
 
    @Override
    public void onBtnClick(View view) {
-      MyCompanyFragment.getPresenter(this.outer.this$0).setCommonTeam(this.contact.networkId);
+      MyCompanyFragment.getPresenter(this.outer.fragment).setCommonTeam(this.contact.networkId);
    }
 }

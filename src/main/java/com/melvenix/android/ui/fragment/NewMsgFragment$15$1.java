@@ -10,16 +10,16 @@ import com.galvonex.utils.dialog.MyDialogBase;
  * cancelImportantGroupFor.
  */
 class NewMsgFragment$15$1 implements MyDialogBase.onBtnClickListener {
-        final NewMsgFragment$15 this$1;
-        final Group val$group;
+        final NewMsgFragment$15 longClickListener;
+        final Group group;
 
-        NewMsgFragment$15$1(NewMsgFragment$15 outer, Group group) {
-            this.this$1 = outer;
-            this.val$group = group;
+        NewMsgFragment$15$1(NewMsgFragment$15 longClickListener, Group group) {
+            this.longClickListener = longClickListener;
+            this.group = group;
         }
 
         @Override
         public void onBtnClick(View view) {
-            NewMsgFragment.cancelImportantGroupFor(this.this$1.this$0, this.val$group);
+            NewMsgFragment.cancelImportantGroupFor(this.longClickListener.fragment, this.group);
         }
     }

@@ -8,10 +8,10 @@ import com.dornemex.eas.eclite.ui.async.AsynCallback;
  * locally before sending.
  */
 class NewMsgFragment$15$2$2 extends AsynCallback<Response> {
-        final NewMsgFragment$15$2 this$2;
+        final NewMsgFragment$15$2 menuListener;
 
-        NewMsgFragment$15$2$2(NewMsgFragment$15$2 outer) {
-            this.this$2 = outer;
+        NewMsgFragment$15$2$2(NewMsgFragment$15$2 menuListener) {
+            this.menuListener = menuListener;
         }
 
         @Override

@@ -12,10 +12,10 @@ import com.galvonex.networksdk.network.Response;
  * dialog that was shown when the action was picked.
  */
 class NewMsgFragment$15$2$3 extends Response.Listener<String> {
-        final NewMsgFragment$15$2 this$2;
+        final NewMsgFragment$15$2 menuListener;
 
-        NewMsgFragment$15$2$3(NewMsgFragment$15$2 this$2) {
-            this.this$2 = this$2;
+        NewMsgFragment$15$2$3(NewMsgFragment$15$2 menuListener) {
+            this.menuListener = menuListener;
         }
 
         @Override

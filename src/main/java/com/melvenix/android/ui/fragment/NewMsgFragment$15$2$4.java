@@ -7,10 +7,10 @@ import com.melvenix.android.util.LoadingDialog;
  * runs.
  */
 class NewMsgFragment$15$2$4 implements Runnable {
-        final NewMsgFragment$15$2 this$2;
+        final NewMsgFragment$15$2 menuListener;
 
-        NewMsgFragment$15$2$4(NewMsgFragment$15$2 this$2) {
-            this.this$2 = this$2;
+        NewMsgFragment$15$2$4(NewMsgFragment$15$2 menuListener) {
+            this.menuListener = menuListener;
         }
 
         @Override

@@ -46,18 +46,18 @@ import org.json.JSONObject;
 
 /**
  * Handles the item picked from the long-press menu. Actions are matched by localized text, so each
- * key here must match the key used when the menu was built. val$actions is the list the dialog
+ * key here must match the key used when the menu was built. actions is the list the dialog
  * shows, so index i maps straight to its label.
  */
 class NewMsgFragment$15$2 implements DialogCenter.DialogBottomItemListener {
-        final NewMsgFragment$15 this$1;
-        final List val$actions;
-        final Group val$targetGroup;
+        final NewMsgFragment$15 longClickListener;
+        final List actions;
+        final Group targetGroup;
 
-        NewMsgFragment$15$2(NewMsgFragment$15 outer, List list, Group group) {
-            this.this$1 = outer;
-            this.val$actions = list;
-            this.val$targetGroup = group;
+        NewMsgFragment$15$2(NewMsgFragment$15 longClickListener, List actions, Group targetGroup) {
+            this.longClickListener = longClickListener;
+            this.actions = actions;
+            this.targetGroup = targetGroup;
         }
 
         /**
@@ -70,8 +70,8 @@ class NewMsgFragment$15$2 implements DialogCenter.DialogBottomItemListener {
                 XTMessageDataHelper xTMessageDataHelper = new XTMessageDataHelper(MelvenixApplication
                         .getContext());
                 xTMessageDataHelper.updateGroup(group);
-            } else if (this.this$1.this$0.getActivity() != null && !this.this$1.this$0.getActivity().isFinishing()) {
-                ToastUtils.showShortToastText(this.this$1.this$0.getActivity(), response.getError()
+            } else if (this.longClickListener.fragment.getActivity() != null && !this.longClickListener.fragment.getActivity().isFinishing()) {
+                ToastUtils.showShortToastText(this.longClickListener.fragment.getActivity(), response.getError()
                         .getErrorMessage());
             }
         }
@@ -97,8 +97,8 @@ class NewMsgFragment$15$2 implements DialogCenter.DialogBottomItemListener {
             List<ComUserIds> paticipantIds = XTMessageDataHelper.getGroupParticipantIds(group.groupId);
             if (paticipantIds == null || paticipantIds.size() <= 0) {
                 // getActivity() is only used here while the activity is not finishing.
-                if (!this.this$1.this$0.isActivityFinish()) {
-                    this.this$1.this$0.getActivity().runOnUiThread(new NewMsgFragment$15$2$4(this));
+                if (!this.longClickListener.fragment.isActivityFinish()) {
+                    this.longClickListener.fragment.getActivity().runOnUiThread(new NewMsgFragment$15$2$4(this));
                 }
             } else {
                 RxTask.ofHttp().fromAction(() -> this.updateConcernRule(isConcernedGroup, paticipantIds))
@@ -122,8 +122,8 @@ class NewMsgFragment$15$2 implements DialogCenter.DialogBottomItemListener {
                             .getContext());
                     xTMessageDataHelper.updateGroup(group);
                 }
-            } else if (this.this$1.this$0.getActivity() != null && !this.this$1.this$0.getActivity().isFinishing()) {
-                ToastUtils.showShortToastText(this.this$1.this$0.getActivity(), FlutterMultiLangModel
+            } else if (this.longClickListener.fragment.getActivity() != null && !this.longClickListener.fragment.getActivity().isFinishing()) {
+                ToastUtils.showShortToastText(this.longClickListener.fragment.getActivity(), FlutterMultiLangModel
                         .getFormattedText("request_no_network", null));
             }
         }
@@ -142,8 +142,8 @@ class NewMsgFragment$15$2 implements DialogCenter.DialogBottomItemListener {
                             .getContext());
                     xTMessageDataHelper.updateGroup(group);
                 }
-            } else if (this.this$1.this$0.getActivity() != null && !this.this$1.this$0.getActivity().isFinishing()) {
-                ToastUtils.showShortToastText(this.this$1.this$0.getActivity(), FlutterMultiLangModel
+            } else if (this.longClickListener.fragment.getActivity() != null && !this.longClickListener.fragment.getActivity().isFinishing()) {
+                ToastUtils.showShortToastText(this.longClickListener.fragment.getActivity(), FlutterMultiLangModel
                         .getFormattedText("request_no_network", null));
             }
         }
@@ -153,12 +153,12 @@ class NewMsgFragment$15$2 implements DialogCenter.DialogBottomItemListener {
          * shows nothing.
          */
         private void onChatBoxResponse(Group group, Response<SetGroupStatusRequest.Response> response) throws Exception {
-            if (!(this.this$1.this$0.getActivity() == null
-                    || this.this$1.this$0.getActivity().isFinishing()
+            if (!(this.longClickListener.fragment.getActivity() == null
+                    || this.longClickListener.fragment.getActivity().isFinishing()
                     || !response.isSuccess())) {
                 if (group != null && response.getResult() != null) {
                     group.status = response.getResult().status;
-                    NewMsgFragment.getMessageDataHelper(this.this$1.this$0).updateGroup(group);
+                    NewMsgFragment.getMessageDataHelper(this.longClickListener.fragment).updateGroup(group);
                 }
             }
         }
@@ -178,16 +178,16 @@ class NewMsgFragment$15$2 implements DialogCenter.DialogBottomItemListener {
 
         @Override
         public void onItemSelected(int i) {
-            String action = (String) this.val$actions.get(i);
+            String action = (String) this.actions.get(i);
             Map<String, String> map = new HashMap<String, String>();
             // The delete label is reported under a fixed name. Every other action is reported by
             // its displayed text.
-            String actionStr = this.this$1.this$0.getString(R.string.grouplist_menu_delete).equals(action) ? "移除" : action;
+            String actionStr = this.longClickListener.fragment.getString(R.string.grouplist_menu_delete).equals(action) ? "移除" : action;
             map.put("sessionaction_type", actionStr);
             String area = "会话列表";
             // Analytics area by showType: 1, 10 and 11 have their own names, and everything else
             // counts as the conversation list.
-            switch (this.this$1.this$0.showType) {
+            switch (this.longClickListener.fragment.showType) {
                 case 1:
                     area = "订阅消息";
                     break;
@@ -201,142 +201,142 @@ class NewMsgFragment$15$2 implements DialogCenter.DialogBottomItemListener {
                     area = "会话列表";
             }
             // The first matching type wins. A group matching none is tracked without session_type.
-            if (this.val$targetGroup.isSingleChat()) {
+            if (this.targetGroup.isSingleChat()) {
                 map.put("session_type", "单聊");
-            } else if (!TextUtils.isEmpty(this.val$targetGroup.groupId)
-                    && this.val$targetGroup.groupId.contains("XT-0060b6fb-b5e9-4764-a36d-e3be66276586")) {
+            } else if (!TextUtils.isEmpty(this.targetGroup.groupId)
+                    && this.targetGroup.groupId.contains("XT-0060b6fb-b5e9-4764-a36d-e3be66276586")) {
                 map.put("session_type", "文件传输助手");
-            } else if (this.val$targetGroup.isPublicAccount() && !this.val$targetGroup.isRobotPublicGroup()) {
+            } else if (this.targetGroup.isPublicAccount() && !this.targetGroup.isRobotPublicGroup()) {
                 map.put("session_type", "订阅号");
-            } else if (this.val$targetGroup.isMultiChat()) {
+            } else if (this.targetGroup.isMultiChat()) {
                 map.put("session_type", "群聊");
             }
             map.put("session_action_area", area);
-            map.put("session_id", this.val$targetGroup.groupId);
+            map.put("session_id", this.targetGroup.groupId);
             SensorsManager.track2("sessionShortcuts", map);
             if (action.equals(FlutterMultiLangModel.getFormattedText("grouplist_menu_settop", null))
                     || action.equals(FlutterMultiLangModel.getFormattedText("grouplist_menu_settop_single", null))
                     || action.equals(FlutterMultiLangModel.getFormattedText("grouplist_menu_canceltop", null))) {
-                RobotSensorsUtils.INSTANCE.reportSetting(this.val$targetGroup, this.val$targetGroup.isTop() ? "取消置顶" : "置顶");
+                RobotSensorsUtils.INSTANCE.reportSetting(this.targetGroup, this.targetGroup.isTop() ? "取消置顶" : "置顶");
                 // All isTop() reads happen before setTop(), so they see the state at the long
                 // press. The status is 1 to pin and 0 to unpin.
-                int status = !this.val$targetGroup.isTop() ? 1 : 0;
-                TrackUtil.logReport(this.val$targetGroup.isTop() ? "session_top_cancel" : "session_top_set");
+                int status = !this.targetGroup.isTop() ? 1 : 0;
+                TrackUtil.logReport(this.targetGroup.isTop() ? "session_top_cancel" : "session_top_set");
                 ToggleGroupTopRequest toggleGroupTopRequest = new ToggleGroupTopRequest();
-                toggleGroupTopRequest.setGroupId(this.val$targetGroup.groupId);
+                toggleGroupTopRequest.setGroupId(this.targetGroup.groupId);
                 toggleGroupTopRequest.setStatus(status);
-                this.val$targetGroup.setTop();
+                this.targetGroup.setTop();
                 // The local database is written before the request, so the list reflects the
                 // change at once. Invent groups never send the request.
-                NewMsgFragment.getMessageDataHelper(this.this$1.this$0).updateGroup(this.val$targetGroup);
-                if (!this.val$targetGroup.isInventGroup()) {
+                NewMsgFragment.getMessageDataHelper(this.longClickListener.fragment).updateGroup(this.targetGroup);
+                if (!this.targetGroup.isInventGroup()) {
                     NetInterface.executeAsync(toggleGroupTopRequest, new ToggleGroupTopResponse(), new NewMsgFragment$15$2$1(this));
                 }
             } else if (action.equals(FlutterMultiLangModel.getFormattedText("grouplist_menu_delete", null))
                     || action.equals(FlutterMultiLangModel.getFormattedText("grouplist_menu_delete_single", null))) {
                 TrackUtil.logReport("session_del");
-                if (this.val$targetGroup != null) {
+                if (this.targetGroup != null) {
                     // Read before the delete, so it tells whether a chat pane was open at that
                     // moment.
-                    boolean refresh = FoldJumpUtils.getChatFragment(this.this$1.this$0.getContext()) != null;
-                    NewMsgFragment.getMessageDataHelper(this.this$1.this$0).markGroupDeleted(this.val$targetGroup);
+                    boolean refresh = FoldJumpUtils.getChatFragment(this.longClickListener.fragment.getContext()) != null;
+                    NewMsgFragment.getMessageDataHelper(this.longClickListener.fragment).markGroupDeleted(this.targetGroup);
                     // Ext groups are marked deleted in both data helpers.
-                    if (this.val$targetGroup.isExtGroup()) {
-                        new XTMessageDataHelper(this.this$1.this$0.mActivity, 4, null)
-                                .markGroupDeleted(this.val$targetGroup);
+                    if (this.targetGroup.isExtGroup()) {
+                        new XTMessageDataHelper(this.longClickListener.fragment.mActivity, 4, null)
+                                .markGroupDeleted(this.targetGroup);
                     }
                     // Only the first participant's person is removed. A null or empty participant
                     // list skips this step.
-                    if (this.val$targetGroup.paticipant != null && this.val$targetGroup.paticipant.size() > 0) {
-                        XTPersonDataHelper.getInstance().clearLastUseTime(this.val$targetGroup.paticipant.get(0).id);
+                    if (this.targetGroup.paticipant != null && this.targetGroup.paticipant.size() > 0) {
+                        XTPersonDataHelper.getInstance().clearLastUseTime(this.targetGroup.paticipant.get(0).id);
                     }
-                    NewMsgFragment.sendRecentContactsFor(this.this$1.this$0);
+                    NewMsgFragment.sendRecentContactsFor(this.longClickListener.fragment);
                     DelGroupRequest req = new DelGroupRequest();
-                    req.setGroupId(this.val$targetGroup.groupId);
+                    req.setGroupId(this.targetGroup.groupId);
                     NetInterface.executeAsync(req, new DelGroupResponse(), new NewMsgFragment$15$2$2(this));
                     // The pane only needs re-pointing on the fold-screen home with a chat pane
                     // open. Otherwise the delete ends here.
-                    if (!FoldJumpUtils.isFoldScreen() || !(this.this$1.this$0.mActivity instanceof FoldHomeMainActivity) || !refresh) {
+                    if (!FoldJumpUtils.isFoldScreen() || !(this.longClickListener.fragment.mActivity instanceof FoldHomeMainActivity) || !refresh) {
                         return;
                     }
                     // Adapter item 0 is the replacement. If the deleted group is the one shown in
                     // the pane, that item opens instead.
-                    Group topGroup = (Group) NewMsgFragment.getActiveAdapterOf(this.this$1.this$0).getItem(0);
-                    if (NewMsgFragment.getCurrentGroup(this.this$1.this$0) != null && topGroup != null && NewMsgFragment.getCurrentGroup(this.this$1.this$0).groupId.equals(this.val$targetGroup.groupId)) {
-                        NewMsgFragment.openGroupFor(this.this$1.this$0, topGroup);
+                    Group topGroup = (Group) NewMsgFragment.getActiveAdapterOf(this.longClickListener.fragment).getItem(0);
+                    if (NewMsgFragment.getCurrentGroup(this.longClickListener.fragment) != null && topGroup != null && NewMsgFragment.getCurrentGroup(this.longClickListener.fragment).groupId.equals(this.targetGroup.groupId)) {
+                        NewMsgFragment.openGroupFor(this.longClickListener.fragment, topGroup);
                     }
                 }
             } else if (action.equals(FlutterMultiLangModel.getFormattedText("grouplist_menu_read", null))) {
-                NewMsgFragment.markGroupReadFor(this.this$1.this$0, this.val$targetGroup);
+                NewMsgFragment.markGroupReadFor(this.longClickListener.fragment, this.targetGroup);
             } else if (action.equals(FlutterMultiLangModel.getFormattedText("grouplist_menu_cancle_import", null))) {
                 // Sends favorite 0 to the server. Local state changes only in onSetStatusResponse.
                 SetGroupStatusRequest setGroupIMImportantRequest = new SetGroupStatusRequest(null);
-                setGroupIMImportantRequest.setParams(this.val$targetGroup.groupId, "favorite", 0);
+                setGroupIMImportantRequest.setParams(this.targetGroup.groupId, "favorite", 0);
                 NetManager.getInstance().executeAsync(setGroupIMImportantRequest)
-                        .setOnNext((response) -> onSetStatusResponse(this.val$targetGroup, response))
-                        .setCompositeDisposable(this.this$1.this$0.mCompositeDisposable)
+                        .setOnNext((response) -> onSetStatusResponse(this.targetGroup, response))
+                        .setCompositeDisposable(this.longClickListener.fragment.mCompositeDisposable)
                         .subscribe();
             } else if (action.equals(FlutterMultiLangModel.getFormattedText("grouplist_menu_set_filter", null))) {
-                GroupClassifySetActivity.startForResult(this.this$1.this$0.getActivity(), this.val$targetGroup.classifyId,
-                        this.val$targetGroup.groupId, 0x72);
+                GroupClassifySetActivity.startForResult(this.longClickListener.fragment.getActivity(), this.targetGroup.classifyId,
+                        this.targetGroup.groupId, 0x72);
             } else if (action.equals("源码")) {
-                Fragment fragment = this.this$1.this$0;
+                Fragment fragment = this.longClickListener.fragment;
                 fragment.startActivity(DebugShowLongTextActivity.getStartIntent(fragment.getActivity(),
-                        this.val$targetGroup.toString2()));
+                        this.targetGroup.toString2()));
             } else if (action.equals(FlutterMultiLangModel.getFormattedText("grouplist_menu_set_special_concern", null))
                     || action.equals(FlutterMultiLangModel.getFormattedText("grouplist_menu_cancel_special_concern", null))) {
                 boolean isConcernedGroup = action.equals(FlutterMultiLangModel.getFormattedText("grouplist_menu_set_special_concern", null));
                 // The loading dialog appears only after 400 ms, so fast results never flash it. It
                 // is dismissed by the concern listener or by the no-participant runnable.
-                LoadingDialog.getInstance().showLoadingDelayed(this.this$1.this$0.getActivity(), "", true, true, 400L);
+                LoadingDialog.getInstance().showLoadingDelayed(this.longClickListener.fragment.getActivity(), "", true, true, 400L);
                 // The database read runs off the UI thread. The fragment's composite disposable
                 // bounds its lifetime.
-                RxTask.ofDb().fromAction(() ->  applySpecialConcern(this.val$targetGroup, isConcernedGroup))
-                        .setCompositeDisposable(this.this$1.this$0.mCompositeDisposable)
+                RxTask.ofDb().fromAction(() ->  applySpecialConcern(this.targetGroup, isConcernedGroup))
+                        .setCompositeDisposable(this.longClickListener.fragment.mCompositeDisposable)
                         .subscribe();
             } else if (action.equals(FlutterMultiLangModel.getFormattedText("grouplist_menu_mark_later", null))) {
                 CreateGroupLaterDealRequest createGroupLaterDealRequest = new CreateGroupLaterDealRequest(null);
-                createGroupLaterDealRequest.setGroupId(this.val$targetGroup.groupId);
+                createGroupLaterDealRequest.setGroupId(this.targetGroup.groupId);
                 NetManager.getInstance().executeAsync(createGroupLaterDealRequest)
-                        .setOnNext((response) -> onMarkLaterResponse(this.val$targetGroup, response))
-                        .setCompositeDisposable(this.this$1.this$0.mCompositeDisposable)
+                        .setOnNext((response) -> onMarkLaterResponse(this.targetGroup, response))
+                        .setCompositeDisposable(this.longClickListener.fragment.mCompositeDisposable)
                         .subscribe();
             } else if (action.equals(FlutterMultiLangModel.getFormattedText("todo_later_processed_text", null))) {
                 DelGroupLaterDealRequest delGroupLaterDealRequest = new DelGroupLaterDealRequest(null);
-                delGroupLaterDealRequest.setGroupId(this.val$targetGroup.groupId);
+                delGroupLaterDealRequest.setGroupId(this.targetGroup.groupId);
                 NetManager.getInstance().executeAsync(delGroupLaterDealRequest)
-                        .setOnNext((response) -> onUnmarkLaterResponse(this.val$targetGroup, response))
-                        .setCompositeDisposable(this.this$1.this$0.mCompositeDisposable)
+                        .setOnNext((response) -> onUnmarkLaterResponse(this.targetGroup, response))
+                        .setCompositeDisposable(this.longClickListener.fragment.mCompositeDisposable)
                         .subscribe();
             } else if (action.equals(FlutterMultiLangModel.getFormattedText("grouplist_menu_move_to_chat_box", null))
                     || action.equals(FlutterMultiLangModel.getFormattedText("grouplist_menu_move_out_of_chat_box", null))) {
                 // The current chat box flag is read before the request. chatbox is sent as 1 to
                 // move in and 0 to move out.
-                boolean isEnableChatBox = this.val$targetGroup.isEnableChatBox();
+                boolean isEnableChatBox = this.targetGroup.isEnableChatBox();
                 SetGroupStatusRequest setGroupStatusRequest = new SetGroupStatusRequest(null);
                 setGroupStatusRequest.setTimeMaster(Request.TimeMaster.LONG);
-                setGroupStatusRequest.setParams(this.val$targetGroup.groupId, "chatbox", !isEnableChatBox ? 1 : 0);
+                setGroupStatusRequest.setParams(this.targetGroup.groupId, "chatbox", !isEnableChatBox ? 1 : 0);
                 NetManager.getInstance().executeAsync(setGroupStatusRequest)
-                        .setOnNext((response) -> onChatBoxResponse(this.val$targetGroup, response))
-                        .setCompositeDisposable(this.this$1.this$0.mCompositeDisposable)
+                        .setOnNext((response) -> onChatBoxResponse(this.targetGroup, response))
+                        .setCompositeDisposable(this.longClickListener.fragment.mCompositeDisposable)
                         .subscribe();
             } else if ((action.equals(FlutterMultiLangModel.getFormattedText("grouplist_menu_public_turn_off_push", null))
                     || action.equals(FlutterMultiLangModel.getFormattedText("grouplist_menu_public_enable_push", null)))
-                    && this.val$targetGroup.isPublicAccount()
-                    && !this.val$targetGroup.isRobotPublicGroup()) {
+                    && this.targetGroup.isPublicAccount()
+                    && !this.targetGroup.isRobotPublicGroup()) {
                 // Nothing is sent when the person isn't cached. The menu only offers push items
                 // for a cached person.
-                PersonDetail person = PersonLoader.INSTANCE.getCachedPerson(this.val$targetGroup.groupId);
+                PersonDetail person = PersonLoader.INSTANCE.getCachedPerson(this.targetGroup.groupId);
                 if (person != null) {
                     PublicAccountPushEnableRequest request = new PublicAccountPushEnableRequest();
                     // reject true means push is off, so del is sent to enable it and add to turn
                     // it off. onPushEnableResponse then flips reject.
                     request.action = person.reject ? "del" : "add";
                     request.pid = person.id;
-                    request.groupId = this.val$targetGroup.groupId;
+                    request.groupId = this.targetGroup.groupId;
                     NetManager.getInstance().executeAsync(request)
-                            .setOnNext((response) -> onPushEnableResponse(this.val$targetGroup, response))
-                            .setCompositeDisposable(this.this$1.this$0.mCompositeDisposable)
+                            .setOnNext((response) -> onPushEnableResponse(this.targetGroup, response))
+                            .setCompositeDisposable(this.longClickListener.fragment.mCompositeDisposable)
                             .subscribe();
                 }
             }

@@ -29,32 +29,32 @@ import org.json.JSONObject;
  * or shows a confirm dialog in showType 2.
  */
 class NewMsgFragment$15 implements AdapterView.OnItemLongClickListener {
-    final NewMsgFragment this$0;
+    final NewMsgFragment fragment;
 
-    NewMsgFragment$15(NewMsgFragment newMsgFragment) {
-        this.this$0 = newMsgFragment;
+    NewMsgFragment$15(NewMsgFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
         YZJLog.logOperation("消息-item长按");
         // Returning false leaves the long press unconsumed while fetching is blocked.
-        if (NewMsgFragment.MessageFetcher.isFetcherBlocked(NewMsgFragment.getMessageFetcher(this.this$0))) {
+        if (NewMsgFragment.MessageFetcher.isFetcherBlocked(NewMsgFragment.getMessageFetcher(this.fragment))) {
             return false;
         }
         // position includes list headers, so presses past the last adapter item are ignored. For
         // example, with 2 headers and 5 items, position 7 gives index 5, and 5 >= 5.
-        if (position - this.this$0.groupListView.getHeaderViewsCount() < 0
-                || position - this.this$0.groupListView.getHeaderViewsCount() >= NewMsgFragment.getActiveAdapterOf(this.this$0).getCount()) {
+        if (position - this.fragment.groupListView.getHeaderViewsCount() < 0
+                || position - this.fragment.groupListView.getHeaderViewsCount() >= NewMsgFragment.getActiveAdapterOf(this.fragment).getCount()) {
             return false;
         }
-        Group tempGroup = (Group) NewMsgFragment.getActiveAdapterOf(this.this$0).getItem(position - this.this$0.groupListView.getHeaderViewsCount());
+        Group tempGroup = (Group) NewMsgFragment.getActiveAdapterOf(this.fragment).getItem(position - this.fragment.groupListView.getHeaderViewsCount());
         final List<String> actions = new ArrayList<>();
         if (tempGroup == null) {
             return true;
         }
-        if (2 == this.this$0.showType) {
-            DialogFactory.createNormalDialog(this.this$0.mActivity, "",
+        if (2 == this.fragment.showType) {
+            DialogFactory.createNormalDialog(this.fragment.mActivity, "",
                     FlutterMultiLangModel.getFormattedText("ext_cancel_setting_import_group", null),
                     FlutterMultiLangModel.getFormattedText("cancel", null), null,
                     FlutterMultiLangModel.getFormattedText("sure", null),
@@ -63,11 +63,11 @@ class NewMsgFragment$15 implements AdapterView.OnItemLongClickListener {
         }
         // The stick-first group in row 0 of showType 0 gets no menu, but the press is still
         // consumed.
-        if (position - this.this$0.groupListView.getHeaderViewsCount() != 0 ||  this.this$0.showType != 0 || !tempGroup.isStickFirst()) {
+        if (position - this.fragment.groupListView.getHeaderViewsCount() != 0 ||  this.fragment.showType != 0 || !tempGroup.isStickFirst()) {
             final Group targetGroup;
             // Groups in the top-id set only offer mark-read, and only when unread. Otherwise the
             // press is not consumed.
-            if (NewMsgFragment.getTopGroupIds( this.this$0) == null || !NewMsgFragment.getTopGroupIds( this.this$0).contains(tempGroup.groupId)) {
+            if (NewMsgFragment.getTopGroupIds( this.fragment) == null || !NewMsgFragment.getTopGroupIds( this.fragment).contains(tempGroup.groupId)) {
                 String txt;
                 // Invent groups only get the pin item, with no read, filter, later-deal, delete or
                 // chat box entries.
@@ -103,8 +103,8 @@ class NewMsgFragment$15 implements AdapterView.OnItemLongClickListener {
                         JSONObject paramsJsonObject = null;
                         // Later-deal items need non-empty params and groupType 1 to 4. The stored
                         // flag picks mark or unmark.
-                        if (!TextUtils.isEmpty(tempGroup.params) && null != this$0.getActivity()
-                                && !this$0.getActivity().getPackageName().equals("")) {
+                        if (!TextUtils.isEmpty(tempGroup.params) && null != fragment.getActivity()
+                                && !fragment.getActivity().getPackageName().equals("")) {
                             if (tempGroup.groupType == 2 || tempGroup.groupType == 1 || tempGroup.groupType == 3
                                     || tempGroup.groupType == 4) {
                                 paramsJsonObject = new JSONObject(tempGroup.params);
@@ -158,7 +158,7 @@ class NewMsgFragment$15 implements AdapterView.OnItemLongClickListener {
             if (targetGroup.isInventGroup()) {
                 title = InventGroupAttrs.findByKey(targetGroup.groupId).getTitle();
             }
-            DialogCenter dlgCenter = new DialogCenter(this.this$0.mActivity);
+            DialogCenter dlgCenter = new DialogCenter(this.fragment.mActivity);
             dlgCenter.setOnDismissListener(e->onDialogDismiss(e));
             // Registered with GloabDialogHelp so that its dismiss listener can hide every dialog
             // held there.
