@@ -100,74 +100,74 @@ public class XTUserInfoCommonViewProvider
     @Override
     protected void onBindViewHolder(@NonNull UserInfoBaseViewHolder holder,
                      @NonNull final XTUserInfoCommonViewItem item) {
-        UserInfoBaseViewHolder.k(holder).setText(item.getTitle());
-        UserInfoBaseViewHolder.l(holder).setText(item.getValue());
+        UserInfoBaseViewHolder.getTitleText(holder).setText(item.getTitle());
+        UserInfoBaseViewHolder.getValueText(holder).setText(item.getValue());
         // Hidden first. The right icon, row image, CRM company text and right image each re-show
         // it, so it stays visible if any one of them is on.
-        UserInfoBaseViewHolder.m(holder).setVisibility(View.GONE);
+        UserInfoBaseViewHolder.getRightLayout(holder).setVisibility(View.GONE);
 
         if(item.getValueColor() != -1){
-            UserInfoBaseViewHolder.l(holder).setTextColor(SkinManager.INSTANCE.getColor(item.getValueColor()));
+            UserInfoBaseViewHolder.getValueText(holder).setTextColor(SkinManager.INSTANCE.getColor(item.getValueColor()));
         }else {
-            UserInfoBaseViewHolder.l(holder).setTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_1));
+            UserInfoBaseViewHolder.getValueText(holder).setTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_1));
         }
 
         // A value equal to either navorg_list_undefing string is drawn in text_common_base_3,
         // overriding valueColor.
         if(TextUtils.equals(item.getValue(), AndroidUtils.getStringRes(R.string.navorg_list_undefing)) || TextUtils.equals(item.getValue(),AndroidUtils.getStringRes(R.string.navorg_list_undefing_1))){
-            UserInfoBaseViewHolder.l(holder).setTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_3));
+            UserInfoBaseViewHolder.getValueText(holder).setTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_3));
         }
 
         if (item.getLeftIcon() != null) {
-            UserInfoBaseViewHolder.i(holder).setVisibility(View.VISIBLE);
-            UserInfoBaseViewHolder.i(holder).setImageDrawable(item.getLeftIcon());
+            UserInfoBaseViewHolder.getLeftIcon(holder).setVisibility(View.VISIBLE);
+            UserInfoBaseViewHolder.getLeftIcon(holder).setImageDrawable(item.getLeftIcon());
         } else {
-            UserInfoBaseViewHolder.i(holder).setVisibility(View.GONE);
+            UserInfoBaseViewHolder.getLeftIcon(holder).setVisibility(View.GONE);
         }
         if (item.getRightIcon() != null) {
-            UserInfoBaseViewHolder.j(holder).setVisibility(View.VISIBLE);
-            UserInfoBaseViewHolder.m(holder).setVisibility(View.VISIBLE);
-            UserInfoBaseViewHolder.j(holder).setImageDrawable(item.getRightIcon());
+            UserInfoBaseViewHolder.getRightIcon(holder).setVisibility(View.VISIBLE);
+            UserInfoBaseViewHolder.getRightLayout(holder).setVisibility(View.VISIBLE);
+            UserInfoBaseViewHolder.getRightIcon(holder).setImageDrawable(item.getRightIcon());
         }else {
-            UserInfoBaseViewHolder.j(holder).setVisibility(View.GONE);
+            UserInfoBaseViewHolder.getRightIcon(holder).setVisibility(View.GONE);
         }
         if (item.isRowImageVisible()) {
-            UserInfoBaseViewHolder.f(holder).setVisibility(View.VISIBLE);
-            UserInfoBaseViewHolder.m(holder).setVisibility(View.VISIBLE);
+            UserInfoBaseViewHolder.getRowImage(holder).setVisibility(View.VISIBLE);
+            UserInfoBaseViewHolder.getRightLayout(holder).setVisibility(View.VISIBLE);
         } else {
-            UserInfoBaseViewHolder.f(holder).setVisibility(View.GONE);
+            UserInfoBaseViewHolder.getRowImage(holder).setVisibility(View.GONE);
         }
         if (item.getRightDrawableRes() != -1) {
-            setRightDrawable(UserInfoBaseViewHolder.l(holder), item.getRightDrawableRes());
+            setRightDrawable(UserInfoBaseViewHolder.getValueText(holder), item.getRightDrawableRes());
         }
-        UserInfoBaseViewHolder.h(holder).setVisibility(item.isDividerVisible() ? View.VISIBLE
+        UserInfoBaseViewHolder.getDivider(holder).setVisibility(item.isDividerVisible() ? View.VISIBLE
                 : View.GONE);
-        UserInfoBaseViewHolder.g(holder).setVisibility(item.isDivideLineVisible() ? View.VISIBLE
+        UserInfoBaseViewHolder.getDivideLine(holder).setVisibility(item.isDivideLineVisible() ? View.VISIBLE
                 : View.GONE);
 
         if(item.isCrmCompanyVisible()){
-            UserInfoBaseViewHolder.o(holder).setVisibility(View.VISIBLE);
-            UserInfoBaseViewHolder.m(holder).setVisibility(View.VISIBLE);
+            UserInfoBaseViewHolder.getCrmCompanyText(holder).setVisibility(View.VISIBLE);
+            UserInfoBaseViewHolder.getRightLayout(holder).setVisibility(View.VISIBLE);
         }else {
-            UserInfoBaseViewHolder.o(holder).setVisibility(View.GONE);
+            UserInfoBaseViewHolder.getCrmCompanyText(holder).setVisibility(View.GONE);
         }
 
         if(item.isRightImageVisible()){
             // The cast requires the value text's parent to be a LinearLayout. Moving it into
             // another layout type throws ClassCastException here.
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) UserInfoBaseViewHolder.l(holder).getLayoutParams();
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) UserInfoBaseViewHolder.getValueText(holder).getLayoutParams();
             layoutParams.rightMargin = DisplayUtil.dp2px(context,20.0F);
-            UserInfoBaseViewHolder.l(holder).setLayoutParams(layoutParams);
-            UserInfoBaseViewHolder.p(holder).setVisibility(View.VISIBLE);
-            UserInfoBaseViewHolder.m(holder).setVisibility(View.VISIBLE);
+            UserInfoBaseViewHolder.getValueText(holder).setLayoutParams(layoutParams);
+            UserInfoBaseViewHolder.getRightImage(holder).setVisibility(View.VISIBLE);
+            UserInfoBaseViewHolder.getRightLayout(holder).setVisibility(View.VISIBLE);
         }else {
-            UserInfoBaseViewHolder.p(holder).setVisibility(View.GONE);
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) UserInfoBaseViewHolder.l(holder).getLayoutParams();
+            UserInfoBaseViewHolder.getRightImage(holder).setVisibility(View.GONE);
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) UserInfoBaseViewHolder.getValueText(holder).getLayoutParams();
             layoutParams.rightMargin = DisplayUtil.dp2px(context,0.0F);
-            UserInfoBaseViewHolder.l(holder).setLayoutParams(layoutParams);
+            UserInfoBaseViewHolder.getValueText(holder).setLayoutParams(layoutParams);
         }
 
-        UserInfoBaseViewHolder.p(holder).setOnClickListener(new View.OnClickListener() {
+        UserInfoBaseViewHolder.getRightImage(holder).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Acts only for a type "P" value containing "****", and passes false. The item
@@ -178,7 +178,7 @@ public class XTUserInfoCommonViewProvider
             }
         });
 
-        UserInfoBaseViewHolder.n(holder).setOnLongClickListener(new View.OnLongClickListener() {
+        UserInfoBaseViewHolder.getRootLayout(holder).setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 // Returning false for non-"E"/"P" contacts leaves the long press unconsumed, so
@@ -187,7 +187,7 @@ public class XTUserInfoCommonViewProvider
             }
         });
 
-        UserInfoBaseViewHolder.n(holder).setOnClickListener(new View.OnClickListener() {
+        UserInfoBaseViewHolder.getRootLayout(holder).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 final LoginContact contact = item.getContact();
@@ -212,7 +212,7 @@ public class XTUserInfoCommonViewProvider
                 if ("P".equals(contact.type)) {
                     // Reuses the right icon's handler, so a row tap and an icon tap on a type "P"
                     // contact do the same thing.
-                    UserInfoBaseViewHolder.j(holder).performClick();
+                    UserInfoBaseViewHolder.getRightIcon(holder).performClick();
                 } else if ("E".equals(contact.type)) {
                     clickListener.onEmailClick(contact.value);
                 } else if(contact.type.equals("O")&& TextUtils.equals(contact.inputType,"schema")){
@@ -223,7 +223,7 @@ public class XTUserInfoCommonViewProvider
             }
         });
 
-        UserInfoBaseViewHolder.o(holder).setOnClickListener(new View.OnClickListener() {
+        UserInfoBaseViewHolder.getCrmCompanyText(holder).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 clickListener.onCrmCompanyClick();
@@ -232,13 +232,13 @@ public class XTUserInfoCommonViewProvider
 
         // Setting any listener makes the left icon clickable, so taps on it stop there instead of
         // reaching a parent's click handler.
-        UserInfoBaseViewHolder.i(holder).setOnClickListener(new View.OnClickListener() {
+        UserInfoBaseViewHolder.getLeftIcon(holder).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
             }
         });
 
-        UserInfoBaseViewHolder.j(holder).setOnClickListener(new View.OnClickListener() {
+        UserInfoBaseViewHolder.getRightIcon(holder).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 LoginContact contact = item.getContact();
@@ -365,51 +365,47 @@ public class XTUserInfoCommonViewProvider
             rightImage = itemView.findViewById(R.id.userinfo_item_tv_right);
         }
 
-        /**
-         * Accessor map: f rowImage, g divideLine, h divider, i leftIcon, j rightIcon, k titleText,
-         * l valueText, m rightLayout, n rootLayout, o crmCompanyText, p rightImage.
-         */
-        static ImageView f(UserInfoBaseViewHolder viewHolder) {
+        static ImageView getRowImage(UserInfoBaseViewHolder viewHolder) {
             return viewHolder.rowImage;
         }
 
-        static View g(UserInfoBaseViewHolder viewHolder) {
+        static View getDivideLine(UserInfoBaseViewHolder viewHolder) {
             return viewHolder.divideLine;
         }
 
-        static TextView h(UserInfoBaseViewHolder viewHolder) {
+        static TextView getDivider(UserInfoBaseViewHolder viewHolder) {
             return viewHolder.divider;
         }
 
-        static ImageView i(UserInfoBaseViewHolder viewHolder) {
+        static ImageView getLeftIcon(UserInfoBaseViewHolder viewHolder) {
             return viewHolder.leftIcon;
         }
 
-        static ImageView j(UserInfoBaseViewHolder viewHolder) {
+        static ImageView getRightIcon(UserInfoBaseViewHolder viewHolder) {
             return viewHolder.rightIcon;
         }
 
-        static TextView k(UserInfoBaseViewHolder viewHolder) {
+        static TextView getTitleText(UserInfoBaseViewHolder viewHolder) {
             return viewHolder.titleText;
         }
 
-        static TextView l(UserInfoBaseViewHolder viewHolder) {
+        static TextView getValueText(UserInfoBaseViewHolder viewHolder) {
             return viewHolder.valueText;
         }
 
-        static View m(UserInfoBaseViewHolder viewHolder) {
+        static View getRightLayout(UserInfoBaseViewHolder viewHolder) {
             return viewHolder.rightLayout;
         }
 
-        static View n(UserInfoBaseViewHolder viewHolder) {
+        static View getRootLayout(UserInfoBaseViewHolder viewHolder) {
             return viewHolder.rootLayout;
         }
 
-        static TextView o(UserInfoBaseViewHolder viewHolder) {
+        static TextView getCrmCompanyText(UserInfoBaseViewHolder viewHolder) {
             return viewHolder.crmCompanyText;
         }
 
-        static ImageView p(UserInfoBaseViewHolder viewHolder) {
+        static ImageView getRightImage(UserInfoBaseViewHolder viewHolder) {
             return viewHolder.rightImage;
         }
     }
