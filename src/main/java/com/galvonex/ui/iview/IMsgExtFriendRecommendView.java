@@ -10,11 +10,11 @@ import java.util.List;
  */
 public interface IMsgExtFriendRecommendView {
     /** Shows (true) the prompt given when neither recommended partners nor phone contacts are found. */
-    void a(boolean show);
+    void showEmptyPrompt(boolean show);
 
     /** Shows the recommended partners. */
-    void b(List<RecommendPartnerInfo> partners);
+    void showPartners(List<RecommendPartnerInfo> partners);
 
     /** Shows (true) or hides the recommendation. */
-    void c(boolean show);
+    void showRecommend(boolean show);
 }

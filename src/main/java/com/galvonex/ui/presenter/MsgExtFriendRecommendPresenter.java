@@ -64,7 +64,7 @@ public class MsgExtFriendRecommendPresenter implements IMsgExtFriendRecommendPre
                         // The entry is removed before the view is refreshed, so the view receives
                         // the shortened list.
                         recommendPartners.remove(position);
-                        partnerView.b(recommendPartners);
+                        partnerView.showPartners(recommendPartners);
                         // The loading dialog is closed on both branches, and only when its check
                         // reports true.
                         if (LoadingDialog.getInstance().isShowing()) {
@@ -73,9 +73,9 @@ public class MsgExtFriendRecommendPresenter implements IMsgExtFriendRecommendPre
                         // The view gets false once the last partner is gone and true while any
                         // remain.
                         if (recommendPartners.isEmpty()) {
-                            partnerView.c(false);
+                            partnerView.showRecommend(false);
                         } else {
-                            partnerView.c(true);
+                            partnerView.showRecommend(true);
                         }
 
                         ToastFeature.show(context, context.getString(R.string.extfriend_recommend_have_invited),
@@ -121,7 +121,7 @@ public class MsgExtFriendRecommendPresenter implements IMsgExtFriendRecommendPre
     }
 
     /**
-     * Runs the contact load through TaskManager. The field is assigned in b and read in c.
+     * Runs the contact load through TaskManager. The field is assigned in run and read in onSuccess.
      */
     private void fetchPhonePeopleTask() {
         TaskManager.runTask(null, new TaskManager.TaskRunnable<Object>() {
@@ -133,15 +133,15 @@ public class MsgExtFriendRecommendPresenter implements IMsgExtFriendRecommendPre
 
             @Override
             public void onSuccess(Object result) {
-                // Having any phone contacts, or UserPrefs.isRecommendPartnerClose() being true, gives c(false). Only
-                // when neither holds does the view get c(true) and a(true).
+                // Having any phone contacts, or UserPrefs.isRecommendPartnerClose() being true, gives showRecommend(false). Only
+                // when neither holds does the view get showRecommend(true) and showEmptyPrompt(true).
                 if (phonePeople != null && phonePeople.size() > 0) {
-                    partnerView.c(false);
+                    partnerView.showRecommend(false);
                 } else if (UserPrefs.isRecommendPartnerClose()) {
-                    partnerView.c(false);
+                    partnerView.showRecommend(false);
                 } else {
-                    partnerView.c(true);
-                    partnerView.a(true);
+                    partnerView.showRecommend(true);
+                    partnerView.showEmptyPrompt(true);
                 }
             }
 

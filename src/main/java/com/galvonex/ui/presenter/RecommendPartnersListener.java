@@ -23,8 +23,8 @@ class RecommendPartnersListener extends Response.Listener<GetRecommendPartnerInf
                 // The old entries are cleared first, so repeated fetches replace the list rather
                 // than append to it.
                 MsgExtFriendRecommendPresenter.getRecommendPartners(presenter).addAll(getRecommendPartnerInfo.getPartnerInfos());
-                MsgExtFriendRecommendPresenter.getPartnerView(presenter).c(true);
-                MsgExtFriendRecommendPresenter.getPartnerView(presenter).b(getRecommendPartnerInfo.getPartnerInfos());
+                MsgExtFriendRecommendPresenter.getPartnerView(presenter).showRecommend(true);
+                MsgExtFriendRecommendPresenter.getPartnerView(presenter).showPartners(getRecommendPartnerInfo.getPartnerInfos());
 
             } else {
                 MsgExtFriendRecommendPresenter.loadPhonePeople(presenter);
@@ -35,6 +35,6 @@ class RecommendPartnersListener extends Response.Listener<GetRecommendPartnerInf
     @Override
     protected void onFail(NetworkException e) {
         // On failure the view gets false, the same as for an emptied list.
-        MsgExtFriendRecommendPresenter.getPartnerView(presenter).c(false);
+        MsgExtFriendRecommendPresenter.getPartnerView(presenter).showRecommend(false);
     }
 }

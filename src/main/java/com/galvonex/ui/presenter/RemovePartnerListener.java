@@ -18,11 +18,11 @@ class RemovePartnerListener extends Response.Listener<Void> {
         // position must still index the same partner, because any earlier removal shifts the
         // indices.
         MsgExtFriendRecommendPresenter.getRecommendPartners(presenter).remove(position);
-        MsgExtFriendRecommendPresenter.getPartnerView(presenter).b(MsgExtFriendRecommendPresenter.getRecommendPartners(presenter));
+        MsgExtFriendRecommendPresenter.getPartnerView(presenter).showPartners(MsgExtFriendRecommendPresenter.getRecommendPartners(presenter));
         if (MsgExtFriendRecommendPresenter.getRecommendPartners(presenter).isEmpty()) {
-            MsgExtFriendRecommendPresenter.getPartnerView(presenter).c(false);
+            MsgExtFriendRecommendPresenter.getPartnerView(presenter).showRecommend(false);
         } else {
-            MsgExtFriendRecommendPresenter.getPartnerView(presenter).c(true);
+            MsgExtFriendRecommendPresenter.getPartnerView(presenter).showRecommend(true);
         }
         if (LoadingDialog.getInstance().isShowing()) {
             LoadingDialog.getInstance().dismissLoading();
