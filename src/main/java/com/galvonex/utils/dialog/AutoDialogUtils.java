@@ -15,7 +15,7 @@ public class AutoDialogUtils {
     /**
      * Installs the listener (the application does this at start on pads).
      */
-    public static void e(IDialogListener dialogListener) {
+    public static void setListener(IDialogListener dialogListener) {
         listener = dialogListener;
     }
 

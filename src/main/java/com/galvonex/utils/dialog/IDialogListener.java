@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 /**
  * What the dialogs ask of the pad adaptation, which the application installs through
- * {@link AutoDialogUtils#e(IDialogListener)}.
+ * {@link AutoDialogUtils#setListener(IDialogListener)}.
  */
 public interface IDialogListener {
     /**

@@ -169,7 +169,7 @@ public abstract class AutoApplication extends Application implements Application
 
         // The listener sends dialog sizing to AutoLayoutUtils and fragment density to setDen, and
         // it reports the recorded original density.
-        AutoDialogUtils.e(new IDialogListener() {
+        AutoDialogUtils.setListener(new IDialogListener() {
             @Override
             public void autoSize(Activity activity, Dialog dialog) {
                 AutoLayoutUtils.autoAlartDialog(activity, dialog);
