@@ -570,35 +570,35 @@ public class WebParams implements Serializable {
          * created when ttParams is null. An empty app id or "100000" skips the lookup, and
          * ttParams comes back unchanged.
          */
-        public static TtParams mergeParams(TtParams ttParams, String str, PortalModel.Ext ext) {
+        public static TtParams mergeParams(TtParams ttParams, String appId, PortalModel.Ext ext) {
             if (ttParams == null) {
                 ttParams = new TtParams();
             }
-            if (!TextUtils.isEmpty(str) && !"100000".equals(str)) {
+            if (!TextUtils.isEmpty(appId) && !"100000".equals(appId)) {
                 XTAppChooseDaoHelper xTAppChooseDaoHelper = new XTAppChooseDaoHelper();
-                PortalModel app = xTAppChooseDaoHelper.getApp(str);
-                PortalModel.Ext ext2 = app != null ? app.getExtraParam() : null;
+                PortalModel app = xTAppChooseDaoHelper.getApp(appId);
+                PortalModel.Ext storedExt = app != null ? app.getExtraParam() : null;
                 // 传入的扩展参数与本地不一致时写回本地
-                if (ext != null && !ext.equals(ext2)) {
+                if (ext != null && !ext.equals(storedExt)) {
                     // With no stored app, a new record holding only the app id is created so the
                     // passed extension can be saved.
                     if (app == null) {
                         app = new PortalModel();
-                        app.setAppId(str);
+                        app.setAppId(appId);
                     }
-                    WebLogHelper.logErrorWithSubTag("portalmodel", str, "getParamsFromDb: oldExtraParam=" + app.extraParam);
+                    WebLogHelper.logErrorWithSubTag("portalmodel", appId, "getParamsFromDb: oldExtraParam=" + app.extraParam);
                     app.extraParam = GsonUtils.toJson(ext);
                     app.setExt(ext);
                     // The save runs asynchronously, so the database may still hold the old value
-                    // when this method returns. ext2 is updated right away.
+                    // when this method returns. storedExt is updated right away.
                     xTAppChooseDaoHelper.saveAppAsync(app);
-                    ext2 = ext;
+                    storedExt = ext;
                 }
                 if (ext != null) {
-                    WebLogHelper.logErrorWithSubTag("portalmodel", str, "getParamsFromDb: update newExtraParam=" + ext);
+                    WebLogHelper.logErrorWithSubTag("portalmodel", appId, "getParamsFromDb: update newExtraParam=" + ext);
                 } else {
                     // With no passed extension, the stored one is used.
-                    ext = ext2;
+                    ext = storedExt;
                 }
                 if (ext != null) {
                     // Every field is overwritten from the extension, including navbarFlag, which
@@ -615,30 +615,30 @@ public class WebParams implements Serializable {
 
         /**
          * The main URI's query wins over the fragment's query. A name is looked up only where it
-         * appears in that URI's name set. If neither set has the name, or a lookup throws, str2 is
+         * appears in that URI's name set. If neither set has the name, or a lookup throws, defaultValue is
          * returned.
          */
-        public static String getQueryParam(Uri uri, Uri uri2, Set<String> set, Set<String> set2, String str, String str2) {
+        public static String getQueryParam(Uri uri, Uri fragmentUri, Set<String> names, Set<String> fragmentNames, String name, String defaultValue) {
             try {
-                if (set != null && set.contains(str)) {
-                    return uri.getQueryParameter(str);
+                if (names != null && names.contains(name)) {
+                    return uri.getQueryParameter(name);
                 }
-                if (set2 != null) {
-                    if (set2.contains(str)) {
-                        return uri2.getQueryParameter(str);
+                if (fragmentNames != null) {
+                    if (fragmentNames.contains(name)) {
+                        return fragmentUri.getQueryParameter(name);
                     }
                 }
             } catch (Exception unused) {
             }
-            return str2;
+            return defaultValue;
         }
 
         /**
          * A null uri returns the defaults without merging any app data.
          */
-        public static TtParams fromUri(Uri uri, String str, PortalModel.Ext ext) {
-            Uri parse;
-            Set<String> set;
+        public static TtParams fromUri(Uri uri, String appId, PortalModel.Ext ext) {
+            Uri fragmentUri;
+            Set<String> fragmentNames;
             TtParams ttParams = new TtParams();
             if (uri == null) {
                 return ttParams;
@@ -651,42 +651,42 @@ public class WebParams implements Serializable {
                 // 参数也可能位于 fragment 中
                 if (fragment != null) {
                     try {
-                        parse = Uri.parse(fragment);
+                        fragmentUri = Uri.parse(fragment);
                     } catch (Exception unused) {
-                        parse = null;
-                        set = null;
+                        fragmentUri = null;
+                        fragmentNames = null;
                     }
-                    set = null;
-                    if (parse != null) {
+                    fragmentNames = null;
+                    if (fragmentUri != null) {
                         try {
-                            set = parse.getQueryParameterNames();
+                            fragmentNames = fragmentUri.getQueryParameterNames();
                         } catch (Exception unused2) {
                         }
                     }
                 } else {
-                    set = null;
-                    parse = null;
+                    fragmentNames = null;
+                    fragmentUri = null;
                 }
                 // A parameter that is present but empty or not numeric makes Integer.valueOf
                 // throw. The outer catch then logs the error and returns the fields assigned so
                 // far, with the rest at their defaults and no merge.
-                ttParams.sensitiveFlag = Integer.valueOf(getQueryParam(uri, parse, queryParameterNames, set, WebParams.SENSITIVE_FLAG, "0"));
-                ttParams.verifyInterval = Integer.valueOf(getQueryParam(uri, parse, queryParameterNames, set, WebParams.VERIFY_INTERVAL, "0"));
-                ttParams.navbarFlag = getQueryParam(uri, parse, queryParameterNames, set, WebParams.NAVBAR_FLAG, "1");
-                ttParams.isWebCache = "1".equals(getQueryParam(uri, parse, queryParameterNames, set, WebParams.IS_WEBCACHE, "0"));
+                ttParams.sensitiveFlag = Integer.valueOf(getQueryParam(uri, fragmentUri, queryParameterNames, fragmentNames, WebParams.SENSITIVE_FLAG, "0"));
+                ttParams.verifyInterval = Integer.valueOf(getQueryParam(uri, fragmentUri, queryParameterNames, fragmentNames, WebParams.VERIFY_INTERVAL, "0"));
+                ttParams.navbarFlag = getQueryParam(uri, fragmentUri, queryParameterNames, fragmentNames, WebParams.NAVBAR_FLAG, "1");
+                ttParams.isWebCache = "1".equals(getQueryParam(uri, fragmentUri, queryParameterNames, fragmentNames, WebParams.IS_WEBCACHE, "0"));
                 // Minus one marks "not in the URL", so an explicit value can be told apart from
                 // the default.
-                int intValue = Integer.valueOf(getQueryParam(uri, parse, queryParameterNames, set, WebParams.FOLD_OPEN_TYPE, "-1")).intValue();
+                int urlFoldOpenType = Integer.valueOf(getQueryParam(uri, fragmentUri, queryParameterNames, fragmentNames, WebParams.FOLD_OPEN_TYPE, "-1")).intValue();
                 // The merge runs after the URL values are read, so app extension values replace
                 // the URL's values for every field except foldOpenType.
-                mergeParams(ttParams, str, ext);
+                mergeParams(ttParams, appId, ext);
                 // foldOpenType is applied after the merge, so a value in the URL beats the app's
                 // stored value.
-                if (intValue != -1) {
-                    ttParams.foldOpenType = intValue;
+                if (urlFoldOpenType != -1) {
+                    ttParams.foldOpenType = urlFoldOpenType;
                 }
             } catch (Exception e) {
-                WebLogHelper.logErrorWithSubTag("portalmodel", str, "update: exception=" + e.toString());
+                WebLogHelper.logErrorWithSubTag("portalmodel", appId, "update: exception=" + e.toString());
             }
             return ttParams;
         }
