@@ -2513,76 +2513,76 @@ private void bindText(RecMessageItem item) {
                 if (RecMessageItemTransformer.isRichMarkdown(item)) {
                     TextMsgEntity entity = (TextMsgEntity) item;
                     contentText.setTag(entity);
-                    TextMsgListener.TextMsgCallBack g = new TextMsgListener(SubjectRepliesActivity.getActivity(SubjectRepliesActivity.this),
+                    TextMsgListener.TextMsgCallBack callBack = new TextMsgListener(SubjectRepliesActivity.getActivity(SubjectRepliesActivity.this),
                             null, SubjectRepliesActivity.getChatId(SubjectRepliesActivity.this),
                             SubjectRepliesActivity.getGroup(SubjectRepliesActivity.this)).callBack;
                     ChatMarkdownRenderHelper.renderMarkdownEntity(contentText, entity, item.content, -1, true,
-                            SubjectRepliesActivity.getChatId(SubjectRepliesActivity.this), g);
+                            SubjectRepliesActivity.getChatId(SubjectRepliesActivity.this), callBack);
                     return;
                 }
-                int g = SkinManager.INSTANCE.resolveResourceId(com.ocrm.im.R.color.blue_common_3);
+                int colorId = SkinManager.INSTANCE.resolveResourceId(com.ocrm.im.R.color.blue_common_3);
                 TextMsgEntity entity = (TextMsgEntity) item;
                 contentText.setTag(entity);
                 // The localized "edited" label is appended only when msgEdit is non-empty and an
                 // application context exists.
-                String s = !TextUtils.isEmpty(entity.msgEdit)
+                String content = !TextUtils.isEmpty(entity.msgEdit)
                         ? MelvenixApplication.getContext() != null
                         ? entity.content + FlutterMultiLangModel.getFormattedText("longclick_menu_msg_edited", null) : entity.content
                         : entity.content;
-                TextMsgListener.TextMsgCallBack a = new TextMsgListener(SubjectRepliesActivity.getActivity(SubjectRepliesActivity.this),
+                TextMsgListener.TextMsgCallBack callBack = new TextMsgListener(SubjectRepliesActivity.getActivity(SubjectRepliesActivity.this),
                         null, SubjectRepliesActivity.getChatId(SubjectRepliesActivity.this),
                         SubjectRepliesActivity.getGroup(SubjectRepliesActivity.this)).callBack;
-                SpannableString string = ImExpressionUtilCore.makeExpressionText(MelvenixApplication.getContext(), contentText, s,
+                SpannableString expressionText = ImExpressionUtilCore.makeExpressionText(MelvenixApplication.getContext(), contentText, content,
                         entity.markBlocks, false, null, entity.markTextStyles);
                 // True when the message replies directly to the root. buildMarkedText receives the
                 // negation.
-                boolean equals = TextUtils.equals(item.replyMsgId, item.replyRootMsgId);
+                boolean isReplyToRoot = TextUtils.equals(item.replyMsgId, item.replyRootMsgId);
                 if (!TextUtils.isEmpty(entity.msgEdit)) {
                     int length = FlutterMultiLangModel.getFormattedText("longclick_menu_msg_edited", null).length();
                     // The span covers only the trailing "edited" label. For example, content
                     // "hello" plus a 4-character label gives a 9-character string, so the span is
                     // [5, 9). This relies on makeExpressionText leaving the label at the end at
                     // its original length. 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-                    string.setSpan(new HightLightTaskClickSpan(null,
+                    expressionText.setSpan(new HightLightTaskClickSpan(null,
                             MelvenixApplication.getContext().getResources()
                             .getColor(com.ocrm.im.R.color.text_common_base_3), null, false, 14.0F, false),
-                            string.length() - length, string.length(), 33);
+                            expressionText.length() - length, expressionText.length(), 33);
                 }
                 int msgType = item.msgType;
-                boolean z = true;
-                int i;
+                boolean canHighlightUsername = true;
+                int maxWidth;
                 // Only msgType 23 gets a measured width for marked text; every other type passes
                 // 0. 1073741824 is View.MeasureSpec.EXACTLY, so the whole row is measured at
                 // screen size before contentText's width is read.
                 if (msgType == 23) {
-                    int[] is = ImUtils.getScreenMeasureSpecs(SubjectRepliesActivity.getActivity(SubjectRepliesActivity.this), 1073741824);
-                    itemView.measure(is[0], is[1]);
+                    int[] measureSpecs = ImUtils.getScreenMeasureSpecs(SubjectRepliesActivity.getActivity(SubjectRepliesActivity.this), 1073741824);
+                    itemView.measure(measureSpecs[0], measureSpecs[1]);
                     YZJLog.debug("rowan",
                             "SubjectRepliesActivity BaseVH bindText, itemView measuredWidth="
                             + itemView.getMeasuredWidth() + ", tvContent measuredWidth=" + contentText.getMeasuredWidth());
                     int measuredWidth = contentText.getMeasuredWidth();
                     // On an unfolded foldable, 150dp is added to the measured width. For example,
                     // a 600px measured width at density 3 becomes 600 + 450 = 1050px.
-                    i = FoldUIConfigUtils.isFoldPhone(SubjectRepliesActivity.getActivity(SubjectRepliesActivity.this))
+                    maxWidth = FoldUIConfigUtils.isFoldPhone(SubjectRepliesActivity.getActivity(SubjectRepliesActivity.this))
                             && !FoldUIConfigUtils.isFolded(SubjectRepliesActivity.getActivity(SubjectRepliesActivity.this))
                             ? contentText.getMeasuredWidth() + DensityUtil.dip2px(itemView.getContext(), 150.0F) : measuredWidth;
                 } else {
-                    i = 0;
+                    maxWidth = 0;
                 }
-                SpannableString string1 = TextMsgHolder.buildMarkedText(SubjectRepliesActivity.this, entity, string, g, contentText, i, a,
-                        !equals);
+                SpannableString markedText = TextMsgHolder.buildMarkedText(SubjectRepliesActivity.this, entity, expressionText, colorId, contentText, maxWidth, callBack,
+                        !isReplyToRoot);
                 // Default highlighting is enabled only when the entity has no mark blocks.
-                boolean z1 = entity.markBlocks != null ? false : z;
+                boolean isHighlightUsername = entity.markBlocks != null ? false : canHighlightUsername;
                 BaseVH vh = this;
                 HighLightParam param = new HighLightParam(SubjectRepliesActivity.getActivity(SubjectRepliesActivity.this), contentText,
-                        string1, s1 -> notifyLinkClick(a, s1), "", s1 -> vh.notifyTagClick(a, entity, s1), g, z1, s1 -> notifyMention(a, s1), s1 -> notifyTopic(a, s1),
+                        markedText, s1 -> notifyLinkClick(callBack, s1), "", s1 -> vh.notifyTagClick(callBack, entity, s1), colorId, isHighlightUsername, s1 -> notifyMention(callBack, s1), s1 -> notifyTopic(callBack, s1),
                         s1 -> vh.handleLinkClick(s1));
                 param.markBlocks = entity.markBlocks;
                 param.paramEntries = entity.parseParamEntries();
                 param.entryClickListener = new HightLightTaskClickSpan.HightLightTaskClickListener() {
                     @Override
                     public void onClick(String s1) {
-                        TextMsgListener.TextMsgCallBack back = a;
+                        TextMsgListener.TextMsgCallBack back = callBack;
                         if (back != null) {
                             back.onWikiClick(s1);
                         }
@@ -2626,7 +2626,7 @@ private void handleUrl(String s, String s1, String s2, String s3) {
                             view -> vh.openLink(s, view));
                 }
             }
-public void bind(RecMessageItem item, int i) {
+public void bind(RecMessageItem item, int position) {
                 // A null item leaves the holder's previous contents in place.
                 if (item == null) {
                     return;
@@ -2670,23 +2670,23 @@ public void bind(RecMessageItem item, int i) {
                     List list = QuickExprUIHelper.groupQuickExprsWithCallback(item.quickExprs,
                             SubjectRepliesActivity.getPersonMap(SubjectRepliesActivity.this), ids -> vh.resolvePerson(item, ids));
                     if (list != null && list.size() > 0) {
-                        int[] is = ImUtils.getScreenMeasureSpecs(SubjectRepliesActivity.getActivity(SubjectRepliesActivity.this), 1073741824);
+                        int[] measureSpecs = ImUtils.getScreenMeasureSpecs(SubjectRepliesActivity.getActivity(SubjectRepliesActivity.this), 1073741824);
                         this.quickExprLayout.setVisibility(0);
                         // The row is measured before any chip is added, so the flow layout's
                         // maximum width comes from the empty layout at screen size.
-                        itemView.measure(is[0], is[1]);
-                        FlowLayout1 p = this.quickExprLayout;
-                        p.setLimitMeasureMaxWidth(p.getMeasuredWidth());
+                        itemView.measure(measureSpecs[0], measureSpecs[1]);
+                        FlowLayout1 layout = this.quickExprLayout;
+                        layout.setLimitMeasureMaxWidth(layout.getMeasuredWidth());
                         // This appends a "_add_" entry to the grouped list itself, so it always
                         // becomes the last chip. The full list, including that entry, is passed to
                         // every chip view.
                         list.add(new androidx.core.util.Pair("_add_", null));
-                        for (int i1 = 0; i1 < list.size(); i1++) {
-                            androidx.core.util.Pair pair = (androidx.core.util.Pair) list.get(i1);
+                        for (int index = 0; index < list.size(); index++) {
+                            androidx.core.util.Pair pair = (androidx.core.util.Pair) list.get(index);
                             this.quickExprLayout.addView(QuickExprUIHelper.createQuickExprView(SubjectRepliesActivity.getActivity(SubjectRepliesActivity.this),
-                                    null, this.quickExprLayout, 3, i1, pair, item, list, null, true, false));
+                                    null, this.quickExprLayout, 3, index, pair, item, list, null, true, false));
                         }
-                        this.quickExprLayout.measure(is[0], is[1]);
+                        this.quickExprLayout.measure(measureSpecs[0], measureSpecs[1]);
                     }
                 }
             }
