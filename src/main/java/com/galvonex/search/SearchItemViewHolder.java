@@ -1462,8 +1462,8 @@ public class SearchItemViewHolder {
         contactHolder.updateGroupFlag(data.group);
         // The group class comes from group.param when one is present, and is written back to the
         // group before the class tag is drawn.
-        Group.GroupParam param1 = data.group.param;
-        data.group.groupClass = param1 != null ? param1.groupClass : data.group.groupClass;
+        Group.GroupParam groupParam = data.group.param;
+        data.group.groupClass = groupParam != null ? groupParam.groupClass : data.group.groupClass;
         contactHolder.updateGroupFlag(data.group);
 
         String headText = context.getResources().getString(R.string.search_common_tips_message);
@@ -1898,8 +1898,8 @@ public class SearchItemViewHolder {
         }
 
         // The staff detail light app receives the person's oid, eid and spaceId as a query string.
-        String param1 = "userOid=" + data.person.oid + "&eid=" + data.person.eid + "&spaceId=" + data.person.spaceId + "&resource=app&target=StaffDetail";
-        SearchModuleDelegate.getInstance().openLightApp(context, "10959", "", param1);
+        String staffDetailQuery = "userOid=" + data.person.oid + "&eid=" + data.person.eid + "&spaceId=" + data.person.spaceId + "&resource=app&target=StaffDetail";
+        SearchModuleDelegate.getInstance().openLightApp(context, "10959", "", staffDetailQuery);
     }
 
     /**

@@ -209,11 +209,11 @@ internal object FileUploader :
                 val map = Utils.getJsonValues(item.param, "picWidth", "picHeight")
                 // Width and height are copied only when both exist and both are Int.
                 if (map != null && map.size == 2) {
-                    val obj = map[0]
-                    val obj1 = map[1]
-                    if (obj is Int && obj1 is Int) {
-                        jsonObject.put("picWidth", obj)
-                        jsonObject.put("picHeight", obj1)
+                    val picWidth = map[0]
+                    val picHeight = map[1]
+                    if (picWidth is Int && picHeight is Int) {
+                        jsonObject.put("picWidth", picWidth)
+                        jsonObject.put("picHeight", picHeight)
                     }
                 }
                 // A JSONException skips these assignments. The copy then keeps the original type

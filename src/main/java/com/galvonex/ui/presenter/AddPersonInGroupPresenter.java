@@ -148,7 +148,7 @@ public class AddPersonInGroupPresenter implements IAddPersonInGroupPresenter {
      * 添加到群组
      */
     private void addUsersToGroup(String[] outn, String[] outopenids,
-                                 final List<String> outContacts, List<PersonDetail> s) {
+                                 final List<String> outContacts, List<PersonDetail> persons) {
         // With no group there is nothing to add to, and no request is made.
         if (null == group) {
             return;
@@ -162,16 +162,16 @@ public class AddPersonInGroupPresenter implements IAddPersonInGroupPresenter {
         if(outopenids != null && outopenids.length>0){
             aguRequest.setUserEidList(Arrays.asList(outopenids));
         }
-        final List<PersonDetail> addPersons = s;
+        final List<PersonDetail> addPersons = persons;
         // The view must be an Activity for this cast.
         NetInterface.sendRequest((Activity) view, aguRequest, new AddGroupUserResponse(), new AsynCallback<Response>() {
             @Override
-            public void callback(Response r1) {
+            public void callback(Response response) {
                 // The response can arrive after the screen has closed.
                 if (null == view || view.isActivityFinishing()) {
                     return;
                 }
-                if (r1.isSuccess()) {
+                if (response.isSuccess()) {
                     // 添加成功
                     view.showToast(AndroidUtils.getStringRes(R.string.ext_215));
                     if (outContacts != null) {
@@ -184,7 +184,7 @@ public class AddPersonInGroupPresenter implements IAddPersonInGroupPresenter {
                     // members.
                     addParticipantIds(outn);
                     view.gotoChatActivity(group, false);
-                } else if (ExceptionCodeMessage.isCreateExtGroup(r1
+                } else if (ExceptionCodeMessage.isCreateExtGroup(response
                         .getErrorCode())) {
                     // 代表缺少外部联系人，需要创建一个外部组，将内部，外部联系人一起添加入内
                     AccountUtil.createExtGroup(group, outn, outopenids, new AccountUtil.CreateGroupListener() {

@@ -109,7 +109,7 @@ public class AppDetailPresenter implements AppDetailCapacity.IAppDetailPresenter
                     if (!StringUtils.isBlank(pubId) && !StringUtils.isBlank(extraText)) {
                         person = XTPersonDataHelper.getInstance().findByIdOrExt(pubId);
                         // If XTPersonDataHelper has no person for pubId, it is fetched with
-                        // PublicAccountRequest. Any person found is then passed to p0.
+                        // PublicAccountRequest. Any person found is then saved with insertOrUpdate.
                         if (person == null) {
                             PublicAccountRequest req = new PublicAccountRequest(pubId);
                             PersonIsManagerDetailResponse resp = new PersonIsManagerDetailResponse();

@@ -127,7 +127,7 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
      * The argument is ignored. The tracked state is read from the pref, so this must run after
      * setShowPushDialog.
      */
-    private void trackPushDialogState(boolean z) {
+    private void trackPushDialogState(boolean isChecked) {
         if (UserPrefs.isShowPushDialog()) {
             TrackUtil.reportKeyValue("settings_show_pushdialog", "开启状态");
         } else {
@@ -139,20 +139,20 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
      * Besides tracking, this starts or stops the push service. Every change of the main switch,
      * including programmatic setChecked calls, registers or unregisters push.
      */
-    private void trackReceiveMsgState(boolean z) {
-        if (z) {
+    private void trackReceiveMsgState(boolean isChecked) {
+        if (isChecked) {
             TrackUtil.reportKeyValue("settings_receive_msg", "开启状态");
         } else {
             TrackUtil.reportKeyValue("settings_receive_msg", "关闭状态");
         }
-        updatePushService(z);
+        updatePushService(isChecked);
     }
 
     /**
      * The argument is ignored. The state is read from the pref, so this must run after
      * setShowDesktopIcon.
      */
-    private void trackDesktopIconState(boolean z) {
+    private void trackDesktopIconState(boolean isChecked) {
         if (UserPrefs.isShowIconDesktop()) {
             TrackUtil.reportKeyValue("settings_showicon_ondesktop", "开启状态");
         } else {

@@ -2510,8 +2510,8 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
     private void detachModules() {
         ArrayMap<String, YzjModule> modules = YzjModuleManager.getInstance().getModules();
         // Clears what attachModules set.
-        for (int i1 = 0; i1 < modules.size(); i1++) {
-            String key = modules.keyAt(i1);
+        for (int i = 0; i < modules.size(); i++) {
+            String key = modules.keyAt(i);
             YzjModule module = modules.get(key);
             if (module != null) {
                 module.setBadgeDelegate(null);

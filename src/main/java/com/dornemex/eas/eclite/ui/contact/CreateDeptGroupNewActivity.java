@@ -101,8 +101,8 @@ public class CreateDeptGroupNewActivity extends SwipeBackActivity implements ICr
             public void onScrollStateChanged(AbsListView absListView, int i) {
             }
 
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-                boolean z = false;
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                boolean shouldLoadMore = false;
                 if (!RuntimeConfig.isConnected()) {
                     return;
                 }
@@ -110,10 +110,10 @@ public class CreateDeptGroupNewActivity extends SwipeBackActivity implements ICr
                 // neither Loading nor TheEnd, the last row is visible, and the list holds more than
                 // header and footer with at least 20 rows. For example, first 5 + visible 17 >= total 22
                 // triggers it.
-                if (loadingFooter.getState() != LoadingFooter.State.Loading && loadingFooter.getState() != LoadingFooter.State.TheEnd && i + i1 >= i2 && i2 != 0 && i2 != listView.getHeaderViewsCount() + listView.getFooterViewsCount() && listView.getCount() >= 20) {
-                    z = true;
+                if (loadingFooter.getState() != LoadingFooter.State.Loading && loadingFooter.getState() != LoadingFooter.State.TheEnd && firstVisibleItem + visibleItemCount >= totalItemCount && totalItemCount != 0 && totalItemCount != listView.getHeaderViewsCount() + listView.getFooterViewsCount() && listView.getCount() >= 20) {
+                    shouldLoadMore = true;
                 }
-                if (z) {
+                if (shouldLoadMore) {
                     presenter.loadGroups();
                 }
             }

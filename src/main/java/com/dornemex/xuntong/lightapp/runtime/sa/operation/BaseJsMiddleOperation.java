@@ -51,12 +51,12 @@ public abstract class BaseJsMiddleOperation extends BaseJsOperation implements I
                 }
             }
 
-            String param2 = "";
+            String reqParams = "";
             if(mReq.getParams() != null){
-                param2 = mReq.getParams().toString();
+                reqParams = mReq.getParams().toString();
             }
             if(isTrack){
-                SensorsTrackUtil.emptyTrack(eventname, errCode, param2, resInt);
+                SensorsTrackUtil.emptyTrack(eventname, errCode, reqParams, resInt);
             }
         } catch (Exception e) {
             YZJLog.debugDefault("BaseJsMiddleOperation#result#function:" + eventname);

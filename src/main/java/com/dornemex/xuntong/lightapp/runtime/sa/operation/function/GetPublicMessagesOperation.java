@@ -164,7 +164,7 @@ public class GetPublicMessagesOperation extends BaseJsAppIdOperation {
             //本地没有可用缓存，去取一首次
             FetchPublicMsgManager.getInstance().fetchMsgsFromServer(groupId, "", "new", 101, new FetchMsgManager.IFetchCallBack() {
                 @Override
-                public void onMsgsLoaded(@NonNull @NotNull List<RecMessageItem> list, String s, int i, boolean b, int i1) {
+                public void onMsgsLoaded(@NonNull @NotNull List<RecMessageItem> messages, String pageFlag, int bizType, boolean isLocal, int order) {
                     // The cache is read again instead of using the callback's list, so the reply
                     // is paged by pageNo and pageSize like the direct path.
                     List<RecMessageItem> msgList;
@@ -180,9 +180,9 @@ public class GetPublicMessagesOperation extends BaseJsAppIdOperation {
                 }
 
                 @Override
-                public void onError4(int i, String s, int i1) {
+                public void onError4(int errorCode, String errorMsg, int bizType) {
                     resp.setSuccess(false);
-                    resp.setErrorMessage(s);
+                    resp.setErrorMessage(errorMsg);
                     resp.sendResult();
                 }
             });
