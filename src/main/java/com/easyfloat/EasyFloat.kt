@@ -26,8 +26,7 @@ import com.easyfloat.utils.LifecycleUtils
  * The app's copy of the EasyFloat library: float windows over the app (or over the system, from an
  * application context with the overlay permission), each under a tag: built with a Builder, then
  * shown, hidden, moved and dismissed by tag. A window can be dragged and, with
- * SidePattern.RESULT_HORIZONTAL, goes to the nearer side when let go. Minified member names as the
- * tree calls them.
+ * SidePattern.RESULT_HORIZONTAL, goes to the nearer side when let go.
  */
 class EasyFloat {
 
@@ -37,67 +36,48 @@ class EasyFloat {
 
         /** A builder of a float window shown with this context. */
         @JvmStatic
-        fun d(context: Context): Builder = Builder(context)
-
-        /** A builder of a float window shown with this context. */
-        @JvmStatic
-        fun m(context: Context): Builder = Builder(context)
-
-        /** Dismisses the window. */
-        @JvmStatic
-        fun a(tag: String) = c(tag)
+        fun with(context: Context): Builder = Builder(context)
 
         /** Moves the window to x, y on the screen. */
         @JvmStatic
-        fun a(tag: String, x: Int, y: Int) {
+        fun updateFloat(tag: String, x: Int, y: Int) {
             windows[tag]?.moveTo(x, y)
         }
 
         /** True while a window under this tag exists (shown or hidden). */
         @JvmStatic
-        fun b(tag: String): Boolean = windows.containsKey(tag)
+        fun hasFloat(tag: String): Boolean = windows.containsKey(tag)
 
         /** Dismisses the window; there is no exit animation, so force or not it goes at once. */
         @JvmStatic
         @JvmOverloads
-        fun c(tag: String, force: Boolean = false) {
+        fun dismiss(tag: String, force: Boolean = false) {
             windows.remove(tag)?.remove()
         }
 
-        /** Dismisses the window. */
-        @JvmStatic
-        fun d(tag: String) = c(tag)
-
-        /** Removes the window at once. */
-        @JvmStatic
-        fun e(tag: String) = c(tag, true)
-
         /** The window's content view. */
         @JvmStatic
-        fun g(tag: String): View? = windows[tag]?.content
+        fun getFloatView(tag: String): View? = windows[tag]?.content
 
-        /** Hides the window; k shows it again. */
+        /** Hides the window; show shows it again. */
         @JvmStatic
-        fun h(tag: String) {
+        fun hide(tag: String) {
             windows[tag]?.setHiddenByUser(true)
         }
 
         /** True while the app has a started activity. */
         @JvmStatic
-        fun i(): Boolean = LifecycleUtils.isForeground()
+        fun isAppForeground(): Boolean = LifecycleUtils.isForeground()
 
         /** True while the window under this tag is shown. */
         @JvmStatic
-        fun j(tag: String): Boolean = windows[tag]?.isShowing() == true
+        fun isShow(tag: String): Boolean = windows[tag]?.isShowing() == true
 
         /** Shows a hidden window. */
         @JvmStatic
-        fun k(tag: String) {
+        fun show(tag: String) {
             windows[tag]?.setHiddenByUser(false)
         }
-
-        @JvmStatic
-        fun isShow(tag: String): Boolean = j(tag)
 
         internal fun add(window: FloatWindow): Boolean {
             if (windows.containsKey(window.config.tag)) {
@@ -144,11 +124,11 @@ class EasyFloat {
         var keepOnScreen = false
     }
 
-    /** The DSL of Builder.f. */
+    /** The DSL of Builder.registerCallback. */
     class CallbackBuilder internal constructor(private val config: Config) {
 
         /** Told whether the window was created, why not, and its content view. */
-        fun a(action: (Boolean, String?, View?) -> Unit) {
+        fun createResult(action: (Boolean, String?, View?) -> Unit) {
             config.createResult = action
         }
     }
@@ -157,70 +137,70 @@ class EasyFloat {
 
         private val config = Config()
 
-        fun x(tag: String): Builder = apply { config.tag = tag }
+        fun setTag(tag: String): Builder = apply { config.tag = tag }
 
         /** Whether the window can be dragged. */
-        fun k(dragEnable: Boolean): Builder = apply { config.dragEnable = dragEnable }
+        fun setDragEnable(dragEnable: Boolean): Builder = apply { config.dragEnable = dragEnable }
 
-        fun e(wideLayout: Boolean): Builder = apply { config.wideLayout = wideLayout }
+        fun setWideLayout(wideLayout: Boolean): Builder = apply { config.wideLayout = wideLayout }
 
-        fun v(showPattern: ShowPattern): Builder = apply { config.showPattern = showPattern }
+        fun setShowPattern(showPattern: ShowPattern): Builder = apply { config.showPattern = showPattern }
 
         /** Whether the window takes key input (an edit text inside). */
-        fun p(focusable: Boolean): Builder = apply { config.focusable = focusable }
+        fun hasEditText(focusable: Boolean): Builder = apply { config.focusable = focusable }
 
-        fun m(displayMode: Int): Builder = apply { config.displayMode = displayMode }
+        fun setDisplayMode(displayMode: Int): Builder = apply { config.displayMode = displayMode }
 
-        fun b(): Builder = apply { config.keepOnScreen = true }
+        fun keepOnScreen(): Builder = apply { config.keepOnScreen = true }
 
         /** The animator run when the window appears; null for none. */
-        fun i(animator: Animator?): Builder = apply { config.animator = animator }
+        fun setAnimator(animator: Animator?): Builder = apply { config.animator = animator }
 
-        fun n(gravity: Int, offsetX: Int, offsetY: Int): Builder = apply {
+        fun setGravity(gravity: Int, offsetX: Int, offsetY: Int): Builder = apply {
             config.gravity = gravity
             config.offsetX = offsetX
             config.offsetY = offsetY
         }
 
-        fun t(gravity: Int): Builder = n(gravity, 0, 0)
+        fun setGravity(gravity: Int): Builder = setGravity(gravity, 0, 0)
 
         /** The window's top left corner on the screen; wins over the gravity. */
-        fun u(x: Int, y: Int): Builder = apply {
+        fun setLocation(x: Int, y: Int): Builder = apply {
             config.locationX = x
             config.locationY = y
         }
 
         /** The area that a drag keeps the window in. */
-        fun j(left: Int, top: Int, right: Int, bottom: Int): Builder = apply {
+        fun setBorder(left: Int, top: Int, right: Int, bottom: Int): Builder = apply {
             config.borderLeft = left
             config.borderTop = top
             config.borderRight = right
             config.borderBottom = bottom
         }
 
-        fun w(sidePattern: SidePattern): Builder = apply { config.sidePattern = sidePattern }
+        fun setSidePattern(sidePattern: SidePattern): Builder = apply { config.sidePattern = sidePattern }
 
         /** Activities over which the window hides. */
-        fun l(vararg activities: Class<*>): Builder = apply { config.filters = activities.toList() }
+        fun setFilter(vararg activities: Class<*>): Builder = apply { config.filters = activities.toList() }
 
-        fun q(layoutId: Int, invokeView: OnInvokeView?): Builder = apply {
+        fun setLayout(layoutId: Int, invokeView: OnInvokeView?): Builder = apply {
             config.layoutId = layoutId
             config.layoutView = null
             config.invokeView = invokeView
         }
 
-        fun r(view: View, invokeView: OnInvokeView?): Builder = apply {
+        fun setLayout(view: View, invokeView: OnInvokeView?): Builder = apply {
             config.layoutView = view
             config.layoutId = 0
             config.invokeView = invokeView
         }
 
-        fun g(callbacks: OnFloatCallbacks): Builder = apply { config.callbacks = callbacks }
+        fun registerCallbacks(callbacks: OnFloatCallbacks): Builder = apply { config.callbacks = callbacks }
 
-        fun f(builder: CallbackBuilder.() -> Unit): Builder = apply { CallbackBuilder(config).builder() }
+        fun registerCallback(builder: CallbackBuilder.() -> Unit): Builder = apply { CallbackBuilder(config).builder() }
 
         /** Creates and shows the window. */
-        fun y() {
+        fun show() {
             val app = context.applicationContext as? Application
             LifecycleUtils.ensure(app)
             val failure = when {
@@ -312,7 +292,7 @@ class EasyFloat {
             if (!added) {
                 return
             }
-            val screen = DisplayUtils.e(context)
+            val screen = DisplayUtils.getRealScreenSize(context)
             val horizontal = Gravity.getAbsoluteGravity(config.gravity, root.layoutDirection) and
                     Gravity.HORIZONTAL_GRAVITY_MASK
             params.x = when (horizontal) {
@@ -417,7 +397,7 @@ class EasyFloat {
                         if (dragging) {
                             keepInBorder(config.sidePattern == SidePattern.RESULT_HORIZONTAL)
                             windowManager.updateViewLayout(this, params)
-                            config.callbacks?.d(content, params)
+                            config.callbacks?.dragEnd(content, params)
                         }
                         dragging = false
                     }
@@ -426,7 +406,7 @@ class EasyFloat {
             }
 
             private fun keepInBorder(toSide: Boolean) {
-                val screen = DisplayUtils.e(context)
+                val screen = DisplayUtils.getRealScreenSize(context)
                 val right = (if (config.borderRight >= 0) config.borderRight else screen.x) - width
                 val bottom = (if (config.borderBottom >= 0) config.borderBottom else screen.y) - height
                 val left = config.borderLeft

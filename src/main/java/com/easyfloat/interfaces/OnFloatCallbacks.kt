@@ -4,11 +4,11 @@ import android.view.View
 import android.view.WindowManager
 
 /**
- * Callbacks of a float window. Minified member names as the tree calls them.
+ * Callbacks of a float window.
  */
 interface OnFloatCallbacks {
 
     /** A drag of the window ended; params hold its new position. */
-    fun d(floatView: View?, params: WindowManager.LayoutParams?) {
+    fun dragEnd(floatView: View?, params: WindowManager.LayoutParams?) {
     }
 }

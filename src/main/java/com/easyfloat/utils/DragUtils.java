@@ -14,11 +14,11 @@ import com.easyfloat.widget.BaseSwitchView;
  * The drop area of a page drag: while a page is slid aside, a drop area (the given layout) shows in
  * the bottom corner of the top activity, the listener hears whether the touch is inside it, and
  * the area closes when the finger lifts. The top activity is known once one has resumed after the
- * first use. Minified member names as the tree calls them.
+ * first use.
  */
 public final class DragUtils {
 
-    public static final DragUtils a = new DragUtils();
+    public static final DragUtils INSTANCE = new DragUtils();
 
     private BaseSwitchView area;
 
@@ -26,7 +26,7 @@ public final class DragUtils {
     }
 
     /** Follows one touch event of the drag; slideOffset is how far the page is slid (0: not). */
-    public void d(MotionEvent event, OnTouchRangeListener listener, int layoutId, float slideOffset) {
+    public void registerSwipeAdd(MotionEvent event, OnTouchRangeListener listener, int layoutId, float slideOffset) {
         int action = event.getActionMasked();
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             if (area != null) {
@@ -35,7 +35,7 @@ public final class DragUtils {
                     parent.removeView(area);
                 }
                 area = null;
-                listener.b();
+                listener.touchUpInRange();
             }
             return;
         }
@@ -55,6 +55,6 @@ public final class DragUtils {
                     Gravity.BOTTOM | Gravity.END);
             ((ViewGroup) activity.getWindow().getDecorView()).addView(area, params);
         }
-        listener.a(area.contains(event.getRawX(), event.getRawY()), area);
+        listener.touchInRange(area.contains(event.getRawX(), event.getRawY()), area);
     }
 }

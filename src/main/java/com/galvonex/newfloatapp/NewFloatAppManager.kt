@@ -76,7 +76,7 @@ object NewFloatAppManager {
     }
 
     private fun refreshFloatView() {
-        EasyFloat.g("float_tag")?.let {
+        EasyFloat.getFloatView("float_tag")?.let {
             updateFloatViewState(it)
         }
     }
@@ -387,8 +387,8 @@ object NewFloatAppManager {
     }
 
     fun ensureFloatShown() {
-        if (!EasyFloat.j("float_tag")) {
-            EasyFloat.k("float_tag")
+        if (!EasyFloat.isShow("float_tag")) {
+            EasyFloat.show("float_tag")
         }
     }
 
@@ -411,23 +411,23 @@ object NewFloatAppManager {
             return
         }
         YZJLog.debug("float_tag", "showFloatWindow#3 " + Thread.currentThread())
-        // When EasyFloat.j reports true for the tag, only the existing view is refreshed, and the
+        // When EasyFloat.isShow reports true for the tag, only the existing view is refreshed, and the
         // setup below is skipped.
-        if (EasyFloat.j("float_tag")) {
+        if (EasyFloat.isShow("float_tag")) {
             refreshFloatView()
             return
         }
         val currentActivity = YzjFoundationEnv.getCurrentActivity()
-        EasyFloat.m(YzjFoundationEnv.getApplication())
-            .x("float_tag")
-            .e(
+        EasyFloat.with(YzjFoundationEnv.getApplication())
+            .setTag("float_tag")
+            .setWideLayout(
                  PadAndFoldUtils.isPad || FoldUIConfigUtils.isFoldDevice(
                     YzjFoundationEnv.getApplication()
                 ) && FoldUIConfigUtils.isFoldingModeOpen(currentActivity)
             )
-            .v(ShowPattern.FOREGROUND)
-            .p(false)
-            .n(
+            .setShowPattern(ShowPattern.FOREGROUND)
+            .hasEditText(false)
+            .setGravity(
                 if (floatData?.scrollX == 0) {
                     Gravity.START
                 } else {
@@ -435,13 +435,13 @@ object NewFloatAppManager {
                 },
                 0, floatData?.scrollY ?: 500
             )
-            .w(SidePattern.RESULT_HORIZONTAL)
-            .l(StartActivity::class.java, LoginActivity::class.java)
-            .q(R.layout.float_window_view) {
+            .setSidePattern(SidePattern.RESULT_HORIZONTAL)
+            .setFilter(StartActivity::class.java, LoginActivity::class.java)
+            .setLayout(R.layout.float_window_view) {
                 bindFloatView(it!!) // 绑定界面
             }
-            .g(object : OnFloatCallbacks {
-                override fun d(floatView: View?, params: WindowManager.LayoutParams?) {
+            .registerCallbacks(object : OnFloatCallbacks {
+                override fun dragEnd(floatView: View?, params: WindowManager.LayoutParams?) {
                     YZJLog.error("float_tag", "dragEnd " + params)
                     // The window x and y are saved on the bean itself, not on any item, and then
                     // persisted. The gravity and offset above read them on the next creation.
@@ -450,7 +450,7 @@ object NewFloatAppManager {
                     MMkvUtil.saveNewFloatAppBean(YzjFoundationEnv.getApplication(), GsonUtils.toJson(floatData))
                 }
             })
-            .y()
+            .show()
         EventBus.getDefault().post(FloatShowStateEvent())
     }
 
@@ -669,14 +669,14 @@ object NewFloatAppManager {
     }
 
     fun hideFloatIfShown() {
-        if (EasyFloat.j("float_tag")) {
-            EasyFloat.h("float_tag")
+        if (EasyFloat.isShow("float_tag")) {
+            EasyFloat.hide("float_tag")
         }
     }
 
     fun hideFloat() {
         YZJLog.debug("float_tag", "showFloatWindow#hideFloat")
-        EasyFloat.d("float_tag")
+        EasyFloat.dismiss("float_tag")
         EventBus.getDefault().post(FloatShowStateEvent())
     }
 

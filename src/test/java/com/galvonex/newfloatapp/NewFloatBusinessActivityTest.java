@@ -107,7 +107,7 @@ public class NewFloatBusinessActivityTest {
         assertEquals("add", WebPages.answerJson(web.get(), 1).getJSONObject("data").getString("action"));
         web.pause().stop().destroy();
 
-        EasyFloat.g("float_tag").performClick();
+        EasyFloat.getFloatView("float_tag").performClick();
         Intent open = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NewFloatBusinessActivity.class.getName(), open.getComponent().getClassName());
         panel = Robolectric.buildActivity(NewFloatBusinessActivity.class, open).setup();
@@ -122,7 +122,7 @@ public class NewFloatBusinessActivityTest {
         RecyclerView list = floatedAndPanelOpened();
         assertTrue(ShownTexts.screenTexts(panel.get()).contains("Floating windows"));
         // The float hides while the panel is in front.
-        assertFalse(EasyFloat.j("float_tag"));
+        assertFalse(EasyFloat.isShow("float_tag"));
 
         ShownTexts.rowShowing(list, "Todo list").findViewById(R.id.float_app_root).performClick();
         Intent page = WebPages.started(panel.get(), WebActivity.class);
@@ -138,6 +138,6 @@ public class NewFloatBusinessActivityTest {
 
         assertTrue(panel.get().isFinishing());
         assertEquals("{}", MMkvUtil.getNewFloatAppBean(panel.get()));
-        assertFalse(EasyFloat.b("float_tag"));
+        assertFalse(EasyFloat.hasFloat("float_tag"));
     }
 }

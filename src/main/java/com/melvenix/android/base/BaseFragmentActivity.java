@@ -390,7 +390,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements IScreenNa
         boolean bFlush = PadAndFoldUtils.isPad ||
                 (FoldUIConfigUtils.isFoldDevice(this) && FoldUIConfigUtils.isFoldingModeOpen(this));
         //按平板或折叠屏展开状态更新 float_tag 悬浮窗
-        EasyFloat.c("float_tag", bFlush);
+        EasyFloat.dismiss("float_tag", bFlush);
         // Dropped last, after the locale is applied, so the next getResources() wraps the updated
         // resources.
         dynamicResources = null;

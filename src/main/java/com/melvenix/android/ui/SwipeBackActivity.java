@@ -154,16 +154,16 @@ public class SwipeBackActivity extends MelveNixFragmentActivity
 		// to super.
 		if (dragLayout1 != null) {
 			int viewlayout = R.layout.default_add_layout;
-			DragUtils.a.d(ev, new OnTouchRangeListener() {
+			DragUtils.INSTANCE.registerSwipeAdd(ev, new OnTouchRangeListener() {
 				@Override
-				public void a(boolean inRange, @NonNull BaseSwitchView baseSwitchView) {
+				public void touchInRange(boolean inRange, @NonNull BaseSwitchView baseSwitchView) {
 					setVibrator(inRange);
 					ImageView iv = baseSwitchView.findViewById(R.id.iv_add);
 					iv.setImageResource(inRange ? R.drawable.add_selected : R.drawable.add_normal);
 				}
 
 				@Override
-				public void b() {
+				public void touchUpInRange() {
 				}
 			}, viewlayout, dragLayout1.getViewPositionX());
 		}

@@ -520,12 +520,12 @@ public class BreenoMeetManager {
                 // The tag "in_call_tag" is also checked by isInMeeting and endCall. Changing it in
                 // one place only would leave the float view unseen by those checks and never
                 // dismissed.
-                EasyFloat.d(YzjFoundationEnv.getApplication()).x("in_call_tag")//通话唯一标签
-                        .k(false)
-                        .v(ShowPattern.ALL_TIME)
-                        .u(Gravity.BOTTOM, 100)
-                        .i(null)
-                        .q(R.layout.breeno_incall_float_view, view -> {
+                EasyFloat.with(YzjFoundationEnv.getApplication()).setTag("in_call_tag")//通话唯一标签
+                        .setDragEnable(false)
+                        .setShowPattern(ShowPattern.ALL_TIME)
+                        .setLocation(Gravity.BOTTOM, 100)
+                        .setAnimator(null)
+                        .setLayout(R.layout.breeno_incall_float_view, view -> {
                             ImageView audioIv = (ImageView) view.findViewById(R.id_2.breeno_mike_icon);
                             ImageView videoIv = (ImageView) view.findViewById(R.id_2.breeno_video_icon);
                             TextView acceptBtn = (TextView) view.findViewById(R.id_2.breeno_accept_btn);
@@ -538,7 +538,7 @@ public class BreenoMeetManager {
                             loadPersonCard(name, avatarIv, nameTv, workTv, contentTv, fromId, fromOpenId, fromEid);
                             //bind button
                             bindFloatButtons(audioIv, videoIv, acceptBtn, rejectBtn, meetId, pwd, toUser, webLink);
-                        }).y();
+                        }).show();
             }
         });
     }
@@ -697,8 +697,8 @@ public class BreenoMeetManager {
      */
     public void endCall() {
         releaseTimers();
-        if (EasyFloat.b("in_call_tag")) {
-            EasyFloat.a("in_call_tag");
+        if (EasyFloat.hasFloat("in_call_tag")) {
+            EasyFloat.dismiss("in_call_tag");
         }
         //处理来电铃声
         CallSoundHelper.getInstance().release();
@@ -889,7 +889,7 @@ public class BreenoMeetManager {
     public boolean isInMeeting() {
         // True while the incoming-call float view is showing or a meeting is held. It is used to
         // reject or busy-reply new invitations.
-        return EasyFloat.b("in_call_tag") || getMeetInfo() != null;
+        return EasyFloat.hasFloat("in_call_tag") || getMeetInfo() != null;
     }
 
     @SuppressLint("CheckResult")

@@ -51,9 +51,9 @@ internal class WebMediaFloatOverlayController(
         configurationFixJob?.cancel()
         configurationFixJob = floatUiScope.launch {
             delay(delayMs)
-            if (!EasyFloat.j(floatTag)) return@launch
+            if (!EasyFloat.isShow(floatTag)) return@launch
 
-            val floatView = EasyFloat.g(floatTag) ?: return@launch
+            val floatView = EasyFloat.getFloatView(floatTag) ?: return@launch
 
             val location = IntArray(2)
             floatView.getLocationOnScreen(location)

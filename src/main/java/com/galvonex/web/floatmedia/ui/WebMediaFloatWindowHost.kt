@@ -112,9 +112,9 @@ internal class WebMediaFloatWindowHost(
             // The field is cleared before tearDown so that tearDown's cancelForceDismiss does not
             // cancel this running job.
             forceDismissJob = null
-            // The recheck is skipped only when both the EasyFloat.j check fails and the recorded
+            // The recheck is skipped only when both the EasyFloat.isShow check fails and the recorded
             // root View has been collected. If either one remains, the window is torn down.
-            if (!EasyFloat.j(floatTag) && floatViewReference?.get() == null) {
+            if (!EasyFloat.isShow(floatTag) && floatViewReference?.get() == null) {
                 return@launch
             }
             YZJLog.warn(
@@ -176,9 +176,9 @@ internal class WebMediaFloatWindowHost(
 
     /** 沿父链找到浮窗根 View，从父容器及 WindowManager 中移除残留的浮窗视图树。 */
     fun detachStaleFloatView(reason: String) {
-        // The weak reference wins. EasyFloat.g is only a fallback, and nothing is done when both
+        // The weak reference wins. EasyFloat.getFloatView is only a fallback, and nothing is done when both
         // are null.
-        var stale = floatViewRef?.get() ?: EasyFloat.g(floatTag) ?: return
+        var stale = floatViewRef?.get() ?: EasyFloat.getFloatView(floatTag) ?: return
         var root: View = stale
         // Climbs until the parent is no longer a View. That top View is the one the WindowManager
         // holds.
@@ -224,10 +224,10 @@ internal class WebMediaFloatWindowHost(
         if (force) {
             tearDown("dismissEasyFloat_force")
         } else {
-            // A non-forced dismiss does nothing, and schedules no recheck, when EasyFloat.j is
+            // A non-forced dismiss does nothing, and schedules no recheck, when EasyFloat.isShow is
             // false.
-            if (EasyFloat.j(floatTag)) {
-                EasyFloat.c(floatTag)
+            if (EasyFloat.isShow(floatTag)) {
+                EasyFloat.dismiss(floatTag)
                 scheduleForceDismiss()
             }
         }
@@ -246,7 +246,7 @@ internal class WebMediaFloatWindowHost(
         disposeComposeBindings()
         try {
             // Exceptions are caught here so detachStaleFloatView still runs.
-            EasyFloat.c(floatTag, true)
+            EasyFloat.dismiss(floatTag, true)
         } catch (e: Exception) {
             YZJLog.warnWithThrowable(TAG, "tearDownEasyFloatPhysical EasyFloat.dismiss: $reason", e)
         }
@@ -255,13 +255,13 @@ internal class WebMediaFloatWindowHost(
     // endregion Teardown
 
     /** 当前 EasyFloat 浮窗 View。 */
-    val floatView: View? get() = EasyFloat.g(floatTag)
+    val floatView: View? get() = EasyFloat.getFloatView(floatTag)
 
     /** 最近一次挂载的浮窗根 View 的弱引用。 */
     val floatViewReference: WeakReference<View>? get() = floatViewRef
 
     /** 是否仍有这个 EasyFloat 窗口。 */
-    fun isFloatShowing(): Boolean = EasyFloat.j(floatTag)
+    fun isFloatShowing(): Boolean = EasyFloat.isShow(floatTag)
 
     // region MountFloat
     /**
@@ -276,7 +276,7 @@ internal class WebMediaFloatWindowHost(
         val appCtx = getAppContext()  // Application Context 仅用于尺寸换算
         val c = resolveFloatContext(hostAct) // 交给 EasyFloat 构建浮窗的 Context
         val initialState = mount.state
-        EasyFloat.e(floatTag)
+        EasyFloat.dismiss(floatTag, true)
         // Runs before the new bindings are stored below, so this tearDown only disposes the
         // previous window's bindings.
         tearDown("mountFloatAndStart_precheck")
@@ -287,15 +287,15 @@ internal class WebMediaFloatWindowHost(
         val navBarTopY = (display.y - (300 * density).toInt()).coerceAtLeast(0)
         val centerBiasY = (display.y * 0.35f).toInt().coerceIn(0, navBarTopY)
         floatY = centerBiasY
-        val topBorder = DisplayUtils.g(appCtx)
-        val padding = DisplayUtils.a(appCtx, 8f)
+        val topBorder = DisplayUtils.getStatusBarHeight(appCtx)
+        val padding = DisplayUtils.dp2px(appCtx, 8f)
         // X 坐标：贴右侧，留出 padding。
         val screenBiasX = (display.x - (density * 280f).toInt() - padding).coerceAtLeast(padding)
         val offsetX = screenBiasX
         val offsetY = centerBiasY
         // Captured once at mount. The post callback below reuses this value even if the app
         // changes foreground state later.
-        val isAppInBackground = !EasyFloat.i()
+        val isAppInBackground = !EasyFloat.isAppForeground()
 
         YZJLog.error(
             TAG,
@@ -334,23 +334,23 @@ internal class WebMediaFloatWindowHost(
         this.composeBindings = composeBindings
 
         try {
-            val showBuilder = EasyFloat.m(c)
+            val showBuilder = EasyFloat.with(c)
 
-            showBuilder.x(floatTag)
+            showBuilder.setTag(floatTag)
 
-                .v(ShowPattern.ALL_TIME)
+                .setShowPattern(ShowPattern.ALL_TIME)
 
-                .b()
+                .keepOnScreen()
 
-                .p(false)
-                .j(0, topBorder, display.x, display.y)
+                .hasEditText(false)
+                .setBorder(0, topBorder, display.x, display.y)
 
                 // RESULT_HORIZONTAL：松手后水平方向吸附至最近左/右边界。
-                .w(SidePattern.RESULT_HORIZONTAL)
-                .u(offsetX, offsetY)
-                .t(Gravity.END)
-                .f {
-                    a { isCreated, failMsg, _ ->
+                .setSidePattern(SidePattern.RESULT_HORIZONTAL)
+                .setLocation(offsetX, offsetY)
+                .setGravity(Gravity.END)
+                .registerCallback {
+                    createResult { isCreated, failMsg, _ ->
                         if (!isCreated) {
                             YZJLog.error(TAG, "EasyFloat create failed: $failMsg")
                             onCreateResultCallback(false, failMsg)
@@ -363,7 +363,7 @@ internal class WebMediaFloatWindowHost(
                         }
                     }
                 }
-                .r(composeView) { attached ->
+                .setLayout(composeView) { attached ->
                     // 以父 View（若有）作为浮窗根记录，用于对齐与拆除。
                     val alignedView = (attached.parent as? View) ?: attached
                     floatViewRef = WeakReference(alignedView)
@@ -371,13 +371,13 @@ internal class WebMediaFloatWindowHost(
                     alignedView.post {
                         // If the window was closed before the next frame, content is not bound and
                         // no realign is scheduled.
-                        if (!EasyFloat.j(floatTag)) return@post
+                        if (!EasyFloat.isShow(floatTag)) return@post
                         onBindContent(composeBindings, initialState, mount.startPositionMs)
                         scheduleRealign(alignedView, isAppInBackground)
                     }
-                }.y()
+                }.show()
             if (isAppInBackground) {
-                EasyFloat.k(floatTag)
+                EasyFloat.show(floatTag)
             }
         } catch (e: Exception) {
             // Undoes the bindings stored above, because no window holds them. Dismiss is
@@ -398,9 +398,9 @@ internal class WebMediaFloatWindowHost(
     fun requestRealign() {
         // The fallback takes the parent of the EasyFloat view, the same root choice made at mount.
         val view = floatViewRef?.get()
-            ?: (EasyFloat.g(floatTag)?.parent as? View)
+            ?: (EasyFloat.getFloatView(floatTag)?.parent as? View)
             ?: return
-        scheduleRealign(view, !EasyFloat.i())
+        scheduleRealign(view, !EasyFloat.isAppForeground())
     }
 
     /**
@@ -421,13 +421,13 @@ internal class WebMediaFloatWindowHost(
 
     /** 浮窗仍显示且已有尺寸时，若位置偏离目标或越出屏幕则移回目标位置。 */
     private fun realignFloat(view: View) {
-        if (!EasyFloat.j(floatTag)) return
+        if (!EasyFloat.isShow(floatTag)) return
         val vw = view.width
         val vh = view.height
         // Sizes stay 0 until the view has been laid out, and no target can be computed from them.
         if (vw <= 0 || vh <= 0) return
         val display = getDisplaySize(getAppContext())
-        val p = DisplayUtils.a(getAppContext(), 8f)
+        val p = DisplayUtils.dp2px(getAppContext(), 8f)
         // X 贴右侧并留出 padding；Y 取 [floatY] 夹在屏幕范围内。
         val screenX = ((display.x - vw - p).coerceAtLeast(p))
         val realignedY = floatY.coerceIn(0, (display.y - vh).coerceAtLeast(0) )
@@ -441,7 +441,7 @@ internal class WebMediaFloatWindowHost(
             return
         }
         YZJLog.error(TAG, "realignFloat from (${arr[0]},${arr[1]}) to ($screenX,$realignedY) size=${vw}x${vh} display=${display.x}x${display.y}")
-        EasyFloat.a(floatTag, screenX, realignedY)
+        EasyFloat.updateFloat(floatTag, screenX, realignedY)
     }
     // endregion
 
@@ -457,7 +457,7 @@ internal class WebMediaFloatWindowHost(
             // getRealSize gives the full display size, including system bar areas.
             return Point().apply { primaryDisplay.getRealSize(this) }
         }
-        return DisplayUtils.e(context)
+        return DisplayUtils.getRealScreenSize(context)
     }
 
     private fun resolveWindowContext(context: Context): Context {
@@ -479,7 +479,7 @@ internal class WebMediaFloatWindowHost(
 
     // region Health
     private fun dismissAndRealign(view: View) {
-        EasyFloat.k(floatTag)
+        EasyFloat.show(floatTag)
         realignFloat(view)
     }
     // endregion

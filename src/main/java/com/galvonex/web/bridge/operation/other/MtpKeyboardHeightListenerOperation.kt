@@ -67,7 +67,7 @@ class MtpKeyboardHeightListenerOperation : BaseOperation() {
     private fun registerLayoutListener() {
         val rootView = viewRef?.get() ?: return
         // Screen height is read once at registration and reused for every layout pass.
-        val fullScreenHeight = DisplayUtils.d(YzjFoundationEnv.getApplication())
+        val fullScreenHeight = DisplayUtils.getRealScreenHeight(YzjFoundationEnv.getApplication())
         layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
             onGlobalLayout(fullScreenHeight)
         }
@@ -109,8 +109,8 @@ class MtpKeyboardHeightListenerOperation : BaseOperation() {
 
         // 兼容沉浸式状态栏导致的计算偏差。
         val correction = if (isTransparentStatus == true) {
-            DisplayUtils.g(EContactApplication.getInstance()) +
-                DisplayUtils.c(EContactApplication.getInstance())
+            DisplayUtils.getStatusBarHeight(EContactApplication.getInstance()) +
+                DisplayUtils.getNavigationBarCurrentHeight(EContactApplication.getInstance())
         } else {
             0
         }

@@ -122,16 +122,16 @@ public class FlutterMeetingChannelTest {
         ShownTexts.await(() -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(com.galvonex.core.foundation.R.id.mydialog_btn_left).performClick();
         assertEquals(Boolean.FALSE, ((Map<?, ?>) asked.result).get("hasPermission"));
-        assertTrue(!EasyFloat.b("FLUTTER_INCALL"));
+        assertTrue(!EasyFloat.hasFloat("FLUTTER_INCALL"));
 
         ShadowSettings.setCanDrawOverlays(true);
         assertEquals(Boolean.TRUE, ((Map<?, ?>) FlutterPages.ui("showMeetingAletView", invite)).get("hasPermission"));
-        View shown = EasyFloat.g("FLUTTER_INCALL");
+        View shown = EasyFloat.getFloatView("FLUTTER_INCALL");
         List<String> texts = ShownTexts.awaitText(shown, "Tove Lind");
         assertTrue(texts.toString(), texts.contains("Site works"));
 
         FlutterPages.send(FlutterPages.UI, "dismissMeetingAletView", null);
-        assertTrue(!EasyFloat.b("FLUTTER_INCALL"));
+        assertTrue(!EasyFloat.hasFloat("FLUTTER_INCALL"));
 
         // The meeting's card shared: the forwarding picker opens with it.
         Map<String, Object> card = new HashMap<>();

@@ -294,15 +294,15 @@ public class BreenoMeetChannelMethod {
                 result.success(resultMap);
                 // Built on the Application context under the tag "FLUTTER_INCALL".
                 // dismissInCallFloat must use the same tag.
-                EasyFloat.d(YzjFoundationEnv.getApplication())
-                        .x("FLUTTER_INCALL")
-                        .k(false)
-                        .v(ShowPattern.ALL_TIME)
-                        .m(1)
-                        .i(null)
-                        .q(R.layout.breeno_incall_float_view, view ->
+                EasyFloat.with(YzjFoundationEnv.getApplication())
+                        .setTag("FLUTTER_INCALL")
+                        .setDragEnable(false)
+                        .setShowPattern(ShowPattern.ALL_TIME)
+                        .setDisplayMode(1)
+                        .setAnimator(null)
+                        .setLayout(R.layout.breeno_incall_float_view, view ->
                                 bindCallView(meetingId, meetingIcon, passWord, meetingName, meetName, roomId, userName, webLink, roomCode, view))
-                        .y();
+                        .show();
                 alertHelper = null;
             }
         });
@@ -465,8 +465,8 @@ public class BreenoMeetChannelMethod {
 
     public static void dismissInCallFloat() {
         // Dismisses only when a float with this tag is showing, so extra calls do nothing.
-        if (EasyFloat.b("FLUTTER_INCALL")) {
-            EasyFloat.a("FLUTTER_INCALL");
+        if (EasyFloat.hasFloat("FLUTTER_INCALL")) {
+            EasyFloat.dismiss("FLUTTER_INCALL");
         }
     }
 

@@ -571,7 +571,7 @@ public class UserSettingChannelMethod {
                     activity.sendBroadcast(intent);
                     AppUtil.restartApp();
 
-                    if (EasyFloat.b("float_tag")) {
+                    if (EasyFloat.hasFloat("float_tag")) {
                         NewFloatAppManager.INSTANCE.hideFloat();
                         NewFloatAppManager.INSTANCE.showFloat();
                     }

@@ -140,7 +140,7 @@ public class WorkbenchBridgeTest {
         assertTrue(stored, stored.contains("\"title\":\"Todo list\""));
         assertTrue(stored, stored.contains("https://page.example/app/todo.html"));
         // EasyFloat holds the window under the float's tag.
-        assertTrue(EasyFloat.b("float_tag"));
+        assertTrue(EasyFloat.hasFloat("float_tag"));
         assertFalse(web.get().isFinishing());
 
         // Asked again (after the half-second guard), the page is taken out and the float window removed.
@@ -148,7 +148,7 @@ public class WorkbenchBridgeTest {
         assertEquals("delete", answer.getJSONObject("data").getString("action"));
         assertFalse(MMkvUtil.getNewFloatAppBean(web.get()).contains("todo.html"));
         assertNull(NewFloatAppManager.INSTANCE.getFloatData());
-        assertFalse(EasyFloat.b("float_tag"));
+        assertFalse(EasyFloat.hasFloat("float_tag"));
     }
 
     @Test
