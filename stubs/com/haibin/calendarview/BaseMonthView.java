@@ -29,10 +29,10 @@ public abstract class BaseMonthView extends BaseView {
         v = layout;
         H = year;
         I = month;
-        int weekStart = delegate.R();
-        int before = CalendarUtil.m(year, month, weekStart);
-        int days = CalendarUtil.g(year, month);
-        J = delegate.A() == CalendarViewDelegate.MODE_FIX_MONTH ? 6 : (before + days + 6) / 7;
+        int weekStart = delegate.getWeekStart();
+        int before = CalendarUtil.getMonthViewStartDiff(year, month, weekStart);
+        int days = CalendarUtil.getMonthDaysCount(year, month);
+        J = delegate.getMonthViewShowMode() == CalendarViewDelegate.MODE_FIX_MONTH ? 6 : (before + days + 6) / 7;
         L = J * 7 - before - days;
 
         w.clear();
@@ -41,7 +41,7 @@ public abstract class BaseMonthView extends BaseView {
             java.time.LocalDate date = first.plusDays(index);
             Calendar calendar = delegate.day(date.getYear(), date.getMonthValue(), date.getDayOfMonth());
             calendar.setCurrentMonth(date.getYear() == year && date.getMonthValue() == month);
-            delegate.N0(calendar);
+            delegate.updateCalendarScheme(calendar);
             w.add(calendar);
         }
         requestLayout();

@@ -112,9 +112,9 @@ public abstract class BaseView extends View implements View.OnClickListener, Vie
         if (y <= 0 || x <= 0) {
             return null;
         }
-        int column = (int) ((touchX - i.f()) / y);
+        int column = (int) ((touchX - i.getCalendarPadding()) / y);
         int row = (int) (touchY / x);
-        if (touchX < i.f() || column > 6) {
+        if (touchX < i.getCalendarPadding() || column > 6) {
             return null;
         }
         int index = row * 7 + column;
@@ -124,26 +124,26 @@ public abstract class BaseView extends View implements View.OnClickListener, Vie
     /**
      * Whether the day lies in the calendar's range.
      */
-    protected final boolean d(Calendar calendar) {
+    protected final boolean isInRange(Calendar calendar) {
         return i != null && i.isInRange(calendar);
     }
 
     /**
      * Whether the app's intercept listener takes the day out of choice.
      */
-    protected final boolean e(Calendar calendar) {
-        return i != null && i.n0 != null && i.n0.a(calendar);
+    protected final boolean onCalendarIntercept(Calendar calendar) {
+        return i != null && i.n0 != null && i.n0.onCalendarIntercept(calendar);
     }
 
     /**
      * Called before a day is drawn at (x, y).
      */
-    protected void n(int x, int y) {
+    protected void onLoopStart(int x, int y) {
     }
 
     /**
      * Called before the days are drawn.
      */
-    protected void o() {
+    protected void onPreviewHook() {
     }
 }

@@ -19,12 +19,12 @@ public class CalendarLayout extends LinearLayout {
     /**
      * The chosen day is at this index of its month view.
      */
-    public void A(int position) {
+    public void updateSelectPosition(int position) {
     }
 
     /**
      * The chosen day is in this row of its month view.
      */
-    public void B(int row) {
+    public void updateSelectWeek(int row) {
     }
 }

@@ -15,42 +15,41 @@ import java.util.List;
 /**
  * Stand-in for CalendarView (com.haibin:calendarview 3.x) in range mode: a week bar over a pager of
  * months (the layout's {@code month_view} class draws them) between a first and a last day, where
- * a tap chooses the start and the next tap the end of a range. Listener members keep the names the
- * tree's code implements and calls.
+ * a tap chooses the start and the next tap the end of a range.
  */
 public class CalendarView extends LinearLayout {
 
     public interface OnCalendarRangeSelectListener {
 
         /** A day outside the calendar's range was tapped. */
-        void a(Calendar calendar);
+        void onCalendarSelectOutOfRange(Calendar calendar);
 
         /** The range would be shorter than the least (true) or longer than the most (false). */
-        void b(Calendar calendar, boolean isOutOfMinRange);
+        void onSelectOutOfRange(Calendar calendar, boolean isOutOfMinRange);
 
         /** A start (isEnd false) or an end (isEnd true) was chosen. */
-        void c(Calendar calendar, boolean isEnd);
+        void onCalendarRangeSelect(Calendar calendar, boolean isEnd);
     }
 
     public interface OnMonthChangeListener {
 
         /** The month shown is now this one (1 to 12). */
-        void a(int year, int month);
+        void onMonthChange(int year, int month);
     }
 
     public interface OnCalendarInterceptListener {
 
         /** True takes the day out of choice. */
-        boolean a(Calendar calendar);
+        boolean onCalendarIntercept(Calendar calendar);
 
         /** A day taken out of choice was tapped. */
-        void b(Calendar calendar, boolean isClick);
+        void onCalendarInterceptClick(Calendar calendar, boolean isClick);
     }
 
     interface OnInnerDateSelectedListener {
 
         /** A day of a month view was chosen. */
-        void b(Calendar calendar, boolean isClick);
+        void onMonthDateSelected(Calendar calendar, boolean isClick);
     }
 
     private final CalendarViewDelegate delegate;
@@ -142,7 +141,7 @@ public class CalendarView extends LinearLayout {
         delegate.C0 = calendar;
         delegate.D0 = null;
         if (delegate.p0 != null) {
-            delegate.p0.c(calendar, false);
+            delegate.p0.onCalendarRangeSelect(calendar, false);
         }
         pager.refresh();
     }
@@ -166,7 +165,7 @@ public class CalendarView extends LinearLayout {
             delegate.D0 = calendar;
         }
         if (delegate.p0 != null) {
-            delegate.p0.c(calendar, true);
+            delegate.p0.onCalendarRangeSelect(calendar, true);
         }
         pager.refresh();
     }
@@ -185,7 +184,7 @@ public class CalendarView extends LinearLayout {
         for (long day = first; day <= last; day++) {
             LocalDate date = LocalDate.ofEpochDay(day);
             Calendar calendar = delegate.day(date.getYear(), date.getMonthValue(), date.getDayOfMonth());
-            if (delegate.n0 == null || !delegate.n0.a(calendar)) {
+            if (delegate.n0 == null || !delegate.n0.onCalendarIntercept(calendar)) {
                 days.add(calendar);
             }
         }
@@ -227,7 +226,7 @@ public class CalendarView extends LinearLayout {
     }
 
     private boolean choosable(Calendar calendar) {
-        return delegate.isInRange(calendar) && (delegate.n0 == null || !delegate.n0.a(calendar));
+        return delegate.isInRange(calendar) && (delegate.n0 == null || !delegate.n0.onCalendarIntercept(calendar));
     }
 
     /**
@@ -249,13 +248,13 @@ public class CalendarView extends LinearLayout {
 
         @Override
         protected void onDraw(Canvas canvas) {
-            int padding = delegate.f();
+            int padding = delegate.getCalendarPadding();
             float width = (getWidth() - 2f * padding) / 7f;
             Paint.FontMetrics metrics = paint.getFontMetrics();
             float baseline = getHeight() / 2f - (metrics.ascent + metrics.descent) / 2f;
             for (int column = 0; column < 7; column++) {
                 // getShortWeekdays: 1 Sunday .. 7 Saturday
-                int weekday = (delegate.R() - 1 + column) % 7 + 1;
+                int weekday = (delegate.getWeekStart() - 1 + column) % 7 + 1;
                 canvas.drawText(names[weekday], padding + width * column + width / 2f, baseline, paint);
             }
         }

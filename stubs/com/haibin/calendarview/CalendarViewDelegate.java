@@ -71,49 +71,49 @@ final class CalendarViewDelegate {
     /**
      * Month view show mode: all days of the rows, only the month's days, or always six rows.
      */
-    int A() {
+    int getMonthViewShowMode() {
         return MODE_ALL_MONTH;
     }
 
     /**
      * Left and right padding of the month view.
      */
-    int f() {
+    int getCalendarPadding() {
         return 0;
     }
 
     /**
      * Colour of a scheme (mark) that has none of its own.
      */
-    int G() {
+    int getSchemeColor() {
         return schemeThemeColor;
     }
 
     /**
      * Longest range in days that may be chosen, -1 for any.
      */
-    int q() {
+    int getMaxSelectRange() {
         return -1;
     }
 
     /**
      * Shortest range in days that may be chosen, -1 for any.
      */
-    int v() {
+    int getMinSelectRange() {
         return -1;
     }
 
     /**
      * First day of the week: 1 Sunday.
      */
-    int R() {
+    int getWeekStart() {
         return 1;
     }
 
     /**
      * Gives the day the scheme set for its date: no scheme dates are set through this stand-in.
      */
-    void N0(Calendar calendar) {
+    void updateCalendarScheme(Calendar calendar) {
         calendar.setScheme(null, 0);
     }
 

@@ -40,7 +40,7 @@ public final class MonthViewPager extends ViewPager {
     void notifyMonthChange() {
         if (delegate.monthChangeListener != null) {
             int position = getCurrentItem();
-            delegate.monthChangeListener.a(yearAt(position), monthAt(position));
+            delegate.monthChangeListener.onMonthChange(yearAt(position), monthAt(position));
         }
     }
 

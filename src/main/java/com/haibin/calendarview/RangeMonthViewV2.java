@@ -24,7 +24,7 @@ public abstract class RangeMonthViewV2 extends BaseMonthView {
      * @param isLastColumn  最后一列
      * @return 标记的日期是否继续绘制标记
      */
-    protected abstract boolean w(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme,
+    protected abstract boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme,
                                  boolean isRightEdge, boolean isLeftEdge, boolean isFirstColumn, boolean isLastColumn);
 
     /**
@@ -36,7 +36,7 @@ public abstract class RangeMonthViewV2 extends BaseMonthView {
      * @param y         日历Card y起点坐标
      * @param hasScheme 是否是标记的日期
      */
-    protected abstract void v(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme);
+    protected abstract void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme);
 
     /**
      * 绘制日历文本
@@ -48,10 +48,10 @@ public abstract class RangeMonthViewV2 extends BaseMonthView {
      * @param hasScheme     是否是标记的日期
      * @param isSelected    是否选中
      */
-    protected abstract void x(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme,
+    protected abstract void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme,
                               boolean isSelected);
 
-    private void r(Canvas canvas, Calendar calendar, int row, int column) {
+    private void drawDay(Canvas canvas, Calendar calendar, int row, int column) {
         boolean isSelected;
 
         boolean isFirstColumn;
@@ -60,45 +60,45 @@ public abstract class RangeMonthViewV2 extends BaseMonthView {
         boolean isLeftRangeEdge;
         boolean hasScheme;
 
-        // The x origin is column * y plus the i.f() inset. With a width of 1080 and i.f() = 30, y
+        // The x origin is column * y plus the i.getCalendarPadding() inset. With a width of 1080 and i.getCalendarPadding() = 30, y
         // = 145, so column 3 starts at 465.
-        final int cx = column * y + i.f();
+        final int cx = column * y + i.getCalendarPadding();
         final int cy = row * x;
 
-        n(cx, cy);
+        onLoopStart(cx, cy);
 
-        isSelected = s(calendar);
+        isSelected = isCalendarSelected(calendar);
         hasScheme = calendar.hasScheme();
-        // u() tests the following day and t() the preceding one, so their results go to w() as the
-        // right and left edge flags.
-        isRightRangeEdge = u(calendar);
-        isLeftRangeEdge = t(calendar);
+        // isSelectNextCalendar() tests the following day and isSelectPreCalendar() the preceding
+        // one, so their results go to onDrawSelected() as the right and left edge flags.
+        isRightRangeEdge = isSelectNextCalendar(calendar);
+        isLeftRangeEdge = isSelectPreCalendar(calendar);
         isFirstColumn = column == 0;
         isLastColumn = column == 6;
 
         // Draw order is range background, then scheme, then text, so later layers paint over
-        // earlier ones. w() returns false to suppress the scheme for a selected day. An unselected
+        // earlier ones. onDrawSelected() returns false to suppress the scheme for a selected day. An unselected
         // scheme day is always drawn.
         if (hasScheme) {
             boolean drawSchemeEnable = true;
 
             if (isSelected) {
-                drawSchemeEnable = w(canvas, calendar, cx, cy, true, isRightRangeEdge, isLeftRangeEdge, isFirstColumn, isLastColumn);
+                drawSchemeEnable = onDrawSelected(canvas, calendar, cx, cy, true, isRightRangeEdge, isLeftRangeEdge, isFirstColumn, isLastColumn);
             }
             if(drawSchemeEnable){
                 // The scheme color is used unless it is 0, in which case the color comes from
-                // i.G(). p must be set before v() draws with it.
-                p.setColor(calendar.getSchemeColor() != 0 ? calendar.getSchemeColor() : this.i.G());
-                v(canvas, calendar, cx, cy, true);
+                // i.getSchemeColor(). p must be set before onDrawScheme() draws with it.
+                p.setColor(calendar.getSchemeColor() != 0 ? calendar.getSchemeColor() : this.i.getSchemeColor());
+                onDrawScheme(canvas, calendar, cx, cy, true);
             }
         } else {
             if (isSelected) {
-                // Without a scheme there is nothing to suppress, so w()'s return value is ignored
+                // Without a scheme there is nothing to suppress, so onDrawSelected()'s return value is ignored
                 // here.
-                w(canvas, calendar, cx, cy, false, isRightRangeEdge, isLeftRangeEdge, isFirstColumn, isLastColumn);
+                onDrawSelected(canvas, calendar, cx, cy, false, isRightRangeEdge, isLeftRangeEdge, isFirstColumn, isLastColumn);
             }
         }
-        x(canvas, calendar, cx, cy, hasScheme, isSelected);
+        onDrawText(canvas, calendar, cx, cy, hasScheme, isSelected);
     }
 
     @Override
@@ -117,19 +117,19 @@ public abstract class RangeMonthViewV2 extends BaseMonthView {
         }
 
         // In mode 1, cells outside the shown month do not react to clicks.
-        if (i.A() == 1
+        if (i.getMonthViewShowMode() == 1
                 && !calendar.isCurrentMonth()) {
             return;
         }
-        if (e(calendar)) {
+        if (onCalendarIntercept(calendar)) {
 
-            i.n0.b(calendar, true);
+            i.n0.onCalendarInterceptClick(calendar, true);
             return;
         }
-        if(!d(calendar)){
+        if(!isInRange(calendar)){
             // 获取日期被禁用监听器
             if (i.p0 != null) {
-                i.p0.a(calendar);
+                i.p0.onCalendarSelectOutOfRange(calendar);
             }
             return;
         }
@@ -138,12 +138,13 @@ public abstract class RangeMonthViewV2 extends BaseMonthView {
         // Length limits apply only while a start is chosen and the end is not. The first click of
         // a range is never rejected by them.
         if(i.C0 != null && i.D0==null){
-            int diff = CalendarUtil.b(calendar, i.C0);
+            int diff = CalendarUtil.differ(calendar, i.C0);
 
-            if(diff>=0 && i.v()!=-1){
-                // The span is rejected when v() exceeds diff + 1. With v() = 3 and diff = 1, 3 >
-                // 2, so the click is refused with b(calendar, true).
-                if(i.v()>diff+1){
+            if(diff>=0 && i.getMinSelectRange()!=-1){
+                // The span is rejected when getMinSelectRange() exceeds diff + 1. With
+                // getMinSelectRange() = 3 and diff = 1, 3 > 2, so the click is refused with
+                // onSelectOutOfRange(calendar, true).
+                if(i.getMinSelectRange()>diff+1){
                     minRangeEnable = true;
                 }else{
                     minRangeEnable = false;
@@ -151,9 +152,10 @@ public abstract class RangeMonthViewV2 extends BaseMonthView {
 
             }
             // This check has no diff >= 0 guard, so it runs for clicks before the start as well.
-            // With q() = 5 and diff = 5, 5 < 6, so the click is refused with b(calendar, false).
-            if(i.q()!=-1){
-                if(i.q()<CalendarUtil.b(calendar, i.C0)+1){
+            // With getMaxSelectRange() = 5 and diff = 5, 5 < 6, so the click is refused with
+            // onSelectOutOfRange(calendar, false).
+            if(i.getMaxSelectRange()!=-1){
+                if(i.getMaxSelectRange()<CalendarUtil.differ(calendar, i.C0)+1){
                     maxRangeEnable = true;
                 }else{
                     maxRangeEnable = false;
@@ -165,13 +167,13 @@ public abstract class RangeMonthViewV2 extends BaseMonthView {
 
         if(minRangeEnable){
             if (i.p0 != null) {
-                i.p0.b(calendar, true);
+                i.p0.onSelectOutOfRange(calendar, true);
             }
             return;
         }
         if(maxRangeEnable){
             if (i.p0 != null) {
-                i.p0.b(calendar, false);
+                i.p0.onSelectOutOfRange(calendar, false);
             }
             return;
         }
@@ -181,15 +183,15 @@ public abstract class RangeMonthViewV2 extends BaseMonthView {
             i.D0 = null;
         } else {
             int minCompareToResult = calendar.compareTo(i.C0);
-            // A click earlier than the start swaps the two, so C0 never follows D0. When v() is
+            // A click earlier than the start swaps the two, so C0 never follows D0. When getMinSelectRange() is
             // -1, a click on the start itself also lands here, giving a one-day range.
-            if (i.v() == -1 && minCompareToResult <= 0) {
+            if (i.getMinSelectRange() == -1 && minCompareToResult <= 0) {
                 i.D0 = i.C0;
                 i.C0 = calendar;
             } else if (minCompareToResult < 0) {
                 i.D0 = i.C0;
                 i.C0 = calendar;
-            } else if (minCompareToResult == 0 && i.v() == 1) {
+            } else if (minCompareToResult == 0 && i.getMinSelectRange() == 1) {
                 i.D0 = calendar;
             } else {
                 i.D0 = calendar;
@@ -206,13 +208,13 @@ public abstract class RangeMonthViewV2 extends BaseMonthView {
             G.setCurrentItem(currentItem);
         }
         if (i.s0 != null) {
-            i.s0.b(calendar, true);
+            i.s0.onMonthDateSelected(calendar, true);
         }
         if (v != null) {
             if (calendar.isCurrentMonth()) {
-                v.A(w.indexOf(calendar));
+                v.updateSelectPosition(w.indexOf(calendar));
             } else {
-                v.B(CalendarUtil.v(calendar, i.R()));
+                v.updateSelectWeek(CalendarUtil.getWeekFromDayInMonth(calendar, i.getWeekStart()));
             }
 
         }
@@ -220,7 +222,7 @@ public abstract class RangeMonthViewV2 extends BaseMonthView {
             // isEnd is true only once both ends are set.
             boolean isEnd = i.D0 != null;
             //范围选择回调
-            i.p0.c(calendar, isEnd);
+            i.p0.onCalendarRangeSelect(calendar, isEnd);
         }
     }
 
@@ -230,9 +232,9 @@ public abstract class RangeMonthViewV2 extends BaseMonthView {
         if (J == 0)
             return;
 
-        // y is one seventh of the width left after taking i.f() off both sides.
-        y = (getWidth() - 2 * i.f()) / 7;
-        o();
+        // y is one seventh of the width left after taking i.getCalendarPadding() off both sides.
+        y = (getWidth() - 2 * i.getCalendarPadding()) / 7;
+        onPreviewHook();
         int count = J * 7;
         // This counter shadows the field i, which is why the field is written this.i inside the
         // loop.
@@ -242,24 +244,24 @@ public abstract class RangeMonthViewV2 extends BaseMonthView {
                 // w must hold an entry for every index reached, because get runs before the mode
                 // checks.
                 Calendar calendar = w.get(i);
-                if (this.i.A() == 1) {
+                if (this.i.getMonthViewShowMode() == 1) {
                     if (i > w.size() - L) {
                         return;
                     }
                     if (calendar.isCurrentMonth()) {
-                        r(canvas, calendar, j, k);
+                        drawDay(canvas, calendar, j, k);
                     }
                 } else {
-                    if (this.i.A() == 2) {
+                    if (this.i.getMonthViewShowMode() == 2) {
                         // In mode 2, drawing stops after J * 7 cells.
                         if (i >= count) {
                             return;
                         }
-                    } else if (this.i.A() == 0
-                            && i >= (CalendarUtil.m(H, I, this.i.R()) + CalendarUtil.g(H, I) + L) / 7 * 7) {
+                    } else if (this.i.getMonthViewShowMode() == 0
+                            && i >= (CalendarUtil.getMonthViewStartDiff(H, I, this.i.getWeekStart()) + CalendarUtil.getMonthDaysCount(H, I) + L) / 7 * 7) {
                         return;
                     }
-                    r(canvas, calendar, j, k);
+                    drawDay(canvas, calendar, j, k);
                 }
 
                 i++;
@@ -274,7 +276,7 @@ public abstract class RangeMonthViewV2 extends BaseMonthView {
      * @param calendar 日期
      * @return 返回true，日期在范围内
      */
-    protected boolean s(Calendar calendar) {
+    protected boolean isCalendarSelected(Calendar calendar) {
         Calendar calendar1 = i.C0;
 
 
@@ -283,7 +285,7 @@ public abstract class RangeMonthViewV2 extends BaseMonthView {
         if (calendar1 == null) {
             return false;
         }
-        if (e(calendar)) {
+        if (onCalendarIntercept(calendar)) {
             return false;
         }
         if (i.D0 == null) {
@@ -299,17 +301,17 @@ public abstract class RangeMonthViewV2 extends BaseMonthView {
      * @param calendar 日期
      * @return 前一天是否在选择范围内
      */
-    protected final boolean t(Calendar calendar) {
-        Calendar utilCalendar = CalendarUtil.o(calendar);
-        // i.N0 runs on the neighbouring day even when no range exists, because the null check
+    protected final boolean isSelectPreCalendar(Calendar calendar) {
+        Calendar utilCalendar = CalendarUtil.getNextCalendar(calendar);
+        // i.updateCalendarScheme runs on the neighbouring day even when no range exists, because the null check
         // comes after it.
-        i.N0(utilCalendar);
+        i.updateCalendarScheme(utilCalendar);
 
         if (i.C0 == null) {
             return false;
         }
 
-        return s(utilCalendar);
+        return isCalendarSelected(utilCalendar);
     }
     /**
      * 判断后一天是否在选择范围内
@@ -317,15 +319,15 @@ public abstract class RangeMonthViewV2 extends BaseMonthView {
      * @param calendar 日期
      * @return 后一天是否在选择范围内
      */
-    protected final boolean u(Calendar calendar) {
-        Calendar utilCalendar = CalendarUtil.p(calendar);
-        i.N0(utilCalendar);
+    protected final boolean isSelectNextCalendar(Calendar calendar) {
+        Calendar utilCalendar = CalendarUtil.getPreCalendar(calendar);
+        i.updateCalendarScheme(utilCalendar);
 
         if (i.C0 == null) {
             return false;
         }
 
-        return s(utilCalendar);
+        return isCalendarSelected(utilCalendar);
     }
 
 }

@@ -136,23 +136,23 @@ public class RangeCalendarActivity extends BaseFragmentActivity implements View.
     private void initListener() {
         calendarView.setOnCalendarRangeSelectListener(new CalendarView.OnCalendarRangeSelectListener() {
             @Override
-            public void a(Calendar calendar) {
+            public void onCalendarSelectOutOfRange(Calendar calendar) {
 
             }
 
             @Override
-            public void b(Calendar calendar, boolean isEnd) {
+            public void onSelectOutOfRange(Calendar calendar, boolean isEnd) {
 
             }
 
             @Override
-            public void c(Calendar calendar, boolean isEnd) {
+            public void onCalendarRangeSelect(Calendar calendar, boolean isEnd) {
 
             }
         });
         calendarView.setOnMonthChangeListener(new CalendarView.OnMonthChangeListener() {
             @Override
-            public void a(int year, int month) {
+            public void onMonthChange(int year, int month) {
                 // Re-enable both arrows first, then disable the one at a range edge. If min and
                 // max fall in one month, both stay disabled.
                 prevButton.setEnabled(true);
@@ -177,13 +177,13 @@ public class RangeCalendarActivity extends BaseFragmentActivity implements View.
 
         calendarView.setOnCalendarInterceptListener(new CalendarView.OnCalendarInterceptListener() {
             @Override
-            public boolean a(Calendar calendar) {
+            public boolean onCalendarIntercept(Calendar calendar) {
                 // Returns true exactly for days that carry a scheme.
                 return calendar.hasScheme();
             }
 
             @Override
-            public void b(Calendar calendar, boolean raw) {
+            public void onCalendarInterceptClick(Calendar calendar, boolean raw) {
 
             }
         });

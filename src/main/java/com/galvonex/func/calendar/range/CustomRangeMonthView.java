@@ -20,11 +20,11 @@ public class CustomRangeMonthView extends RangeMonthViewV2 {
     }
 
     @Override
-    protected void o() {
+    protected void onPreviewHook() {
         // Integer division comes before the multiply. With a minimum of 100 this gives 40; with 99
         // it gives 19 * 2 = 38.
         radius = Math.min(y, x) / 5 * 2;
-        // STROKE makes v() draw an outline ring, not a filled disc.
+        // STROKE makes onDrawScheme() draw an outline ring, not a filled disc.
         p.setStyle(Paint.Style.STROKE);
         s.setFakeBoldText(false);
         t.setFakeBoldText(false);
@@ -41,15 +41,15 @@ public class CustomRangeMonthView extends RangeMonthViewV2 {
     }
 
     @Override
-    protected void v(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
         // The parameters x and y shadow the fields. The field y offsets the horizontal coordinate
         // and the field x offsets the vertical one.
         canvas.drawCircle(x + this.y / 2, y + this.x / 2, radius, p);
     }
 
     @Override
-    protected boolean w(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isRangeStart, boolean isRangeEnd, boolean isInRange, boolean isRight) {
-        // Cell centre, worked the same way as in v().
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isRangeStart, boolean isRangeEnd, boolean isInRange, boolean isRight) {
+        // Cell centre, worked the same way as in onDrawScheme().
         int cx = x + this.y / 2;
         int cy = y + this.x / 2;
         if (isRangeStart) {
@@ -91,12 +91,12 @@ public class CustomRangeMonthView extends RangeMonthViewV2 {
     }
 
     @Override
-    protected void x(Canvas canvas, Calendar item, int x, int y, boolean hasScheme, boolean isSelected) {
+    protected void onDrawText(Canvas canvas, Calendar item, int x, int y, boolean hasScheme, boolean isSelected) {
         int cx = x + this.y / 2;
         float cy = y + this.z;
-        boolean isAvailable = d(item);
-        // inRange is the negation of e(item).
-        boolean inRange = !e(item);
+        boolean isAvailable = isInRange(item);
+        // inRange is the negation of onCalendarIntercept(item).
+        boolean inRange = !onCalendarIntercept(item);
         boolean isField = item.isCurrentDay();
 
         String text;
