@@ -560,7 +560,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
         multiIntervalTime = getIntent().getLongExtra(INTENT_MULTI_INTERVAL_TIME, 1000L);
         // Speed reporting is offset by the same interval that multi-scan waits between codes.
         scanSpeedUtil.setReportOffset(multiIntervalTime);
-        CameraConfigurationManager.j = mode != MODE_QRCODE;
+        CameraConfigurationManager.pictureMode = mode != MODE_QRCODE;
         //扫一扫可传默认扫描选项，2为名片扫描，其余为二维码
         selectMultiMode = getIntent().getIntExtra("select_multi_mode", 1);
         selectedTab = selectMultiMode == 2 ? 1 : 0;

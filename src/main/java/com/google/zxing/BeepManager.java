@@ -5,14 +5,13 @@ import android.media.ToneGenerator;
 
 /**
  * The app's copy of the ZXing scanner's BeepManager: sounds a short beep when a code is read.
- * Minified member names as the tree calls them.
  */
 public final class BeepManager {
 
     private static final int BEEP_MS = 150;
 
     /** Plays the beep. */
-    public synchronized void k() {
+    public synchronized void playBeepSound() {
         ToneGenerator tone;
         try {
             tone = new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME);

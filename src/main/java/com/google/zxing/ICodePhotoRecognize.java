@@ -6,24 +6,23 @@ import com.google.zxing.camera.CameraManager;
 import com.galvonex.qrcode.QRCodeResult;
 
 /**
- * The app's contract between a code scanner and the screen that shows it. Minified member names as
- * the tree calls them.
+ * The app's contract between a code scanner and the screen that shows it.
  */
 public interface ICodePhotoRecognize {
 
     interface View {
 
         /** Redraws the scan frame. */
-        void a();
+        void drawViewfinder();
 
         /** Stops the scanning animation. */
-        void b();
+        void stopScanAnimation();
 
         /** Starts the scanning animation. */
-        void c();
+        void startScanAnimation();
 
         /** A code was read. */
-        void d(QRCodeResult result);
+        void handleDecode(QRCodeResult result);
 
         CameraManager getCameraManager();
 

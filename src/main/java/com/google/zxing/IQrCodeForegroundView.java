@@ -1,11 +1,10 @@
 package com.google.zxing;
 
 /**
- * The app's view drawn over the scanner's camera preview. Minified member names as the tree calls
- * them.
+ * The app's view drawn over the scanner's camera preview.
  */
 public interface IQrCodeForegroundView {
 
     /** Redraws the foreground (the scan frame). */
-    void a();
+    void drawViewfinder();
 }

@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * The app's copy of the ZXing scanner's InactivityTimer: closes the scanning activity after five
- * minutes without a scan. Minified member names as the tree calls them.
+ * minutes without a scan.
  */
 public final class InactivityTimer {
 
@@ -25,11 +25,11 @@ public final class InactivityTimer {
                 target.finish();
             }
         };
-        e();
+        onActivity();
     }
 
     /** Marks activity (a scan): the countdown starts again. */
-    public void e() {
+    public void onActivity() {
         handler.removeCallbacks(finisher);
         handler.postDelayed(finisher, INACTIVITY_DELAY_MS);
     }

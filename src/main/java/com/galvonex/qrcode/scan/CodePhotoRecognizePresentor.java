@@ -49,7 +49,7 @@ public class CodePhotoRecognizePresentor {
     /** Redraws the scan frame and asks for frames again. */
     public void restartPreviewAndDecode() {
         decoding = true;
-        view.a();
+        view.drawViewfinder();
         requestFrame();
     }
 
@@ -79,7 +79,7 @@ public class CodePhotoRecognizePresentor {
         int width = msg.arg1;
         int height = msg.arg2;
         CameraManager cameraManager = view.getCameraManager();
-        if (cameraManager.h()) {
+        if (cameraManager.isPortrait()) {
             // The frame is in the sensor's landscape orientation: turned upright (luminance plane
             // only) so that barcodes held across the portrait screen read along their bars.
             byte[] rotated = new byte[width * height];
@@ -106,7 +106,7 @@ public class CodePhotoRecognizePresentor {
     private boolean onDecoded(Message msg) {
         if (msg.what == MSG_DECODED && decoding) {
             decoding = false;
-            view.d((QRCodeResult) msg.obj);
+            view.handleDecode((QRCodeResult) msg.obj);
         }
         return true;
     }

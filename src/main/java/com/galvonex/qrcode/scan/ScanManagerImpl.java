@@ -72,23 +72,23 @@ public class ScanManagerImpl implements SurfaceHolder.Callback, IScanManager, IC
             return;
         }
         cameraOpen = true;
-        c();
+        startScanAnimation();
         scanCallback.onCameraOpenSuccessed();
         photoRecognizePresenter.restartPreviewAndDecode();
     }
 
     public void startScanAnim() {
-        c();
+        startScanAnimation();
     }
 
     public void stopScanAnim() {
-        b();
+        stopScanAnimation();
     }
 
     /** Stops the preview and the reading until resumeScan. */
     public void pauseScan() {
         photoRecognizePresenter.pause();
-        cameraManager.o();
+        cameraManager.stopPreview();
     }
 
     /** Starts the preview again after pauseScan; does nothing before the camera was opened. */
@@ -103,7 +103,7 @@ public class ScanManagerImpl implements SurfaceHolder.Callback, IScanManager, IC
             scanCallback.onCameraError();
             return;
         }
-        c();
+        startScanAnimation();
         photoRecognizePresenter.restartPreviewAndDecode();
     }
 
@@ -134,19 +134,19 @@ public class ScanManagerImpl implements SurfaceHolder.Callback, IScanManager, IC
     }
 
     @Override
-    public void a() {
-        foregroundView.a();
+    public void drawViewfinder() {
+        foregroundView.drawViewfinder();
     }
 
     @Override
-    public void b() {
+    public void stopScanAnimation() {
         if (activity != null && !activity.isFinishing() && animator != null) {
             animator.end();
         }
     }
 
     @Override
-    public void c() {
+    public void startScanAnimation() {
         if (animator == null) {
             // The line sweeps the middle third of the preview, where the scan frame is.
             float sweep = previewSurface.getHeight() / 6f;
@@ -160,9 +160,9 @@ public class ScanManagerImpl implements SurfaceHolder.Callback, IScanManager, IC
     }
 
     @Override
-    public void d(QRCodeResult result) {
-        inactivityTimer.e();
-        beepManager.k();
+    public void handleDecode(QRCodeResult result) {
+        inactivityTimer.onActivity();
+        beepManager.playBeepSound();
         scanCallback.onResult(result);
     }
 

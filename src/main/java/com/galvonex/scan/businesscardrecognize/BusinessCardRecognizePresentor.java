@@ -56,7 +56,7 @@ public class BusinessCardRecognizePresentor implements IBusinessCardRecognize.Pr
         this.view = view;
         this.viewfinder = viewfinder;
         this.mode = mode;
-        cameraManager.k(1000);
+        cameraManager.setAutoFocusInterval(1000);
     }
 
     /**
@@ -155,12 +155,12 @@ public class BusinessCardRecognizePresentor implements IBusinessCardRecognize.Pr
             return;
         }
         finishing = true;
-        cameraManager.p(context, new Camera.PictureCallback() {
+        cameraManager.takePicture(context, new Camera.PictureCallback() {
             @Override
             public void onPictureTaken(byte[] data, Camera camera) {
-                cameraManager.o();
+                cameraManager.stopPreview();
                 Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
-                if (cameraManager.h())
+                if (cameraManager.isPortrait())
                 {
                     Matrix matrix = new Matrix();
                     matrix.postRotate(90);

@@ -39,13 +39,13 @@ public class ContinueScanCodeManagerImpl implements SurfaceHolder.Callback, ISca
     private IQrCodeForegroundView foregroundView;
 
     @Override
-    public void a() {
+    public void drawViewfinder() {
         // Forwards straight to the foreground view.
-        foregroundView.a();
+        foregroundView.drawViewfinder();
     }
 
     @Override
-    public void b() {
+    public void stopScanAnimation() {
         // The animator is ended only while the activity is still alive and an animator exists. If
         // the activity is finishing, it is left alone.
         if (activity != null && !activity.isFinishing() && animator != null) {
@@ -54,16 +54,16 @@ public class ContinueScanCodeManagerImpl implements SurfaceHolder.Callback, ISca
     }
 
     @Override
-    public void c() {
+    public void startScanAnimation() {
         this.animator.start();
     }
 
     @Override
-    public void d(final QRCodeResult result) {
+    public void handleDecode(final QRCodeResult result) {
         // These two calls run before the result is handed on, so a callback that throws cannot
         // skip them.
-        inactivityTimer.e();
-        beepManager.k();
+        inactivityTimer.onActivity();
+        beepManager.playBeepSound();
         scanCallback.onResult(result);
     }
 

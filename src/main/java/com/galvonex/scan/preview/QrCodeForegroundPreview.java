@@ -28,7 +28,7 @@ public class QrCodeForegroundPreview extends AutoScannerView implements IQrCodeF
     }
 
     @Override
-    public void a() {
+    public void drawViewfinder() {
         invalidate();
     }
 }

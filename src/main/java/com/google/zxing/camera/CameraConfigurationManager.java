@@ -6,13 +6,12 @@ import java.util.List;
 
 /**
  * The app's copy of the ZXing scanner's CameraConfigurationManager: sets up the camera for code
- * scanning or, in picture mode, for still pictures at the largest size. Minified member names as
- * the tree calls them.
+ * scanning or, in picture mode, for still pictures at the largest size.
  */
 public final class CameraConfigurationManager {
 
     /** Picture mode (business cards) instead of code scanning. */
-    public static boolean j;
+    public static boolean pictureMode;
 
     private CameraConfigurationManager() {
     }
@@ -20,11 +19,11 @@ public final class CameraConfigurationManager {
     static void configure(Camera camera) {
         Camera.Parameters parameters = camera.getParameters();
         List<String> focusModes = parameters.getSupportedFocusModes();
-        String focus = j ? Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE : Camera.Parameters.FOCUS_MODE_AUTO;
+        String focus = pictureMode ? Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE : Camera.Parameters.FOCUS_MODE_AUTO;
         if (focusModes != null && focusModes.contains(focus)) {
             parameters.setFocusMode(focus);
         }
-        if (j) {
+        if (pictureMode) {
             Camera.Size largest = null;
             List<Camera.Size> sizes = parameters.getSupportedPictureSizes();
             if (sizes != null) {

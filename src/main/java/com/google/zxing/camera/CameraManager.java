@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * The app's copy of the ZXing scanner's CameraManager: opens the back camera on a preview surface,
- * focuses it at an interval, takes pictures. Minified member names as the tree calls them.
+ * focuses it at an interval, takes pictures.
  */
 public final class CameraManager {
 
@@ -54,7 +54,7 @@ public final class CameraManager {
             }
         }
         CameraConfigurationManager.configure(camera);
-        camera.setDisplayOrientation(h() ? 90 : 0);
+        camera.setDisplayOrientation(isPortrait() ? 90 : 0);
         camera.setPreviewDisplay(holder);
         camera.startPreview();
         previewing = true;
@@ -63,7 +63,7 @@ public final class CameraManager {
     }
 
     public synchronized void closeDriver() {
-        o();
+        stopPreview();
         if (camera != null) {
             camera.release();
             camera = null;
@@ -71,7 +71,7 @@ public final class CameraManager {
     }
 
     /** Focuses again every intervalMs while the preview runs. */
-    public synchronized void k(long intervalMs) {
+    public synchronized void setAutoFocusInterval(long intervalMs) {
         focusIntervalMs = intervalMs;
         handler.removeCallbacks(focusLoop);
         if (previewing) {
@@ -80,7 +80,7 @@ public final class CameraManager {
     }
 
     /** Takes a picture (the context is the caller's screen); nothing is taken without an open camera. */
-    public synchronized void p(Context caller, Camera.PictureCallback callback) {
+    public synchronized void takePicture(Context caller, Camera.PictureCallback callback) {
         if (camera == null || !previewing) {
             return;
         }
@@ -89,7 +89,7 @@ public final class CameraManager {
     }
 
     /** Stops the preview and the focus loop. */
-    public synchronized void o() {
+    public synchronized void stopPreview() {
         handler.removeCallbacks(focusLoop);
         if (camera != null && previewing) {
             camera.stopPreview();
@@ -153,7 +153,7 @@ public final class CameraManager {
     }
 
     /** True when the screen is upright, so that the camera's landscape pictures must be turned. */
-    public boolean h() {
+    public boolean isPortrait() {
         return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 }
