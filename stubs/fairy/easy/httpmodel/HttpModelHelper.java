@@ -25,8 +25,7 @@ import java.util.regex.Pattern;
  * Stand-in for the HttpModel network diagnosis library (fairy.easy.httpmodel): runs the chosen
  * checks on a URL's host on a thread of its own. Trace route sends one ping a hop with a growing
  * TTL through the system's ping command and lists the address that answered each hop ("*" for
- * none), as {"扫描结果": [{"IP地址": ...}, ...]}. The builder's member names are those the tree's
- * code calls.
+ * none), as {"扫描结果": [{"IP地址": ...}, ...]}.
  */
 public final class HttpModelHelper {
 
@@ -45,41 +44,44 @@ public final class HttpModelHelper {
     }
 
     /** The instance. */
-    public static HttpModelHelper h() {
+    public static HttpModelHelper getInstance() {
         return INSTANCE;
     }
 
     /** Sets up with the app's context (the stand-in needs nothing from it). */
-    public HttpModelHelper j(Context context) {
+    public HttpModelHelper init(Context context) {
         return this;
     }
 
-    /** Whether each step is written to the log. */
-    public HttpModelHelper l(boolean log) {
+    /**
+     * The library's choice of Chinese result keys; this stand-in always writes Chinese keys and
+     * takes the flag as whether each step is written to the log.
+     */
+    public HttpModelHelper setChina(boolean log) {
         this.log = log;
         return this;
     }
 
     /** How the host is taken from the URL. */
-    public HttpModelHelper n(HttpNormalUrlLoader loader) {
+    public HttpModelHelper setModelLoader(HttpNormalUrlLoader loader) {
         this.loader = loader;
         return this;
     }
 
     /** Starts a new choice of checks. */
-    public HttpModelHelper m() {
+    public HttpModelHelper setFactory() {
         chosen.clear();
         return this;
     }
 
     /** Adds a check. */
-    public <T> HttpModelHelper b(HttpType type) {
+    public <T> HttpModelHelper addType(HttpType type) {
         chosen.add(type);
         return this;
     }
 
     /** Ends the choice: the next run does these checks. */
-    public HttpModelHelper c() {
+    public HttpModelHelper build() {
         synchronized (types) {
             types.clear();
             types.addAll(chosen);
@@ -88,7 +90,7 @@ public final class HttpModelHelper {
     }
 
     /** Runs the chosen checks on the URL's host. */
-    public void o(final String url, final HttpListener listener) {
+    public void startAsync(final String url, final HttpListener listener) {
         final List<HttpType> run;
         synchronized (types) {
             run = new ArrayList<>(types);
@@ -96,7 +98,7 @@ public final class HttpModelHelper {
         new Thread(() -> {
             String host = url == null ? "" : loader.host(url);
             if (host.isEmpty() || run.isEmpty()) {
-                listener.a(host.isEmpty() ? "no host in " + url : "no check chosen");
+                listener.onFail(host.isEmpty() ? "no host in " + url : "no check chosen");
                 return;
             }
             JSONObject all = new JSONObject();
@@ -104,13 +106,13 @@ public final class HttpModelHelper {
                 for (HttpType type : run) {
                     JSONObject result = traceRoute(host);
                     all.put(type.getKey(), result);
-                    listener.c(type, result);
+                    listener.onSuccess(type, result);
                 }
             } catch (IOException | JSONException e) {
-                listener.a(String.valueOf(e.getMessage()));
+                listener.onFail(String.valueOf(e.getMessage()));
                 return;
             }
-            listener.b(all);
+            listener.onFinish(all);
         }, "HttpModel").start();
     }
 

@@ -170,15 +170,15 @@ class NetWorkSolutionUtil {
                 return
             }
             YZJLog.infoWithTag("TraceRouteUtil", "traceroute url = $url")
-            HttpModelHelper.h()
-                .j(mContext)
-                .l(true)
-                .n(HttpNormalUrlLoader())
-                .m()
-                .b<String>(HttpType.TRACE_ROUTE)
-                .c()
-                .o(url, object : HttpListener {
-                    override fun b(response: org.json.JSONObject?) {
+            HttpModelHelper.getInstance()
+                .init(mContext)
+                .setChina(true)
+                .setModelLoader(HttpNormalUrlLoader())
+                .setFactory()
+                .addType<String>(HttpType.TRACE_ROUTE)
+                .build()
+                .startAsync(url, object : HttpListener {
+                    override fun onFinish(response: org.json.JSONObject?) {
                         val data = "$response" ?: ""
                         var params = mapOf<String, Any?>(
                             Pair("data", "$response"),
@@ -215,11 +215,11 @@ class NetWorkSolutionUtil {
                         }
                     }
 
-                    override fun a(response: String?) {
+                    override fun onFail(response: String?) {
                         YZJLog.error("TraceRouteUtil", "trace route callback onFail data = $response ")
                     }
 
-                    override fun c(httpType: HttpType?, result: JSONObject?) {
+                    override fun onSuccess(httpType: HttpType?, result: JSONObject?) {
                         YZJLog.error("TraceRouteUtil", "trace route callback onSuccess result = $result ")
                     }
                 })
