@@ -2,12 +2,12 @@ package net.surina.soundtouch.lib;
 
 /**
  * Stand-in for the SoundTouch voice changer's ISoundCallback (net.surina.soundtouch.lib): the
- * changed file's path, or why there is none (a).
+ * changed file's path, or why there is none (onFail).
  */
 public interface ISoundCallback {
 
     /** Failed, with the reason. */
-    void a(String message);
+    void onFail(String message);
 
     void onSuccess(String fullPath);
 }

@@ -16,8 +16,7 @@ import java.io.OutputStream;
  * Stand-in for the SoundTouch voice changer's SoundServiceImpl (net.surina.soundtouch.lib): a plain
  * stand-in with no audio engine, so the samples pass through unchanged whatever tempo, pitch and
  * rate are asked: the "changed" file is a copy of the source beside it ("name_changed.ext"), made
- * on a thread of its own; the callback hears of it on the main thread. Member names are those the
- * tree's code calls.
+ * on a thread of its own; the callback hears of it on the main thread.
  */
 public final class SoundServiceImpl {
 
@@ -29,17 +28,17 @@ public final class SoundServiceImpl {
     }
 
     /** The instance. */
-    public static SoundServiceImpl a() {
+    public static SoundServiceImpl getInstance() {
         return INSTANCE;
     }
 
     /** Changes the config's audio file. */
-    public void c(final SoundConfig config, final ISoundCallback callback) {
+    public void changeSound(final SoundConfig config, final ISoundCallback callback) {
         new Thread(() -> {
             String path = config.getLocalId();
             File source = path == null ? null : new File(path);
             if (source == null || !source.isFile()) {
-                main.post(() -> callback.a("no audio file: " + path));
+                main.post(() -> callback.onFail("no audio file: " + path));
                 return;
             }
             String name = source.getName();
@@ -52,14 +51,14 @@ public final class SoundServiceImpl {
                 byte[] buffer = new byte[16 * 1024];
                 int read;
                 while ((read = in.read(buffer)) != -1) {
-                    if (SoundTouch.b) {
+                    if (SoundTouch.stopRequested) {
                         throw new IOException("stopped");
                     }
                     out.write(buffer, 0, read);
                 }
             } catch (IOException e) {
                 dest.delete();
-                main.post(() -> callback.a(String.valueOf(e.getMessage())));
+                main.post(() -> callback.onFail(String.valueOf(e.getMessage())));
                 return;
             }
             main.post(() -> callback.onSuccess(dest.getAbsolutePath()));

@@ -9,7 +9,7 @@ public final class SoundTouch {
     /**
      * Set to stop the change under way; cleared before a change starts.
      */
-    public static volatile boolean b;
+    public static volatile boolean stopRequested;
 
     private SoundTouch() {
     }

@@ -2,8 +2,7 @@ package net.surina.soundtouch.lib.config;
 
 /**
  * Stand-in for the SoundTouch voice changer's SoundConfig (net.surina.soundtouch.lib): the audio
- * file to change and the tempo, pitch and rate changes asked for (as given, in text). Member names
- * are those the tree's code calls. The stand-in engine changes nothing, so the changes are only
+ * file to change and the tempo, pitch and rate changes asked for (as given, in text). The stand-in engine changes nothing, so the changes are only
  * kept.
  */
 public final class SoundConfig {
@@ -17,30 +16,30 @@ public final class SoundConfig {
     }
 
     /** A new config. */
-    public static SoundConfig a() {
+    public static SoundConfig create() {
         return new SoundConfig();
     }
 
     /** The audio file (its path). */
-    public SoundConfig g(String localId) {
+    public SoundConfig setLocalId(String localId) {
         this.localId = localId;
         return this;
     }
 
     /** Pitch change. */
-    public SoundConfig h(String pitch) {
+    public SoundConfig setPitch(String pitch) {
         this.pitch = pitch;
         return this;
     }
 
     /** Rate change. */
-    public SoundConfig i(String rate) {
+    public SoundConfig setRate(String rate) {
         this.rate = rate;
         return this;
     }
 
     /** Tempo change. */
-    public SoundConfig j(String tempo) {
+    public SoundConfig setTempo(String tempo) {
         this.tempo = tempo;
         return this;
     }

@@ -50,15 +50,15 @@ public class VoiceChangeOperation extends BaseJsMiddleOperation implements IJsAc
                 String tempo = params.optString("tempo","0");
                 String pitch = params.optString("pitch","1");
                 String rate = params.optString("rate","0");
-                SoundConfig config = SoundConfig.a()
-                        .g(localId)
-                        .j(tempo)
-                        .h(pitch)
-                        .i(rate);
-                SoundTouch.b = false;
-                SoundServiceImpl.a().c(config, new ISoundCallback() {
+                SoundConfig config = SoundConfig.create()
+                        .setLocalId(localId)
+                        .setTempo(tempo)
+                        .setPitch(pitch)
+                        .setRate(rate);
+                SoundTouch.stopRequested = false;
+                SoundServiceImpl.getInstance().changeSound(config, new ISoundCallback() {
                     @Override
-                    public void a(String s) {
+                    public void onFail(String s) {
                         response.sendError(s);
                     }
 
