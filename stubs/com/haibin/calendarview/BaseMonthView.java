@@ -10,14 +10,14 @@ import android.content.Context;
 public abstract class BaseMonthView extends BaseView {
 
     /** The pager that shows the months. */
-    MonthViewPager G;
+    MonthViewPager mMonthViewPager;
     /** Year and month (1 to 12). */
-    protected int H;
-    protected int I;
+    protected int mYear;
+    protected int mMonth;
     /** Number of rows. */
-    protected int J;
+    protected int mLineCount;
     /** Days of the next month that end the last row. */
-    protected int L;
+    protected int mNextDiff;
 
     public BaseMonthView(Context context) {
         super(context);
@@ -25,24 +25,24 @@ public abstract class BaseMonthView extends BaseView {
 
     void setup(CalendarViewDelegate delegate, MonthViewPager pager, CalendarLayout layout, int year, int month) {
         setup(delegate);
-        G = pager;
-        v = layout;
-        H = year;
-        I = month;
+        mMonthViewPager = pager;
+        mParentLayout = layout;
+        mYear = year;
+        mMonth = month;
         int weekStart = delegate.getWeekStart();
         int before = CalendarUtil.getMonthViewStartDiff(year, month, weekStart);
         int days = CalendarUtil.getMonthDaysCount(year, month);
-        J = delegate.getMonthViewShowMode() == CalendarViewDelegate.MODE_FIX_MONTH ? 6 : (before + days + 6) / 7;
-        L = J * 7 - before - days;
+        mLineCount = delegate.getMonthViewShowMode() == CalendarViewDelegate.MODE_FIX_MONTH ? 6 : (before + days + 6) / 7;
+        mNextDiff = mLineCount * 7 - before - days;
 
-        w.clear();
+        mItems.clear();
         java.time.LocalDate first = java.time.LocalDate.of(year, month, 1).minusDays(before);
-        for (int index = 0; index < J * 7; index++) {
+        for (int index = 0; index < mLineCount * 7; index++) {
             java.time.LocalDate date = first.plusDays(index);
             Calendar calendar = delegate.day(date.getYear(), date.getMonthValue(), date.getDayOfMonth());
             calendar.setCurrentMonth(date.getYear() == year && date.getMonthValue() == month);
             delegate.updateCalendarScheme(calendar);
-            w.add(calendar);
+            mItems.add(calendar);
         }
         requestLayout();
         invalidate();
@@ -51,6 +51,6 @@ public abstract class BaseMonthView extends BaseView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        setMeasuredDimension(getMeasuredWidth(), J * x);
+        setMeasuredDimension(getMeasuredWidth(), mLineCount * mItemHeight);
     }
 }

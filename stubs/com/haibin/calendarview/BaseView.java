@@ -17,37 +17,37 @@ import java.util.List;
  */
 public abstract class BaseView extends View implements View.OnClickListener, View.OnLongClickListener {
 
-    CalendarViewDelegate i;
+    CalendarViewDelegate mDelegate;
 
     /** Text of the shown month's days. */
-    protected final Paint j = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected final Paint mCurMonthTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     /** Text of other months' days. */
-    protected final Paint k = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected final Paint mOtherMonthTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     /** Scheme (mark). */
-    protected final Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected final Paint mSchemePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     /** Selected background. */
-    protected final Paint q = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected final Paint mSelectedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     /** Text of a day with a scheme. */
-    protected final Paint r = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected final Paint mSchemeTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     /** Text of a selected day. */
-    protected final Paint s = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected final Paint mSelectTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     /** Text of today. */
-    protected final Paint t = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected final Paint mCurDayTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     /** The layout around the calendar, if it is a CalendarLayout. */
-    CalendarLayout v;
+    CalendarLayout mParentLayout;
     /** The days shown, row by row. */
-    protected List<Calendar> w = new ArrayList<>();
+    protected List<Calendar> mItems = new ArrayList<>();
     /** Height of a row. */
-    protected int x;
+    protected int mItemHeight;
     /** Width of a column. */
-    protected int y;
+    protected int mItemWidth;
     /** Text baseline from the top of a row. */
-    protected float z;
+    protected float mTextBaseLine;
     /** False once the finger moved: the touch is no tap. */
-    protected boolean E = true;
+    protected boolean isClick = true;
     /** Index of the day last chosen. */
-    protected int F = -1;
+    protected int mCurrentItem = -1;
 
     private final int touchSlop;
     private float touchX;
@@ -61,27 +61,27 @@ public abstract class BaseView extends View implements View.OnClickListener, Vie
     }
 
     void setup(CalendarViewDelegate delegate) {
-        this.i = delegate;
-        x = delegate.itemHeight;
-        for (Paint paint : new Paint[]{j, k, r, s, t}) {
+        this.mDelegate = delegate;
+        mItemHeight = delegate.itemHeight;
+        for (Paint paint : new Paint[]{mCurMonthTextPaint, mOtherMonthTextPaint, mSchemeTextPaint, mSelectTextPaint, mCurDayTextPaint}) {
             paint.setTextSize(delegate.textSize);
             paint.setTextAlign(Paint.Align.CENTER);
         }
-        p.setStyle(Paint.Style.FILL);
-        q.setStyle(Paint.Style.FILL);
+        mSchemePaint.setStyle(Paint.Style.FILL);
+        mSelectedPaint.setStyle(Paint.Style.FILL);
         updateStyle();
-        Paint.FontMetrics metrics = j.getFontMetrics();
-        z = x / 2f - (metrics.ascent + metrics.descent) / 2f;
+        Paint.FontMetrics metrics = mCurMonthTextPaint.getFontMetrics();
+        mTextBaseLine = mItemHeight / 2f - (metrics.ascent + metrics.descent) / 2f;
     }
 
     void updateStyle() {
-        j.setColor(i.currentMonthTextColor);
-        k.setColor(i.otherMonthTextColor);
-        t.setColor(i.currentDayTextColor);
-        s.setColor(i.selectedTextColor);
-        q.setColor(i.selectedThemeColor);
-        p.setColor(i.schemeThemeColor);
-        r.setColor(i.schemeTextColor);
+        mCurMonthTextPaint.setColor(mDelegate.currentMonthTextColor);
+        mOtherMonthTextPaint.setColor(mDelegate.otherMonthTextColor);
+        mCurDayTextPaint.setColor(mDelegate.currentDayTextColor);
+        mSelectTextPaint.setColor(mDelegate.selectedTextColor);
+        mSelectedPaint.setColor(mDelegate.selectedThemeColor);
+        mSchemePaint.setColor(mDelegate.schemeThemeColor);
+        mSchemeTextPaint.setColor(mDelegate.schemeTextColor);
         invalidate();
     }
 
@@ -92,11 +92,11 @@ public abstract class BaseView extends View implements View.OnClickListener, Vie
             case MotionEvent.ACTION_DOWN:
                 touchX = event.getX();
                 touchY = event.getY();
-                E = true;
+                isClick = true;
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (Math.abs(event.getX() - touchX) > touchSlop || Math.abs(event.getY() - touchY) > touchSlop) {
-                    E = false;
+                    isClick = false;
                 }
                 break;
             default:
@@ -109,30 +109,30 @@ public abstract class BaseView extends View implements View.OnClickListener, Vie
      * The day under the last touch, or null.
      */
     protected Calendar getIndex() {
-        if (y <= 0 || x <= 0) {
+        if (mItemWidth <= 0 || mItemHeight <= 0) {
             return null;
         }
-        int column = (int) ((touchX - i.getCalendarPadding()) / y);
-        int row = (int) (touchY / x);
-        if (touchX < i.getCalendarPadding() || column > 6) {
+        int column = (int) ((touchX - mDelegate.getCalendarPadding()) / mItemWidth);
+        int row = (int) (touchY / mItemHeight);
+        if (touchX < mDelegate.getCalendarPadding() || column > 6) {
             return null;
         }
         int index = row * 7 + column;
-        return index >= 0 && index < w.size() ? w.get(index) : null;
+        return index >= 0 && index < mItems.size() ? mItems.get(index) : null;
     }
 
     /**
      * Whether the day lies in the calendar's range.
      */
     protected final boolean isInRange(Calendar calendar) {
-        return i != null && i.isInRange(calendar);
+        return mDelegate != null && mDelegate.isInRange(calendar);
     }
 
     /**
      * Whether the app's intercept listener takes the day out of choice.
      */
     protected final boolean onCalendarIntercept(Calendar calendar) {
-        return i != null && i.n0 != null && i.n0.onCalendarIntercept(calendar);
+        return mDelegate != null && mDelegate.mCalendarInterceptListener != null && mDelegate.mCalendarInterceptListener.onCalendarIntercept(calendar);
     }
 
     /**

@@ -67,7 +67,7 @@ public class CalendarView extends LinearLayout {
         addView(new WeekBar(context, delegate), new LayoutParams(LayoutParams.MATCH_PARENT, (int) (40 * density)));
         pager = new MonthViewPager(context, delegate);
         addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        delegate.s0 = (calendar, isClick) -> pager.refresh();
+        delegate.mInnerListener = (calendar, isClick) -> pager.refresh();
         pager.showMonth(getCurYear(), getCurMonth(), false);
     }
 
@@ -94,10 +94,10 @@ public class CalendarView extends LinearLayout {
         int month = pager.monthAt(shown);
         delegate.minRange = CalendarUtil.of(LocalDate.of(minYear, minYearMonth, minYearDay));
         delegate.maxRange = CalendarUtil.of(LocalDate.of(maxYear, maxYearMonth, maxYearDay));
-        if ((delegate.C0 != null && !delegate.isInRange(delegate.C0))
-                || (delegate.D0 != null && !delegate.isInRange(delegate.D0))) {
-            delegate.C0 = null;
-            delegate.D0 = null;
+        if ((delegate.mSelectedStartRangeCalendar != null && !delegate.isInRange(delegate.mSelectedStartRangeCalendar))
+                || (delegate.mSelectedEndRangeCalendar != null && !delegate.isInRange(delegate.mSelectedEndRangeCalendar))) {
+            delegate.mSelectedStartRangeCalendar = null;
+            delegate.mSelectedEndRangeCalendar = null;
         }
         pager.rangeChanged(year, month);
     }
@@ -138,10 +138,10 @@ public class CalendarView extends LinearLayout {
         if (!choosable(calendar)) {
             return;
         }
-        delegate.C0 = calendar;
-        delegate.D0 = null;
-        if (delegate.p0 != null) {
-            delegate.p0.onCalendarRangeSelect(calendar, false);
+        delegate.mSelectedStartRangeCalendar = calendar;
+        delegate.mSelectedEndRangeCalendar = null;
+        if (delegate.mCalendarRangeSelectListener != null) {
+            delegate.mCalendarRangeSelectListener.onCalendarRangeSelect(calendar, false);
         }
         pager.refresh();
     }
@@ -150,7 +150,7 @@ public class CalendarView extends LinearLayout {
      * Ends the range at the day; without a start, the day starts it.
      */
     public void setSelectEndCalendar(int year, int month, int day) {
-        if (delegate.C0 == null) {
+        if (delegate.mSelectedStartRangeCalendar == null) {
             setSelectStartCalendar(year, month, day);
             return;
         }
@@ -158,14 +158,14 @@ public class CalendarView extends LinearLayout {
         if (!choosable(calendar)) {
             return;
         }
-        if (calendar.compareTo(delegate.C0) < 0) {
-            delegate.D0 = delegate.C0;
-            delegate.C0 = calendar;
+        if (calendar.compareTo(delegate.mSelectedStartRangeCalendar) < 0) {
+            delegate.mSelectedEndRangeCalendar = delegate.mSelectedStartRangeCalendar;
+            delegate.mSelectedStartRangeCalendar = calendar;
         } else {
-            delegate.D0 = calendar;
+            delegate.mSelectedEndRangeCalendar = calendar;
         }
-        if (delegate.p0 != null) {
-            delegate.p0.onCalendarRangeSelect(calendar, true);
+        if (delegate.mCalendarRangeSelectListener != null) {
+            delegate.mCalendarRangeSelectListener.onCalendarRangeSelect(calendar, true);
         }
         pager.refresh();
     }
@@ -176,15 +176,15 @@ public class CalendarView extends LinearLayout {
      */
     public List<Calendar> getSelectCalendarRange() {
         List<Calendar> days = new ArrayList<>();
-        if (delegate.C0 == null || delegate.D0 == null) {
+        if (delegate.mSelectedStartRangeCalendar == null || delegate.mSelectedEndRangeCalendar == null) {
             return days;
         }
-        long first = CalendarUtil.epochDay(delegate.C0);
-        long last = CalendarUtil.epochDay(delegate.D0);
+        long first = CalendarUtil.epochDay(delegate.mSelectedStartRangeCalendar);
+        long last = CalendarUtil.epochDay(delegate.mSelectedEndRangeCalendar);
         for (long day = first; day <= last; day++) {
             LocalDate date = LocalDate.ofEpochDay(day);
             Calendar calendar = delegate.day(date.getYear(), date.getMonthValue(), date.getDayOfMonth());
-            if (delegate.n0 == null || !delegate.n0.onCalendarIntercept(calendar)) {
+            if (delegate.mCalendarInterceptListener == null || !delegate.mCalendarInterceptListener.onCalendarIntercept(calendar)) {
                 days.add(calendar);
             }
         }
@@ -195,7 +195,7 @@ public class CalendarView extends LinearLayout {
      * The chosen day (the range's start), or null.
      */
     public Calendar getSelectedCalendar() {
-        return delegate.C0;
+        return delegate.mSelectedStartRangeCalendar;
     }
 
     public void setTextColor(int currentDayTextColor, int curMonthTextColor, int otherMonthTextColor,
@@ -213,7 +213,7 @@ public class CalendarView extends LinearLayout {
     }
 
     public void setOnCalendarRangeSelectListener(OnCalendarRangeSelectListener listener) {
-        delegate.p0 = listener;
+        delegate.mCalendarRangeSelectListener = listener;
     }
 
     public void setOnMonthChangeListener(OnMonthChangeListener listener) {
@@ -221,12 +221,12 @@ public class CalendarView extends LinearLayout {
     }
 
     public void setOnCalendarInterceptListener(OnCalendarInterceptListener listener) {
-        delegate.n0 = listener;
+        delegate.mCalendarInterceptListener = listener;
         pager.refresh();
     }
 
     private boolean choosable(Calendar calendar) {
-        return delegate.isInRange(calendar) && (delegate.n0 == null || !delegate.n0.onCalendarIntercept(calendar));
+        return delegate.isInRange(calendar) && (delegate.mCalendarInterceptListener == null || !delegate.mCalendarInterceptListener.onCalendarIntercept(calendar));
     }
 
     /**

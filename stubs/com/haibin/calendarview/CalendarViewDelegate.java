@@ -37,12 +37,12 @@ final class CalendarViewDelegate {
     /**
      * Start and end of the selected range (the end is null while only a start is chosen).
      */
-    Calendar C0;
-    Calendar D0;
+    Calendar mSelectedStartRangeCalendar;
+    Calendar mSelectedEndRangeCalendar;
 
-    CalendarView.OnCalendarInterceptListener n0;
-    CalendarView.OnCalendarRangeSelectListener p0;
-    CalendarView.OnInnerDateSelectedListener s0;
+    CalendarView.OnCalendarInterceptListener mCalendarInterceptListener;
+    CalendarView.OnCalendarRangeSelectListener mCalendarRangeSelectListener;
+    CalendarView.OnInnerDateSelectedListener mInnerListener;
     CalendarView.OnMonthChangeListener monthChangeListener;
 
     CalendarViewDelegate(Context context, AttributeSet attrs) {

@@ -60,10 +60,10 @@ public abstract class RangeMonthViewV2 extends BaseMonthView {
         boolean isLeftRangeEdge;
         boolean hasScheme;
 
-        // The x origin is column * y plus the i.getCalendarPadding() inset. With a width of 1080 and i.getCalendarPadding() = 30, y
-        // = 145, so column 3 starts at 465.
-        final int cx = column * y + i.getCalendarPadding();
-        final int cy = row * x;
+        // The x origin is column * mItemWidth plus the getCalendarPadding() inset. With a width of
+        // 1080 and getCalendarPadding() = 30, mItemWidth = 145, so column 3 starts at 465.
+        final int cx = column * mItemWidth + mDelegate.getCalendarPadding();
+        final int cy = row * mItemHeight;
 
         onLoopStart(cx, cy);
 
@@ -87,8 +87,9 @@ public abstract class RangeMonthViewV2 extends BaseMonthView {
             }
             if(drawSchemeEnable){
                 // The scheme color is used unless it is 0, in which case the color comes from
-                // i.getSchemeColor(). p must be set before onDrawScheme() draws with it.
-                p.setColor(calendar.getSchemeColor() != 0 ? calendar.getSchemeColor() : this.i.getSchemeColor());
+                // mDelegate.getSchemeColor(). mSchemePaint must be set before onDrawScheme() draws
+                // with it.
+                mSchemePaint.setColor(calendar.getSchemeColor() != 0 ? calendar.getSchemeColor() : this.mDelegate.getSchemeColor());
                 onDrawScheme(canvas, calendar, cx, cy, true);
             }
         } else {
@@ -108,7 +109,7 @@ public abstract class RangeMonthViewV2 extends BaseMonthView {
 
     @Override
     public void onClick(View view) {
-        if (!E) {
+        if (!isClick) {
             return;
         }
         Calendar calendar = getIndex();
@@ -117,19 +118,19 @@ public abstract class RangeMonthViewV2 extends BaseMonthView {
         }
 
         // In mode 1, cells outside the shown month do not react to clicks.
-        if (i.getMonthViewShowMode() == 1
+        if (mDelegate.getMonthViewShowMode() == 1
                 && !calendar.isCurrentMonth()) {
             return;
         }
         if (onCalendarIntercept(calendar)) {
 
-            i.n0.onCalendarInterceptClick(calendar, true);
+            mDelegate.mCalendarInterceptListener.onCalendarInterceptClick(calendar, true);
             return;
         }
         if(!isInRange(calendar)){
             // 获取日期被禁用监听器
-            if (i.p0 != null) {
-                i.p0.onCalendarSelectOutOfRange(calendar);
+            if (mDelegate.mCalendarRangeSelectListener != null) {
+                mDelegate.mCalendarRangeSelectListener.onCalendarSelectOutOfRange(calendar);
             }
             return;
         }
@@ -137,14 +138,14 @@ public abstract class RangeMonthViewV2 extends BaseMonthView {
         boolean maxRangeEnable = false;
         // Length limits apply only while a start is chosen and the end is not. The first click of
         // a range is never rejected by them.
-        if(i.C0 != null && i.D0==null){
-            int diff = CalendarUtil.differ(calendar, i.C0);
+        if(mDelegate.mSelectedStartRangeCalendar != null && mDelegate.mSelectedEndRangeCalendar==null){
+            int diff = CalendarUtil.differ(calendar, mDelegate.mSelectedStartRangeCalendar);
 
-            if(diff>=0 && i.getMinSelectRange()!=-1){
+            if(diff>=0 && mDelegate.getMinSelectRange()!=-1){
                 // The span is rejected when getMinSelectRange() exceeds diff + 1. With
                 // getMinSelectRange() = 3 and diff = 1, 3 > 2, so the click is refused with
                 // onSelectOutOfRange(calendar, true).
-                if(i.getMinSelectRange()>diff+1){
+                if(mDelegate.getMinSelectRange()>diff+1){
                     minRangeEnable = true;
                 }else{
                     minRangeEnable = false;
@@ -154,8 +155,8 @@ public abstract class RangeMonthViewV2 extends BaseMonthView {
             // This check has no diff >= 0 guard, so it runs for clicks before the start as well.
             // With getMaxSelectRange() = 5 and diff = 5, 5 < 6, so the click is refused with
             // onSelectOutOfRange(calendar, false).
-            if(i.getMaxSelectRange()!=-1){
-                if(i.getMaxSelectRange()<CalendarUtil.differ(calendar, i.C0)+1){
+            if(mDelegate.getMaxSelectRange()!=-1){
+                if(mDelegate.getMaxSelectRange()<CalendarUtil.differ(calendar, mDelegate.mSelectedStartRangeCalendar)+1){
                     maxRangeEnable = true;
                 }else{
                     maxRangeEnable = false;
@@ -166,99 +167,98 @@ public abstract class RangeMonthViewV2 extends BaseMonthView {
         }
 
         if(minRangeEnable){
-            if (i.p0 != null) {
-                i.p0.onSelectOutOfRange(calendar, true);
+            if (mDelegate.mCalendarRangeSelectListener != null) {
+                mDelegate.mCalendarRangeSelectListener.onSelectOutOfRange(calendar, true);
             }
             return;
         }
         if(maxRangeEnable){
-            if (i.p0 != null) {
-                i.p0.onSelectOutOfRange(calendar, false);
+            if (mDelegate.mCalendarRangeSelectListener != null) {
+                mDelegate.mCalendarRangeSelectListener.onSelectOutOfRange(calendar, false);
             }
             return;
         }
         // A click with no start, or with a finished range, begins a new range.
-        if (i.C0 == null || i.D0 != null) {
-            i.C0 = calendar;
-            i.D0 = null;
+        if (mDelegate.mSelectedStartRangeCalendar == null || mDelegate.mSelectedEndRangeCalendar != null) {
+            mDelegate.mSelectedStartRangeCalendar = calendar;
+            mDelegate.mSelectedEndRangeCalendar = null;
         } else {
-            int minCompareToResult = calendar.compareTo(i.C0);
-            // A click earlier than the start swaps the two, so C0 never follows D0. When getMinSelectRange() is
-            // -1, a click on the start itself also lands here, giving a one-day range.
-            if (i.getMinSelectRange() == -1 && minCompareToResult <= 0) {
-                i.D0 = i.C0;
-                i.C0 = calendar;
+            int minCompareToResult = calendar.compareTo(mDelegate.mSelectedStartRangeCalendar);
+            // A click earlier than the start swaps the two, so the start never follows the end. When
+            // getMinSelectRange() is -1, a click on the start itself also lands here, giving a one-day
+            // range.
+            if (mDelegate.getMinSelectRange() == -1 && minCompareToResult <= 0) {
+                mDelegate.mSelectedEndRangeCalendar = mDelegate.mSelectedStartRangeCalendar;
+                mDelegate.mSelectedStartRangeCalendar = calendar;
             } else if (minCompareToResult < 0) {
-                i.D0 = i.C0;
-                i.C0 = calendar;
-            } else if (minCompareToResult == 0 && i.getMinSelectRange() == 1) {
-                i.D0 = calendar;
+                mDelegate.mSelectedEndRangeCalendar = mDelegate.mSelectedStartRangeCalendar;
+                mDelegate.mSelectedStartRangeCalendar = calendar;
+            } else if (minCompareToResult == 0 && mDelegate.getMinSelectRange() == 1) {
+                mDelegate.mSelectedEndRangeCalendar = calendar;
             } else {
-                i.D0 = calendar;
+                mDelegate.mSelectedEndRangeCalendar = calendar;
             }
         }
-        F = w.indexOf(calendar);
-        if (!calendar.isCurrentMonth() && G != null) {
-            int currentItem = G.getCurrentItem();
-            // F < 7 means the cell is in the first row, so the adjacent page is the previous
+        mCurrentItem = mItems.indexOf(calendar);
+        if (!calendar.isCurrentMonth() && mMonthViewPager != null) {
+            int currentItem = mMonthViewPager.getCurrentItem();
+            // mCurrentItem < 7 means the cell is in the first row, so the adjacent page is the previous
             // month. Otherwise it is the next month.
-            int position = F < 7 ? (currentItem - 1) : (currentItem + 1);
+            int position = mCurrentItem < 7 ? (currentItem - 1) : (currentItem + 1);
             // 先切到相邻月份页，再切回当前页
-            G.setCurrentItem(position);
-            G.setCurrentItem(currentItem);
+            mMonthViewPager.setCurrentItem(position);
+            mMonthViewPager.setCurrentItem(currentItem);
         }
-        if (i.s0 != null) {
-            i.s0.onMonthDateSelected(calendar, true);
+        if (mDelegate.mInnerListener != null) {
+            mDelegate.mInnerListener.onMonthDateSelected(calendar, true);
         }
-        if (v != null) {
+        if (mParentLayout != null) {
             if (calendar.isCurrentMonth()) {
-                v.updateSelectPosition(w.indexOf(calendar));
+                mParentLayout.updateSelectPosition(mItems.indexOf(calendar));
             } else {
-                v.updateSelectWeek(CalendarUtil.getWeekFromDayInMonth(calendar, i.getWeekStart()));
+                mParentLayout.updateSelectWeek(CalendarUtil.getWeekFromDayInMonth(calendar, mDelegate.getWeekStart()));
             }
 
         }
-        if(i.p0 != null) {
+        if(mDelegate.mCalendarRangeSelectListener != null) {
             // isEnd is true only once both ends are set.
-            boolean isEnd = i.D0 != null;
+            boolean isEnd = mDelegate.mSelectedEndRangeCalendar != null;
             //范围选择回调
-            i.p0.onCalendarRangeSelect(calendar, isEnd);
+            mDelegate.mCalendarRangeSelectListener.onCalendarRangeSelect(calendar, isEnd);
         }
     }
 
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (J == 0)
+        if (mLineCount == 0)
             return;
 
-        // y is one seventh of the width left after taking i.getCalendarPadding() off both sides.
-        y = (getWidth() - 2 * i.getCalendarPadding()) / 7;
+        // mItemWidth is one seventh of the width left after taking getCalendarPadding() off both sides.
+        mItemWidth = (getWidth() - 2 * mDelegate.getCalendarPadding()) / 7;
         onPreviewHook();
-        int count = J * 7;
-        // This counter shadows the field i, which is why the field is written this.i inside the
-        // loop.
+        int count = mLineCount * 7;
         int i = 0;
-        for (int j = 0; j < J; j++) {
+        for (int j = 0; j < mLineCount; j++) {
             for (int k = 0; k < 7; k++) {
-                // w must hold an entry for every index reached, because get runs before the mode
+                // mItems must hold an entry for every index reached, because get runs before the mode
                 // checks.
-                Calendar calendar = w.get(i);
-                if (this.i.getMonthViewShowMode() == 1) {
-                    if (i > w.size() - L) {
+                Calendar calendar = mItems.get(i);
+                if (this.mDelegate.getMonthViewShowMode() == 1) {
+                    if (i > mItems.size() - mNextDiff) {
                         return;
                     }
                     if (calendar.isCurrentMonth()) {
                         drawDay(canvas, calendar, j, k);
                     }
                 } else {
-                    if (this.i.getMonthViewShowMode() == 2) {
-                        // In mode 2, drawing stops after J * 7 cells.
+                    if (this.mDelegate.getMonthViewShowMode() == 2) {
+                        // In mode 2, drawing stops after mLineCount * 7 cells.
                         if (i >= count) {
                             return;
                         }
-                    } else if (this.i.getMonthViewShowMode() == 0
-                            && i >= (CalendarUtil.getMonthViewStartDiff(H, I, this.i.getWeekStart()) + CalendarUtil.getMonthDaysCount(H, I) + L) / 7 * 7) {
+                    } else if (this.mDelegate.getMonthViewShowMode() == 0
+                            && i >= (CalendarUtil.getMonthViewStartDiff(mYear, mMonth, this.mDelegate.getWeekStart()) + CalendarUtil.getMonthDaysCount(mYear, mMonth) + mNextDiff) / 7 * 7) {
                         return;
                     }
                     drawDay(canvas, calendar, j, k);
@@ -277,7 +277,7 @@ public abstract class RangeMonthViewV2 extends BaseMonthView {
      * @return 返回true，日期在范围内
      */
     protected boolean isCalendarSelected(Calendar calendar) {
-        Calendar calendar1 = i.C0;
+        Calendar calendar1 = mDelegate.mSelectedStartRangeCalendar;
 
 
         // With no start, nothing is selected. With only a start, only that exact date counts.
@@ -288,11 +288,11 @@ public abstract class RangeMonthViewV2 extends BaseMonthView {
         if (onCalendarIntercept(calendar)) {
             return false;
         }
-        if (i.D0 == null) {
-            return calendar.compareTo(i.C0) == 0;
+        if (mDelegate.mSelectedEndRangeCalendar == null) {
+            return calendar.compareTo(mDelegate.mSelectedStartRangeCalendar) == 0;
         }
 
-        return calendar.compareTo(i.C0) >= 0 && calendar.compareTo(i.D0) <= 0;
+        return calendar.compareTo(mDelegate.mSelectedStartRangeCalendar) >= 0 && calendar.compareTo(mDelegate.mSelectedEndRangeCalendar) <= 0;
     }
 
     /**
@@ -303,11 +303,11 @@ public abstract class RangeMonthViewV2 extends BaseMonthView {
      */
     protected final boolean isSelectPreCalendar(Calendar calendar) {
         Calendar utilCalendar = CalendarUtil.getNextCalendar(calendar);
-        // i.updateCalendarScheme runs on the neighbouring day even when no range exists, because the null check
-        // comes after it.
-        i.updateCalendarScheme(utilCalendar);
+        // updateCalendarScheme runs on the neighbouring day even when no range exists, because the
+        // null check comes after it.
+        mDelegate.updateCalendarScheme(utilCalendar);
 
-        if (i.C0 == null) {
+        if (mDelegate.mSelectedStartRangeCalendar == null) {
             return false;
         }
 
@@ -321,9 +321,9 @@ public abstract class RangeMonthViewV2 extends BaseMonthView {
      */
     protected final boolean isSelectNextCalendar(Calendar calendar) {
         Calendar utilCalendar = CalendarUtil.getPreCalendar(calendar);
-        i.updateCalendarScheme(utilCalendar);
+        mDelegate.updateCalendarScheme(utilCalendar);
 
-        if (i.C0 == null) {
+        if (mDelegate.mSelectedStartRangeCalendar == null) {
             return false;
         }
 

@@ -23,68 +23,67 @@ public class CustomRangeMonthView extends RangeMonthViewV2 {
     protected void onPreviewHook() {
         // Integer division comes before the multiply. With a minimum of 100 this gives 40; with 99
         // it gives 19 * 2 = 38.
-        radius = Math.min(y, x) / 5 * 2;
+        radius = Math.min(mItemWidth, mItemHeight) / 5 * 2;
         // STROKE makes onDrawScheme() draw an outline ring, not a filled disc.
-        p.setStyle(Paint.Style.STROKE);
-        s.setFakeBoldText(false);
-        t.setFakeBoldText(false);
-        j.setFakeBoldText(false);
-        r.setFakeBoldText(false);
-        k.setFakeBoldText(false);
+        mSchemePaint.setStyle(Paint.Style.STROKE);
+        mSelectTextPaint.setFakeBoldText(false);
+        mCurDayTextPaint.setFakeBoldText(false);
+        mCurMonthTextPaint.setFakeBoldText(false);
+        mSchemeTextPaint.setFakeBoldText(false);
+        mOtherMonthTextPaint.setFakeBoldText(false);
 
         // Centred alignment lets every drawText call pass the cell centre cx.
-        s.setTextAlign(Paint.Align.CENTER);
-        t.setTextAlign(Paint.Align.CENTER);
-        j.setTextAlign(Paint.Align.CENTER);
-        r.setTextAlign(Paint.Align.CENTER);
-        k.setTextAlign(Paint.Align.CENTER);
+        mSelectTextPaint.setTextAlign(Paint.Align.CENTER);
+        mCurDayTextPaint.setTextAlign(Paint.Align.CENTER);
+        mCurMonthTextPaint.setTextAlign(Paint.Align.CENTER);
+        mSchemeTextPaint.setTextAlign(Paint.Align.CENTER);
+        mOtherMonthTextPaint.setTextAlign(Paint.Align.CENTER);
     }
 
     @Override
     protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
-        // The parameters x and y shadow the fields. The field y offsets the horizontal coordinate
-        // and the field x offsets the vertical one.
-        canvas.drawCircle(x + this.y / 2, y + this.x / 2, radius, p);
+        // mItemWidth offsets the horizontal coordinate and mItemHeight the vertical one.
+        canvas.drawCircle(x + this.mItemWidth / 2, y + this.mItemHeight / 2, radius, mSchemePaint);
     }
 
     @Override
     protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isRangeStart, boolean isRangeEnd, boolean isInRange, boolean isRight) {
         // Cell centre, worked the same way as in onDrawScheme().
-        int cx = x + this.y / 2;
-        int cy = y + this.x / 2;
+        int cx = x + this.mItemWidth / 2;
+        int cy = y + this.mItemHeight / 2;
         if (isRangeStart) {
             // Start and end together: draw a band of height 2 * radius. With isInRange it runs
             // from the circle's left edge to the cell's right edge. With isRight it runs from the
             // cell's left edge to the circle's right edge. Otherwise it spans the whole cell.
             if (isRangeEnd) {
                 if (isInRange) {
-                    canvas.drawRect(cx - radius, cy - radius, x + this.y, cy + radius, q);
+                    canvas.drawRect(cx - radius, cy - radius, x + this.mItemWidth, cy + radius, mSelectedPaint);
                 } else if (isRight) {
-                    canvas.drawRect(x, cy - radius, cx + radius, cy + radius, q);
+                    canvas.drawRect(x, cy - radius, cx + radius, cy + radius, mSelectedPaint);
                 } else {
-                    canvas.drawRect(x, cy - radius, x + this.y, cy + radius, q);
+                    canvas.drawRect(x, cy - radius, x + this.mItemWidth, cy + radius, mSelectedPaint);
                 }
             } else {
                 if (isInRange) {
                     // Half band up to the centre; the full circle drawn next rounds off the other
                     // side.
-                    canvas.drawRect(cx - radius, cy - radius, cx, radius + cy, q);
+                    canvas.drawRect(cx - radius, cy - radius, cx, radius + cy, mSelectedPaint);
                 } else {
-                    canvas.drawRect(x, cy - radius, cx, radius + cy, q);
+                    canvas.drawRect(x, cy - radius, cx, radius + cy, mSelectedPaint);
                 }
-                canvas.drawCircle(cx, cy, radius, q);
+                canvas.drawCircle(cx, cy, radius, mSelectedPaint);
             }
         } else {
             // A band from the centre outward: it stops at the circle's edge when isRight is set,
             // otherwise it reaches the cell's right edge.
             if (isRangeEnd) {
                 if (isRight) {
-                    canvas.drawRect(cx, cy - radius, cx + radius, radius + cy, q);
+                    canvas.drawRect(cx, cy - radius, cx + radius, radius + cy, mSelectedPaint);
                 } else {
-                    canvas.drawRect(cx, cy - radius, x + this.y, radius + cy, q);
+                    canvas.drawRect(cx, cy - radius, x + this.mItemWidth, radius + cy, mSelectedPaint);
                 }
             }
-            canvas.drawCircle(cx, cy, radius, q);
+            canvas.drawCircle(cx, cy, radius, mSelectedPaint);
         }
         // Always false, whichever branch was drawn.
         return false;
@@ -92,8 +91,8 @@ public class CustomRangeMonthView extends RangeMonthViewV2 {
 
     @Override
     protected void onDrawText(Canvas canvas, Calendar item, int x, int y, boolean hasScheme, boolean isSelected) {
-        int cx = x + this.y / 2;
-        float cy = y + this.z;
+        int cx = x + this.mItemWidth / 2;
+        float cy = y + this.mTextBaseLine;
         boolean isAvailable = isInRange(item);
         // inRange is the negation of onCalendarIntercept(item).
         boolean inRange = !onCalendarIntercept(item);
@@ -107,30 +106,31 @@ public class CustomRangeMonthView extends RangeMonthViewV2 {
             text = String.valueOf(item.getDay());
         }
 
-        // Paint priority: selected uses s; today uses t; an enabled day of the current month uses
-        // r with a scheme and j without; all others use k.
+        // Paint priority: selected uses mSelectTextPaint; today uses mCurDayTextPaint; an enabled
+        // day of the current month uses mSchemeTextPaint with a scheme and mCurMonthTextPaint
+        // without; all others use mOtherMonthTextPaint.
         if (isSelected) {
-            canvas.drawText(text, cx, cy, s);
+            canvas.drawText(text, cx, cy, mSelectTextPaint);
         } else if (hasScheme) {
             if (isField) {
-                canvas.drawText(text, cx, cy, t);
+                canvas.drawText(text, cx, cy, mCurDayTextPaint);
             } else {
                 if (item.isCurrentMonth() && isAvailable && inRange) {
-                    canvas.drawText(text, cx, cy, r);
+                    canvas.drawText(text, cx, cy, mSchemeTextPaint);
                 } else {
-                    canvas.drawText(text, cx, cy, k);
+                    canvas.drawText(text, cx, cy, mOtherMonthTextPaint);
                 }
             }
         } else {
             if (isField) {
-                canvas.drawText(text, cx, cy, t);
+                canvas.drawText(text, cx, cy, mCurDayTextPaint);
             } else {
                 //当前月 日期 可用
                 if (item.isCurrentMonth() && isAvailable && inRange) {
-                    canvas.drawText(text, cx, cy, j);
+                    canvas.drawText(text, cx, cy, mCurMonthTextPaint);
                 } else {
                     //不可用 -- 如不是当前月
-                    canvas.drawText(text, cx, cy, k);
+                    canvas.drawText(text, cx, cy, mOtherMonthTextPaint);
                 }
             }
         }
