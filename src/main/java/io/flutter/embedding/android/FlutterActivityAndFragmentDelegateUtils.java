@@ -28,7 +28,7 @@ public class FlutterActivityAndFragmentDelegateUtils {
     public static boolean isHostEmpty(ExclusiveAppComponent<Activity> exclusiveActivity){
         if (exclusiveActivity != null) {
             FlutterActivityAndFragmentDelegate.Host host = getExclusiveAppComponentHost(exclusiveActivity);
-            FlutterBoostFixUtil.b("im-flutter", "host is null, " + (host == null));
+            FlutterBoostFixUtil.log("im-flutter", "host is null, " + (host == null));
             return host == null;
         }
         // A null component counts as having no host.

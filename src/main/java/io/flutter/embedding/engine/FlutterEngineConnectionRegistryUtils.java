@@ -34,7 +34,7 @@ public class FlutterEngineConnectionRegistryUtils {
                 }
             }
         }catch (Exception e){
-            FlutterBoostFixUtil.b("im-flutter", "FlutterEngineConnectionRegistryUtils " + e.toString());
+            FlutterBoostFixUtil.log("im-flutter", "FlutterEngineConnectionRegistryUtils " + e.toString());
         }
     }
 

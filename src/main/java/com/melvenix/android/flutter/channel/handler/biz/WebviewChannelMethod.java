@@ -1097,9 +1097,9 @@ public class WebviewChannelMethod {
                 int id = (Integer) ((Map) object).get("platformId");
                 YZJLog.debug("im-flutter", "getPlatformViewTag tag = " + tag + ", id = " + id);
                 if (id == -1) {
-                    FlutterBoostFixUtil.a.remove(tag);
+                    FlutterBoostFixUtil.platformViewIds.remove(tag);
                 } else {
-                    FlutterBoostFixUtil.a.put(tag, id);
+                    FlutterBoostFixUtil.platformViewIds.put(tag, id);
                 }
             } catch (Exception e) {
 
