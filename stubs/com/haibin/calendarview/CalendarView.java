@@ -15,42 +15,41 @@ import java.util.List;
 /**
  * Stand-in for CalendarView (com.haibin:calendarview 3.x) in range mode: a week bar over a pager of
  * months (the layout's {@code month_view} class draws them) between a first and a last day, where
- * a tap chooses the start and the next tap the end of a range. Listener members keep the names the
- * tree's code implements and calls.
+ * a tap chooses the start and the next tap the end of a range.
  */
 public class CalendarView extends LinearLayout {
 
     public interface OnCalendarRangeSelectListener {
 
         /** A day outside the calendar's range was tapped. */
-        void a(Calendar calendar);
+        void onCalendarSelectOutOfRange(Calendar calendar);
 
         /** The range would be shorter than the least (true) or longer than the most (false). */
-        void b(Calendar calendar, boolean isOutOfMinRange);
+        void onSelectOutOfRange(Calendar calendar, boolean isOutOfMinRange);
 
         /** A start (isEnd false) or an end (isEnd true) was chosen. */
-        void c(Calendar calendar, boolean isEnd);
+        void onCalendarRangeSelect(Calendar calendar, boolean isEnd);
     }
 
     public interface OnMonthChangeListener {
 
         /** The month shown is now this one (1 to 12). */
-        void a(int year, int month);
+        void onMonthChange(int year, int month);
     }
 
     public interface OnCalendarInterceptListener {
 
         /** True takes the day out of choice. */
-        boolean a(Calendar calendar);
+        boolean onCalendarIntercept(Calendar calendar);
 
         /** A day taken out of choice was tapped. */
-        void b(Calendar calendar, boolean isClick);
+        void onCalendarInterceptClick(Calendar calendar, boolean isClick);
     }
 
     interface OnInnerDateSelectedListener {
 
         /** A day of a month view was chosen. */
-        void b(Calendar calendar, boolean isClick);
+        void onMonthDateSelected(Calendar calendar, boolean isClick);
     }
 
     private final CalendarViewDelegate delegate;
@@ -68,7 +67,7 @@ public class CalendarView extends LinearLayout {
         addView(new WeekBar(context, delegate), new LayoutParams(LayoutParams.MATCH_PARENT, (int) (40 * density)));
         pager = new MonthViewPager(context, delegate);
         addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        delegate.s0 = (calendar, isClick) -> pager.refresh();
+        delegate.mInnerListener = (calendar, isClick) -> pager.refresh();
         pager.showMonth(getCurYear(), getCurMonth(), false);
     }
 
@@ -95,10 +94,10 @@ public class CalendarView extends LinearLayout {
         int month = pager.monthAt(shown);
         delegate.minRange = CalendarUtil.of(LocalDate.of(minYear, minYearMonth, minYearDay));
         delegate.maxRange = CalendarUtil.of(LocalDate.of(maxYear, maxYearMonth, maxYearDay));
-        if ((delegate.C0 != null && !delegate.isInRange(delegate.C0))
-                || (delegate.D0 != null && !delegate.isInRange(delegate.D0))) {
-            delegate.C0 = null;
-            delegate.D0 = null;
+        if ((delegate.mSelectedStartRangeCalendar != null && !delegate.isInRange(delegate.mSelectedStartRangeCalendar))
+                || (delegate.mSelectedEndRangeCalendar != null && !delegate.isInRange(delegate.mSelectedEndRangeCalendar))) {
+            delegate.mSelectedStartRangeCalendar = null;
+            delegate.mSelectedEndRangeCalendar = null;
         }
         pager.rangeChanged(year, month);
     }
@@ -139,10 +138,10 @@ public class CalendarView extends LinearLayout {
         if (!choosable(calendar)) {
             return;
         }
-        delegate.C0 = calendar;
-        delegate.D0 = null;
-        if (delegate.p0 != null) {
-            delegate.p0.c(calendar, false);
+        delegate.mSelectedStartRangeCalendar = calendar;
+        delegate.mSelectedEndRangeCalendar = null;
+        if (delegate.mCalendarRangeSelectListener != null) {
+            delegate.mCalendarRangeSelectListener.onCalendarRangeSelect(calendar, false);
         }
         pager.refresh();
     }
@@ -151,7 +150,7 @@ public class CalendarView extends LinearLayout {
      * Ends the range at the day; without a start, the day starts it.
      */
     public void setSelectEndCalendar(int year, int month, int day) {
-        if (delegate.C0 == null) {
+        if (delegate.mSelectedStartRangeCalendar == null) {
             setSelectStartCalendar(year, month, day);
             return;
         }
@@ -159,14 +158,14 @@ public class CalendarView extends LinearLayout {
         if (!choosable(calendar)) {
             return;
         }
-        if (calendar.compareTo(delegate.C0) < 0) {
-            delegate.D0 = delegate.C0;
-            delegate.C0 = calendar;
+        if (calendar.compareTo(delegate.mSelectedStartRangeCalendar) < 0) {
+            delegate.mSelectedEndRangeCalendar = delegate.mSelectedStartRangeCalendar;
+            delegate.mSelectedStartRangeCalendar = calendar;
         } else {
-            delegate.D0 = calendar;
+            delegate.mSelectedEndRangeCalendar = calendar;
         }
-        if (delegate.p0 != null) {
-            delegate.p0.c(calendar, true);
+        if (delegate.mCalendarRangeSelectListener != null) {
+            delegate.mCalendarRangeSelectListener.onCalendarRangeSelect(calendar, true);
         }
         pager.refresh();
     }
@@ -177,15 +176,15 @@ public class CalendarView extends LinearLayout {
      */
     public List<Calendar> getSelectCalendarRange() {
         List<Calendar> days = new ArrayList<>();
-        if (delegate.C0 == null || delegate.D0 == null) {
+        if (delegate.mSelectedStartRangeCalendar == null || delegate.mSelectedEndRangeCalendar == null) {
             return days;
         }
-        long first = CalendarUtil.epochDay(delegate.C0);
-        long last = CalendarUtil.epochDay(delegate.D0);
+        long first = CalendarUtil.epochDay(delegate.mSelectedStartRangeCalendar);
+        long last = CalendarUtil.epochDay(delegate.mSelectedEndRangeCalendar);
         for (long day = first; day <= last; day++) {
             LocalDate date = LocalDate.ofEpochDay(day);
             Calendar calendar = delegate.day(date.getYear(), date.getMonthValue(), date.getDayOfMonth());
-            if (delegate.n0 == null || !delegate.n0.a(calendar)) {
+            if (delegate.mCalendarInterceptListener == null || !delegate.mCalendarInterceptListener.onCalendarIntercept(calendar)) {
                 days.add(calendar);
             }
         }
@@ -196,7 +195,7 @@ public class CalendarView extends LinearLayout {
      * The chosen day (the range's start), or null.
      */
     public Calendar getSelectedCalendar() {
-        return delegate.C0;
+        return delegate.mSelectedStartRangeCalendar;
     }
 
     public void setTextColor(int currentDayTextColor, int curMonthTextColor, int otherMonthTextColor,
@@ -214,7 +213,7 @@ public class CalendarView extends LinearLayout {
     }
 
     public void setOnCalendarRangeSelectListener(OnCalendarRangeSelectListener listener) {
-        delegate.p0 = listener;
+        delegate.mCalendarRangeSelectListener = listener;
     }
 
     public void setOnMonthChangeListener(OnMonthChangeListener listener) {
@@ -222,12 +221,12 @@ public class CalendarView extends LinearLayout {
     }
 
     public void setOnCalendarInterceptListener(OnCalendarInterceptListener listener) {
-        delegate.n0 = listener;
+        delegate.mCalendarInterceptListener = listener;
         pager.refresh();
     }
 
     private boolean choosable(Calendar calendar) {
-        return delegate.isInRange(calendar) && (delegate.n0 == null || !delegate.n0.a(calendar));
+        return delegate.isInRange(calendar) && (delegate.mCalendarInterceptListener == null || !delegate.mCalendarInterceptListener.onCalendarIntercept(calendar));
     }
 
     /**
@@ -249,13 +248,13 @@ public class CalendarView extends LinearLayout {
 
         @Override
         protected void onDraw(Canvas canvas) {
-            int padding = delegate.f();
+            int padding = delegate.getCalendarPadding();
             float width = (getWidth() - 2f * padding) / 7f;
             Paint.FontMetrics metrics = paint.getFontMetrics();
             float baseline = getHeight() / 2f - (metrics.ascent + metrics.descent) / 2f;
             for (int column = 0; column < 7; column++) {
                 // getShortWeekdays: 1 Sunday .. 7 Saturday
-                int weekday = (delegate.R() - 1 + column) % 7 + 1;
+                int weekday = (delegate.getWeekStart() - 1 + column) % 7 + 1;
                 canvas.drawText(names[weekday], padding + width * column + width / 2f, baseline, paint);
             }
         }

@@ -24,7 +24,7 @@ public abstract class RangeMonthViewV2 extends BaseMonthView {
      * @param isLastColumn  最后一列
      * @return 标记的日期是否继续绘制标记
      */
-    protected abstract boolean w(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme,
+    protected abstract boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme,
                                  boolean isRightEdge, boolean isLeftEdge, boolean isFirstColumn, boolean isLastColumn);
 
     /**
@@ -36,7 +36,7 @@ public abstract class RangeMonthViewV2 extends BaseMonthView {
      * @param y         日历Card y起点坐标
      * @param hasScheme 是否是标记的日期
      */
-    protected abstract void v(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme);
+    protected abstract void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme);
 
     /**
      * 绘制日历文本
@@ -48,10 +48,10 @@ public abstract class RangeMonthViewV2 extends BaseMonthView {
      * @param hasScheme     是否是标记的日期
      * @param isSelected    是否选中
      */
-    protected abstract void x(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme,
+    protected abstract void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme,
                               boolean isSelected);
 
-    private void r(Canvas canvas, Calendar calendar, int row, int column) {
+    private void drawDay(Canvas canvas, Calendar calendar, int row, int column) {
         boolean isSelected;
 
         boolean isFirstColumn;
@@ -60,45 +60,46 @@ public abstract class RangeMonthViewV2 extends BaseMonthView {
         boolean isLeftRangeEdge;
         boolean hasScheme;
 
-        // The x origin is column * y plus the i.f() inset. With a width of 1080 and i.f() = 30, y
-        // = 145, so column 3 starts at 465.
-        final int cx = column * y + i.f();
-        final int cy = row * x;
+        // The x origin is column * mItemWidth plus the getCalendarPadding() inset. With a width of
+        // 1080 and getCalendarPadding() = 30, mItemWidth = 145, so column 3 starts at 465.
+        final int cx = column * mItemWidth + mDelegate.getCalendarPadding();
+        final int cy = row * mItemHeight;
 
-        n(cx, cy);
+        onLoopStart(cx, cy);
 
-        isSelected = s(calendar);
+        isSelected = isCalendarSelected(calendar);
         hasScheme = calendar.hasScheme();
-        // u() tests the following day and t() the preceding one, so their results go to w() as the
-        // right and left edge flags.
-        isRightRangeEdge = u(calendar);
-        isLeftRangeEdge = t(calendar);
+        // isSelectNextCalendar() tests the following day and isSelectPreCalendar() the preceding
+        // one, so their results go to onDrawSelected() as the right and left edge flags.
+        isRightRangeEdge = isSelectNextCalendar(calendar);
+        isLeftRangeEdge = isSelectPreCalendar(calendar);
         isFirstColumn = column == 0;
         isLastColumn = column == 6;
 
         // Draw order is range background, then scheme, then text, so later layers paint over
-        // earlier ones. w() returns false to suppress the scheme for a selected day. An unselected
+        // earlier ones. onDrawSelected() returns false to suppress the scheme for a selected day. An unselected
         // scheme day is always drawn.
         if (hasScheme) {
             boolean drawSchemeEnable = true;
 
             if (isSelected) {
-                drawSchemeEnable = w(canvas, calendar, cx, cy, true, isRightRangeEdge, isLeftRangeEdge, isFirstColumn, isLastColumn);
+                drawSchemeEnable = onDrawSelected(canvas, calendar, cx, cy, true, isRightRangeEdge, isLeftRangeEdge, isFirstColumn, isLastColumn);
             }
             if(drawSchemeEnable){
                 // The scheme color is used unless it is 0, in which case the color comes from
-                // i.G(). p must be set before v() draws with it.
-                p.setColor(calendar.getSchemeColor() != 0 ? calendar.getSchemeColor() : this.i.G());
-                v(canvas, calendar, cx, cy, true);
+                // mDelegate.getSchemeColor(). mSchemePaint must be set before onDrawScheme() draws
+                // with it.
+                mSchemePaint.setColor(calendar.getSchemeColor() != 0 ? calendar.getSchemeColor() : this.mDelegate.getSchemeColor());
+                onDrawScheme(canvas, calendar, cx, cy, true);
             }
         } else {
             if (isSelected) {
-                // Without a scheme there is nothing to suppress, so w()'s return value is ignored
+                // Without a scheme there is nothing to suppress, so onDrawSelected()'s return value is ignored
                 // here.
-                w(canvas, calendar, cx, cy, false, isRightRangeEdge, isLeftRangeEdge, isFirstColumn, isLastColumn);
+                onDrawSelected(canvas, calendar, cx, cy, false, isRightRangeEdge, isLeftRangeEdge, isFirstColumn, isLastColumn);
             }
         }
-        x(canvas, calendar, cx, cy, hasScheme, isSelected);
+        onDrawText(canvas, calendar, cx, cy, hasScheme, isSelected);
     }
 
     @Override
@@ -108,7 +109,7 @@ public abstract class RangeMonthViewV2 extends BaseMonthView {
 
     @Override
     public void onClick(View view) {
-        if (!E) {
+        if (!isClick) {
             return;
         }
         Calendar calendar = getIndex();
@@ -117,19 +118,19 @@ public abstract class RangeMonthViewV2 extends BaseMonthView {
         }
 
         // In mode 1, cells outside the shown month do not react to clicks.
-        if (i.A() == 1
+        if (mDelegate.getMonthViewShowMode() == 1
                 && !calendar.isCurrentMonth()) {
             return;
         }
-        if (e(calendar)) {
+        if (onCalendarIntercept(calendar)) {
 
-            i.n0.b(calendar, true);
+            mDelegate.mCalendarInterceptListener.onCalendarInterceptClick(calendar, true);
             return;
         }
-        if(!d(calendar)){
+        if(!isInRange(calendar)){
             // 获取日期被禁用监听器
-            if (i.p0 != null) {
-                i.p0.a(calendar);
+            if (mDelegate.mCalendarRangeSelectListener != null) {
+                mDelegate.mCalendarRangeSelectListener.onCalendarSelectOutOfRange(calendar);
             }
             return;
         }
@@ -137,13 +138,14 @@ public abstract class RangeMonthViewV2 extends BaseMonthView {
         boolean maxRangeEnable = false;
         // Length limits apply only while a start is chosen and the end is not. The first click of
         // a range is never rejected by them.
-        if(i.C0 != null && i.D0==null){
-            int diff = CalendarUtil.b(calendar, i.C0);
+        if(mDelegate.mSelectedStartRangeCalendar != null && mDelegate.mSelectedEndRangeCalendar==null){
+            int diff = CalendarUtil.differ(calendar, mDelegate.mSelectedStartRangeCalendar);
 
-            if(diff>=0 && i.v()!=-1){
-                // The span is rejected when v() exceeds diff + 1. With v() = 3 and diff = 1, 3 >
-                // 2, so the click is refused with b(calendar, true).
-                if(i.v()>diff+1){
+            if(diff>=0 && mDelegate.getMinSelectRange()!=-1){
+                // The span is rejected when getMinSelectRange() exceeds diff + 1. With
+                // getMinSelectRange() = 3 and diff = 1, 3 > 2, so the click is refused with
+                // onSelectOutOfRange(calendar, true).
+                if(mDelegate.getMinSelectRange()>diff+1){
                     minRangeEnable = true;
                 }else{
                     minRangeEnable = false;
@@ -151,9 +153,10 @@ public abstract class RangeMonthViewV2 extends BaseMonthView {
 
             }
             // This check has no diff >= 0 guard, so it runs for clicks before the start as well.
-            // With q() = 5 and diff = 5, 5 < 6, so the click is refused with b(calendar, false).
-            if(i.q()!=-1){
-                if(i.q()<CalendarUtil.b(calendar, i.C0)+1){
+            // With getMaxSelectRange() = 5 and diff = 5, 5 < 6, so the click is refused with
+            // onSelectOutOfRange(calendar, false).
+            if(mDelegate.getMaxSelectRange()!=-1){
+                if(mDelegate.getMaxSelectRange()<CalendarUtil.differ(calendar, mDelegate.mSelectedStartRangeCalendar)+1){
                     maxRangeEnable = true;
                 }else{
                     maxRangeEnable = false;
@@ -164,102 +167,101 @@ public abstract class RangeMonthViewV2 extends BaseMonthView {
         }
 
         if(minRangeEnable){
-            if (i.p0 != null) {
-                i.p0.b(calendar, true);
+            if (mDelegate.mCalendarRangeSelectListener != null) {
+                mDelegate.mCalendarRangeSelectListener.onSelectOutOfRange(calendar, true);
             }
             return;
         }
         if(maxRangeEnable){
-            if (i.p0 != null) {
-                i.p0.b(calendar, false);
+            if (mDelegate.mCalendarRangeSelectListener != null) {
+                mDelegate.mCalendarRangeSelectListener.onSelectOutOfRange(calendar, false);
             }
             return;
         }
         // A click with no start, or with a finished range, begins a new range.
-        if (i.C0 == null || i.D0 != null) {
-            i.C0 = calendar;
-            i.D0 = null;
+        if (mDelegate.mSelectedStartRangeCalendar == null || mDelegate.mSelectedEndRangeCalendar != null) {
+            mDelegate.mSelectedStartRangeCalendar = calendar;
+            mDelegate.mSelectedEndRangeCalendar = null;
         } else {
-            int minCompareToResult = calendar.compareTo(i.C0);
-            // A click earlier than the start swaps the two, so C0 never follows D0. When v() is
-            // -1, a click on the start itself also lands here, giving a one-day range.
-            if (i.v() == -1 && minCompareToResult <= 0) {
-                i.D0 = i.C0;
-                i.C0 = calendar;
+            int minCompareToResult = calendar.compareTo(mDelegate.mSelectedStartRangeCalendar);
+            // A click earlier than the start swaps the two, so the start never follows the end. When
+            // getMinSelectRange() is -1, a click on the start itself also lands here, giving a one-day
+            // range.
+            if (mDelegate.getMinSelectRange() == -1 && minCompareToResult <= 0) {
+                mDelegate.mSelectedEndRangeCalendar = mDelegate.mSelectedStartRangeCalendar;
+                mDelegate.mSelectedStartRangeCalendar = calendar;
             } else if (minCompareToResult < 0) {
-                i.D0 = i.C0;
-                i.C0 = calendar;
-            } else if (minCompareToResult == 0 && i.v() == 1) {
-                i.D0 = calendar;
+                mDelegate.mSelectedEndRangeCalendar = mDelegate.mSelectedStartRangeCalendar;
+                mDelegate.mSelectedStartRangeCalendar = calendar;
+            } else if (minCompareToResult == 0 && mDelegate.getMinSelectRange() == 1) {
+                mDelegate.mSelectedEndRangeCalendar = calendar;
             } else {
-                i.D0 = calendar;
+                mDelegate.mSelectedEndRangeCalendar = calendar;
             }
         }
-        F = w.indexOf(calendar);
-        if (!calendar.isCurrentMonth() && G != null) {
-            int currentItem = G.getCurrentItem();
-            // F < 7 means the cell is in the first row, so the adjacent page is the previous
+        mCurrentItem = mItems.indexOf(calendar);
+        if (!calendar.isCurrentMonth() && mMonthViewPager != null) {
+            int currentItem = mMonthViewPager.getCurrentItem();
+            // mCurrentItem < 7 means the cell is in the first row, so the adjacent page is the previous
             // month. Otherwise it is the next month.
-            int position = F < 7 ? (currentItem - 1) : (currentItem + 1);
+            int position = mCurrentItem < 7 ? (currentItem - 1) : (currentItem + 1);
             // 先切到相邻月份页，再切回当前页
-            G.setCurrentItem(position);
-            G.setCurrentItem(currentItem);
+            mMonthViewPager.setCurrentItem(position);
+            mMonthViewPager.setCurrentItem(currentItem);
         }
-        if (i.s0 != null) {
-            i.s0.b(calendar, true);
+        if (mDelegate.mInnerListener != null) {
+            mDelegate.mInnerListener.onMonthDateSelected(calendar, true);
         }
-        if (v != null) {
+        if (mParentLayout != null) {
             if (calendar.isCurrentMonth()) {
-                v.A(w.indexOf(calendar));
+                mParentLayout.updateSelectPosition(mItems.indexOf(calendar));
             } else {
-                v.B(CalendarUtil.v(calendar, i.R()));
+                mParentLayout.updateSelectWeek(CalendarUtil.getWeekFromDayInMonth(calendar, mDelegate.getWeekStart()));
             }
 
         }
-        if(i.p0 != null) {
+        if(mDelegate.mCalendarRangeSelectListener != null) {
             // isEnd is true only once both ends are set.
-            boolean isEnd = i.D0 != null;
+            boolean isEnd = mDelegate.mSelectedEndRangeCalendar != null;
             //范围选择回调
-            i.p0.c(calendar, isEnd);
+            mDelegate.mCalendarRangeSelectListener.onCalendarRangeSelect(calendar, isEnd);
         }
     }
 
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (J == 0)
+        if (mLineCount == 0)
             return;
 
-        // y is one seventh of the width left after taking i.f() off both sides.
-        y = (getWidth() - 2 * i.f()) / 7;
-        o();
-        int count = J * 7;
-        // This counter shadows the field i, which is why the field is written this.i inside the
-        // loop.
+        // mItemWidth is one seventh of the width left after taking getCalendarPadding() off both sides.
+        mItemWidth = (getWidth() - 2 * mDelegate.getCalendarPadding()) / 7;
+        onPreviewHook();
+        int count = mLineCount * 7;
         int i = 0;
-        for (int j = 0; j < J; j++) {
+        for (int j = 0; j < mLineCount; j++) {
             for (int k = 0; k < 7; k++) {
-                // w must hold an entry for every index reached, because get runs before the mode
+                // mItems must hold an entry for every index reached, because get runs before the mode
                 // checks.
-                Calendar calendar = w.get(i);
-                if (this.i.A() == 1) {
-                    if (i > w.size() - L) {
+                Calendar calendar = mItems.get(i);
+                if (this.mDelegate.getMonthViewShowMode() == 1) {
+                    if (i > mItems.size() - mNextDiff) {
                         return;
                     }
                     if (calendar.isCurrentMonth()) {
-                        r(canvas, calendar, j, k);
+                        drawDay(canvas, calendar, j, k);
                     }
                 } else {
-                    if (this.i.A() == 2) {
-                        // In mode 2, drawing stops after J * 7 cells.
+                    if (this.mDelegate.getMonthViewShowMode() == 2) {
+                        // In mode 2, drawing stops after mLineCount * 7 cells.
                         if (i >= count) {
                             return;
                         }
-                    } else if (this.i.A() == 0
-                            && i >= (CalendarUtil.m(H, I, this.i.R()) + CalendarUtil.g(H, I) + L) / 7 * 7) {
+                    } else if (this.mDelegate.getMonthViewShowMode() == 0
+                            && i >= (CalendarUtil.getMonthViewStartDiff(mYear, mMonth, this.mDelegate.getWeekStart()) + CalendarUtil.getMonthDaysCount(mYear, mMonth) + mNextDiff) / 7 * 7) {
                         return;
                     }
-                    r(canvas, calendar, j, k);
+                    drawDay(canvas, calendar, j, k);
                 }
 
                 i++;
@@ -274,8 +276,8 @@ public abstract class RangeMonthViewV2 extends BaseMonthView {
      * @param calendar 日期
      * @return 返回true，日期在范围内
      */
-    protected boolean s(Calendar calendar) {
-        Calendar calendar1 = i.C0;
+    protected boolean isCalendarSelected(Calendar calendar) {
+        Calendar calendar1 = mDelegate.mSelectedStartRangeCalendar;
 
 
         // With no start, nothing is selected. With only a start, only that exact date counts.
@@ -283,14 +285,14 @@ public abstract class RangeMonthViewV2 extends BaseMonthView {
         if (calendar1 == null) {
             return false;
         }
-        if (e(calendar)) {
+        if (onCalendarIntercept(calendar)) {
             return false;
         }
-        if (i.D0 == null) {
-            return calendar.compareTo(i.C0) == 0;
+        if (mDelegate.mSelectedEndRangeCalendar == null) {
+            return calendar.compareTo(mDelegate.mSelectedStartRangeCalendar) == 0;
         }
 
-        return calendar.compareTo(i.C0) >= 0 && calendar.compareTo(i.D0) <= 0;
+        return calendar.compareTo(mDelegate.mSelectedStartRangeCalendar) >= 0 && calendar.compareTo(mDelegate.mSelectedEndRangeCalendar) <= 0;
     }
 
     /**
@@ -299,17 +301,17 @@ public abstract class RangeMonthViewV2 extends BaseMonthView {
      * @param calendar 日期
      * @return 前一天是否在选择范围内
      */
-    protected final boolean t(Calendar calendar) {
-        Calendar utilCalendar = CalendarUtil.o(calendar);
-        // i.N0 runs on the neighbouring day even when no range exists, because the null check
-        // comes after it.
-        i.N0(utilCalendar);
+    protected final boolean isSelectPreCalendar(Calendar calendar) {
+        Calendar utilCalendar = CalendarUtil.getNextCalendar(calendar);
+        // updateCalendarScheme runs on the neighbouring day even when no range exists, because the
+        // null check comes after it.
+        mDelegate.updateCalendarScheme(utilCalendar);
 
-        if (i.C0 == null) {
+        if (mDelegate.mSelectedStartRangeCalendar == null) {
             return false;
         }
 
-        return s(utilCalendar);
+        return isCalendarSelected(utilCalendar);
     }
     /**
      * 判断后一天是否在选择范围内
@@ -317,15 +319,15 @@ public abstract class RangeMonthViewV2 extends BaseMonthView {
      * @param calendar 日期
      * @return 后一天是否在选择范围内
      */
-    protected final boolean u(Calendar calendar) {
-        Calendar utilCalendar = CalendarUtil.p(calendar);
-        i.N0(utilCalendar);
+    protected final boolean isSelectNextCalendar(Calendar calendar) {
+        Calendar utilCalendar = CalendarUtil.getPreCalendar(calendar);
+        mDelegate.updateCalendarScheme(utilCalendar);
 
-        if (i.C0 == null) {
+        if (mDelegate.mSelectedStartRangeCalendar == null) {
             return false;
         }
 
-        return s(utilCalendar);
+        return isCalendarSelected(utilCalendar);
     }
 
 }
