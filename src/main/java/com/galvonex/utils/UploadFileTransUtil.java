@@ -77,7 +77,7 @@ public class UploadFileTransUtil {
                 // Only type 2 is queued for retry. The key joins fileId and uploadTime from the
                 // request params and must match the key rebuilt in reuploadFromMap(), or the entry
                 // is never removed.
-                saveUploadFailedData((String) request.getParams().get("fileId") + "_" + (String) request.getParams().get("uploadTime"), request.getParams());
+                saveUploadFailedData(request.getParams().get("fileId") + "_" + request.getParams().get("uploadTime"), request.getParams());
             }
             YZJLog.error(LOG_TAG, "requestUploadFileLog error");
         }

@@ -53,9 +53,9 @@ public class XTUserInfoCommonUtils {
                 // Every converted entry gets the fixed type 3 and fromType 2. Only id, photo and
                 // name are copied.
                 bean.type = 3;
-                bean.personId = ((AssignLeaderBean) list.get(j)).personId;
-                bean.photoUrl = ((AssignLeaderBean) list.get(j)).photoUrl;
-                bean.personName = ((AssignLeaderBean) list.get(j)).personName;
+                bean.personId = list.get(j).personId;
+                bean.photoUrl = list.get(j).photoUrl;
+                bean.personName = list.get(j).personName;
                 bean.fromType = 2;
                 listData.add(bean);
             }

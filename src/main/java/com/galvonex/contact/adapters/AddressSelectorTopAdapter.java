@@ -82,7 +82,7 @@ public class AddressSelectorTopAdapter extends RecyclerView.Adapter<AddressSelec
         public ViewHolder(View view){
             super(view);
             textView = (TextView)view.findViewById(ViewId.address_tip_text);
-            divider = (View)view.findViewById(ViewId.address_top_divider);
+            divider = view.findViewById(ViewId.address_top_divider);
         }
     }
 

@@ -45,7 +45,7 @@ public class UpdateContactExtPersonsUtils {
                     UrlUtils.getDefaultServerUrl("/openaccess/contacts/getcontactextpersonsbyupdatetime"));
             request.setUpdateTime(updateTime);
             ContactExtPersons result;
-            try (InputStream is = (InputStream) NetManager.getInstance().executeSync(request).getResult()) {
+            try (InputStream is = NetManager.getInstance().executeSync(request).getResult()) {
                 if (is == null) {
                     YZJLog.infoWithTag(TAG, "download failed");
                     return;

@@ -94,7 +94,7 @@ public class ShowExtFriendTagsActivity extends SwipeBackActivity implements
 			emptyTagsLayout.measure(wMeasure, hMeasure);
 			// Integer division runs before the multiplication. For example, a remaining height of
 			// 1000 gives 1000 / 120 = 8, and 8 * 32 = 256 px.
-			int topPadding = (int) ((h - emptyTagsLayout.getMeasuredHeight()) / 120 * 32);
+			int topPadding = (h - emptyTagsLayout.getMeasuredHeight()) / 120 * 32;
 			emptyTagsLayout.setPadding(0, topPadding, 0, 0);// 调整到差不多的效果
 			emptyTagsLayout.setVisibility(View.VISIBLE);
 		} catch (Exception e) {

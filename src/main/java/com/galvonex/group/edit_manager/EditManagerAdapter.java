@@ -48,7 +48,7 @@ public class EditManagerAdapter extends AbsGroupMemberAdapter {
                 // account. A negative position, meaning the row is not yet laid out, is ignored.
                 int pos = holder.getAdapterPosition();
                 if (deleteListener != null && pos >= 0) {
-                    deleteListener.onDeleteClick((PersonDetail) getDataList().get(pos));
+                    deleteListener.onDeleteClick(getDataList().get(pos));
                 }
             }
         });
@@ -60,7 +60,7 @@ public class EditManagerAdapter extends AbsGroupMemberAdapter {
      */
     public void removeById(String id) {
         for (int i = 0; i < getDataList().size(); i++) {
-            if (TextUtils.equals(((PersonDetail) getDataList().get(i)).id, id)) {
+            if (TextUtils.equals(getDataList().get(i).id, id)) {
                 getDataList().remove(i);
                 notifyItemRemoved(i);
                 return;

@@ -279,7 +279,7 @@ public class InteractiveCardMsgHelper {
     private static HttpRequestResult loadOnlineImage(Context context, String imgURL, GenericImageLoaderAsync imgLoaderAsync) throws IOException, URISyntaxException {
         try {
             RequestOptions options = new RequestOptions().override(400, 400);
-            Drawable drawable = (Drawable) Glide.with(context)
+            Drawable drawable = Glide.with(context)
                     .load(UrlUtils.toGlideUrl(imgURL))
                     .apply(options)
                     .submit().get();

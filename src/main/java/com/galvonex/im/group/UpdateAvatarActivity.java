@@ -177,8 +177,8 @@ public class UpdateAvatarActivity extends SwipeBackActivity {
                                       int count) {
                 String bufAx = "";
                 if (count >= before) {
-                    prefix = (String) s.subSequence(0, start + before).toString();
-                    suffix = (String) s.subSequence(start + count, s.length()).toString();
+                    prefix = s.subSequence(0, start + before).toString();
+                    suffix = s.subSequence(start + count, s.length()).toString();
                     bufAx = s.subSequence(start + before, start + count).toString();
                 } else {
                     prefix = s.subSequence(0, start + count).toString();

@@ -174,7 +174,7 @@ public class UploadFileThread extends Thread {
             }
         }
 
-        Response<List<KdFileInfo>> r = (Response<List<KdFileInfo>>) NetManager.getInstance().executeSync(fileRequest);
+        Response<List<KdFileInfo>> r = NetManager.getInstance().executeSync(fileRequest);
         // One message is built per returned file, queued through SendMsgThread and recorded as a
         // transfer. Listeners receive a failed result only when the response carries an error.
         if (r != null && r.isSuccess() && r.getResult() != null) {
@@ -230,7 +230,7 @@ public class UploadFileThread extends Thread {
     private void uploadVideo(SendShareLocalFileRequest fileRequest, SendMessageItem sendItem) {
         // Videos are uploaded with expires 0, while files with ftype 1 or 2 use -1.
         fileRequest.setExpires(0);
-        Response<List<KdFileInfo>> r = (Response<List<KdFileInfo>>) NetManager.getInstance().executeSync(fileRequest);
+        Response<List<KdFileInfo>> r = NetManager.getInstance().executeSync(fileRequest);
         if (r != null && r.isSuccess() && r.getResult() != null) {
             List<KdFileInfo> listFileId = r.getResult();
             // Entry 0 is used as the preview and entry 1 as the video. With fewer than two

@@ -125,7 +125,7 @@ public class SendVideoUtils {
         }
         Bitmap videoThumb = null;
         try {
-            videoThumb = (Bitmap) Glide.with(context)
+            videoThumb = Glide.with(context)
                     .asBitmap()
                     .load(Uri.fromFile(new File(originPath)))
                     .submit(300, 300)

@@ -116,7 +116,7 @@ public class KDGalleryView extends RelativeLayout {
             // An existing file at the path is exported as is. Otherwise the Glide result replaces
             // saveImage.
             if (!saveImage.exists()) {
-                saveImage = (File) Glide.with(this.context)
+                saveImage = Glide.with(this.context)
                         .download(UrlUtils.toGlideUrl(image.getPath()))
                         .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                         .get();

@@ -308,7 +308,7 @@ public class PinListAdapterWrapper implements AudioController.MsgListUiImpl {
      */
     public int findMsgIndex(String msgId, RecMessageItem[] outItem){
         int index = Utils.indexOfFirst(this.msgs, entity ->
-                isSameMsg(msgId, (RecMessageItem) entity));
+                isSameMsg(msgId, entity));
         if(index == -1) return -1;
         if(outItem != null && outItem.length > 0) {
             outItem[0] = msgs.get(index);

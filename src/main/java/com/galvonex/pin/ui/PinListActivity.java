@@ -124,7 +124,7 @@ public class PinListActivity extends SwipeBackActivity {
                     // A missing or non-numeric expireDate leaves expireDate unset; the image is
                     // still added.
                     try {
-                        String expireDate = (String) params.getParams().get("expireDate");
+                        String expireDate = params.getParams().get("expireDate");
                         imageInfo.expireDate = Long.parseLong(Objects.requireNonNull(expireDate));
                     } catch (Exception ignored) {
                     }

@@ -264,7 +264,7 @@ public class GroupClassifySetActivity extends SwipeBackActivity {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> {
                         if (response.isSuccess()) {
-                            SetGroupStatusRequest.Response res = (SetGroupStatusRequest.Response) response.getResult();
+                            SetGroupStatusRequest.Response res = response.getResult();
                             groupStatus = res.status;
                         }
 

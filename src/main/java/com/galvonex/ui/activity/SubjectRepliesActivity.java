@@ -84,7 +84,6 @@ import com.galvonex.networksdk.network.Response;
 import com.galvonex.oppobiz.file.validity.FileValidityDelegate;
 import com.galvonex.oppobiz.file.validity.ValidCheckData;
 import com.galvonex.request.MsgReplyListRequest;
-import com.galvonex.response.MsgListResponse;
 import com.galvonex.utils.CoreMarkBlockHelper;
 import com.galvonex.utils.RxUtils;
 import com.galvonex.utils.SpaceUserCheckerUtil;
@@ -918,7 +917,7 @@ private void requestReplyList(final String lastMsgId) {
             @Override
             protected void onSuccess(String response) {
                 List<RecMessageItem> replyMessageList =
-                        ((MsgListResponse) CompatibleUtils.requestMsgList(response, false).getResult()).messageList;
+                        CompatibleUtils.requestMsgList(response, false).getResult().messageList;
                 int count = replyMessageList != null ? replyMessageList.size() : 0;
                 YZJLog.logSilent("jordan", "get reply msgs from network done, count = " + count);
 
@@ -971,7 +970,7 @@ private void requestReplyList(final String lastMsgId) {
                     if (ImUtils.isAutoTranslateEnabled(getGroup(SubjectRepliesActivity.this))
                             && getRootMessage(SubjectRepliesActivity.this) != null
                             && !getMessageList(SubjectRepliesActivity.this).isEmpty()) {
-                        for (final RecMessageItem item : (List<RecMessageItem>) getMessageList(SubjectRepliesActivity.this)) {
+                        for (final RecMessageItem item : getMessageList(SubjectRepliesActivity.this)) {
                             SubjectRepliesActivity.this.runOnUiThread(() -> translateLoadedItem(item));
                         }
                     }
@@ -991,7 +990,7 @@ private void requestReplyList(final String lastMsgId) {
                     if (ImUtils.isAutoTranslateEnabled(getGroup(SubjectRepliesActivity.this))
                             && getRootMessage(SubjectRepliesActivity.this) != null
                             && !getMessageList(SubjectRepliesActivity.this).isEmpty()) {
-                        for (final RecMessageItem item : (List<RecMessageItem>) getMessageList(SubjectRepliesActivity.this)) {
+                        for (final RecMessageItem item : getMessageList(SubjectRepliesActivity.this)) {
                             SubjectRepliesActivity.this.runOnUiThread(() -> translateEmptyItem(item));
                         }
                     }
@@ -2378,7 +2377,7 @@ private boolean onHeadLongClick(View view) {
                                     SubjectRepliesActivity.getChatId(SubjectRepliesActivity.this), item.fromUserId,
                                     SubjectRepliesActivity.getPersonMap(SubjectRepliesActivity.this));
                         } else {
-                            detail = (PersonDetail) SubjectRepliesActivity.getPersonMap(SubjectRepliesActivity.this)
+                            detail = SubjectRepliesActivity.getPersonMap(SubjectRepliesActivity.this)
                                     .get(item.fromUserId);
                         }
                         if (detail == null) {
@@ -2404,7 +2403,7 @@ private PersonDetail resolvePerson(RecMessageItem item, ComUserIds ids) {
                             SubjectRepliesActivity.getChatId(SubjectRepliesActivity.this), item.fromUserId,
                             SubjectRepliesActivity.getPersonMap(SubjectRepliesActivity.this));
                 } else {
-                    detail = (PersonDetail) SubjectRepliesActivity.getPersonMap(SubjectRepliesActivity.this).get(item.fromUserId);
+                    detail = SubjectRepliesActivity.getPersonMap(SubjectRepliesActivity.this).get(item.fromUserId);
                 }
                 // If the robot path and the person map both yield null, this falls back to a
                 // detail built from the name map.
@@ -2480,7 +2479,7 @@ private void onHeadClick(View view) {
                                     SubjectRepliesActivity.getChatId(SubjectRepliesActivity.this), item.fromUserId,
                                     SubjectRepliesActivity.getPersonMap(SubjectRepliesActivity.this));
                         } else {
-                            detail = (PersonDetail) SubjectRepliesActivity.getPersonMap(SubjectRepliesActivity.this)
+                            detail = SubjectRepliesActivity.getPersonMap(SubjectRepliesActivity.this)
                                     .get(item.fromUserId);
                         }
                         // Robots open their mini app. Everyone else goes to the person info
@@ -2654,7 +2653,7 @@ public void bind(RecMessageItem item, int i) {
                             SubjectRepliesActivity.getChatId(SubjectRepliesActivity.this), item.fromUserId,
                             SubjectRepliesActivity.getPersonMap(SubjectRepliesActivity.this));
                 } else {
-                    detail = (PersonDetail) SubjectRepliesActivity.getPersonMap(SubjectRepliesActivity.this).get(item.fromUserId);
+                    detail = SubjectRepliesActivity.getPersonMap(SubjectRepliesActivity.this).get(item.fromUserId);
                 }
                 bindSender(detail == null
                         ? ImUtils.getPersonDetail(item.fromUserId, null, SubjectRepliesActivity.getNameMap(SubjectRepliesActivity.this), null,
@@ -2703,7 +2702,7 @@ public void bind(RecMessageItem item, int i) {
                 if (layoutPosition == 0) {
                     item = SubjectRepliesActivity.getRootMessage(activity);
                 } else {
-                    item = (RecMessageItem) SubjectRepliesActivity.getMessageList(activity).get(layoutPosition - 2);
+                    item = SubjectRepliesActivity.getMessageList(activity).get(layoutPosition - 2);
                 }
                 // Items that cannot be shown with a checkbox ignore taps in multi-select mode.
                 if (!RecMessageItemTransformer.showCheckboxInMultiSelMode(item)) {
@@ -2738,7 +2737,7 @@ public void bind(RecMessageItem item, int i) {
                 int position = getLayoutPosition();
                 final RecMessageItem item = position == 0
                         ? getRootMessage(SubjectRepliesActivity.this)
-                        : (RecMessageItem) getMessageList(SubjectRepliesActivity.this).get(position - 2);
+                        : getMessageList(SubjectRepliesActivity.this).get(position - 2);
 
                 // System messages never get the share/copy menu.
                 if (item instanceof SystemMsgEntity) {
@@ -3005,7 +3004,7 @@ private void showShareMenu(View v) {
                 // read the reply list at position - 2.
                 final RecMessageItem item = position == 0
                         ? getRootMessage(SubjectRepliesActivity.this)
-                        : (RecMessageItem) getMessageList(SubjectRepliesActivity.this).get(position - 2);
+                        : getMessageList(SubjectRepliesActivity.this).get(position - 2);
 
                 if (item instanceof SystemMsgEntity) {
                     return;
@@ -3063,7 +3062,7 @@ private void initSelectableText() {
                         if (pos == 0) {
                             recMessageItem = SubjectRepliesActivity.getRootMessage(SubjectRepliesActivity.this);
                         } else {
-                            recMessageItem = (RecMessageItem) SubjectRepliesActivity.getMessageList(SubjectRepliesActivity.this).get(pos - 2);
+                            recMessageItem = SubjectRepliesActivity.getMessageList(SubjectRepliesActivity.this).get(pos - 2);
                         }
                         TextMsgEntity entity = new TextMsgEntity(recMessageItem);
                         // Each displayed link label followed by a mark block title is swapped for
@@ -3100,7 +3099,7 @@ private void initSelectableText() {
                         if (pos == 0) {
                             recMessageItem = SubjectRepliesActivity.getRootMessage(SubjectRepliesActivity.this);
                         } else {
-                            recMessageItem = (RecMessageItem) SubjectRepliesActivity.getMessageList(SubjectRepliesActivity.this).get(pos - 2);
+                            recMessageItem = SubjectRepliesActivity.getMessageList(SubjectRepliesActivity.this).get(pos - 2);
                         }
                         // All edits below go to this message, and it is the one forwarded.
                         RecMessageItem message = new RecMessageItem(recMessageItem);
@@ -3360,7 +3359,7 @@ private Class<?> holderClassFor(RecMessageItem entity) {
                 if (pos == 0) {
                     message = SubjectRepliesActivity.getRootMessage(SubjectRepliesActivity.this);
                 } else {
-                    message = (RecMessageItem) SubjectRepliesActivity.getMessageList(SubjectRepliesActivity.this).get(pos - 2);
+                    message = SubjectRepliesActivity.getMessageList(SubjectRepliesActivity.this).get(pos - 2);
                 }
                 // System messages get no part-select menu.
                 if (message instanceof SystemMsgEntity) {

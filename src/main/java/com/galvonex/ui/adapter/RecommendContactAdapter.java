@@ -192,7 +192,7 @@ public class RecommendContactAdapter extends BaseAdapter {
             firstCard = (ImageView) convertView.findViewById(R.id.iv_mid_1st_card);
             firstSex = (ImageView) convertView.findViewById(R.id.iv_mid_1st_sex);
             secondContent = (TextView) convertView.findViewById(R.id.tv_mid_sec_col_1_content);
-            secondDivider = (View) convertView.findViewById(R.id.tv_mid_sec_col_divide_line);
+            secondDivider = convertView.findViewById(R.id.tv_mid_sec_col_divide_line);
             secondValue = (TextView) convertView.findViewById(R.id.tv_mid_sec_col_2_content);
             companyName = (TextView) convertView.findViewById(R.id.tv_mid_3rd_company_name);
             companyIcon = (ImageView) convertView.findViewById(R.id.iv_mid_3rd_company_icon);

@@ -451,7 +451,7 @@ public class MobileContactSelectorPresenter implements IMobileContactSelectorPre
         request.setGroupId(mem.groupId); // set id
         for (int i = 0; i < extIds.length; i++) {
             // Every extId is added to the request.
-            request.addUserId((String) extIds[i]);
+            request.addUserId(extIds[i]);
         }
 
         NetInterface.sendRequest((Activity) view, request, new AddGroupUserResponse(), new AsynCallback<Response>() {

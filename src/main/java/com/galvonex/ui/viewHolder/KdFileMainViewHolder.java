@@ -790,9 +790,9 @@ public class KdFileMainViewHolder extends ITopView implements FileLoadNewPresent
         myFileTab = (TextView) activity.findViewById(R.ViewId.tv_search_myfile);
         shareFileTab = (TextView) activity.findViewById(R.ViewId.tv_search_share_file);
         publicFileTab = (TextView) activity.findViewById(R.ViewId.tv_search_public_file);
-        myFileUnderline = (View) activity.findViewById(R.ViewId.myfile_underline);
-        shareFileUnderline = (View) activity.findViewById(R.ViewId.share_file_underline);
-        publicFileUnderline = (View) activity.findViewById(R.ViewId.public_file_underline);
+        myFileUnderline = activity.findViewById(R.ViewId.myfile_underline);
+        shareFileUnderline = activity.findViewById(R.ViewId.share_file_underline);
+        publicFileUnderline = activity.findViewById(R.ViewId.public_file_underline);
 
         myFileTab.setOnClickListener(this);
         shareFileTab.setOnClickListener(this);

@@ -235,7 +235,7 @@ public class SetProfilePresenter implements View.OnClickListener {
         final TextView value = (TextView) root.findViewById(R.id.tv_value);
         final EditText input = (EditText) root.findViewById(R.id.et_value);
         final ImageView delete = (ImageView) root.findViewById(R.id.iv_delete);
-        final View mDivider = (View) root.findViewById(R.id.tv_divider);
+        final View mDivider = root.findViewById(R.id.tv_divider);
         final ImageView rowImg = root.findViewById(R.id.ho_row_img);
 
         // A null contact is a new blank row: its type comes from the caller and its label is the

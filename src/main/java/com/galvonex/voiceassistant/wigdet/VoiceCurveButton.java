@@ -278,7 +278,7 @@ public class VoiceCurveButton extends AppCompatTextView {
       PathMeasure pm = new PathMeasure(path, false);
       float pathLen = pm.getLength();
       if (pathLen <= 0) return;
-      CharSequence ellip = TextUtils.ellipsize(text, (TextPaint)paint, pathLen * 0.85f, TextUtils.TruncateAt.END);
+      CharSequence ellip = TextUtils.ellipsize(text, paint, pathLen * 0.85f, TextUtils.TruncateAt.END);
       float textW = paint.measureText(ellip, 0, ellip.length());
       float hOffset = Math.max(0, (pathLen - textW) * 0.5f);
       float y = mirror ? -yOffsetPx : yOffsetPx;

@@ -145,7 +145,7 @@ public class HybridWebViewClientAdapter<T extends View> extends LightAppWebViewC
      * request can be hit-counted.
      */
     public <WRR> WRR interceptResourceRequest(boolean isFormRequest, String url, OnResourceResponseProcess<WRR> processor) {
-        return (WRR)shouldInterceptRequest(isFormRequest,false, url, processor);
+        return shouldInterceptRequest(isFormRequest,false, url, processor);
     }
 
 

@@ -48,7 +48,6 @@ import com.galvonex.web.miniapp.data.WebMiniInfoBean;
 import com.galvonex.web.miniapp.source.WebResourceManager;
 import com.galvonex.web.miniapp.source.local.WebResourceAssets;
 import com.galvonex.web.ui.IWebContext;
-import com.galvonex.web.ui.WebParams;
 
 import io.reactivex.functions.Action;
 import java.io.ByteArrayInputStream;
@@ -149,7 +148,7 @@ public class SysLightAppJsWebViewClient extends RequestInspectorWebViewClient im
         // The online cache is initialised only when a view model exists; otherwise it runs with
         // defaults.
         if (webContext != null && webContext.getViewModel() != null) {
-            onlineController.init((WebParams) webContext.getViewModel().getWebParamsLive().getValue());
+            onlineController.init(webContext.getViewModel().getWebParamsLive().getValue());
         }
         initHttpDns(webContext);
     }

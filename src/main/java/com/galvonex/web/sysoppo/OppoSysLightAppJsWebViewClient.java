@@ -49,7 +49,6 @@ import com.galvonex.web.miniapp.data.WebMiniInfoBean;
 import com.galvonex.web.miniapp.source.WebResourceManager;
 import com.galvonex.web.miniapp.source.local.WebResourceAssets;
 import com.galvonex.web.ui.IWebContext;
-import com.galvonex.web.ui.WebParams;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -120,7 +119,7 @@ public class OppoSysLightAppJsWebViewClient extends RequestInspectorOppoWebViewC
         webClientAdapter = new HybridWebViewClientAdapter<WebView>(context,false);
         onlineController = new WebOnlineController();
         if (context != null && context.getViewModel() != null) {
-            onlineController.init((WebParams) context.getViewModel().getWebParamsLive().getValue());
+            onlineController.init(context.getViewModel().getWebParamsLive().getValue());
         }
         initHttpDns(context);
     }

@@ -1452,7 +1452,7 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
     private void requestAppScore() {
         GetAppScoreRequest getAppScoreRequest = new GetAppScoreRequest(null);
         getAppScoreRequest.setParams(webParams.getAppId());
-        JSONObject jsonObjectRes = (JSONObject) NetManager.getInstance().executeSync(getAppScoreRequest).getResult();
+        JSONObject jsonObjectRes = NetManager.getInstance().executeSync(getAppScoreRequest).getResult();
         if (null != jsonObjectRes && "0".equals(jsonObjectRes.optString("code"))) {
             appScore = jsonObjectRes.optString("data");
         }

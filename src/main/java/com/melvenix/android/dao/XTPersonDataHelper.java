@@ -491,7 +491,7 @@ public final class XTPersonDataHelper {
         if (group.getUserEidMap() == null || !group.getUserEidMap().containsKey(participant)) {
             return XTPersonDao.findByUserId(participant);
         }
-        return findByIdAndEid(participant, (String) group.getUserEidMap().get(participant));
+        return findByIdAndEid(participant, group.getUserEidMap().get(participant));
     }
 
     public PersonDetail findPersonInGroup(String groupId, String participant) {

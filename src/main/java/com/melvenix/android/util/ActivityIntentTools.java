@@ -257,7 +257,7 @@ public class ActivityIntentTools {
         markBlock.setStart(0);
         // A cached block with a title is reused without a network call. Fetched blocks are cached
         // only when their title is non-empty.
-        MarkBlock cache = (MarkBlock) AddCollaboratorsBatchHelper.getBlockCache().get(file.getDownloadUrl());
+        MarkBlock cache = AddCollaboratorsBatchHelper.getBlockCache().get(file.getDownloadUrl());
         if (cache != null && cache.titleNotEmpty()) {
             markBlock.copyCache(cache, false);
             shareFileWithBlock(context, file, msg, extFriend, isShowForwardWarning, markBlock);

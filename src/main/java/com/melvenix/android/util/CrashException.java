@@ -96,7 +96,7 @@ public class CrashException implements Thread.UncaughtExceptionHandler {
 
             for (int i = 0; i < size; ++i) {
                 if (i >= maxCrashFiles) {
-                    File file = CrashException.FileInfo.getFile((CrashException.FileInfo) crashs.get(i));
+                    File file = CrashException.FileInfo.getFile(crashs.get(i));
                     if (file.exists()) {
                         file.delete();
                     }
@@ -219,8 +219,8 @@ public class CrashException implements Thread.UncaughtExceptionHandler {
 
         while (iterator.hasNext()) {
             Map.Entry<String, String> entry = (Map.Entry) iterator.next();
-            String key = (String) entry.getKey();
-            String value = (String) entry.getValue();
+            String key = entry.getKey();
+            String value = entry.getValue();
             sb.append(key + "=" + value + "\n");
         }
 

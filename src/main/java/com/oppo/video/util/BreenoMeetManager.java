@@ -45,7 +45,6 @@ import com.oppo.video.request.SetStatusBreenoRequest;
 import com.oppo.video.ui.SingleChatActivity;
 import com.alnedex.im.router.app.AppRouterManager;
 import com.alnedex.im.router.inter.IRouterCallBack;
-import com.alnedex.im.router.ortc.bean.BreenoStatusModel;
 import com.alnedex.im.router.ortc.ortcInterface.OnRequestCallBack;
 import com.alnedex.im.tcAgent.manager.SensorsManager;
 import com.galvonex.callback.SystemAlertCallback;
@@ -931,7 +930,7 @@ public class BreenoMeetManager {
                         }
                         LoadingDialog.getInstance().dismissLoading();
                     } else {
-                        YZJLog.debug(TAG, "updateBreenoStatus#onSuccess:" + (String) response.getResult());
+                        YZJLog.debug(TAG, "updateBreenoStatus#onSuccess:" + response.getResult());
                         //停止铃声和定时器
                         endCall();
 
@@ -1039,7 +1038,7 @@ public class BreenoMeetManager {
                             ToastUtils.showShortToastText(YzjFoundationEnv.getApplication(), response.getError().getErrorMessage());
                         }
                     } else {
-                        callback.onResult((BreenoStatusModel) response.getResult());
+                        callback.onResult(response.getResult());
                     }
                 });
     }
@@ -1118,7 +1117,7 @@ public class BreenoMeetManager {
                             clearCallState();
                             SensorsManager.VideoConference.trackVideoConference(group.getGroupTypeZhValue(), hasCard, true, isVideoCall, true, "");
                         } else {
-                            BreenoStartModel model = (BreenoStartModel) response.getResult();
+                            BreenoStartModel model = response.getResult();
 
                             if (model != null) {
                                 // A created meeting is joined with only the mic open, and counts

@@ -126,7 +126,7 @@ public class TableScrollingMovementMethod extends BaseMovementMethod {
 
         ScrollableTableRowSpan table = tabs[0];
         // 计算当前点击的列
-        int sxStart = (int) (tx + table.getScrollOffset());
+        int sxStart = tx + table.getScrollOffset();
         Layout innerLayout = table.findLayoutForHorizontalOffset(sxStart);
         if (innerLayout == null) return false;
 
@@ -310,10 +310,10 @@ public class TableScrollingMovementMethod extends BaseMovementMethod {
                     float vx = velocityTracker.getXVelocity();
                     if (Math.abs(vx) > minFlingVelocity) {
                         flinging = true;
-                        int startX = (int) activeSpans[0].getScrollOffset();
+                        int startX = activeSpans[0].getScrollOffset();
                         // Fling bounds come from the first span. The maxX/2 overshoot never
                         // appears, because setScrollOffset clamps.
-                        int maxX = (int) activeSpans[0].getScrollRange();
+                        int maxX = activeSpans[0].getScrollRange();
                         // 水平滑动（fling）
                         scroller.fling(
                                 startX, 0,
@@ -378,7 +378,7 @@ public class TableScrollingMovementMethod extends BaseMovementMethod {
             // tracker.
             if (movement.getScroller().computeScrollOffset()) {
                 int newScroll = movement.getScroller().getCurrX();
-                int oldScroll = (int) spans[0].getScrollOffset();
+                int oldScroll = spans[0].getScrollOffset();
 
                 for (ScrollableSpan span : spans) {
                     span.setScrollOffset(newScroll);

@@ -531,8 +531,8 @@ public class DepartmentSelectActivity extends SwipeBackActivity implements IDepa
     private void initData() {
         // Defaults apply when an extra is missing: -1 for the source type, single choice, no black
         // or white list.
-        fromType = (int) this.getIntent().getIntExtra("extra_from", -1);
-        multipleChoice = (boolean) getIntent().getBooleanExtra("is_multiple_choice", false);
+        fromType = this.getIntent().getIntExtra("extra_from", -1);
+        multipleChoice = getIntent().getBooleanExtra("is_multiple_choice", false);
         blacklistIds = getIntent().getStringArrayListExtra("extra_blacklist_lightapp");
         whitelistIds = getIntent().getStringArrayListExtra("extra_whitelist_lightapp");
         diyOrgData = (ArrayList<OrgInfo>) getIntent().getSerializableExtra("DIYOrgData");

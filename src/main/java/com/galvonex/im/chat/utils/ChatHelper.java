@@ -158,7 +158,7 @@ public class ChatHelper {
                                                 // A missing or non-numeric expireDate leaves the
                                                 // default value, because any exception is swallowed.
                                                 try {
-                                                    String expireDate = (String) params.getParams().get("expireDate");
+                                                    String expireDate = params.getParams().get("expireDate");
                                                     Objects.requireNonNull(expireDate);
                                                     info.expireDate = Long.valueOf(expireDate);
                                                 } catch (Exception e) {

@@ -198,7 +198,7 @@ public class FileValidityDelegate {
                 public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                     // Runs on the HTTP executor and feeds the raw result straight to
                     // `onQueryResult`. A null result is reported like a failed query.
-                    JSONObject jsonObject = (JSONObject) NetManager.getInstance().executeSync(request).getResult();
+                    JSONObject jsonObject = NetManager.getInstance().executeSync(request).getResult();
                     FileValidityDelegate.onQueryResult(jsonObject, listener);
                 }
             }, OCDThreadUtils.INSTANCE.getHttpExecutorService());

@@ -22,7 +22,7 @@ public class ChangePortalJsOperation extends BaseJsOperation {
         // The response is marked finished before the listener check, so this also happens when the
         // call then throws.
         response.setFinished(true);
-        final OnSetPortalList listener = (OnSetPortalList) getImplFromArgs(OnSetPortalList.class);
+        final OnSetPortalList listener = getImplFromArgs(OnSetPortalList.class);
         if (listener == null) {
             throw new com.dornemex.xuntong.lightapp.runtime.sa.IllegalArgumentException(
                     AndroidUtils.getFormattedString(R.string.not_support_use, "changePortal"));

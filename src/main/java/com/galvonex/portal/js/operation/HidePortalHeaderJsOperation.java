@@ -20,7 +20,7 @@ public class HidePortalHeaderJsOperation extends BaseJsOperation {
     @Override
     public void dispose(BaseJsRequest action, final BaseJsResponse response) throws Exception {
         response.setFinished(true);
-        final OnShowPortalHeader listener = (OnShowPortalHeader) getImplFromArgs(OnShowPortalHeader.class);
+        final OnShowPortalHeader listener = getImplFromArgs(OnShowPortalHeader.class);
         // Hosts without OnShowPortalHeader reject the call with a localized not-supported error
         // naming the method.
         if (listener == null) {

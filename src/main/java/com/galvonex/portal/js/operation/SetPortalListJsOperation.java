@@ -22,7 +22,7 @@ public class SetPortalListJsOperation extends BaseJsOperation {
     @Override
     public void dispose(BaseJsRequest action, final BaseJsResponse response) throws Exception {
         response.setFinished(true);
-        final OnSetPortalList listener = (OnSetPortalList) getImplFromArgs(OnSetPortalList.class);
+        final OnSetPortalList listener = getImplFromArgs(OnSetPortalList.class);
         if (listener == null) {
             throw new com.dornemex.xuntong.lightapp.runtime.sa.IllegalArgumentException(
                     AndroidUtils.getFormattedString(R.string.not_support_use, "setPortalList"));

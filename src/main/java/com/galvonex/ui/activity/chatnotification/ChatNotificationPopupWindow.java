@@ -121,7 +121,7 @@ public class ChatNotificationPopupWindow {
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 try {
                     if (adapter != null) {
-                        IChatNotification chatNotification = (IChatNotification) adapter.getItem(position);
+                        IChatNotification chatNotification = adapter.getItem(position);
                         if (chatNotification != null) {
                             handleClose(chatNotification);
                         }
@@ -201,7 +201,7 @@ public class ChatNotificationPopupWindow {
                 try {
                     // A click scrolls the chat to the pinned message's original and, when a group
                     // is known, records the "view original" event.
-                    IChatNotification chatNotification = (IChatNotification) getAdapter().getItem(position);
+                    IChatNotification chatNotification = getAdapter().getItem(position);
                     if (chatNotification instanceof MsgToTopChatNotification) {
                         MsgToTopChatNotification msgToTopNotification = (MsgToTopChatNotification) chatNotification;
                         RecMessageItem recMessageItem = msgToTopNotification.getBean().getMsgInfo();

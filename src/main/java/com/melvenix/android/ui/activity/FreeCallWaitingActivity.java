@@ -251,13 +251,13 @@ public class FreeCallWaitingActivity extends KDBaseActivity implements View.OnCl
 
     protected void initLayout() {
         phoneText = (TextView) findViewById(R.id.tv_phone);
-        callFailedLayout = (View) findViewById(R.id.layout_call_failed);
-        cancelView = (View) findViewById(R.id.tv_cancel);
+        callFailedLayout = findViewById(R.id.layout_call_failed);
+        cancelView = findViewById(R.id.tv_cancel);
         callFailedReasonText = (TextView) findViewById(R.id.tv_call_failed_reason);
         yzjIcon = (ImageView) findViewById(R.id.yzj_icon);
-        backView = (View) findViewById(R.id.back_iv);
-        smartCallTipLayout = (View) findViewById(R.id.smart_call_tip_ll);
-        freeCallTipLayout = (View) findViewById(R.id.free_call_tip_ll);
+        backView = findViewById(R.id.back_iv);
+        smartCallTipLayout = findViewById(R.id.smart_call_tip_ll);
+        freeCallTipLayout = findViewById(R.id.free_call_tip_ll);
         ImageLoaderUtils.loadResourceDefault(this, R.drawable.freecall_tip_yzj, yzjIcon, R.drawable.freecall_tip_yzj);
         animationView = (LottieAnimationView) findViewById(R.id.animation_view);
         // Posted so it runs after the view is attached and its layout params exist.

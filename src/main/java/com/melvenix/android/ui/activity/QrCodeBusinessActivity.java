@@ -68,7 +68,7 @@ public class QrCodeBusinessActivity extends SwipeBackActivity {
                         // A success that carries no bitmap is treated like a failure and shows the
                         // same placeholder.
                         if (null != bitmap) {
-                            previewImage.setImageBitmap((Bitmap) bitmap);
+                            previewImage.setImageBitmap(bitmap);
                         } else {
                             previewImage.setBackgroundResource(R.drawable.common_img_place_pic);
                         }

@@ -1685,7 +1685,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
             View root = DataBindingUtil.inflate(inflater, R.layout.merge_msg_item,
                     parent, false).getRoot();
 
-            itemContainer = (View) root.findViewById(R.id.tag_list_item_container);
+            itemContainer = root.findViewById(R.id.tag_list_item_container);
             contentText = (YZJTextView) root
                     .findViewById(R.id.tag_list_item_tv_content);
             imageView = (TextImageView) root

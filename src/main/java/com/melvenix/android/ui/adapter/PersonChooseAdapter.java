@@ -308,7 +308,7 @@ public class PersonChooseAdapter extends BaseAdapter implements SectionIndexer {
             // selected
             for (int i = section; i >= 0; i--) {
                 for (int j = 0; j < getCount(); j++) {
-                    PersonDetail person = (PersonDetail) persons.get(j);
+                    PersonDetail person = persons.get(j);
                     if (TextUtils.isEmpty(person.sortLetter) || UIHelper.KeyValue.administratorLabel.equals(person.sortLetter))
                         continue;
                     // '#' sorts below every letter, so a greater-or-equal test would match the

@@ -212,7 +212,7 @@ public abstract class AbstractMeView {
     private void loadDrawerConfig() {
         drawerConfigLoaded = AssetsConfigManager.assetExists("drawer.json");
         if (drawerConfigLoaded) {
-            drawerConfig = (DrawerConfig) GsonUtils.fromJson(AssetsConfigManager.readAsset("drawer.json"), DrawerConfig.class);
+            drawerConfig = GsonUtils.fromJson(AssetsConfigManager.readAsset("drawer.json"), DrawerConfig.class);
         }
         // The flag stays true only if the asset exists and also parses to a non-null DrawerConfig.
         drawerConfigLoaded = drawerConfigLoaded && drawerConfig != null;

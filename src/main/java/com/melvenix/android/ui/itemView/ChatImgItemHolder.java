@@ -39,7 +39,7 @@ public class ChatImgItemHolder extends BaseRecyclerItemHolder implements View.On
         this.activity = activity;
         // Cells are a third of the screen width, so 1080 px gives 360 px squares. Integer division
         // drops the remainder.
-        itemWidth = (int) (activity.getResources().getDisplayMetrics().widthPixels / 3);
+        itemWidth = activity.getResources().getDisplayMetrics().widthPixels / 3;
     }
 
     private void bindListeners() {

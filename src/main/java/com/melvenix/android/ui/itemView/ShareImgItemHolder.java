@@ -41,7 +41,7 @@ public class ShareImgItemHolder extends BaseRecyclerItemHolder implements View.O
         this.listener = holderInterface;
         this.activity = activity;
         // Cells are a third of the screen width, so 1080 px gives 360 px squares.
-        itemWidth = (int) (activity.getResources().getDisplayMetrics().widthPixels / 3);
+        itemWidth = activity.getResources().getDisplayMetrics().widthPixels / 3;
     }
 
 

@@ -21,7 +21,7 @@ public class VivoPushMessageReceiver extends OpenClientPushMessageReceiver {
             return;
         }
         // The "content" param is cast to String. getParams() is dereferenced without a null check.
-        String content = (String)msg.getParams().get("content");
+        String content = msg.getParams().get("content");
         YZJLog.verbose(MelvenixPushManager.TAG,"vivo获取通知内容如下"
         +"msgid:"+msg.getMsgId()+" | content："+content);
         YZJLog.logToChannel("yzj-im", "VivoPushMessageReceiver onNotificationMessageClicked, vivoMsgId: " + msg.getMsgId() + ", content：" + content);

@@ -65,8 +65,8 @@ public class DotColorChose extends LinearLayout {
 
         dots = new ArrayList<>();
         // Each dot is 30dp square, with a 5dp left margin on every dot but the first.
-        int dotSize = (int) DensityUtil.dip2px(context, 30);
-        int dotMagin = (int) DensityUtil.dip2px(context, 5);
+        int dotSize = DensityUtil.dip2px(context, 30);
+        int dotMagin = DensityUtil.dip2px(context, 5);
 
         for (int i = 0; i < colors.length; i++) {
             DotColor dotColor = new DotColor(context);

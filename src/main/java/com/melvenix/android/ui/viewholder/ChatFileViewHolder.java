@@ -329,15 +329,15 @@ public class ChatFileViewHolder
         this.noFileView = (LinearLayout) activity.findViewById(com.ocrm.im.R.id.fag_nofile_view);
 
         this.bottomLayout = (LinearLayout) activity.findViewById(com.ocrm.im.R.id.bottom_ll);
-        this.fileSpacer = (View) activity.findViewById(com.ocrm.im.R.id.fileSpacer);
+        this.fileSpacer = activity.findViewById(com.ocrm.im.R.id.fileSpacer);
         this.moveButton = (LinearLayout) activity.findViewById(com.ocrm.im.R.id.move_btn);
         this.deleteButton = (LinearLayout) activity.findViewById(com.ocrm.im.R.id.delete_btn);
         this.forwardButton = (LinearLayout) activity.findViewById(com.ocrm.im.R.id.forward_btn);
 
-        this.deleteIcon = (View) activity.findViewById(com.ocrm.im.R.id.img_delete);
-        this.sendMsgView = (View) activity.findViewById(com.ocrm.im.R.id.im_sendmsg);
-        this.forwardIcon = (View) activity.findViewById(com.ocrm.im.R.id.iv_forward);
-        this.dividerLine = (View) activity.findViewById(com.ocrm.im.R.id.divider_line);
+        this.deleteIcon = activity.findViewById(com.ocrm.im.R.id.img_delete);
+        this.sendMsgView = activity.findViewById(com.ocrm.im.R.id.im_sendmsg);
+        this.forwardIcon = activity.findViewById(com.ocrm.im.R.id.iv_forward);
+        this.dividerLine = activity.findViewById(com.ocrm.im.R.id.divider_line);
 
         this.recyclerView = activity.findViewById(com.ocrm.im.R.id.fileListRv);
         // The scroll listener drives paging. Without it nothing past the first page is ever
@@ -356,9 +356,9 @@ public class ChatFileViewHolder
 
         loadingFooter = new LoadingFooter((Activity) activity);
         loadingFooter.setTextColor(activity.getResources().getColor(com.ocrm.im.R.color.fc2));
-        View headerView = (View) LayoutInflater.from(activity).inflate(com.ocrm.im.R.layout.act_chatfile_listview_head, null);
-        this.headerContent = (View) headerView.findViewById(com.ocrm.im.R.id.header_content);
-        this.addDirectoryView = (View) headerView.findViewById(com.ocrm.im.R.id.item_add_directory);
+        View headerView = LayoutInflater.from(activity).inflate(com.ocrm.im.R.layout.act_chatfile_listview_head, null);
+        this.headerContent = headerView.findViewById(com.ocrm.im.R.id.header_content);
+        this.addDirectoryView = headerView.findViewById(com.ocrm.im.R.id.item_add_directory);
 
         recyclerView.setAdapter(headerAdapter);
         RecyclerViewUtils.addHeaderView(recyclerView, headerView);
@@ -383,10 +383,10 @@ public class ChatFileViewHolder
         this.deleteButton.setOnClickListener(this);
         this.forwardButton.setOnClickListener(this);
 
-        this.recentIndicator = (View) activity.findViewById(com.ocrm.im.R.id.choose_recent);
-        this.docIndicator = (View) activity.findViewById(com.ocrm.im.R.id.choose_doc);
-        this.imageIndicator = (View) activity.findViewById(com.ocrm.im.R.id.choose_img);
-        this.otherIndicator = (View) activity.findViewById(com.ocrm.im.R.id.choose_other);
+        this.recentIndicator = activity.findViewById(com.ocrm.im.R.id.choose_recent);
+        this.docIndicator = activity.findViewById(com.ocrm.im.R.id.choose_doc);
+        this.imageIndicator = activity.findViewById(com.ocrm.im.R.id.choose_img);
+        this.otherIndicator = activity.findViewById(com.ocrm.im.R.id.choose_other);
 
         recentIndicator.setBackgroundColor(activity.getResources().getColor(themeColor));
         docIndicator.setBackgroundColor(activity.getResources().getColor(themeColor));

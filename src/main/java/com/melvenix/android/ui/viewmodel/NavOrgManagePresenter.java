@@ -189,7 +189,7 @@ public class NavOrgManagePresenter implements INavOrgManagePresenter {
                     if ((this.response.isSuccess()) && fileKeys != null
                             && size == fileKeys.size()) {
                         // The logo request carries the uploaded file id, not the local path.
-                        filePath = ((KdFileInfo) fileKeys.get(0)).getFileId();
+                        filePath = fileKeys.get(0).getFileId();
                         ChangeLogoRequest logoRequest = new ChangeLogoRequest();
                         logoRequest.userId = UserPrefs.getWbUserId();
                         logoRequest.networkId = UserPrefs.getNetworkId();

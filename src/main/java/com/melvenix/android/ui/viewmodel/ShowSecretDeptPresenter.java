@@ -173,7 +173,7 @@ public class ShowSecretDeptPresenter implements ISecretDeptPresenter {
         }
 
         for (int i = 0; i < this.personList.size(); i++) {
-            if (((PersonDetail) this.personList.get(i)).id.equals(event.userId)) {
+            if (this.personList.get(i).id.equals(event.userId)) {
                 // Only the first match is removed. searchResults still holds that person.
                 this.personList.remove(i);
                 break;

@@ -176,7 +176,7 @@ public class FoldUIConfigUtils {
             if (result != null) {
                 return result;
             }
-            UIConfig.Status status = (UIConfig.Status) ResponsiveUIConfig.getDefault(activity).getUiStatus().getValue();
+            UIConfig.Status status = ResponsiveUIConfig.getDefault(activity).getUiStatus().getValue();
             return status == UIConfig.Status.UNFOLD || status == UIConfig.Status.UNFOLDING;
         } catch (Exception e) {
             LogRouteManager.Companion.getLogService().logException(e);
@@ -236,7 +236,7 @@ public class FoldUIConfigUtils {
                 // Settings report "unfolded", so the value is negated.
                 return !result;
             }
-            UIConfig.Status status = (UIConfig.Status) ResponsiveUIConfig.getDefault(activity).getUiStatus().getValue();
+            UIConfig.Status status = ResponsiveUIConfig.getDefault(activity).getUiStatus().getValue();
             // Only FOLD counts as folded; UNFOLDING is treated as not folded.
             return status == UIConfig.Status.FOLD;
         } catch (Exception e) {
@@ -252,7 +252,7 @@ public class FoldUIConfigUtils {
 
     public static boolean isUnfoldByResponsiveUI(Context context) {
         try {
-            UIConfig.Status status = (UIConfig.Status) ResponsiveUIConfig.getDefault(context).getUiStatus().getValue();
+            UIConfig.Status status = ResponsiveUIConfig.getDefault(context).getUiStatus().getValue();
             return status == UIConfig.Status.UNFOLD || status == UIConfig.Status.UNFOLDING;
         } catch (Exception e) {
             LogRouteManager.Companion.getLogService().logException(e);

@@ -150,7 +150,7 @@ public class T9PersonAdapter extends CommonListAdapter<SearchInfo> {
 
     @Override
     public SearchInfo getItem(int position) {
-        return (SearchInfo)super.getItem(position);
+        return super.getItem(position);
     }
 
     @Override
@@ -162,11 +162,11 @@ public class T9PersonAdapter extends CommonListAdapter<SearchInfo> {
             SearchInfo prevSearchInfo = null;
             SearchInfo nextSearchInfo = null;
             if (currentPosition > 0) {
-                prevSearchInfo = (SearchInfo)this.getItem(currentPosition - 1);
+                prevSearchInfo = this.getItem(currentPosition - 1);
             }
 
             if (currentPosition < this.getCount() - 1) {
-                nextSearchInfo = (SearchInfo)this.getItem(currentPosition + 1);
+                nextSearchInfo = this.getItem(currentPosition + 1);
             }
 
             // The holder is cached in the view tag so findViewById runs once per inflated row.
@@ -174,9 +174,9 @@ public class T9PersonAdapter extends CommonListAdapter<SearchInfo> {
             if (holder == null) {
                 holder = new ViewHolder();
                 holder.contactItem = (CommonListItem)renderView.findViewById(R.id.common_list_item);
-                holder.contactHolder = (ContactInfoHolder)holder.contactItem.getContactInfoHolder();
+                holder.contactHolder = holder.contactItem.getContactInfoHolder();
                 holder.titleItem = (CommonListItem)renderView.findViewById(R.id.title_item);
-                holder.titleHolder = (SmallTitleHolder)holder.titleItem.getSmallTitleHolder();
+                holder.titleHolder = holder.titleItem.getSmallTitleHolder();
                 holder.divider = renderView.findViewById(R.id.title_divideline);
                 holder.rootLayout = (LinearLayout)renderView.findViewById(R.id.item_root);
                 renderView.setTag(holder);

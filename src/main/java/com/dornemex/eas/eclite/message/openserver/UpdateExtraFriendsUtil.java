@@ -85,7 +85,7 @@ public class UpdateExtraFriendsUtil {
 
 			requestObjest.setUpdateTime(lastUpdate);
 
-			is = (InputStream) NetManager.getInstance().executeSync(requestObjest).getResult();
+			is = NetManager.getInstance().executeSync(requestObjest).getResult();
 			if (is == null) {
 				YZJLog.infoWithTag("dalvikvm-ExtraFriends", "下载通讯录文件，inputStream 为空");
 				return null;

@@ -46,7 +46,7 @@ public class Chain {
                 this.loadingCallback.show();
             }
 
-            Chain.Task first = (Chain.Task) this.tasks.getFirst();
+            Chain.Task first = this.tasks.getFirst();
             first.start();
             return this;
         }
@@ -55,7 +55,7 @@ public class Chain {
     public Chain addRequest(com.galvonex.networksdk.request.Request request) {
         Chain.Task task = new Chain.Task(request);
         // Links the new task after the last one, so starting the first task walks the whole list.
-        Chain.Task last = this.tasks.isEmpty() ? null : (Chain.Task) this.tasks.getLast();
+        Chain.Task last = this.tasks.isEmpty() ? null : this.tasks.getLast();
         if (last != null) {
             last.next = task;
         }

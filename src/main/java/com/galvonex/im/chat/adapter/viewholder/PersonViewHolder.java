@@ -403,7 +403,7 @@ public class PersonViewHolder {
                 if (nameView.getVisibility() == View.VISIBLE) {
                     showDept(detail.company_name, needExtFlag);
                     if (data.group != null && data.group.getUserEidMap() != null && data.group.getUserEidMap().containsKey(detail.id)) {
-                        String groupName = CooperationHelper.getGroupName((String) data.group.getUserEidMap().get(detail.id));
+                        String groupName = CooperationHelper.getGroupName(data.group.getUserEidMap().get(detail.id));
                         showDept(groupName, needExtFlag);
                     }
                 }

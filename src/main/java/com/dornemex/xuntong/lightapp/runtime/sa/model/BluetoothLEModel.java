@@ -95,7 +95,7 @@ public class BluetoothLEModel {
     }
 
     //常量数据
-    private final int cacheTimeoutMs = (int) (5000 * 60);
+    private final int cacheTimeoutMs = 5000 * 60;
     private final int defaultIntervalSec = 2;
     /**
      * 蓝牙服务

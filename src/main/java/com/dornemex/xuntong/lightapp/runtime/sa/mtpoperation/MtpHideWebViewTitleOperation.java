@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class MtpHideWebViewTitleOperation extends BaseOperation implements IOperationPriority {
     @Override
     public void handle() {
-        IWebViewTitleBar handler = (IWebViewTitleBar) findHandlerOfType(IWebViewTitleBar.class);
+        IWebViewTitleBar handler = findHandlerOfType(IWebViewTitleBar.class);
         if (null == handler) {
             webJSCallHandler.sendCallback(model, JSCallbackCode.NOT_SUPPORTED, AndroidUtils.getStringRes(
                     R.string.not_support_use_by_i_webview_titlebar), "", new JSONObject(), true);

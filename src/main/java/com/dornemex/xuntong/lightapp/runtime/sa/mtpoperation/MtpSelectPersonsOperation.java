@@ -267,13 +267,13 @@ public class MtpSelectPersonsOperation extends BaseOperation implements IAutoUnJ
         }
         bundle.putSerializable("intent_personcontact_select_personcontactuiinfo", personContactUIInfo);//UI elements
         if (blackList != null && !blackList.isEmpty()) {
-            bundle.putStringArrayList("extra_blacklist_lightapp", (ArrayList<String>) blackList);
+            bundle.putStringArrayList("extra_blacklist_lightapp", blackList);
         }
         //whiteList
         if (whiteList != null && !whiteList.isEmpty()) {
             bundle.putBoolean("intent_is_white_list_disable", selectStatus);
             bundle.putBoolean("intent_is_back_disable_person_detail_list", true);
-            bundle.putStringArrayList("extra_whitelist_lightapp", (ArrayList<String>) whiteList);
+            bundle.putStringArrayList("extra_whitelist_lightapp", whiteList);
         }
         intent.putExtras(bundle);
         activity.startActivityForResult(intent, RequestCodeConstants.REQUEST_SELECT_PERSONS);

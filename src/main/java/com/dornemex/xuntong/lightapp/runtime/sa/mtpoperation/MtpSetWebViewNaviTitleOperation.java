@@ -24,7 +24,7 @@ public class MtpSetWebViewNaviTitleOperation extends BaseOperation implements IO
     public void handle() {
         // Throws on the calling thread, before any UI work, when the page host has no title bar
         // support.
-        IWebViewTitleBar titlebarHandler = (IWebViewTitleBar) findHandlerOfType(IWebViewTitleBar.class);
+        IWebViewTitleBar titlebarHandler = findHandlerOfType(IWebViewTitleBar.class);
 
         if (null == titlebarHandler) {
             throw new IllegalArgumentException(AndroidUtils.getStringRes(R.string.not_support_use_by_i_webview_titlebar));

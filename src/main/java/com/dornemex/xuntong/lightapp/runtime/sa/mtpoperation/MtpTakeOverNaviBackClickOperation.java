@@ -14,7 +14,7 @@ public class MtpTakeOverNaviBackClickOperation extends BaseOperation {
     public void handle() {
         // May be null. In that case only the swipe gesture below is changed, and no callback is
         // sent.
-        IMtpDefBackOrClose iMtpDefBackOrClose = (IMtpDefBackOrClose) findHandlerOfType(IMtpDefBackOrClose.class);
+        IMtpDefBackOrClose iMtpDefBackOrClose = findHandlerOfType(IMtpDefBackOrClose.class);
         JSONObject contentObj = model.getArgs();
         if (null == contentObj) {
             webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR, AndroidUtils.getStringRes(R.string.js_bridge_23), "", new JSONObject(), true);

@@ -21,7 +21,7 @@ public class ClosePopOperation extends BaseJsMiddleOperation implements IOperati
         super.dispose(request, response);
         // The host must pass an IWebViewTitleBar in the constructor args. Otherwise this throws
         // before any UI work is posted.
-        final IWebViewTitleBar titleBar = (IWebViewTitleBar) getImplFromArgs(IWebViewTitleBar.class);
+        final IWebViewTitleBar titleBar = getImplFromArgs(IWebViewTitleBar.class);
         if (titleBar == null) {
             throw new com.dornemex.xuntong.lightapp.runtime.sa.IllegalArgumentException(AndroidUtils.getStringRes(R.string.not_support_use_by_i_webview_titlebar));
         }

@@ -17,7 +17,7 @@ public class ResetTitlePopAndDefBackOperation extends BaseJsMiddleOperation {
 	public void dispose(BaseJsRequest req, BaseJsResponse resp) throws Exception {
 		super.dispose(req, resp);
 
-		final IWebViewTitleBar titleBar = (IWebViewTitleBar) getImplFromArgs(IWebViewTitleBar.class);
+		final IWebViewTitleBar titleBar = getImplFromArgs(IWebViewTitleBar.class);
 		if (titleBar == null) {
 			throw new com.dornemex.xuntong.lightapp.runtime.sa.IllegalArgumentException(AndroidUtils.getStringRes(R.string.not_support_use_by_i_webview_titlebar));
 		}

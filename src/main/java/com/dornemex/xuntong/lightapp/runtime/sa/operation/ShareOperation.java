@@ -73,7 +73,7 @@ public class ShareOperation extends BaseJsMiddleOperation {
      * and stops before any UI opens.
      */
     private void doShare(BaseJsRequest request, BaseJsResponse response) throws Exception {
-        IActivityOperation operation = (IActivityOperation) getImplFromArgs(IActivityOperation.class);
+        IActivityOperation operation = getImplFromArgs(IActivityOperation.class);
         JSONObject params = request.getParams();
         if (params == null) {
             response.setSuccess(false);

@@ -33,13 +33,13 @@ public class StorageSpaceDataChannelMethod {
                         // The bar is in thousandths of cacheSize, and any nonzero app usage is
                         // raised to at least 50. For example, a total of 2 against a cacheSize of
                         // 100 gives 20, which becomes 50.
-                        int appProgress = data.getTotalSize() == 0 ? 0 : ((Double)((data.getTotalSize() / (double)data.getCacheSize()) * 1000)).intValue();
+                        int appProgress = data.getTotalSize() == 0 ? 0 : ((Double)((data.getTotalSize() / data.getCacheSize()) * 1000)).intValue();
                         appProgress = data.getTotalSize() != 0 && appProgress < 50 ? 50 : appProgress;
 
                         // The other bar is kept more than 50 past the app bar, then capped at 999.
                         // For example, app 50 with raw 80 gives 100, and app 980 gives 1030,
                         // capped to 999.
-                        int otherProgress = ((Double)((data.getFreeSpace() / (double)data.getCacheSize()) * 1000)).intValue();
+                        int otherProgress = ((Double)((data.getFreeSpace() / data.getCacheSize()) * 1000)).intValue();
                         otherProgress = otherProgress - appProgress <= 50 ? appProgress + 50 : otherProgress;
                         otherProgress = otherProgress > 999 ? 999 : otherProgress;
 

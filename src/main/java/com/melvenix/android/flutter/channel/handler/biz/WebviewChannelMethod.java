@@ -375,8 +375,8 @@ public class WebviewChannelMethod {
             map.put("success", true);
             result.success(map);
         } catch (Exception ex2) {
-            String url = (String) queryParams.get("url");
-            String appName = (String) queryParams.get("appName");
+            String url = queryParams.get("url");
+            String appName = queryParams.get("appName");
             if (appName == null) {
                 appName = "";
             }
@@ -445,7 +445,7 @@ public class WebviewChannelMethod {
                 KdFileInfo fileInfo = new KdFileInfo(fileId, fileName, fileExt, fileSize, uploadTime);
                 WebFilePresenter presenter = null;
                 if (!fileInfo.isEncrypted()) {
-                    presenter = new WebFilePresenter((Activity) activity, fileInfo);
+                    presenter = new WebFilePresenter(activity, fileInfo);
                     presenter.onCreate();
                 }
 

@@ -64,7 +64,7 @@ public class GetNearestDistanceOperation extends BaseJsMiddleOperation {
         }
         List<Map.Entry<Integer, LocationInfo>> list = new ArrayList<>(distance.entrySet());
         //升序排序
-        Collections.sort(list, (o1, o2) -> (int) (o1.getValue().getDistance() - o2.getValue().getDistance()));
+        Collections.sort(list, (o1, o2) -> o1.getValue().getDistance() - o2.getValue().getDistance());
         currentIndex[0] = list.get(0).getValue().getIndex();
         YZJLog.debugDefault("GetNearestDistanceOperation#currentIndex:" + currentIndex[0] + ",minDistance:" + list.get(0).getValue().getDistance());
         return list.get(0).getValue();

@@ -78,7 +78,7 @@ public class GetSsoTokenOperation extends BaseJsAppIdOperation {
                 } else {
                     YZJLog.debug("im-web", "ssoToken = " + (null != result ? result.getCode() : null));
                     if ("getSsoToken".equalsIgnoreCase(mReq.getModule())) {
-                        ((BaseJsResponse) response).sendError("");
+                        response.sendError("");
                     } else {
                         ADH5Result.sendErrorResultToH5(response);
                     }
@@ -90,7 +90,7 @@ public class GetSsoTokenOperation extends BaseJsAppIdOperation {
             protected void onFail(NetworkException error) {
                 YZJLog.debug("im-web", "ssoToken = " + error);
                 if ("getSsoToken".equalsIgnoreCase(mReq.getModule())) {
-                    ((BaseJsResponse) response).sendError(error.getErrorMessage());
+                    response.sendError(error.getErrorMessage());
                 } else {
                     ADH5Result.sendErrorResultToH5(response);
                 }

@@ -52,7 +52,7 @@ public class RequestLocationOpration extends BaseJsMiddleOperation implements IP
         // This logs the requested value, before the clamp below.
         YZJLog.error("im-js", "定位 mInterval = " + interval);
 
-        IWebLocationOperation webLocOp = (IWebLocationOperation) getImplFromArgs(IWebLocationOperation.class);
+        IWebLocationOperation webLocOp = getImplFromArgs(IWebLocationOperation.class);
 
         // A one-element array lets both anonymous callbacks update the last-sent time. A value of
         // 0 means nothing has been sent yet.

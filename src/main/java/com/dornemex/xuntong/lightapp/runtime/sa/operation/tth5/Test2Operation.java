@@ -21,7 +21,7 @@ public class Test2Operation extends BaseJsMiddleOperation {
     @Override
     public void dispose(BaseJsRequest request, BaseJsResponse response) throws Exception {
         super.dispose(request, response);
-        final IWebViewTitleBar titleBar = (IWebViewTitleBar) getImplFromArgs(IWebViewTitleBar.class);
+        final IWebViewTitleBar titleBar = getImplFromArgs(IWebViewTitleBar.class);
         // Hosts without an IWebViewTitleBar are rejected here, before any work is queued for the
         // UI thread.
         if(titleBar == null){

@@ -112,7 +112,7 @@ public class SetStatusBarColor extends BaseJsOperation {
     public void dispose(BaseJsRequest request, BaseJsResponse response) throws Exception {
         JSONObject data = request.getParams();
         response.setFinished(true);
-        IWebViewTitleBarHomeMain titleBar = (IWebViewTitleBarHomeMain) getImplFromArgs(IWebViewTitleBarHomeMain.class);
+        IWebViewTitleBarHomeMain titleBar = getImplFromArgs(IWebViewTitleBarHomeMain.class);
         boolean hasImpl = titleBar != null;
         if (data == null) {
             response.setSuccess(false);
