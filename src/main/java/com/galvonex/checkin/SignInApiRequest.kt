@@ -59,7 +59,7 @@ internal suspend fun requestSignInApi(
         YZJLog.debug(SignInTimeRangeManager.getTag(), "requestSignInApi: API响应 isSuccess=${response.isSuccess()}")
 
         if (response.isSuccess) {
-            val result = response.result as String?
+            val result = response.result
             YZJLog.debug(SignInTimeRangeManager.getTag(), "requestSignInApi: API返回结果=$result")
 
             // isEmpty covers both null and "", so result is non-null past this check.

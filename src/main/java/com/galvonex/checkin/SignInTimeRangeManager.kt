@@ -1381,7 +1381,7 @@ class SignInTimeRangeManager private constructor() {
                 YZJLog.debug(tag, "requestAutoSignInConfigFromApi: API响应 isSuccess=${response.isSuccess}")
 
                 if (response.isSuccess) {
-                    val result = response.result as SignInConfigData?
+                    val result = response.result
                     YZJLog.debug(tag, "requestAutoSignInConfigFromApi: API返回数据 configData=$result")
                     if (result != null) {
                         // 解析新的配置数据

@@ -2,7 +2,6 @@ package com.galvonex.checkin
 
 import android.content.Context
 import com.dornemex.eas.eclite.model.Me
-import com.galvonex.checkin.data.SignInConfigData
 import com.galvonex.checkin.utils.SignInAppPrefs
 import com.galvonex.concurrent.OCDDispatchers
 import com.galvonex.logsdk.YZJLog
@@ -55,7 +54,7 @@ class SignStaffAutoWorkingDaysConfService private constructor() {
                 if (!response.isSuccess) {
                     throw response.error ?: IllegalStateException("自动打卡配置请求失败")
                 }
-                val data = response.result as SignInConfigData? ?: return@runCatching null
+                val data = response.result ?: return@runCatching null
                 val timeRanges = mutableMapOf<String, String>()
                 data.windows.forEach { window ->
                     if (window.start.isNotEmpty() && window.end.isNotEmpty()) {

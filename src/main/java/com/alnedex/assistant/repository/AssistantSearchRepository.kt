@@ -40,7 +40,7 @@ class AssistantSearchRepository {
                 throw response.error
             }
             // A null result is treated as a failure even when the response reports success.
-            val data = response.result as SearchPageDto?
+            val data = response.result
                 ?: throw IllegalStateException("empty assistant search data")
             data.toDomain()
         }
@@ -72,7 +72,7 @@ class AssistantSearchRepository {
             if (!response.isSuccess) {
                 throw response.error
             }
-            val data = response.result as SearchPageDto?
+            val data = response.result
                 ?: throw IllegalStateException("empty assistant in-task search data")
             data.toDomain()
         }

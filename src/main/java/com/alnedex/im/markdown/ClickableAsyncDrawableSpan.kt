@@ -104,7 +104,7 @@ class ClickableAsyncDrawableSpan protected constructor(
     }
 
     override fun onClick(widget: View) {
-        val drawable = getDrawable() as? AsyncDrawable
+        val drawable = getDrawable()
         // Clicks are ignored until the image has loaded.
         if (drawable?.hasResult() == true) {
             clickListener.invoke(url)

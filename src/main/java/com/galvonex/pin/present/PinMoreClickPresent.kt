@@ -105,7 +105,7 @@ object PinMoreClickPresent {
         if (actionModel.source as Int == 0) {
             //转发
             if (item is ImageMsgEntity) {
-                val imageMsgEntity = item as ImageMsgEntity
+                val imageMsgEntity = item
                 // A positive expireDate is checked locally. Otherwise validity is asked of
                 // ImageOrVideoValidCheckUtil with fileId and sendTime, and forwarding happens in
                 // its callback.
@@ -121,7 +121,7 @@ object PinMoreClickPresent {
                             activity,
                             if (TextUtils.isEmpty(FlutterMultiLangModel.multiLangMap["image_expired"]))
                                 activity.getString(R.string.image_expired)
-                            else FlutterMultiLangModel.multiLangMap["image_expired"] as String?
+                            else FlutterMultiLangModel.multiLangMap["image_expired"]
                         )
                     }
                 } else {
@@ -140,7 +140,7 @@ object PinMoreClickPresent {
                                 activity,
                                 if (TextUtils.isEmpty(FlutterMultiLangModel.multiLangMap["image_expired"]))
                                     activity.getString(R.string.image_expired)
-                                else FlutterMultiLangModel.multiLangMap["image_expired"] as String?
+                                else FlutterMultiLangModel.multiLangMap["image_expired"]
                             )
                         }
                     }
@@ -150,7 +150,7 @@ object PinMoreClickPresent {
                     activity,
                     if (TextUtils.isEmpty(FlutterMultiLangModel.multiLangMap["video_expired"]))
                         activity.getString(R.string.video_expired)
-                    else FlutterMultiLangModel.multiLangMap["video_expired"] as String?
+                    else FlutterMultiLangModel.multiLangMap["video_expired"]
                 )
             } else {
                 pinViewModel.forward(activity, item)

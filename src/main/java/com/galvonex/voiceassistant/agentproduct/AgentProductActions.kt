@@ -125,7 +125,7 @@ object AgentProductActions {
             )
             val response = NetManager.getInstance().executeSync(request)
             // Any exception or unsuccessful response yields null rather than an error.
-            if (response?.isSuccess == true) (response.result as? FileDetail) else null
+            if (response?.isSuccess == true) response.result else null
         } catch (_: Exception) {
             null
         }

@@ -363,7 +363,7 @@ class PrivateEnvCheckActivity:SwipeBackActivity() {
         // Loads up to 10 groups and uses only the first. Nothing is shown when there are no groups
         // or the first has an empty headerUrl.
         val groups=XTMessageDataHelper.loadGroupsWithLimit(false,10,null,"",false,false)
-        var group:Group? = if (groups.isEmpty()) null else groups[0] as Group?
+        var group:Group? = if (groups.isEmpty()) null else groups[0]
 
         if (group!=null && !TextUtils.isEmpty(group.headerUrl)){
             val photoUrl=group!!.headerUrl

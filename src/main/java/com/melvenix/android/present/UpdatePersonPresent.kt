@@ -23,7 +23,6 @@ import com.galvonex.request.GetExtChangePersonIdsNewRequest
 import com.galvonex.utils.MMkvUtil
 import com.galvonex.utils.RxUtils
 import io.reactivex.ObservableEmitter
-import org.json.JSONObject
 import java.text.SimpleDateFormat
 import java.util.Date
 import kotlin.math.abs
@@ -215,7 +214,7 @@ class UpdatePersonPresent private constructor (){
 
                         // A null result makes the `!!` throw. The catch then marks failure and
                         // stops the batches.
-                        val obj = json.result as JSONObject?
+                        val obj = json.result
 
                         try {
                             var data = obj!!.optJSONArray("data")
@@ -313,7 +312,7 @@ class UpdatePersonPresent private constructor (){
                     )
 
                 if (response.isSuccess) {
-                    val json = response.result as JSONObject?
+                    val json = response.result
 
                     try {
                         val tCount = json!!.optInt("count")

@@ -43,7 +43,7 @@ object TRTCSingleChatHelper {
             this.userId = Me.get().userId.orEmpty()
         }
         val response = NetManagerKt.request(userSigRequest)
-        val jsonResult = response.result as String?
+        val jsonResult = response.result
         YZJLog.debug(TAG, "getUserSigTRTC() ${Me.get().userId}")
 
         val isSuccess = response.isSuccess
@@ -84,7 +84,7 @@ object TRTCSingleChatHelper {
             this.userIdList = inviteeIds
         }
         val response = NetManagerKt.request(getUserVersionRequest)
-        val jsonResult = response.result as String?
+        val jsonResult = response.result
         val isSuccess = response.isSuccess
         YZJLog.debug(TAG, "getUserVersion inviteeIds = ${GsonUtils.toJson(response)}")
         if (isSuccess) {

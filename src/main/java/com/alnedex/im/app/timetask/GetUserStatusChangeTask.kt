@@ -4,7 +4,6 @@ import com.melvenix.android.data.prefs.UserPrefs
 import com.alnedex.im.app.utils.netdata.UserStatusChangeUtils
 import com.galvonex.networksdk.network.NetManager
 import com.galvonex.request.GetUserStatusChangeRequest
-import org.json.JSONObject
 
 class GetUserStatusChangeTask: BaseTask() {
     /**
@@ -20,7 +19,7 @@ class GetUserStatusChangeTask: BaseTask() {
         // On failure the stored updateTime is kept, so the next run sends the same value.
         if (response == null || !response.isSuccess) return false
         // Index 0 makes syncUserStatus also store the new updateTime.
-        UserStatusChangeUtils.syncUserStatus(response.result as? JSONObject, 0)
+        UserStatusChangeUtils.syncUserStatus(response.result, 0)
         return true
     }
 }

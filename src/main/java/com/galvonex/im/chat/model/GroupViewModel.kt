@@ -4,7 +4,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.melvenix.android.data.prefs.GroupUpdatePrefs
 import com.melvenix.android.ui.abstractview.IChatView
-import com.dornemex.eas.eclite.model.Group
 import com.galvonex.concurrent.OCDDispatchers
 import com.galvonex.logsdk.YZJLog
 import com.galvonex.networksdk.network.NetManagerKt
@@ -39,7 +38,7 @@ class GroupViewModel : ViewModel() {
                     YZJLog.error("GroupViewModel", "updateGroupInfo failed: ${response.error.errorMessage}")
                     return@launch
                 }
-                val remoteGroup = (response.result as Group?) ?: return@launch
+                val remoteGroup = response.result ?: return@launch
                 withContext(OCDDispatchers.dbDispatcher) {
                     dataHelper.updateGroup(remoteGroup)
                     dataHelper.bulkUpsertGroups(listOf(remoteGroup), true)

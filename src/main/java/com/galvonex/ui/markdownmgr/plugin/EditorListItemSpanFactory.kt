@@ -24,9 +24,9 @@ class EditorListItemSpanFactory(
      * lookup throws.
      */
     override fun getSpans(configuration: MarkwonConfiguration, props: RenderProps): Any? {
-        val type = CoreProps.LIST_ITEM_TYPE.require(props) as CoreProps.ListItemType
+        val type = CoreProps.LIST_ITEM_TYPE.require(props)
         val level = try {
-            CoreProps.BULLET_LIST_ITEM_LEVEL.require(props) as Int
+            CoreProps.BULLET_LIST_ITEM_LEVEL.require(props)
         } catch (e: Exception) {
             0
         }

@@ -40,7 +40,7 @@ object RichMarkdownUpload {
             // A result with another element type fails only when an element is used, and the catch
             // below turns that into a failure.
             @Suppress("UNCHECKED_CAST")
-            val list = response.result as List<KdFileInfo>?
+            val list = response.result
             if (list.isNullOrEmpty()) {
                 return MarkdownImageUploadOutcome.failure("服务器未返回文件信息")
             }

@@ -119,7 +119,7 @@ class ShimmerTextView @JvmOverloads constructor(
             is ShimmerRepeat.Infinite -> Unit
             is ShimmerRepeat.Finite -> {
                 // A count of zero or less returns before any state changes.
-                if ((c.shimmerRepeat as ShimmerRepeat.Finite).count <= 0) return
+                if (c.shimmerRepeat.count <= 0) return
             }
         }
 
@@ -310,7 +310,7 @@ class ShimmerTextView @JvmOverloads constructor(
                         // ValueAnimator plays once plus repeatCount, so a count of 3 gives
                         // repeatCount 2 and three passes. Negative values are clamped to 0.
                         repeatCount =
-                            (cfg.shimmerRepeat as ShimmerRepeat.Finite).count - 1
+                            cfg.shimmerRepeat.count - 1
                         if (repeatCount < 0) repeatCount = 0
                     }
                 }

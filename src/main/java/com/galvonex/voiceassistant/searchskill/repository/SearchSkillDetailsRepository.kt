@@ -179,7 +179,7 @@ class SearchSkillDetailsRepository {
         val response = NetManagerKt.request(SearchSkillRecentlyRequest(null))
         if (!response.isSuccess()) return@withContext emptyList()
 
-        parseOrganizations(response.result as JSONArray?).take(limit)
+        parseOrganizations(response.result).take(limit)
     }
 
     suspend fun loadOrganizationItems(orgId: String): List<SearchSkillItemBean> = withContext(Dispatchers.IO) {
@@ -232,7 +232,7 @@ class SearchSkillDetailsRepository {
             )
             if (!response.isSuccess()) return@withContext emptyList()
 
-            parseSkills(response.result as JSONArray?)
+            parseSkills(response.result)
         }
     }
 
@@ -340,7 +340,7 @@ class SearchSkillDetailsRepository {
                 // The cast is unchecked. A list holding anything other than OrgInfo fails only
                 // when its elements are read.
                 @Suppress("UNCHECKED_CAST")
-                val orgList = response.result as List<OrgInfo>?
+                val orgList = response.result
                 orgList.orEmpty()
                     .mapNotNull { it.orgSearchItem() }
                     .take(pageSize)

@@ -248,7 +248,7 @@ class OriginalImgPreviewActivity : SwipeBackActivity() {
                         }
                         val isGif = drawable is GifDrawable
                         if (isGif) {
-                            (drawable as? GifDrawable)?.start()
+                            drawable?.start()
                         }
 
                         // A precomputed size is already applied by override. Otherwise the size

@@ -23,7 +23,6 @@ import com.galvonex.utils.MMkvUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import org.json.JSONObject
 
 /**
  * ARouter resolves this service by this path.
@@ -52,7 +51,7 @@ class AppFoldServiceImpl : AppFoldService {
             request.timeMaster = Request.TimeMaster.LONG
             request.setParams("fold_device_list")
             val response = NetManagerKt.request(request)
-            val json = response.result as JSONObject?
+            val json = response.result
             if (json != null && "0" == json.optString("code")) {
                 val data = json.optJSONObject("data")
                 data?.let {

@@ -133,7 +133,7 @@ class VideoMsgListener(private val activity: Activity, private val chatId: Strin
                 if (!isValid) {
                     ToastUtils.showShortToastText(
                         activity,
-                        (FlutterMultiLangModel.multiLangMap["video_expired"] as String?)
+                        FlutterMultiLangModel.multiLangMap["video_expired"]
                             ?.takeIf { it.isNotEmpty() }
                             ?: AndroidUtils.getStringRes(R.string.video_expired)
                     )

@@ -179,7 +179,7 @@ object CardUtils {
                 val editText = child
                 val tag = editText.tag
                 if (tag != null && tag is TagContent) {
-                    val t = tag as TagContent
+                    val t = tag
                     if (t.GetBaseElement() is DateInput || t.GetBaseElement() is TimeInput || t.GetBaseElement() is ChoiceSetInput) {
                         // The field is not focusable, so a tap opens the picker bound below
                         // instead of the soft keyboard.

@@ -393,7 +393,7 @@ open class MtpRequestOperation : BaseOperation() {
                 }
             }
         } else {
-            val header = jsRequestData.headers as Map<String, String>?
+            val header = jsRequestData.headers
             val contentType = getContentType(header)
             if (!TextUtils.isEmpty(jsRequestData.url) && jsRequestData.url
                     .contains("ai-service/message/summary/translate")

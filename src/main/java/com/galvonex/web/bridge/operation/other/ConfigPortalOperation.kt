@@ -14,7 +14,7 @@ class ConfigPortalOperation : BaseOperation() {
 
         val onConfigPortal = findHandlerOfType(
             OnConfigPortal::class.java
-        ) as OnConfigPortal?
+        )
         if (json.has("showAppSetting")) {
             val showAppSetting = json.optBoolean("showAppSetting", true)
             onConfigPortal?.onConfigChanged(showAppSetting)

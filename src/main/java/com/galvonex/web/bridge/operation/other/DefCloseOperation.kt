@@ -17,7 +17,7 @@ class DefCloseOperation : BaseOperation() {
         // With no IMtpDefBackOrClose handler nothing happens and no callback is sent.
         val onTurnToMtpBackOrClose = findHandlerOfType(
             IMtpDefBackOrClose::class.java
-        ) as IMtpDefBackOrClose?
+        )
         onTurnToMtpBackOrClose?.handleBackOrClose(intercept, this)
     }
 }

@@ -29,7 +29,7 @@ class SetWebViewTitleOperation : BaseOperation() {
 
     override fun handle() {
         // Throws before any callback when the page has no title-bar handler.
-        val handler = findHandlerOfType(IWebViewTitleBar::class.java) as IWebViewTitleBar?
+        val handler = findHandlerOfType(IWebViewTitleBar::class.java)
                 ?: throw IllegalArgumentException(AndroidUtils.getStringRes(R.string.not_support_use_by_i_webview_titlebar).toString())
 
         // SUCCESS is sent before the title is applied on the UI thread.

@@ -17,7 +17,7 @@ class TakeOverBackMenuOperation : BaseOperation() {
             jObj.optString("isTakeOver", "y"),
             ignoreCase = true
         ) else true
-        (findHandlerOfType(IMtpDefBackOrClose::class.java) as IMtpDefBackOrClose?)?.handleCloseVisible(
+        findHandlerOfType(IMtpDefBackOrClose::class.java)?.handleCloseVisible(
             isTakeOver,
             this
         )

@@ -90,7 +90,7 @@ class MtpGotoLightAppOperation : BaseOperation(), IAutoUnJsActResult {
                 .setOrientation(orientation)
                 .setStartReqCode(REQUEST_MOBILE)
 
-        (findHandlerOfType(IFragmentResult::class.java) as IFragmentResult?)?.setRequestCode(REQUEST_MOBILE)
+        findHandlerOfType(IFragmentResult::class.java)?.setRequestCode(REQUEST_MOBILE)
 
         if ("replace" == this.requestParams?.navigatorType) {
             if (FoldJumpUtils.isAFoldActivity(activity)) {
@@ -151,7 +151,7 @@ class MtpGotoLightAppOperation : BaseOperation(), IAutoUnJsActResult {
      * 跳转轻应用WebView
      */
     private fun openLightAppPage(params: JSONObject, builder: WebParams.Builder): Boolean {
-        val findIActivityOperation = findHandlerOfType(IFoldPageInfo::class.java) as IFoldPageInfo?
+        val findIActivityOperation = findHandlerOfType(IFoldPageInfo::class.java)
         return LightAppUIHelper.startFoldWeb(activity, params, builder, findIActivityOperation)
     }
 

@@ -24,7 +24,7 @@ class DefHomeMainTitleBarOperation : BaseOperation() {
         }
 
         val iTitleBar =
-                findHandlerOfType(IWebViewTitleBarHomeMain::class.java) as? IWebViewTitleBarHomeMain
+                findHandlerOfType(IWebViewTitleBarHomeMain::class.java)
                         ?: throw IllegalArgumentException(
                                 AndroidUtils.getStringRes(R.string.not_support_use_by_i_webview_titlebar)
                                         .toString()

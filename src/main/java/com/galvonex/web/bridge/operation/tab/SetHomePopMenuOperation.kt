@@ -14,7 +14,7 @@ class SetHomePopMenuOperation : BaseOperation() {
 
     override fun handle() {
         val popMenuDelegate =
-                findHandlerOfType(IHomePopMenuDelegate::class.java) as? IHomePopMenuDelegate
+                findHandlerOfType(IHomePopMenuDelegate::class.java)
                         ?: throw IllegalArgumentException(
                                 activity.getString(
                                         R.string.not_support_use,

@@ -24,7 +24,7 @@ class SetHomeTabBadgeOperation : BaseOperation() {
         // app's id is used.
         if (TextUtils.isEmpty(lightAppId)) {
             val iAppInfo =
-                    findHandlerOfType(IAppInfo::class.java) as? IAppInfo
+                    findHandlerOfType(IAppInfo::class.java)
                             ?: throw IllegalArgumentException(
                                     activity.getString(
                                             R.string.not_support_use, "IAppInfo"

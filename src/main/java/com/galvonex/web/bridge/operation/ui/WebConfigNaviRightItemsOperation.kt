@@ -60,7 +60,7 @@ class WebConfigNaviRightItemsOperation : BaseOperation(){
         }
         // The returned title bar is kept in a field, and the call is answered with NOT_SUPPORTED
         // when no IWebViewTitleBar handler exists.
-        val interfaceTitleBar = findHandlerOfType(IWebViewTitleBar::class.java) as IWebViewTitleBar?
+        val interfaceTitleBar = findHandlerOfType(IWebViewTitleBar::class.java)
         webViewTitleBar = interfaceTitleBar;
         if (interfaceTitleBar == null) {
             val tip = FlutterMultiLangModel.getFormattedText("not_support_use_by_i_webview_titlebar", null)
@@ -92,7 +92,7 @@ class WebConfigNaviRightItemsOperation : BaseOperation(){
                     applyOptionMenus(titleBar, optionMenu)
                 } else {
                     applyPopUpButton(titleBar)
-                    (findHandlerOfType(IMtpAppMoreBtn::class.java) as IMtpAppMoreBtn?)?.handleMoreBtn(
+                    findHandlerOfType(IMtpAppMoreBtn::class.java)?.handleMoreBtn(
                             params, this)
                 }
             }
@@ -158,7 +158,7 @@ class WebConfigNaviRightItemsOperation : BaseOperation(){
                 try {
                     optionMenu?.getJSONObject(0)?.let { item ->
                         titleBar.topRightBtn?.let {
-                            setOptionMenu(item, it as TextView)
+                            setOptionMenu(item, it)
                         }
                     }
                 } catch (e: JSONException) {
@@ -182,7 +182,7 @@ class WebConfigNaviRightItemsOperation : BaseOperation(){
                 try {
                     optionMenu?.getJSONObject(1)?.let { item ->
                         titleBar.topRightBtn?.let {
-                            setOptionMenu(item, it as TextView)
+                            setOptionMenu(item, it)
                         }
                     }
                 } catch (e: JSONException) {

@@ -8,7 +8,6 @@ import com.melvenix.android.event.UserWorkStatusEvent
 import com.melvenix.android.flutter.channel.ChannelManager
 import com.melvenix.android.image.ImageLoaderUtils
 import com.melvenix.android.ui.avatarframe.model.AvatarFrameModel
-import com.melvenix.android.ui.avatarframe.model.AvatarFrameRangeModel
 import com.melvenix.android.ui.avatarframe.request.AvatarFrameRangeRequest
 import com.melvenix.android.ui.avatarframe.request.AvatarFrameRequest
 import com.melvenix.android.ui.homeskin.utils.SkinUtil
@@ -383,7 +382,7 @@ class AvatarFrameManager {
         val request = AvatarFrameRangeRequest(null)
         request.setParams(avatarId, type, page)
         val response = NetManager.getInstance().executeSync(request)
-        val rangeModel = response?.result as AvatarFrameRangeModel?
+        val rangeModel = response?.result
         YZJLog.debugDefault("im-avatar-frame after rangeModel:$rangeModel  ,  avatarId:$avatarId, rangeType:$type")
         val size = rangeModel?.item?.result?.size?:0
         if(size > 0){

@@ -87,7 +87,7 @@ class MtpSetStatusBarColorApplier {
         // extraJson. Nothing happens if no call has stored any yet.
         val params = viewModel.extraJson ?: return
 
-        val args = (helper as? JsBridgeHelper)?.operationArgs
+        val args = helper?.operationArgs
         // The handlers come from the operation args first. The activity is the fallback, and it
         // counts only if it implements the interface itself.
         val controller = args?.firstOrNull { it is IWebViewTitleBarHomeMain } ?: act

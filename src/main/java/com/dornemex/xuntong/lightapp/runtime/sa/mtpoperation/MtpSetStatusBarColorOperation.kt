@@ -22,10 +22,10 @@ class MtpSetStatusBarColorOperation : BaseOperation() {
     override fun handle() {
         val titleBarHomeMain = findHandlerOfType(
             IWebViewTitleBarHomeMain::class.java
-        ) as IWebViewTitleBarHomeMain?
+        )
         val titleBar = findHandlerOfType(
             IWebViewTitleBar::class.java
-        ) as IWebViewTitleBar?
+        )
         val params = model.args ?: run {
             sendParamsError()
             return

@@ -185,7 +185,7 @@ class AIFeedBackLayoutHolder(view: View) {
 
         var hasLike = false
         var hasDislike = false
-        val quickExprs = (entity as? TextMsgEntity)?.streamQuickExprs
+        val quickExprs = entity?.streamQuickExprs
         // The loop stops at the first own [赞] or [踩], so at most one of hasLike and hasDislike
         // ends up true.
         quickExprs?.let { expres ->

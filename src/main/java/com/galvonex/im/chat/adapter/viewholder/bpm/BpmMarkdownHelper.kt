@@ -318,7 +318,7 @@ object BpmMarkdownHelper {
     private class FontColorTagHandler : TagHandler() {
         override fun handle(visitor: MarkwonVisitor, renderer: MarkwonHtmlRenderer, tag: HtmlTag) {
             // Without a String value under "color", the text keeps its default colour.
-            val colorValue = tag.attributes()["color"] as? String ?: return
+            val colorValue = tag.attributes()["color"] ?: return
             parseColor(colorValue)?.let { color ->
                 SpannableBuilder.setSpans(
                     visitor.builder(),
@@ -337,7 +337,7 @@ object BpmMarkdownHelper {
         private val styleColorRegex = Regex("color\\s*:\\s*([^;]+)")
 
         override fun handle(visitor: MarkwonVisitor, renderer: MarkwonHtmlRenderer, tag: HtmlTag) {
-            val style = tag.attributes()["style"] as? String ?: return
+            val style = tag.attributes()["style"] ?: return
             val colorMatch = styleColorRegex.find(style) ?: return
             // Takes the text after "color:" up to the first ';', trimmed. For example "color:
             // #FF0000; font-size:12px" gives "#FF0000".

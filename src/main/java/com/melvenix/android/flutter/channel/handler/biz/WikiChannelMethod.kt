@@ -105,8 +105,8 @@ object WikiChannelMethod {
                     // A non-Map data becomes null instead.
                     BusProvider.post(
                         WikiSensorsDataEvent(
-                            ((call.arguments as Map<*, *>)["event"] as String?),
-                            ((call.arguments as Map<*, *>)["data"] as? Map<String?, Any?>)
+                            (call.arguments["event"] as String?),
+                            (call.arguments["data"] as? Map<String?, Any?>)
                         )
                     )
                 } catch (e: Exception) {
@@ -129,7 +129,7 @@ object WikiChannelMethod {
             override fun onSuccess(obj: String?) {
                 // The response body becomes the param, and an empty body turns into the error
                 // text.
-                replySuccess(result, true, obj as String?)
+                replySuccess(result, true, obj)
             }
 
             override fun onFail(networkException: NetworkException) {

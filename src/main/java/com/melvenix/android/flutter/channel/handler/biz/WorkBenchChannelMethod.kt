@@ -24,7 +24,7 @@ class WorkBenchChannelMethod {
             // A null argument and a non-map argument get the same "参数为空" error, so the caller
             // cannot tell them apart.
             if (call.arguments != null && call.arguments is Map<*, *>) {
-                val arguments: Map<*, *> = call.arguments as Map<*, *>  // 接入层：Any -> Map
+                val arguments: Map<*, *> = call.arguments
                 event.eventName = arguments["eventName"] as String?
                 if (TextUtils.isEmpty(event.eventName)) {
                     result.error("InvokeError", "无效事件", null)
@@ -51,7 +51,7 @@ class WorkBenchChannelMethod {
             val event = CardListUpdateEvent()
             // Without a map argument the event still posts, with jsonObject left unset.
             if (call.arguments != null && call.arguments is Map<*, *>) {
-                event.jsonObject = JSONObject(call.arguments as Map<*, *>)  // 接入层：Any -> Map
+                event.jsonObject = JSONObject(call.arguments)
             }
             EventBus.getDefault().post(event)
         }

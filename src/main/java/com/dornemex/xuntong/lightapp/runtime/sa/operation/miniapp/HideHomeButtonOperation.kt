@@ -21,7 +21,7 @@ constructor(activity: Activity, vararg args: Any) : BaseJsMiniAppOperation(activ
 
         // The navigation bar must be passed in the constructor args. Without it, the call throws
         // an exception naming the missing interface instead of answering.
-        val miniAppNavigationBar = getImplFromArgs(IMiniAppNavigationBar::class.java) as IMiniAppNavigationBar?
+        val miniAppNavigationBar = getImplFromArgs(IMiniAppNavigationBar::class.java)
         if (miniAppNavigationBar == null) {
             throw com.dornemex.xuntong.lightapp.runtime.sa.IllegalArgumentException(AndroidUtils.getFormattedString(R.string.not_support_use, IMiniAppNavigationBar::class.java.getName()))
         }

@@ -141,7 +141,7 @@ abstract class CardBaseItem(
             // The view keeps its horizontal padding but loses vertical padding, so the 32dp
             // minimum height sets the row height.
             inputView = createContentView().apply {
-                styleInputView(this as View)
+                styleInputView(this)
                 background = null
                 minimumHeight = rowHeight
                 if (!isPaddingDisabled()) {
@@ -182,7 +182,7 @@ abstract class CardBaseItem(
             }
 
             inputView = createContentView().also {
-                styleInputView(it as View)
+                styleInputView(it)
             }
             val type = cardField.type
             // Choice controls are left untagged; only text-like inputs carry the "inputView" tag.

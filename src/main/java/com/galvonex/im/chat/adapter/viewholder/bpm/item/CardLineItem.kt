@@ -26,7 +26,7 @@ class CardLineItem(
         initContainer() // 初始化容器
 
         // 根容器 LinearLayout 方向设置为垂直
-        (containerLayout as? LinearLayout)?.orientation = LinearLayout.VERTICAL
+        containerLayout?.orientation = LinearLayout.VERTICAL
 
         // 配置根容器的 layout
         containerLayout!!.layoutParams = (containerLayout!!.layoutParams as LinearLayout.LayoutParams).apply {

@@ -32,7 +32,7 @@ class CardLinkItem(
         }
 
         initContainer()
-        (containerLayout as? LinearLayout)?.orientation = LinearLayout.VERTICAL
+        containerLayout?.orientation = LinearLayout.VERTICAL
 
         // 构建内容容器（水平布局：图标 + 文本）
         val contentLayout = LinearLayout(context).apply {
