@@ -24,11 +24,11 @@ import java.io.File
 object UpgradeNotifyHelper {
     private fun createInstallIntent(file: File?): Intent {
         val intent: Intent = Intent("android.intent.action.VIEW")
-        intent.setFlags(268435456)
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         if (file != null && file.exists()) {
-            intent.addFlags(1)
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             val uri: Uri = UriUtil.getFileUri(file)
-            YZJUtils.getAppContext().grantUriPermission(YZJUtils.getAppContext().packageName, uri, 1)
+            YZJUtils.getAppContext().grantUriPermission(YZJUtils.getAppContext().packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
             intent.setDataAndType(uri, "application/vnd.android.package-archive")
         }
 
@@ -40,7 +40,7 @@ object UpgradeNotifyHelper {
             MelvenixApplication.getContext(),
             0,
             intent,
-            67108864 or 134217728
+            PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
     }
 
@@ -97,12 +97,12 @@ object UpgradeNotifyHelper {
             } else if (i == 3 || i == 4 || i == 5) {
                 val intent: Intent = Intent(context, TopActivity::class.java)
                 intent.putExtra("status", i)
-                intent.setFlags(268435456)
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 builder.setContentIntent(createPendingIntent(intent))
             }
 
             val notification: Notification = builder.build()
-            notification.flags = notification.flags or 2
+            notification.flags = notification.flags or Notification.FLAG_ONGOING_EVENT
 
             val permissions: Array<String>? =
                 TTPermissionUtils.getNotificationPermissions()?.toList()?.toTypedArray()

@@ -350,7 +350,7 @@ public class CallKitManager {
         Intent intent = new Intent("android.call.action.callservice");
         intent.setComponent(new ComponentName("com.os.callservice", "com.os.callservice.voip.CallService"));
         // On API 29 and above the caller's package name goes into the package_name extra.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             String callingPackage = application.getOpPackageName();
             YZJLog.infoWithTag(TAG, "bindCallKitService callingPackage " + callingPackage);
             intent.putExtra("package_name", callingPackage);
@@ -555,7 +555,7 @@ public class CallKitManager {
 
                 // The adapter is registered only on API 29 and above. Below that, no service
                 // callbacks reach the host.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     String callingPackage = application.getOpPackageName();
                     YZJLog.infoWithTag(TAG, "onServiceConnected: callingPackage " + callingPackage);
                     callKitService.registerAdapter(adapterStub, callingPackage);

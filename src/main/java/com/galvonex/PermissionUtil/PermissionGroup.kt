@@ -31,7 +31,7 @@ object PermissionGroup {
         get() {
             // API 33 is Android 13, which adds READ_MEDIA_AUDIO. Older devices fall back to the
             // storage group.
-            return if (Build.VERSION.SDK_INT >= 33) {
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 arrayOf(
                     Manifest.permission.READ_MEDIA_AUDIO
                 )
@@ -47,7 +47,7 @@ object PermissionGroup {
         get() {
             // On API 33 and above only camera and microphone are asked for. Below that,
             // WRITE_EXTERNAL_STORAGE is added.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 return arrayOf(
                     Manifest.permission.CAMERA,
                     Manifest.permission.RECORD_AUDIO
@@ -93,7 +93,7 @@ object PermissionGroup {
     fun getMediaImageVideoPermissions(): Array<String> {
         // On API 33 and above, images and video each need their own READ_MEDIA permission. Below
         // that, this returns the shared storage array.
-        return if (Build.VERSION.SDK_INT >= 33) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             arrayOf(
                 Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO
@@ -105,7 +105,7 @@ object PermissionGroup {
 
     //图片权限
     fun getMediaImagePermissions(): Array<String> {
-        return if (Build.VERSION.SDK_INT >= 33) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             arrayOf(
                 Manifest.permission.READ_MEDIA_IMAGES
             )
@@ -118,7 +118,7 @@ object PermissionGroup {
     fun getManageStoragePermissions(): Array<String> {
         // On API 30 (Android 11) and above, MANAGE_EXTERNAL_STORAGE is requested alone. Older
         // devices get the read/write pair.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return arrayOf(
                 Manifest.permission.MANAGE_EXTERNAL_STORAGE,
             )
@@ -131,7 +131,7 @@ object PermissionGroup {
     fun getCameraAudioStoragePermissions(): Array<String> {
         // Storage follows the same API 30 split as getManageStoragePermissions, with camera and
         // microphone added.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return arrayOf(
                 Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO,
@@ -149,7 +149,7 @@ object PermissionGroup {
     
     //视频权限
     fun getMediaVideoPermissions(): Array<String> {
-        return if (Build.VERSION.SDK_INT >= 33) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             arrayOf(
                 Manifest.permission.READ_MEDIA_VIDEO
             )

@@ -272,7 +272,7 @@ public class CommonFileUtils {
     public static void scanMediaFile(String path) {
         // The scan-file broadcast is sent only on API 28 and below. MediaScannerConnection scans
         // on every version.
-        if (Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             Intent intentBrocast = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri uri = UriUtil.getUriForFile(YZJUtils.getContext(), new File(path));
             intentBrocast.setData(uri);

@@ -25,7 +25,7 @@ public class CutoutHelper {
     public void enableCutoutWithCheck(OnCutoutCheckListener listener) {
         // Cutout modes need API 28. Below it, only onNotSupported is called and the window is left
         // as is.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             final Window window = activity.getWindow();
             //开启刘海屏区域创建
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -50,13 +50,13 @@ object TTPermissionUtils {
         FileType.IMAGE -> PermissionGroup.getMediaImagePermissions()
         FileType.VIDEO -> PermissionGroup.getMediaVideoPermissions()
         FileType.IMAGE_AND_VIDEO -> PermissionGroup.getMediaImageVideoPermissions()
-        FileType.AUDIO -> if (Build.VERSION.SDK_INT >= 33) arrayOf(Manifest.permission.READ_MEDIA_AUDIO) else PermissionGroup.getStoragePermissions()
+        FileType.AUDIO -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) arrayOf(Manifest.permission.READ_MEDIA_AUDIO) else PermissionGroup.getStoragePermissions()
         else -> PermissionGroup.getStoragePermissions()
     }
 
     @JvmStatic
     fun getNotificationPermissions(): Array<String> =
-        if (Build.VERSION.SDK_INT >= 33) arrayOf(Manifest.permission.POST_NOTIFICATIONS) else arrayOf()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) arrayOf(Manifest.permission.POST_NOTIFICATIONS) else arrayOf()
 
     @JvmStatic
     fun checkPermissions(context: Context?, permissions: Array<String>?): Boolean {

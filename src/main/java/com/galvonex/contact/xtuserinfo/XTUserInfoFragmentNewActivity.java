@@ -1035,8 +1035,8 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
                             });
                             return;
                         }
-                        // The duration 0 is Toast.LENGTH_SHORT. No number is revealed on failure.
-                        Toast.makeText(XTUserInfoFragmentNewActivity.this, response.getError().getErrorMessage(), 0).show();
+                        // No number is revealed on failure.
+                        Toast.makeText(XTUserInfoFragmentNewActivity.this, response.getError().getErrorMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
             }

@@ -84,9 +84,8 @@ public class LookMemberViewModel extends AbsGroupMemberViewModel {
     }
 
     boolean handleActivityResult(final int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Returning false lets the caller handle any other result or
-        // request code.
-        if (resultCode != -1 || requestCode != 1111) {
+        // Returning false lets the caller handle any other result or request code.
+        if (resultCode != Activity.RESULT_OK || requestCode != 1111) {
             return false;
         }
 

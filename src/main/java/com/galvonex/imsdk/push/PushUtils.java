@@ -62,7 +62,7 @@ public class PushUtils {
         alarmIntent.setAction("com.melvenix.android.push.action.pong");
         // From API 31 a PendingIntent must declare its mutability, hence FLAG_IMMUTABLE there and
         // no flag below it.
-        PendingIntent pi = PendingIntent.getBroadcast(PushManager.getInstance().getContext(), 1, alarmIntent, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE : 0);
+        PendingIntent pi = PendingIntent.getBroadcast(PushManager.getInstance().getContext(), 1, alarmIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0);
         AlarmManager am = (AlarmManager) (PushManager.getInstance().getContext().getSystemService(Context.ALARM_SERVICE));
         am.cancel(pi);
         PushUtils.logPush("cancelPongTask");
@@ -77,7 +77,7 @@ public class PushUtils {
         }
         Intent alarmIntent = new Intent(PushManager.getInstance().getContext(), YunIM.isRemoteProcess ? RemotePingReceiver.class : PingReceiver.class);
         alarmIntent.setAction("com.melvenix.android.push.action.ping");
-        PendingIntent pi = PendingIntent.getBroadcast(PushManager.getInstance().getContext(), 0, alarmIntent, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE : 0);
+        PendingIntent pi = PendingIntent.getBroadcast(PushManager.getInstance().getContext(), 0, alarmIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0);
         AlarmManager am = (AlarmManager) (PushManager.getInstance().getContext().getSystemService(Context.ALARM_SERVICE));
         am.cancel(pi);
         PushUtils.logPush("cancelPingTask");
@@ -94,7 +94,7 @@ public class PushUtils {
         // The action must stay identical to the one in scheduleConnectDelay, or this cancel will
         // not match the scheduled alarm.
         alarmIntent.setAction("com.melvenix.android.push.action.connet_delay");
-        PendingIntent pi = PendingIntent.getBroadcast(PushManager.getInstance().getContext(), 0, alarmIntent, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE : 0);
+        PendingIntent pi = PendingIntent.getBroadcast(PushManager.getInstance().getContext(), 0, alarmIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0);
         AlarmManager am = (AlarmManager) (PushManager.getInstance().getContext().getSystemService(Context.ALARM_SERVICE));
         am.cancel(pi);
         PushUtils.logPush("cancelConnectDelayTask");
@@ -268,7 +268,7 @@ public class PushUtils {
         }
         Intent alarmIntent = new Intent(PushManager.getInstance().getContext(), YunIM.isRemoteProcess ? RemotePingReceiver.class : PingReceiver.class);
         alarmIntent.setAction("com.melvenix.android.push.action.pong");
-        PendingIntent pi = PendingIntent.getBroadcast(PushManager.getInstance().getContext(), 1, alarmIntent, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE : 0);
+        PendingIntent pi = PendingIntent.getBroadcast(PushManager.getInstance().getContext(), 1, alarmIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0);
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(System.currentTimeMillis());
         c.add(Calendar.SECOND, 10);
@@ -291,7 +291,7 @@ public class PushUtils {
         alarmIntent.setAction("com.melvenix.android.push.action.checkcmd");
         // Request code 0 is shared with ping, but the action and receiver class differ, so the two
         // alarms stay separate.
-        PendingIntent pi = PendingIntent.getBroadcast(PushManager.getInstance().getContext(), 0, alarmIntent, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE : 0);
+        PendingIntent pi = PendingIntent.getBroadcast(PushManager.getInstance().getContext(), 0, alarmIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0);
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(System.currentTimeMillis());
         c.add(Calendar.SECOND, 30);
@@ -308,7 +308,7 @@ public class PushUtils {
         }
         Intent alarmIntent = new Intent(PushManager.getInstance().getContext(), YunIM.isRemoteProcess ? RemoteCheckCmdReceiver.class : CheckCmdReceiver.class);
         alarmIntent.setAction("com.melvenix.android.push.action.checkcmd");
-        PendingIntent pi = PendingIntent.getBroadcast(PushManager.getInstance().getContext(), 0, alarmIntent, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE : 0);
+        PendingIntent pi = PendingIntent.getBroadcast(PushManager.getInstance().getContext(), 0, alarmIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0);
         AlarmManager am = (AlarmManager) (PushManager.getInstance().getContext().getSystemService(Context.ALARM_SERVICE));
         am.cancel(pi);
         PushUtils.logPush("cancelCheckCmdTask");
@@ -321,7 +321,7 @@ public class PushUtils {
         int delay = retryDelaySeconds(errors);
         Intent alarmIntent = new Intent(context, YunIM.isRemoteProcess ? RemotePushDelayReceiver.class : PushDelayReceiver.class);
         alarmIntent.setAction("com.melvenix.android.push.action.connet_delay");
-        PendingIntent pi = PendingIntent.getBroadcast(context, 0, alarmIntent, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE : 0);
+        PendingIntent pi = PendingIntent.getBroadcast(context, 0, alarmIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0);
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(System.currentTimeMillis());
         c.add(Calendar.SECOND, delay);
@@ -340,7 +340,7 @@ public class PushUtils {
         }
         Intent alarmIntent = new Intent(PushManager.getInstance().getContext(), YunIM.isRemoteProcess ? RemotePingReceiver.class : PingReceiver.class);
         alarmIntent.setAction("com.melvenix.android.push.action.ping");
-        PendingIntent pi = PendingIntent.getBroadcast(PushManager.getInstance().getContext(), 0, alarmIntent, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE : 0);
+        PendingIntent pi = PendingIntent.getBroadcast(PushManager.getInstance().getContext(), 0, alarmIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0);
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(System.currentTimeMillis());
         // The 45-second ping interval is paired with the 10-second pong window set in

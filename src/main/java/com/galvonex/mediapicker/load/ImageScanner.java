@@ -22,7 +22,7 @@ public class ImageScanner extends AbsMediaScanner<BMediaFile> {
     protected String[] getProjection() {
         // IS_FAVORITE exists only from API 30, so it is projected only above 29. readItem must
         // test the same condition, or getColumnIndex returns -1.
-        return  Build.VERSION.SDK_INT>29?
+        return  Build.VERSION.SDK_INT>Build.VERSION_CODES.Q?
                 new String[]{
                         MediaStore.Images.Media._ID,
                         MediaStore.Images.Media.DATA,
@@ -88,7 +88,7 @@ public class ImageScanner extends AbsMediaScanner<BMediaFile> {
             imageFile.setLocalId(fileId);
             imageFile.setSize(fileSize);
             imageFile.setDataModify(dateModify);
-            if (Build.VERSION.SDK_INT > 29) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 int fa= cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.IS_FAVORITE));
                 imageFile.setIsFavorite(fa);
             }

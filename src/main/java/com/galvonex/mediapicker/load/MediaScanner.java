@@ -38,7 +38,7 @@ public class MediaScanner extends AbsMediaScanner<BMediaFile> {
         list.add(MediaStore.Files.FileColumns.DATE_TAKEN);
         // Must stay in step with the same API check in readItem, or the IS_FAVORITE column index
         // is -1.
-        if (Build.VERSION.SDK_INT > 29){
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q){
             list.add(MediaStore.Files.FileColumns.IS_FAVORITE);
         }
         return list.toArray(new String[0]);
@@ -98,7 +98,7 @@ public class MediaScanner extends AbsMediaScanner<BMediaFile> {
             imageFile.setDataModify(dateModify);
             imageFile.setLocalId(id);
             imageFile.setSize(fileSize);
-            if (Build.VERSION.SDK_INT > 29) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 int fa= cursor.getInt(cursor.getColumnIndex(MediaStore.Files.FileColumns.IS_FAVORITE));
                 imageFile.setIsFavorite(fa);
             }
@@ -125,7 +125,7 @@ public class MediaScanner extends AbsMediaScanner<BMediaFile> {
             // The MediaStore row id doubles as the thumbnail id.
             videoFile.setVideoThumbId(id);
             videoFile.setSize(fileSize);
-            if (Build.VERSION.SDK_INT > 29) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 int fa= cursor.getInt(cursor.getColumnIndex(MediaStore.Files.FileColumns.IS_FAVORITE));
                 videoFile.setIsFavorite(fa);
             }

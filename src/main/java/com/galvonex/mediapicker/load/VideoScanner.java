@@ -25,7 +25,7 @@ public class VideoScanner extends AbsMediaScanner<BMediaFile> {
 
     @Override
     protected String[] getProjection() {
-        return Build.VERSION.SDK_INT>29?
+        return Build.VERSION.SDK_INT>Build.VERSION_CODES.Q?
                 new String[]{
                         MediaStore.Video.Media._ID,
                         MediaStore.Video.Media.DATA,
@@ -106,7 +106,7 @@ public class VideoScanner extends AbsMediaScanner<BMediaFile> {
             videoFile.setLocalId(fileId);
             videoFile.setVideoThumbId(fileId);
             videoFile.setSize(fileSize);
-            if (Build.VERSION.SDK_INT > 29) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 int fa= cursor.getInt(cursor.getColumnIndex(MediaStore.Files.FileColumns.IS_FAVORITE));
                 videoFile.setIsFavorite(fa);
             }

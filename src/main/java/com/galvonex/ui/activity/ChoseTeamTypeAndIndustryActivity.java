@@ -67,8 +67,8 @@ public class ChoseTeamTypeAndIndustryActivity extends SwipeBackActivity {
                 }
                 Intent intent = new Intent();
                 intent.putExtra("Industry", industry);
-                // -1 is RESULT_OK, and the chosen industry goes back in the "Industry" extra.
-                setResult(-1, intent);
+                // The chosen industry goes back in the "Industry" extra.
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });

@@ -166,11 +166,11 @@ public class GroupClassifySetActivity extends SwipeBackActivity {
 
     private void onSaveClick(View view) {
         // Without a group id nothing is sent. The beans go back under "select_group" with result
-        // -1, which is Activity.RESULT_OK.
+        // Activity.RESULT_OK.
         if (TextUtils.isEmpty(groupId)) {
             Intent intent = new Intent();
             intent.putExtra("select_group", (Serializable) selectedBeans);
-            setResult(-1, intent);
+            setResult(Activity.RESULT_OK, intent);
             finish();
         } else {
             saveOrFinish();
@@ -186,7 +186,7 @@ public class GroupClassifySetActivity extends SwipeBackActivity {
         if (groupStatus != -1) {
             intent.putExtra("groupStatus", groupStatus);
         }
-        setResult(-1, intent);
+        setResult(Activity.RESULT_OK, intent);
         finish();
     }
 
@@ -221,7 +221,7 @@ public class GroupClassifySetActivity extends SwipeBackActivity {
             if (groupStatus != -1) {
                 intent.putExtra("groupStatus", groupStatus);
             }
-            setResult(-1, intent);
+            setResult(Activity.RESULT_OK, intent);
             finish();
         }
 

@@ -2427,7 +2427,7 @@ private void bindSender(PersonDetail detail) {
                     // For robots, the name is set only when non-empty, and the department text is
                     // left unchanged.
                     if (!TextUtils.isEmpty(detail.name)) {
-                        nameText.setVisibility(0);
+                        nameText.setVisibility(View.VISIBLE);
                         nameText.setText(detail.name);
                     }
                 } else {
@@ -2632,12 +2632,12 @@ public void bind(RecMessageItem item, int i) {
                 }
                 boolean showCheckboxInMultiSelMode = RecMessageItemTransformer.showCheckboxInMultiSelMode(item);
                 if (SubjectRepliesActivity.isMultiSelectMode(SubjectRepliesActivity.this)) {
-                    // In multi-select mode, rows that cannot be selected use INVISIBLE (4) rather
-                    // than GONE (8), so their content stays aligned with selectable rows. Outside
+                    // In multi-select mode, rows that cannot be selected use INVISIBLE rather
+                    // than GONE, so their content stays aligned with selectable rows. Outside
                     // multi-select mode the box is GONE.
-                    checkBox.setVisibility(showCheckboxInMultiSelMode ? 0 : 4);
+                    checkBox.setVisibility(showCheckboxInMultiSelMode ? View.VISIBLE : View.INVISIBLE);
                 } else {
-                    checkBox.setVisibility(8);
+                    checkBox.setVisibility(View.GONE);
                 }
                 checkBox.setImageResource(SubjectRepliesActivity.getSelectedMsgIds(SubjectRepliesActivity.this).contains(item.msgId)
                         ? com.ocrm.im.R.drawable.common_select_check : com.ocrm.im.R.drawable.common_select_uncheck);
@@ -2662,15 +2662,15 @@ public void bind(RecMessageItem item, int i) {
                 // anything is rebuilt. Otherwise a row with no quick expressions would keep the
                 // previous message's chips.
                 this.quickExprLayout.removeAllViews();
-                this.quickExprLayout.setVisibility(8);
+                this.quickExprLayout.setVisibility(View.GONE);
                 List<MsgQuickExpr> quickExprs = item.quickExprs;
                 if (quickExprs != null && quickExprs.size() > 0) {
                     BaseVH vh = this;
                     List list = QuickExprUIHelper.groupQuickExprsWithCallback(item.quickExprs,
                             SubjectRepliesActivity.getPersonMap(SubjectRepliesActivity.this), ids -> vh.resolvePerson(item, ids));
                     if (list != null && list.size() > 0) {
-                        int[] is = ImUtils.getScreenMeasureSpecs(SubjectRepliesActivity.getActivity(SubjectRepliesActivity.this), 1073741824);
-                        this.quickExprLayout.setVisibility(0);
+                        int[] is = ImUtils.getScreenMeasureSpecs(SubjectRepliesActivity.getActivity(SubjectRepliesActivity.this), View.MeasureSpec.EXACTLY);
+                        this.quickExprLayout.setVisibility(View.VISIBLE);
                         // The row is measured before any chip is added, so the flow layout's
                         // maximum width comes from the empty layout at screen size.
                         itemView.measure(is[0], is[1]);

@@ -47,7 +47,7 @@ class TTFilesSelectActivity : KDBaseFragmentActivity() {
             if (data == null) return null
             // From API 33 the typed overload is used. Either way the cast checks only that the
             // extra is an ArrayList, not its element type, and gives null for anything else.
-            return if (Build.VERSION.SDK_INT >= 33) {
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 data.getSerializableExtra(
                     "tt_files_select_extra_selected",
                     ArrayList::class.java

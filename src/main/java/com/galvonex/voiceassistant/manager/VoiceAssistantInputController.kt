@@ -1414,7 +1414,7 @@ class VoiceAssistantInputController(
         chip.elevation = elevation
         // The shadow colour setters exist only from API 28. Older devices get the elevation
         // without a tint.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val shadowColor = ContextCompat.getColor(
                 chip.context,
                 R.color.zhiji_chip_elevation_shadow

@@ -290,7 +290,7 @@ class AssistantMarkdownParser @JvmOverloads constructor(
             .usePlugin(object : AbstractMarkwonPlugin() {
                 override fun configureSpansFactory(spansBuilder: MarkwonSpansFactory.Builder) {
                     spansBuilder.setFactory(Heading::class.java) { configuration: MarkwonConfiguration, props: RenderProps ->
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             // Heading levels 1 to 6 map to indexes 0 to 5, so headingSizes must
                             // hold at least six entries.
                             val scale = headingSizes[CoreProps.HEADING_LEVEL.require(props) - 1]

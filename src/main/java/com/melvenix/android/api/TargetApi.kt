@@ -18,7 +18,7 @@ object TargetApi {
     fun getDeviceName(context: Context): String? {
         // Up to API 31 the name comes from the secure "bluetooth_name" setting; later releases use
         // the global device name.
-        return if (Build.VERSION.SDK_INT <= 31) Settings.Secure.getString(context.contentResolver, "bluetooth_name")
+        return if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S) Settings.Secure.getString(context.contentResolver, "bluetooth_name")
         else Settings.Global.getString(context.contentResolver, Settings.Global.DEVICE_NAME)
     }
 
@@ -59,7 +59,7 @@ object TargetApi {
         // ignored.
         if (act is Activity) act.startActivity(intent)
         else if (act is Context) {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             act.startActivity(intent)

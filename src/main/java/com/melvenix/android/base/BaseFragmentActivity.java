@@ -401,7 +401,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements IScreenNa
         // On API 26 only, a translucent or floating window has its declared orientation reset to
         // unspecified before super.onCreate. The result is only logged, and creation continues
         // either way.
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             if (isTranslucentOrFloating()) {
                 final boolean result = fixOrientation();
                 YZJLog.debug("yzj-base", "onCreate fixOrientation when Oreo, result = " + result);
@@ -581,7 +581,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements IScreenNa
     public void setRequestedOrientation(int requestedOrientation) {
         // On API 26 a translucent or floating activity drops the request and only logs it, so
         // callers cannot rely on the orientation changing there.
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             if (isTranslucentOrFloating()) {
                 YZJLog.infoWithTag("yzj-base", "avoid calling setRequestedOrientation when Oreo.");
                 return;

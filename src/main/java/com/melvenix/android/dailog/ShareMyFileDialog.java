@@ -123,7 +123,7 @@ public class ShareMyFileDialog extends ShareOtherDialog {
                 list.add(fileInfo);
                 intent.putExtra("fileList", (Serializable) list);
                 intent.setClass(ShareMyFileDialog.this.mContext, ChatActivity.class);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 ShareMyFileDialog.this.mContext.startActivity(intent);
             }
         };

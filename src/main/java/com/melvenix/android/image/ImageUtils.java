@@ -406,7 +406,7 @@ public class ImageUtils extends com.melvenix.android.util.ImageUtils {
     public static String saveBitmapToGallery(String fileName,int quality, Bitmap bitmap){
         // Below API 33 the storage permission is required; without it nothing is written and null
         // is returned.
-        if(Build.VERSION.SDK_INT<33&&!CommonFileUtils.hasStoragePermission()) return null;
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.TIRAMISU&&!CommonFileUtils.hasStoragePermission()) return null;
         File file;
         String pathName = Environment.getExternalStorageDirectory() + File.separator
                 + Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator;

@@ -82,7 +82,7 @@ public class SwipeBackActivity extends MelveNixFragmentActivity
 	public static Boolean isGestureNavigationEnabled(Context context) {
 		// The framework integer config_navBarInteractionMode exists from API 29. A value of 2 is
 		// gesture navigation.
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			try {
 				int resourceId = context.getResources()
 						.getIdentifier("config_navBarInteractionMode", "integer", "android");

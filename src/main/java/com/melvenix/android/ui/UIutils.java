@@ -355,7 +355,7 @@ public class UIutils {
         }
 
         // 对于 Android 10+ 的系统导航栏适配
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // From API 29 the system may add a contrast scrim behind transparent bars; turning it
             // off keeps them fully transparent.
             window.setStatusBarContrastEnforced(false);

@@ -479,7 +479,7 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements IMee
             return;
         }
         if (isAppInForeground(this)) {
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 return;
             }
         }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -1257,7 +1258,7 @@ public class PublicInfoFragment extends KDBaseFragment {
 			badge = new QBadgeView(getContext()).bindTarget(badgeTag)
 					.setBadgeBackgroundColor(SkinManager.INSTANCE.getColor(R.color.red_common_2))
 					.setBadgeTextSize(8.0F, true)
-					.setBadgeGravity(17)
+					.setBadgeGravity(Gravity.CENTER)
 					.setShowShadow(false);
 		}
 		badge.setBadgeNumber(-1);

@@ -120,13 +120,12 @@ public class RoleGroupsMainActivity extends SwipeBackActivity implements RoleGro
     /**
      * Returns to the caller in person selection mode. The chosen persons go through the shared
      * IntentExtraData holder, not as intent extras, so the caller must read them from there.
-     * Result code -1 is Activity.RESULT_OK.
      */
     private void finishWithResult(boolean isConfirmToEnd) {
         Intent intent = new Intent();
         IntentExtraData.getInstance().setData(selectedPersons);
         intent.putExtra("intent_is_confirm_to_end", isConfirmToEnd);
-        setResult(-1, intent);
+        setResult(Activity.RESULT_OK, intent);
         super.finish();
     }
     /**

@@ -201,7 +201,7 @@ public class ForwardingSelectPresenter implements IForwardingSelectPresenter, Fo
     }
 
     private void addFilePath(Uri uri, String filePath) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (filePath.contains(MelvenixApplication.getContext().getPackageName())) {
                 shareObjects.add(filePath);
             } else {

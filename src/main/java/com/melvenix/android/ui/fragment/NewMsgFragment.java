@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -1463,7 +1464,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
                 titleBar.getHomeMainTitleHolder().setSecondRightBadgeWithOffset(0, 2);
             }
             adjustTitleMargin();
-            titleBar.getHomeMainTitleHolder().setSecondRightBadgeGravity(80);
+            titleBar.getHomeMainTitleHolder().setSecondRightBadgeGravity(Gravity.BOTTOM);
         }
     }
 
@@ -1473,7 +1474,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
         int max = Math.max(context != null && context.getPackageName().equals("com.ocrm.im") ? 0 : unreadCount, 0);
         titleBar.getHomeMainTitleHolder().setSecondRightBadgeWithOffset(-max, 2);
         adjustTitleMargin();
-        titleBar.getHomeMainTitleHolder().setSecondRightBadgeGravity(80);
+        titleBar.getHomeMainTitleHolder().setSecondRightBadgeGravity(Gravity.BOTTOM);
     }
 
     private void updateApprovalVisibility() {

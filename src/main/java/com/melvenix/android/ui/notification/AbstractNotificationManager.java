@@ -177,7 +177,7 @@ public abstract class AbstractNotificationManager implements
 
     int flag = PendingIntent.FLAG_UPDATE_CURRENT;
     // From API 31 a PendingIntent must declare its mutability.
-    if (Build.VERSION.SDK_INT >= 31) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
       flag = flag | PendingIntent.FLAG_IMMUTABLE;
     }
     // With FLAG_UPDATE_CURRENT, an equal intent with the same requestCode gets its extras

@@ -214,17 +214,16 @@ public class NavOrgManagePresenter implements INavOrgManagePresenter {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The cases are the values of requestCamera, requestGallery and requestCrop. -1 is
-        // Activity.RESULT_OK.
+        // The cases are the values of requestCamera, requestGallery and requestCrop.
         switch (requestCode) {
             case 10:
-                if (resultCode != -1) {
+                if (resultCode != Activity.RESULT_OK) {
                     return;
                 }
                 cropTakenPhoto();
                 break;
             case 11:
-                if ((data == null) || (resultCode != -1)) {
+                if ((data == null) || (resultCode != Activity.RESULT_OK)) {
                     return;
                 }
                 // A new photoFile receives the crop output, and the picked image itself is read
@@ -240,7 +239,7 @@ public class NavOrgManagePresenter implements INavOrgManagePresenter {
                 break;
 
             case 12:
-                if (resultCode != -1) {
+                if (resultCode != Activity.RESULT_OK) {
                     return;
                 }
                 // Uploads whatever the crop wrote into photoFile. Nothing happens if no file was

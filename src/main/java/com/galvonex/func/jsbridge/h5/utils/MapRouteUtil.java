@@ -102,7 +102,7 @@ public class MapRouteUtil {
             PackageManager packageManager = context.getPackageManager();
             // API 33 added the PackageInfoFlags overload. Older releases take the int-flag form
             // through getPackageInfoLegacy.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 packageManager.getPackageInfo(packageName,
                         PackageManager.PackageInfoFlags.of(PackageManager.GET_ACTIVITIES));
             } else {

@@ -483,11 +483,11 @@ public class SettingViewHolder extends GroupContentViewGroupPresent {
 
 
     /**
-     * -1 is Activity.RESULT_OK. The photo helper gets every OK result whatever the request code,
+     * The photo helper gets every OK result whatever the request code,
      * before the code is dispatched below.
      */
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
-        final boolean OK = -1 == resultCode;
+        final boolean OK = Activity.RESULT_OK == resultCode;
         YZJLog.debug("SettingViewHolder", "requestCode = " + requestCode + ", resultCode = " + resultCode);
         //照相 图库返回
         SelectPhotoHelper photoHelper = layoutGroup.photoHelper;

@@ -410,8 +410,7 @@ class ChooseImageOperation : BaseOperation(), IAutoUnJsActResult {
      * 选图结果回调，取第一张图片的缩略图路径
      */
     private fun onThumbResult(resultCode: Int, data: Intent?) {
-        // -1 is the value of RESULT_OK.
-        if (-1 == resultCode) {
+        if (RESULT_OK == resultCode) {
             var imageFile: File? = null
             val success: ArrayList<ImageUrl?>? =
                 AndroidUtils.castTo<ArrayList<ImageUrl?>?>(data?.getSerializableExtra("sl"))

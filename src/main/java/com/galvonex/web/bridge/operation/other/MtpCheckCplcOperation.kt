@@ -19,7 +19,7 @@ class MtpCheckCplcOperation : BaseOperation() {
         val pm = activity.packageManager
         for (pkg in walletPackages) {
             try {
-                val info = if (Build.VERSION.SDK_INT >= 33) {
+                val info = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     pm.getPackageInfo(pkg, PackageManager.PackageInfoFlags.of(0))
                 } else {
                     @Suppress("DEPRECATION")

@@ -165,7 +165,7 @@ class SaveImageToAlbumOperation :BaseOperation(){
         if (!picFile.exists()){//如果存在则不复制
             val isSuccess = copyFile(picFile.absolutePath,sourceFile)
             if (isSuccess){
-                if (Build.VERSION.SDK_INT <= 28){
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P){
                     val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
                     val uri = UriUtil.fromFile(picFile)
                     intent.data = uri

@@ -907,7 +907,7 @@ class NewTabMenuTTAdapter(
         var badge = holder.assistantColumn.tag as? Badge
         if (badge == null) {
             badge = QBadgeViewExt(ctx).bindTarget(holder.assistantColumn).setBadgeBackgroundColor(SkinManager.getColor(R.color.red_common_2))
-                .setBadgeTextSize(10f, true).setBadgePadding(4f, true).setBadgeGravity(8388661).setShowShadow(false)
+                .setBadgeTextSize(10f, true).setBadgePadding(4f, true).setBadgeGravity(Gravity.END or Gravity.TOP).setShowShadow(false)
             holder.assistantColumn.tag = badge
         }
         return badge
@@ -918,7 +918,7 @@ class NewTabMenuTTAdapter(
         var badge = holder.itemDdfl.tag as? Badge
         if (badge == null) {
             badge = QBadgeViewExt(ctx).bindTarget(holder.itemDdfl).setBadgeBackgroundColor(SkinManager.getColor(R.color.red_common_2))
-                .setBadgeTextSize(10f, true).setBadgePadding(4f, true).setBadgeGravity(8388661).setShowShadow(false)
+                .setBadgeTextSize(10f, true).setBadgePadding(4f, true).setBadgeGravity(Gravity.END or Gravity.TOP).setShowShadow(false)
             holder.itemDdfl.tag = badge
         }
         return badge

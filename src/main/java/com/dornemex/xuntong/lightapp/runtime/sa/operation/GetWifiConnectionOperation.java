@@ -51,7 +51,7 @@ public class GetWifiConnectionOperation extends BaseJsOperation {
                     boolean wifiOpen = wifiManager.isWifiEnabled();
                     if (wifiOpen) {
                         WifiInfo wifiInfo = null;
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             ConnectivityManager connectivityManager = mActivity.getSystemService(ConnectivityManager.class);
                             if (connectivityManager != null) {
                                 Network nw = connectivityManager.getActiveNetwork();

@@ -135,7 +135,7 @@ public class BreenoMeetChannelMethod {
                 // isAppInForeground answers true when the app is in the background or the screen is
                 // locked, so on API 31 and later the service starts only while the app is in front.
                 // Below 31 it starts either way.
-                if (!ActivityUtils.isAppInForeground(activity) || Build.VERSION.SDK_INT < 31) {
+                if (!ActivityUtils.isAppInForeground(activity) || Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                     Intent serviceIntent = new Intent(activity, FlutterNotificationForegroundService.class);
                     serviceIntent.putExtra("name", title);
                     serviceIntent.putExtra("content", message);

@@ -150,7 +150,7 @@ public class EasterEggChannelMethod {
             sb.append(packageName);
             sb.append("\nVersionCode = ");
             // API 28 added getLongVersionCode; older releases only have the int versionCode field.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 sb.append(packageInfo.getLongVersionCode());
             } else {
                 sb.append(packageInfo.versionCode);

@@ -599,9 +599,8 @@ public class FoundationChannelMethod {
         // under a path that provider exposes. Otherwise getUriForFile throws
         // IllegalArgumentException.
         Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
-        // Flag value 1 is FLAG_GRANT_READ_URI_PERMISSION. It lets the receiving app read the
-        // content URI.
-        shareIntent.addFlags(1);
+        // Lets the receiving app read the content URI.
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
         ComponentName comp = shareIntent.resolveActivity(FlutterBoost.instance().currentActivity().getPackageManager());

@@ -85,7 +85,7 @@ public class MediaChannelMethod {
                 if (file.exists()){
                     // API 28 and lower also get the scan broadcast, which API 29 deprecated.
                     // MediaScannerConnection runs on every level.
-                    if (Build.VERSION.SDK_INT <= 28) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                         //通知到媒体库更新
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         Uri uri = UriUtil.fromFile(file);

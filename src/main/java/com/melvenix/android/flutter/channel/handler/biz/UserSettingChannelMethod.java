@@ -538,11 +538,11 @@ public class UserSettingChannelMethod {
             case "light":
                 // Below SDK 29 there is no separate "system" index, so light and system both map
                 // to 0 and dark maps to 1. From SDK 29 on, system is 0, light is 1 and dark is 2.
-                themetype = Build.VERSION.SDK_INT < 29 ? 0 : 1;
+                themetype = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? 0 : 1;
                 themeName = AndroidUtils.getStringRes(R.string.theme_white);
                 break;
             case "dark":
-                themetype = Build.VERSION.SDK_INT < 29 ? 1 : 2;
+                themetype = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? 1 : 2;
                 themeName = AndroidUtils.getStringRes(R.string.theme_black);
                 break;
         }

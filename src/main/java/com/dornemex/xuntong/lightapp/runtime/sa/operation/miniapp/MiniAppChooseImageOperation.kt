@@ -87,8 +87,8 @@ class MiniAppChooseImageOperation(activity: Activity, vararg args: Any) : BaseJs
     }
 
     private fun handleAlbumResult(resultCode: Int, data: Intent?): Boolean {
-        // -1 is Activity.RESULT_OK. data!! throws if an OK result carries no intent.
-        if (resultCode == -1) {
+        // data!! throws if an OK result carries no intent.
+        if (resultCode == Activity.RESULT_OK) {
             val results = AndroidUtils.castTo(data!!.getSerializableExtra("EXTRA_MEDIA_PICK_DATA")) as List<BMediaFile>
             var path: String? = null
             // Only the first picked item is used. An empty or missing list leaves path null and
@@ -144,7 +144,7 @@ class MiniAppChooseImageOperation(activity: Activity, vararg args: Any) : BaseJs
      */
     private fun handleAlbumCropResult(resultCode: Int, data: Intent?): Boolean {
         var handled = false
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             var file: File? = null
             val results = AndroidUtils.castTo(data!!.getSerializableExtra("EXTRA_MEDIA_PICK_DATA")) as List<BMediaFile>
             if (!AndroidUtils.isCollectionEmpty(results)) {
@@ -217,7 +217,7 @@ class MiniAppChooseImageOperation(activity: Activity, vararg args: Any) : BaseJs
      * IMAGE_SAVE_PATH. Every other outcome, cancel included, sends an error.
      */
     private fun handleCropResult(resultCode: Int, data: Intent?) {
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             val uri = data!!.getParcelableExtra<Uri>("IMAGE_URI")
             if (uri != null && !TextUtils.isEmpty(uri.path) && data.hasExtra("IMAGE_SAVE_PATH")) {
                 if (!TextUtils.isEmpty(data.getStringExtra("IMAGE_SAVE_PATH"))) {
@@ -235,7 +235,7 @@ class MiniAppChooseImageOperation(activity: Activity, vararg args: Any) : BaseJs
     }
 
     private fun handleMultiResult(resultCode: Int, data: Intent?) {
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             val paths = ArrayList<String>()
             // With the picker's original option on, source paths are copied unchanged. Otherwise
             // each one is compressed first.
@@ -314,7 +314,7 @@ class MiniAppChooseImageOperation(activity: Activity, vararg args: Any) : BaseJs
      * without any response.
      */
     private fun handlePreviewResult(resultCode: Int, data: Intent?) {
-        if (-1 == resultCode) {
+        if (Activity.RESULT_OK == resultCode) {
             val list = AndroidUtils.castTo(data!!.getSerializableExtra("sl")) as ArrayList<ImageUrl>
             if (list.size > 0) {
                 val url = list[0].thumbUrl
@@ -345,7 +345,7 @@ class MiniAppChooseImageOperation(activity: Activity, vararg args: Any) : BaseJs
      * A non-OK result sends an error.
      */
     private fun handleCameraResult(resultCode: Int, data: Intent?) {
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             refreshGallery(cameraFile)
             if (cameraFile != null) {
                 val operation = this
@@ -390,7 +390,7 @@ class MiniAppChooseImageOperation(activity: Activity, vararg args: Any) : BaseJs
      * REQUEST_CROP_RESULT.
      */
     private fun handleCameraCropResult(resultCode: Int, data: Intent?): Boolean {
-        if (resultCode == -1 && cameraFile != null) {
+        if (resultCode == Activity.RESULT_OK && cameraFile != null) {
             refreshGallery(cameraFile)
             FunctionUtil.editImageWithoutOrigin(
                 mActivity,

@@ -43,7 +43,7 @@ public class ShowAppStatusOperation extends BaseJsViewOperation<IWebViewTitleBar
         if (mActivity != null) {
             // API 30 and later use WindowInsetsController. Older releases clear FLAG_FULLSCREEN
             // instead.
-            if (Build.VERSION.SDK_INT >= 30){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
                 WindowInsetsController controller = mActivity.getWindow().getDecorView().getWindowInsetsController();
                 // With no controller on API 30 or later, the bar is left as it is.
                 if (controller != null){

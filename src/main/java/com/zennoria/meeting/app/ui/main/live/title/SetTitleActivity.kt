@@ -6,6 +6,7 @@ import android.text.Editable
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -139,13 +140,12 @@ class SetTitleActivity : ChildMeetingActivity<SetTitleViewModel>() {
         actionId: Int,
         keyEvent: KeyEvent?
     ): Boolean {
-        // 6 is EditorInfo.IME_ACTION_DONE: hide the keyboard, drop focus and consume the action
-        // without saving.
-        if (actionId == 6) {
+        // Done hides the keyboard, drops focus and consumes the action without saving.
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             KeyboardUtil.hideKeyboard(activity.findViewById<EditText>(R.id.meeting_dialog_vs_title_et))
             activity.findViewById<EditText>(R.id.meeting_dialog_vs_title_et).clearFocus()
             return true
-        } else if (keyEvent != null && keyEvent.keyCode == 66) {
+        } else if (keyEvent != null && keyEvent.keyCode == KeyEvent.KEYCODE_ENTER) {
             return true
         }
         return false
@@ -155,8 +155,8 @@ class SetTitleActivity : ChildMeetingActivity<SetTitleViewModel>() {
      * 处理触摸事件
      */
     private fun handleTouch(activity: SetTitleActivity, v: View?, event: MotionEvent): Boolean {
-        // 0 is MotionEvent.ACTION_DOWN: touching anywhere on the root hides the keyboard.
-        if (event.action == 0) {
+        // Touching anywhere on the root hides the keyboard.
+        if (event.action == MotionEvent.ACTION_DOWN) {
             KeyboardUtil.hideKeyboard(activity.findViewById<EditText>(R.id.meeting_dialog_vs_title_et))
             // performClick pairs the touch listener with a click, as Android accessibility
             // expects.
