@@ -112,8 +112,7 @@ public class SendVideoUtils {
         }
         YZJLog.debug(logTag, "preProcessSendVideo, bitmap is null [" + (videoThumb == null) + "]?");
         if (videoThumb != null) {
-            String thumbPath = cacheVideoThumb(videoThumb, isFailed, logTag);
-            return thumbPath;
+            return cacheVideoThumb(videoThumb, isFailed, logTag);
         }
         // Returned when all three sources gave no bitmap.
         return null;

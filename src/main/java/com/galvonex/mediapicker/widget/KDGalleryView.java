@@ -95,8 +95,7 @@ public class KDGalleryView extends RelativeLayout {
         // A .gif extension is used only for "image/gif", ignoring case. Every other type gets
         // .jpg.
         String targetFileName = createExportFileName("image/gif".equalsIgnoreCase(contentType));
-        String targetPath = CommonFileUtils.copyImageToPictures(sourceFile.getAbsolutePath(), targetFileName);
-        return targetPath;
+        return CommonFileUtils.copyImageToPictures(sourceFile.getAbsolutePath(), targetFileName);
     }
 
     private static String createExportFileName(boolean isGif) {

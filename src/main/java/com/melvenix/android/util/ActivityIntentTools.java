@@ -220,14 +220,12 @@ public class ActivityIntentTools {
 
     public static int getNavigationBarHeight(Context context) {
         Resources resources = context.getResources();
-        int height = getDimenByName(resources, "navigation_bar_height");
-        return height;
+        return getDimenByName(resources, "navigation_bar_height");
     }
 
     public static int getStatusBarHeight(Activity activity) {
         Resources resources = activity.getResources();
-        int height = getDimenByName(resources, "status_bar_height");
-        return height;
+        return getDimenByName(resources, "status_bar_height");
     }
 
     /**

@@ -440,8 +440,7 @@ public class ChatNotificationPopupWindow {
             return null;
         }
 
-        List<IChatNotification> notifications = adapter.getDataList();
-        return notifications;
+        return adapter.getDataList();
 
     }
 
