@@ -112,8 +112,7 @@ public class SendVideoUtils {
         }
         YZJLog.debug(logTag, "preProcessSendVideo, bitmap is null [" + (videoThumb == null) + "]?");
         if (videoThumb != null) {
-            String thumbPath = cacheVideoThumb(videoThumb, isFailed, logTag);
-            return thumbPath;
+            return cacheVideoThumb(videoThumb, isFailed, logTag);
         }
         // Returned when all three sources gave no bitmap.
         return null;
@@ -125,7 +124,7 @@ public class SendVideoUtils {
         }
         Bitmap videoThumb = null;
         try {
-            videoThumb = (Bitmap) Glide.with(context)
+            videoThumb = Glide.with(context)
                     .asBitmap()
                     .load(Uri.fromFile(new File(originPath)))
                     .submit(300, 300)

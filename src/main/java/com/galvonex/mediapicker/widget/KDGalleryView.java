@@ -95,8 +95,7 @@ public class KDGalleryView extends RelativeLayout {
         // A .gif extension is used only for "image/gif", ignoring case. Every other type gets
         // .jpg.
         String targetFileName = createExportFileName("image/gif".equalsIgnoreCase(contentType));
-        String targetPath = CommonFileUtils.copyImageToPictures(sourceFile.getAbsolutePath(), targetFileName);
-        return targetPath;
+        return CommonFileUtils.copyImageToPictures(sourceFile.getAbsolutePath(), targetFileName);
     }
 
     private static String createExportFileName(boolean isGif) {
@@ -116,7 +115,7 @@ public class KDGalleryView extends RelativeLayout {
             // An existing file at the path is exported as is. Otherwise the Glide result replaces
             // saveImage.
             if (!saveImage.exists()) {
-                saveImage = (File) Glide.with(this.context)
+                saveImage = Glide.with(this.context)
                         .download(UrlUtils.toGlideUrl(image.getPath()))
                         .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                         .get();

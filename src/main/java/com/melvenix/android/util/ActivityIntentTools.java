@@ -220,14 +220,12 @@ public class ActivityIntentTools {
 
     public static int getNavigationBarHeight(Context context) {
         Resources resources = context.getResources();
-        int height = getDimenByName(resources, "navigation_bar_height");
-        return height;
+        return getDimenByName(resources, "navigation_bar_height");
     }
 
     public static int getStatusBarHeight(Activity activity) {
         Resources resources = activity.getResources();
-        int height = getDimenByName(resources, "status_bar_height");
-        return height;
+        return getDimenByName(resources, "status_bar_height");
     }
 
     /**
@@ -257,7 +255,7 @@ public class ActivityIntentTools {
         markBlock.setStart(0);
         // A cached block with a title is reused without a network call. Fetched blocks are cached
         // only when their title is non-empty.
-        MarkBlock cache = (MarkBlock) AddCollaboratorsBatchHelper.getBlockCache().get(file.getDownloadUrl());
+        MarkBlock cache = AddCollaboratorsBatchHelper.getBlockCache().get(file.getDownloadUrl());
         if (cache != null && cache.titleNotEmpty()) {
             markBlock.copyCache(cache, false);
             shareFileWithBlock(context, file, msg, extFriend, isShowForwardWarning, markBlock);
