@@ -291,7 +291,7 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
         // empty value resumes scanning. Only the first code in the list is used.
         commonHandler = CommonHandler(this, cameraOperation, 666, scanTypeCode, intervalTime, handle@{ list ->
                 if (list.isNullOrEmpty()) { restartScan(); return@handle }
-                val firstResult = list[0] as HmsScan?
+                val firstResult = list[0]
                 if (firstResult == null || TextUtils.isEmpty(firstResult.originalValue)) {
                     restartScan(); return@handle
                 }
@@ -491,7 +491,7 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
                                     restartScan()
                                     return@handle
                                 }
-                                val scanResult = list[0] as ScanResult?
+                                val scanResult = list[0]
                                 val data = scanResult?.data?.trim() ?: ""
                                 val formatName = scanResult?.typeName
                                 val scanTypeText: String

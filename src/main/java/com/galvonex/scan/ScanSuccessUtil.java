@@ -427,14 +427,14 @@ public class ScanSuccessUtil {
         Intent intent = new Intent();
         intent.putExtra("qrcode_string_data", data);
         intent.putExtra("code_type", codeType);
-        ((Activity) this.context).setResult(-1, intent);
+        ((Activity) this.context).setResult(Activity.RESULT_OK, intent);
         ((Activity) this.context).finish();
     }
 
     public void returnResultList(ArrayList<String> dataList) {
         Intent intent = new Intent();
         intent.putStringArrayListExtra("qrcode_list_data", dataList);
-        ((Activity) this.context).setResult(-1, intent);
+        ((Activity) this.context).setResult(Activity.RESULT_OK, intent);
         ((Activity) this.context).finish();
     }
 

@@ -63,8 +63,8 @@ public class ScanResultView extends FrameLayout {
             if (cameraWidth != 0.0f && cameraHeight != 0.0f) {
                 // The float cast makes this a float division. If CommonHandler.lastFrameWidth or
                 // CommonHandler.lastFrameHeight is 0, the factor becomes Infinity or NaN rather than throwing.
-                widthScaleFactor = (float)HuaWeiCameraMultiCodeScanActivity.sw / CommonHandler.lastFrameWidth;
-                heightScaleFactor = (float)HuaWeiCameraMultiCodeScanActivity.sh / CommonHandler.lastFrameHeight;
+                widthScaleFactor = HuaWeiCameraMultiCodeScanActivity.sw / CommonHandler.lastFrameWidth;
+                heightScaleFactor = HuaWeiCameraMultiCodeScanActivity.sh / CommonHandler.lastFrameHeight;
             }
             // Clears the old children so that repeated calls do not stack duplicate markers.
             removeAllViews();
@@ -125,8 +125,8 @@ public class ScanResultView extends FrameLayout {
                 // These fixed divisors replace the factors from layoutGraphics for text drawing
                 // only. Markers already placed keep their positions. Example: sw 540 gives 540 /
                 // 1080 = 0.5.
-                widthScaleFactor = (float)HuaWeiCameraMultiCodeScanActivity.sw / 1080;
-                heightScaleFactor = (float) HuaWeiCameraMultiCodeScanActivity.sh / 2340;
+                widthScaleFactor = HuaWeiCameraMultiCodeScanActivity.sw / 1080;
+                heightScaleFactor = HuaWeiCameraMultiCodeScanActivity.sh / 2340;
             }
 
             for (HmsScanGraphic graphic : hmsGraphics) {
@@ -222,7 +222,7 @@ public class ScanResultView extends FrameLayout {
             RectF other = new RectF();
             float x = rectF.top;
 
-            float t = (x / ((float) HuaWeiCameraMultiCodeScanActivity.sw/2)) * HuaWeiCameraMultiCodeScanActivity.leftM;
+            float t = (x / (HuaWeiCameraMultiCodeScanActivity.sw/2)) * HuaWeiCameraMultiCodeScanActivity.leftM;
 
             // Here left uses the top edge and right the bottom, so other.left is the larger x. The
             // midpoint is unaffected. With sw 1080, factor 1, leftM 0, top 100 and bottom 300:
@@ -370,7 +370,7 @@ public class ScanResultView extends FrameLayout {
             RectF other = new RectF();
             float x = rectF.top;
 
-            float t = (x / ((float) HuaWeiCameraMultiCodeScanActivity.sw/2)) * HuaWeiCameraMultiCodeScanActivity.leftM;
+            float t = (x / (HuaWeiCameraMultiCodeScanActivity.sw/2)) * HuaWeiCameraMultiCodeScanActivity.leftM;
 
             other.left = HuaWeiCameraMultiCodeScanActivity.sw - scaleWidth(rectF.top) + HuaWeiCameraMultiCodeScanActivity.leftM;
             YZJLog.error("hh-tag","x = " + x + ", t = " + t + " width = " + HuaWeiCameraMultiCodeScanActivity.sw + ", left = " + other.left);

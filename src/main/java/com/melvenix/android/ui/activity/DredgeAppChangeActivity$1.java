@@ -46,7 +46,7 @@ class DredgeAppChangeActivity$1 implements AppPermissionModel.ICallbackResult<Ge
             ChangeAppPermissionWrapper wrapper = new ChangeAppPermissionWrapper();
             ChangeAppPermissionWrapper.ViewType type = ChangeAppPermissionWrapper.ViewType.DEPARTMENT;
             wrapper.setViewType(type);
-            wrapper.setOrgDetail((GetOrgDetailResponse.OrgDetail) response.getOrgDetails().get(i));
+            wrapper.setOrgDetail(response.getOrgDetails().get(i));
             // Same index scheme as members and roles: the header takes the DEPARTMENT base and
             // department i takes base + i + 1.
             wrapper.setIndex(type.ordinal() * 10000 + i + 1);

@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.TextView;
 
 import com.galvonex.web.ui.WebActivity;
 import com.melvenix.android.ui.view.TitleBar;
@@ -83,7 +82,7 @@ public class TitleBarBridgeTest {
         WebPages.call(screen, "mtp.configNaviRightItems", 3,
                 "{\"optionMenu\":[{\"text\":\"Filter\",\"callBackId\":\"filter\"},{\"text\":\"Add\",\"callBackId\":\"add\"}]}");
         ShownTexts.await(() -> "Add".equals(bar.getTopRightBtn().getText().toString()));
-        assertEquals("Filter", ((TextView) bar.getRightBtnIconTwo()).getText().toString());
+        assertEquals("Filter", bar.getRightBtnIconTwo().getText().toString());
         assertEquals(View.VISIBLE, bar.getTopRightBtn().getVisibility());
         assertEquals(View.GONE, bar.getPopUpBtn().getVisibility());
 
