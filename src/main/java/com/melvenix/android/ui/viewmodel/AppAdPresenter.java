@@ -61,7 +61,6 @@ public class AppAdPresenter implements IViewModel {
                     @Override
                     public void run(String request)
                             throws AbsException {
-                        running = true;
                         adLists = XTCommonAdsCacheHelper.getInstance().queryByLocation("application");
                         if (adLists != null && !adLists.isEmpty()) {
                             for (int i = 0; i < adLists.size(); i++) {

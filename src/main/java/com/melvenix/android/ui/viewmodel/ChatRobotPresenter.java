@@ -44,9 +44,6 @@ public class ChatRobotPresenter implements IChatRobotPresenter {
      * found.
      */
     private synchronized boolean cacheRobots(List<RobotCtoModel> robots) {
-        if (robotCache == null) {
-            robotCache = Collections.synchronizedMap(new HashMap<>());
-        }
         boolean hasChanged = false;
         if (robots != null) {
             for (RobotCtoModel robot : robots) {
@@ -76,9 +73,6 @@ public class ChatRobotPresenter implements IChatRobotPresenter {
      * openId is not used. A null item is ignored.
      */
     private synchronized void cacheRobot(String openId, RobotCtoModel item) {
-        if (robotCache == null) {
-            robotCache = Collections.synchronizedMap(new HashMap<>());
-        }
         if (item != null) {
             robotCache.put(item.robotId, item);
         }
