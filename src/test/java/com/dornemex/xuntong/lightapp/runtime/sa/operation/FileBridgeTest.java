@@ -303,7 +303,9 @@ public class FileBridgeTest {
 
     @Test
     public void aMiniAppUploadsAFileToItsServer() throws Exception {
-        File receipt = new File(RuntimeEnvironment.getApplication().getCacheDir(), "receipt.txt");
+        // A file on the phone's storage, where the app's file picker finds the user's files.
+        File receipt = new File(FEConst.ROOT_PATH, "receipt.txt");
+        receipt.getParentFile().mkdirs();
         Files.write(receipt.toPath(), "Receipt 631".getBytes(StandardCharsets.UTF_8));
         WebPages.call(miniAppPage(), "miniapp.uploadFile", 12, new JSONObject()
                 .put("url", MelvenixConfiguration.openEndpoint + UPLOAD_PATH).put("name", "file")
@@ -315,5 +317,17 @@ public class FileBridgeTest {
         assertEquals(200, data.getInt("statusCode"));
         assertEquals("{\"uploaded\":\"true\"}", data.getString("data"));
         assertTrue(backend.request(UPLOAD_PATH).contains("2026-12"));
+    }
+
+    @Test
+    public void aMiniAppsUploadOfTheAppsOwnFileIsRefused() throws Exception {
+        // A file of the app's own storage, which no picker hands to a mini app.
+        File notes = new File(RuntimeEnvironment.getApplication().getFilesDir(), "notes.txt");
+        Files.write(notes.toPath(), "Notes 631".getBytes(StandardCharsets.UTF_8));
+        WebPages.call(miniAppPage(), "miniapp.uploadFile", 13, new JSONObject()
+                .put("url", MelvenixConfiguration.openEndpoint + UPLOAD_PATH).put("name", "file")
+                .put("filePath", notes.getAbsolutePath()).toString());
+        assertEquals("false", answer(13).getString("success"));
+        assertNull(backend.request(UPLOAD_PATH));
     }
 }

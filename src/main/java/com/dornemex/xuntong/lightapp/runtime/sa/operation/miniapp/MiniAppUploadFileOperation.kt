@@ -60,6 +60,12 @@ class MiniAppUploadFileOperation(
             resp.sendError("uploadFile task fail,target file is not exists!")
             return
         }
+        // The app's private storage is no mini app's: its files are not uploaded.
+        val dataDir = File(mActivity.applicationInfo.dataDir).canonicalPath
+        if (srcFile.canonicalPath.startsWith(dataDir + File.separator)) {
+            resp.sendError("uploadFile task fail,illegal filePath!")
+            return
+        }
 
         fileSize = srcFile.length()
         val id = params.optString("id")
