@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.ToastUtils;
+import com.melvenix.android.util.UrlUtils;
 import com.melvenix.android.util.V9LoadingDialog;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.ui.utils.Base64;
@@ -141,13 +142,16 @@ public class ScanActivity extends SwipeBackActivity {
 						param.put("token", key.toLowerCase());
 						param.put("dc", "1");
 						sendLoginRequest(ScanActivity.this.scanResult, param);
-					} else {
+					} else if (UrlUtils.isInternalUrl(scanResult)) {
 						String encoded = Base64.encodeToString(DESUtils.encrypt(ShellContextParamsModule.getInstance().getCust3gNo().getBytes( "UTF-8"), "DES_KEY_PLACEHOLDER"));
 						HashMap<String, String> param = new HashMap<String, String>();
 						param.put( "type", "2");
 						param.put( "3gNo", encoded);
 						param.put("token", AppSPConfigModule.getInstance().getOpenToken());
 						sendLoginRequest(ScanActivity.this.scanResult, param);
+					} else {
+						// The open token and account go only to the app's own sign-in page.
+						loginListener.fail(null, new NetworkException(scanResult));
 					}
 				} catch (Exception e) {
 					YZJLog.errorWithThrowable("ScanActivity",e.getMessage(), e);

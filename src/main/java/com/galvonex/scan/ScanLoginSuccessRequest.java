@@ -3,6 +3,7 @@ package com.galvonex.scan;
 import androidx.annotation.NonNull;
 
 import com.dornemex.emp.shell.module.AppSPConfigModule;
+import com.melvenix.android.util.UrlUtils;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.NetworkResponse;
@@ -23,8 +24,15 @@ public class ScanLoginSuccessRequest extends Request<Integer> {
 	@Override
 	public Map<String, String> getHeaders() {
 		Map<String, String> headers = super.getHeaders();
-		headers.put("openToken", AppSPConfigModule.getInstance().getOpenToken());
+		if (needOpenTokenInHeader()) {
+			headers.put("openToken", AppSPConfigModule.getInstance().getOpenToken());
+		}
 		return headers;
+	}
+
+	@Override
+	protected boolean needOpenTokenInHeader() {
+		return UrlUtils.isInternalUrl(getUrl());
 	}
 
 	@Override

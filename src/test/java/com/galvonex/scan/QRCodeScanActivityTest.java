@@ -1,6 +1,7 @@
 package com.galvonex.scan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -184,4 +185,21 @@ public class QRCodeScanActivityTest {
         assertEquals("Logged in", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void anotherHostsLoginCodeGetsNoOpenToken() throws Exception {
+        answers.put(LOGIN_PATH, "{}");
+        QRCodeScanActivity scan = openScan("1805");
+        // A login code of another host than the app's own (the same machine under another name).
+        String code = ShellContextParamsModule.getInstance().getOpenEndpoint().replace("127.0.0.1", "localhost")
+                + LOGIN_PATH + "?ticket=t1805";
+        pick(scan, picture("login1805", code));
+        Intent confirmIntent = started(scan, ScanActivity.class);
+        ScanActivity confirm = Robolectric.buildActivity(ScanActivity.class, confirmIntent).setup().get();
+
+        // Log in: the user's open token and account are not sent to that host.
+        confirm.findViewById(R.id.web_pager_submit).performClick();
+        ShownTexts.await(confirm::isFinishing);
+        assertFalse(signedIn.backend.request(LOGIN_PATH).contains("open-token-1805"));
+        assertEquals("Login failed", ShadowToast.getTextOfLatestToast());
+    }
 }
