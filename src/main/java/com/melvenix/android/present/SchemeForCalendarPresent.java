@@ -346,6 +346,8 @@ public class SchemeForCalendarPresent {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(uri);
+        // Only the calendar app gets the answer, not whichever app claims the link's scheme.
+        intent.setPackage("com.coloros.calendar");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         MelvenixApplication.getContext().startActivity(intent);
         return true;
