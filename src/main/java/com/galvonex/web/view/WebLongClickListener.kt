@@ -23,6 +23,7 @@ import com.melvenix.android.util.Base64
 import com.melvenix.android.util.PictureSaveUtil
 import com.melvenix.android.util.StringUtils
 import com.melvenix.android.util.ToastUtils
+import com.melvenix.android.util.UrlUtils
 import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel
 import com.dornemex.emp.shell.module.AppSPConfigModule
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.FilenameUtils
@@ -423,17 +424,20 @@ class WebLongClickListener(
         )
     }
 
-    /** 存在 Cookie 时，图片请求携带 Cookie 及 openToken。 */
+    /** 存在 Cookie 时，图片请求携带 Cookie，应用自己的域名再带 openToken。 */
     private fun glideSource(url: String): Any {
         val cookie = webViewSetting.getCookie(url)
-        // Without a cookie the plain URL string is loaded. With one, the request carries Cookie
-        // and openToken headers, hence the Any return type.
+        // Without a cookie the plain URL string is loaded. With one, the request carries the
+        // Cookie header, and the openToken header only for the app's own hosts, hence the Any
+        // return type.
         if (cookie.isNullOrEmpty()) return url
         return GlideUrl(
             url,
             LazyHeaders.Builder()
                 .addHeader("Cookie", cookie)
-                .addHeader("openToken", AppSPConfigModule.getInstance().openToken)
+                .apply {
+                    if (UrlUtils.isInternalUrl(url)) addHeader("openToken", AppSPConfigModule.getInstance().openToken)
+                }
                 .build()
         )
     }

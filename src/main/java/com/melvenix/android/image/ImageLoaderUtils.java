@@ -1148,10 +1148,14 @@ public class ImageLoaderUtils {
             }
         };
         target.bindModel(context, url);
+        LazyHeaders.Builder realHeaders = new LazyHeaders.Builder();
+        // The open token goes only to the app's own hosts.
+        if (UrlUtils.isInternalUrl(url)) {
+            realHeaders.addHeader("openToken", AppSPConfigModule.getInstance().getOpenToken());
+        }
         GlideUrl realUrl = userAgent == null || TextUtils.isEmpty(userAgent) ? null :
-                new GlideUrl(url, new LazyHeaders.Builder()
+                new GlideUrl(url, realHeaders
                         .addHeader("User-Agent", userAgent)
-                        .addHeader("openToken", AppSPConfigModule.getInstance().getOpenToken())
                         .build());
         Glide.with(context)
                 .asFile()
@@ -1180,7 +1184,12 @@ public class ImageLoaderUtils {
         GlideUrl remoteUrl = null;
         if (file == null && headers != null && !TextUtils.isEmpty(url) && url.startsWith("http")) {
             LazyHeaders.Builder headersBuilder = new LazyHeaders.Builder();
-            headers.put("openToken", AppSPConfigModule.getInstance().getOpenToken());
+            // The open token goes only to the app's own hosts, whatever the caller's map holds.
+            if (UrlUtils.isInternalUrl(url)) {
+                headers.put("openToken", AppSPConfigModule.getInstance().getOpenToken());
+            } else {
+                headers.remove("openToken");
+            }
             for (String key : headers.keySet()) {
                 String value = headers.get(key);
                 headersBuilder.addHeader(key, value);
