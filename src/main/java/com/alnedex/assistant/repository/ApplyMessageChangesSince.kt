@@ -32,11 +32,11 @@ suspend fun AssistantMessageRepository.queryAndApplyMessageChanges(taskId: Strin
                 }
             }
         }
-        // Without a msgStreamVote entry the votes are applied as an empty list.
+        // Without a msgStreamVote entry the stored votes are kept.
         val streamVoteFromChanges = if (hasVoteChange) {
             voteListData
         } else {
-            JSONArray()
+            continue
         }
         replaceStreamVotes(msgId, streamVoteFromChanges)
     }
