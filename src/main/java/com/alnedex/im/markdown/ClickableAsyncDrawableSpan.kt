@@ -17,7 +17,7 @@ class ClickableAsyncDrawableSpan protected constructor(
     drawable: AsyncDrawable
 ) : AsyncDrawableSpan(theme, drawable, AsyncDrawableSpan.ALIGN_BOTTOM, false), View.OnClickListener {
 
-    private lateinit var url: String
+    private val url: String = drawable.destination
     lateinit var context: Context
     private lateinit var clickListener: (url: String) -> Unit
 
