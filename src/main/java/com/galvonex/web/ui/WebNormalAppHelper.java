@@ -387,13 +387,13 @@ public class WebNormalAppHelper extends AbsWebAppHelper {
                 @Override
                 public void subscribe(@NotNull ObservableEmitter<String> e) throws Exception {
                     AllQingApp allQingApp = LbsMallQingAppRepo.getInstance().getAllQingApp(UserPrefs.getWbUserId(), cacheAppId);
-                    if (!TextUtils.isEmpty(allQingApp.getAppAdress())) {
+                    if (allQingApp != null && !TextUtils.isEmpty(allQingApp.getAppAdress())) {
                         e.onNext(allQingApp.getAppAdress());
                         e.onComplete();
                         return;
                     }
                     PersonCommonOftenQingApp commonOftenQingApp = LbsMallQingAppRepo.getInstance().getPersonCommonOftenQingApp(UserPrefs.getWbUserId(), cacheAppId);
-                    if (!TextUtils.isEmpty(commonOftenQingApp.getAppAdress())) {
+                    if (commonOftenQingApp != null && !TextUtils.isEmpty(commonOftenQingApp.getAppAdress())) {
                         e.onNext(commonOftenQingApp.getAppAdress());
                         e.onComplete();
                         return;

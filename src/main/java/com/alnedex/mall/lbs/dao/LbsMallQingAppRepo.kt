@@ -93,7 +93,7 @@ class LbsMallQingAppRepo private constructor(context: Context) {
     /**
      * Queries synchronously on the calling thread, unlike the Completable-based saves.
      */
-    fun getPersonCommonOftenQingApp(userId: String, appId: String): PersonCommonOftenQingApp = database.getLbsMallQingAppDao().getPersonCommonOftenApp(userId, appId)
+    fun getPersonCommonOftenQingApp(userId: String, appId: String): PersonCommonOftenQingApp? = database.getLbsMallQingAppDao().getPersonCommonOftenApp(userId, appId)
 
-    fun getAllQingApp(userId: String, appId: String): AllQingApp = database.getLbsMallQingAppDao().getAllQingApp(userId, appId)
+    fun getAllQingApp(userId: String, appId: String): AllQingApp? = database.getLbsMallQingAppDao().getAllQingApp(userId, appId)
 }

@@ -35,7 +35,7 @@ interface LbsMallQingAppDao {
     fun deletePersonCommonOftenApps(userId: List<PersonCommonOftenQingApp>)
 
     @Query("select * from mall_person_common_often_app where userId = :userId and appId = :appId")
-    fun getPersonCommonOftenApp(userId: String, appId: String): PersonCommonOftenQingApp
+    fun getPersonCommonOftenApp(userId: String, appId: String): PersonCommonOftenQingApp?
 
     /** ---全部轻应用--- */
     @Query("select * from mall_all_qing_app where userId = :userId")
@@ -51,5 +51,5 @@ interface LbsMallQingAppDao {
     fun deleteAllQingApps(userId: MutableList<AllQingApp>)
 
     @Query("select * from mall_all_qing_app where userId = :userId and appId = :appId")
-    fun getAllQingApp(userId: String, appId: String): AllQingApp
+    fun getAllQingApp(userId: String, appId: String): AllQingApp?
 }
