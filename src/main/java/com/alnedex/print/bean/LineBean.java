@@ -28,11 +28,11 @@ public class LineBean implements Serializable {
   private String content;
 
   /**
-   * Unlike the fields above, these three default to 0, not -1.
+   * Unlike the fields above, iLmargin and iRound default to 0, not -1; iMside starts at -1.
    */
   private int iLmargin;
 
-  private int iMside;
+  private int iMside = -1;
 
   private int iRound;
 
