@@ -36,8 +36,9 @@ internal fun showForceAutoUpdateDialog(
     // below.
     val autoDownloadApk = AppSPConfigModule.getInstance().getBoolean2("auto_download_apk")
 
-    // The install dialog replaces the update dialog, and the listener never gets status 6.
-    if (hasDownloadedCurVerApk) {
+    // The install dialog replaces the update dialog, and the listener never gets status 6. With a
+    // market list the update dialog is shown, whose confirm opens the market first.
+    if (hasDownloadedCurVerApk && marketList == null) {
         manager.showInstallDialog(context, false, resp)
         return
     }

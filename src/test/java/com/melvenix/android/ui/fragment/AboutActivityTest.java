@@ -7,13 +7,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.emp.shell.module.ShellContextParamsModule;
 import com.galvonex.im.client.IMClient;
+import com.melvenix.android.dailog.CheckLocalApkDialog;
 import com.melvenix.android.dailog.UpdateDialog;
 import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.LocalBackend;
@@ -25,16 +30,20 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The about screen opened from the settings row: the app's version, and the update check it asks
@@ -52,6 +61,11 @@ public class AboutActivityTest {
 
     /** The backend, answering each version check with the given latest version (its apk on this backend). */
     private void startBackend(int versionCode, String versionName) throws Exception {
+        startBackend(versionCode, versionName, 1, null);
+    }
+
+    /** The same, at the given update level (4: forced) and with the given markets to update through, if any. */
+    private void startBackend(int versionCode, String versionName, int updateLevel, JSONArray markets) throws Exception {
         backend = new LocalBackend((path, body) -> {
             if (!VERSION_PATH.equals(path)) {
                 return null;
@@ -60,7 +74,7 @@ public class AboutActivityTest {
             try {
                 return new JSONObject().put("success", true).put("data", new JSONObject()
                         .put("appCode", "App_ORT").put("versionCode", versionCode).put("versionName", versionName)
-                        .put("updateLevel", 1).put("multiVersionDesc", "Faster chats")
+                        .put("updateLevel", updateLevel).put("multiVersionDesc", "Faster chats").putOpt("marketCode", markets)
                         .put("url", ShellContextParamsModule.getInstance().getOpenEndpoint() + "/app.apk")).toString();
             } catch (Exception e) {
                 throw new IllegalStateException(e);
@@ -149,6 +163,37 @@ public class AboutActivityTest {
         Dialog again = ShadowDialog.getLatestDialog();
         assertTrue(again.isShowing() && texts(again).contains("V 2.0(2)"));
         again.findViewById(R.id.cancle_btn).performClick();
+        assertNull(backend.request("/app.apk"));
+    }
+
+    @Test
+    public void aForcedUpdateWithAMarketAndNoApkOffersTheMarket() throws Exception {
+        Me.get().id = "u63";
+        Me.get().openId = "o63";
+        ShadowEnvironment.addExternalDir("sdcard");
+        // On Wi-Fi a forced update takes the forced update's own dialog; the device's market is installed.
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowBuild.setBrand("OPPO");
+        PackageInfo market = new PackageInfo();
+        market.packageName = "com.store.market";
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(market);
+        startBackend(2, "2.0", 4, new JSONArray().put("com.store.market"));
+        AboutActivity about = openAbout().get();
+
+        // No apk has been downloaded: the update is offered, not an install.
+        await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog
+                || ShadowDialog.getLatestDialog() instanceof CheckLocalApkDialog);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer.getClass().getName(), offer instanceof UpdateDialog && offer.isShowing());
+        assertTrue(texts(offer).contains("V 2.0(2)"));
+        // Confirmed, the update goes through the market, and nothing is downloaded.
+        offer.findViewById(R.id.confirm_btn).performClick();
+        Intent opened = Shadows.shadowOf(about).getNextStartedActivity();
+        assertEquals("com.store.market", opened.getPackage());
+        assertEquals("market", opened.getData().getScheme());
         assertNull(backend.request("/app.apk"));
     }
 }
