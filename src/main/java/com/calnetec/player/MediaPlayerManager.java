@@ -235,7 +235,7 @@ public final class MediaPlayerManager implements MediaError {
 
     public void setMuted(boolean muted) {
         if (bridge != null) {
-            bridge.setLooping(muted);
+            bridge.setVolume2(muted ? 0f : 1f);
         }
     }
 
