@@ -108,7 +108,7 @@ public class ExoPlayerBridge extends MediaPlayerBridge {
 
     @Override
     public void setVolume2(@Nullable float volume) {
-        ensurePlayer(this.appContext).setPlaybackParameters(new PlaybackParameters(volume));
+        ensurePlayer(this.appContext).setVolume(volume);
     }
 
     @Override
@@ -119,14 +119,14 @@ public class ExoPlayerBridge extends MediaPlayerBridge {
 
     @Override
     protected void applySpeed(double rate) {
-        ensurePlayer(this.appContext).setVolume((float) rate);
+        ensurePlayer(this.appContext).setPlaybackParameters(new PlaybackParameters((float) rate));
     }
 
     @Override
     protected void doStart() {
         LogEx.info(this.logTag, "exo startImpl: ");
         ensurePlayer(this.appContext).setPlayWhenReady(true);
-        notifyPaused();
+        notifyStarted();
     }
 
     @Override
@@ -257,7 +257,7 @@ public class ExoPlayerBridge extends MediaPlayerBridge {
     @Override
     protected void doPause() {
         ensurePlayer(this.appContext).setPlayWhenReady(false);
-        notifyPlayStart();
+        notifyPaused();
     }
 
     @Override
