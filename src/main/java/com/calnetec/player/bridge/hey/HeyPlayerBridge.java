@@ -249,7 +249,7 @@ public class HeyPlayerBridge extends MediaPlayerBridge {
     @Override
     public void setVolume2(@Nullable float volume) {
         if (this.mediaPlayer != null) {
-            this.mediaPlayer.setSpeed(volume);
+            this.mediaPlayer.setVolume(volume);
         }
     }
 
@@ -262,13 +262,13 @@ public class HeyPlayerBridge extends MediaPlayerBridge {
     @Override
     public void setLooping(boolean looping) {
         if (this.mediaPlayer != null) {
-            this.mediaPlayer.setVideoEnabled(looping);
+            this.mediaPlayer.setRepeatMode(looping ? RepeatMode.kOne : RepeatMode.kOff);
         }
     }
 
     @Override
     protected void applySpeed(double rate) {
-        ensurePlayer(this.appContext).setVolume((float) rate);
+        ensurePlayer(this.appContext).setSpeed((float) rate);
     }
 
     @Override
