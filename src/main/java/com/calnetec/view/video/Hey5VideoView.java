@@ -168,9 +168,9 @@ public abstract class Hey5VideoView extends Hey5BaseView implements View.OnClick
                     if ((callback == null || callback.isAllowed()) && !isFullScreenEnabled()
                             && (getUrl() == null || !MediaFile.isPlayableFile(MediaFile.getFileType(getUrl())))) {
                         MobileConnectTipsView.getInstance(context).setAgreeUseMobileConnectionListener(agreeUseMobileListener);
-                        // play() is skipped when status is 5.
+                        // pause() is skipped when status is 5 (already paused).
                         if (status != 5) {
-                            play();
+                            pause();
                         }
                         hideControls();
                         MobileConnectTipsView.getInstance(context).show(this);
