@@ -175,10 +175,14 @@ public abstract class XTSDSQLiteOpenHelper extends SQLiteOpenHelper {
 	
 	/**
 	 * The superclass gets null name and factory and version 0; opening is done only by the
-	 * overrides above.
+	 * overrides above, with the file databaseName in databaseDir and the given version.
 	 */
-	protected XTSDSQLiteOpenHelper() {
+	protected XTSDSQLiteOpenHelper(String databaseDir, String databaseName, SQLiteDatabase.CursorFactory cursorFactory, int version) {
 		super(null, null, null, 0);
+		this.databaseDir = databaseDir;
+		this.databaseName = databaseName;
+		this.cursorFactory = cursorFactory;
+		this.version = version;
 	}
 
 	private String databaseDir;
