@@ -48,9 +48,9 @@ public class MessageReadDetailResponse extends Response {
 			// Once data exists, a missing flag reads as false, not as the field default true.
 			phoneNotify = data.optBoolean("phoneNotify");
 			smsNotify = data.optBoolean("smsNotify");
-			// With no unread users, neither list is parsed, so readPersons stays empty even if
-			// readUsers has entries. Otherwise both arrays must be present.
-			if ( unreadCount > 0) {
+			// With no unread users and no readUsers array, neither list is parsed. Otherwise both
+			// arrays must be present.
+			if ( unreadCount > 0 || data.has("readUsers")) {
 				JSONArray unReadArray = data.getJSONArray("unreadUsers");
 				JSONArray readArray = data.getJSONArray("readUsers");
 				List<String> unpersonListIds = new ArrayList<>();

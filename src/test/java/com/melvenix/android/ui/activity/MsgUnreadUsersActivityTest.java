@@ -66,10 +66,13 @@ public class MsgUnreadUsersActivityTest {
 
     private LocalBackend backend;
 
-    /** The backend: answers the message's read detail (two unread members, one read), anything else with a failure. */
+    /** The backend's read detail: two unread members and one read, unless a test sets another. */
+    private String readDetail = readDetailAnswer();
+
+    /** The backend: answers the message's read detail, anything else with a failure. */
     @Before
     public void startBackend() throws Exception {
-        backend = new LocalBackend((path, body) -> READ_DETAIL_PATH.equals(path) ? readDetailAnswer() : null);
+        backend = new LocalBackend((path, body) -> READ_DETAIL_PATH.equals(path) ? readDetail : null);
     }
 
     /** The app's process ends with each test; its Application registered the IM client once. */
@@ -96,6 +99,18 @@ public class MsgUnreadUsersActivityTest {
                     .put("unreadUserCount", 2).put("smsNotify", true).put("phoneNotify", true)
                     .put("unreadUsers", new JSONArray().put("p192").put("p193"))
                     .put("readUsers", new JSONArray().put("p191"))).toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A message that every member has read: no unread users, all three read. */
+    private static String everyoneReadAnswer() {
+        try {
+            return new JSONObject().put("success", true).put("data", new JSONObject()
+                    .put("unreadUserCount", 0).put("smsNotify", true).put("phoneNotify", true)
+                    .put("unreadUsers", new JSONArray())
+                    .put("readUsers", new JSONArray().put("p191").put("p192").put("p193"))).toString();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -202,5 +217,45 @@ public class MsgUnreadUsersActivityTest {
         assertTrue(read.toString(), read.contains("Ada Brook"));
         assertFalse(read.toString(), read.contains("Ben Carr"));
         assertFalse(read.toString(), read.contains("Cleo Dunn"));
+    }
+
+    @Test
+    public void aMessageReadByEveryoneListsAllMembersAsRead() throws Exception {
+        Me.get().id = "u19";
+        Me.get().openId = "o19";
+        ShadowEnvironment.addExternalDir("sdcard");
+        if (DatabaseMigrateUtils.needsDatabaseMigration()) {
+            DatabaseMigrateUtils.resetPersonCache();
+        }
+        XTPersonDataHelper.getInstance().insertOrUpdate(person("p191", "Ada Brook"));
+        XTPersonDataHelper.getInstance().insertOrUpdate(person("p192", "Ben Carr"));
+        XTPersonDataHelper.getInstance().insertOrUpdate(person("p193", "Cleo Dunn"));
+        Group stored = new Group();
+        stored.groupId = "status-19";
+        stored.groupName = "Field team";
+        stored.groupType = Group.MULTI_GROUP;
+        stored.status = 1;
+        stored.newParticipantIds.add(new ComUserIds("p191", "o191", ""));
+        stored.newParticipantIds.add(new ComUserIds("p192", "o192", ""));
+        stored.newParticipantIds.add(new ComUserIds("p193", "o193", ""));
+        new XTMessageDataHelper(RuntimeEnvironment.getApplication()).upsertGroup(stored);
+        readDetail = everyoneReadAnswer();
+
+        // The extras the chat's unread count opens the screen with.
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MsgUnreadUsersActivity.class)
+                .putExtra("groupId", "status-19").putExtra("msgId", "m191");
+        MsgUnreadUsersActivity users = Robolectric.buildActivity(MsgUnreadUsersActivity.class, open).setup().get();
+        for (int i = 0; i < 200 && users.loadingDialog != null; i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(users.loadingDialog == null);
+
+        users.findViewById(R.id.tv_tab_read).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        List<String> read = shownTexts(users.findViewById(R.id.rv_msg_users));
+        assertTrue(read.toString(), read.contains("Ada Brook"));
+        assertTrue(read.toString(), read.contains("Ben Carr"));
+        assertTrue(read.toString(), read.contains("Cleo Dunn"));
     }
 }
