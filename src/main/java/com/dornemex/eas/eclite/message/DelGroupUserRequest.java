@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class DelGroupUserRequest extends Request {
 
-    private String groupId = "";
+    public String groupId = "";
     public List<String> userIds = new LinkedList<String>();
 
     public DelGroupUserRequest() {
