@@ -7,7 +7,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 class BatchAddEmotionsReq : Request() {
-    private val emotions: MutableList<EmotionChatListItem> = ArrayList()
+    val emotions: MutableList<EmotionChatListItem> = ArrayList()
 
 
     override fun initialize() {
