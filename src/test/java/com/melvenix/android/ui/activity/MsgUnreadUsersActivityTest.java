@@ -155,8 +155,8 @@ public class MsgUnreadUsersActivityTest {
         return texts;
     }
 
-    @Test
-    public void theUnreadCountOfASentMessageOpensItsUnreadAndReadMembers() throws Exception {
+    /** The signed-in user and a stored group of three members, Ada Brook, Ben Carr and Cleo Dunn. */
+    private static void storeFieldTeam() throws Exception {
         Me.get().id = "u19";
         Me.get().openId = "o19";
         ShadowEnvironment.addExternalDir("sdcard");
@@ -176,6 +176,11 @@ public class MsgUnreadUsersActivityTest {
         stored.newParticipantIds.add(new ComUserIds("p192", "o192", ""));
         stored.newParticipantIds.add(new ComUserIds("p193", "o193", ""));
         new XTMessageDataHelper(RuntimeEnvironment.getApplication()).upsertGroup(stored);
+    }
+
+    @Test
+    public void theUnreadCountOfASentMessageOpensItsUnreadAndReadMembers() throws Exception {
+        storeFieldTeam();
         RecMessageItem sent = new RecMessageItem();
         sent.msgId = "m191";
         sent.sendTime = "2026-12-01 11:00:00";
@@ -221,24 +226,7 @@ public class MsgUnreadUsersActivityTest {
 
     @Test
     public void aMessageReadByEveryoneListsAllMembersAsRead() throws Exception {
-        Me.get().id = "u19";
-        Me.get().openId = "o19";
-        ShadowEnvironment.addExternalDir("sdcard");
-        if (DatabaseMigrateUtils.needsDatabaseMigration()) {
-            DatabaseMigrateUtils.resetPersonCache();
-        }
-        XTPersonDataHelper.getInstance().insertOrUpdate(person("p191", "Ada Brook"));
-        XTPersonDataHelper.getInstance().insertOrUpdate(person("p192", "Ben Carr"));
-        XTPersonDataHelper.getInstance().insertOrUpdate(person("p193", "Cleo Dunn"));
-        Group stored = new Group();
-        stored.groupId = "status-19";
-        stored.groupName = "Field team";
-        stored.groupType = Group.MULTI_GROUP;
-        stored.status = 1;
-        stored.newParticipantIds.add(new ComUserIds("p191", "o191", ""));
-        stored.newParticipantIds.add(new ComUserIds("p192", "o192", ""));
-        stored.newParticipantIds.add(new ComUserIds("p193", "o193", ""));
-        new XTMessageDataHelper(RuntimeEnvironment.getApplication()).upsertGroup(stored);
+        storeFieldTeam();
         readDetail = everyoneReadAnswer();
 
         // The extras the chat's unread count opens the screen with.
