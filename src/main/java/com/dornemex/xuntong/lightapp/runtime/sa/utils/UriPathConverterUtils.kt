@@ -232,7 +232,7 @@ object UriPathConverterUtils {
         return PatternUtils.toRegex("""[\\/:*?"<>|]""").replace(name, "_")
     }
 
-    private fun isInPrivateDir(context: Context, path: String): Boolean {
+    fun isInPrivateDir(context: Context, path: String): Boolean {
         val base = File(context.applicationInfo.dataDir).canonicalPath
         val target = File(path).canonicalPath
         // The appended separator stops a sibling such as "/data/data/app2" from matching base

@@ -9,6 +9,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.client.BaseJsResponse
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.miniapp.request.HttpChannelResponse
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.miniapp.request.UploadFileChannelRequest
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.GsonHelper
+import com.dornemex.xuntong.lightapp.runtime.sa.utils.UriPathConverterUtils
 import com.galvonex.networksdk.exception.NetworkException
 import com.galvonex.networksdk.network.NetManager
 import com.galvonex.networksdk.network.ProgressRequestBody
@@ -61,8 +62,7 @@ class MiniAppUploadFileOperation(
             return
         }
         // The app's private storage is no mini app's: its files are not uploaded.
-        val dataDir = File(mActivity.applicationInfo.dataDir).canonicalPath
-        if (srcFile.canonicalPath.startsWith(dataDir + File.separator)) {
+        if (UriPathConverterUtils.isInPrivateDir(mActivity, filePath)) {
             resp.sendError("uploadFile task fail,illegal filePath!")
             return
         }
