@@ -67,7 +67,7 @@ public class MsgUnreadUsersActivityTest {
     private LocalBackend backend;
 
     /** The backend's read detail: two unread members and one read, unless a test sets another. */
-    private String readDetail = readDetailAnswer();
+    private String readDetail = readDetailAnswer(new JSONArray().put("p192").put("p193"), new JSONArray().put("p191"));
 
     /** The backend: answers the message's read detail, anything else with a failure. */
     @Before
@@ -93,24 +93,13 @@ public class MsgUnreadUsersActivityTest {
         PersonalDatabase.closeDatabase();
     }
 
-    private static String readDetailAnswer() {
+    /** The read detail of a message: its unread and its read members. */
+    private static String readDetailAnswer(JSONArray unreadUsers, JSONArray readUsers) {
         try {
             return new JSONObject().put("success", true).put("data", new JSONObject()
-                    .put("unreadUserCount", 2).put("smsNotify", true).put("phoneNotify", true)
-                    .put("unreadUsers", new JSONArray().put("p192").put("p193"))
-                    .put("readUsers", new JSONArray().put("p191"))).toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** A message that every member has read: no unread users, all three read. */
-    private static String everyoneReadAnswer() {
-        try {
-            return new JSONObject().put("success", true).put("data", new JSONObject()
-                    .put("unreadUserCount", 0).put("smsNotify", true).put("phoneNotify", true)
-                    .put("unreadUsers", new JSONArray())
-                    .put("readUsers", new JSONArray().put("p191").put("p192").put("p193"))).toString();
+                    .put("unreadUserCount", unreadUsers.length()).put("smsNotify", true).put("phoneNotify", true)
+                    .put("unreadUsers", unreadUsers)
+                    .put("readUsers", readUsers)).toString();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -227,7 +216,8 @@ public class MsgUnreadUsersActivityTest {
     @Test
     public void aMessageReadByEveryoneListsAllMembersAsRead() throws Exception {
         storeFieldTeam();
-        readDetail = everyoneReadAnswer();
+        // A message that every member has read: no unread users, all three read.
+        readDetail = readDetailAnswer(new JSONArray(), new JSONArray().put("p191").put("p192").put("p193"));
 
         // The extras the chat's unread count opens the screen with.
         Intent open = new Intent(RuntimeEnvironment.getApplication(), MsgUnreadUsersActivity.class)
