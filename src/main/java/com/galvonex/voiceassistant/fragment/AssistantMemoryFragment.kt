@@ -218,6 +218,9 @@ class AssistantMemoryFragment : KDBaseFragment() {
                     showSources(state)
                     if (state.isSaveError) {
                         ToastUtils.showShortToastById(requireContext(), R.string.ai_assistant_memory_save_failed)
+                        // A quick refusal can restore the very list the adapter still holds, so no
+                        // row is rebound: rebind them, or the refused switch keeps its new state.
+                        sourceAdapter.notifyDataSetChanged()
                         // Cleared after the toast so the same failure is not shown again on a
                         // later emission.
                         viewModel.clearError()
