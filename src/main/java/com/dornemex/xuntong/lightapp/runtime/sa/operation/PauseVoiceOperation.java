@@ -2,6 +2,7 @@ package com.dornemex.xuntong.lightapp.runtime.sa.operation;
 
 import android.text.TextUtils;
 
+import com.melvenix.android.bizservice.BizServiceFactory;
 import com.melvenix.android.bizservice.service.PlayVoiceService;
 import com.melvenix.android.util.AndroidUtils;
 import com.dornemex.xuntong.R;
@@ -59,5 +60,5 @@ public class PauseVoiceOperation extends BaseJsMiddleOperation {
         res.sendResult();
     }
 
-    private PlayVoiceService voiceService;
+    private PlayVoiceService voiceService = BizServiceFactory.getPlayVoiceService();
 }

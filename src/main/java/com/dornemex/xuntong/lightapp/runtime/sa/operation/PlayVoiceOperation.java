@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.melvenix.android.bizservice.BizServiceFactory;
 import com.melvenix.android.bizservice.IPlayVoiceService;
 import com.melvenix.android.bizservice.service.PlayVoiceService;
 import com.melvenix.android.util.AndroidUtils;
@@ -25,7 +26,7 @@ import org.json.JSONObject;
  */
 public class PlayVoiceOperation extends BaseJsMiddleOperation implements
 		IPlayVoiceService.ICallback {
-	private PlayVoiceService voiceService;
+	private PlayVoiceService voiceService = BizServiceFactory.getPlayVoiceService();
 
 	protected PlayVoiceOperation() {
 		super(null, null);
@@ -101,6 +102,7 @@ public class PlayVoiceOperation extends BaseJsMiddleOperation implements
 			mResp.sendResult();
 			return;
 		}
+		voiceService.addClient(this);
 		openVoiceFragment(mActivity,voiceService,this,localId);
 		boolean playable = voiceService.play(localId);
 		if (playable) {

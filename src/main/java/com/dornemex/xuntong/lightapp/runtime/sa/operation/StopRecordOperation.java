@@ -1,5 +1,6 @@
 package com.dornemex.xuntong.lightapp.runtime.sa.operation;
 
+import com.melvenix.android.bizservice.BizServiceFactory;
 import com.melvenix.android.bizservice.IRecordService;
 import com.melvenix.android.bizservice.service.RecordService;
 import com.dornemex.xuntong.lightapp.runtime.sa.client.BaseJsRequest;
@@ -12,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class StopRecordOperation extends BaseJsMiddleOperation implements IRecordService.ICallback {
-    private RecordService recordService;
+    private RecordService recordService = (RecordService) BizServiceFactory.getRecordService();
     JSONObject resultJson;
 
     @Override
