@@ -15,6 +15,10 @@ public class GFileDiffCallBack<T extends KdFileInfo> extends DiffUtil.Callback {
     private List<T> oldList;
     private List<T> newList;
 
+    public GFileDiffCallBack(List<T> oldList, List<T> newList) {
+        this.oldList = oldList;
+        this.newList = newList;
+    }
 
     @Override
     public int getOldListSize() {
