@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.melvenix.android.image.ImageLoaderUtils;
 import com.melvenix.android.ui.MelveNixFragmentActivity;
 import com.melvenix.android.ui.UIutils;
 import com.melvenix.android.util.ActivityIntentTools;
@@ -342,8 +343,10 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
                     // Each success replaces captchaId, so checkPictureCode sends the most recent
                     // id.
                     captchaId = ((GetCodeIDResponse) result).id;
-                    HttpRemoter.getUrlByType(3);
-                    FlutterMultiLangModel.getFormattedArgs("getcode_image_url", null, ((GetCodeIDResponse) result).id);
+                    String url = HttpRemoter.getUrlByType(3) + FlutterMultiLangModel.getFormattedArgs("getcode_image_url", null, ((GetCodeIDResponse) result).id);
+                    ImageLoaderUtils.loadImageSized(activity, url, codeImage, 0, false);
+                    loadingView.setVisibility(View.GONE);
+                    codeImage.setVisibility(View.VISIBLE);
                 } else {
                     loadingView.setVisibility(View.GONE);
                     codeImage.setVisibility(View.VISIBLE);

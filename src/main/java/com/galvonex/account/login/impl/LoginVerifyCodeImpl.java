@@ -6,6 +6,7 @@ import android.view.View;
 import com.melvenix.android.config.MelvenixConfiguration;
 import com.melvenix.android.config.RuntimeConfig;
 import com.melvenix.android.data.prefs.UserPrefs;
+import com.melvenix.android.image.ImageLoaderUtils;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.LoadingDialog;
@@ -274,6 +275,9 @@ public class LoginVerifyCodeImpl extends ILogin {
                         return;
                     captchaId = ((GetCodeIDResponse) response).id;
                     String url = HttpRemoter.getUrlByType(3) + activity.getResources().getString(R.string.getcode_image_url, ((GetCodeIDResponse) response).id);
+                    ImageLoaderUtils.loadImageSized(activity, url, editDialog.getIconView(), 0, false);
+                    editDialog.getProgressBar().setVisibility(View.GONE);
+                    editDialog.getIconView().setVisibility(View.VISIBLE);
 
                 } else {
                     editDialog.getProgressBar().setVisibility(View.GONE);

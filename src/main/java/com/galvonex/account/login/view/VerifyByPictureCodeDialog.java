@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.melvenix.android.image.ImageLoaderUtils;
 import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.AndroidUtils;
 import com.dornemex.eas.eclite.message.openserver.GetCodeIDRequest;
@@ -166,8 +167,10 @@ public class VerifyByPictureCodeDialog extends HookDialogFragment {
                     }
                     GetCodeIDResponse response2 = (GetCodeIDResponse) response;
                     pictureCodeUrl = response2.id;
-                    HttpRemoter.getUrlByType(3);
-                    FlutterMultiLangModel.getFormattedArgs("getcode_image_url", null, response2.id);
+                    String url = HttpRemoter.getUrlByType(3) + FlutterMultiLangModel.getFormattedArgs("getcode_image_url", null, response2.id);
+                    ImageLoaderUtils.loadImageSized(getActivity(), url, pictureCodeImage, 0, false);
+                    loadingProgress.setVisibility(View.GONE);
+                    pictureCodeImage.setVisibility(View.VISIBLE);
                 } else {
                     // On failure the spinner is hidden and the image shown again, so the user can
                     // tap it to retry.

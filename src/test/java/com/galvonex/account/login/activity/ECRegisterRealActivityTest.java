@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
  * label tapped, the picture code (its id from the backend) typed in the picture-code dialog and the
  * text code sent by the backend (a socket on this machine), the resend countdown shown, then the
  * received code typed and sent with the number; a picture code the backend refuses shows its reason
- * and the dialog stays.
+ * and the dialog stays. The dialog shows its picture, and no spinner, once the backend answers its id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ECRegisterRealActivityTest {
@@ -89,6 +89,15 @@ public class ECRegisterRealActivityTest {
 
     /** The screen as the problem dialog's phone item starts it, the number typed and the code asked for. */
     private VerifyByPictureCodeDialog askCodeFor(String number) throws Exception {
+        VerifyByPictureCodeDialog dialog = pictureCodeDialogFor(number);
+        View picture = dialog.getDialog().getWindow().getDecorView();
+        ((EditText) picture.findViewById(R.id.et_picture_code)).setText("k7Qx");
+        picture.findViewById(R.id.tv_confirm).performClick();
+        return dialog;
+    }
+
+    /** The screen opened, the number typed and the get-code label tapped: the picture-code dialog, its id answered. */
+    private VerifyByPictureCodeDialog pictureCodeDialogFor(String number) throws Exception {
         screen = Robolectric.buildActivity(ECRegisterRealActivity.class, forgetByPhone()).setup();
         ECRegisterRealActivity forget = screen.get();
         assertEquals("Forgot password",
@@ -104,11 +113,16 @@ public class ECRegisterRealActivityTest {
                 .findFragmentByTag(VerifyByPictureCodeDialog.class.getSimpleName());
         assertNotNull("the picture code is asked first", dialog);
         BackgroundWork.awaitAnswer(() -> backend.request(CODE_ID_PATH) != null);
-
-        View picture = dialog.getDialog().getWindow().getDecorView();
-        ((EditText) picture.findViewById(R.id.et_picture_code)).setText("k7Qx");
-        picture.findViewById(R.id.tv_confirm).performClick();
         return dialog;
+    }
+
+    @Test
+    public void pictureCodeShowsOnceItsIdArrives() throws Exception {
+        View picture = pictureCodeDialogFor("13800000002").getDialog().getWindow().getDecorView();
+        ShownTexts.await(() -> picture.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
+
+        assertEquals("the spinner is gone", View.GONE, picture.findViewById(R.id.pb_loading).getVisibility());
+        assertEquals("the picture shows", View.VISIBLE, picture.findViewById(R.id.iv_picture_code).getVisibility());
     }
 
     @Test

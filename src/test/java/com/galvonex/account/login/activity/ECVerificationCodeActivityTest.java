@@ -1,6 +1,7 @@
 package com.galvonex.account.login.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +16,7 @@ import com.dornemex.emp.shell.ShellUtils;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.imsdk.core.YunIM;
 import com.galvonex.networksdk.network.NetManager;
+import com.galvonex.utils.dialog.MyDialogBtnEdit;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.data.prefs.compat.UserPrefsCompat;
 import com.ocrm.im.BackgroundWork;
@@ -22,6 +24,8 @@ import com.ocrm.im.LocalBackend;
 import com.ocrm.im.R;
 import com.ocrm.im.ShownTexts;
 import com.ocrm.im.WebPages;
+
+import java.time.Duration;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -33,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,7 +47,8 @@ import org.robolectric.shadows.ShadowToast;
  * no divider line; the received code typed and sent, the backend (a socket on this machine) checks
  * it, and the new-password screen opens with the number, the action and the code; there a password
  * too short is refused before anything is sent, and a good one is set at the backend with the
- * number and the code, kept, and signed in with.
+ * number and the code, kept, and signed in with. Once the countdown ends, the resend asks for a
+ * picture code, whose dialog shows the picture once the backend answers its id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ECVerificationCodeActivityTest {
@@ -50,6 +56,7 @@ public class ECVerificationCodeActivityTest {
     private static final String VERIFY_PATH = "/openaccess/newrest/verifyCheckCodeOnly";
     private static final String CHANGE_PATH = "/openaccess/newrest/changePassword";
     private static final String LOGIN_PATH = "/login-service/user/login";
+    private static final String CODE_ID_PATH = "/openaccess/newrest/getCodeID";
 
     private LocalBackend backend;
     private ActivityController<ECVerificationCodeActivity> screen;
@@ -63,17 +70,35 @@ public class ECVerificationCodeActivityTest {
         HttpRemoter.setOAuthToken(null, null);
         NetManager.getInstance().setToken(null, null);
         backend = new LocalBackend((path, body) -> path.endsWith(VERIFY_PATH) || path.endsWith(CHANGE_PATH)
-                ? "{\"success\":true,\"errorCode\":0,\"error\":\"\"}" : null);
+                ? "{\"success\":true,\"errorCode\":0,\"error\":\"\"}"
+                : path.endsWith(CODE_ID_PATH) ? "{\"success\":true,\"data\":{\"id\":\"picture-5\"}}" : null);
     }
 
-    @Test
-    public void checkedCodeOpensTheNewPasswordScreenThatSetsItAndSignsIn() throws Exception {
+    private ECVerificationCodeActivity openForget() {
         Intent intent = new Intent();
         intent.putExtra("mPhone", "13800003350");
         intent.putExtra("action", "forget");
         intent.setClassName("com.ocrm.im", ECVerificationCodeActivity.class.getName());
         screen = Robolectric.buildActivity(ECVerificationCodeActivity.class, intent).setup();
-        ECVerificationCodeActivity codeScreen = screen.get();
+        return screen.get();
+    }
+
+    @Test
+    public void resendAfterTheCountdownShowsThePictureCodeOnceItsIdArrives() throws Exception {
+        ECVerificationCodeActivity codeScreen = openForget();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(62));
+        codeScreen.findViewById(R.id.reg_phone_number_txt).performClick();
+        MyDialogBtnEdit picture = (MyDialogBtnEdit) ShadowDialog.getLatestDialog();
+        ShownTexts.await(() -> picture.getProgressBar().getVisibility() == View.GONE);
+
+        assertNotNull(backend.request(CODE_ID_PATH));
+        assertEquals("the spinner is gone", View.GONE, picture.getProgressBar().getVisibility());
+        assertEquals("the picture shows", View.VISIBLE, picture.getIconView().getVisibility());
+    }
+
+    @Test
+    public void checkedCodeOpensTheNewPasswordScreenThatSetsItAndSignsIn() throws Exception {
+        ECVerificationCodeActivity codeScreen = openForget();
         assertEquals(View.GONE, codeScreen.findViewById(R.id.titlebar).findViewById(R.id.title_divideline).getVisibility());
 
         ((EditText) codeScreen.findViewById(R.id.et_code)).setText("335012");

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -50,12 +51,14 @@ import org.robolectric.shadows.ShadowToast;
  * not from the phone), an address typed and confirmed in the dialog, the reset link asked of the
  * backend (a socket on this machine) and the sent-mail screen opened, which names the address, asks
  * again through its resend link and hands the address back to the login; an address the backend
- * refuses shows its reason and the screen stays.
+ * refuses shows its reason and the screen stays. Opened for a phone, the screen shows the picture
+ * code once the backend answers its id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginForgetPasswordActivityTest {
 
     private static final String SEND_EMAIL_PATH = "/openaccess/newrest/sendEmailToResetPassword";
+    private static final String CODE_ID_PATH = "/openaccess/newrest/getCodeID";
 
     private LocalBackend backend;
     private ActivityController<LoginForgetPasswordActivity> screen;
@@ -70,7 +73,8 @@ public class LoginForgetPasswordActivityTest {
         YunIM.HTTP_URL = null;
         HttpRemoter.setOAuthToken(null, null);
         NetManager.getInstance().setToken(null, null);
-        backend = new LocalBackend((path, body) -> path.endsWith(SEND_EMAIL_PATH) ? sendEmailAnswer : null);
+        backend = new LocalBackend((path, body) -> path.endsWith(SEND_EMAIL_PATH) ? sendEmailAnswer
+                : path.endsWith(CODE_ID_PATH) ? "{\"success\":true,\"data\":{\"id\":\"picture-9\"}}" : null);
     }
 
     /** The screen as the login fragment starts it: the login screen's extras and the email mode. */
@@ -158,6 +162,20 @@ public class LoginForgetPasswordActivityTest {
         assertEquals("nobody@example.com", new JSONObject(backend.request(SEND_EMAIL_PATH)).getString("email"));
         assertNull(Shadows.shadowOf(forget).getNextStartedActivityForResult());
         assertFalse(forget.isFinishing());
+    }
+
+    @Test
+    public void phoneModeShowsThePictureCodeOnceItsIdArrives() throws Exception {
+        Intent intent = new Intent();
+        intent.putExtra(LoginForgetPasswordActivity.EXTRA_FROM_PHONE, true);
+        intent.setClassName("com.ocrm.im", LoginForgetPasswordActivity.class.getName());
+        screen = Robolectric.buildActivity(LoginForgetPasswordActivity.class, intent).setup();
+        LoginForgetPasswordActivity forget = screen.get();
+        ShownTexts.await(() -> forget.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
+
+        assertNotNull(backend.request(CODE_ID_PATH));
+        assertEquals("the spinner is gone", View.GONE, forget.findViewById(R.id.pb_loading).getVisibility());
+        assertEquals("the picture shows", View.VISIBLE, forget.findViewById(R.id.iv_code).getVisibility());
     }
 
     /** The app's process ends with each test; its Application registered the IM client once. */
