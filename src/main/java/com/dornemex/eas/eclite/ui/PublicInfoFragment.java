@@ -1081,7 +1081,7 @@ public class PublicInfoFragment extends KDBaseFragment {
 	@Override
 	public void onViewCreated(@NonNull @NotNull View view, @Nullable @org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
 		// Title bar and views are bound before initData uses them. EventBus registration here is
-		// undone in onDestroy.
+		// undone in onDestroyView.
 		initTitleBar(view);
 		initViews(view);
 		initData();
@@ -1096,8 +1096,8 @@ public class PublicInfoFragment extends KDBaseFragment {
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		EventBus.getDefault().unregister(this);
 	}
 
