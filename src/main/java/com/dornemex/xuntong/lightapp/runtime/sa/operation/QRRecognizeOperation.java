@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 import android.widget.Toast;
 
 import com.melvenix.android.image.ImageUtils;
+import com.melvenix.android.util.AndroidUtils;
 import com.melvenix.android.util.LoadingDialog;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.android.util.Utils;
@@ -22,11 +23,15 @@ import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.request.QRAPIRequest;
 import com.galvonex.utils.TTPermissionUtils;
+import com.ocrm.im.R;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+
+import org.json.JSONObject;
 
 /**
  * @note 二维码识别
@@ -74,11 +79,13 @@ public class QRRecognizeOperation extends BaseJsAppIdOperation implements IJsAct
             protected void onSuccess(String result) {
                 ToastUtils.showShortToastText(mActivity, result);
                 LoadingDialog.getInstance().dismissLoading();
+                mResp.sendSuccess(new JSONObject(Collections.singletonMap("qrcode_str", result)));
             }
 
             @Override
             protected void onFail(NetworkException e) {
                 LoadingDialog.getInstance().dismissLoading();
+                mResp.sendError(e.getMessage());
             }
         });
         request.setPhotoPath(url);
@@ -89,10 +96,13 @@ public class QRRecognizeOperation extends BaseJsAppIdOperation implements IJsAct
     public void dispose(BaseJsRequest req, BaseJsResponse resp) throws Exception {
         super.dispose(req, resp);
         mResp.setFinished(true);
+        // This operation registers for the camera's result itself, and is done once it has answered.
+        mResp.setNotifyActivityResult(false);
         TTPermissionUtils.instance.requestFileTypePermissionsWithTarget(mActivity, new PermissionListener() {
             @Override
             public void onFailed(int requestCode, List<String> deniedPermissions) {
                 TTPermissionUtils.instance.showPermissionTip(mActivity, TTPermissionUtils.FileType.IMAGE);
+                mResp.sendError(AndroidUtils.getStringRes(R.string.no_permission));
             }
 
             @Override
@@ -116,6 +126,7 @@ public class QRRecognizeOperation extends BaseJsAppIdOperation implements IJsAct
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         getResultModel().unregister(this);
         if (resultCode != Activity.RESULT_OK) {
+            mResp.sendError(AndroidUtils.getStringRes(R.string.js_bridge_1));
             return false;
         }
         LoadingDialog.getInstance().showLoading(mActivity, "");

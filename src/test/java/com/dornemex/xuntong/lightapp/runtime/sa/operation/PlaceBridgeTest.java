@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -127,11 +128,11 @@ public class PlaceBridgeTest {
         assertTrue(maps.isShowing());
     }
 
-    @Test
-    public void theQrCodeInAPhotoIsRecognised() throws Exception {
+    /** The page's recognizePhoto call, and the camera it opens for the photo. */
+    private ShadowActivity.IntentForResult takePhoto(int callbackId) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        WebPages.call(page.web.get(), "recognizePhoto", 6, "{}");
+        WebPages.call(page.web.get(), "recognizePhoto", callbackId, "{}");
 
         ShadowActivity.IntentForResult camera = null;
         for (int i = 0; i < 100 && camera == null; i++) {
@@ -140,6 +141,12 @@ public class PlaceBridgeTest {
         }
         assertNotNull(camera);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        return camera;
+    }
+
+    @Test
+    public void theQrCodeInAPhotoIsRecognised() throws Exception {
+        ShadowActivity.IntentForResult camera = takePhoto(6);
         // The camera writes its photo, a QR code, where it was asked to.
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         BitMatrix code = new QRCodeWriter().encode("https://page.example/visit/701", BarcodeFormat.QR_CODE, 120, 120);
@@ -152,7 +159,7 @@ public class PlaceBridgeTest {
         ImageIO.write(photo, "png", new File(output.getPath()));
         Shadows.shadowOf(page.web.get()).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
 
-        // The photo goes to the backend, and the text it read is shown.
+        // The photo goes to the backend, and the text it read is shown and answered to the page.
         ShownTexts.await(() -> page.backend.request(QR_PATH) != null);
         assertTrue(page.backend.request(QR_PATH).contains("name=\"file\""));
         ShownTexts.await(() -> {
@@ -160,5 +167,32 @@ public class PlaceBridgeTest {
             return "https://page.example/visit/701".equals(ShadowToast.getTextOfLatestToast());
         });
         assertEquals("https://page.example/visit/701", ShadowToast.getTextOfLatestToast());
+        JSONObject answer = WebPages.answerJson(page.web.get(), 6);
+        assertEquals("true", answer.getString("success"));
+        assertEquals("https://page.example/visit/701", answer.getJSONObject("data").getString("qrcode_str"));
+    }
+
+    @Test
+    public void aPhotoNotTakenNotReadOrNotAllowedIsAnsweredAsAFailure() throws Exception {
+        // The user backs out of the camera.
+        ShadowActivity.IntentForResult camera = takePhoto(7);
+        Shadows.shadowOf(page.web.get()).receiveResult(camera.intent, Activity.RESULT_CANCELED, new Intent());
+        assertEquals("false", WebPages.answerJson(page.web.get(), 7).getString("success"));
+
+        // A photo the backend finds no code in.
+        page.answers.put(QR_PATH, "{\"success\":false,\"error\":\"No code found\"}");
+        camera = takePhoto(8);
+        new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).createNewFile();
+        Shadows.shadowOf(page.web.get()).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        ShownTexts.await(() -> page.backend.request(QR_PATH) != null);
+        assertNotNull(page.backend.request(QR_PATH));
+        assertEquals("false", WebPages.answerJson(page.web.get(), 8).getString("success"));
+
+        // The user refuses the photos permission.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        WebPages.call(page.web.get(), "recognizePhoto", 9, "{}");
+        page.web.get().getSupportFragmentManager().findFragmentByTag("tt_permission_31249").onRequestPermissionsResult(
+                0x7a11, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("false", WebPages.answerJson(page.web.get(), 9).getString("success"));
     }
 }
