@@ -1,5 +1,6 @@
 package com.dornemex.xuntong.lightapp.runtime.sa.mtpoperation;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -78,6 +79,8 @@ public class MtpGetPictureOperation extends BaseJsAppIdOperation implements IJsA
         // dialog.
         final String type = params.optString("type", "all");
         final boolean needCut = params.optBoolean("needCut", false);
+        // The chooser's result reaches this operation through the page's result model.
+        getResultModel().register(this);
 
         // The chooser UI is started on the main thread, and the listener is attached just before
         // it.
@@ -190,10 +193,8 @@ public class MtpGetPictureOperation extends BaseJsAppIdOperation implements IJsA
         }
     }
 
-    /**
-     * Passes null for both super-constructor arguments.
-     */
-    protected MtpGetPictureOperation() {
-        super(null, null);
+    public MtpGetPictureOperation(Activity activity, Object... args) {
+        super(activity, args);
+        fileChooserModel = new OpenFileChooserModel(activity);
     }
 }
