@@ -27,7 +27,7 @@ public class NewDataReportOperation extends BaseViewOperation<IProguard, NewData
             data.put("yzjVersion", AndroidUtils.getVersionName());
         } catch (JSONException e) {
         }
-
+        success(data);
     }
 
     public interface OnDataReportCallback {
