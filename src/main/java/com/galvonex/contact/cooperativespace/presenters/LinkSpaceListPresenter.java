@@ -49,10 +49,10 @@ public class LinkSpaceListPresenter implements ILinkSpace.ILinkSpacePresenter {
             }
         });
 
-        NetManager.getInstance().enqueue(request);
         request.setKey("");
         request.setPage(1);
         request.setSize(10000);
+        NetManager.getInstance().enqueue(request);
     }
 
     @Override
