@@ -25,7 +25,7 @@ public class ListChildRoleGroupRequest extends PureJSONRequest<List<RoleGroupsBe
     }
 
     public ListChildRoleGroupRequest(Response.Listener<List<RoleGroupsBean>> listener) {
-        super(UrlUtils.getDefaultServerUrl("linkspace/groupChat/listChildRoleGroupByRoleGroupId"), listener);
+        super(UrlUtils.getDefaultServerUrl("linkspace/groupChat/pc/listChildRoleGroupByRoleGroupId"), listener);
     }
 
     @Override
