@@ -51,8 +51,8 @@ import java.util.List;
  * news article and reply to the picture: each shows in its own row, the notice with its text, the
  * file with its name, size and type icon, the voice message with its length, the picture in an
  * image view, the card and the article with their title and text, the reply with its text and the
- * quoted picture. In the English UI, a text whose English part the server gives shows with that part in
- * English.
+ * quoted picture; a business card with the person's name and department. In the English UI, a
+ * text whose English part the server gives shows with that part in English.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMessageTypesTest {
@@ -188,6 +188,20 @@ public class ChatMessageTypesTest {
         callText.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         callText.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A shared business card shows the person's name and, below it, the department the card names. */
+    @Test
+    public void aBusinessCardShowsThePersonsDepartment() throws Exception {
+        storeMediaGroup();
+        MsgCacheItem.insertOrUpdate(null, "media-1", received("b1", "2026-12-01 09:00:00", 7, 0, "Sales",
+                new JSONObject().put("customStyle", 3).put("extUserId", "u9").put("title", "Bob Lee")
+                        .put("appName", "Business card")), true);
+
+        List<String> texts = ShownTexts.laidOutTexts(openMediaChat());
+
+        assertTrue(texts.toString(), texts.contains("Bob Lee"));
+        assertTrue(texts.toString(), texts.contains("Sales"));
     }
 
     /** Stores the group "media-1" for the user u7. */

@@ -3,6 +3,7 @@ package com.galvonex.im.chat.adapter.viewholder.appShareMsg;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -76,6 +77,7 @@ public class BusinessCardMsgHolder extends ContentHolder {
         setTextOrEmpty(nameView, detail.getDisplayName());
         for (TextView textView : extraTextViews) {
             textView.setText("");
+            textView.setVisibility(View.GONE);
         }
 
         List<String> lines = new ArrayList<>();
@@ -88,6 +90,17 @@ public class BusinessCardMsgHolder extends ContentHolder {
         }
 
         if (!TextUtils.isEmpty(detail.company_name)&& hasText(detail.company_name)) lines.add(detail.company_name);
+
+        // A line view is made the first time a card needs it, above the footer, and reused on later binds.
+        for (int i = 0; i < lines.size(); i++) {
+            if (i == extraTextViews.size()) {
+                TextView lineView = new TextView(activity);
+                ((ViewGroup) cardView).addView(lineView, ((ViewGroup) cardView).indexOfChild(footerView));
+                extraTextViews.add(lineView);
+            }
+            extraTextViews.get(i).setText(lines.get(i));
+            extraTextViews.get(i).setVisibility(View.VISIBLE);
+        }
 
         footerView.setText(activity.getString(R.string.bussiness_share_footer));
 
