@@ -261,10 +261,9 @@ class CardImageItem(context: Context, cardField: BpmCardField) :
             }
 
             if (imageUrl.startsWith("data:image")) {
-                // Attached only for data:image sources. On success it sets cardField.iconUrl to
-                // null, so a later createContentView for this field returns null at the
-                // empty-source check. Returning false lets Glide still set the drawable into the
-                // ImageView.
+                // Attached only for data:image sources. cardField.iconUrl is kept, so a later
+                // buildView of the same field shows the image again. Returning false lets Glide
+                // still set the drawable into the ImageView.
                 requestBuilder.listener(object : RequestListener<Drawable> {
                     override fun onResourceReady(
                         resource: Drawable,
@@ -273,7 +272,6 @@ class CardImageItem(context: Context, cardField: BpmCardField) :
                         dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
-                        cardField.iconUrl = null
                         return false
                     }
 

@@ -63,19 +63,20 @@ class CardInteractionContainerItem(
                     // 注册子项到 cardView
                     childItem.cardView = cardView
                     childItems.add(childItem)
+
+                    // 构建子项的 View
+                    // 如果 child 是 InteractionContainer，
+                    // 这里会再次进入 CardInteractionContainerItem.buildView()
+                    val childView = childItem.buildView()
                     // Column items are added to this flat list alongside the columns item itself,
-                    // so anything iterating childItems also sees each column.
+                    // so anything iterating childItems also sees each column. Both lists are filled
+                    // by the child's buildView, so they are copied after it.
                     if (childItem is CardColumnsItem) {
                         childItems.addAll(childItem.getColumnItems())
                     }
                     if (childItem is CardInteractionContainerItem) {
                         childItems.addAll(childItem.childItems)
                     }
-
-                    // 构建子项的 View
-                    // 如果 child 是 InteractionContainer，
-                    // 这里会再次进入 CardInteractionContainerItem.buildView()
-                    val childView = childItem.buildView()
                     if (childView != null) {
                         // 按子字段的 fdVisible 决定子视图的 VISIBLE/GONE
                         childView.visibility = if (child.interactive) View.VISIBLE else View.GONE
