@@ -50,7 +50,7 @@ class ChatBannerViewModel : ViewModel() {
             banners.forEach { newBean ->
                 newBean.groupId = group
                 if (newBean.isDeleted) {
-                    chatView.setChatTitle(newBean.dynamicType)
+                    chatView.setChatTitle(chatView.group?.groupName)
                 }
                 if (newBean.dynamicType == "WORKFLOW") {
                     workflowBean = newBean
