@@ -500,11 +500,11 @@ internal class ThinkingInlineController(
         val expanded = snapshot.inlineExpanded
         updateHeader(expanded)
         if (expanded) {
-            ThinkingProcessOpener.notifyCollapse(targetMsgId)
+            ThinkingProcessOpener.notifyExpand(targetMsgId)
             applySnapshot(targetMsgId, snapshot, true)
         } else {
             cache.resetFlags(targetMsgId)
-            ThinkingProcessOpener.notifyExpand(targetMsgId)
+            ThinkingProcessOpener.notifyCollapse(targetMsgId)
             clearViews(true)
         }
     }
