@@ -21,6 +21,7 @@ import com.dornemex.eas.eclite.model.Group
 import com.dornemex.eas.eclite.model.Me
 import com.dornemex.eas.eclite.model.PersonDetail
 import com.dornemex.eas.eclite.model.PersonInfo
+import com.dornemex.eas.eclite.support.net.HttpRemoter
 import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel
 import com.ocrm.im.R
 import com.oppo.im.autosize.AutoApplication
@@ -323,6 +324,7 @@ class ChatPhoneCallPresent(
                             }
                     personsByIdsResponse =
                         GetExtPersonsByExtIdsResponse()
+                    HttpRemoter.request(getExtPersonsByExtIdsRequest, personsByIdsResponse)
                     useCardRequest = false
                 }
 
