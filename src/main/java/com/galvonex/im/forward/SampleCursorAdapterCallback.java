@@ -17,10 +17,15 @@ import com.galvonex.common.ui.adapter.cursor.RecyclerViewCursorAdapter;
 public class SampleCursorAdapterCallback implements LoaderManager.LoaderCallbacks<Cursor> {
 
     /**
-     * The callbacks read both fields, and this class never assigns either of them.
+     * The callbacks read both fields, which the constructor sets.
      */
     private XTMessageDataHelper dataHelper;
     private RecyclerViewCursorAdapter cursorAdapter;
+
+    public SampleCursorAdapterCallback(XTMessageDataHelper dataHelper, RecyclerViewCursorAdapter cursorAdapter) {
+        this.dataHelper = dataHelper;
+        this.cursorAdapter = cursorAdapter;
+    }
 
     @Override
     public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor cursor) {
