@@ -136,10 +136,10 @@ public class SignFragment extends KDBaseFragment implements View.OnClickListener
             if (webWidth == 0){
                 webWidth = DensityUtil.getScreenWidth(getContext());
             }
+            webHeight = getArguments().getInt("extra_web_height", screenHeight);
             if (webHeight == 0){
                 webHeight = DensityUtil.getScreenHeight(getContext());
             }
-            webHeight = getArguments().getInt("extra_web_height", screenHeight);
             paintType = getArguments().getInt("extra_pen_type", 0);
             penColor = getArguments().getInt("extra_pen_color", Color.BLACK);
             penWidth = getArguments().getInt("extra_pen_width", 10);
