@@ -2,12 +2,14 @@ package com.galvonex.ecosystem.ui.common;
 
 import com.galvonex.ecosystem.ui.main.EcoTagData;
 
+import java.io.Serializable;
+
 /**
  * One row of the ecosystem lists (space, league, partner, role group, org, user or a section
  * title). The adapters sort their rows by itemSort, lowest first; rows with the same itemSort keep
  * their order.
  */
-public abstract class AbsSpaceItemView implements Comparable<AbsSpaceItemView> {
+public abstract class AbsSpaceItemView implements Comparable<AbsSpaceItemView>, Serializable {
 
     public transient int itemSort;
     private transient boolean showTitle;

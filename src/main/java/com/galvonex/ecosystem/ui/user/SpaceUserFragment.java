@@ -43,8 +43,14 @@ public class SpaceUserFragment extends Fragment {
     private EcoSysViewModel viewModel;
     private EcoUserAdapter adapter;
 
+    /**
+     * The wrapper is stored in a field and in the bundle. A fragment that the system makes anew
+     * (after a rotation or the process's death) has only the bundle, and onViewCreated takes the
+     * wrapper from it.
+     */
     public static SpaceUserFragment newInstance(EcoOrgWrapper wrapper) {
         Bundle bundle = new Bundle();
+        bundle.putSerializable("orgWrapper", wrapper);
         SpaceUserFragment fragment = new SpaceUserFragment();
         fragment.setOrgWrapper(wrapper);
         fragment.setArguments(bundle);
@@ -108,6 +114,9 @@ public class SpaceUserFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (orgWrapper == null) {
+            orgWrapper = (EcoOrgWrapper) getArguments().getSerializable("orgWrapper");
+        }
         viewModel = EcoSysViewModel.of(getActivity());
         RecyclerView rv = view.findViewById(R.id.eco_fm_child_rv);
         // Org selection is keyed by orgWrapper.ancestralId, so org rows share selection state

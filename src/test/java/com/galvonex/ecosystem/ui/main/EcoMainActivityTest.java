@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +20,9 @@ import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.contact.personselected.PersonContactsSelectActivity;
 import com.galvonex.data.db.PersonalDatabase;
+import com.galvonex.ecosystem.ui.one.space.SpaceOneFragment;
+import com.galvonex.ecosystem.ui.second.space.SpaceSecondFragment;
+import com.galvonex.ecosystem.ui.user.SpaceUserFragment;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.utils.DatabaseMigrateUtils;
 import com.galvonex.utils.PersonContactSelectUtil;
@@ -38,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -72,7 +77,8 @@ public class EcoMainActivityTest {
                         return ok(new JSONObject("{\"showGroupChatByNative\":true,\"showGroupChatByH5\":false}"));
                     case SPACES_PATH:
                         return ok(new JSONObject("{\"list\":[{\"id\":\"s71\",\"name\":\"Harbour Partners\","
-                                + "\"bizLinkSpace\":true},{\"id\":\"s72\",\"name\":\"Supplier Circle\"}]}"));
+                                + "\"bizLinkSpace\":true},{\"id\":\"s72\",\"name\":\"Supplier Circle\"},"
+                                + "{\"id\":\"s73\",\"name\":\"Head Office\",\"mainEnterprise\":true}]}"));
                     case ROLE_GROUPS_PATH:
                         return ok(new JSONObject("{\"children\":[{\"id\":\"rg71\",\"name\":\"Carriers\","
                                 + "\"spaceId\":\"s71\"}]}"));
@@ -189,5 +195,57 @@ public class EcoMainActivityTest {
         List<String> selected = laidOutTexts(selector.findViewById(R.id.hlv_selected_person));
         assertTrue(selected.toString(), selected.contains("Mia Ford"));
         assertTrue(selector.findViewById(R.id.confirm_btn).isEnabled());
+    }
+
+    @Test
+    public void theOpenedLevelsShowTheirListsAgainWhenTheScreenIsRecreated() throws Exception {
+        Me.get().id = "u71";
+        Me.get().openId = "o71";
+        ActivityController<EcoMainActivity> controller = Robolectric.buildActivity(EcoMainActivity.class).setup().visible();
+        EcoMainActivity eco = controller.get();
+
+        // The main enterprise's space opened to its role groups, and a partner there to its members.
+        RecyclerView spaces = topList(eco);
+        awaitText(spaces, "Head Office");
+        rowShowing(spaces, "Head Office").performClick();
+        await(() -> levelShown(eco, 2));
+        ListView spaceLevel = (ListView) eco.getSupportFragmentManager().getFragments().get(1).getView();
+        spaceLevel.performItemClick(null, 0, 0);
+        await(() -> levelShown(eco, 3));
+        RecyclerView partners = topList(eco);
+        awaitText(partners, "Northwind Freight");
+        rowShowing(partners, "Northwind Freight").performClick();
+        await(() -> levelShown(eco, 4));
+        awaitText(topList(eco), "Mia Ford");
+
+        // The screen is rotated: the system makes the opened levels anew, and each shows its list.
+        controller.recreate();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        List<androidx.fragment.app.Fragment> levels = controller.get().getSupportFragmentManager().getFragments();
+        int lists = 0;
+        for (androidx.fragment.app.Fragment level : levels) {
+            if (level instanceof SpaceSecondFragment) {
+                RecyclerView list = level.getView().findViewById(R.id.eco_fm_child_rv);
+                assertTrue(laidOutTexts(list).toString(), awaitText(list, "Northwind Freight").contains("Carriers"));
+                lists++;
+            } else if (level instanceof SpaceUserFragment) {
+                RecyclerView list = level.getView().findViewById(R.id.eco_fm_child_rv);
+                assertTrue(laidOutTexts(list).toString(), awaitText(list, "Mia Ford").contains("Logistics"));
+                lists++;
+            }
+        }
+        assertTrue(levels.toString(), lists >= 2);
+
+        // The space's level made anew still opens its role groups, asked of the backend for the space.
+        androidx.fragment.app.Fragment spaceLevelAnew = null;
+        for (androidx.fragment.app.Fragment level : levels) {
+            if (level instanceof SpaceOneFragment && spaceLevelAnew == null) {
+                spaceLevelAnew = level;
+            }
+        }
+        backend.forget(ROLE_GROUPS_PATH);
+        ((ListView) spaceLevelAnew.getView()).performItemClick(null, 0, 0);
+        await(() -> backend.request(ROLE_GROUPS_PATH) != null);
+        assertEquals("s73", new JSONObject(backend.request(ROLE_GROUPS_PATH)).getString("spaceId"));
     }
 }

@@ -30,8 +30,12 @@ public class SpaceOneFragment extends Fragment {
 
     public static SpaceOneFragment newInstance(SpaceBean spaceBean) {
         SpaceOneFragment fragment = new SpaceOneFragment();
+        Bundle bundle = new Bundle();
+        // A fragment that the system makes anew (after a rotation or the process's death) has
+        // only the bundle, and onCreateView takes the space from it.
+        bundle.putSerializable("spaceBean", spaceBean);
         fragment.setSpaceBean(spaceBean);
-        fragment.setArguments(new Bundle());
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -42,6 +46,9 @@ public class SpaceOneFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (spaceBean == null) {
+            spaceBean = (SpaceBean) getArguments().getSerializable("spaceBean");
+        }
         ListView listView = new ListView(inflater.getContext());
         listView.setAdapter(new ArrayAdapter<>(inflater.getContext(), android.R.layout.simple_list_item_1,
                 Arrays.asList(AndroidUtils.getStringRes(R.string.eco_title_role_group), AndroidUtils.getStringRes(R.string.eco_title_partner))));

@@ -15,8 +15,10 @@ public class LeagueSecondFragment extends SpaceUserFragment {
 
     public static LeagueSecondFragment newInstance(EcoOrgWrapper wrapper) {
         LeagueSecondFragment fragment = new LeagueSecondFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("orgWrapper", wrapper);
         fragment.setOrgWrapper(wrapper);
-        fragment.setArguments(new Bundle());
+        fragment.setArguments(bundle);
         return fragment;
     }
 

@@ -29,11 +29,13 @@ public class SpaceSecondFragment extends Fragment {
     private EcoSysViewModel viewModel;
 
     /**
-     * The wrapper is stored in a field, not in the bundle, and must be set before onViewCreated
-     * runs, because that method dereferences it.
+     * The wrapper is stored in a field and in the bundle. A fragment that the system makes anew
+     * (after a rotation or the process's death) has only the bundle, and onViewCreated takes the
+     * wrapper from it.
      */
     public static SpaceSecondFragment newInstance(SecondSpaceWrapper wrapper) {
         Bundle bundle = new Bundle();
+        bundle.putSerializable("wrapper", wrapper);
         SpaceSecondFragment fragment = new SpaceSecondFragment();
         fragment.setWrapper(wrapper);
         fragment.setArguments(bundle);
@@ -53,6 +55,9 @@ public class SpaceSecondFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (wrapper == null) {
+            wrapper = (SecondSpaceWrapper) getArguments().getSerializable("wrapper");
+        }
         RecyclerView rv = view.findViewById(R.id.eco_fm_child_rv);
         viewModel = EcoSysViewModel.of(getActivity());
 
