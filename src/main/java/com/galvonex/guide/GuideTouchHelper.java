@@ -105,23 +105,23 @@ public class GuideTouchHelper implements View.OnTouchListener {
 
     /**
      * Past one full width, the page shifts and dragOffset is rebased by one width, then the method
-     * recurses on the remainder. With width 1080, offset 1200 on page 0 of 3 moves to page 1 and
-     * returns 120. Below -width on page 0, and at or above width on the last page, the offset is
+     * recurses on the remainder. With width 1080, offset -1200 on page 0 of 3 moves to page 1 and
+     * returns -120. At or above width on page 0, and below -width on the last page, the offset is
      * returned unchanged.
      */
     private float clampOffset(float offset) {
         if (offset >= viewWidth) {
-            if (pageCount > currentPage + 1) {
-                currentPage++;
+            if (currentPage > 0) {
+                currentPage--;
                 dragOffset -= viewWidth;
                 return clampOffset(offset - viewWidth);
             }
         } else if (Math.abs(offset) > viewWidth) {
-            if (currentPage == 0) {
+            if (currentPage == pageCount - 1) {
                 return offset;
             } else {
                 dragOffset += viewWidth;
-                currentPage--;
+                currentPage++;
                 return clampOffset(offset + viewWidth);
             }
         }
