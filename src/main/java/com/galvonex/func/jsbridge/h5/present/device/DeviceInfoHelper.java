@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.dornemex.xuntong.lightapp.runtime.sa.model.AndroidPermissionModel;
+import com.dornemex.xuntong.lightapp.runtime.sa.model.PermissionResult;
 import com.oppo.im.utils.DeviceUtil;
 import com.oppo.im.utils.OpenIdUUIdUtil;
 import com.galvonex.PermissionUtil.PermissionListener;
@@ -80,8 +82,8 @@ public class DeviceInfoHelper {
 
     /**
      * Held permissions are reported straight to the listener, with the full list as granted.
-     * Otherwise only the request is issued with this request code, and the listener is not passed
-     * on.
+     * Otherwise the request is issued with this request code through AndroidPermissionModel, which
+     * hands the answer to the listener.
      */
     private static void checkPermission(Activity activity, int requestCode, @NonNull PermissionListener listener, @NonNull String... permissions) {
         if (PermissionUtil.hasPermissions(activity, permissions)) {
@@ -89,7 +91,17 @@ public class DeviceInfoHelper {
             Collections.addAll(grantPermissions, permissions);
             listener.onSucceed(requestCode, grantPermissions);
         } else {
-            PermissionUtil.requestPermissions2(activity, requestCode, permissions);
+            AndroidPermissionModel.getInstance().requestPermissions(activity, requestCode, new PermissionResult() {
+                @Override
+                public void onPermissionsGranted(int requestCode, List<String> permissions) {
+                    listener.onSucceed(requestCode, permissions);
+                }
+
+                @Override
+                public void onPermissionsDenied(int requestCode, List<String> permissions) {
+                    listener.onFailed(requestCode, permissions);
+                }
+            }, permissions);
         }
     }
 
