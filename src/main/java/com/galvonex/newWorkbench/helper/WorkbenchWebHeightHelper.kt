@@ -151,11 +151,11 @@ class WorkbenchWebHeightHelper() {
         /** 容器列表初始容量 */
         private const val CONTAINER_CAPACITY = 2
         /** 工作台首页 H5 网页最大高度（dp），超过则截断 */
-        const val MAX_HEIGHT_DP = 200
+        const val MAX_HEIGHT_DP = 2000
 
         /**
-         * Worked example at density 3: MAX_HEIGHT_DP gives a 600px cap. 100dp gives 300px raw,
-         * plus EXTRA_PX is 700, so the result is capped to 600px.
+         * Worked example at density 3: MAX_HEIGHT_DP gives a 6000px cap. 100dp gives 300px raw,
+         * plus EXTRA_PX is 700; 2100dp gives 6300px raw, plus EXTRA_PX is 6700, capped to 6000px.
          */
         fun computeAppliedPx(context: Context, heightDp: Float): Int {
             val maxHeightPx = DensityUtil.dip2px(context, MAX_HEIGHT_DP.toFloat())

@@ -17,7 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dornemex.emp.shell.module.AppSPConfigModule;
 import com.galvonex.imsdk.mars.service.MarsServiceNative;
 import com.galvonex.newWorkbench.activity.AllAppActivity;
+import com.galvonex.newWorkbench.helper.WorkbenchWebHeightHelper;
 import com.galvonex.web.ui.WebActivity;
+import com.galvonex.web.ui.WebFragment;
 import com.galvonex.web.ui.WebParams;
 import com.melvenix.android.dao.XTGroupListLoader;
 import com.melvenix.android.data.prefs.AppPrefs;
@@ -25,6 +27,7 @@ import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.foldablescreen.utils.FoldUtils;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.ui.homemain.menu.MenuType;
+import com.melvenix.android.util.DensityUtil;
 import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.BridgePage;
 import com.ocrm.im.R;
@@ -150,6 +153,27 @@ public class NewWorkbenchHomeFragmentTest {
         Intent web = WebPages.started(home.get(), WebActivity.class);
         assertEquals("10932", openedAppId(web));
         TapGuard.forgetLastTap();
+    }
+
+    @Test
+    public void theCardPageSizesItsPlaceOnTheWorkbench() throws Exception {
+        RecyclerView list = workbenchShowing("Leave");
+        Fragment workbench = FoldUtils.getSelectedFragment(home.get()).get();
+        ShownTexts.await(() -> workbench.getChildFragmentManager().getFragments().stream()
+                .anyMatch(shown -> shown instanceof WebFragment && shown.getView() != null));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // The card page's place: the row of the workbench list that holds it.
+        View place = workbench.getChildFragmentManager().getFragments().stream()
+                .filter(shown -> shown instanceof WebFragment).findFirst().get().requireView();
+        while (place.getParent() != list) {
+            place = (View) place.getParent();
+        }
+
+        // The card page (mtp.setCardListWebViewInfo) reports the height of its content.
+        WebPages.ask(home.get(), "mtp.setCardListWebViewInfo", 1, "{\"height\":600}");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        int expected = DensityUtil.dip2px(home.get(), 600) + WorkbenchWebHeightHelper.EXTRA_PX;
+        assertEquals(expected, place.getLayoutParams().height);
     }
 
     @Test
