@@ -106,6 +106,7 @@ object BpmCardFloatingView {
                 // A 48dp square with 18dp padding on every side leaves a 12dp area for the icon.
                 val closeButton = ImageView(activity).apply {
                     scaleType = ImageView.ScaleType.CENTER
+                    setImageResource(R.drawable.selector_nav_btn_close)
                     setPadding(padding18, padding18, padding18, padding18)
                     setOnClickListener { dismissPopup() }
                 }
