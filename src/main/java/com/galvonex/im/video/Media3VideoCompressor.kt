@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import androidx.annotation.OptIn
 import androidx.media3.common.Effect
 import androidx.media3.common.MediaItem
@@ -37,6 +38,8 @@ object Media3VideoCompressor {
 
     private val transformerRef = AtomicReference<Transformer?>(null)
     private val mainHandler = Handler(Looper.getMainLooper())
+    // Progress polls are posted under this token, so removing them leaves queued compress calls.
+    private val POLL_TOKEN = Any()
 
     @JvmStatic
     fun compress(
@@ -95,7 +98,7 @@ object Media3VideoCompressor {
         }
         try {
             // Drops pending progress polls left by the previous export.
-            mainHandler.removeCallbacksAndMessages(null)
+            mainHandler.removeCallbacksAndMessages(POLL_TOKEN)
 
             val mediaItem = MediaItem.fromUri(Uri.fromFile(inputFile))
             val effects = Effects(
@@ -154,7 +157,7 @@ object Media3VideoCompressor {
             pollProgress(transformer, callback)
         } catch (e: Throwable) {
             transformerRef.set(null)
-            mainHandler.removeCallbacksAndMessages(null)
+            mainHandler.removeCallbacksAndMessages(POLL_TOKEN)
             if (outFile.exists()) {
                 outFile.delete()
             }
@@ -182,16 +185,16 @@ object Media3VideoCompressor {
                 }
 
                 if (transformerRef.get() === transformer) {
-                    mainHandler.postDelayed(this, 300L)
+                    mainHandler.postAtTime(this, POLL_TOKEN, SystemClock.uptimeMillis() + 300L)
                 }
             }
         }
-        mainHandler.post(task)
+        mainHandler.postAtTime(task, POLL_TOKEN, SystemClock.uptimeMillis())
     }
 
     private fun release(transformer: Transformer) {
         // compareAndSet leaves the reference alone when a newer export has already taken it.
         transformerRef.compareAndSet(transformer, null)
-        mainHandler.removeCallbacksAndMessages(null)
+        mainHandler.removeCallbacksAndMessages(POLL_TOKEN)
     }
 }
