@@ -318,8 +318,9 @@ public class KDGalleryView extends RelativeLayout {
         if (images == null) {
             return;
         }
-        // The indicator uses the size of mediaFiles, so setMediaFiles has to supply the list
-        // first.
+        // A copy is handed on, as callers may pass the list getData returned, which setMediaFiles
+        // clears. The indicator then uses the new size of mediaFiles.
+        setMediaFiles(new ArrayList<>(images));
         String info = (index + 1) + "/" + mediaFiles.size();
         indexText.setText(info);
         viewPager.setAdapter(adapter);
