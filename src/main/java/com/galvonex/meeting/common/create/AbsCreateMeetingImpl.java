@@ -61,7 +61,8 @@ public abstract class AbsCreateMeetingImpl implements IAbsCreateMeeting {
     private String meetingSubject;
     private String meetingPassword;
     private long meetingStartTime;
-    private boolean needsFlowCheck;
+    // Only the detailed createFromGroup sets this; every other flow checks.
+    private boolean needsFlowCheck = true;
     private String groupId;
 
     @Override

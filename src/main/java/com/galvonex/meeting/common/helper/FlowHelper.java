@@ -67,9 +67,9 @@ public class FlowHelper {
      * 创建流程
      */
     public void checkCreateFlow(FragmentActivity activity, boolean isVideo, OnCheckListener listener, boolean isNeedCheck) {
-        // Passes straight through when isNeedCheck is true. The answer here is not remembered, and
-        // the dialog uses MeetingDialogFragment.TAG, so dismissDialog does not close it.
-        if (AndroidUtils.System.isWifiConnected() || isNeedCheck) {
+        // Passes straight through on wifi or when isNeedCheck is false. The answer here is not
+        // remembered, and the dialog uses MeetingDialogFragment.TAG, so dismissDialog does not close it.
+        if (AndroidUtils.System.isWifiConnected() || !isNeedCheck) {
             listener.onResume();
         } else {
             new MeetingDialogFragment
