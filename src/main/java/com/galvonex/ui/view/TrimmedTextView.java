@@ -46,8 +46,9 @@ public class TrimmedTextView extends AppCompatTextView {
                 return;
             }
             tailState = 1;
-            // Appending triggers another measure, which takes the trimming branch.
-            append(tail);
+            // Appending triggers another measure, which takes the trimming branch. Without a tail
+            // an empty one is appended, so the text is only ellipsized.
+            append(tail == null ? "" : tail);
             if (animateTail) {
                 // Delayed relayout lets the full text with tail show briefly before trimming.
                 postDelayed(this::requestLayout, 50);
