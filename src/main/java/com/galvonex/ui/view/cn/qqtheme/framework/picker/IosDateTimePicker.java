@@ -76,7 +76,7 @@ public class IosDateTimePicker extends WheelPicker {
     }
 
     /**
-     * The year, month and day are compared. The result must equal a key from
+     * The year, month and day are compared. The result must equal a label from
      * buildDateMap for the day wheel to preselect it.
      */
     private String formatDateLabel(int year, int month, int day) {
@@ -162,14 +162,22 @@ public class IosDateTimePicker extends WheelPicker {
 
         // Keys and values come from one LinkedHashMap in the same iteration order, so a wheel
         // index also finds its Date in monthValueList.
-        final Map<String, Date> map = buildDateMap(startYear, endYear);
+        final Map<Date, String> map = buildDateMap(startYear, endYear);
         List<String> monthKeyList = new ArrayList<>(366);
-        monthKeyList.addAll(map.keySet());
+        monthKeyList.addAll(map.values());
         String formatDate = formatDateLabel(year, month, day);
-
-        // Selects by label text, so formatDate must equal a map key.
-        wheelDay.setItems(monthKeyList, formatDate);
-        final List<Date> monthValueList = new ArrayList<Date>(map.values());
+        final List<Date> monthValueList = new ArrayList<Date>(map.keySet());
+        // A label recurs once per year in range, so the row is the one with formatDate in the
+        // set year.
+        int dayIndex = Math.max(0, monthKeyList.indexOf(formatDate));
+        Calendar rowCalendar = Calendar.getInstance();
+        for (int i = 0; i < monthValueList.size(); i++) {
+            rowCalendar.setTime(monthValueList.get(i));
+            if (rowCalendar.get(Calendar.YEAR) == year && formatDate.equals(monthKeyList.get(i))) {
+                dayIndex = i;
+            }
+        }
+        wheelDay.setItems(monthKeyList, dayIndex);
         wheelDay.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
             public void onSelected(boolean isUserScroll, int selectedIndex, String item) {
@@ -226,7 +234,7 @@ public class IosDateTimePicker extends WheelPicker {
     /**
      * 通过开始年份和结束年份，构建每一天的数据map
      */
-    private Map<String, Date> buildDateMap(int startYear, int endYear) {
+    private Map<Date, String> buildDateMap(int startYear, int endYear) {
         // Days run from 1 January of startYear in one-day steps up to and including 31 December
         // of endYear. Both ends keep the current time of day.
         Calendar today = Calendar.getInstance();
@@ -234,7 +242,7 @@ public class IosDateTimePicker extends WheelPicker {
         beginDate.set(startYear, 0, 1);
         Calendar endDate = Calendar.getInstance();
         endDate.set(endYear, 11, 31);
-        Map<String, Date> map = new LinkedHashMap<String, Date>(366);
+        Map<Date, String> map = new LinkedHashMap<Date, String>(366);
         while (!beginDate.after(endDate)) {
             Date date = beginDate.getTime();
             String strDate;
@@ -244,9 +252,8 @@ public class IosDateTimePicker extends WheelPicker {
             } else {
                 strDate = monthDayFormat.format(date);
             }
-            // If a label recurs in a later year, the LinkedHashMap keeps its first position but
-            // replaces the Date with the later one. Each label therefore appears only once.
-            map.put(strDate, date);
+            // Keyed by the Date, so a label that recurs in a later year gets a row of its own.
+            map.put(date, strDate);
             beginDate.add(Calendar.DATE, 1);
         }
         return map;
