@@ -5,8 +5,7 @@ sealed class ShimmerRepeat {
      * 指定次数地重复.
      * @property count 重复次数
      */
-    class Finite protected constructor() : ShimmerRepeat() {
-        val count = 0
+    class Finite(val count: Int) : ShimmerRepeat() {
 
         /**
          * Equality and hash depend only on count.
