@@ -14,6 +14,7 @@ import com.melvenix.android.util.TrackUtil;
 import com.dornemex.eas.eclite.message.openserver.OpenResponse;
 import com.dornemex.eas.eclite.message.openserver.SetParttimeJobRequest;
 import com.dornemex.eas.eclite.model.publicaccount.PersonOrgInfo;
+import com.dornemex.eas.eclite.ui.DepartmentSelectActivity;
 import com.dornemex.eas.eclite.support.net.NetInterface;
 import com.dornemex.eas.eclite.support.net.Response;
 import com.dornemex.eas.eclite.ui.async.AsynCallback;
@@ -182,12 +183,25 @@ public class AddColleaguePartTimeJobActivity extends SwipeBackActivity implement
                     jobText.setText(jobTitle);
                 }
                 break;
+            case REQ_SET_DEPT:
+                // The chosen department enables the job row, which starts disabled in initViews.
+                orgId = data.getStringExtra(DepartmentSelectActivity.DEPARTMENT_ID);
+                orgName = data.getStringExtra(DepartmentSelectActivity.DEPARTMENT_NAME);
+                deptText.setText(orgName);
+                jobLayout.setEnabled(true);
+                jobLayout.setFocusable(true);
+                jobLayout.setClickable(true);
+                jobTitleLabel.setTextColor(getResources().getColor(R.color.fc1));
+                break;
         }
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.layout_parttimejob_dept:
+                startActivityForResult(new Intent(this, DepartmentSelectActivity.class), REQ_SET_DEPT);
+                break;
             case R.id.layout_parttimejob_job:
                 openJobPicker();
                 break;
