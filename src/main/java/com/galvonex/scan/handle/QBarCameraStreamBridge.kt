@@ -58,13 +58,16 @@ class QBarCameraStreamBridge {
         }
         // Replaced even when the stream is reused, so results go to the latest caller.
         this.resultListener = resultListener
-        // When the frame size is unchanged, the running stream is reused and only re-armed. A
-        // changed preview size or rotation is not applied in this case.
+        // When the frame size is unchanged, the running stream is reused and re-armed; a stream
+        // stopped after a delivered result is restarted. A changed preview size or rotation is
+        // not applied in this case.
         if (started.get() &&
             this.frameWidth == frameWidth &&
             this.frameHeight == frameHeight
         ) {
-            recognizing.set(true)
+            if (!recognizing.get()) {
+                resumeRecognizing()
+            }
             return true
         }
         releaseStream()
