@@ -148,11 +148,11 @@ public class SearchItemViewHolder {
             } else {
                 contactHolder.setSecondLineText(context.getString(R.string.no_subject));
             }
-            contactHolder.setSecondLineVisibility(View.VISIBLE);
+            contactHolder.setThirdTextVisibility(View.VISIBLE);
             if (!StringHelper.isEmpty(emailContent)) {
-                contactHolder.setSecondLineText(emailContent);
+                contactHolder.thirdText.setText(emailContent);
             } else {
-                contactHolder.setSecondLineText(context.getString(R.string.no_text_content));
+                contactHolder.thirdText.setText(context.getString(R.string.no_text_content));
             }
 
             // The formatted send time is cached on the email info, so rebinding the same item
@@ -2097,8 +2097,10 @@ public class SearchItemViewHolder {
             contactHolder.getOrgFlagText().setVisibility(View.GONE);
         }
         if (contactHolder != null) {
-            // Hidden by default. Only the email and Shimo binders make the subtitle visible again.
+            // Hidden by default. Only the email and Shimo binders make the subtitle visible again,
+            // and only the email binder the third line.
             contactHolder.setSecondLineVisibility(View.GONE);
+            contactHolder.setThirdTextVisibility(View.GONE);
         }
         // Each searchType maps to exactly one binder. 110 and 120 share bindColleague. An unknown
         // type binds nothing and keeps the reset state from above, while the header and footer
