@@ -12,6 +12,11 @@ import java.util.List;
 public class SearchFilterDialog extends AbsCommActionBottomDialog {
     private DialogBottomItemListener itemListener = null;
 
+    public SearchFilterDialog setItemListener(DialogBottomItemListener itemListener) {
+        this.itemListener = itemListener;
+        return this;
+    }
+
     @Override
     protected void onActionSelected(CommActionModel model) {
         // Each model's source is the kdFlag itself, so this cast returns the flag passed in

@@ -25,6 +25,11 @@ public class SearchFilterPadDialog extends AbsCommBottomPadDialog {
 
     }
 
+    public SearchFilterPadDialog setItemListener(SearchFilterDialog.DialogBottomItemListener itemListener) {
+        this.itemListener3 = itemListener;
+        return this;
+    }
+
     @Override
     protected void onActionSelected(CommActionModel model) {
         // The source set in getActionModels is the kdFlag, so the listener receives the selected
