@@ -22,6 +22,16 @@ public class FileFilterAutorAdapter extends RecyclerView.Adapter<FileFilterAutor
     private final List<FileFilterAutorInfo> items = new ArrayList<>();
     private IFileFilterAutorItemListener listener = null;
 
+    public void setData(List<FileFilterAutorInfo> list) {
+        items.clear();
+        items.addAll(list);
+        notifyDataSetChanged();
+    }
+
+    public void setItemListener(IFileFilterAutorItemListener listener) {
+        this.listener = listener;
+    }
+
     public void onBindViewHolder(ItemViewHolder holder, final int position) {
         if (holder == null) return;
 

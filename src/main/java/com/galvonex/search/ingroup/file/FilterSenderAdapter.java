@@ -24,6 +24,16 @@ public class FilterSenderAdapter extends RecyclerView.Adapter<FilterSenderAdapte
     private final List<FileFilterAutorInfo> items = new ArrayList<>();
     private IFileFilterAutorItemListener itemListener = null;
 
+    public void setData(List<FileFilterAutorInfo> list) {
+        items.clear();
+        items.addAll(list);
+        notifyDataSetChanged();
+    }
+
+    public void setItemListener(IFileFilterAutorItemListener listener) {
+        this.itemListener = listener;
+    }
+
     @Override
     public void onBindViewHolder(ItemViewHolder holder, int position) {
         if (holder == null) {
