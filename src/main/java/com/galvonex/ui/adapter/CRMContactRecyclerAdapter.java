@@ -30,12 +30,17 @@ public class CRMContactRecyclerAdapter extends RecyclerView.Adapter<CRMContactRe
     }
 
     /**
-     * Only one footer is held, and a later call replaces it. The count already includes the footer
-     * here, so with 5 contacts the insert is at 5.
+     * Only one footer is held, and a later call replaces it in its row. The count already includes
+     * the footer here, so with 5 contacts the insert (or the change) is at 5.
      */
     public void addFooterView(View footerView) {
+        boolean replacing = this.footerView != null;
         this.footerView = footerView;
-        notifyItemInserted(getItemCount() - 1);
+        if (replacing) {
+            notifyItemChanged(getItemCount() - 1);
+        } else {
+            notifyItemInserted(getItemCount() - 1);
+        }
     }
 
     @Override
