@@ -22,6 +22,7 @@ import com.galvonex.domain.RecommendPartnerInfo;
 import com.galvonex.ui.iview.IMsgExtFriendRecommendView;
 import com.galvonex.utils.KdConstantUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,7 +33,7 @@ import java.util.Map;
  */
 public class MsgExtFriendRecommendPresenter implements IMsgExtFriendRecommendPresenter {
 
-    private List<RecommendPartnerInfo> recommendPartners;
+    private List<RecommendPartnerInfo> recommendPartners = new ArrayList<>();
     private List<PhonePeople> phonePeople;
     private IMsgExtFriendRecommendView partnerView;
     private Context context;
@@ -43,6 +44,10 @@ public class MsgExtFriendRecommendPresenter implements IMsgExtFriendRecommendPre
      */
     public MsgExtFriendRecommendPresenter(Context context) {
         this.context = context;
+    }
+
+    public void setView(IMsgExtFriendRecommendView partnerView) {
+        this.partnerView = partnerView;
     }
 
     /**
