@@ -30,6 +30,16 @@ public class ParticipantRecyclerViewAdapter extends RecyclerView.Adapter<Partici
     private OnRecyclerViewItemClickListener itemClickListener = null;
     private int spacing = 0;
 
+    public ParticipantRecyclerViewAdapter(Context context, List<PersonDetail> participants) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+        this.participants = participants;
+    }
+
+    public void setOnItemClickListener(OnRecyclerViewItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
     public static class ViewHolder extends RecyclerView.ViewHolder {
 
         ViewHolder(View itemView) {
